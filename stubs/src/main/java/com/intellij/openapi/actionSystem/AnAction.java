@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's action base.
+package com.intellij.openapi.actionSystem;
+
+public abstract class AnAction {
+}

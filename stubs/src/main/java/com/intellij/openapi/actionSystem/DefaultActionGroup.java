@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's plain action group: the group a descriptor declares without a class of its own.
+package com.intellij.openapi.actionSystem;
+
+public class DefaultActionGroup extends AnAction {
+}

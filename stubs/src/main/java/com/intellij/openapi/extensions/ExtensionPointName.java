@@ -1,0 +1,62 @@
+// Stand-in for the host IDE's extension point name: its extensions are the classes registered under it, created once.
+package com.intellij.openapi.extensions;
+
+import com.intellij.ide.plugins.PluginDescriptor;
+import com.intellij.ide.plugins.PluginManagerCore;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.ComponentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ExtensionPointName<T> {
+  private static final Map<String, List<?>> ourExtensions = new ConcurrentHashMap<>();
+  private final String myName;
+
+  public ExtensionPointName(String name) {
+    myName = name;
+  }
+
+  public static <T> ExtensionPointName<T> create(String name) {
+    return new ExtensionPointName<>(name);
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  @SuppressWarnings("unchecked")
+  public List<T> getExtensionList() {
+    List<?> known = ourExtensions.get(myName);
+    if (known == null) {
+      List<Object> extensions = new ArrayList<>();
+      ComponentManager application = ApplicationManager.getApplication();
+      for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(myName)) {
+        try {
+          extensions.add(PluginManagerCore.instantiate(PluginManagerCore.loadClass(registration.className()), application));
+        }
+        catch (ClassNotFoundException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+      ourExtensions.putIfAbsent(myName, List.copyOf(extensions));
+      known = ourExtensions.get(myName);
+    }
+    return (List<T>)known;
+  }
+
+  public <V extends T> V findExtension(Class<V> instanceOf) {
+    for (T extension : getExtensionList()) {
+      if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
+    }
+    return null;
+  }
+
+  public <V extends T> V findExtensionOrFail(Class<V> instanceOf) {
+    V extension = findExtension(instanceOf);
+    if (extension == null) throw new IllegalArgumentException("could not find extension implementation " + instanceOf + " of " + myName);
+    return extension;
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's project: a project-level service container.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.components.ComponentManager;
+
+public interface Project extends ComponentManager {
+}
