@@ -2,4 +2,5 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
+  public abstract void actionPerformed(AnActionEvent e);
 }

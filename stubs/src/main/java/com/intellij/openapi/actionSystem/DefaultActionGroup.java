@@ -2,4 +2,7 @@
 package com.intellij.openapi.actionSystem;
 
 public class DefaultActionGroup extends AnAction {
+  @Override
+  public void actionPerformed(AnActionEvent e) {
+  }
 }

@@ -11,4 +11,9 @@ public final class ContainerUtil {
   public static <T> List<T> createMaybeSingletonList(T element) {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
   }
+
+  @SafeVarargs
+  public static <T> List<T> immutableList(T... elements) {
+    return List.of(elements);
+  }
 }

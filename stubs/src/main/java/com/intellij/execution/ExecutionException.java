@@ -1,0 +1,16 @@
+// Stand-in for the host IDE's execution exception: a checked failure of running or reaching something.
+package com.intellij.execution;
+
+public class ExecutionException extends Exception {
+  public ExecutionException(String message) {
+    super(message);
+  }
+
+  public ExecutionException(Throwable cause) {
+    super(cause);
+  }
+
+  public ExecutionException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host IDE's message dialogs: a dialog where there is a screen, a log line where there is none.
+package com.intellij.openapi.ui;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+public final class Messages {
+  private Messages() {
+  }
+
+  public static void showErrorDialog(Component parent, String message, String title) {
+    show(parent, message, title, JOptionPane.ERROR_MESSAGE, Level.WARNING);
+  }
+
+  public static void showInfoMessage(Component parent, String message, String title) {
+    show(parent, message, title, JOptionPane.INFORMATION_MESSAGE, Level.INFO);
+  }
+
+  private static void show(Component parent, String message, String title, int type, Level level) {
+    if (GraphicsEnvironment.isHeadless()) {
+      Logger.getLogger(Messages.class.getName()).log(level, title + ": " + message);
+    }
+    else {
+      JOptionPane.showMessageDialog(parent, message, title, type);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host IDE's remote credentials type: a kind of remote connection, registered on the credentials-type extension point.
+package com.intellij.remote;
+
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.util.Key;
+import com.intellij.remote.ext.RemoteCredentialsHandler;
+
+public abstract class CredentialsType<T> {
+  public static final ExtensionPointName<CredentialsType<?>> EP_NAME = ExtensionPointName.create("com.intellij.remote.credentialsType");
+
+  private final String myName;
+  private final String myPrefix;
+
+  protected CredentialsType(String name, String prefix) {
+    myName = name;
+    myPrefix = prefix;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public String getPrefix() {
+    return myPrefix;
+  }
+
+  public abstract Key<T> getCredentialsKey();
+
+  public abstract RemoteCredentialsHandler getHandler(T credentials);
+
+  public abstract T createCredentials();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's label.
+package com.intellij.ui.components;
+
+import javax.swing.JLabel;
+
+public class JBLabel extends JLabel {
+  public JBLabel() {
+  }
+
+  public JBLabel(String text) {
+    super(text);
+  }
+}
