@@ -26,7 +26,9 @@ public final class PluginManagerCore {
       List<PluginDescriptor> plugins = new ArrayList<>();
       try {
         for (URL url : Collections.list(getClassLoader().getResources("META-INF/plugin.xml"))) {
-          plugins.add(new PluginDescriptor(url));
+          PluginDescriptor plugin = new PluginDescriptor(url);
+          // A part's descriptor is on the class path twice (in its resources and in the build's output): read once.
+          if (plugins.stream().noneMatch(known -> known.getPluginId().equals(plugin.getPluginId()))) plugins.add(plugin);
         }
       }
       catch (Exception e) {

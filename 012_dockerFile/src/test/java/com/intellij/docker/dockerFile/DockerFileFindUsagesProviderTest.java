@@ -1,0 +1,47 @@
+package com.intellij.docker.dockerFile;
+
+import com.intellij.docker.dockerFile.parser.DockerFileParser;
+import com.intellij.docker.dockerFile.parser.psi.DockerPsiDeclaration;
+import com.intellij.ide.plugins.PluginManagerCore;
+import com.intellij.lang.findUsages.FindUsagesProvider;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.psi.ElementDescriptionLocation;
+import com.intellij.psi.ElementDescriptionProvider;
+import com.intellij.psi.PsiElement;
+import com.intellij.usageView.UsageViewLongNameLocation;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class DockerFileFindUsagesProviderTest {
+  @Test
+  void namesAndDescribesArgEnvAndStageDeclarationsAndNothingElse() {
+    assertEquals(4, PluginManagerCore.getPlugin("com.intellij.docker.dockerFile").createRegisteredClasses());
+    FindUsagesProvider usages = ExtensionPointName.<FindUsagesProvider>create("com.intellij.lang.findUsagesProvider")
+      .findExtensionOrFail(DockerFileFindUsagesProvider.class);
+    ElementDescriptionProvider descriptions = ExtensionPointName.<ElementDescriptionProvider>create("com.intellij.elementDescriptionProvider")
+      .findExtensionOrFail(DockerFileFindUsagesProvider.class);
+
+    List<DockerPsiDeclaration> declarations = DockerFileParser.parseDeclarations("""
+      ARG VERSION=1.0
+      FROM base:${VERSION} AS builder
+      ENV PATH=/opt/bin:$PATH HOME="/root dir"
+      env LANG C.UTF-8
+      RUN export NOT_DECLARED=1
+      """);
+    assertEquals(List.of("build argument VERSION", "build stage builder", "environment variable PATH",
+                         "environment variable HOME", "environment variable LANG"),
+                 declarations.stream().map(d -> descriptions.getElementDescription(d, UsageViewLongNameLocation.INSTANCE)).toList());
+    assertEquals("LANG", usages.getNodeText(declarations.get(4), true));
+    assertTrue(usages.canFindUsagesFor(declarations.get(0)));
+
+    PsiElement name = declarations.get(0).getDeclaredName();
+    assertFalse(usages.canFindUsagesFor(name));
+    assertEquals("unknown", usages.getType(name));
+    assertEquals("VERSION", usages.getDescriptiveName(name));
+    assertNull(descriptions.getElementDescription(name, UsageViewLongNameLocation.INSTANCE));
+    assertNull(descriptions.getElementDescription(declarations.get(0), new ElementDescriptionLocation() { }));
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host IDE's find usages provider: says which elements of a language have usages and how to name them.
+package com.intellij.lang.findUsages;
+
+import com.intellij.psi.PsiElement;
+
+public interface FindUsagesProvider {
+  boolean canFindUsagesFor(PsiElement psiElement);
+
+  String getHelpId(PsiElement psiElement);
+
+  String getType(PsiElement element);
+
+  String getDescriptiveName(PsiElement element);
+
+  String getNodeText(PsiElement element, boolean useFullName);
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host IDE's token set: a fixed set of element types.
+package com.intellij.psi.tree;
+
+import java.util.Arrays;
+
+public final class TokenSet {
+  private final IElementType[] myTypes;
+
+  private TokenSet(IElementType[] types) {
+    myTypes = types;
+  }
+
+  public static TokenSet create(IElementType... types) {
+    return new TokenSet(Arrays.stream(types).distinct().toArray(IElementType[]::new));
+  }
+
+  public boolean contains(IElementType type) {
+    for (IElementType each : myTypes) {
+      if (each == type) return true;
+    }
+    return false;
+  }
+
+  public IElementType[] getTypes() {
+    return myTypes.clone();
+  }
+}
