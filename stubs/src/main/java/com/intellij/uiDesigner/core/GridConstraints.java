@@ -9,6 +9,7 @@ public final class GridConstraints {
   final int rowSpan;
   final int colSpan;
   final int fill;
+  final Dimension minimumSize;
   final Dimension preferredSize;
 
   public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill,
@@ -18,6 +19,7 @@ public final class GridConstraints {
     this.rowSpan = rowSpan;
     this.colSpan = colSpan;
     this.fill = fill;
+    this.minimumSize = minimumSize;
     this.preferredSize = preferredSize;
   }
 }

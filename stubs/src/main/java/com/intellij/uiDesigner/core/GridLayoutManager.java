@@ -45,11 +45,16 @@ public final class GridLayoutManager implements LayoutManager2 {
     myConstraints.remove(comp);
   }
 
-  private Dimension preferred(Component component, GridConstraints c) {
-    Dimension size = component.getPreferredSize();
+  /** The component's preferred size, or the one its constraints give, but no smaller than their minimum; -1 leaves a side as it is. */
+  private static Dimension preferred(Component component, GridConstraints c) {
+    Dimension size = new Dimension(component.getPreferredSize());
     if (c.preferredSize != null) {
-      size = new Dimension(c.preferredSize.width >= 0 ? c.preferredSize.width : size.width,
-                           c.preferredSize.height >= 0 ? c.preferredSize.height : size.height);
+      if (c.preferredSize.width >= 0) size.width = c.preferredSize.width;
+      if (c.preferredSize.height >= 0) size.height = c.preferredSize.height;
+    }
+    if (c.minimumSize != null) {
+      size.width = Math.max(size.width, c.minimumSize.width);
+      size.height = Math.max(size.height, c.minimumSize.height);
     }
     return size;
   }
