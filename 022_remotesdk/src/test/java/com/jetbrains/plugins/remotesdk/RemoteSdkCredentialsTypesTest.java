@@ -20,6 +20,9 @@ import com.intellij.remote.ui.RemoteSdkEditorForm;
 import com.intellij.remote.ui.SdkScopeController;
 import com.intellij.ssh.config.unified.SshConfig;
 import com.intellij.ssh.config.unified.SshConfigManager;
+import com.jetbrains.plugins.webDeployment.config.FileTransferConfig;
+import com.jetbrains.plugins.webDeployment.config.GroupedServersConfigManager;
+import com.jetbrains.plugins.webDeployment.config.WebServerConfig;
 import kotlin.Pair;
 import org.jdom.Element;
 import org.junit.jupiter.api.Test;
@@ -119,6 +122,27 @@ class RemoteSdkCredentialsTypesTest {
     assertEquals("Can't get remote credentials for SSH configuration gone",
                  assertThrows(RemoteCredentialException.class, () -> SshConfigCredentialsType.createRemoteCredentials(
                    null, new SshConfigCredentialsHolder(PresentableId.createId("missing", "gone")))).getMessage());
+  }
+
+  @Test
+  void deploymentServerCredentialsComeFromTheSshConfigurationItTransfersFilesOver() {
+    SshConfig config = register(null, "deploy.example");
+    GroupedServersConfigManager servers = GroupedServersConfigManager.getInstance(null);
+    servers.addServer(new WebServerConfig("staging-id", "Staging", new FileTransferConfig(config.createPresentableId())));
+    WebDeploymentCredentialsHolder holder = new WebDeploymentCredentialsHolder();
+    holder.setWebServerConfigId("staging-id");
+    holder.setWebServerConfigName("Staging");
+
+    assertEquals(config.createPresentableId(), WebDeploymentCredentialsType.getInstance().transformToNewerType(holder, null).getSecond().getSshId());
+    assertEquals("deploy.example", WebDeploymentCredentialsType.createRemoteCredentials(null, holder).getHost());
+
+    holder.setWebServerConfigId("removed-id");
+    assertNull(WebDeploymentCredentialsType.getInstance().transformToNewerType(holder, null).getSecond().getSshId());
+    assertEquals("Can't get remote credentials for deployment server Staging",
+                 assertThrows(RemoteCredentialException.class, () -> WebDeploymentCredentialsType.createRemoteCredentials(null, holder)).getMessage());
+    holder.setWebServerConfigId("");
+    assertEquals("Deployment server is not configured",
+                 assertThrows(RemoteCredentialException.class, () -> WebDeploymentCredentialsType.createRemoteCredentials(null, holder)).getMessage());
   }
 
   private static RemoteSdkEditorForm form(SdkScopeController scope) {
