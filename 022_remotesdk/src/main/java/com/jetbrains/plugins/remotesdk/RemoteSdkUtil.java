@@ -9,7 +9,6 @@ import com.intellij.openapi.ui.Messages;
 import com.intellij.remote.CredentialsType;
 import com.intellij.remote.RemoteCredentials;
 import com.intellij.remote.RemoteSdkAdditionalData;
-import com.intellij.remote.RemoteSdkCredentials;
 import com.intellij.remote.SshConfigCredentialsHolder;
 import com.intellij.ssh.ui.unified.SshUiData;
 import com.jetbrains.plugins.webDeployment.ui.ServerBrowserDialog;
@@ -107,7 +106,7 @@ public final class RemoteSdkUtil {
   }
 
   /** Runs the command on the remote host and waits for it to end. */
-  public static ProcessOutput getProcessOutput(@Nullable Project project, RemoteSdkCredentials credentials, GeneralCommandLine commandLine)
+  public static ProcessOutput getProcessOutput(@Nullable Project project, RemoteCredentials credentials, GeneralCommandLine commandLine)
     throws ExecutionException {
     SSHClient client;
     try {
