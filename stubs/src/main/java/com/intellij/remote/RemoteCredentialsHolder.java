@@ -28,6 +28,7 @@ public class RemoteCredentialsHolder implements RemoteCredentials {
 
   @Override
   public int getPort() {
+    if (myLiteralPort == null) return -1;
     try {
       return Integer.parseInt(myLiteralPort.trim());
     }
@@ -116,9 +117,9 @@ public class RemoteCredentialsHolder implements RemoteCredentials {
 
   /** Writes everything but the secrets as attributes; a secret goes to the password safe when it is to be stored. */
   public void save(Element element) {
-    element.setAttribute("HOST", String.valueOf(myHost));
-    element.setAttribute("PORT", myLiteralPort);
-    element.setAttribute("USERNAME", String.valueOf(myUserName));
+    if (myHost != null) element.setAttribute("HOST", myHost);
+    if (myLiteralPort != null) element.setAttribute("PORT", myLiteralPort);
+    if (myUserName != null) element.setAttribute("USERNAME", myUserName);
     element.setAttribute("AUTH_TYPE", myAuthType.name());
     if (myPrivateKeyFile != null) element.setAttribute("PRIVATE_KEY_FILE", myPrivateKeyFile);
     element.setAttribute("STORE_PASSWORD", String.valueOf(myStorePassword));
