@@ -2,6 +2,7 @@
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManagerImpl;
+import com.intellij.util.messages.MessageBus;
 
 public final class ApplicationManager {
   private static final Application ourApplication = new ApplicationImpl();
@@ -14,8 +15,15 @@ public final class ApplicationManager {
   }
 
   private static final class ApplicationImpl extends ComponentManagerImpl implements Application {
+    private final MessageBus myMessageBus = new MessageBus();
+
     ApplicationImpl() {
       super("application");
+    }
+
+    @Override
+    public MessageBus getMessageBus() {
+      return myMessageBus;
     }
   }
 }

@@ -72,7 +72,7 @@ internal class EofSendingOutputStream(private val sshjTransport: Transport,
   }
 
   companion object {
-    @VisibleForTesting
+    @get:VisibleForTesting
     val whileOpenMethod: Method by lazy {
       AbstractChannel::class.java.getDeclaredMethod("whileOpen", AbstractChannel.TransportRunnable::class.java)
         .also { it.isAccessible = true }

@@ -1,0 +1,64 @@
+// Stand-in for the host IDE's logger: a named category written through java.util.logging.
+package com.intellij.openapi.diagnostic;
+
+import java.util.logging.Level;
+
+public class Logger {
+  private final java.util.logging.Logger myLogger;
+
+  protected Logger(String category) {
+    myLogger = java.util.logging.Logger.getLogger(category);
+  }
+
+  public static Logger getInstance(String category) {
+    return new Logger(category);
+  }
+
+  public static Logger getInstance(Class<?> aClass) {
+    return getInstance("#" + aClass.getName());
+  }
+
+  public boolean isDebugEnabled() {
+    return myLogger.isLoggable(Level.FINE);
+  }
+
+  public boolean isTraceEnabled() {
+    return myLogger.isLoggable(Level.FINER);
+  }
+
+  public void trace(String message) {
+    myLogger.finer(message);
+  }
+
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
+  public void debug(String message, Throwable t) {
+    myLogger.log(Level.FINE, message, t);
+  }
+
+  public void info(String message) {
+    myLogger.info(message);
+  }
+
+  public void info(String message, Throwable t) {
+    myLogger.log(Level.INFO, message, t);
+  }
+
+  public void info(Throwable t) {
+    info(t.getMessage(), t);
+  }
+
+  public void warn(String message) {
+    myLogger.warning(message);
+  }
+
+  public void warn(String message, Throwable t) {
+    myLogger.log(Level.WARNING, message, t);
+  }
+
+  public void error(String message, Throwable t) {
+    myLogger.log(Level.SEVERE, message, t);
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's progress indicator: a running task that can be cancelled.
+package com.intellij.openapi.progress;
+
+public interface ProgressIndicator {
+  void cancel();
+}
