@@ -24,14 +24,15 @@ data class SudoPromptFiniteStateMachineResult(val success: Boolean, val remainde
 
 /**
  * Answers sudo's password prompts on a command's streams. It waits for the prompt on [fromRemote]
- * (standard output with a pty, standard error without, as [hasPty] tells the caller), writes the password to [toRemote], then reads
- * sudo's verdict: "Sorry, try again." is followed by a new prompt, a line starting with "sudo:" is a
- * refusal, anything else is already the command's output. Without any prompt, sudo needed no password.
+ * (standard output with a pty, standard error without: the caller picks it by [hasPty]), dropping
+ * what sudo prints before it, writes the password to [toRemote], then reads sudo's verdict: "Sorry,
+ * try again." is followed by a new prompt, a line starting with "sudo:" is a refusal, anything else
+ * is already the command's output. Without any prompt, sudo needed no password.
  */
 class SudoPromptFiniteStateMachine(private val toRemote: OutputStream,
                                    private val fromRemote: InputStream,
                                    hasPty: Boolean,
-                                   private val runViaSudoInfo: RunViaSudoInfo,
+                                   runViaSudoInfo: RunViaSudoInfo,
                                    private val passwordProvider: PasswordStringProvider) {
   private val prompt = runViaSudoInfo.prompt.toByteArray(Charsets.UTF_8)
   private val sudoError = "sudo:".toByteArray(Charsets.US_ASCII)

@@ -1,8 +1,6 @@
 // Stand-in for the host IDE's credentials: a user name and a password.
 package com.intellij.credentialStore;
 
-import java.util.Objects;
-
 public final class Credentials {
   private final String myUserName;
   private final String myPassword;
@@ -18,15 +16,5 @@ public final class Credentials {
 
   public String getPasswordAsString() {
     return myPassword;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof Credentials other && Objects.equals(myUserName, other.myUserName) && Objects.equals(myPassword, other.myPassword);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hash(myUserName, myPassword);
   }
 }

@@ -1,6 +1,5 @@
 package com.intellij.ssh.config
 
-import com.intellij.credentialStore.Credentials
 import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -34,7 +33,8 @@ class HttpConfigurableSshProxyGetterTest {
     settings.proxyLogin = "me"
     settings.plainProxyPassword = "secret"
     val socks = assertInstanceOf(SshProxyConfig.SOCKS::class.java, getter.getIdeWideProxy("target", 22))
-    assertEquals(listOf("proxy.example", 1080, Credentials("me", "secret")), listOf(socks.host, socks.port, socks.credentials))
+    assertEquals(listOf("proxy.example", 1080, "me", "secret"),
+                 listOf(socks.host, socks.port, socks.credentials?.userName, socks.credentials?.passwordAsString))
 
     settings.PROXY_TYPE_IS_SOCKS = false
     settings.PROXY_AUTHENTICATION = false
