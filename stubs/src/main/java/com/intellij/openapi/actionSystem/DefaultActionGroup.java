@@ -2,4 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public class DefaultActionGroup extends AnAction {
+  /** A group only holds actions; performing it does nothing. */
+  @Override
+  public void actionPerformed(AnActionEvent e) {
+  }
 }

@@ -53,7 +53,7 @@ class DataloreConfigurable : BoundConfigurable(DataloreBundle.message("datalore.
         // value.
         publishingTokenField.isEnabled = IS_INTERNAL_MODE
         val signOutButton = JButton(DataloreBundle.message("datalore.publishing.token.sign_out"))
-        signOutButton.isEnabled = myAuthService.isPublishedSignedIn
+        signOutButton.isEnabled = myAuthService.isPublishedSignedIn()
         // Signing out only empties the token field and disables the button. Nothing else is
         // cleared here.
         signOutButton.addActionListener(
@@ -83,9 +83,9 @@ class DataloreConfigurable : BoundConfigurable(DataloreBundle.message("datalore.
         abstractEndpointPanel(
             myDataloreEndpoints,
             DataloreBundle.message("datalore.endpoint.url.label"),
-            myDataloreEndpointConfig::url,
-            myDataloreEndpointConfig::port,
-            myDataloreEndpointConfig::alias
+            myDataloreEndpointConfig::endpointUrl,
+            myDataloreEndpointConfig::endpointPort,
+            myDataloreEndpointConfig::endpointAlias
         )
 
     private val publishingPanel = { builder: Row ->
@@ -100,7 +100,7 @@ class DataloreConfigurable : BoundConfigurable(DataloreBundle.message("datalore.
             }
         }
         with(builder) {
-            row { checkBox(DataloreBundle.message("datalore.publishing.settings.show_upload"), myPluginConfig::showUpload) }
+            row { checkBox(DataloreBundle.message("datalore.publishing.settings.show_upload"), myPluginConfig::showUploadDialog) }
         }
     }
 
@@ -113,7 +113,7 @@ class DataloreConfigurable : BoundConfigurable(DataloreBundle.message("datalore.
         abstractEndpointPanel(
             myPublishingEndpoints,
             DataloreBundle.message("datalore.publishing.url.label"),
-            myDataloreEndpointConfig::publishingUrl,
+            myDataloreEndpointConfig::publishingEndpointUrl,
             myDataloreEndpointConfig::publishingPort,
             myDataloreEndpointConfig::publishingAlias
         )

@@ -1,0 +1,83 @@
+// Stand-in for the host IDE's old UI layout DSL: rows of components laid out top to bottom, with fields bound to properties.
+package com.intellij.ui.layout
+
+import com.intellij.openapi.ui.DialogPanel
+import java.awt.FlowLayout
+import java.awt.Font
+import javax.swing.BorderFactory
+import javax.swing.Box
+import javax.swing.BoxLayout
+import javax.swing.JCheckBox
+import javax.swing.JComponent
+import javax.swing.JLabel
+import javax.swing.JPanel
+import kotlin.reflect.KMutableProperty0
+
+fun panel(init: Row.() -> Unit): DialogPanel {
+  val panel = DialogPanel()
+  Row(panel, panel, false).init()
+  return panel
+}
+
+data class PropertyBinding<V>(val get: () -> V, val set: (V) -> Unit)
+
+@Suppress("EnumEntryName")
+enum class CCFlags { growX, pushX }
+
+class CellBuilder<T : JComponent>(private val myPanel: DialogPanel, val component: T) {
+  fun <V> withBinding(componentGet: (T) -> V, componentSet: (T, V) -> Unit, modelBinding: PropertyBinding<V>): CellBuilder<T> {
+    myPanel.bindings.add(DialogPanel.Binding({ componentSet(component, modelBinding.get()) },
+                                             { modelBinding.set(componentGet(component)) },
+                                             { componentGet(component) != modelBinding.get() }))
+    return this
+  }
+}
+
+/**
+ * A row adds its components to its current line, or straight to its container when [myFlow] is set (a cell);
+ * nested rows go below in the container.
+ */
+class Row(private val myPanel: DialogPanel, private val myContainer: JPanel, private val myFlow: Boolean) {
+  val growX = CCFlags.growX
+  val pushX = CCFlags.pushX
+  private var myLine: JPanel? = null
+
+  private fun addComponent(component: JComponent) {
+    if (myFlow) myContainer.add(component)
+    else (myLine ?: JPanel(FlowLayout(FlowLayout.LEFT)).also { myLine = it; myContainer.add(it) }).add(component)
+  }
+
+  operator fun <T : JComponent> T.invoke(vararg constraints: CCFlags, gapLeft: Int = 0): CellBuilder<T> {
+    if (gapLeft > 0) addComponent(Box.createHorizontalStrut(gapLeft) as JComponent)
+    addComponent(this)
+    return CellBuilder(myPanel, this)
+  }
+
+  fun row(label: String? = null, init: Row.() -> Unit): Row {
+    val rowPanel = JPanel().also { it.layout = BoxLayout(it, BoxLayout.Y_AXIS) }
+    myContainer.add(rowPanel)
+    myLine = null
+    return Row(myPanel, rowPanel, false).also { row ->
+      if (label != null) row.label(label)
+      row.init()
+    }
+  }
+
+  fun titledRow(title: String, init: Row.() -> Unit): Row =
+    row(init = init).also { (it.myContainer).border = BorderFactory.createTitledBorder(title) }
+
+  fun cell(isVerticalFlow: Boolean = false, init: Row.() -> Unit) {
+    val cellPanel = JPanel().also { it.layout = BoxLayout(it, if (isVerticalFlow) BoxLayout.Y_AXIS else BoxLayout.X_AXIS) }
+    addComponent(cellPanel)
+    Row(myPanel, cellPanel, true).init()
+  }
+
+  fun label(text: String, bold: Boolean = false): CellBuilder<JLabel> {
+    val label = JLabel(text)
+    if (bold) label.font = label.font.deriveFont(Font.BOLD)
+    return label()
+  }
+
+  fun checkBox(text: String, property: KMutableProperty0<Boolean>): CellBuilder<JCheckBox> =
+    JCheckBox(text)().withBinding({ it.isSelected }, { box, value -> box.isSelected = value }, PropertyBinding(property.getter, property.setter))
+}
