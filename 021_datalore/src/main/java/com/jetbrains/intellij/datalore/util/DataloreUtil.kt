@@ -17,9 +17,9 @@ class SpacingConfiguration(val horizontalGap: Int)
 
 val INTELLIJ_SPACING_CONFIGURATION = SpacingConfiguration(horizontalGap = 8)
 
-val DATALORE_LOGO: Icon = IconManager.getInstance().getIcon("/icons/logo.svg", SpacingConfiguration::class.java)
+val DATALORE_LOGO: Icon = IconManager.getInstance().getIcon("/icons/publishing/logo.svg", SpacingConfiguration::class.java)
 
-val FAIL_ICON: Icon = IconManager.getInstance().getIcon("/icons/fail.svg", SpacingConfiguration::class.java)
+val FAIL_ICON: Icon = IconManager.getInstance().getIcon("/icons/publishing/fail.svg", SpacingConfiguration::class.java)
 
 object NotificationUtil {
   val DATALORE_NOTIFICATION_GROUP = NotificationGroup("Notebook Publishing")
