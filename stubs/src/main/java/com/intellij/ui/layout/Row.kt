@@ -64,7 +64,7 @@ class Row(private val myPanel: DialogPanel, private val myContainer: JPanel, pri
   }
 
   fun titledRow(title: String, init: Row.() -> Unit): Row =
-    row(init = init).also { (it.myContainer).border = BorderFactory.createTitledBorder(title) }
+    row(init = init).also { it.myContainer.border = BorderFactory.createTitledBorder(title) }
 
   fun cell(isVerticalFlow: Boolean = false, init: Row.() -> Unit) {
     val cellPanel = JPanel().also { it.layout = BoxLayout(it, if (isVerticalFlow) BoxLayout.Y_AXIS else BoxLayout.X_AXIS) }
