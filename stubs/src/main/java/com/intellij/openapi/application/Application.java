@@ -6,6 +6,9 @@ import com.intellij.util.messages.MessageBus;
 
 import javax.swing.SwingUtilities;
 
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.Future;
+
 public interface Application extends ComponentManager {
   MessageBus getMessageBus();
 
@@ -16,5 +19,14 @@ public interface Application extends ComponentManager {
 
   default void assertIsDispatchThread() {
     if (!SwingUtilities.isEventDispatchThread()) throw new IllegalStateException("Access is allowed from the event dispatch thread only");
+  }
+
+  default Future<?> executeOnPooledThread(Runnable action) {
+    return ForkJoinPool.commonPool().submit(action);
+  }
+
+  /** Internal mode, turned on by the system property idea.is.internal. */
+  default boolean isInternal() {
+    return Boolean.getBoolean("idea.is.internal");
   }
 }

@@ -3,10 +3,10 @@ package com.intellij.openapi.diagnostic;
 
 import java.util.logging.Level;
 
-public class Logger {
+public final class Logger {
   private final java.util.logging.Logger myLogger;
 
-  protected Logger(String category) {
+  private Logger(String category) {
     myLogger = java.util.logging.Logger.getLogger(category);
   }
 
@@ -15,7 +15,7 @@ public class Logger {
   }
 
   public static Logger getInstance(Class<?> aClass) {
-    return getInstance("#" + aClass.getName());
+    return getInstance(aClass.getName());
   }
 
   public boolean isDebugEnabled() {
@@ -56,6 +56,10 @@ public class Logger {
 
   public void warn(String message, Throwable t) {
     myLogger.log(Level.WARNING, message, t);
+  }
+
+  public void error(String message) {
+    myLogger.severe(message);
   }
 
   public void error(String message, Throwable t) {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's dialog base: builds the content from the subclass's panels and runs OK and Cancel; it shows no window.
+// Stand-in for the host IDE's dialog base: builds its panels on init(), runs OK and Cancel, and shows them as a modal OK/Cancel dialog.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
@@ -6,8 +6,11 @@ import com.intellij.openapi.project.Project;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 
 public abstract class DialogWrapper {
@@ -24,6 +27,9 @@ public abstract class DialogWrapper {
   private boolean myResizable = true;
 
   protected DialogWrapper(Project project) {
+  }
+
+  protected DialogWrapper(Project project, boolean canBeParent) {
   }
 
   protected abstract JComponent createCenterPanel();
@@ -70,7 +76,21 @@ public abstract class DialogWrapper {
     myRoot.setSize(myRoot.getPreferredSize());
   }
 
-  /** Closes the dialog; this stand-in shows no window, so there is nothing to close. */
+  /** Shows the dialog and answers whether it was closed with OK; without a display nothing can be confirmed. */
+  public boolean showAndGet() {
+    if (GraphicsEnvironment.isHeadless()) return false;
+    Object[] options = {myOKAction.getValue(Action.NAME), "Cancel"};
+    JOptionPane pane = new JOptionPane(myRoot, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null, options, options[0]);
+    JDialog dialog = pane.createDialog(myTitle);
+    dialog.setResizable(myResizable);
+    dialog.setVisible(true);
+    dialog.dispose();
+    boolean ok = options[0].equals(pane.getValue());
+    if (ok) doOKAction();
+    else doCancelAction();
+    return ok;
+  }
+
   protected void doOKAction() {
   }
 
