@@ -3,7 +3,8 @@ package com.intellij.ssh.services
 import com.intellij.openapi.extensions.ExtensionPointName
 
 /**
- * Shows SSH connections in the Services view, where it is registered under com.intellij.serviceViewContributor.
+ * The Services view's contributor of SSH entries; the view shows them while it is registered under
+ * com.intellij.serviceViewContributor.
  */
 class SshServiceViewContributor
 

@@ -7,14 +7,16 @@ import com.intellij.ssh.impl.sshj.writeEofPacket
 import net.schmizz.sshj.connection.channel.Channel
 import net.schmizz.sshj.transport.Transport
 import java.io.IOException
+import java.io.InterruptedIOException
 import java.net.Socket
 import java.net.SocketException
 
 /**
- * Logs what ends a tunnel thread: a socket failure is how a tunnel usually ends, anything else is a fault.
+ * Logs what ends a tunnel thread: a socket failure or an interrupt (the tunnel server stopping) is how a tunnel
+ * usually ends, anything else is a fault.
  */
 val threadSocketExceptionHandler: Thread.UncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, error ->
-  if (error is SocketException) SSHJ_LOG.debug("${thread.name} ended: $error")
+  if (error is SocketException || error is InterruptedIOException) SSHJ_LOG.debug("${thread.name} ended: $error")
   else SSHJ_LOG.error("Unexpected error in ${thread.name}", error)
 }
 
