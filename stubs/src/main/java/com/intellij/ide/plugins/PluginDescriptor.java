@@ -61,17 +61,19 @@ public final class PluginDescriptor {
             addRegistration((ns.isEmpty() ? "" : ns + ".") + ext.getTagName(), ext);
           }
         }
-        case "actions" -> addActions(section);
+        case "actions" -> addActions(section, null);
         default -> { }
       }
     }
   }
 
-  private void addActions(Element parent) {
+  /** Actions and groups; one nested in a group gets the group's id as its "parent-group" attribute. */
+  private void addActions(Element parent, String groupId) {
     for (Element element : children(parent)) {
       if (element.getTagName().equals("action") || element.getTagName().equals("group")) {
+        if (groupId != null) element.setAttribute("parent-group", groupId);
         addRegistration(null, element);
-        addActions(element);
+        addActions(element, element.getAttribute("id"));
       }
     }
   }

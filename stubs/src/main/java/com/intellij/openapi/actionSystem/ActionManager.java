@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's action manager: the actions of every descriptor by id, each created once.
+// Stand-in for the host IDE's action manager: the actions of every descriptor by id, each created once; a group gets the actions nested in it.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.ide.plugins.PluginDescriptor;
@@ -27,7 +27,13 @@ public final class ActionManager {
       catch (ClassNotFoundException e) {
         throw new IllegalStateException(e);
       }
-      myActions.putIfAbsent(id, action);
+      if (myActions.putIfAbsent(id, action) == null && action instanceof DefaultActionGroup group) {
+        for (PluginDescriptor plugin : PluginManagerCore.getPlugins()) {
+          for (PluginDescriptor.Registration child : plugin.getRegistrations()) {
+            if (child.isAction() && id.equals(child.attributes().get("parent-group"))) group.add(getAction(child.id()));
+          }
+        }
+      }
       action = myActions.get(id);
     }
     return action;

@@ -1,5 +1,25 @@
-// Stand-in for the host IDE's plain action group: the group a descriptor declares without a class of its own.
+// Stand-in for the host IDE's plain action group: a list of child actions, which the action manager fills from a descriptor's group.
 package com.intellij.openapi.actionSystem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DefaultActionGroup extends AnAction {
+  private final List<AnAction> myChildren = new ArrayList<>();
+
+  public void add(AnAction action) {
+    myChildren.add(action);
+  }
+
+  public void addSeparator() {
+    add(new Separator());
+  }
+
+  public AnAction[] getChildren(AnActionEvent e) {
+    return myChildren.toArray(EMPTY_ARRAY);
+  }
+
+  @Override
+  public void actionPerformed(AnActionEvent e) {
+  }
 }

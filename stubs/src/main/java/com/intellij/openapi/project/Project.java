@@ -4,4 +4,7 @@ package com.intellij.openapi.project;
 import com.intellij.openapi.components.ComponentManager;
 
 public interface Project extends ComponentManager {
+  default boolean isDefault() {
+    return false;
+  }
 }

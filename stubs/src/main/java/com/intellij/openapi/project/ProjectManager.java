@@ -19,5 +19,10 @@ public final class ProjectManager {
     ProjectImpl() {
       super("project");
     }
+
+    @Override
+    public boolean isDefault() {
+      return true;
+    }
   }
 }

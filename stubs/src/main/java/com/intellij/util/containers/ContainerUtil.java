@@ -2,7 +2,9 @@
 package com.intellij.util.containers;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -10,5 +12,24 @@ public final class ContainerUtil {
 
   public static <T> List<T> createMaybeSingletonList(T element) {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
+  }
+
+  public static ImmutableMapBuilder immutableMapBuilder() {
+    return new ImmutableMapBuilder();
+  }
+
+  /** Collects entries in order; build() gives the unmodifiable map. */
+  public static final class ImmutableMapBuilder {
+    private final Map<Object, Object> myMap = new LinkedHashMap<>();
+
+    public ImmutableMapBuilder put(Object key, Object value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public Map build() {
+      return Collections.unmodifiableMap(myMap);
+    }
   }
 }

@@ -1,0 +1,48 @@
+package com.intellij.ws.http.request.psi;
+
+import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An HTTP request: the request line ("METHOD URL [HTTP-version]", or the URL alone for GET), header lines up to
+ * the first blank line, then the body.
+ */
+public final class HttpRequest extends PsiElementBase {
+  private static final IElementType REQUEST = new IElementType("REQUEST");
+
+  public HttpRequest(String text) {
+    super(REQUEST, text);
+  }
+
+  private String[] requestLine() {
+    String[] parts = getText().lines().findFirst().orElse("").trim().split("\\s+");
+    return parts.length == 1 ? new String[]{"GET", parts[0]} : parts;
+  }
+
+  public String getHttpMethod() {
+    return requestLine()[0];
+  }
+
+  public String getUrl() {
+    return requestLine()[1];
+  }
+
+  /** The header lines, "Name: value" each. */
+  public List<String> getHeaders() {
+    List<String> headers = new ArrayList<>();
+    for (String line : getText().lines().skip(1).toList()) {
+      if (line.isBlank()) break;
+      headers.add(line.trim());
+    }
+    return headers;
+  }
+
+  public String getBody() {
+    String text = getText();
+    int blank = text.indexOf("\n\n");
+    return blank < 0 ? "" : text.substring(blank + 2);
+  }
+}

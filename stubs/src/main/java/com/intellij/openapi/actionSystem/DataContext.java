@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's data context: answers a data id with the value its component or caller supplies.
+package com.intellij.openapi.actionSystem;
+
+public interface DataContext {
+  Object getData(String dataId);
+}

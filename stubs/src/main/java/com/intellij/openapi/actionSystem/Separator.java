@@ -1,0 +1,8 @@
+// Stand-in for the host IDE's separator between the actions of a group.
+package com.intellij.openapi.actionSystem;
+
+public final class Separator extends AnAction {
+  @Override
+  public void actionPerformed(AnActionEvent e) {
+  }
+}

@@ -1,0 +1,66 @@
+// Stand-in for the host IDE's document: editable text with line lookups.
+package com.intellij.openapi.editor;
+
+public final class Document {
+  private final StringBuilder myText;
+
+  public Document(CharSequence text) {
+    myText = new StringBuilder(text);
+  }
+
+  public String getText() {
+    return myText.toString();
+  }
+
+  public CharSequence getCharsSequence() {
+    return myText;
+  }
+
+  public int getTextLength() {
+    return myText.length();
+  }
+
+  public void setText(CharSequence text) {
+    myText.setLength(0);
+    myText.append(text);
+  }
+
+  public void insertString(int offset, CharSequence text) {
+    myText.insert(offset, text);
+  }
+
+  public void replaceString(int start, int end, CharSequence text) {
+    myText.replace(start, end, text.toString());
+  }
+
+  public int getLineCount() {
+    int lines = 1;
+    for (int i = 0; i < myText.length(); i++) {
+      if (myText.charAt(i) == '\n') lines++;
+    }
+    return lines;
+  }
+
+  public int getLineNumber(int offset) {
+    int line = 0;
+    for (int i = 0; i < offset && i < myText.length(); i++) {
+      if (myText.charAt(i) == '\n') line++;
+    }
+    return line;
+  }
+
+  public int getLineStartOffset(int line) {
+    int offset = 0;
+    for (int i = 0; i < line; i++) {
+      int end = myText.indexOf("\n", offset);
+      if (end < 0) throw new IndexOutOfBoundsException("line " + line + " of " + getLineCount());
+      offset = end + 1;
+    }
+    return offset;
+  }
+
+  public int getLineEndOffset(int line) {
+    int end = myText.indexOf("\n", getLineStartOffset(line));
+    return end < 0 ? myText.length() : end;
+  }
+}

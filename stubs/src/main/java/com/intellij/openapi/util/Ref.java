@@ -1,0 +1,18 @@
+// Stand-in for the host IDE's mutable holder.
+package com.intellij.openapi.util;
+
+public final class Ref<T> {
+  private T myValue;
+
+  public Ref(T value) {
+    myValue = value;
+  }
+
+  public T get() {
+    return myValue;
+  }
+
+  public void set(T value) {
+    myValue = value;
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host IDE's text range: a start and an end offset.
+package com.intellij.openapi.util;
+
+public final class TextRange {
+  private final int myStart;
+  private final int myEnd;
+
+  public TextRange(int start, int end) {
+    myStart = start;
+    myEnd = end;
+  }
+
+  public int getStartOffset() {
+    return myStart;
+  }
+
+  public int getEndOffset() {
+    return myEnd;
+  }
+
+  public TextRange shiftRight(int delta) {
+    return new TextRange(myStart + delta, myEnd + delta);
+  }
+}

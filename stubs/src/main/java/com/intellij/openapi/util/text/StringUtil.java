@@ -1,0 +1,44 @@
+// Stand-in for the host IDE's string helpers.
+package com.intellij.openapi.util.text;
+
+import com.intellij.openapi.progress.ProcessCanceledException;
+
+public final class StringUtil {
+  private StringUtil() {
+  }
+
+  public static String notNullize(String s) {
+    return s == null ? "" : s;
+  }
+
+  public static boolean isNotEmpty(String s) {
+    return s != null && !s.isEmpty();
+  }
+
+  /** A view of the text that throws ProcessCanceledException once the given milliseconds have passed. */
+  public static CharSequence newBombedCharSequence(CharSequence sequence, long delay) {
+    long deadline = System.currentTimeMillis() + delay;
+    return new CharSequence() {
+      @Override
+      public int length() {
+        return sequence.length();
+      }
+
+      @Override
+      public char charAt(int index) {
+        if (System.currentTimeMillis() > deadline) throw new ProcessCanceledException();
+        return sequence.charAt(index);
+      }
+
+      @Override
+      public CharSequence subSequence(int start, int end) {
+        return sequence.subSequence(start, end);
+      }
+
+      @Override
+      public String toString() {
+        return sequence.toString();
+      }
+    };
+  }
+}

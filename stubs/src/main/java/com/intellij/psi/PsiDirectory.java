@@ -1,0 +1,23 @@
+// Stand-in for the host IDE's PSI directory: a directory of a project.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public final class PsiDirectory {
+  private final Project myProject;
+  private final VirtualFile myFile;
+
+  public PsiDirectory(Project project, VirtualFile file) {
+    myProject = project;
+    myFile = file;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public VirtualFile getVirtualFile() {
+    return myFile;
+  }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the host IDE's PSI manager: parses a file once, as JSON, by a parser definition registered for its extension, or as plain text.
+package com.intellij.psi;
+
+import com.intellij.ide.plugins.PluginDescriptor;
+import com.intellij.ide.plugins.PluginManagerCore;
+import com.intellij.json.psi.JsonFile;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.tree.IElementType;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PsiManager {
+  private static final String PARSER_EP = "com.intellij.lang.parserDefinition";
+  private static final IElementType PLAIN_TEXT = new IElementType("PLAIN_TEXT");
+  private final Project myProject;
+  private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
+
+  public PsiManager(Project project) {
+    myProject = project;
+  }
+
+  public static PsiManager getInstance(Project project) {
+    return project.getService(PsiManager.class);
+  }
+
+  public PsiFile findFile(VirtualFile file) {
+    if (file == null || file.isDirectory() || !Files.exists(file.toNioPath())) return null;
+    return myFiles.computeIfAbsent(file, this::parse);
+  }
+
+  private PsiFile parse(VirtualFile file) {
+    String text;
+    try {
+      text = Files.readString(file.toNioPath());
+    }
+    catch (IOException e) {
+      throw new IllegalStateException("can't read " + file, e);
+    }
+    if ("json".equals(file.getExtension())) return new JsonFile(myProject, file, text);
+    for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(PARSER_EP)) {
+      String extensions = registration.attributes().getOrDefault("extensions", "");
+      if (Arrays.asList(extensions.split(";")).contains(file.getExtension())) {
+        try {
+          Class<?> aClass = PluginManagerCore.loadClass(registration.className());
+          ParserDefinition definition = (ParserDefinition)ExtensionPointName.create(PARSER_EP).findExtension(aClass);
+          return definition.createFile(myProject, file, text);
+        }
+        catch (ClassNotFoundException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+    PsiFile plain = new PsiFile(myProject, file);
+    plain.add(new PsiElementBase(PLAIN_TEXT, text));
+    return plain;
+  }
+}
