@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's PSI element: a node of a file's syntax tree, its text and its neighbours.
+// Stand-in for the host IDE's PSI element: a node of a parsed file's tree, with its text, parent, children and neighbours.
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
@@ -6,31 +6,82 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.tree.IElementType;
 
 public interface PsiElement {
-  Project getProject();
+  String getText();
 
-  IElementType getElementType();
-
+  /** The enclosing element, or null at the top of the tree. */
   PsiElement getParent();
 
   PsiElement[] getChildren();
 
-  PsiElement getFirstChild();
+  default IElementType getElementType() {
+    return null;
+  }
 
-  PsiElement getLastChild();
+  default Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null || file == this ? null : file.getProject();
+  }
 
-  PsiElement getNextSibling();
+  default PsiFile getContainingFile() {
+    PsiElement element = this;
+    while (element != null && !(element instanceof PsiFile)) element = element.getParent();
+    return (PsiFile)element;
+  }
 
-  PsiElement getPrevSibling();
+  default PsiElement getFirstChild() {
+    PsiElement[] children = getChildren();
+    return children.length == 0 ? null : children[0];
+  }
 
-  PsiFile getContainingFile();
+  default PsiElement getLastChild() {
+    PsiElement[] children = getChildren();
+    return children.length == 0 ? null : children[children.length - 1];
+  }
 
-  String getText();
+  default PsiElement getNextSibling() {
+    return sibling(this, 1);
+  }
 
-  int getTextLength();
+  default PsiElement getPrevSibling() {
+    return sibling(this, -1);
+  }
 
-  TextRange getTextRange();
+  private static PsiElement sibling(PsiElement element, int delta) {
+    if (element.getParent() == null) return null;
+    PsiElement[] siblings = element.getParent().getChildren();
+    for (int i = 0; i < siblings.length; i++) {
+      if (siblings[i] == element) return i + delta >= 0 && i + delta < siblings.length ? siblings[i + delta] : null;
+    }
+    return null;
+  }
 
-  PsiElement findElementAt(int offset);
+  default int getTextLength() {
+    return getText().length();
+  }
 
-  PsiElement addBefore(PsiElement element, PsiElement anchor);
+  /** The range in the file's text; the children of an element hold all of its text. */
+  default TextRange getTextRange() {
+    int start = 0;
+    for (PsiElement element = this; element.getParent() != null; element = element.getParent()) {
+      for (PsiElement sibling = element.getPrevSibling(); sibling != null; sibling = sibling.getPrevSibling()) {
+        start += sibling.getTextLength();
+      }
+    }
+    return new TextRange(start, start + getTextLength());
+  }
+
+  /** The deepest element at the offset, counted from this element's start. */
+  default PsiElement findElementAt(int offset) {
+    if (offset < 0 || offset >= getTextLength()) return null;
+    for (PsiElement child : getChildren()) {
+      int length = child.getTextLength();
+      if (offset < length) return child.findElementAt(offset);
+      offset -= length;
+    }
+    return this;
+  }
+
+  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException("can't add to " + this);
+  }
 }

@@ -9,6 +9,7 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.impl.PsiFileImpl;
 import com.intellij.psi.tree.IElementType;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public final class PsiManager {
         }
       }
     }
-    PsiFile plain = new PsiFile(myProject, file);
+    PsiFileImpl plain = new PsiFileImpl(myProject, file);
     plain.add(new PsiElementBase(PLAIN_TEXT, text));
     return plain;
   }

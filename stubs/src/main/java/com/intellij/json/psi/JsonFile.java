@@ -4,9 +4,9 @@ package com.intellij.json.psi;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.PsiFileImpl;
 
-public final class JsonFile extends PsiFile {
+public final class JsonFile extends PsiFileImpl {
   public JsonFile(Project project, VirtualFile file, String text) {
     super(project, file);
     JsonPsiParser.parse(this, text);

@@ -1,10 +1,7 @@
-// Stand-in for the host IDE's PSI tree node: a leaf holds its text, a composite the text of its children.
+// Stand-in for the host IDE's PSI tree node: a leaf holds its text, a composite the text of its children, to which elements can be added.
 package com.intellij.psi.impl;
 
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.ArrayList;
@@ -31,6 +28,7 @@ public class PsiElementBase implements PsiElement {
     addBefore(child, null);
   }
 
+  /** Moves the element here, before the anchor child, or last for a null anchor. */
   @Override
   public PsiElement addBefore(PsiElement element, PsiElement anchor) {
     PsiElementBase child = (PsiElementBase)element;
@@ -40,12 +38,6 @@ public class PsiElementBase implements PsiElement {
     myChildren.add(index, child);
     child.myParent = this;
     return child;
-  }
-
-  @Override
-  public Project getProject() {
-    PsiFile file = getContainingFile();
-    return file == null ? null : file.getProject();
   }
 
   @Override
@@ -64,73 +56,11 @@ public class PsiElementBase implements PsiElement {
   }
 
   @Override
-  public PsiElement getFirstChild() {
-    return myChildren.isEmpty() ? null : myChildren.get(0);
-  }
-
-  @Override
-  public PsiElement getLastChild() {
-    return myChildren.isEmpty() ? null : myChildren.get(myChildren.size() - 1);
-  }
-
-  @Override
-  public PsiElement getNextSibling() {
-    return sibling(1);
-  }
-
-  @Override
-  public PsiElement getPrevSibling() {
-    return sibling(-1);
-  }
-
-  private PsiElement sibling(int delta) {
-    if (myParent == null) return null;
-    int index = myParent.myChildren.indexOf(this) + delta;
-    return index >= 0 && index < myParent.myChildren.size() ? myParent.myChildren.get(index) : null;
-  }
-
-  @Override
-  public PsiFile getContainingFile() {
-    PsiElement element = this;
-    while (element != null && !(element instanceof PsiFile)) element = element.getParent();
-    return (PsiFile)element;
-  }
-
-  @Override
   public String getText() {
     if (myLeafText != null) return myLeafText;
     StringBuilder text = new StringBuilder();
     for (PsiElementBase child : myChildren) text.append(child.getText());
     return text.toString();
-  }
-
-  @Override
-  public int getTextLength() {
-    return getText().length();
-  }
-
-  @Override
-  public TextRange getTextRange() {
-    int start = 0;
-    for (PsiElement element = this; element.getParent() != null; element = element.getParent()) {
-      for (PsiElement sibling = element.getPrevSibling(); sibling != null; sibling = sibling.getPrevSibling()) {
-        start += sibling.getTextLength();
-      }
-    }
-    return new TextRange(start, start + getTextLength());
-  }
-
-  /** The leaf at the offset, counted from this element's start. */
-  @Override
-  public PsiElement findElementAt(int offset) {
-    if (offset < 0 || offset >= getTextLength()) return null;
-    if (myLeafText != null) return this;
-    for (PsiElementBase child : myChildren) {
-      int length = child.getTextLength();
-      if (offset < length) return child.findElementAt(offset);
-      offset -= length;
-    }
-    return null;
   }
 
   @Override

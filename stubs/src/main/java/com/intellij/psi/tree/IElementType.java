@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's element type: the kind of a PSI element, compared by identity.
+// Stand-in for the host IDE's element type: the type of a token or tree node, known by its debug name.
 package com.intellij.psi.tree;
 
 public class IElementType {

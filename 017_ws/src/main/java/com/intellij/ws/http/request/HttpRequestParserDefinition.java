@@ -36,7 +36,7 @@ public final class HttpRequestParserDefinition implements ParserDefinition {
     return psiFile;
   }
 
-  private static void addBlock(PsiFile file, String text) {
+  private static void addBlock(HttpRequestPsiFile file, String text) {
     if (text.isEmpty()) return;
     HttpRequestBlock block = new HttpRequestBlock();
     String[] lines = text.split("(?<=\n)");
