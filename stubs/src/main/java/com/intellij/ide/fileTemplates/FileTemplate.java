@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file template: a named text whose ${name} references are filled from properties.
+// Stand-in for the host IDE's file template: a named text whose ${name} and ${name|'default'} references are filled from properties.
 package com.intellij.ide.fileTemplates;
 
 import java.util.Map;
@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class FileTemplate {
-  private static final Pattern REFERENCE = Pattern.compile("\\$\\{(\\w+)}");
+  private static final Pattern REFERENCE = Pattern.compile("\\$\\{(\\w+)(?:\\|'([^']*)')?}");
   private final String myName;
   private final String myText;
 
@@ -23,12 +23,12 @@ public final class FileTemplate {
     return myText;
   }
 
-  /** The text with each ${name} replaced by its property; a reference without one stays as it is. */
+  /** The text with each reference replaced by its property, else by its default; one with neither stays as it is. */
   public String getText(Map<String, String> properties) {
     Matcher matcher = REFERENCE.matcher(myText);
     StringBuilder result = new StringBuilder();
     while (matcher.find()) {
-      String value = properties.get(matcher.group(1));
+      String value = properties.getOrDefault(matcher.group(1), matcher.group(2));
       matcher.appendReplacement(result, Matcher.quoteReplacement(value != null ? value : matcher.group()));
     }
     matcher.appendTail(result);

@@ -1,0 +1,66 @@
+package com.intellij.ws.http.request.run.console;
+
+import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties;
+import com.intellij.ide.actions.NextOccurenceToolbarAction;
+import com.intellij.ide.actions.PreviousOccurenceToolbarAction;
+import com.intellij.json.JsonFileType;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.actionSystem.ToggleAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileTypes.PlainTextFileType;
+import com.intellij.ws.TestProject;
+import com.intellij.ws.http.request.run.HttpClientRequestProcessHandler;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class HttpSingleResponseConsoleTest {
+  private static final String HEAD = "GET http://localhost/a\nHTTP/1.1 200\nContent-Type: application/json\n\n";
+
+  @Test
+  void printsTheResponseAndReformatsItsJsonBody() {
+    TestProject project = new TestProject();
+    HttpSingleResponseConsole console = new HttpSingleResponseConsole(
+      project, "GET http://localhost/a\n", new SMTRunnerConsoleProperties(project, "HTTP"), new HttpClientRequestProcessHandler(null), false);
+    Document document = TestProject.editorOf(console.getConsole().getComponent()).getDocument();
+    assertNull(console.getResponseHandlerPrinter());
+
+    console.setResponse("a", new HttpResponsePresentation("HTTP/1.1 200", List.of("Content-Type: application/json"), "{\"a\":[1]}"),
+                        PlainTextFileType.INSTANCE);
+    console.onResponseFileCreated("a", "/tmp/a.json");
+    assertEquals(HEAD + "{\"a\":[1]}\n\n> /tmp/a.json\n", document.getText());
+
+    AnAction[] actions = console.getConsole().createConsoleActions();
+    assertFalse(List.of(actions).stream().anyMatch(a -> a instanceof PreviousOccurenceToolbarAction || a instanceof NextOccurenceToolbarAction));
+    AnAction[] views = ((DefaultActionGroup)actions[0]).getChildren(null);
+    ToggleAction raw = (ToggleAction)views[0];
+    ToggleAction json = (ToggleAction)views[1];
+    AnActionEvent e = AnActionEvent.createFromDataContext("test", null, project.dataContext(Map.of()));
+    json.update(e);
+    assertTrue(e.getPresentation().isEnabled());
+    assertTrue(raw.isSelected(e));
+
+    json.setSelected(e, true);
+    assertEquals(HEAD + "{\n  \"a\": [\n    1\n  ]\n}\n", document.getText());
+    assertTrue(json.isSelected(e));
+    assertFalse(raw.isSelected(e));
+  }
+
+  @Test
+  void anErrorResponseEndsTheResponseHandlerTests() {
+    TestProject project = new TestProject();
+    HttpClientRequestProcessHandler tests = new HttpClientRequestProcessHandler(null);
+    HttpSingleResponseConsole console = new HttpSingleResponseConsole(
+      project, "GET http://localhost/a\n", new SMTRunnerConsoleProperties(project, "HTTP"), new HttpClientRequestProcessHandler(tests), true);
+    assertNotNull(console.getResponseHandlerPrinter());
+    assertNotNull(console.getResponseHandlerTestPrinter());
+
+    console.setErrorResponse(null, new HttpResponsePresentation("HTTP/1.1 500", List.of(), "failed"));
+    assertTrue(tests.isProcessTerminated());
+  }
+}
