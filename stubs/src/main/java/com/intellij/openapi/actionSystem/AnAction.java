@@ -10,6 +10,10 @@ public abstract class AnAction {
   protected AnAction() {
   }
 
+  protected AnAction(String text) {
+    myTemplatePresentation.setText(text);
+  }
+
   protected AnAction(String text, String description, Icon icon) {
     myTemplatePresentation.setText(text);
     myTemplatePresentation.setDescription(description);

@@ -19,6 +19,7 @@ public class DefaultActionGroup extends AnAction {
     return myChildren.toArray(EMPTY_ARRAY);
   }
 
+  /** A group only holds actions; performing it does nothing. */
   @Override
   public void actionPerformed(AnActionEvent e) {
   }

@@ -1,11 +1,17 @@
-// Stand-in for the host IDE's virtual file: a file or directory of the local file system.
+// Stand-in for the host IDE's virtual file: a named file whose content can be read; one made for a path is a file or directory of the local file system.
 package com.intellij.openapi.vfs;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-public final class VirtualFile {
+public class VirtualFile {
   private final Path myPath;
+
+  /** For a file kept elsewhere than on the local file system; it says its name and content itself. */
+  protected VirtualFile() {
+    myPath = null;
+  }
 
   public VirtualFile(Path path) {
     myPath = path.toAbsolutePath().normalize();
@@ -17,6 +23,10 @@ public final class VirtualFile {
 
   public String getName() {
     return myPath.getFileName().toString();
+  }
+
+  public byte[] contentsToByteArray() throws IOException {
+    return Files.readAllBytes(myPath);
   }
 
   public String getPath() {
@@ -45,16 +55,16 @@ public final class VirtualFile {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof VirtualFile file && file.myPath.equals(myPath);
+    return myPath == null ? this == o : o instanceof VirtualFile file && myPath.equals(file.myPath);
   }
 
   @Override
   public int hashCode() {
-    return myPath.hashCode();
+    return myPath == null ? System.identityHashCode(this) : myPath.hashCode();
   }
 
   @Override
   public String toString() {
-    return getPath();
+    return myPath == null ? getName() : getPath();
   }
 }
