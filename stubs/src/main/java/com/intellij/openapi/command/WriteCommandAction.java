@@ -1,23 +1,18 @@
-// Stand-in for the host IDE's write command: runs the edit at once, under its name.
+// Stand-in for the host IDE's write command: runs the edit at once; there's no undo history to name it in.
 package com.intellij.openapi.command;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.util.ThrowableRunnable;
 
 public final class WriteCommandAction {
-  private final Project myProject;
-  private String myName;
-
-  private WriteCommandAction(Project project) {
-    myProject = project;
+  private WriteCommandAction() {
   }
 
   public static WriteCommandAction writeCommandAction(Project project) {
-    return new WriteCommandAction(project);
+    return new WriteCommandAction();
   }
 
   public WriteCommandAction withName(String name) {
-    myName = name;
     return this;
   }
 
