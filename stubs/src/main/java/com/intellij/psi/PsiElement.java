@@ -1,5 +1,9 @@
-// Stand-in for the host IDE's PSI element: a node of a parsed file's tree, with its text, parent and children.
+// Stand-in for the host IDE's PSI element: a node of a parsed file's tree, with its text, parent, children and neighbours.
 package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.tree.IElementType;
 
 public interface PsiElement {
   String getText();
@@ -8,4 +12,76 @@ public interface PsiElement {
   PsiElement getParent();
 
   PsiElement[] getChildren();
+
+  default IElementType getElementType() {
+    return null;
+  }
+
+  default Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null || file == this ? null : file.getProject();
+  }
+
+  default PsiFile getContainingFile() {
+    PsiElement element = this;
+    while (element != null && !(element instanceof PsiFile)) element = element.getParent();
+    return (PsiFile)element;
+  }
+
+  default PsiElement getFirstChild() {
+    PsiElement[] children = getChildren();
+    return children.length == 0 ? null : children[0];
+  }
+
+  default PsiElement getLastChild() {
+    PsiElement[] children = getChildren();
+    return children.length == 0 ? null : children[children.length - 1];
+  }
+
+  default PsiElement getNextSibling() {
+    return sibling(this, 1);
+  }
+
+  default PsiElement getPrevSibling() {
+    return sibling(this, -1);
+  }
+
+  private static PsiElement sibling(PsiElement element, int delta) {
+    if (element.getParent() == null) return null;
+    PsiElement[] siblings = element.getParent().getChildren();
+    for (int i = 0; i < siblings.length; i++) {
+      if (siblings[i] == element) return i + delta >= 0 && i + delta < siblings.length ? siblings[i + delta] : null;
+    }
+    return null;
+  }
+
+  default int getTextLength() {
+    return getText().length();
+  }
+
+  /** The range in the file's text; the children of an element hold all of its text. */
+  default TextRange getTextRange() {
+    int start = 0;
+    for (PsiElement element = this; element.getParent() != null; element = element.getParent()) {
+      for (PsiElement sibling = element.getPrevSibling(); sibling != null; sibling = sibling.getPrevSibling()) {
+        start += sibling.getTextLength();
+      }
+    }
+    return new TextRange(start, start + getTextLength());
+  }
+
+  /** The deepest element at the offset, counted from this element's start. */
+  default PsiElement findElementAt(int offset) {
+    if (offset < 0 || offset >= getTextLength()) return null;
+    for (PsiElement child : getChildren()) {
+      int length = child.getTextLength();
+      if (offset < length) return child.findElementAt(offset);
+      offset -= length;
+    }
+    return this;
+  }
+
+  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException("can't add to " + this);
+  }
 }

@@ -1,10 +1,70 @@
-// Stand-in for the host IDE's virtual file: a named file whose content can be read.
+// Stand-in for the host IDE's virtual file: a named file whose content can be read; one made for a path is a file or directory of the local file system.
 package com.intellij.openapi.vfs;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
-public abstract class VirtualFile {
-  public abstract String getName();
+public class VirtualFile {
+  private final Path myPath;
 
-  public abstract byte[] contentsToByteArray() throws IOException;
+  /** For a file kept elsewhere than on the local file system; it says its name and content itself. */
+  protected VirtualFile() {
+    myPath = null;
+  }
+
+  public VirtualFile(Path path) {
+    myPath = path.toAbsolutePath().normalize();
+  }
+
+  public Path toNioPath() {
+    return myPath;
+  }
+
+  public String getName() {
+    return myPath.getFileName().toString();
+  }
+
+  public byte[] contentsToByteArray() throws IOException {
+    return Files.readAllBytes(myPath);
+  }
+
+  public String getPath() {
+    return myPath.toString();
+  }
+
+  public String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+
+  public boolean isDirectory() {
+    return Files.isDirectory(myPath);
+  }
+
+  public VirtualFile getParent() {
+    Path parent = myPath.getParent();
+    return parent == null ? null : new VirtualFile(parent);
+  }
+
+  public VirtualFile findChild(String name) {
+    Path child = myPath.resolve(name);
+    return Files.exists(child) ? new VirtualFile(child) : null;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return myPath == null ? this == o : o instanceof VirtualFile file && myPath.equals(file.myPath);
+  }
+
+  @Override
+  public int hashCode() {
+    return myPath == null ? System.identityHashCode(this) : myPath.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return myPath == null ? getName() : getPath();
+  }
 }
