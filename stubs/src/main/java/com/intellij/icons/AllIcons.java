@@ -1,37 +1,18 @@
-// Stand-in for the host IDE's icon set: the icons these parts show, as blank named icons.
+// Stand-in for the host IDE's icon holder: blank placeholder images for the icons the code names.
 package com.intellij.icons;
 
+import com.intellij.ui.IconManager;
+
 import javax.swing.Icon;
-import java.awt.Component;
-import java.awt.Graphics;
 
 public final class AllIcons {
-  private AllIcons() {
-  }
-
-  /** A blank 16x16 icon that knows its name. */
-  private record Named(String name) implements Icon {
-    @Override
-    public void paintIcon(Component c, Graphics g, int x, int y) {
-    }
-
-    @Override
-    public int getIconWidth() {
-      return 16;
-    }
-
-    @Override
-    public int getIconHeight() {
-      return 16;
-    }
-  }
-
   public static final class FileTypes {
-    public static final Icon Any_type = new Named("fileTypes/anyType");
-    public static final Icon Unknown = new Named("fileTypes/unknown");
+    public static final Icon Any_type = IconManager.getInstance().getIcon("/icons/fileTypes/anyType.svg", AllIcons.class);
+    public static final Icon Json = IconManager.getInstance().getIcon("/icons/fileTypes/json.svg", AllIcons.class);
+    public static final Icon Unknown = IconManager.getInstance().getIcon("/icons/fileTypes/unknown.svg", AllIcons.class);
   }
 
   public static final class Nodes {
-    public static final Icon Folder = new Named("nodes/folder");
+    public static final Icon Folder = IconManager.getInstance().getIcon("/icons/nodes/folder.svg", AllIcons.class);
   }
 }

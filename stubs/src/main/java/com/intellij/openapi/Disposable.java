@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's disposable: something released when its owner goes.
+// Stand-in for the host IDE's disposable: something to release when its parent goes.
 package com.intellij.openapi;
 
 public interface Disposable {

@@ -1,6 +1,18 @@
-// Stand-in for the host IDE's PSI file: the top element of a parsed file's tree, with the file's name.
+// Stand-in for the host IDE's PSI file: the top element of a parsed file's tree, with the file's name and, for a file on disk, the file and its directory.
 package com.intellij.psi;
+
+import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiElement {
   String getName();
+
+  default VirtualFile getVirtualFile() {
+    return null;
+  }
+
+  default PsiDirectory getContainingDirectory() {
+    VirtualFile file = getVirtualFile();
+    VirtualFile parent = file == null ? null : file.getParent();
+    return parent == null ? null : new PsiDirectory(getProject(), parent);
+  }
 }

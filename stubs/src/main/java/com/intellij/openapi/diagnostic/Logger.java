@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's logger: a named category written through java.util.logging.
+// Stand-in for the host IDE's logger: writes to java.util.logging under the class's or category's name.
 package com.intellij.openapi.diagnostic;
 
 import java.util.logging.Level;
@@ -64,5 +64,9 @@ public final class Logger {
 
   public void error(String message, Throwable t) {
     myLogger.log(Level.SEVERE, message, t);
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(Level.SEVERE, t.getMessage(), t);
   }
 }
