@@ -22,7 +22,12 @@ public abstract class Task {
 
   public void queue() {
     try {
-      run(new ProgressIndicator() { });
+      run(new ProgressIndicator() {
+        @Override
+        public void cancel() {
+          // the task runs in the caller's thread to its end: there is nothing to cancel
+        }
+      });
     }
     catch (Throwable e) {
       onThrowable(e);

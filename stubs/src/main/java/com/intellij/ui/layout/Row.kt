@@ -1,7 +1,8 @@
-// Stand-in for the host IDE's old UI layout DSL: rows of components laid out top to bottom, with fields bound to properties.
+// Stand-in for the host IDE's old UI layout DSL: rows of components laid out top to bottom, with fields bound to properties; one Row type serves as builder, row and cell, and grow flags are not applied.
 package com.intellij.ui.layout
 
 import com.intellij.openapi.ui.DialogPanel
+import com.intellij.ui.components.ActionLink
 import java.awt.FlowLayout
 import java.awt.Font
 import javax.swing.BorderFactory
@@ -12,6 +13,10 @@ import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
 import kotlin.reflect.KMutableProperty0
+
+typealias LayoutBuilder = Row
+
+typealias Cell = Row
 
 fun panel(init: Row.() -> Unit): DialogPanel {
   val panel = DialogPanel()
@@ -25,6 +30,8 @@ data class PropertyBinding<V>(val get: () -> V, val set: (V) -> Unit)
 enum class CCFlags { growX, pushX }
 
 class CellBuilder<T : JComponent>(private val myPanel: DialogPanel, val component: T) {
+  fun constraints(vararg constraints: CCFlags): CellBuilder<T> = this
+
   fun <V> withBinding(componentGet: (T) -> V, componentSet: (T, V) -> Unit, modelBinding: PropertyBinding<V>): CellBuilder<T> {
     myPanel.bindings.add(DialogPanel.Binding({ componentSet(component, modelBinding.get()) },
                                              { modelBinding.set(componentGet(component)) },
@@ -47,11 +54,17 @@ class Row(private val myPanel: DialogPanel, private val myContainer: JPanel, pri
     else (myLine ?: JPanel(FlowLayout(FlowLayout.LEFT)).also { myLine = it; myContainer.add(it) }).add(component)
   }
 
-  operator fun <T : JComponent> T.invoke(vararg constraints: CCFlags, gapLeft: Int = 0): CellBuilder<T> {
+  /** Adds the component, with its [comment] in a label after it. */
+  operator fun <T : JComponent> T.invoke(vararg constraints: CCFlags, gapLeft: Int = 0, comment: String? = null): CellBuilder<T> {
     if (gapLeft > 0) addComponent(Box.createHorizontalStrut(gapLeft) as JComponent)
     addComponent(this)
+    if (comment != null) addComponent(JLabel(comment))
     return CellBuilder(myPanel, this)
   }
+
+  fun <T : JComponent> component(component: T): CellBuilder<T> = component()
+
+  fun link(text: String, action: () -> Unit): CellBuilder<ActionLink> = ActionLink(text) { action() }()
 
   fun row(label: String? = null, init: Row.() -> Unit): Row {
     val rowPanel = JPanel().also { it.layout = BoxLayout(it, BoxLayout.Y_AXIS) }

@@ -7,6 +7,10 @@ public final class StringUtil {
   private StringUtil() {
   }
 
+  public static boolean isEmptyOrSpaces(String s) {
+    return s == null || s.trim().isEmpty();
+  }
+
   public static String notNullize(String s) {
     return s == null ? "" : s;
   }
