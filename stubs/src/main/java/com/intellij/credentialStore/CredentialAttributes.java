@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's credential attributes: the service and user a stored secret belongs to.
+// Stand-in for the host IDE's credential attributes: the name (and user) that credentials are stored under.
 package com.intellij.credentialStore;
 
 import java.util.Objects;
@@ -6,6 +6,10 @@ import java.util.Objects;
 public final class CredentialAttributes {
   private final String myServiceName;
   private final String myUserName;
+
+  public CredentialAttributes(String serviceName) {
+    this(serviceName, null);
+  }
 
   public CredentialAttributes(String serviceName, String userName) {
     myServiceName = serviceName;

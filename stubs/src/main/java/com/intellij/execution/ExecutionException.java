@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's execution exception: a checked failure of running or reaching something.
+// Stand-in for the host IDE's failure to start or run something.
 package com.intellij.execution;
 
 public class ExecutionException extends Exception {

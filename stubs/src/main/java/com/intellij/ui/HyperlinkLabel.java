@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's hyperlink label: shows HTML text; a click activates its link for the listeners.
+// Stand-in for the host IDE's hyperlink label component: shows HTML text; a click activates its link for the listeners.
 package com.intellij.ui;
 
 import java.awt.event.MouseAdapter;

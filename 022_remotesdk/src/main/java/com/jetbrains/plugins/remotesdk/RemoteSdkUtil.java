@@ -10,6 +10,9 @@ import com.intellij.remote.CredentialsType;
 import com.intellij.remote.RemoteCredentials;
 import com.intellij.remote.RemoteSdkAdditionalData;
 import com.intellij.remote.SshConfigCredentialsHolder;
+import com.intellij.remote.SshConnectionConfigPatch.HostKeyVerifier.StrictHostKeyChecking;
+import com.intellij.ssh.SshConnectionUtil;
+import com.intellij.ssh.impl.sshj.KnownHostsVerifier;
 import com.intellij.ssh.ui.unified.SshUiData;
 import com.jetbrains.plugins.webDeployment.ui.ServerBrowserDialog;
 
@@ -28,7 +31,6 @@ import javax.swing.JTextField;
 
 import net.schmizz.sshj.SSHClient;
 import net.schmizz.sshj.connection.channel.direct.Session;
-import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -40,7 +42,10 @@ public final class RemoteSdkUtil {
     List.of(SshCredentialsType.getInstance(), SshConfigCredentialsType.getInstance(), WebDeploymentCredentialsType.getInstance(),
             VagrantCredentialsType.getInstance());
 
-  /** Where the known host keys are read from: the file this system property names, else ~/.ssh/known_hosts. */
+  /**
+   * Where the known host keys are read from: the file this system property names, else ~/.ssh/known_hosts. The user is
+   * asked about a key that isn't there.
+   */
   public static final String KNOWN_HOSTS_PROPERTY = "remote.sdk.ssh.known.hosts";
   private static final int TIMEOUT_MILLIS = 30_000;
 
@@ -54,7 +59,7 @@ public final class RemoteSdkUtil {
       client.setTimeout(TIMEOUT_MILLIS);
       File knownHosts = new File(System.getProperty(KNOWN_HOSTS_PROPERTY,
                                                     System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts"));
-      client.addHostKeyVerifier(new OpenSSHKnownHosts(knownHosts));
+      client.addHostKeyVerifier(new KnownHostsVerifier(knownHosts, StrictHostKeyChecking.ASK));
       client.connect(credentials.getHost(), credentials.getPort());
       switch (credentials.getAuthType()) {
         case PASSWORD -> client.authPassword(credentials.getUserName(), credentials.getPassword());
@@ -74,7 +79,7 @@ public final class RemoteSdkUtil {
   private static String connectionError(RemoteCredentials credentials, Exception e) {
     return RemoteSdkBundle.message("can.t.connect.to.0.1",
                                    credentials.getUserName() + "@" + credentials.getHost() + ":" + credentials.getLiteralPort(),
-                                   e.getMessage() != null ? e.getMessage() : e.toString());
+                                   SshConnectionUtil.getMessage(e, false));
   }
 
   /** Connects and disconnects: null when that works, else why it doesn't. */

@@ -1,7 +1,7 @@
 // Stand-in for the host IDE's process output: what a finished process wrote and its exit code.
 package com.intellij.execution.process;
 
-public class ProcessOutput {
+public final class ProcessOutput {
   private final String myStdout;
   private final String myStderr;
   private final int myExitCode;
@@ -16,11 +16,12 @@ public class ProcessOutput {
     return myStdout;
   }
 
-  public String getStderr() {
-    return myStderr;
-  }
-
   public int getExitCode() {
     return myExitCode;
+  }
+
+  @Override
+  public String toString() {
+    return "exit code " + myExitCode + ", stdout: " + myStdout + ", stderr: " + myStderr;
   }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE's SDK: a configured interpreter or JDK.
+// Stand-in for the host IDE's SDK: an interpreter installed at a home path, with what its kind keeps beside it.
 package com.intellij.openapi.projectRoots;
 
 public interface Sdk {
+  String getHomePath();
+
   SdkAdditionalData getSdkAdditionalData();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's message dialogs: a dialog where there is a screen, a log line where there is none.
+// Stand-in for the host IDE's message dialogs: the answer codes; a dialog where there is a screen, a log line where there is none.
 package com.intellij.openapi.ui;
 
 import java.awt.Component;
@@ -9,6 +9,8 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 
 public final class Messages {
+  public static final int OK = 0;
+
   private Messages() {
   }
 

@@ -2,7 +2,9 @@
 package com.intellij.util.containers;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -15,5 +17,24 @@ public final class ContainerUtil {
   @SafeVarargs
   public static <T> List<T> immutableList(T... elements) {
     return List.of(elements);
+  }
+
+  public static ImmutableMapBuilder immutableMapBuilder() {
+    return new ImmutableMapBuilder();
+  }
+
+  /** Collects entries in order; build() gives the unmodifiable map. */
+  public static final class ImmutableMapBuilder {
+    private final Map<Object, Object> myMap = new LinkedHashMap<>();
+
+    public ImmutableMapBuilder put(Object key, Object value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public Map build() {
+      return Collections.unmodifiableMap(myMap);
+    }
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's UI helpers: borders.
+// Stand-in for the host IDE's scaled UI helpers: plain Swing borders.
 package com.intellij.util.ui;
 
 import javax.swing.BorderFactory;
@@ -10,6 +10,10 @@ public final class JBUI {
 
   public static final class Borders {
     private Borders() {
+    }
+
+    public static Border empty(int offset) {
+      return BorderFactory.createEmptyBorder(offset, offset, offset, offset);
     }
 
     public static Border emptyTop(int top) {

@@ -1,10 +1,21 @@
-// Stand-in for the host IDE's UI helpers: running code on the event dispatch thread.
+// Stand-in for the host IDE's UI helpers: fonts and icons of the Swing look and feel, running code on the event dispatch thread.
 package com.intellij.util.ui;
 
+import javax.swing.Icon;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import java.awt.Font;
 
 public final class UIUtil {
   private UIUtil() {
+  }
+
+  public static Icon getQuestionIcon() {
+    return UIManager.getIcon("OptionPane.questionIcon");
+  }
+
+  public static Font getLabelFont() {
+    return UIManager.getFont("Label.font");
   }
 
   public static void invokeLaterIfNeeded(Runnable runnable) {

@@ -15,7 +15,7 @@ public class ActionLink extends JLabel {
     addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        action.actionPerformed(new AnActionEvent());
+        action.actionPerformed(AnActionEvent.createFromDataContext("ActionLink", null, dataId -> null));
       }
     });
   }
