@@ -126,7 +126,7 @@ class DataloreTest {
 
   @Test
   fun `settings show the endpoint and apply an edited URL and port`() {
-    System.setProperty("idea.is.internal", "true")
+    System.setProperty("ide.internal", "true")
     try {
       DataloreEndpointConfig.getInstance().loadState(DataloreEndpointConfig.DataloreEndpointState())
       val configurable = ExtensionPointName.create<Configurable>("com.intellij.applicationConfigurable")
@@ -148,7 +148,7 @@ class DataloreTest {
       assertEquals(8080, DataloreEndpointConfig.getInstance().endpointPort)
     }
     finally {
-      System.clearProperty("idea.is.internal")
+      System.clearProperty("ide.internal")
     }
   }
 }

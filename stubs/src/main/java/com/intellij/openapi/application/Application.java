@@ -12,9 +12,9 @@ import java.util.concurrent.Future;
 public interface Application extends ComponentManager {
   MessageBus getMessageBus();
 
-  /** Tests run the application in unit-test mode when the system property idea.is.unit.test is true. */
+  /** Tests run the application in unit-test mode when the system property ide.unit.test is true. */
   default boolean isUnitTestMode() {
-    return Boolean.getBoolean("idea.is.unit.test");
+    return Boolean.getBoolean("ide.unit.test");
   }
 
   default void assertIsDispatchThread() {
@@ -25,8 +25,8 @@ public interface Application extends ComponentManager {
     return ForkJoinPool.commonPool().submit(action);
   }
 
-  /** Internal mode, turned on by the system property idea.is.internal. */
+  /** Internal mode, turned on by the system property ide.internal. */
   default boolean isInternal() {
-    return Boolean.getBoolean("idea.is.internal");
+    return Boolean.getBoolean("ide.internal");
   }
 }
