@@ -25,8 +25,14 @@ public class GeneralCommandLine {
     return this;
   }
 
+  /** The executable and parameters joined by spaces, each one that isn't plain put in single quotes for a shell. */
   public String getCommandLineString() {
-    return String.join(" ", myCommand);
+    StringBuilder result = new StringBuilder();
+    for (String part : myCommand) {
+      if (result.length() > 0) result.append(' ');
+      result.append(part.matches("[A-Za-z0-9_./=:@%+-]+") ? part : "'" + part.replace("'", "'\\''") + "'");
+    }
+    return result.toString();
   }
 
   public Process createProcess() throws IOException {

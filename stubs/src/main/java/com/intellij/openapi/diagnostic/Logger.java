@@ -69,4 +69,9 @@ public final class Logger {
   public void error(Throwable t) {
     myLogger.log(Level.SEVERE, t.getMessage(), t);
   }
+
+  public boolean assertTrue(boolean value, String message) {
+    if (!value) myLogger.log(Level.SEVERE, "Assertion failed: " + message, new Throwable());
+    return value;
+  }
 }

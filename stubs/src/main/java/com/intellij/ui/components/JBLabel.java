@@ -5,6 +5,13 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 
 public class JBLabel extends JLabel {
+  public JBLabel() {
+  }
+
+  public JBLabel(String text) {
+    super(text);
+  }
+
   public JBLabel(Icon icon) {
     super(icon);
   }

@@ -14,6 +14,11 @@ public final class ContainerUtil {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
   }
 
+  @SafeVarargs
+  public static <T> List<T> immutableList(T... elements) {
+    return List.of(elements);
+  }
+
   public static ImmutableMapBuilder immutableMapBuilder() {
     return new ImmutableMapBuilder();
   }

@@ -15,5 +15,9 @@ public final class JBUI {
     public static Border empty(int offset) {
       return BorderFactory.createEmptyBorder(offset, offset, offset, offset);
     }
+
+    public static Border emptyTop(int top) {
+      return BorderFactory.createEmptyBorder(top, 0, 0, 0);
+    }
   }
 }

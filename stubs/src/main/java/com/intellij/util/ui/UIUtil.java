@@ -1,7 +1,8 @@
-// Stand-in for the host IDE's UI helpers: fonts and icons of the Swing look and feel.
+// Stand-in for the host IDE's UI helpers: fonts and icons of the Swing look and feel, running code on the event dispatch thread.
 package com.intellij.util.ui;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import java.awt.Font;
 
@@ -15,5 +16,14 @@ public final class UIUtil {
 
   public static Font getLabelFont() {
     return UIManager.getFont("Label.font");
+  }
+
+  public static void invokeLaterIfNeeded(Runnable runnable) {
+    if (SwingUtilities.isEventDispatchThread()) {
+      runnable.run();
+    }
+    else {
+      SwingUtilities.invokeLater(runnable);
+    }
   }
 }

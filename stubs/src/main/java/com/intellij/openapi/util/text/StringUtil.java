@@ -7,12 +7,20 @@ public final class StringUtil {
   private StringUtil() {
   }
 
+  public static boolean isEmpty(String s) {
+    return s == null || s.isEmpty();
+  }
+
   public static boolean isEmptyOrSpaces(String s) {
     return s == null || s.trim().isEmpty();
   }
 
   public static String notNullize(String s) {
     return s == null ? "" : s;
+  }
+
+  public static String notNullize(String s, String defaultValue) {
+    return s == null ? defaultValue : s;
   }
 
   public static boolean isNotEmpty(String s) {
