@@ -1,12 +1,13 @@
 // Stand-in for the host IDE's SSH credentials holder: host, port, user and authentication, saved to XML with secrets kept in the password safe.
 package com.intellij.remote;
 
+import com.intellij.remote.ext.RemoteCredentialsHandler;
 import com.intellij.credentialStore.CredentialAttributes;
 import com.intellij.credentialStore.Credentials;
 import com.intellij.ide.passwordSafe.PasswordSafe;
 import org.jdom.Element;
 
-public class RemoteCredentialsHolder implements RemoteCredentials {
+public class RemoteCredentialsHolder implements RemoteCredentials , RemoteCredentialsHandler {
   private String myHost;
   private String myLiteralPort = "22";
   private String myUserName;
@@ -116,6 +117,7 @@ public class RemoteCredentialsHolder implements RemoteCredentials {
   }
 
   /** Writes everything but the secrets as attributes; a secret goes to the password safe when it is to be stored. */
+  @Override
   public void save(Element element) {
     if (myHost != null) element.setAttribute("HOST", myHost);
     if (myLiteralPort != null) element.setAttribute("PORT", myLiteralPort);
@@ -128,6 +130,7 @@ public class RemoteCredentialsHolder implements RemoteCredentials {
     PasswordSafe.getInstance().set(passphraseAttributes(), myStorePassphrase ? new Credentials(myUserName, myPassphrase) : null);
   }
 
+  @Override
   public void load(Element element) {
     myHost = element.getAttributeValue("HOST");
     myLiteralPort = element.getAttributeValue("PORT");

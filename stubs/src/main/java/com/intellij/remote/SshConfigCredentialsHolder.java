@@ -1,9 +1,10 @@
 // Stand-in for the host IDE's SSH-configuration credentials holder: the id of an SSH configuration, saved to XML.
 package com.intellij.remote;
 
+import com.intellij.remote.ext.RemoteCredentialsHandler;
 import org.jdom.Element;
 
-public class SshConfigCredentialsHolder {
+public class SshConfigCredentialsHolder implements RemoteCredentialsHandler {
   private PresentableId mySshId;
 
   public SshConfigCredentialsHolder() {
@@ -21,12 +22,14 @@ public class SshConfigCredentialsHolder {
     mySshId = other.mySshId;
   }
 
+  @Override
   public void save(Element element) {
     if (mySshId == null) return;
     if (mySshId.getId() != null) element.setAttribute("SSH_CONFIG_ID", mySshId.getId());
     element.setAttribute("SSH_CONFIG_NAME", String.valueOf(mySshId.getName()));
   }
 
+  @Override
   public void load(Element element) {
     String id = element.getAttributeValue("SSH_CONFIG_ID");
     String name = element.getAttributeValue("SSH_CONFIG_NAME");

@@ -1,9 +1,10 @@
 // Stand-in for the host IDE's deployment-server credentials holder: the server's id and name, saved to XML.
 package com.intellij.remote;
 
+import com.intellij.remote.ext.RemoteCredentialsHandler;
 import org.jdom.Element;
 
-public class WebDeploymentCredentialsHolder {
+public class WebDeploymentCredentialsHolder implements RemoteCredentialsHandler {
   private String myWebServerConfigId;
   private String myWebServerConfigName;
 
@@ -23,11 +24,13 @@ public class WebDeploymentCredentialsHolder {
     myWebServerConfigName = name;
   }
 
+  @Override
   public void save(Element element) {
     if (myWebServerConfigId != null) element.setAttribute("WEB_SERVER_CONFIG_ID", myWebServerConfigId);
     if (myWebServerConfigName != null) element.setAttribute("WEB_SERVER_CONFIG_NAME", myWebServerConfigName);
   }
 
+  @Override
   public void load(Element element) {
     myWebServerConfigId = element.getAttributeValue("WEB_SERVER_CONFIG_ID");
     myWebServerConfigName = element.getAttributeValue("WEB_SERVER_CONFIG_NAME");

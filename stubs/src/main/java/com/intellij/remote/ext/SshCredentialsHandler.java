@@ -2,22 +2,9 @@
 package com.intellij.remote.ext;
 
 import com.intellij.remote.RemoteCredentialsHolder;
-import org.jdom.Element;
 
-public class SshCredentialsHandler implements RemoteCredentialsHandler {
-  private final RemoteCredentialsHolder myCredentials;
-
+public class SshCredentialsHandler extends CredentialsHandlerBase {
   public SshCredentialsHandler(RemoteCredentialsHolder credentials) {
-    myCredentials = credentials;
-  }
-
-  @Override
-  public void save(Element element) {
-    myCredentials.save(element);
-  }
-
-  @Override
-  public void load(Element element) {
-    myCredentials.load(element);
+    super(credentials);
   }
 }

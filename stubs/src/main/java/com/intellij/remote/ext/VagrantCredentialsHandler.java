@@ -2,22 +2,9 @@
 package com.intellij.remote.ext;
 
 import com.intellij.remote.VagrantBasedCredentialsHolder;
-import org.jdom.Element;
 
-public class VagrantCredentialsHandler implements RemoteCredentialsHandler {
-  private final VagrantBasedCredentialsHolder myCredentials;
-
+public class VagrantCredentialsHandler extends CredentialsHandlerBase {
   public VagrantCredentialsHandler(VagrantBasedCredentialsHolder credentials) {
-    myCredentials = credentials;
-  }
-
-  @Override
-  public void save(Element element) {
-    myCredentials.save(element);
-  }
-
-  @Override
-  public void load(Element element) {
-    myCredentials.load(element);
+    super(credentials);
   }
 }
