@@ -1,6 +1,5 @@
 package com.intellij.ws;
 
-import com.intellij.openapi.components.ComponentManagerImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
@@ -14,15 +13,11 @@ import javax.swing.JComponent;
 import java.util.List;
 import java.util.Map;
 
-/** A project of its own for a test, with the lookups the tests share. */
-public final class TestProject extends ComponentManagerImpl implements Project {
-  public TestProject() {
-    super("project");
-  }
-
+/** The lookups the tests share in an opened project. */
+public final class TestProject {
   /** A data context answering the project, then the given values by data id. */
-  public DataContext dataContext(Map<String, Object> values) {
-    return dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? this : values.get(dataId);
+  public static DataContext dataContext(Project project, Map<String, Object> values) {
+    return dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? project : values.get(dataId);
   }
 
   public static Editor editorOf(JComponent component) {

@@ -1,11 +1,15 @@
-// Stand-in for the host IDE's start: loads every plugin descriptor and creates each class it registers.
+// Stand-in for the host IDE's start: opens the project directory given as its argument, if any, loads every plugin descriptor and creates each class it registers.
 package com.intellij.ide;
 
 import com.intellij.ide.plugins.PluginDescriptor;
 import com.intellij.ide.plugins.PluginManagerCore;
+import com.intellij.openapi.project.ProjectManager;
+
+import java.nio.file.Path;
 
 public final class Start {
   public static void main(String[] args) {
+    if (args.length > 0) System.out.println("project: " + ProjectManager.getInstance().openProject(Path.of(args[0])).getBasePath());
     int failed = 0;
     for (PluginDescriptor plugin : PluginManagerCore.getPlugins()) {
       try {

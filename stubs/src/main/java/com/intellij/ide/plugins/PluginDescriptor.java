@@ -4,6 +4,7 @@ package com.intellij.ide.plugins;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -120,7 +121,8 @@ public final class PluginDescriptor {
 
   /**
    * Creates every class this descriptor registers the way the host does: services through the application or
-   * the default project, actions through the action manager, other extensions through their extension point.
+   * each opened project (the default project when none is open), actions through the action manager, other
+   * extensions through their extension point.
    * Returns how many were created; throws on the first that can't be.
    */
   public int createRegisteredClasses() {
@@ -136,7 +138,11 @@ public final class PluginDescriptor {
           created = ApplicationManager.getApplication().getService(PluginManagerCore.loadClass(registration.serviceKey()));
         }
         else if (registration.isService("project")) {
-          created = ProjectManager.getInstance().getDefaultProject().getService(PluginManagerCore.loadClass(registration.serviceKey()));
+          Project[] projects = ProjectManager.getInstance().getOpenProjects();
+          created = null;
+          for (Project project : projects.length > 0 ? projects : new Project[]{ProjectManager.getInstance().getDefaultProject()}) {
+            created = project.getService(PluginManagerCore.loadClass(registration.serviceKey()));
+          }
         }
         else {
           created = ExtensionPointName.create(registration.extensionPoint()).findExtension(aClass);

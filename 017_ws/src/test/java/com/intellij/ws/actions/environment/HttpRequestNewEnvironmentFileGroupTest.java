@@ -8,6 +8,8 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.ui.popup.Balloon;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.openapi.ui.popup.ListPopup;
@@ -28,9 +30,9 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class HttpRequestNewEnvironmentFileGroupTest {
-  private static AnActionEvent eventIn(TestProject project, Path dir) {
+  private static AnActionEvent eventIn(Project project, Path dir) {
     IdeView view = () -> new PsiDirectory[]{new PsiDirectory(project, new VirtualFile(dir))};
-    return AnActionEvent.createFromDataContext("ProjectViewPopup", null, project.dataContext(Map.of(
+    return AnActionEvent.createFromDataContext("ProjectViewPopup", null, TestProject.dataContext(project, Map.of(
       LangDataKeys.IDE_VIEW.getName(), view,
       CommonDataKeys.EDITOR.getName(), EditorFactory.getInstance().createEditor(new Document(""), project))));
   }
@@ -42,8 +44,11 @@ class HttpRequestNewEnvironmentFileGroupTest {
 
   @Test
   void theChosenActionCreatesItsFileFromTheTemplateInTheViewsDirectory(@TempDir Path dir) throws Exception {
-    TestProject project = new TestProject();
+    Project project = ProjectManager.getInstance().openProject(dir);
     HttpRequestNewEnvironmentFileGroup group = (HttpRequestNewEnvironmentFileGroup)ActionManager.getInstance().getAction("HTTPClientNewEnvironmentFile");
+    int popups = JBPopupFactory.getInstance().getShownPopups().size();
+    group.actionPerformed(eventIn(ProjectManager.getInstance().getDefaultProject(), dir));
+    assertEquals(popups, JBPopupFactory.getInstance().getShownPopups().size());
     group.actionPerformed(eventIn(project, dir));
     ListPopup popup = TestProject.lastPopup();
     @SuppressWarnings("unchecked")
@@ -63,7 +68,7 @@ class HttpRequestNewEnvironmentFileGroupTest {
   void withBothFilesThereTheGroupOffersNothingAndSaysWhy(@TempDir Path dir) throws Exception {
     Files.writeString(dir.resolve("http-client.env.json"), "{}");
     Files.writeString(dir.resolve("http-client.private.env.json"), "{}");
-    TestProject project = new TestProject();
+    Project project = ProjectManager.getInstance().openProject(dir);
     HttpRequestNewEnvironmentFileGroup group = (HttpRequestNewEnvironmentFileGroup)ActionManager.getInstance().getAction("HTTPClientNewEnvironmentFile");
     AnActionEvent e = eventIn(project, dir);
     group.update(e);

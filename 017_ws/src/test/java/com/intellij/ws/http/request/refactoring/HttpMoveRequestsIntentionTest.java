@@ -2,10 +2,11 @@ package com.intellij.ws.http.request.refactoring;
 
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.ws.TestProject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,7 +21,7 @@ class HttpMoveRequestsIntentionTest {
     String text = "### first\n# comment\nGET http://localhost/a\n\n### second\nPOST http://localhost/b\n";
     Path requests = Files.writeString(dir.resolve("a.http"), text);
     Path notes = Files.writeString(dir.resolve("a.txt"), text);
-    TestProject project = new TestProject();
+    Project project = ProjectManager.getInstance().openProject(dir);
     HttpMoveRequestsIntention intention = new HttpMoveRequestsIntention();
 
     assertTrue(isAvailableAt(intention, project, requests, text.indexOf("POST")));
@@ -29,7 +30,7 @@ class HttpMoveRequestsIntentionTest {
     assertFalse(isAvailableAt(intention, project, notes, text.indexOf("POST")));
   }
 
-  private static boolean isAvailableAt(HttpMoveRequestsIntention intention, TestProject project, Path path, int offset) {
+  private static boolean isAvailableAt(HttpMoveRequestsIntention intention, Project project, Path path, int offset) {
     VirtualFile file = new VirtualFile(path);
     FileEditorManager.getInstance(project).openFile(file, true);
     Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();

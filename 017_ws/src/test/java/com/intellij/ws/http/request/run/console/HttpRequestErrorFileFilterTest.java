@@ -3,10 +3,11 @@ package com.intellij.ws.http.request.run.console;
 import com.intellij.execution.filters.Filter;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
-import com.intellij.ws.TestProject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,7 +20,7 @@ class HttpRequestErrorFileFilterTest {
   @Test
   void anErrorLineLinksItsPositionToTheFileLineAndColumn(@TempDir Path dir) throws Exception {
     Path requests = Files.writeString(dir.resolve("a.http"), "### first\nGET http://{{host}}/\n");
-    TestProject project = new TestProject();
+    Project project = ProjectManager.getInstance().openProject(dir);
     HttpRequestErrorFileFilter filter = HttpRequestErrorFileFilter.getInstance(project);
     String position = requests + ":2:12";
     String line = "Unknown variable 'host' at " + position + "\n";
@@ -40,7 +41,7 @@ class HttpRequestErrorFileFilterTest {
 
   @Test
   void otherLinesGetNoLink(@TempDir Path dir) throws Exception {
-    HttpRequestErrorFileFilter filter = HttpRequestErrorFileFilter.getInstance(new TestProject());
+    HttpRequestErrorFileFilter filter = HttpRequestErrorFileFilter.getInstance(ProjectManager.getInstance().openProject(dir));
     Path requests = Files.writeString(dir.resolve("a.http"), "GET http://localhost/\n");
     assertNull(filter.applyFilter("HTTP/1.1 200 OK\n", 16));
     assertNull(filter.getErrorInformation(requests + ":2:12"));

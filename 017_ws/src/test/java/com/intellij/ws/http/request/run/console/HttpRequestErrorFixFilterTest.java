@@ -6,6 +6,8 @@ import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.execution.ui.ConsoleViewContentType;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.ui.popup.Balloon;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.openapi.ui.popup.ListPopup;
@@ -30,7 +32,7 @@ class HttpRequestErrorFixFilterTest {
   private static final String ENV = "http-client.env.json";
 
   /** Prints the error for {{host}} of the request file with the three options under it and clicks option n. */
-  private static Editor clickOption(TestProject project, Path requests, int n) {
+  private static Editor clickOption(Project project, Path requests, int n) {
     ConsoleViewImpl console = new ConsoleViewImpl(project, false);
     String[] lines = {
       "GET http://{{host}}/ping",
@@ -59,7 +61,7 @@ class HttpRequestErrorFixFilterTest {
     Path requests = Files.writeString(dir.resolve("a.http"), "GET http://{{host}}/ping\n");
     Files.writeString(dir.resolve(ENV), "{\"dev\": {}}");
 
-    clickOption(new TestProject(), requests, 1);
+    clickOption(ProjectManager.getInstance().openProject(dir), requests, 1);
     ListPopup popup = TestProject.lastPopup();
     @SuppressWarnings("unchecked")
     List<Pair<?, Boolean>> choices = (List<Pair<?, Boolean>>)popup.getListStep().getValues();
@@ -73,7 +75,7 @@ class HttpRequestErrorFixFilterTest {
   void theSecondOptionAddsTheVariableToTheChosenEnvironment(@TempDir Path dir) throws Exception {
     Path requests = Files.writeString(dir.resolve("a.http"), "GET http://{{host}}/ping\n");
     Files.writeString(dir.resolve(ENV), "{\n  \"dev\": {\"host\": \"localhost\"},\n  \"prod\": {\"port\": \"80\"},\n  \"test\": {}\n}\n");
-    TestProject project = new TestProject();
+    Project project = ProjectManager.getInstance().openProject(dir);
 
     clickOption(project, requests, 2);
     ListPopup popup = TestProject.lastPopup();
@@ -91,7 +93,7 @@ class HttpRequestErrorFixFilterTest {
     Path requests = Files.writeString(dir.resolve("a.http"), "GET http://{{host}}/ping\n");
     int popups = JBPopupFactory.getInstance().getShownPopups().size();
 
-    clickOption(new TestProject(), requests, 2);
+    clickOption(ProjectManager.getInstance().openProject(dir), requests, 2);
     assertEquals(popups, JBPopupFactory.getInstance().getShownPopups().size());
     List<Balloon> balloons = JBPopupFactory.getInstance().getShownBalloons();
     assertEquals(RestClientBundle.message("http.client.request.error.message.add.to.env.no.env.error"),
@@ -112,7 +114,7 @@ class HttpRequestErrorFixFilterTest {
       Path requests = Files.writeString(dir.resolve("a.http"), "GET http://{{host}}/ping\n");
       Files.writeString(dir.resolve(ENV), "{\"dev\": {\"host\": \"127.0.0.1:" + server.getAddress().getPort() + "\"}, \"prod\": {}}");
 
-      clickOption(new TestProject(), requests, 3);
+      clickOption(ProjectManager.getInstance().openProject(dir), requests, 3);
       assertEquals(List.of("/ping"), received);
     }
     finally {

@@ -10,10 +10,14 @@ import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.ToggleAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileTypes.PlainTextFileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.ws.TestProject;
 import com.intellij.ws.http.request.run.HttpClientRequestProcessHandler;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -23,8 +27,8 @@ class HttpSingleResponseConsoleTest {
   private static final String HEAD = "GET http://localhost/a\nHTTP/1.1 200\nContent-Type: application/json\n\n";
 
   @Test
-  void printsTheResponseAndReformatsItsJsonBody() {
-    TestProject project = new TestProject();
+  void printsTheResponseAndReformatsItsJsonBody(@TempDir Path dir) {
+    Project project = ProjectManager.getInstance().openProject(dir);
     HttpSingleResponseConsole console = new HttpSingleResponseConsole(
       project, "GET http://localhost/a\n", new SMTRunnerConsoleProperties(project, "HTTP"), new HttpClientRequestProcessHandler(null), false);
     Document document = TestProject.editorOf(console.getConsole().getComponent()).getDocument();
@@ -40,7 +44,7 @@ class HttpSingleResponseConsoleTest {
     AnAction[] views = ((DefaultActionGroup)actions[0]).getChildren(null);
     ToggleAction raw = (ToggleAction)views[0];
     ToggleAction json = (ToggleAction)views[1];
-    AnActionEvent e = AnActionEvent.createFromDataContext("test", null, project.dataContext(Map.of()));
+    AnActionEvent e = AnActionEvent.createFromDataContext("test", null, TestProject.dataContext(project, Map.of()));
     json.update(e);
     assertTrue(e.getPresentation().isEnabled());
     assertTrue(raw.isSelected(e));
@@ -52,8 +56,8 @@ class HttpSingleResponseConsoleTest {
   }
 
   @Test
-  void anErrorResponseEndsTheResponseHandlerTests() {
-    TestProject project = new TestProject();
+  void anErrorResponseEndsTheResponseHandlerTests(@TempDir Path dir) {
+    Project project = ProjectManager.getInstance().openProject(dir);
     HttpClientRequestProcessHandler tests = new HttpClientRequestProcessHandler(null);
     HttpSingleResponseConsole console = new HttpSingleResponseConsole(
       project, "GET http://localhost/a\n", new SMTRunnerConsoleProperties(project, "HTTP"), new HttpClientRequestProcessHandler(tests), true);

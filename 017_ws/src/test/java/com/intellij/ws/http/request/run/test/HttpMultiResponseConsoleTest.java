@@ -5,19 +5,22 @@ import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties
 import com.intellij.execution.testframework.sm.runner.SMTestProxy;
 import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView;
 import com.intellij.json.JsonFileType;
-import com.intellij.ws.TestProject;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.ws.http.request.run.HttpClientRequestProcessHandler;
 import com.intellij.ws.http.request.run.console.HttpResponsePresentation;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class HttpMultiResponseConsoleTest {
   @Test
-  void eachRequestIsASuiteWithItsResponseAsATest() {
-    TestProject project = new TestProject();
+  void eachRequestIsASuiteWithItsResponseAsATest(@TempDir Path dir) {
+    Project project = ProjectManager.getInstance().openProject(dir);
     SMTRunnerConsoleProperties properties = new SMTRunnerConsoleProperties(project, "HTTP");
     HttpMultiResponseConsole console = new HttpMultiResponseConsole(project, properties, new HttpClientRequestProcessHandler(null));
     assertFalse(TestConsoleProperties.HIDE_PASSED_TESTS.value(properties));
