@@ -1,0 +1,5 @@
+// Stand-in for the string-hiding runtime's unchecked failure.
+package app.error;
+
+public class AppException extends RuntimeException {
+}
