@@ -3,6 +3,8 @@ package com.intellij.openapi.util.text;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
 
+import java.util.Locale;
+
 public final class StringUtil {
   private StringUtil() {
   }
@@ -25,6 +27,10 @@ public final class StringUtil {
 
   public static boolean isNotEmpty(String s) {
     return s != null && !s.isEmpty();
+  }
+
+  public static String toLowerCase(String s) {
+    return s == null ? null : s.toLowerCase(Locale.ROOT);
   }
 
   /** A view of the text that throws ProcessCanceledException once the given milliseconds have passed. */

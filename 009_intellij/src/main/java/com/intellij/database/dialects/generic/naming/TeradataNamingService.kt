@@ -21,7 +21,7 @@ object TeradataNamingService : AbstractNamingService(Dbms.TERADATA, Pattern.comp
     /**
      * Both arguments are ignored, and either may be null.
      */
-    override fun getNamingService(model: BasicModel<*>?, database: BasicDatabase?): NamingService = TeradataNamingService
+    override fun getNamingService(model: BasicModel?, database: BasicDatabase?): NamingService = TeradataNamingService
 
   }
 }

@@ -20,7 +20,7 @@ object TiberoNamingService : AbstractNamingService(Dbms.TIBERO, Pattern.compile(
     /**
      * Returns the same object for any model or database, including null.
      */
-    override fun getNamingService(model: BasicModel<*>?, database: BasicDatabase?): NamingService = TiberoNamingService
+    override fun getNamingService(model: BasicModel?, database: BasicDatabase?): NamingService = TiberoNamingService
 
   }
 }

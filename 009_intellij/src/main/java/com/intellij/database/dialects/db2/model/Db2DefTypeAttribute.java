@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.db2.model;
+
+import com.intellij.database.model.basic.BasicModNamedElement;
+
+public interface Db2DefTypeAttribute extends BasicModNamedElement { }

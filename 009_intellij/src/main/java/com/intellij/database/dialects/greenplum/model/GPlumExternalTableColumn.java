@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.greenplum.model;
+
+import com.intellij.database.model.basic.BasicModTableOrViewColumn;
+
+public interface GPlumExternalTableColumn extends BasicModTableOrViewColumn { }

@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.greenplum.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseForeignKey;
+
+public interface GPlumForeignKey extends PgGPlumBaseForeignKey { }

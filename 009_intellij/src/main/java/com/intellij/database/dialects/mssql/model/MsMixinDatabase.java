@@ -1,0 +1,3 @@
+package com.intellij.database.dialects.mssql.model;
+
+public interface MsMixinDatabase { }

@@ -1,0 +1,3 @@
+package com.intellij.database.dialects.mysqlbase.model;
+
+public interface MysqlBaseMixinSchema { }

@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.oracle.model;
+
+import com.intellij.database.model.basic.BasicModNamedElement;
+
+public interface OraBody extends BasicModNamedElement { }

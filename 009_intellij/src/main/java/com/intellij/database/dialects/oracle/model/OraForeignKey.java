@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.oracle.model;
+
+import com.intellij.database.model.basic.BasicModForeignKey;
+
+public interface OraForeignKey extends BasicModForeignKey { }

@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.oracle.model;
+
+import com.intellij.database.model.basic.BasicModSynonym;
+
+public interface OraSynonym extends BasicModSynonym { }

@@ -1,0 +1,3 @@
+package com.intellij.database.dialects.oracle.model;
+
+public interface OraViewTrigger extends OraTrigger { }

@@ -1,0 +1,3 @@
+package com.intellij.database.dialects.postgres.model;
+
+public interface PgForeignTableColumn extends PgTableColumn { }

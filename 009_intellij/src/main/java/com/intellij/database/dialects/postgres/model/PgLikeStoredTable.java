@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLikeStoredTable;
+
+public interface PgLikeStoredTable extends PgGPlumBaseLikeStoredTable { }

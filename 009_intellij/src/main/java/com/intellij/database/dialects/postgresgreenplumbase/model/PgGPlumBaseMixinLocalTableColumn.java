@@ -1,0 +1,3 @@
+package com.intellij.database.dialects.postgresgreenplumbase.model;
+
+public interface PgGPlumBaseMixinLocalTableColumn { }

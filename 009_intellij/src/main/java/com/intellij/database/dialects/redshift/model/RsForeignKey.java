@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.redshift.model;
+
+import com.intellij.database.model.basic.BasicModForeignKey;
+
+public interface RsForeignKey extends BasicModForeignKey { }

@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.vertica.model;
+
+import com.intellij.database.model.basic.BasicModTableOrViewColumn;
+
+public interface VertViewColumn extends BasicModTableOrViewColumn { }

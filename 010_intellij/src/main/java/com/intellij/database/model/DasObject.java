@@ -1,0 +1,17 @@
+package com.intellij.database.model;
+
+import com.intellij.util.containers.JBIterable;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An object of a database: a schema, a table, a column, a routine and so on.
+ */
+public interface DasObject {
+  @NotNull String getName();
+
+  @NotNull ObjectKind getKind();
+
+  @NotNull JBIterable<? extends DasObject> getDasChildren(@Nullable ObjectKind kind);
+}

@@ -1,0 +1,3 @@
+package com.intellij.database.model;
+
+public interface DasObjectWithSource extends DasObject { }

@@ -1,0 +1,3 @@
+package com.intellij.database.model.basic;
+
+public interface BasicModTable extends BasicTable, BasicModTableOrView, BasicModMajorObject { }

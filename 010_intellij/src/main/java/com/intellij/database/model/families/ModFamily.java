@@ -1,0 +1,3 @@
+package com.intellij.database.model.families;
+
+public interface ModFamily<E> extends Family<E> { }

@@ -1,0 +1,3 @@
+package com.intellij.database.model.families;
+
+public interface ModNamingFamily<E> extends NamingFamily<E>, ModFamily<E> { }

@@ -1,0 +1,3 @@
+package com.intellij.database.model.families;
+
+public interface ModNamingIdentifyingFamily<E> extends NamingIdentifyingFamily<E>, ModNamingFamily<E> { }

@@ -1,0 +1,3 @@
+package com.intellij.database.model.families;
+
+public interface ModPositioningNamingFamily<E> extends PositioningNamingFamily<E>, ModNamingFamily<E> { }

@@ -1,0 +1,3 @@
+package com.intellij.database.model.families;
+
+public interface ModSingletonFamily<E> extends ModFamily<E> { }

@@ -1,0 +1,10 @@
+package com.intellij.database.model.families;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A naming family whose elements are also found by their object id.
+ */
+public interface NamingIdentifyingFamily<E> extends NamingFamily<E> {
+  @Nullable E getByObjectId(long objectId);
+}

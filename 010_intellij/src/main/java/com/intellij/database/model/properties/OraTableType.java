@@ -1,0 +1,3 @@
+package com.intellij.database.model.properties;
+
+public enum OraTableType { BASIC, MAT_VIEW, MAT_LOG }

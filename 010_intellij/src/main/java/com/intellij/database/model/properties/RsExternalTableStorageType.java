@@ -1,0 +1,3 @@
+package com.intellij.database.model.properties;
+
+public enum RsExternalTableStorageType { }

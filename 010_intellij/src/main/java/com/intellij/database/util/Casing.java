@@ -1,0 +1,3 @@
+package com.intellij.database.util;
+
+public final class Casing { }

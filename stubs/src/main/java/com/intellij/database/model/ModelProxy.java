@@ -1,0 +1,153 @@
+// Stand-in for the database plug-in's generated model classes: an element of any model interface, made at run time.
+package com.intellij.database.model;
+
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicIdentifiedElement;
+import com.intellij.database.model.families.Family;
+import com.intellij.database.model.families.ModNamingIdentifyingFamily;
+import com.intellij.database.model.families.ModPositioningNamingFamily;
+import com.intellij.database.model.families.ModSingletonFamily;
+import com.intellij.util.containers.JBIterable;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Keeps an element's properties by name: {@code set<Name>} stores, {@code get<Name>}/{@code is<Name>} reads (unset:
+ * false, 0, an empty list or set, or null). Default methods of the interfaces run as written. A getter of a family
+ * answers the element's own family of that name; an unset getter of an element type answers the nearest ancestor of
+ * that type (its table, schema, database). The real name is the name. Other methods are not kept here.
+ */
+public final class ModelProxy implements InvocationHandler {
+  private static final Map<Class<?>, Object> PRIMITIVE_DEFAULTS =
+    Map.of(boolean.class, false, int.class, 0, long.class, 0L, short.class, (short)0, double.class, 0d, float.class, 0f);
+  private final Class<?> myType;
+  private final ObjectKind myKind;
+  private final Map<String, Object> myValues = new HashMap<>();
+  private final Map<String, ModelFamily> myFamilies = new LinkedHashMap<>();
+  private BasicElement myParent;
+  private ModelFamily myParentFamily;
+
+  private ModelProxy(Class<?> type, ObjectKind kind) {
+    myType = type;
+    myKind = kind;
+  }
+
+  /** A new element of the given type and kind, added to the given family of its parent (or with no parent). */
+  public static <T extends BasicElement> @NotNull T create(@NotNull Class<T> type, @NotNull ObjectKind kind, @Nullable Family<?> parentFamily) {
+    ModelProxy handler = new ModelProxy(type, kind);
+    T element = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler));
+    if (parentFamily != null) ((ModelFamily)parentFamily).add(element);
+    return element;
+  }
+
+  /** Sets a property that the element's interfaces only read, as the introspector that fills a model would. */
+  public static void set(@NotNull BasicElement element, @NotNull String property, @Nullable Object value) {
+    ((ModelProxy)Proxy.getInvocationHandler(element)).myValues.put(property, value);
+  }
+
+  @Override
+  public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+    String name = method.getName();
+    int count = args == null ? 0 : args.length;
+    if (method.getDeclaringClass() == Object.class) {
+      return switch (name) {
+        case "equals" -> proxy == args[0];
+        case "hashCode" -> System.identityHashCode(proxy);
+        default -> myType.getSimpleName() + " " + myValues.get("Name");
+      };
+    }
+    if (method.isDefault()) return InvocationHandler.invokeDefault(proxy, method, args);
+    switch (name + "/" + count) {
+      case "getKind/0": return myKind;
+      case "getParent/0": return myParent;
+      case "getParentFamily/0": return myParentFamily;
+      case "getRealName/0": return myValues.get("Name");
+      case "getFamilies/0": return new ArrayList<>(myFamilies.values());
+      case "getFamilyKinds/0": return myFamilies.values().stream().map(f -> f.myKind).filter(Objects::nonNull).distinct().toList();
+      case "familyOf/1": return familyOf((ObjectKind)args[0]);
+      case "getChildren/0": return children(null);
+      case "getDasChildren/1": return children((ObjectKind)args[0]);
+      case "hasChildren/0": return children(null).iterator().hasNext();
+      default: break;
+    }
+    if (count == 1 && name.startsWith("set")) {
+      myValues.put(name.substring(3), args[0] instanceof Object[] array ? Arrays.asList(array) : args[0]);
+      return null;
+    }
+    String property = count != 0 ? null : name.startsWith("get") ? name.substring(3) : name.startsWith("is") ? name.substring(2) : null;
+    if (property == null) throw new UnsupportedOperationException(myType.getSimpleName() + "." + name + " is not kept by the model stand-in");
+    Class<?> type = method.getReturnType();
+    if (Family.class.isAssignableFrom(type)) return myFamilies.computeIfAbsent(property, p -> new ModelFamily((BasicElement)proxy));
+    if (myValues.containsKey(property)) return myValues.get(property);
+    if (type.isPrimitive()) return PRIMITIVE_DEFAULTS.get(type);
+    if (type == List.class) return List.of();
+    if (type == Set.class) return Set.of();
+    if (BasicElement.class.isAssignableFrom(type)) {
+      for (BasicElement p = myParent; p != null; p = p.getParent()) {
+        if (type.isInstance(p)) return p;
+      }
+    }
+    return null;
+  }
+
+  private @Nullable ModelFamily familyOf(ObjectKind kind) {
+    return myFamilies.values().stream().filter(f -> f.myKind == kind).findFirst().orElse(null);
+  }
+
+  private JBIterable<BasicElement> children(@Nullable ObjectKind kind) {
+    List<BasicElement> children = new ArrayList<>();
+    for (ModelFamily family : myFamilies.values()) {
+      if (kind == null || family.myKind == kind) children.addAll(family.myElements);
+    }
+    return JBIterable.from(children);
+  }
+
+  /** A family of elements in the order they were added; its kind is that of its elements. */
+  @SuppressWarnings("rawtypes")
+  private static final class ModelFamily implements ModNamingIdentifyingFamily, ModPositioningNamingFamily, ModSingletonFamily {
+    private final BasicElement myOwner;
+    private final List<BasicElement> myElements = new ArrayList<>();
+    private ObjectKind myKind;
+
+    ModelFamily(BasicElement owner) {
+      myOwner = owner;
+    }
+
+    void add(BasicElement element) {
+      ModelProxy handler = (ModelProxy)Proxy.getInvocationHandler(element);
+      handler.myParent = myOwner;
+      handler.myParentFamily = this;
+      myKind = handler.myKind;
+      myElements.add(element);
+    }
+
+    @Override
+    public @Nullable Object get(@NotNull String name) {
+      return myElements.stream().filter(e -> name.equals(e.getName())).findFirst().orElse(null);
+    }
+
+    @Override
+    public @Nullable Object getByObjectId(long objectId) {
+      return myElements.stream().filter(e -> e instanceof BasicIdentifiedElement i && i.getObjectId() == objectId).findFirst().orElse(null);
+    }
+
+    @Override
+    public @NotNull Iterator iterator() {
+      return myElements.iterator();
+    }
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing.
+package com.intellij.util;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class ObjectUtils {
+  private ObjectUtils() {
+  }
+
+  public static <T> @Nullable T tryCast(@Nullable Object object, Class<T> aClass) {
+    return aClass.isInstance(object) ? aClass.cast(object) : null;
+  }
+}
