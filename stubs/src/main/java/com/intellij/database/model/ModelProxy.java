@@ -27,7 +27,8 @@ import java.util.Set;
 
 /**
  * Keeps an element's properties by name: {@code set<Name>} stores, {@code get<Name>}/{@code is<Name>} reads (unset:
- * false, 0, an empty list or set, or null). Default methods of the interfaces run as written. A getter of a family
+ * false, 0, an empty list or set, or null). A getter with a number ({@code getColumns_2}, named so where a property's
+ * name clashes) reads the property without it. Default methods of the interfaces run as written. A getter of a family
  * answers the element's own family of that name; an unset getter of an element type answers the nearest ancestor of
  * that type (its table, schema, database). The real name is the name. Other methods are not kept here.
  */
@@ -92,6 +93,7 @@ public final class ModelProxy implements InvocationHandler {
     if (property == null) throw new UnsupportedOperationException(myType.getSimpleName() + "." + name + " is not kept by the model stand-in");
     Class<?> type = method.getReturnType();
     if (Family.class.isAssignableFrom(type)) return myFamilies.computeIfAbsent(property, p -> new ModelFamily((BasicElement)proxy));
+    property = property.replaceFirst("_\\d+$", "");
     if (myValues.containsKey(property)) return myValues.get(property);
     if (type.isPrimitive()) return PRIMITIVE_DEFAULTS.get(type);
     if (type == List.class) return List.of();

@@ -3,8 +3,13 @@ package com.intellij.database.dialects.oracle.model;
 import com.intellij.database.model.ModelProxy;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.SequenceIdentity;
+import com.intellij.database.model.basic.BasicElement;
 import com.intellij.database.model.properties.OraTableType;
 import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -24,6 +29,24 @@ class OraGeneratedModelUtilTest {
 
     table.setObjectId(0);
     assertNull(OraGeneratedModelUtil.getSequenceIdentity(column));
+  }
+
+  @Test
+  void triggerFollowsWhatItsSourceDependsOnThenItsColumns() {
+    OraRoot root = ModelProxy.create(OraRoot.class, ObjectKind.NONE, null);
+    OraSchema schema = ModelProxy.create(OraSchema.class, ObjectKind.SCHEMA, root.getSchemas());
+    OraTable dept = ModelProxy.create(OraTable.class, ObjectKind.TABLE, schema.getTables());
+    dept.setObjectId(7);
+    OraTable emp = ModelProxy.create(OraTable.class, ObjectKind.TABLE, schema.getTables());
+    OraTableColumn id = ModelProxy.create(OraTableColumn.class, ObjectKind.NONE, emp.getColumns());
+    id.setName("ID");
+    OraTableTrigger trigger = ModelProxy.create(OraTableTrigger.class, ObjectKind.NONE, emp.getTriggers());
+    trigger.setColNames("ID", "GONE");
+    ModelProxy.set(trigger, "DependsOnIds", Set.of(7L, 8L));
+
+    List<BasicElement> predecessors = new ArrayList<>();
+    OraGeneratedModelUtil.getPredecessors(trigger).forEach(predecessors::add);
+    assertEquals(List.of(dept, id), predecessors);
   }
 
   @Test
