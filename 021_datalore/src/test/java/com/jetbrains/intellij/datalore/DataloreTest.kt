@@ -5,7 +5,6 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.openapi.vfs.VirtualFileWithId
 import com.intellij.ui.PortField
 import com.jetbrains.intellij.datalore.actions.publishing.handlers.PublishingUploadHandler
 import com.jetbrains.intellij.datalore.api.InvalidTokenException
@@ -35,12 +34,6 @@ import javax.swing.JTextField
 
 class DataloreTest {
   private lateinit var server: NotebookServer
-
-  private class NotebookFile(private val path: Path) : VirtualFile(), VirtualFileWithId {
-    override fun getName(): String = path.fileName.toString()
-    override fun contentsToByteArray(): ByteArray = Files.readAllBytes(path)
-    override fun getId(): Int = 1
-  }
 
   @BeforeEach
   fun startServer() {
@@ -91,17 +84,17 @@ class DataloreTest {
   @Test
   fun `a notebook is uploaded, read, updated and made public, and an unknown id and a bad token are told apart`(@TempDir dir: Path) {
     val auth = AuthService.getInstance()
-    val project = ProjectManager.getInstance().defaultProject
+    val project = ProjectManager.getInstance().openProject(dir)
     val service = PublishingService.getInstance(project)
     val path = Files.writeString(dir.resolve("analysis.ipynb"), """{"cells": []}""")
-    val notebook = NotebookFile(path)
+    val notebook = VirtualFile(path)
     HttpClients.createDefault().use { client ->
       confirm(auth.receivePublishingToken(client)!!.value, "bob")
       auth.validatePublishingToken(client)
 
       PluginConfig.getInstance().showUploadDialog = false
       PublishingUploadHandler(project, notebook).upload()
-      val state = service.getNotebookState(notebook)!!
+      val state = service.getNotebookState(VirtualFile(path))!!
       assertEquals("bob", state.owner)
       assertFalse(state.public)
       assertEquals(state.id, service.fetchAndUpdateNotebookStatus(notebook, client)!!.id)

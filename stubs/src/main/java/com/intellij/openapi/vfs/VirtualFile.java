@@ -1,11 +1,16 @@
-// Stand-in for the host IDE's virtual file: a named file whose content can be read; one made for a path is a file or directory of the local file system.
+// Stand-in for the host IDE's virtual file: a named file whose content can be read; one made for a path is a file or directory of the local file system, with an id kept for its path.
 package com.intellij.openapi.vfs;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
-public class VirtualFile {
+public class VirtualFile implements VirtualFileWithId {
+  private static final Map<Path, Integer> ourIds = new ConcurrentHashMap<>();
+  private static final AtomicInteger ourLastId = new AtomicInteger();
   private final Path myPath;
 
   /** For a file kept elsewhere than on the local file system; it says its name and content itself. */
@@ -19,6 +24,12 @@ public class VirtualFile {
 
   public Path toNioPath() {
     return myPath;
+  }
+
+  /** The same for every file made for the path in this session; a file kept elsewhere says its id itself. */
+  @Override
+  public int getId() {
+    return ourIds.computeIfAbsent(myPath, path -> ourLastId.incrementAndGet());
   }
 
   public String getName() {
