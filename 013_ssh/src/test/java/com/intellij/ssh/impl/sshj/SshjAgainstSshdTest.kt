@@ -6,6 +6,7 @@ import com.intellij.ssh.impl.sshj.PlatformAuthPublickey.ValidationResult
 import com.intellij.ssh.impl.sshj.channels.EofSendingOutputStream
 import com.intellij.ssh.impl.sshj.tunnels.ConnectListenerForRemoteTunnels
 import com.intellij.ssh.impl.sshj.tunnels.LocalTunnelServer
+import com.sun.net.httpserver.HttpServer
 import net.schmizz.sshj.common.DisconnectReason
 import net.schmizz.sshj.connection.channel.direct.Parameters
 import net.schmizz.sshj.connection.channel.forwarded.RemotePortForwarder
@@ -22,7 +23,6 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 @Timeout(60)
 class SshjAgainstSshdTest {
@@ -71,14 +71,14 @@ class SshjAgainstSshdTest {
   }
 
   @Test
-  fun localTunnelCarriesBytesToEchoServerAndBack() {
-    EchoServer().use { echo ->
+  fun localTunnelAnswersAnHttpRequestWhileTheClientKeepsItsSideOpen() {
+    withHttpServer { http ->
       sshd.login().use { client ->
-        val serverSocket = ServerSocket(0, 5, echo.address.address)
-        val params = Parameters("127.0.0.1", serverSocket.localPort, "127.0.0.1", echo.address.port)
+        val serverSocket = ServerSocket(0, 5, http.address)
+        val params = Parameters("127.0.0.1", serverSocket.localPort, "127.0.0.1", http.port)
         val tunnel = LocalTunnelServer(client.connection, params, serverSocket, "test")
         tunnel.start()
-        assertEquals("over the local tunnel", roundTrip(InetSocketAddress("127.0.0.1", serverSocket.localPort), "over the local tunnel"))
+        assertEquals("HTTP/1.1 200 OK", httpGet(InetSocketAddress("127.0.0.1", serverSocket.localPort)))
         tunnel.stop()
         tunnel.await()
       }
@@ -86,12 +86,12 @@ class SshjAgainstSshdTest {
   }
 
   @Test
-  fun remoteForwardIsServedByConnectListener() {
-    EchoServer().use { echo ->
+  fun remoteForwardAnswersAnHttpRequestWhileTheClientKeepsItsSideOpen() {
+    withHttpServer { http ->
       sshd.login().use { client ->
-        val listener = ConnectListenerForRemoteTunnels(client.transport, echo.address, RemotePortForwarder.Forward("127.0.0.1", 0))
+        val listener = ConnectListenerForRemoteTunnels(client.transport, http, RemotePortForwarder.Forward("127.0.0.1", 0))
         listener.forward = client.remotePortForwarder.bind(listener.forward, listener)
-        assertEquals("over the remote forward", roundTrip(InetSocketAddress("127.0.0.1", listener.forward.port), "over the remote forward"))
+        assertEquals("HTTP/1.1 200 OK", httpGet(InetSocketAddress("127.0.0.1", listener.forward.port)))
       }
     }
   }
@@ -113,29 +113,25 @@ class SshjAgainstSshdTest {
     sshd.connect(KnownHostsVerifier(unknown, StrictHostKeyChecking.YES)).use { assertTrue(it.isConnected) }
   }
 
-  private fun roundTrip(address: InetSocketAddress, text: String): String =
+  /** Sends a GET and reads the answer's status line, keeping the connection open as a browser does. */
+  private fun httpGet(address: InetSocketAddress): String =
     Socket().use { socket ->
       socket.soTimeout = 10_000
       socket.connect(address, 10_000)
-      socket.getOutputStream().write(text.toByteArray())
-      socket.shutdownOutput()
-      socket.getInputStream().readAllBytes().decodeToString()
+      socket.getOutputStream().write("GET / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n".toByteArray())
+      socket.getInputStream().bufferedReader().readLine()
     }
 
-  /** Writes back what each connection sends, until it ends. */
-  private class EchoServer : AutoCloseable {
-    private val server = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
-    val address = InetSocketAddress(server.inetAddress, server.localPort)
-
-    init {
-      thread(isDaemon = true) {
-        while (!server.isClosed) {
-          val socket = runCatching { server.accept() }.getOrNull() ?: break
-          thread(isDaemon = true) { socket.use { it.getInputStream().copyTo(it.getOutputStream()) } }
-        }
-      }
+  /** Runs [body] with the address of a loopback HTTP server that answers every request. */
+  private fun withHttpServer(body: (InetSocketAddress) -> Unit) {
+    val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    server.createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+    server.start()
+    try {
+      body(server.address)
     }
-
-    override fun close() = server.close()
+    finally {
+      server.stop(0)
+    }
   }
 }

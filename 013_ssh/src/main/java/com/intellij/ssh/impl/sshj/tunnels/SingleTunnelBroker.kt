@@ -22,15 +22,20 @@ val threadSocketExceptionHandler: Thread.UncaughtExceptionHandler = Thread.Uncau
 
 /**
  * Carries bytes between one local socket and one SSH channel, both ways, until both directions
- * have ended; then closes both. The end of the local input is passed on as EOF on the channel.
+ * have ended; then closes both. What is read from the socket is sent at once; the end of the local
+ * input is passed on as EOF on the channel.
  */
 fun singleTunnelBroker(threadName: String, sshjTransport: Transport, socketFactory: () -> Socket, channelFactory: () -> Channel) {
   socketFactory().use { socket ->
     channelFactory().use { channel ->
       val localToRemote = Thread {
         try {
-          socket.getInputStream().copyTo(channel.outputStream)
-          channel.outputStream.flush()
+          val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+          var count: Int
+          while (socket.getInputStream().read(buffer).also { count = it } >= 0) {
+            channel.outputStream.write(buffer, 0, count)
+            channel.outputStream.flush()
+          }
           if (channel.isOpen) writeEofPacket(sshjTransport, channel)
         }
         catch (e: IOException) {
