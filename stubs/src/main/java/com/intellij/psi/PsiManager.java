@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's PSI manager: parses a file once, as JSON, by a parser definition registered for its extension, or as plain text.
+// Stand-in for the host IDE's PSI manager: parses a file once, as JSON, by a parser definition registered for its extension or for the language of the file type registered for its name, or as plain text.
 package com.intellij.psi;
 
 import com.intellij.ide.plugins.PluginDescriptor;
@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class PsiManager {
   private static final String PARSER_EP = "com.intellij.lang.parserDefinition";
+  private static final String FILE_TYPE_EP = "com.intellij.fileType";
   private static final IElementType PLAIN_TEXT = new IElementType("PLAIN_TEXT");
   private final Project myProject;
   private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
@@ -46,9 +47,12 @@ public final class PsiManager {
       throw new IllegalStateException("can't read " + file, e);
     }
     if ("json".equals(file.getExtension())) return new JsonFile(myProject, file, text);
+    String language = null;
+    for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(FILE_TYPE_EP)) {
+      if (lists(registration, "fileNames", file.getName())) language = registration.attributes().get("language");
+    }
     for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(PARSER_EP)) {
-      String extensions = registration.attributes().getOrDefault("extensions", "");
-      if (Arrays.asList(extensions.split(";")).contains(file.getExtension())) {
+      if (lists(registration, "extensions", file.getExtension()) || language != null && language.equals(registration.attributes().get("language"))) {
         try {
           Class<?> aClass = PluginManagerCore.loadClass(registration.className());
           ParserDefinition definition = (ParserDefinition)ExtensionPointName.create(PARSER_EP).findExtension(aClass);
@@ -62,5 +66,9 @@ public final class PsiManager {
     PsiFileImpl plain = new PsiFileImpl(myProject, file);
     plain.add(new PsiElementBase(PLAIN_TEXT, text));
     return plain;
+  }
+
+  private static boolean lists(PluginDescriptor.Registration registration, String attribute, String value) {
+    return Arrays.asList(registration.attributes().getOrDefault(attribute, "").split(";")).contains(value);
   }
 }

@@ -7,7 +7,13 @@ import com.intellij.plugins.docker.dockerFile.parser.psi.DockerFileArgDeclaratio
 import com.intellij.plugins.docker.dockerFile.parser.psi.DockerFileEnvRegularDeclaration;
 import com.intellij.plugins.docker.dockerFile.parser.psi.DockerFileEnvUnstructuredDeclaration;
 import com.intellij.plugins.docker.dockerFile.parser.psi.DockerFileFromStageDeclaration;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.impl.PsiFileImpl;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.ArrayList;
@@ -18,20 +24,35 @@ import org.jetbrains.annotations.NotNull;
 import static com.intellij.plugins.docker.dockerFile.lexer.DockerTokenTypes.*;
 
 /**
- * Reads the declarations of a Dockerfile from the tokens of {@link DockerLexer}. An instruction's arguments are
- * split into words at blanks; a word's name part is what stands before its first =.
+ * Builds a Dockerfile's PSI: its declarations, read from the tokens of {@link DockerLexer}, with the text between them.
+ * An instruction's arguments are split into words at blanks; a word's name part is what stands before its first =.
  * <ul>
  *   <li>ARG declares each word's name;</li>
  *   <li>ENV declares each word's name where its first word holds an =, else its first word, valued by the rest;</li>
  *   <li>FROM image AS name declares the stage name.</li>
  * </ul>
  */
-public final class DockerFileParser {
-  private DockerFileParser() {
+public final class DockerFileParser implements ParserDefinition {
+  private static final IElementType DECLARATION = new IElementType("DECLARATION");
+  private static final IElementType NAME = new IElementType("NAME");
+  private static final IElementType TEXT = new IElementType("TEXT");
+
+  @Override
+  public PsiFile createFile(Project project, VirtualFile file, String text) {
+    PsiFileImpl psiFile = new PsiFileImpl(project, file);
+    int offset = 0;
+    for (DockerPsiDeclaration element : parseDeclarations(text)) {
+      Declaration declaration = (Declaration)element;
+      if (declaration.myStart > offset) psiFile.add(new PsiElementBase(TEXT, text.substring(offset, declaration.myStart)));
+      psiFile.add(declaration);
+      offset = declaration.myEnd;
+    }
+    if (offset < text.length()) psiFile.add(new PsiElementBase(TEXT, text.substring(offset)));
+    return psiFile;
   }
 
   @NotNull
-  public static List<DockerPsiDeclaration> parseDeclarations(@NotNull final CharSequence text) {
+  private static List<DockerPsiDeclaration> parseDeclarations(@NotNull final CharSequence text) {
     List<DockerPsiDeclaration> declarations = new ArrayList<>();
     DockerLexer lexer = new DockerLexer();
     lexer.start(text);
@@ -101,49 +122,23 @@ public final class DockerFileParser {
     }
   }
 
-  /** A declaration covers a range of the text; its name is the part from the same start to nameEnd. */
-  private abstract static class Declaration extends Element implements DockerPsiDeclaration {
-    private final Element myName;
+  /** A declaration covers a range of the text: its name, from the same start to nameEnd, then the rest. */
+  private abstract static class Declaration extends PsiElementBase implements DockerPsiDeclaration {
+    private final int myStart;
+    private final int myEnd;
 
     Declaration(CharSequence text, int start, int end, int nameEnd) {
-      super(text.subSequence(start, end).toString(), null);
-      myName = new Element(text.subSequence(start, nameEnd).toString(), this);
+      super(DECLARATION);
+      myStart = start;
+      myEnd = end;
+      add(new PsiElementBase(NAME, text.subSequence(start, nameEnd).toString()));
+      if (end > nameEnd) add(new PsiElementBase(TEXT, text.subSequence(nameEnd, end).toString()));
     }
 
     @NotNull
     @Override
     public PsiElement getDeclaredName() {
-      return myName;
-    }
-
-    @Override
-    public PsiElement[] getChildren() {
-      return new PsiElement[]{myName};
-    }
-  }
-
-  private static class Element implements PsiElement {
-    private final String myText;
-    private final PsiElement myParent;
-
-    Element(String text, PsiElement parent) {
-      myText = text;
-      myParent = parent;
-    }
-
-    @Override
-    public String getText() {
-      return myText;
-    }
-
-    @Override
-    public PsiElement getParent() {
-      return myParent;
-    }
-
-    @Override
-    public PsiElement[] getChildren() {
-      return new PsiElement[0];
+      return getFirstChild();
     }
   }
 
