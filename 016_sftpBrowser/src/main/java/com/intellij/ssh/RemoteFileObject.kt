@@ -14,8 +14,9 @@ import java.io.IOException
 class RemoteFileObject internal constructor(private val client: SFTPClient,
                                             val path: String,
                                             private var attributes: FileAttributes?) {
+  /** A link is followed to tell a directory; a dangling link stays a file. */
   val isDir: Boolean
-    get() = attributes().type == FileMode.Type.DIRECTORY
+    get() = attributes().type.let { it == FileMode.Type.DIRECTORY || it == FileMode.Type.SYMLINK && followedType() == FileMode.Type.DIRECTORY }
 
   fun name(): String = path.trimEnd('/').substringAfterLast('/').ifEmpty { path }
 
@@ -24,6 +25,8 @@ class RemoteFileObject internal constructor(private val client: SFTPClient,
   fun clearCachedData() {
     attributes = null
   }
+
+  private fun followedType(): FileMode.Type? = try { client.stat(path).type } catch (e: IOException) { null }
 
   private fun attributes(): FileAttributes = attributes ?: sftp { client.stat(path) }.also { attributes = it }
 

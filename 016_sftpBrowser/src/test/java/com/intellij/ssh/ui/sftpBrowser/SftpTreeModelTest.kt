@@ -12,21 +12,23 @@ import javax.swing.tree.TreeModel
 @Timeout(60)
 class SftpTreeModelTest {
   @Test
-  fun listsDirectoryMadeByTheTest() {
+  fun listsDirectoryMadeByTheTestFollowingLinksToTellFolders() {
     SshdFixture().use { sshd ->
       val dir = Files.createDirectories(sshd.dir.resolve("listed"))
       Files.createDirectory(dir.resolve("sub"))
       Files.writeString(dir.resolve("a.txt"), "a")
+      Files.createSymbolicLink(dir.resolve("link"), dir.resolve("sub"))
+      Files.createSymbolicLink(dir.resolve("gone"), dir.resolve("missing"))
       sshd.login().use { client ->
         SftpChannel(client.newSFTPClient()).use { channel ->
           val browser = SftpBrowser(channel, {}, false)
           val node = browser.model.find(dir.toRealPath().toString())
-          assertEquals(listOf("a.txt", "sub"), browser.model.childNames(node))
+          assertEquals(listOf("a.txt", "gone", "link", "sub"), browser.model.childNames(node))
           val rendered = browser.tree.cellRenderer.getTreeCellRendererComponent(browser.tree, node, false, false, false, 0, false) as JLabel
           assertEquals("listed", rendered.text)
 
           val folders = SftpTreeModel(channel, {}, true)
-          assertEquals(listOf("sub"), folders.childNames(folders.find(dir.toRealPath().toString())))
+          assertEquals(listOf("link", "sub"), folders.childNames(folders.find(dir.toRealPath().toString())))
         }
       }
     }
