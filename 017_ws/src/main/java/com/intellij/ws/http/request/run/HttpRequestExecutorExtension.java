@@ -60,6 +60,7 @@ public class HttpRequestExecutorExtension {
     HttpResponse<String> response = client.send(builder.build(), HttpResponse.BodyHandlers.ofString());
     List<String> headers = new ArrayList<>();
     response.headers().map().forEach((name, values) -> values.forEach(value -> headers.add(name + ": " + value)));
-    return new HttpResponsePresentation(response.version() + " " + response.statusCode(), headers, response.body());
+    String protocol = response.version() == HttpClient.Version.HTTP_2 ? "HTTP/2" : "HTTP/1.1";
+    return new HttpResponsePresentation(protocol + " " + response.statusCode(), headers, response.body());
   }
 }

@@ -12,11 +12,18 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.ws.TestProject;
+import com.intellij.ws.http.request.psi.HttpRequestBlock;
 import com.intellij.ws.http.request.run.HttpClientRequestProcessHandler;
+import com.intellij.ws.http.request.run.HttpRequestExecutorExtensionFactory;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +60,32 @@ class HttpSingleResponseConsoleTest {
     assertEquals(HEAD + "{\n  \"a\": [\n    1\n  ]\n}\n", document.getText());
     assertTrue(json.isSelected(e));
     assertFalse(raw.isSelected(e));
+  }
+
+  @Test
+  void aRequestRunAgainstAServerPrintsTheProtocolAsTheResponseLineHasIt(@TempDir Path dir) throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(204, -1);
+      exchange.close();
+    });
+    server.start();
+    try {
+      String request = "GET http://127.0.0.1:" + server.getAddress().getPort() + "/a\n";
+      Path requests = Files.writeString(dir.resolve("a.http"), request);
+      Project project = ProjectManager.getInstance().openProject(dir);
+      HttpRequestBlock block = (HttpRequestBlock)PsiManager.getInstance(project).findFile(new VirtualFile(requests)).getFirstChild();
+      HttpSingleResponseConsole console = new HttpSingleResponseConsole(
+        project, request, new SMTRunnerConsoleProperties(project, "HTTP"), new HttpClientRequestProcessHandler(null), false);
+      Document document = TestProject.editorOf(console.getConsole().getComponent()).getDocument();
+      console.setResponse("a", HttpRequestExecutorExtensionFactory.getRunExtension().execute(block.getRequest(), Map.of()),
+                          PlainTextFileType.INSTANCE);
+      console.onResponseFileCreated("a", null);
+      assertTrue(document.getText().startsWith(request + "HTTP/1.1 204\n"), document.getText());
+    }
+    finally {
+      server.stop(0);
+    }
   }
 
   @Test
