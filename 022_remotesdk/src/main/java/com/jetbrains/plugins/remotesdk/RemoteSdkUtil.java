@@ -87,7 +87,7 @@ public final class RemoteSdkUtil {
     try (SSHClient ignored = connect(credentials)) {
       return null;
     }
-    catch (IOException e) {
+    catch (IOException | IllegalArgumentException e) {
       return connectionError(credentials, e);
     }
   }
