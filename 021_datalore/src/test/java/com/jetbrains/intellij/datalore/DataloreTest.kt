@@ -30,6 +30,7 @@ import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.nio.file.Files
 import java.nio.file.Path
+import javax.swing.JButton
 import javax.swing.JTextField
 
 class DataloreTest {
@@ -118,13 +119,14 @@ class DataloreTest {
   }
 
   @Test
-  fun `settings show the endpoint and apply an edited URL and port`() {
+  fun `settings show the endpoint, lay out the token field in the free width and apply an edited URL and port`() {
     System.setProperty("ide.internal", "true")
     try {
       DataloreEndpointConfig.getInstance().loadState(DataloreEndpointConfig.DataloreEndpointState())
       val configurable = ExtensionPointName.create<Configurable>("com.intellij.applicationConfigurable")
         .findExtensionOrFail(DataloreConfigurable::class.java)
-      val components = generateSequence(listOf<Component>(configurable.createComponent())) { level ->
+      val page = configurable.createComponent()
+      val components = generateSequence(listOf<Component>(page)) { level ->
         level.flatMap { (it as? Container)?.components?.toList() ?: emptyList() }.ifEmpty { null }
       }.flatten().toList()
       val urlField = components.first { it.javaClass == JTextField::class.java } as JTextField
@@ -132,6 +134,11 @@ class DataloreTest {
       assertEquals("https://datalore.io", urlField.text)
       assertEquals(443, portField.value)
       assertFalse(configurable.isModified)
+      // Laid out in a window 600 pixels wide, the token field takes its line's free width.
+      page.setSize(600, 400)
+      components.forEach { (it as? Container)?.doLayout() }
+      val tokenField = components.first { it.javaClass == JTextField::class.java && it.parent.components.any { c -> c is JButton } }
+      assertTrue(tokenField.width > 300, "token field ${tokenField.width} pixels wide")
 
       urlField.text = " http://127.0.0.1/"
       portField.value = 8080

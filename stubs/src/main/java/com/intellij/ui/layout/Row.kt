@@ -1,10 +1,12 @@
-// Stand-in for the host IDE's old UI layout DSL: rows of components laid out top to bottom, with fields bound to properties; one Row type serves as builder, row and cell, and grow flags are not applied.
+// Stand-in for the host IDE's old UI layout DSL: rows of components laid out top to bottom, with fields bound to properties; one Row type serves as builder, row and cell, and a component placed in a row with grow flags takes the line's free width.
 package com.intellij.ui.layout
 
 import com.intellij.openapi.ui.DialogPanel
 import com.intellij.ui.components.ActionLink
-import java.awt.FlowLayout
 import java.awt.Font
+import java.awt.GridBagConstraints
+import java.awt.GridBagLayout
+import java.awt.Insets
 import javax.swing.BorderFactory
 import javax.swing.Box
 import javax.swing.BoxLayout
@@ -49,15 +51,32 @@ class Row(private val myPanel: DialogPanel, private val myContainer: JPanel, pri
   val pushX = CCFlags.pushX
   private var myLine: JPanel? = null
 
-  private fun addComponent(component: JComponent) {
-    if (myFlow) myContainer.add(component)
-    else (myLine ?: JPanel(FlowLayout(FlowLayout.LEFT)).also { myLine = it; myContainer.add(it) }).add(component)
+  /** A line keeps its components at the left: a glue after them takes its free width, unless a component [grow]s. */
+  private fun addComponent(component: JComponent, grow: Boolean = false) {
+    if (myFlow) {
+      myContainer.add(component)
+      return
+    }
+    val line = myLine ?: JPanel(GridBagLayout()).also {
+      it.add(Box.createHorizontalGlue(), GridBagConstraints().apply { gridx = GLUE_COLUMN; weightx = 1.0 })
+      myLine = it
+      myContainer.add(it)
+    }
+    if (grow) (line.layout as GridBagLayout).setConstraints(line.getComponent(0), GridBagConstraints().apply { gridx = GLUE_COLUMN })
+    line.add(component, GridBagConstraints().apply {
+      gridx = line.componentCount
+      insets = Insets(5, 5, 5, 0)
+      if (grow) {
+        weightx = 1.0
+        fill = GridBagConstraints.HORIZONTAL
+      }
+    })
   }
 
   /** Adds the component, with its [comment] in a label after it. */
   operator fun <T : JComponent> T.invoke(vararg constraints: CCFlags, gapLeft: Int = 0, comment: String? = null): CellBuilder<T> {
     if (gapLeft > 0) addComponent(Box.createHorizontalStrut(gapLeft) as JComponent)
-    addComponent(this)
+    addComponent(this, constraints.isNotEmpty())
     if (comment != null) addComponent(JLabel(comment))
     return CellBuilder(myPanel, this)
   }
@@ -93,4 +112,8 @@ class Row(private val myPanel: DialogPanel, private val myContainer: JPanel, pri
 
   fun checkBox(text: String, property: KMutableProperty0<Boolean>): CellBuilder<JCheckBox> =
     JCheckBox(text)().withBinding({ it.isSelected }, { box, value -> box.isSelected = value }, PropertyBinding(property.getter, property.setter))
+
+  private companion object {
+    const val GLUE_COLUMN = 1000
+  }
 }
