@@ -1,8 +1,14 @@
-// Stand-in for the host IDE's askpass script generator: the script asks the IDE through its callback server, which this host lacks, so it refuses every prompt.
+// Stand-in for the host IDE's askpass script generator: the script sends its prompt to the IDE's callback server and prints the answer; no answer refuses the prompt.
 package com.intellij.externalProcessAuthHelper;
 
 public final class ScriptGeneratorImpl {
   String commandLine() {
-    return "#!/bin/sh\necho \"no prompt can be answered here: $*\" >&2\nexit 1\n";
+    return """
+      #!/bin/bash
+      exec 3<>"/dev/tcp/127.0.0.1/$INTELLIJ_SSH_ASKPASS_PORT" || exit 1
+      printf '%s\\n%s\\n' "$INTELLIJ_SSH_ASKPASS_HANDLER" "$*" >&3
+      IFS= read -r answer <&3 || exit 1
+      printf '%s\\n' "$answer"
+      """;
   }
 }
