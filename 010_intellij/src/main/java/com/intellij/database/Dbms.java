@@ -6,7 +6,8 @@ import org.jetbrains.annotations.NotNull;
  * A database management system that the model describes.
  */
 public enum Dbms {
-  UNKNOWN;
+  UNKNOWN, DERBY, FILEMAKER, FIREBIRD, FRONTBASE, HANA, IGNITE, IMPALA, INFORMIX, INGRES, NETEZZA, OPENEDGE, PHOENIX, PRESTO,
+  TERADATA, TIBERO;
 
   public @NotNull String getName() {
     return name();

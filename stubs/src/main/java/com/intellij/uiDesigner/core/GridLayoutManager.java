@@ -19,6 +19,10 @@ public final class GridLayoutManager implements LayoutManager2 {
   private final int myVGap;
   private final Map<Component, GridConstraints> myConstraints = new HashMap<>();
 
+  public GridLayoutManager(int rowCount, int columnCount) {
+    this(rowCount, columnCount, new Insets(0, 0, 0, 0), -1, -1, false, false);
+  }
+
   public GridLayoutManager(int rowCount, int columnCount, Insets margin, int hGap, int vGap,
                            boolean sameSizeHorizontally, boolean sameSizeVertically) {
     myRows = rowCount;

@@ -4,6 +4,7 @@ package com.intellij.util.containers;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.function.Function;
@@ -20,6 +21,11 @@ public final class JBIterable<E> implements Iterable<E> {
 
   public static <E> @NotNull JBIterable<E> from(@Nullable Iterable<? extends E> items) {
     return new JBIterable<>(items == null ? Collections.emptyList() : items);
+  }
+
+  @SafeVarargs
+  public static <E> @NotNull JBIterable<E> of(E @NotNull ... items) {
+    return from(Arrays.asList(items));
   }
 
   public static <E> @NotNull JBIterable<E> empty() {

@@ -1,5 +1,7 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.DasObject;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -7,4 +9,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface BasicElement extends BasicMixinElement {
   @Nullable BasicModel getModel();
+
+  @Override
+  default @Nullable DasObject getDasParent() {
+    return getParent();
+  }
 }

@@ -3,7 +3,10 @@ package com.intellij.openapi.util.text;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
 
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 public final class StringUtil {
   private StringUtil() {
@@ -31,6 +34,22 @@ public final class StringUtil {
 
   public static String toLowerCase(String s) {
     return s == null ? null : s.toLowerCase(Locale.ROOT);
+  }
+
+  public static String toUpperCase(String s) {
+    return s == null ? null : s.toUpperCase(Locale.ROOT);
+  }
+
+  public static boolean containsIgnoreCase(String where, String what) {
+    return toLowerCase(where).contains(toLowerCase(what));
+  }
+
+  public static String join(String[] strings, String separator) {
+    return String.join(separator, strings);
+  }
+
+  public static <T> String join(T[] items, Function<? super T, String> toString, String separator) {
+    return Arrays.stream(items).map(toString).collect(Collectors.joining(separator));
   }
 
   /** A view of the text that throws ProcessCanceledException once the given milliseconds have passed. */

@@ -1,0 +1,124 @@
+package com.intellij.database.dataSource;
+
+import com.intellij.credentialStore.OneTimeString;
+import com.intellij.database.DatabaseBundle;
+import com.intellij.database.access.DatabaseCredentials;
+import com.intellij.database.dataSource.DatabaseConnectionInterceptor.ProtoConnection;
+import com.intellij.database.dataSource.url.template.MutableParametersHolder;
+import com.intellij.database.dataSource.url.template.ParametersHolder;
+import com.intellij.database.dataSource.url.ui.UrlPropertiesPanel;
+import com.intellij.database.util.AsyncTask;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.ui.components.JBLabel;
+import com.intellij.ui.components.JBPasswordField;
+import com.intellij.ui.components.JBTextField;
+import com.intellij.uiDesigner.core.GridLayoutManager;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.event.DocumentListener;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Logging in with a user and a password: the data source's user and the password its credentials keep go into the
+ * connection properties that JDBC drivers read ("user", "password").
+ */
+public class DatabaseCredentialsAuthProvider {
+  public static final String USER = "user";
+  public static final String PASSWORD = "password";
+
+  public static @NotNull AsyncTask<ProtoConnection> applyInitialCredentials(@NotNull ProtoConnection proto, boolean silent) {
+    LocalDataSource dataSource = proto.getConnectionPoint().getDataSource();
+    OneTimeString password = proto.getCredentials().getPassword(dataSource);
+    DataSourceUiUtil.putOrRemove(proto.getConnectionProperties(), USER, dataSource.getUsername());
+    DataSourceUiUtil.putOrRemove(proto.getConnectionProperties(), PASSWORD, password == null ? null : password.toString());
+    return AsyncTask.completed(proto);
+  }
+
+  public static void applyNewPassword(@NotNull ProtoConnection proto, @NotNull String newPass) {
+    proto.getConnectionProperties().put(PASSWORD, newPass);
+  }
+
+  /**
+   * The user and password fields. The user is saved in the data source, the password in the credentials.
+   */
+  public static class UserPassWidget implements DatabaseAuthProvider.AuthWidget {
+    protected final DatabaseCredentials myCredentials;
+    protected JBTextField myUserField;
+    protected JBPasswordField myPasswordField;
+    private final JPanel myPanel;
+
+    public UserPassWidget(@NotNull DatabaseCredentials credentials, @NotNull LocalDataSource dataSource) {
+      myCredentials = credentials;
+      myPanel = createPanel();
+    }
+
+    protected JPanel createPanel() {
+      JPanel panel = new JPanel(new GridLayoutManager(2, 6));
+      addUserField(panel, 0);
+      addPasswordField(panel, 1);
+      return panel;
+    }
+
+    protected void addUserField(JComponent panel, int row) {
+      myUserField = new JBTextField();
+      addField(panel, row, DatabaseBundle.message("database.auth.user.label"), myUserField);
+    }
+
+    protected void addPasswordField(JComponent panel, int row) {
+      myPasswordField = new JBPasswordField();
+      addField(panel, row, DatabaseBundle.message("database.auth.password.label"), myPasswordField);
+    }
+
+    private static void addField(JComponent panel, int row, String label, JComponent field) {
+      JBLabel fieldLabel = new JBLabel(label);
+      panel.add(fieldLabel, UrlPropertiesPanel.createLabelConstraints(row, 0, fieldLabel.getPreferredSize().getWidth()));
+      panel.add(field, UrlPropertiesPanel.createSimpleConstraints(row, 1, 3));
+    }
+
+    @Override
+    public @NotNull JComponent getComponent() {
+      return myPanel;
+    }
+
+    @Override
+    public @NotNull JComponent getPreferredFocusedComponent() {
+      return myUserField;
+    }
+
+    /** The password is stored only when the credentials are to be saved as well. */
+    @Override
+    public void save(@NotNull LocalDataSource dataSource, boolean copyCredentials) {
+      dataSource.setUsername(myUserField.getText());
+      if (copyCredentials) myCredentials.setPassword(dataSource, new OneTimeString(new String(myPasswordField.getPassword())));
+    }
+
+    @Override
+    public void reset(@NotNull LocalDataSource dataSource, boolean resetCredentials) {
+      myUserField.setText(StringUtil.notNullize(dataSource.getUsername()));
+      if (resetCredentials) {
+        OneTimeString password = myCredentials.getPassword(dataSource);
+        myPasswordField.setText(password == null ? "" : password.toString());
+      }
+    }
+
+    @Override
+    public void onChanged(@NotNull DocumentListener listener) {
+      myUserField.getDocument().addDocumentListener(listener);
+      myPasswordField.getDocument().addDocumentListener(listener);
+    }
+
+    /** A user in the URL replaces the field's text; a missing or empty one leaves it. */
+    @Override
+    public void updateFromUrl(@NotNull ParametersHolder holder) {
+      String user = holder.getParameter(USER);
+      if (StringUtil.isNotEmpty(user)) myUserField.setText(user);
+    }
+
+    @Override
+    public void updateUrl(@NotNull MutableParametersHolder model) {
+      model.setParameter(USER, myUserField.getText());
+    }
+  }
+}

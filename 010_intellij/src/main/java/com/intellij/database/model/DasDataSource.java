@@ -1,0 +1,7 @@
+package com.intellij.database.model;
+
+/**
+ * A data source: where a model's objects come from.
+ */
+public interface DasDataSource {
+}

@@ -1,0 +1,72 @@
+package com.intellij.database.util;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.dataSource.DatabaseConnection;
+
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Helpers that run queries over a database connection and escape values spliced into SQL text.
+ */
+public final class DbImplUtil {
+  private DbImplUtil() {
+  }
+
+  /**
+   * How the rows of a query's result are joined into one string: NO_CONCAT takes the first row alone.
+   */
+  public enum ConcatenationProps {
+    NO_CONCAT
+  }
+
+  /** The text for a string literal: each single quote doubled. */
+  public static @NotNull String escapeStr(@NotNull String s) {
+    return s.replace("'", "''");
+  }
+
+  /**
+   * The text for a string literal, and, for a LIKE pattern with {@code ESCAPE '#'}, each '#', '%' and '_' escaped with
+   * '#', so that it matches itself.
+   */
+  public static @NotNull String escapeSql(@NotNull String s, boolean likePattern, @NotNull Dbms dbms) {
+    String literal = escapeStr(s);
+    return likePattern ? literal.replaceAll("([#%_])", "#$1") : literal;
+  }
+
+  /** The value of the given column (from 1) in the query's first row, or null when there is no row. */
+  public static @Nullable String concatStringResults(@NotNull DatabaseConnection connection, @NotNull Dbms dbms, @NotNull String sql,
+                                                     int column, @NotNull ConcatenationProps props) throws SQLException {
+    try (Statement statement = connection.getJdbcConnection().createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+      return rs.next() ? rs.getString(column) : null;
+    }
+  }
+
+  /**
+   * The query's first row by column name (empty when there is no row). {@code renames} holds pairs of a column's name
+   * and the key it is given instead.
+   */
+  public static @NotNull Map<String, Object> resultRowAsMap(@NotNull DatabaseConnection connection, @NotNull String sql,
+                                                            String @NotNull [] renames) throws SQLException {
+    Map<String, Object> row = new LinkedHashMap<>();
+    try (Statement statement = connection.getJdbcConnection().createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+      if (!rs.next()) return row;
+      ResultSetMetaData meta = rs.getMetaData();
+      for (int i = 1; i <= meta.getColumnCount(); i++) {
+        String key = meta.getColumnLabel(i);
+        for (int j = 0; j + 1 < renames.length; j += 2) {
+          if (renames[j].equalsIgnoreCase(key)) key = renames[j + 1];
+        }
+        row.put(key, rs.getObject(i));
+      }
+    }
+    return row;
+  }
+}
