@@ -4,18 +4,17 @@ import app.algo.grid.Grid;
 import app.algo.grid.GridCell;
 import app.algo.grid.GridColumn;
 import app.algo.grid.GridRow;
-import app.base.DataProvider;
-import app.base.ItemList;
+import app.graph.DataProvider;
+import app.base.ObjectList;
 import app.base.ListCell;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeMap;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeMap;
 import app.geom.Insets;
 import app.util.Providers;
-import app.util.Sorting;
 import app.table.NodeBox;
 import app.table.SnapHandle;
-import app.view.hierarchy.GraphModel;
+import tree.view.View;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class TreeLayouter {
 	 */
 	public void hideCollapsedNodes(SnapHandle handle) {
 		collapsedNodes = new HashSet();
-		GraphModel graph = handle.getHierarchy();
+		View graph = handle.getHierarchy();
 		NodeCursor cursor = graph.getChildren((Node) null);
 		do {
 			if (!cursor.hasCurrent()) {
@@ -241,7 +240,7 @@ public class TreeLayouter {
 		}
 
 		ArrayList sortedGroups = new ArrayList(model.getGroups());
-		Sorting.sortList(sortedGroups, new SortComparator(this, forward != 0));
+		Collections.sort(sortedGroups, new SortComparator(this, forward != 0));
 
 		Iterator sortIter = sortedGroups.iterator();
 
@@ -264,7 +263,7 @@ public class TreeLayouter {
 			Node parent = model.getNode(group);
 
 			ArrayList leaves = new ArrayList();
-			collectLeaves(GraphModel.forGraph(handle), parent, leaves);
+			collectLeaves(View.forGraph(handle), parent, leaves);
 
 			NodeBox parentBox = handle.getNodeBox(parent);
 			Rectangle2D.Double parentBounds = new Rectangle2D.Double(parentBox.getX(), parentBox.getY(),
@@ -275,7 +274,7 @@ public class TreeLayouter {
 
 			// The assignment loops stop at the first leaf out of range, so before each pass the
 			// leaves are sorted by the coordinate that pass measures.
-			Sorting.sortList(leaves, new LeafComparator(this, handle));
+			Collections.sort(leaves, new LeafComparator(this, handle));
 
 			HashMap rowSlots = new HashMap();
 			BoxMeasurer rowMeasurer = new BoxMeasurer(parentBounds, rowExtent);
@@ -289,7 +288,7 @@ public class TreeLayouter {
 
 			}
 
-			Sorting.sortList(leaves, new NodeComparator(this, handle));
+			Collections.sort(leaves, new NodeComparator(this, handle));
 			HashMap columnSlots = new HashMap();
 			PointMeasurer columnMeasurer = new PointMeasurer(parentBounds, columnExtent);
 			if (forward != 0)
@@ -675,7 +674,7 @@ public class TreeLayouter {
 	 * Group nodes with children are descended into, while empty group nodes are collected like
 	 * leaves.
 	 */
-	private static void collectLeaves(GraphModel graph, Node parent, Collection leaves) {
+	private static void collectLeaves(View graph, Node parent, Collection leaves) {
 		NodeCursor cursor = graph.getChildren(parent);
 		do {
 			if (!cursor.hasCurrent())
@@ -819,7 +818,7 @@ public class TreeLayouter {
 		int forward = !isReversed() ? 1 : 0;
 		double leadingSize = forward != 0 ? layoutGrid.getRow(0).getSize() : layoutGrid.getColumn(0).getSize();
 
-		ItemList slots = forward != 0 ? layoutGrid.getRows() : layoutGrid.getColumns();
+		ObjectList slots = forward != 0 ? layoutGrid.getRows() : layoutGrid.getColumns();
 		if (!model.getLooseNodes().isEmpty()) {
 			// remove the two slots added for the nodes outside of the groups
 			slots.remove(slots.size() - 1);

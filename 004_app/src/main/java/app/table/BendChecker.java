@@ -1,5 +1,8 @@
 package app.table;
 
+import app.graph.Edge;
+import app.graph.Graph;
+
 import java.awt.geom.GeneralPath;
 
 /**

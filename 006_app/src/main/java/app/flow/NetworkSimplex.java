@@ -1,15 +1,15 @@
 package app.flow;
 
+import app.algo.NodeOrders;
 import app.algo.util.BucketQueue;
 import app.graph.Edge;
-import app.graph.EdgeIterator;
+import app.graph.EdgeCursor;
 import app.graph.EdgeMap;
 import app.graph.Graph;
 import app.graph.Node;
-import app.graph.NodeIterator;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.graph.NodeMap;
-import app.graph.NodeQueue;
-import app.table.NodeRegistry;
 
 import java.util.ArrayList;
 
@@ -86,8 +86,6 @@ class NetworkSimplex
     private static double scaleFactor = 0.7;
     private static float maxCost = 30000f;
 
-    private static final long seed = NodeRegistry.lookup( 1205033799866963369L, 4675635235118696397L, null ).value( 254554261893783L );
-
     /**
      * Runs without time limit, unit weights and costs when the maps are null.
      */
@@ -128,7 +126,7 @@ class NetworkSimplex
         // A single node gets potential 0 and returns 1, matching the largest potential plus one.
         if( g.nodeCount() == 1 )
         {
-            potentials.put( g.firstNode(), 0 );
+            potentials.setInt( g.firstNode(), 0 );
             return 1;
         }
 
@@ -176,12 +174,12 @@ class NetworkSimplex
         // Shifts the smallest potential to 0 before the values are written back.
         int negCycles = normalizePotentials();
 
-        NodeIterator nodeIt = g.nodes();
+        NodeCursor nodeIt = g.nodes();
 
         while( nodeIt.valid() )
         {
             Node u = nodeIt.current();
-            potentials.put( u, this.potentials[u.id()] );
+            potentials.setInt( u, this.potentials[u.id()] );
             nodeIt.advance();
             if( _a ) break;
         }
@@ -214,7 +212,7 @@ class NetworkSimplex
         {
             if( weights != null )
             {
-                EdgeIterator edgeIt = graph.edges();
+                EdgeCursor edgeIt = graph.edges();
 
                 while( edgeIt.valid() )
                 {
@@ -243,7 +241,7 @@ class NetworkSimplex
         {
             if( costs != null )
             {
-                EdgeIterator edgeIt = graph.edges();
+                EdgeCursor edgeIt = graph.edges();
 
                 while( edgeIt.valid() )
                 {
@@ -271,7 +269,7 @@ class NetworkSimplex
             // potentials
             if( costSubtree )
             {
-                NodeIterator nodeIt = graph.nodes();
+                NodeCursor nodeIt = graph.nodes();
 
                 while( nodeIt.valid() )
                 {
@@ -306,7 +304,7 @@ class NetworkSimplex
         forwardNodes = new Link[edgeCount];
         reverseNodes = new Link[edgeCount];
 
-        EdgeIterator edgeIt = graph.edges();
+        EdgeCursor edgeIt = graph.edges();
 
         labelnew:
         {
@@ -388,7 +386,7 @@ class NetworkSimplex
 
         buildAdjacency:
         {
-            NodeIterator nodeIt = graph.nodes();
+            NodeCursor nodeIt = graph.nodes();
 
             while( nodeIt.valid() )
             {
@@ -399,7 +397,7 @@ class NetworkSimplex
                 int pos = 0;
                 if( _a ) break buildAdjacency;
 
-                EdgeIterator adjEdges = u.incident();
+                EdgeCursor adjEdges = u.incident();
 
                 while( adjEdges.valid() )
                 {
@@ -447,7 +445,7 @@ class NetworkSimplex
     {
         boolean _a = Guard.aborted;
 
-        NodeIterator nodeIt = Orders.of( graph ).ordered();
+        NodeCursor nodeIt = NodeOrders.topological( graph ).nodes();
 
         nodes:
         while( nodeIt.valid() )
@@ -456,7 +454,7 @@ class NetworkSimplex
 
             int l_u = potentials[u.id()];
 
-            EdgeIterator outEdges = u.outEdges();
+            EdgeCursor outEdges = u.outEdges();
 
             while( outEdges.valid() )
             {
@@ -497,8 +495,8 @@ class NetworkSimplex
         boolean[] marked = new boolean[nodeCount];
 
         // init edge iterators
-        EdgeIterator[] edges = new EdgeIterator[nodeCount];
-        NodeIterator nodeIt = graph.nodes();
+        EdgeCursor[] edges = new EdgeCursor[nodeCount];
+        NodeCursor nodeIt = graph.nodes();
 
         while( nodeIt.valid() )
         {
@@ -515,7 +513,7 @@ class NetworkSimplex
             // marked before any other push, so it is never pushed twice.
             Node u = (Node) stack.get( stack.size() - 1 ); // get top
             marked[u.id()] = true;
-            EdgeIterator e = edges[u.id()];
+            EdgeCursor e = edges[u.id()];
 
             while( e.valid() )
             {
@@ -558,8 +556,8 @@ class NetworkSimplex
         boolean[] marked = new boolean[nodeCount];
 
         // init edge iterators
-        EdgeIterator[] edges = new EdgeIterator[nodeCount];
-        NodeIterator nodeIt = graph.nodes();
+        EdgeCursor[] edges = new EdgeCursor[nodeCount];
+        NodeCursor nodeIt = graph.nodes();
 
         while( nodeIt.valid() )
         {
@@ -573,7 +571,7 @@ class NetworkSimplex
         {
             Node u = (Node) stack.get( stack.size() - 1 ); // get top
             marked[u.id()] = true;
-            EdgeIterator e = edges[u.id()];
+            EdgeCursor e = edges[u.id()];
 
             while( e.valid() )
             {
@@ -649,7 +647,7 @@ class NetworkSimplex
         // buckets.
         BucketQueue queue = new BucketQueue( graph, n + 1 );
 
-        NodeIterator ni = graph.nodes();
+        NodeCursor ni = graph.nodes();
 
         while( ni.valid() )
         {
@@ -689,7 +687,7 @@ class NetworkSimplex
         {
             if( altSlacks == null )
             {
-                EdgeIterator adjEdges = u.incident();
+                EdgeCursor adjEdges = u.incident();
 
                 while( adjEdges.valid() )
                 {
@@ -716,7 +714,7 @@ class NetworkSimplex
             }
             else
             {
-                EdgeIterator adjEdges = u.incident();
+                EdgeCursor adjEdges = u.incident();
 
                 while( adjEdges.valid() )
                 {
@@ -1491,10 +1489,9 @@ class NetworkSimplex
 
     private void checkConsistency()
     {
-        long _seed = seed ^ ( 0x2f9fe5080d9aL );
         boolean _a = Guard.aborted;
 
-        NodeQueue queue = new NodeQueue();
+        NodeList queue = new NodeList();
         queue.add( root );
 
         boolean consistent = true;
@@ -1547,7 +1544,7 @@ class NetworkSimplex
         }
 
         int first = 0;
-        EdgeIterator edgeIt = graph.edges();
+        EdgeCursor edgeIt = graph.edges();
 
         while( edgeIt.valid() )
         {

@@ -1,6 +1,6 @@
 package app.sweep;
 
-import app.util.Comparators;
+import app.util.DoubleMath;
 
 /**
  * Key ordered by its sort key only.
@@ -17,6 +17,6 @@ class ScanKey implements Comparable {
 
     public int compareTo(Object o) {
         // Only sortKey is compared, so keys with equal sortKey are equal whatever their open flag.
-        return Comparators.compare(sortKey, ((ScanKey) o).sortKey);
+        return DoubleMath.compare(sortKey, ((ScanKey) o).sortKey);
     }
 }

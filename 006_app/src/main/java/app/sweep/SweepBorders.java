@@ -223,10 +223,10 @@ final class SweepBorders {
 		Border border;
 		if (first) {
 			border = Border.ofFirst(source, key);
-			source.getRoute((Object) key).firstPoint();
+			source.getSourcePointAbs(key);
 		} else {
 			border = Border.ofLast(source, key);
-			source.getRoute((Object) key).lastPoint();
+			source.getTargetPointAbs(key);
 		}
 		if (border != null) {
 			Plateau toAdd = Plateau.create(border);
@@ -235,9 +235,9 @@ final class SweepBorders {
 				// fixed border: use the end point
 				Point position;
 				if (first) {
-					position = source.getRoute((Object) key).firstPoint();
+					position = source.getSourcePointAbs(key);
 				} else {
-					position = source.getRoute((Object) key).lastPoint();
+					position = source.getTargetPointAbs(key);
 				}
 				toAdd = Plateau.create(position.x, position.y,
 						toAdd.getMask());

@@ -1,7 +1,7 @@
 package app.sweep;
 
 import app.geom.Point;
-import app.util.Comparators;
+import app.util.DoubleMath;
 
 /**
  * Data class SweepEvents for one SweepAlgorithm
@@ -72,10 +72,10 @@ class SweepEvent implements Comparable {
   public int compareTo(Object o) {
     SweepEvent e = (SweepEvent) o;
     // Throws ClassCastException when o is not a SweepEvent.
-    int c = SweepMath.compare(getCoordinate(), e.getCoordinate());
+    int c = DoubleMath.compare(getCoordinate(), e.getCoordinate());
 
     if (c == 0) {
-      return Comparators.compare(getType(), e.getType());
+      return DoubleMath.compare(getType(), e.getType());
     }
     return c;
   }

@@ -1,7 +1,7 @@
 package app.sweep;
 
 import app.util.ComparatorMarker;
-import app.util.Comparators;
+import app.util.DoubleMath;
 
 import java.util.Comparator;
 
@@ -28,7 +28,7 @@ class SweepEventComparator implements Comparator, ComparatorMarker {
         if (typeA != typeB) {
             // Endpoints of different types are ordered by type alone; their bounds are not
             // checked.
-            return Comparators.compare(typeA, typeB);
+            return DoubleMath.compare(typeA, typeB);
         }
 
         switch (typeA) {

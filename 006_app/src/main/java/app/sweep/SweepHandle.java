@@ -1,7 +1,7 @@
 package app.sweep;
 
 import app.graph.Edge;
-import app.graph.Entry;
+import app.base.ListCell;
 
 class SweepHandle {
 
@@ -16,7 +16,7 @@ class SweepHandle {
     /**
      * Entry obtained from the registry.
      */
-    private Entry handle;
+    private ListCell handle;
 
 
     private double weight;

@@ -1,5 +1,7 @@
 package app.sweep;
 
+import app.util.DoubleMath;
+
 /**
  * Representation of a one dimensional interval
  */
@@ -33,7 +35,7 @@ class SweepInterval implements Comparable {
     public int compareTo(Object o) {
         SweepInterval active = (SweepInterval) o;
 
-        int c = SweepMath.compare(coord, active.coord);
+        int c = DoubleMath.compare(coord, active.coord);
         if (c != 0) {
             return c;
         }

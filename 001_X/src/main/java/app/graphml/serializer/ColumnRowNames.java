@@ -1,7 +1,7 @@
 package app.graphml.serializer;
 
-import app.graph.table.TableColumn;
-import app.graph.table.TableRow;
+import app.layout.ColumnNode;
+import app.layout.RowNode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ final class ColumnRowNames {
     rowNames = new HashMap();
   }
 
-  String columnName(TableColumn column) {
+  String columnName(ColumnNode column) {
     String colName = (String) columnNames.get(column);
     if (colName == null) {
       // The number is the count of names already given. The third distinct column becomes
@@ -34,7 +34,7 @@ final class ColumnRowNames {
     return colName;
   }
 
-  String rowName(TableRow row) {
+  String rowName(RowNode row) {
     String rowName = (String) rowNames.get(row);
     if (rowName == null) {
       rowName = new StringBuffer()

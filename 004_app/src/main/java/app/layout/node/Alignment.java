@@ -131,11 +131,11 @@ public abstract class Alignment {
     Iterator it = nodes.iterator();
     while (it.hasNext()) {
       NodeBox nb = (NodeBox) it.next();
-      double x = nb.getX();
+      double x = nb.getMinX();
       if (x < result.x){
         result.x = x;
       }
-      double y = nb.getY();
+      double y = nb.getMinY();
       if (y < result.y){
         result.y = y;
       }
@@ -145,7 +145,7 @@ public abstract class Alignment {
       if (xmax > result.x + result.width) {
         result.width = xmax - result.x;
       }
-      double ymax = nb.getMaxY();
+      double ymax = nb.getY();
       if (ymax > result.y + result.height) {
         result.height = ymax - result.y;
         if (dbgEnabled) break;

@@ -4,7 +4,7 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.layout.LayoutGraph;
-import app.layout.NodePortRequests;
+import app.layout.PortConstraint;
 
 /**
  * Each child is routed in out-edge order, with no pairing or alignment step.
@@ -57,7 +57,7 @@ public class ChainNodePlacer extends NodePlacer
 		{
 			return;
 		}
-		NodePortRequests requests = getPortInfo(node);
+		PortConstraint requests = getPortInfo(node);
 		PortConfigurer selectedPorts = createPortSetter(node, nodeBox);
 		// choose the allowed ports by the requested side
 		switch (portMode)
@@ -148,7 +148,7 @@ public class ChainNodePlacer extends NodePlacer
 		nodeBox.reset();
 	}
 
-	public Placement createEdgeLayouter(ConnectionContext context, LayoutGraph g, Node node)
+	public Placement placeLabel(ConnectionContext context, LayoutGraph g, Node node)
 	{
 		// context and g are not used.
 		return new SubtreeVisitor(this, node);

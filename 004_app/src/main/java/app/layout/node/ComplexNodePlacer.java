@@ -3,7 +3,7 @@ package app.layout.node;
 import app.geom.Range;
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.NodePortRequests;
+import app.layout.PortConstraint;
 
 /**
  * Lays out the first child on its own, then walks the remaining children in pairs. In each pair
@@ -52,8 +52,8 @@ public class ComplexNodePlacer extends NodePlacer
 		Range restriction = new Range(mainRange.getValue());
 
 		// prepare nodebox
-		nodeBox.place(mainRange, 0d);
-		nodeBox.clear();
+		nodeBox.setPosition(mainRange, 0d);
+		nodeBox.reset();
 
 		Edge predEdge = null;
 		Edge child1 = null;
@@ -183,7 +183,7 @@ public class ComplexNodePlacer extends NodePlacer
 	private void routePorts(Node node, byte portMode, NodeBox nodeBox)
 	{
 		PortConfigurer selectedPorts = createPortSetter(node, nodeBox);
-		NodePortRequests requests = null;
+		PortConstraint requests = null;
 		// The box is reset even when there is no incoming edge and no ports are chosen.
 		nodeBox.reset();
 		// nothing to connect without an incoming edge

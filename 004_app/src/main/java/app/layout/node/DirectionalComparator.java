@@ -1,8 +1,8 @@
 package app.layout.node;
 
-import graph.base.Edge;
-import graph.layout.LayoutGraph;
-import graph.util.DoubleMath;
+import app.graph.Edge;
+import app.layout.LayoutGraph;
+import app.util.DoubleMath;
 
 import java.util.Comparator;
 

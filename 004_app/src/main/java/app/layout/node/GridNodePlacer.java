@@ -8,7 +8,8 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.layout.NodePortRequests;
+import app.layout.PortConstraint;
+import app.util.Providers;
 
 import java.util.Comparator;
 
@@ -60,7 +61,7 @@ public class GridNodePlacer extends NodePlacer
 		DataProvider gridDp = node.getGraph().getDataProvider(GRID_DP_KEY);
 		if (gridDp == null)
 		{
-			gridDp = new DefaultDataProvider(null);
+			gridDp = Providers.constant(null);
 		}
 
 		DataProvider gridData = gridDp;
@@ -138,13 +139,13 @@ public class GridNodePlacer extends NodePlacer
 			parentsRange.addSegment(0d, centerShift, childBox.getCenterX());
 
 			childBox.setRange(parentsRange);
-			childBox.clear();
+			childBox.reset();
 
 			maxY = Math.max(maxY, childBox.getY());
 		} // for
 
 		alignment.alignNode(nodeBox, nodes, nodeDistance);
-		nodeBox.clear();
+		nodeBox.reset();
 
 		// Reset for the routing pass, which tracks the lowest child again from scratch.
 		maxY = -Double.MAX_VALUE;
@@ -189,7 +190,7 @@ public class GridNodePlacer extends NodePlacer
 			ep.addPoint(lowerSpan);
 			ep.addPoint(at);
 			ep.setMode(1);
-			ep.setStep(2);
+			ep.setMode(2);
 			ep.setMode(3);
 			ep.finish();
 
@@ -236,11 +237,11 @@ public class GridNodePlacer extends NodePlacer
 	{
 		if (middleTop)
 		{
-			return box.bounds().getMinY() - box.getMargin();
+			return box.getBounds().getMinY() - box.getMinY();
 		}
 		else
 		{
-			return box.getY() - box.bounds().getMaxY();
+			return box.getY() - box.getBounds().getMaxY();
 		}
 	}
 
@@ -265,7 +266,7 @@ public class GridNodePlacer extends NodePlacer
 		{
 			return;
 		}
-		NodePortRequests requests = getPortInfo(node);
+		PortConstraint requests = getPortInfo(node);
 		PortConfigurer selectedPorts = createPortSetter(node, nodeBox);
 
 		// choose the allowed ports by the requested side

@@ -1,21 +1,19 @@
 package app.layout.node;
 
-import graph.base.DataProvider;
-import graph.base.Edge;
-import graph.base.EdgeCursor;
-import graph.base.Node;
-import graph.base.NodeCursor;
-import graph.base.NodeList;
-import graph.base.NodeMap;
-import graph.base.Route;
-import graph.geom.Insets;
-import graph.geom.Point;
-import graph.geom.Rectangle;
-import graph.layout.LayoutGraph;
-import graph.layout.NodeGeometry;
-import graph.layout.NodeMargins;
-import graph.layout.PortConstraint;
-import graph.layout.PortKeys;
+import app.graph.DataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeMap;
+import app.geom.Bounds;
+import app.geom.Insets;
+import app.geom.Point;
+import app.layout.LayoutGraph;
+import app.layout.NodeMargins;
+import app.layout.PortConstraint;
+import app.layout.PortConstraintKeys;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -109,7 +107,7 @@ class GroupPlacer implements Placer {
   /**
    * Routing and label placement go to the direct delegate, not to the base placer.
    */
-  public void route(Node n, Route route) {
+  public void route(Node n, NodeMap route) {
     this.delegate.route(n, route);
   }
 
@@ -120,7 +118,7 @@ class GroupPlacer implements Placer {
                                 byte direction) {
     // The delegate runs first; its layout is then refitted to the bounds of the group's children.
     NodeLayout layout = this.delegate.layoutNode(inc, out, g, v, direction);
-    Rectangle childBounds = computeChildBounds(g, v, layout);
+    Bounds childBounds = computeChildBounds(g, v, layout);
     layout.setFrame(childBounds.getX(), childBounds.getY(), childBounds.getWidth(), childBounds.getHeight());
     // Records v for root; a group containing root reads this when root has no graph.
     sourceOffsets.set(root, v);
@@ -138,10 +136,10 @@ class GroupPlacer implements Placer {
    * children spanning 0..100 with insets 5 and 5 and root margins 2 and 2 give x -7 and width 114.
    * If the list holds only root, the result is built from the untouched MAX_VALUE extremes.
    */
-  private Rectangle computeChildBounds(LayoutGraph g, Node v, NodeLayout layout) {
+  private Bounds computeChildBounds(LayoutGraph g, Node v, NodeLayout layout) {
     boolean dbgEnabled = Flags.debug;
-    final DataProvider in = g.getDataProvider(PortKeys.NODE_PORTS_KEY);
-    final DataProvider out = g.getDataProvider(PortKeys.EDGE_PORTS_KEY);
+    final DataProvider in = g.getDataProvider(PortConstraintKeys.NODE_PORTS_KEY);
+    final DataProvider out = g.getDataProvider(PortConstraintKeys.EDGE_PORTS_KEY);
 
     double minX = Double.MAX_VALUE;
     double maxX = -Double.MAX_VALUE;
@@ -163,14 +161,14 @@ class GroupPlacer implements Placer {
         // offset in g.
         if(child.getGraph() == null) {
           p = Point.add(computeOffset((Node) this.sourceOffsets.get(child), v, g, layout, this.offsets),
-                  g.getOffset(child));
+                  g.getLocation(child));
           if (dbgEnabled) p = computeOffset(child, v, g, layout, this.offsets);
         } else {
           p = computeOffset(child, v, g, layout, this.offsets);
         }
         //box the bounds to the found offset
         if (this.partition == null || !this.partition.contains(child)) {
-          NodeMargins cMargins = NodeMargins.of(g, child);
+          Insets cMargins = NodeMargins.of(g, child);
           minX = Math.min(minX, p.getX() - cMargins.left);
           maxX = Math.max(maxX, p.getX() + g.getWidth(child) + cMargins.left + cMargins.right);
           minY = Math.min(minY, p.getY() - cMargins.top);
@@ -185,8 +183,8 @@ class GroupPlacer implements Placer {
               for (int i = 0; i < portConstraints.length; i++) {
                 PortConstraint pc = portConstraints[i];
                 if (pc.getWidth() > 0 && pc.getHeight() > 0) {
-                  Rectangle cBounds = pc.getShape().getBounds();
-                  NodeGeometry childSize = g.getGeometry(child);
+                  Bounds cBounds = pc.getShape();
+                  app.layout.NodeLayout childSize = g.getNodeLayout(child);
                   double centerX = p.getX() + childSize.getWidth() * 0.5;
                   double centerY = p.getY() + childSize.getHeight() * 0.5;
                   minX = Math.min(minX, cBounds.getX()
@@ -218,7 +216,7 @@ class GroupPlacer implements Placer {
                   for (int i = 0; i < portConstraints.length; i++) {
                     PortConstraint pc = portConstraints[i];
                     if (pc.getWidth() > 0 && pc.getHeight() > 0) {
-                      Rectangle cBounds = pc.getShape().getBounds();
+                      Bounds cBounds = pc.getShape();
                       Point ep = computeOffset(edge.target(),
                               v, g, layout, this.offsets);
                       Point eOff = this.partition == null
@@ -246,7 +244,7 @@ class GroupPlacer implements Placer {
         } else {
           // A node in the partition contributes the bounds of its whole group instead of its own
           // box and ports.
-          Rectangle groupBounds = this.partition.computeGroupBounds(g, child,
+          Bounds groupBounds = this.partition.computeGroupBounds(g, child,
                   v, layout, this.isFlexible(),
                   this.isFixed(),
                   nodesSet, offsets);
@@ -260,8 +258,8 @@ class GroupPlacer implements Placer {
     }
 
     //apply this group-placer's insets and the root node's margins
-    NodeMargins rootMargins = NodeMargins.of(g, root);
-    return new Rectangle(minX - this.insets.left - rootMargins.left,
+    Insets rootMargins = NodeMargins.of(g, root);
+    return new Bounds(minX - this.insets.left - rootMargins.left,
             minY - this.insets.top - rootMargins.top,
             maxX - minX + this.insets.left + this.insets.right + rootMargins.left + rootMargins.right,
             maxY - minY + this.insets.top + this.insets.bottom + rootMargins.top + rootMargins.bottom);
@@ -323,7 +321,7 @@ class GroupPlacer implements Placer {
       if (dbgEnabled) break;
     }
 
-    NodeGeometry cSize = g.getGeometry(child);
+    app.layout.NodeLayout cSize = g.getNodeLayout(child);
     Point pt = new Point(absOffsetX + cSize.getX(),
             absOffsetY + cSize.getY());
 

@@ -11,7 +11,7 @@ import app.layout.LayoutGraph;
  * methods.
  * 
  */
-class NodePlacerDelegate extends AbstractNodePlacer {
+class NodePlacerDelegate extends NodePlacer {
 
 	/**
 	 * Receives the calls that this delegate passes on.
@@ -20,43 +20,43 @@ class NodePlacerDelegate extends AbstractNodePlacer {
 
 	private final NodeGrouping outer;
 
-	NodePlacerDelegate(final NodeGrouping grouping, final Placer placer, final Matrix align) {
+	NodePlacerDelegate(final NodeGrouping grouping, final Placer placer, final Defaults align) {
 		super(align);
 		outer = grouping;
 		this.placer = placer;
 	}
 
-	public void determineChildConnectors(Node root, final NodeMap visitor) {
-		placer.determineChildConnectors(root, visitor);
+	public void route(Node root, final NodeMap visitor) {
+		placer.route(root, visitor);
 	}
 
 	/**
 	 * Never meant to be called, because the wrapped placer determines child connectors. Reaching
 	 * it throws.
 	 */
-	protected byte childConnectorSide(final Node child) {
+	protected byte getPortMode(final Node child) {
 		throw new UnsupportedOperationException("This method should not be reached since the wrapped NodePlacer determines the child connector.");
 	}
 
-	public NodeLayout layoutSubtree(final DataProvider nodeShapeProvider, final DataProvider connectorShapeProvider,
+	public NodeLayout layoutNode(final DataProvider nodeShapeProvider, final DataProvider connectorShapeProvider,
 			final LayoutGraph graph, final Node root, final byte direction) {
 		// Node shapes reach the wrapped placer through a WrappedShapeProvider built on this
 		// delegate, not directly.
 		final WrappedShapeProvider wrappedProvider = new WrappedShapeProvider(this, nodeShapeProvider);
-		return placer.layoutSubtree(wrappedProvider, connectorShapeProvider, graph, root, direction);
+		return placer.layoutNode(wrappedProvider, connectorShapeProvider, graph, root, direction);
 	}
 
 	/**
 	 * Unreachable through this class: layoutSubtree hands placement to the wrapped placer.
 	 * Reaching it throws.
 	 */
-	protected SubtreeInfo placeSubtree(final Node root, final byte direction) {
+	protected NodeBox placeNodes(final Node root, final byte direction) {
 		throw new UnsupportedOperationException("This method should not be reached since the wrapped NodePlacer places the subtree.");
 	}
 
-	public Placement createEdgeLayout(final ConnectionContext context, final LayoutGraph graph, final Node node) {
+	public Placement placeLabel(final ConnectionContext context, final LayoutGraph graph, final Node node) {
 		// The wrapped placer's result is wrapped again with this delegate and its matrix.
-		return new WrappedPlacement(this, placer.createEdgeLayout(context, graph, node), context, graph,
+		return new WrappedPlacement(this, placer.placeLabel(context, graph, node), context, graph,
 			node, matrix);
 	}
 

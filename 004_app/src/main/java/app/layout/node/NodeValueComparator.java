@@ -1,9 +1,9 @@
 package app.layout.node;
 
-import graph.base.Edge;
-import graph.base.Node;
-import graph.util.DoubleMath;
-import graph.util.Marker;
+import app.graph.Edge;
+import app.graph.Node;
+import app.util.DoubleMath;
+import app.util.ComparatorMarker;
 
 import java.util.Comparator;
 
@@ -11,7 +11,7 @@ import java.util.Comparator;
  * Helper comparator class to sort Edges according to the global
  * node weights and a local weight value saved for each Node.
  */
-class NodeValueComparator implements Comparator, Marker {
+class NodeValueComparator implements Comparator, ComparatorMarker {
   private final OrthogonalRouter router;
   
   NodeValueComparator(OrthogonalRouter router) {

@@ -1,8 +1,8 @@
 package app.layout.node;
 
-import graph.base.Edge;
-import graph.base.NodeMap;
-import graph.util.DataProviderAdapter;
+import app.graph.Edge;
+import app.graph.NodeMap;
+import app.util.DataProviderAdapter;
 
 /**
  * Keys must be Edges; multi-parent edges weigh 1 and all others weigh 10.

@@ -1,9 +1,9 @@
 package app.layout.node;
 
-import graph.base.DataProvider;
-import graph.base.Node;
-import graph.base.Route;
-import graph.layout.LayoutGraph;
+import app.graph.DataProvider;
+import app.graph.Node;
+import app.graph.NodeMap;
+import app.layout.LayoutGraph;
 
 public interface Placer {
   /**
@@ -26,7 +26,7 @@ public interface Placer {
                          Node v,
                          byte direction);
 
-  void route(Node n, Route route);
+  void route(Node n, NodeMap route);
 
   /**
    * @return the Placement that should be used to place the label.

@@ -1,13 +1,13 @@
 package app.layout.node;
 
-import graph.base.Edge;
-import graph.base.Node;
-import graph.layout.LayoutGraph;
-import graph.util.Marker;
+import app.graph.Edge;
+import app.graph.Node;
+import app.layout.LayoutGraph;
+import app.util.ComparatorMarker;
 
 import java.util.Comparator;
 
-public class ScoreComparator implements Comparator, Marker {
+public class ScoreComparator implements Comparator, ComparatorMarker {
   public ScoreComparator() { }
 
   public int compare(Object arg0, Object arg1) {

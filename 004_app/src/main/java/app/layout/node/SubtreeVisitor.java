@@ -25,7 +25,7 @@ class SubtreeVisitor implements Placement {
 	 * Recursion depth equals the subtree height.
 	 */
 	private void visitChildren(final Node node, final NodeMap visitor) {
-		final boolean f = AbstractNodePlacer.breakFlag;
+		final boolean f = Flags.debug;
 
 		for (Edge e = node.firstOutEdge(); e != null; e = e.nextOutEdge()) {
 			visitor.set(e.target(), outer);

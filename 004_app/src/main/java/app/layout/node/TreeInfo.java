@@ -1,12 +1,12 @@
 package app.layout.node;
 
-import graph.base.Edge;
-import graph.base.Node;
-import graph.base.NodeCursor;
-import graph.base.NodeMap;
-import graph.base.ObjectStack;
-import graph.layout.LayoutGraph;
-import graph.util.MapFactory;
+import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeMap;
+import app.layout.LayoutGraph;
+import app.util.Maps;
 
 class TreeInfo {
   LayoutGraph graph; //the graph to work on
@@ -60,11 +60,11 @@ class TreeInfo {
    */
   private int computeDepth(Node n) {
     boolean dbgEnabled = Flags.debug;
-    NodeMap knownDepth = MapFactory.createNodeMap();
+    NodeMap knownDepth = Maps.createHashedNodeMap();
 
     if (n == null) return -1;
     int maxDepth = 1;
-    ObjectStack dfsStack = new ObjectStack();
+    NodeList dfsStack = new NodeList();
     Node current = n;
     dfsStack.push(current);
     knownDepth.setInt(current, maxDepth);

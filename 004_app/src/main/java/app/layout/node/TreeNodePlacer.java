@@ -1,17 +1,17 @@
 package app.layout.node;
 
-import app.geom.BorderLine;
+import app.geom.Range;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
-import app.layout.NodeConstraints;
+import app.layout.PortConstraint;
 
 /**
  * <code>NodePlacer</code> for a tree layout.
  *
  */
-public class TreeNodePlacer extends AbstractNodePlacer {
+public class TreeNodePlacer extends NodePlacer {
   /**
    * Specifies the node alignment.
    */
@@ -25,14 +25,14 @@ public class TreeNodePlacer extends AbstractNodePlacer {
    * Creates a new <code>TreeNodePlacer</code> instance with the default matrix.
    */
   public TreeNodePlacer() {
-    this(Matrix.DEFAULT);
+    this(Defaults.DEFAULT);
   }
 
   /**
    * Creates a new <code>TreeNodePlacer</code> instance with right alignment.
    * @param align the placement matrix.
    */
-  public TreeNodePlacer(final Matrix align) {
+  public TreeNodePlacer(final Defaults align) {
     this(align, Alignment.RIGHT);
   }
 
@@ -41,7 +41,7 @@ public class TreeNodePlacer extends AbstractNodePlacer {
    * @param align the placement matrix.
    * @param alignment the alignment of the nodes.
    */
-  public TreeNodePlacer(final Matrix align, final Alignment alignment) {
+  public TreeNodePlacer(final Defaults align, final Alignment alignment) {
     super(align);
     this.alignment = alignment;
     this.ratio = -1;
@@ -79,7 +79,7 @@ public class TreeNodePlacer extends AbstractNodePlacer {
     this.ratio = ratio;
   }
 
-  protected byte childConnectorSide(final Node child) {
+  protected byte getPortMode(final Node child) {
     return 0;
   }
 
@@ -98,13 +98,13 @@ public class TreeNodePlacer extends AbstractNodePlacer {
   }
 
   /**
-   * @see app.layout.node.AbstractNodePlacer#placeSubtree(Node, byte)
+   * @see app.layout.node.NodePlacer#placeNodes(Node, byte)
    */
-  protected SubtreeInfo placeSubtree(final Node root, final byte direction) {
+  protected NodeBox placeNodes(final Node root, final byte direction) {
     // Children go at negative x so that the subtree's mark ends up at the origin. Compact mode
     // shifts them a further spacing to the left.
-    final boolean f = AbstractNodePlacer.breakFlag;
-    final SubtreeInfo ret = createRootSubtreeInfo(root);
+    final boolean f = Flags.debug;
+    final NodeBox ret = createBox(root);
     // A leaf has no children to place, but it still gets port constraints.
     if (0 == root.outDegree()) {
       assignPortConstraints(root, direction, ret);
@@ -113,12 +113,12 @@ public class TreeNodePlacer extends AbstractNodePlacer {
 
     // initially shift mark of current subtree to origin
     if (compact) {
-      ret.moveX(-ret.getMarkX() - spacing);
+      ret.setX(-ret.getCenterX() - nodeDistance);
       if (f) {
-        ret.moveX(-ret.getMarkX());
+        ret.setX(-ret.getCenterX());
       }
     } else {
-      ret.moveX(-ret.getMarkX());
+      ret.setX(-ret.getCenterX());
     }
 
     // determine the largest distance between the ratio position and the connector of the children
@@ -129,30 +129,30 @@ public class TreeNodePlacer extends AbstractNodePlacer {
     if (ratioValid) {
       final NodeCursor nc = root.successors();
       while (nc.ok()) {
-        final SubtreeInfo currentSubtree = new SubtreeInfo(matrix,
-            (NodeLayout) nodeShapes.get(nc.node()));
-        final Bounds bounds = currentSubtree.getNodeBounds();
+        final NodeBox currentSubtree = new NodeBox(graph,
+            (NodeLayout) layouts.get(nc.node()));
+        final NodeBounds bounds = currentSubtree.getBounds();
         // Distance from the ratio point to the connector, e.g. position 10, size 40, ratio 0.5,
         // offset 20 gives |10 + 20 - 20| = 10.
-        childRatioMax = Math.max(childRatioMax, Math.abs(bounds.getPosition() + ratio
-            * bounds.getSize()
-            - currentSubtree.getConnectorOffset()));
+        childRatioMax = Math.max(childRatioMax, Math.abs(bounds.getMinX() + ratio
+            * (bounds.getMaxX() - bounds.getMinX())
+            - currentSubtree.getCenterX()));
         nc.next();
         if (f) {
           break;
         }
       }
     }
-    final BorderLine vertChildArea = new BorderLine(-Double.MAX_VALUE, Double.MAX_VALUE, 0);
+    final Range vertChildArea = new Range(-Double.MAX_VALUE, Double.MAX_VALUE, 0);
     // Reserves room for the largest ratio offset found above, plus spacing.
-    final BorderLine horzChildArea = new BorderLine(-Double.MAX_VALUE, Double.MAX_VALUE, childRatioMax + spacing);
+    final Range horzChildArea = new Range(-Double.MAX_VALUE, Double.MAX_VALUE, childRatioMax + nodeDistance);
 
-    SubtreeInfo firstChild = null;
-    SubtreeInfo lastChild = null;
+    NodeBox firstChild = null;
+    NodeBox lastChild = null;
     // Children are placed in out-edge order. The first and last are kept for the connector line.
     for (EdgeCursor ec = root.outEdges(); ec.ok();) {
       final Node childNode = ec.edge().target();
-      final SubtreeInfo currentSubtree = getSubtreeInfo(childNode);
+      final NodeBox currentSubtree = getBox(childNode);
       if (null == firstChild) {
         firstChild = currentSubtree;
       }
@@ -161,29 +161,29 @@ public class TreeNodePlacer extends AbstractNodePlacer {
       // ratio of the child node
       double ratio = 0;
       if (ratioValid) {
-        final Bounds bounds = currentSubtree.getNodeBounds();
-        ratio = bounds.getSize() * this.ratio + (bounds.getPosition() - currentSubtree.getConnectorOffset());
+        final NodeBounds bounds = currentSubtree.getBounds();
+        ratio = (bounds.getMaxX() - bounds.getMinX()) * this.ratio + (bounds.getMinX() - currentSubtree.getCenterX());
       }
       // Each child is aligned by its own ratio offset, which is 0 when the ratio is invalid.
-      currentSubtree.alignTo(horzChildArea, -ratio);
+      currentSubtree.setPosition(horzChildArea, -ratio);
 
       // shift the child to position parent at the assigned position
-      final double ascend = currentSubtree.getAscend();
+      final double ascend = currentSubtree.getHeight();
       // Extends border 3 from 0 to the ascend at the connector x, so the clash test below also
       // covers the connector.
-      currentSubtree.getBorderLine(3).setSegment(0, ascend, currentSubtree.getConnectorX());
+      currentSubtree.getSide(3).setSegment(0, ascend, currentSubtree.getCenterX());
 
       // place the child to avoid clashes in the y-direction
-      BorderLine area = vertChildArea.createCopy(false, false);
-      area.grow(spacing, spacing, true);
-      currentSubtree.moveToAvoid(area, spacing);
+      Range area = vertChildArea.copy(false, false);
+      area.grow(nodeDistance, nodeDistance, true);
+      currentSubtree.attach(area, nodeDistance);
       // The connector segment is merged before the subtree, so later children avoid both.
-      vertChildArea.mergeWithMax(0, ascend, currentSubtree.getConnectorX());
+      vertChildArea.addSegment(0, ascend, currentSubtree.getCenterX());
 
-      currentSubtree.mergeInto(vertChildArea);
+      currentSubtree.setRange(vertChildArea);
 
       // transform placed sub-tree according to the given node placing algorithm
-      currentSubtree.transform();
+      currentSubtree.reset();
 
       ec.next();
       if (f) {
@@ -192,54 +192,54 @@ public class TreeNodePlacer extends AbstractNodePlacer {
     }
 
     // align the children
-    if (ConnectionContext.hasLeafChildren(root, connectorProvider)) {
+    if (ConnectionContext.hasConnection(root, connections)) {
       // Roots with leaf children use Alignment.NONE. Otherwise the configured alignment applies.
-      Alignment.NONE.alignNodes(ret, layoutGraph, spacing);
+      Alignment.NONE.alignNode(ret, nodes, nodeDistance);
       if (f) {
-        alignment.alignNodes(ret, layoutGraph, spacing);
+        alignment.alignNode(ret, nodes, nodeDistance);
       }
     } else {
-      alignment.alignNodes(ret, layoutGraph, spacing);
+      alignment.alignNode(ret, nodes, nodeDistance);
     }
     // transform subtree using the updated node positions
-    ret.transform();
+    ret.reset();
 
     // update children mark and compute the mark of this sub-tree
     horzChildArea.mergeWithMin(-Double.MAX_VALUE, Double.MAX_VALUE, 0);
 
-    final Translation shiftTrf;
+    final PortOffset shiftTrf;
     // Compact mode shifts by the area minimum alone. Otherwise half the root height is also
     // subtracted, e.g. minimum 30 and height 20 gives y 20.
     if (compact) {
-      shiftTrf = new Translation(new app.geom.Point(0, horzChildArea.getMinValue()));
+      shiftTrf = new PortOffset(new app.geom.Point(0, horzChildArea.getMinValue()));
     } else {
-      shiftTrf = new Translation(new app.geom.Point(0, horzChildArea.getMinValue()
-          - ret.getBounds().getHeight() / 2d));
+      shiftTrf = new PortOffset(new app.geom.Point(0, horzChildArea.getMinValue()
+          - (ret.getBounds().getMaxY() - ret.getBounds().getMinY()) / 2d));
     }
 
     for (EdgeCursor ecIt = root.outEdges(); ecIt.ok();) {
       final Edge adjEdge = ecIt.edge();
-      final EdgeElement adjEdgeEl = createEdgeElement(adjEdge,
-          getSubtreeInfo(adjEdge.target()));
-      adjEdgeEl.transform(shiftTrf);
+      final EdgePorts adjEdgeEl = createPortRouter(adjEdge,
+          getBox(adjEdge.target()));
+      adjEdgeEl.addPoint(shiftTrf);
       // assign ports
-      adjEdgeEl.setSourceSide(1);
-      adjEdgeEl.setTargetSide(0);
+      adjEdgeEl.setMode(1);
+      adjEdgeEl.setMode(0);
       // update style template reference points
-      adjEdgeEl.updateReferencePoints();
+      adjEdgeEl.finish();
       ecIt.next();
       if (f) {
         break;
       }
     }
 
-    ret.updateEdges(layoutGraph);
+    ret.addChildren(nodes);
 
     // Only set when there is at least one child. It spans from the leftmost of subtree and first
     // connector to the rightmost of subtree and last connector.
     if (firstChild != null) {
-      ret.setConnectorLine(new BorderLine(Math.min(ret.getMinX(), firstChild.getConnectorX()),
-          Math.max(ret.getMaxX(), lastChild.getConnectorX()), firstChild.getAscend()));
+      ret.setBounds(new Range(Math.min(ret.getMinX(), firstChild.getCenterX()),
+          Math.max(ret.getMaxX(), lastChild.getCenterX()), firstChild.getHeight()));
     }
 
     assignPortConstraints(root, direction, ret);
@@ -252,98 +252,98 @@ public class TreeNodePlacer extends AbstractNodePlacer {
   }
 
   private void assignPortConstraints(final Node root, final byte direction,
-      final SubtreeInfo ret) {
+      final NodeBox ret) {
     // A node without an incoming edge gets no port constraints.
     if (null == root.firstInEdge()) {
       return;
     }
 
-    final NodeConstraints nc = getConstraints(root);
-    final PortConstraints portCons = createPortConstraints(
+    final PortConstraint nc = getPortInfo(root);
+    final PortConfigurer portCons = createPortSetter(
         root, ret);
     // The placement direction picks the anchored side. The node's own constraint direction adds
     // extra side constraints.
     switch (direction) {
     case 0:
-      switch (nc.getDirection()) {
+      switch (nc.getSide()) {
       case 2:
-        portCons.constrainEast(0, true);
-        portCons.constrainSouth(0, true);
+        portCons.setRight(0, true);
+        portCons.setBottom(0, true);
         break;
       case 4:
-        portCons.constrainNorth(0, true);
+        portCons.setTop(0, true);
         break;
       case 8:
-        portCons.constrainSouth(0, true);
+        portCons.setBottom(0, true);
         break;
       default:
         break;
       }
-      portCons.anchorNorth(1);
+      portCons.setMode(1);
       break;
     case 1:
-      switch (nc.getDirection()) {
+      switch (nc.getSide()) {
       case 2:
-        portCons.constrainEast(0, true);
-        portCons.constrainSouth(0, true);
-        portCons.constrainWest(1, true);
+        portCons.setRight(0, true);
+        portCons.setBottom(0, true);
+        portCons.setLeft(1, true);
         break;
       case 4:
-        portCons.constrainNorth(0, true);
-        portCons.constrainWest(1, true);
+        portCons.setTop(0, true);
+        portCons.setLeft(1, true);
         break;
       case 8:
-        portCons.constrainSouth(0, true);
-        portCons.constrainWest(1, true);
+        portCons.setBottom(0, true);
+        portCons.setLeft(1, true);
         break;
       default:
-        portCons.constrainWest(1, true);
+        portCons.setLeft(1, true);
         break;
       }
-      portCons.anchorEast(1);
+      portCons.setRightMode(1);
       break;
     case 2:
-      switch (nc.getDirection()) {
+      switch (nc.getSide()) {
       case 1:
-        portCons.constrainWest(0, true);
-        portCons.constrainSouth(1, true);
+        portCons.setLeft(0, true);
+        portCons.setBottom(1, true);
         break;
       case 2:
-        portCons.constrainEast(0, true);
-        portCons.constrainSouth(1, true);
+        portCons.setRight(0, true);
+        portCons.setBottom(1, true);
         break;
       case 4:
-        portCons.constrainNorth(0, true);
-        portCons.constrainWest(0, true);
-        portCons.constrainSouth(1, true);
+        portCons.setTop(0, true);
+        portCons.setLeft(0, true);
+        portCons.setBottom(1, true);
         break;
       default:
-        portCons.constrainSouth(1, true);
+        portCons.setBottom(1, true);
         break;
       }
-      portCons.anchorSouth(1);
+      portCons.setTopMode(1);
       break;
     case 3:
-      switch (nc.getDirection()) {
+      switch (nc.getSide()) {
       case 1:
-        portCons.constrainWest(0, true);
+        portCons.setLeft(0, true);
         break;
       case 2:
-        portCons.constrainEast(0, true);
+        portCons.setRight(0, true);
         break;
       case 4:
-        portCons.constrainNorth(0, true);
-        portCons.constrainWest(1, true);
+        portCons.setTop(0, true);
+        portCons.setLeft(1, true);
         break;
       default:
         break;
       }
-      portCons.anchorWest(1);
+      portCons.setLeftMode(1);
       break;
     default:
       break;
     }
     // Called after all constraints are set so that the connector reflects them.
-    ret.updateConnector();
+    ret.reset();
   }
 }

@@ -9,7 +9,6 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.NodeMap;
-import app.table.KeyValue;
 import app.util.Debug;
 
 import java.util.Comparator;
@@ -21,13 +20,11 @@ import java.util.Comparator;
  */ 
 public class BalancingPlacer  extends AbstractLayoutStage {
 
-	private static final long seedMask = KeyValue.createPair( -5499120249372678843L,  -7905155701502641155L, null).mix(271419016435039L);
-
 	/**
 	 * Places whole chains and single nodes left to right in an order consistent with every row,
 	 * then balances.
 	 */
-	protected void placeRows(NodeList[] rows, DataProvider layers) {
+	protected void assignCoordinates(NodeList[] rows, DataProvider layers) {
 		prepare(graph, rows);
 		Graph auxiliaryGraph = new Graph();
 		NodeMap pseudoNodes = auxiliaryGraph.createNodeMap();

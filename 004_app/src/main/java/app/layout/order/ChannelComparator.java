@@ -1,6 +1,6 @@
 package app.layout.order;
 
-import app.base.Edge;
+import app.graph.Edge;
 import app.layout.PortConstraint;
 import app.util.DoubleMath;
 

@@ -2,14 +2,14 @@ package app.layout.order;
 
 import app.graph.Edge;
 import app.layout.EdgeConstraint;
-import app.util.Ordering;
+import app.util.ComparatorMarker;
 
 import java.util.Comparator;
 
 /**
  * Comparator that puts edges with a flagged constraint first.
  */
-class ConstrainedComparator implements Comparator, Ordering {
+class ConstrainedComparator implements Comparator, ComparatorMarker {
 
 	final private ConstraintTable owner;
 

@@ -1,15 +1,15 @@
 package app.layout.order;
 
-import app.base.DataProvider;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeMap;
-import app.base.Graph;
+import app.graph.DataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
+import app.graph.Graph;
 import app.base.ListCell;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeList;
-import app.base.NodeMap;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 import app.base.ObjectList;
 import app.geom.Point;
 import app.layout.EdgeLayout;
@@ -109,7 +109,7 @@ public class CoordinateAssigner extends AbstractLayoutStage {
         final DataProvider data) {
         LayoutGraph graph = this.graph;
 
-        this.initialize(graph, layers);
+        this.prepare(graph, layers);
         // initArrays must come before conflict marking because markTypeOneConflicts reads the
         // positions it fills in.
         this.initArrays(graph, layers);
@@ -246,9 +246,9 @@ public class CoordinateAssigner extends AbstractLayoutStage {
             Edge e = ec.edge();
             // The end point offsets are negated so they stay on the same side of their node in the
             // mirrored layering.
-            Point p = this.graph.sourcePoint(e);
+            Point p = this.graph.getSourcePoint(e);
             this.graph.setSourcePoint(e, new Point(-p.getX(), p.getY()));
-            Point p1 = this.graph.targetPoint(e);
+            Point p1 = this.graph.getTargetPoint(e);
             this.graph.setTargetPoint(e, new Point(-p1.getX(), p1.getY()));
         }
     }
@@ -266,8 +266,8 @@ public class CoordinateAssigner extends AbstractLayoutStage {
             // After reversal the old source point belongs to the new target, so the two points are
             // swapped to keep each offset on its node.
             this.graph.reverseEdge(e);
-            Point p0 = this.graph.sourcePoint(e);
-            Point p1 = this.graph.targetPoint(e);
+            Point p0 = this.graph.getSourcePoint(e);
+            Point p1 = this.graph.getTargetPoint(e);
             this.graph.setTargetPoint(e, p0);
             this.graph.setSourcePoint(e, p1);
         }
@@ -279,8 +279,8 @@ public class CoordinateAssigner extends AbstractLayoutStage {
             layers[i] = (NodeList) list.pop();
         }
 
-        PositionOrder port1 = new PositionOrder(this.position, (byte) 6);
-        PositionOrder port2 = new PositionOrder(this.position, (byte) 5);
+        EdgeEndPositionComparator port1 = new EdgeEndPositionComparator(this.position, true);
+        EdgeEndPositionComparator port2 = new EdgeEndPositionComparator(this.position, false);
         // Reversing the edges turns in-edges into out-edges, so the lists are sorted by position
         // again.
         this.graph.sortEdges(port1, port2);
@@ -732,14 +732,14 @@ public class CoordinateAssigner extends AbstractLayoutStage {
     private void propagateShift(final int grp_rep, final double[] pass) {
         // A stack of block walks is used instead of recursion.
         ArrayList blockStack = new ArrayList();
-        blockStack.add(new BlockWalk(grp_rep));
+        blockStack.add(new RouteCursor(grp_rep));
         while (blockStack.size() > 0) {
-            BlockWalk walk = (BlockWalk) blockStack.get(blockStack.size() - 1);
-            int curr_grp_rep = walk.node;
-            int start = walk.start;
+            RouteCursor walk = (RouteCursor) blockStack.get(blockStack.size() - 1);
+            int curr_grp_rep = walk.current;
+            int start = walk.origin;
             // advance to the next node of the block
-            walk.node = this.blockNext[curr_grp_rep];
-            if (walk.node == start) {
+            walk.current = this.blockNext[curr_grp_rep];
+            if (walk.current == start) {
                 blockStack.remove(blockStack.size() - 1);
             }
             // the following node in the layer, if any
@@ -770,7 +770,7 @@ public class CoordinateAssigner extends AbstractLayoutStage {
                     // The flag is set before pushing, so each block is walked at most once.
                     if (!this.placed[nextNode]) {
                         this.placed[nextNode] = true;
-                        blockStack.add(new BlockWalk(nextNode));
+                        blockStack.add(new RouteCursor(nextNode));
                     }
                 }
             }
@@ -810,7 +810,7 @@ public class CoordinateAssigner extends AbstractLayoutStage {
 
             Node node = nc.node();
             nodeIndex = node.index();
-            Point topPoint = graph.getPoint(node);
+            Point topPoint = graph.getCenter(node);
 
             offsets[0] = this.medianCoords[0][nodeIndex] - averages[0];
             offsets[1] = this.medianCoords[1][nodeIndex] - averages[1];
@@ -822,7 +822,7 @@ public class CoordinateAssigner extends AbstractLayoutStage {
             // Example: offsets -3, 1, 2 and 10 give (1 + 2) / 2 = 1.5, so the two outer passes
             // never decide the result.
             min = (offsets[1] + offsets[2]) / 2.0;
-            graph.setPoint(node, new Point(min, topPoint.getY()));
+            graph.setCenter(node, min, topPoint.getY());
         }
     }
 

@@ -5,26 +5,26 @@ import app.algo.NodeOrders;
 import app.algo.SpanningTrees;
 import app.algo.TreeConverter;
 import app.algo.Trees;
-import app.base.DataAcceptor;
-import app.base.DataProvider;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.EdgeMap;
-import app.base.Graph;
+import app.graph.DataAcceptor;
+import app.graph.DataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EdgeMap;
+import app.graph.Graph;
 import app.base.ListCell;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeList;
-import app.base.NodeMap;
-import app.layout.EdgeGroupKeys;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeMap;
+import app.layout.PortConstraintKeys;
 import app.layout.LayoutGraph;
 import app.layout.order.incremental.GroupSupport;
 import app.layout.order.incremental.LayerAssigner;
 import app.layout.order.incremental.LayerSet;
 import app.layout.order.incremental.LayererAdapter;
 import app.layout.order.incremental.LayoutInfo;
-import app.util.Comparators;
+import app.util.DoubleMath;
 import app.util.GraphHider;
 import app.util.Maps;
 
@@ -114,7 +114,7 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
       CoordinateLayerer cycleRemoval = new CoordinateLayerer();
       // keep the root above all other nodes
       G.setLocation(r0, 0.0, -Double.MAX_VALUE);
-      aLenth = cycleRemoval.assignNodeLayer(G, order, activeNodes);
+      aLenth = cycleRemoval.placeLayers(G, order, activeNodes);
     } else {
       // r0 is the only node with in-degree zero here, so it receives index 0 and every other node
       // a higher one.
@@ -149,13 +149,13 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
     // Nodes are popped in the order SuccessorCountComparator gives over the current order and this
     // per-node count.
     NodeMap indeg = gateStack;
-    SuccessorCountComparator c = null;
-    c = new SuccessorCountComparator(this, order, indeg);
+    LayerSuccessComparator c = null;
+    c = new LayerSuccessComparator(this, order, indeg);
     NodeList orderBuffer = new NodeList(G.getNodeArray());
     orderBuffer.sort(c);
 
-    DataProvider connectivity1 = G.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_ID);
-    DataProvider connectivity2 = G.getDataProvider(EdgeGroupKeys.TARGET_GROUP_ID);
+    DataProvider connectivity1 = G.getDataProvider(PortConstraintKeys.SOURCE_GROUP_KEY);
+    DataProvider connectivity2 = G.getDataProvider(PortConstraintKeys.TARGET_GROUP_KEY);
     while (!orderBuffer.isEmpty())
     {
       Node stopper = null;
@@ -344,7 +344,7 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
   private void hideNonTreeEdges(LayoutGraph graph, GraphHider fragmentActiveNodes)
   {
     int rank = LayoutFlags.stop;
-    DataProvider groupsSource = graph.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_ID);
+    DataProvider groupsSource = graph.getDataProvider(PortConstraintKeys.SOURCE_GROUP_KEY);
     // Edges added only to connect the graph; they are removed again after the tree is computed.
     EdgeList u = GraphConnectivity.makeConnected(graph);
     Map groupMembers =
@@ -432,8 +432,8 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
   private void collectGroupRanges(Graph G, DataProvider order, Map groupReps)
   {
     int rank = LayoutFlags.stop;
-      DataProvider groupsSource = G.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_ID);
-      DataProvider groupsTarget = G.getDataProvider(EdgeGroupKeys.TARGET_GROUP_ID);
+      DataProvider groupsSource = G.getDataProvider(PortConstraintKeys.SOURCE_GROUP_KEY);
+      DataProvider groupsTarget = G.getDataProvider(PortConstraintKeys.TARGET_GROUP_KEY);
       EdgeCursor en = G.edges();
       while (en.ok())
       {
@@ -615,7 +615,7 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
   {
     int rank = LayoutFlags.stop;
     NodeList group = new NodeList(v);
-    DataProvider groupsSource = G.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_ID);
+    DataProvider groupsSource = G.getDataProvider(PortConstraintKeys.SOURCE_GROUP_KEY);
     if (groupsSource != null)
     {
       if (v.inDegree() == 1)
@@ -794,11 +794,11 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
   private void pushNodesDown(Graph G, NodeMap nodePos, int maxPos,
                                  Node firstNode){
     int rank = LayoutFlags.stop;
-    PositionComparator c = new PositionComparator(this, nodePos);
+    LayerComparator c = new LayerComparator(this, nodePos);
     NodeList orderBuffer = new NodeList(G.getNodeArray());
     orderBuffer.sort(c);
-    DataProvider groupsSource = G.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_ID);
-    DataProvider groupsTarget = G.getDataProvider(EdgeGroupKeys.TARGET_GROUP_ID);
+    DataProvider groupsSource = G.getDataProvider(PortConstraintKeys.SOURCE_GROUP_KEY);
+    DataProvider groupsTarget = G.getDataProvider(PortConstraintKeys.TARGET_GROUP_KEY);
 
 
     while (!orderBuffer.isEmpty())
@@ -883,7 +883,7 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
     if (G.isEmpty())
       return 0;
     Node[] ra = G.getNodeArray();
-    Comparators.sort(ra, Comparators.createIntDataComparator(nodePos));
+    DoubleMath.sort(ra, DoubleMath.createIntDataComparator(nodePos));
     int oldValue = nodePos.getInt(ra[0]);
     int shiftValue = oldValue;
     for (int i = 0; i < ra.length; i++)
@@ -901,7 +901,7 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
         oldValue - shiftValue + 1;
 
   }
-    public int assignNodeLayer(LayoutGraph graph, NodeMap order,
+    public int placeLayers(LayoutGraph graph, NodeMap order,
              EdgeList activeNodes) {
         if (fastMode) {
             return computeOrderingFast(graph, order, activeNodes);
@@ -968,7 +968,7 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
 
 
 
-    graph.sortEdges(null, Comparators.createIntDataEdgeComparator(levels));
+    graph.sortEdges(null, DoubleMath.createIntDataEdgeComparator(levels));
     fragmentActiveNodes.unhideEdges();
 
 
@@ -1007,15 +1007,15 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
       }
     }
 
-    SubtreeSizeComparator c = new SubtreeSizeComparator(this, order, levels);
+    LayerSuccessComparator c = new LayerSuccessComparator(this, order, levels);
 
     NodeList orderBuffer = new NodeList(graph.getNodeArray());
     orderBuffer.sort(c);
 
     // The names are swapped relative to computeOrderingFast; the test below is symmetric, so the
     // result is the same.
-    DataProvider connectivity2 = graph.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_ID);
-    DataProvider connectivity1 = graph.getDataProvider(EdgeGroupKeys.TARGET_GROUP_ID);
+    DataProvider connectivity2 = graph.getDataProvider(PortConstraintKeys.SOURCE_GROUP_KEY);
+    DataProvider connectivity1 = graph.getDataProvider(PortConstraintKeys.TARGET_GROUP_KEY);
     while (!orderBuffer.isEmpty())
     {
       Node stopper = null;

@@ -14,8 +14,8 @@ class EdgeComparator implements Comparator {
   }
 
   public int compare(Object o1, Object o2) {
-    app.base.Edge e1 = ((app.base.Edge) o1);
-    app.base.Edge e2 = ((app.base.Edge) o2);
+    app.graph.Edge e1 = ((app.graph.Edge) o1);
+    app.graph.Edge e2 = ((app.graph.Edge) o2);
     int i1 = e1.index();
     int i2 = e2.index();
 

@@ -32,9 +32,9 @@ class EdgeEndPositionComparator implements Comparator {
 	public int compare(Object o1, Object o2) {
 		// useSource selects which end node's position decides the order.
 		if(useSource) {
-			return DoubleMath.compareInts(positions[((Edge)o1).source().index()], positions[((Edge)o2).source().index()]);
+			return DoubleMath.compare(positions[((Edge)o1).source().index()], positions[((Edge)o2).source().index()]);
 		} else {
-			return DoubleMath.compareInts(positions[((Edge)o1).target().index()], positions[((Edge)o2).target().index()]);
+			return DoubleMath.compare(positions[((Edge)o1).target().index()], positions[((Edge)o2).target().index()]);
 		}
 	}
 }

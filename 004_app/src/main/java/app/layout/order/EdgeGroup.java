@@ -1,7 +1,7 @@
 package app.layout.order;
 
 import app.base.ListCursor;
-import app.base.Node;
+import app.graph.Node;
 import app.base.ObjectList;
 
 class EdgeGroup

@@ -19,7 +19,7 @@ final class FixedLayerAssigner extends LayerAssigner implements
    * Lets the compactor rewrite layerIDs, then groups nodes by layer in graph order. Every layer id
    * must lie in 0 to layerCount-1, or the array lookup throws.
    */
-  public app.base.NodeList[] createLayers(app.layout.LayoutGraph graph, app.base.NodeMap layerIDs,
+  public app.graph.NodeList[] createLayers(app.layout.LayoutGraph graph, app.graph.NodeMap layerIDs,
       int layerCount) {
     compactor
         .compact(
@@ -35,12 +35,12 @@ final class FixedLayerAssigner extends LayerAssigner implements
             HierarchicLayouter.getGraph(owner).getDataProvider(PortConstraintKeys.TARGET_PORT_KEY),
             HierarchicLayouter.getGraph(owner).getDataProvider(PortConstraintKeys.SOURCE_GROUP_KEY),
             HierarchicLayouter.getGraph(owner).getDataProvider(PortConstraintKeys.TARGET_GROUP_KEY));
-    app.base.NodeList[] layers;
-    app.base.NodeCursor nc;
-    app.base.Node node;
-    layers = new app.base.NodeList[layerCount];
+    app.graph.NodeList[] layers;
+    app.graph.NodeCursor nc;
+    app.graph.Node node;
+    layers = new app.graph.NodeList[layerCount];
     for (int i = 0; i < layers.length; ++i) {
-      layers[i] = new app.base.NodeList();
+      layers[i] = new app.graph.NodeList();
     }
     for (nc = graph.nodes(); nc.ok(); nc.next()) {
       node = nc.node();
@@ -49,8 +49,8 @@ final class FixedLayerAssigner extends LayerAssigner implements
     return layers;
   }
 
-  public void layout(app.layout.LayoutGraph graph, app.base.NodeList[] NodeListArray,
-      app.base.DataProvider layerIDs) {
+  public void layout(app.layout.LayoutGraph graph, app.graph.NodeList[] NodeListArray,
+      app.graph.DataProvider layerIDs) {
     // intentionally empty
   }
 

@@ -2,6 +2,7 @@ package app.layout.order;
 
 import app.graph.DataAcceptor;
 import app.graph.DataProvider;
+import app.graph.EdgeList;
 import app.graph.Graph;
 import app.graph.IntHolder;
 import app.graph.Node;
@@ -79,10 +80,17 @@ public class GivenLayerer implements Layerer, LayoutApplier {
 		int numLayers = compactLayers(g, layerIdDp, msgLayerIds); 
 		// The holder is filled by LayerUtils.countLayers, while the return value comes from the
 		// compaction.
-		msgLayerCount.setValue(LayerUtils.countLayers(g, msgLayerIds));
+		msgLayerCount.setValue(app.algo.GraphAnalysis.countValues(g, msgLayerIds));
 		return numLayers;
 	}
 	
+	/**
+	 * Layers as assignLayers does; no edges are reversed.
+	 */
+	public int placeLayers(LayoutGraph g, NodeMap layerIds, EdgeList reversedEdges) {
+		return assignLayers(g, layerIds, new IntHolder());
+	}
+
 	/* (non-Javadoc)
 	 * @see app.layout.order.layering.LayoutApplier#applyLayout(app.layout.LayoutGraph, app.layout.order.layering.LayoutSettings, app.layout.order.layering.LayoutOutput)
 	 */

@@ -8,19 +8,19 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
   Layerer layerer;
   Sequencer sequencer;
   Drawer delegate;
-  app.base.NodeList topNodes;
-  app.base.NodeList bottomNodes;
+  app.graph.NodeList topNodes;
+  app.graph.NodeList bottomNodes;
   private final HierarchicLayouter owner;
 
   LayerAssigner(HierarchicLayouter hiddenLayerStrategy) {
     owner = hiddenLayerStrategy;
   }
 
-  void setTopNodes(app.base.NodeList nodes) {
+  void setTopNodes(app.graph.NodeList nodes) {
     topNodes = nodes;
   }
 
-  void setBottomNodes(app.base.NodeList nodes) {
+  void setBottomNodes(app.graph.NodeList nodes) {
     bottomNodes = nodes;
   }
 
@@ -29,18 +29,18 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
    * runs on the rest. Example: the layerer yields 3 layers and both lists hold nodes of this
    * graph, so mult is 2, inner nodes get 1 to 3, bottom nodes get 4, and 5 is returned.
    */
-  public int placeLayers(app.layout.LayoutGraph graph, app.base.NodeMap layerIDs, app.base.EdgeList layerLabels) {
+  public int placeLayers(app.layout.LayoutGraph graph, app.graph.NodeMap layerIDs, app.graph.EdgeList layerLabels) {
     app.util.GraphHider tnodes = new app.util.GraphHider(graph);
     app.base.ListCell cell;
-    app.base.NodeCursor nc;
-    app.base.Node node;
+    app.graph.NodeCursor nc;
+    app.graph.Node node;
     boolean hasTops = false;
     boolean hasBottoms = false;
 
     if (topNodes != null && topNodes.size() > 0) {
       cell = topNodes.firstCell();
       while (cell != null) {
-        node = (app.base.Node) cell.getInfo();
+        node = (app.graph.Node) cell.getInfo();
         // Nodes not in this graph are skipped and do not count as top nodes.
         if (graph.contains(node)) {
           layerIDs.setInt(node, 0);
@@ -54,7 +54,7 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
     if (bottomNodes != null && bottomNodes.size() > 0) {
       cell = bottomNodes.firstCell();
       while (cell != null) {
-        node = (app.base.Node) cell.getInfo();
+        node = (app.graph.Node) cell.getInfo();
         if (graph.contains(node)) {
           tnodes.hide(node);
           hasBottoms = true;
@@ -66,7 +66,7 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
     
     // With more than one sub-layer id, the layerer runs once per id, from the highest down to 0,
     // on only the nodes with that id. A FixedLayerer always runs once.
-    int fakedSubLayerCount = (layerer instanceof FixedLayerer) ? 1
+    int fakedSubLayerCount = (layerer instanceof GivenLayerer) ? 1
         : app.algo.GraphAnalysis.countValues(graph, owner.subLayerIds);
     int layerCount = 0;
     
@@ -107,7 +107,7 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
     if (hasTops) {
       cell = topNodes.firstCell();
       while (cell != null) {
-        node = (app.base.Node) cell.getInfo();
+        node = (app.graph.Node) cell.getInfo();
         if (graph.contains(node)) {
           layerIDs.setInt(node, 0);
         }
@@ -117,7 +117,7 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
     if (hasBottoms) {
       cell = bottomNodes.firstCell();
       while (cell != null) {
-        node = (app.base.Node) cell.getInfo();
+        node = (app.graph.Node) cell.getInfo();
         if (graph.contains(node)) {
           layerIDs.setInt(node, layerCount + mult - 1);
         }
@@ -127,17 +127,17 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
     return (layerCount + mult);
   }
 
-  public app.base.NodeList[] createLayers(app.layout.LayoutGraph graph, app.base.NodeMap layerIDs,
+  public app.graph.NodeList[] createLayers(app.layout.LayoutGraph graph, app.graph.NodeMap layerIDs,
       int layerCount) {
     return sequencer.createLayers(graph, layerIDs, layerCount);
   }
 
-  public void layout(app.layout.LayoutGraph graph, app.base.NodeList[] NodeListArray,
-      app.base.DataProvider layerIDs) {
+  public void layout(app.layout.LayoutGraph graph, app.graph.NodeList[] NodeListArray,
+      app.graph.DataProvider layerIDs) {
     delegate.layout(graph, NodeListArray, layerIDs);
   }
 
-  public void setLayerMap(app.base.NodeMap layerID) {
+  public void setLayerMap(app.graph.NodeMap layerID) {
     delegate.setLayerMap(layerID);
   }
 

@@ -6,26 +6,26 @@ package app.layout.order;
  */
 public class LayerOrderer implements Drawer {
   protected Drawer delegate;
-  private app.base.NodeMap layerIds;
-  protected app.base.NodeMap layerMap;
-  private app.base.NodeMap cellMap;
-  private app.base.NodeList pendingPairs;
+  private app.graph.NodeMap layerIds;
+  protected app.graph.NodeMap layerMap;
+  private app.graph.NodeMap cellMap;
+  private app.graph.NodeList pendingPairs;
 
   public LayerOrderer(Drawer delegate) {
     this.delegate = delegate;
   }
 
-  public void layout(app.layout.LayoutGraph LayoutGraph, app.base.NodeList[] NodeListArray,
-      app.base.DataProvider DataProvider) {
+  public void layout(app.layout.LayoutGraph LayoutGraph, app.graph.NodeList[] NodeListArray,
+      app.graph.DataProvider DataProvider) {
     // Dummies get their layer written into this map, so only a NodeMap is accepted, and the check
     // runs before the graph is changed.
-    if (DataProvider instanceof app.base.NodeMap) {
-      layerIds = (app.base.NodeMap) DataProvider;
+    if (DataProvider instanceof app.graph.NodeMap) {
+      layerIds = (app.graph.NodeMap) DataProvider;
     } else {
       throw new IllegalStateException("Expected NodeMap layerID!");
     }
     cellMap = LayoutGraph.createNodeMap();
-    pendingPairs = new app.base.NodeList();
+    pendingPairs = new app.graph.NodeList();
     // insert dummies
     createDummyNodes(LayoutGraph, NodeListArray, layerIds);
     // let the delegate draw the layers including the dummies
@@ -44,7 +44,7 @@ public class LayerOrderer implements Drawer {
     layerMap = null;
   }
 
-  public void setLayerMap(app.base.NodeMap NodeMap) {
+  public void setLayerMap(app.graph.NodeMap NodeMap) {
     this.layerMap = NodeMap;
     delegate.setLayerMap(NodeMap);
   }
@@ -93,7 +93,7 @@ public class LayerOrderer implements Drawer {
    * layer they were inserted into.
    */
   protected void createDummyNodes(app.layout.LayoutGraph graph,
-      app.base.NodeList[] NodeListArray, app.base.NodeMap layerIDs) {
+      app.graph.NodeList[] NodeListArray, app.graph.NodeMap layerIDs) {
     int v1 = NodeListArray.length;
     int idx = 0;
     boolean forward = true;
@@ -102,14 +102,14 @@ public class LayerOrderer implements Drawer {
     int numin = 0;
     int numout = 0;
     int outcur;
-    app.base.Edge spe;
+    app.graph.Edge spe;
     int[] pcomp = new int[graph.nodeCount()];
-    app.base.Edge inc, outc;
-    app.base.Node source, target;
-    app.base.NodeList nl = null;
+    app.graph.Edge inc, outc;
+    app.graph.Node source, target;
+    app.graph.NodeList nl = null;
     app.base.ListCell nexc = null;
-    app.base.Node dummy;
-    app.base.Edge[] edgeArray = new app.base.Edge[graph.edgeCount()];
+    app.graph.Node dummy;
+    app.graph.Edge[] edgeArray = new app.graph.Edge[graph.edgeCount()];
     // First pass stores every node's list cell and its 0-based position within its layer; both
     // comparators sort edges by these positions.
     while (idx < v1) {
@@ -117,21 +117,21 @@ public class LayerOrderer implements Drawer {
       numin = 0;
       while (nc != null) {
         cellMap.set(nc.getInfo(), nc);
-        pcomp[((app.base.Node) nc.getInfo()).index()] = numin;
+        pcomp[((app.graph.Node) nc.getInfo()).index()] = numin;
         numin++;
         nc = nc.next();
       }
       idx++;
     }
     sorter = new NodePositionComparator(this, pcomp);
-    TargetPositionComparator esorter = new TargetPositionComparator(this, pcomp);
+    EdgeEndPositionComparator esorter = new EdgeEndPositionComparator(pcomp, false);
     idx = 0;
     while (idx < v1 - 1) {
       // iterate over all pairs of neighbouring layers
       nl = NodeListArray[idx + 1];
       nc = NodeListArray[idx].firstCell();
       while (nc != null) {
-        source = (app.base.Node) nc.getInfo();
+        source = (app.graph.Node) nc.getInfo();
         numin = source.outDegree();
         // only process nodes with an even number of at least two outgoing edges
         if (numin > 1 && numin % 2 == 0) {
@@ -186,7 +186,7 @@ public class LayerOrderer implements Drawer {
       nl = NodeListArray[idx - 1];
       nc = NodeListArray[idx].firstCell();
       while (nc != null) {
-        target = (app.base.Node) nc.getInfo();
+        target = (app.graph.Node) nc.getInfo();
         numout = target.inDegree();
         // only process nodes with an even number of at least two incoming edges
         if (numout > 1 && numout % 2 == 0) {
@@ -233,14 +233,14 @@ public class LayerOrderer implements Drawer {
    * kept in cellMap, and is then removed from the graph. It must run before cellMap is disposed.
    */
   protected void restoreChainEdges(app.layout.LayoutGraph graph,
-      app.base.NodeList[] NodeListArray, app.base.NodeMap layerIDs) {
-    app.base.Node dummy;
+      app.graph.NodeList[] NodeListArray, app.graph.NodeMap layerIDs) {
+    app.graph.Node dummy;
     app.base.ListCell dnc = pendingPairs.firstCell();
     while (dnc != null) {
       app.util.Pair pair = ((app.util.Pair) dnc.getInfo());
-      dummy = (app.base.Node) pair.first;
+      dummy = (app.graph.Node) pair.first;
       // take the dummy out of its layer and out of the graph
-      ((app.base.NodeList) pair.second).removeCell((app.base.ListCell) cellMap.get(dummy));
+      ((app.graph.NodeList) pair.second).removeCell((app.base.ListCell) cellMap.get(dummy));
       graph.removeNode(dummy);
       dnc = dnc.next();
     }

@@ -13,7 +13,7 @@ class LongEdgeSplitter implements RouteHook {
 		final app.graph.NodeMap origins) {
 		// Edges created by createBendPoint span exactly one layer, so if the walk reaches them
 		// they produce no further dummies.
-		app.graph.ListCell ec = graph.edgeList().firstCell();
+		app.base.ListCell ec = graph.edgeList().firstCell();
 		while (ec != null) {
 			app.graph.Edge edge = (app.graph.Edge) ec.value();
 			createBendPoint(graph, edge, layers, origins);
@@ -35,13 +35,13 @@ class LongEdgeSplitter implements RouteHook {
 		int spanSize = layers.getInt(target) - layers.getInt(source);
 		if (spanSize > 1) {
 			
-			final app.graph.NodeMap marks = NodeMaps.create((app.graph.Graph) graph);
+			final app.graph.NodeMap marks = graph.createNodeMap();
 			
 			app.graph.Node node = source;
 			app.graph.Node dummy = null;
 			for (int i = spanSize; i > 1; i--) {
 				dummy = graph.createNode();
-				marks.set(dummy, NodeMaps.MARKER);
+				marks.setBool(dummy, true);
 				
 				graph.setSize(dummy, 1.0, 1.0);
 				graph.setLocation(dummy, app.geom.Point.ORIGIN);
@@ -89,7 +89,7 @@ class LongEdgeSplitter implements RouteHook {
 				graph.reinsertEdge(origin);
 				
 				app.graph.Edge splitEdge = node.firstInEdge();
-				app.graph.ItemList bends = new app.graph.ItemList();
+				app.base.ObjectList bends = new app.base.ObjectList();
 				
 				while (origins.get(splitEdge.target()) != null) {
 					app.geom.Point bp = graph.getSourcePointAbs(splitEdge);

@@ -1,6 +1,6 @@
 package app.layout.order;
 
-import app.geom.Box;
+import app.geom.Bounds;
 import app.graph.DataProvider;
 import app.graph.Edge;
 import app.graph.Node;
@@ -11,54 +11,54 @@ import app.layout.NodeLabelLayout;
 import app.layout.NodeLayout;
 
 /**
- * LayoutDelegate wrapper that adds the space taken by node labels beyond the node bounds
+ * Drawer wrapper that adds the space taken by node labels beyond the node bounds
  * to the source and target distances of the edges.
  */
-public class MinDistanceDelegate implements LayoutDelegate {
+public class MinDistanceDelegate implements Drawer {
 
 	/* (non-Javadoc)
-	 * @see app.layout.order.LayoutDelegate#setLayerMap(app.graph.NodeMap)
+	 * @see app.layout.order.Drawer#setLayerMap(app.graph.NodeMap)
 	 */
 	public void setLayerMap(NodeMap layers) {
 		delegate.setLayerMap(layers);
 	}
 
-	private LayoutDelegate delegate;
+	private Drawer delegate;
 
 	private LayoutGraph graph;
 
 	/**
 	 * Creates a new instance of MinDistanceDelegate.
 	 */
-	public MinDistanceDelegate(LayoutDelegate delegate) {
+	public MinDistanceDelegate(Drawer delegate) {
 		this.delegate = delegate;
 	}
 
 	/* (non-Javadoc)
-	 * @see app.layout.order.LayoutDelegate#layout(app.layout.LayoutGraph, app.graph.NodeList[], app.graph.DataProvider)
+	 * @see app.layout.order.Drawer#layout(app.layout.LayoutGraph, app.graph.NodeList[], app.graph.DataProvider)
 	 */
 	public void layout(LayoutGraph graph, NodeList[] layers, DataProvider affectedNodes) {
 		// The current providers are wrapped so the delegate sees their values plus the label
 		// overhang, and they are restored afterwards.
-		DataProvider savedSource = graph.getDataProvider(LayoutDelegate.SOURCE_KEY);
+		DataProvider savedSource = graph.getDataProvider(Drawer.SOURCE_KEY);
 		OffsetMap sourceOffsets = new OffsetMap(savedSource, true);
 		
-		DataProvider savedTarget = graph.getDataProvider(LayoutDelegate.TARGET_KEY);
+		DataProvider savedTarget = graph.getDataProvider(Drawer.TARGET_KEY);
 		OffsetMap targetOffsets = new OffsetMap(savedTarget, false);
 		
 		// computeNodeSpace reads this field, so it must be set before the delegate runs.
 		this.graph = graph;
 
 		
-		graph.addDataProvider(LayoutDelegate.SOURCE_KEY, sourceOffsets);
-		graph.addDataProvider(LayoutDelegate.TARGET_KEY, targetOffsets);
+		graph.addDataProvider(Drawer.SOURCE_KEY, sourceOffsets);
+		graph.addDataProvider(Drawer.TARGET_KEY, targetOffsets);
 
 		try {
 			delegate.layout(graph, layers, affectedNodes);
 		} finally {
 			this.graph = null;
-			graph.addDataProvider(LayoutDelegate.SOURCE_KEY, savedSource);
-			graph.addDataProvider(LayoutDelegate.TARGET_KEY, savedTarget);
+			graph.addDataProvider(Drawer.SOURCE_KEY, savedSource);
+			graph.addDataProvider(Drawer.TARGET_KEY, savedTarget);
 		}
 		
 		
@@ -144,7 +144,7 @@ public class MinDistanceDelegate implements LayoutDelegate {
 			for (int i = 0; i < labels.length; i++) {
 				NodeLabelLayout label = labels[i];
 
-				Box box = label.getBox();
+				Bounds box = label.getBox();
 				if (source) {
 					// Label overhang on the left side of the node
 					d = Math.max(d, nodeBox.getX()
@@ -160,20 +160,20 @@ public class MinDistanceDelegate implements LayoutDelegate {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.layout.order.LayoutDelegate#setMinimumSequenceDistance(double)
+	 * @see app.layout.order.Drawer#setMinimumNodeDistance(double)
 	 */
-	public void setMinimumSequenceDistance(double minimumDistance) {
+	public void setMinimumNodeDistance(double minimumDistance) {
 		// Negative values are rejected here before being forwarded.
 		if (minimumDistance < 0) {
 			throw new IllegalArgumentException(
 				"Minimum distance should be non-negative: "
 					+ minimumDistance);
 		}
-		delegate.setMinimumSequenceDistance(minimumDistance);
+		delegate.setMinimumNodeDistance(minimumDistance);
 	}
 
 	/* (non-Javadoc)
-	 * @see app.layout.order.LayoutDelegate#setMinimumLayerDistance(double)
+	 * @see app.layout.order.Drawer#setMinimumLayerDistance(double)
 	 */
 	public void setMinimumLayerDistance(double minimumDistance) {
 		if (minimumDistance < 0) {
@@ -185,19 +185,19 @@ public class MinDistanceDelegate implements LayoutDelegate {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.layout.order.LayoutDelegate#setMinimumDistance(double)
+	 * @see app.layout.order.Drawer#setMinimumPathDistance(double)
 	 */
-	public void setMinimumDistance(double minimumDistance) {
+	public void setMinimumPathDistance(double minimumDistance) {
 		if (minimumDistance < 0) {
 			throw new IllegalArgumentException(
 				"Minimum distance should be non-negative: "
 					+ minimumDistance);
 		}
-		delegate.setMinimumDistance(minimumDistance);
+		delegate.setMinimumPathDistance(minimumDistance);
 	}
 
 	/* (non-Javadoc)
-	 * @see app.layout.order.LayoutDelegate#setMinimumEdgeDistance(double)
+	 * @see app.layout.order.Drawer#setMinimumEdgeDistance(double)
 	 */
 	public void setMinimumEdgeDistance(double minimumDistance) {
 		if (minimumDistance < 0) {

@@ -1,7 +1,7 @@
 package app.layout.order;
 
-import app.base.Edge;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.Node;
 
 import java.util.Comparator;
 

@@ -27,7 +27,7 @@ class NodePositionComparator implements Comparator {
 	 */
 	public int compare(Object o1, Object o2) {
 		// Only source nodes are compared, by their entry in nodePos.
-		return DoubleMath.compareInts(nodePos[((Edge) o1).source().index()], nodePos[((Edge) o2).source()
+		return DoubleMath.compare(nodePos[((Edge) o1).source().index()], nodePos[((Edge) o2).source()
 			.index()]);
 	}
 

@@ -1,7 +1,7 @@
 package app.layout.order;
 
-import app.base.DataProvider;
-import app.base.Node;
+import app.graph.DataProvider;
+import app.graph.Node;
 
 /**
  * Delegating data provider whose double values are raised to at least the

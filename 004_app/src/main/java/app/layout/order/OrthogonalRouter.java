@@ -1,12 +1,12 @@
 package app.layout.order;
 
-import app.base.DataProvider;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
+import app.graph.DataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.base.ListCell;
-import app.base.Node;
-import app.base.NodeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.base.ObjectList;
 import app.geom.Point;
 import app.layout.EdgeLayout;
@@ -62,7 +62,7 @@ class OrthogonalRouter
     // Only self-loops are collected; every other edge is left alone by this router.
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       if (ec.edge().isSelfLoop()) {
-        edgeList.addEdge(ec.edge());
+        edgeList.add(ec.edge());
       }
     }
   }

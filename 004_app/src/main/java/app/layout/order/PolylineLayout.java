@@ -1,13 +1,12 @@
 package app.layout.order;
 
+import app.base.ListCursor;
+import app.base.ObjectList;
 import app.geom.Point;
 import app.graph.DataProvider;
 import app.graph.Node;
 import app.graph.NodeCursor;
-import app.graph.NodeIterator;
 import app.graph.NodeList;
-import app.graph.NodeSequence;
-import app.table.KeyValue;
 import app.util.ObjectNames;
 
 /**
@@ -25,7 +24,7 @@ public class PolylineLayout extends AbstractLayoutStage {
      */
     int iterations = 10;
     Node[][] layers;
-    NodeSequence nodeList;
+    ObjectList nodeList;
     double[] offsets;
     /**
      * Position of each node within its own layer, indexed by node.index().
@@ -41,15 +40,12 @@ public class PolylineLayout extends AbstractLayoutStage {
     int minStep;
     double swingFactor;
     static final boolean debug = false;
-    private static final long seedKey =
-            KeyValue.createPair(-3361633121660634259L, -290874284816488137L, null).mix(86854086496255L);
 
     /**
      * Copies each list into layers and records each node's slot in layerIndex. All per-node arrays
      * are sized by graph.nodeCount(), so every node.index() must be below that count.
      */
-    protected void layoutPolylines(NodeList[] lists, DataProvider layerData) {
-        long key = seedKey ^ 0x54077002ec5eL;
+    protected void assignCoordinates(NodeList[] lists, DataProvider layerData) {
         int st = LayoutFlags.state;
         ObjectNames.register(this, "Polyline Drawer");
         layers = new Node[lists.length][];
@@ -60,11 +56,11 @@ public class PolylineLayout extends AbstractLayoutStage {
         stepSizes = new int[graph.nodeCount()];
 
         for (int i = 0; i < lists.length; i++) {
-            NodeSequence row = lists[i];
+            ObjectList row = lists[i];
             layers[i] = new Node[row.size()];
             int j = 0;
             if (st != 0) return;
-            NodeIterator it = row.cursor();
+            ListCursor it = row.cursor();
             while (it.hasNext()) {
                 Node node = (Node) it.current();
                 layerIndex[node.index()] = j;
@@ -117,8 +113,8 @@ public class PolylineLayout extends AbstractLayoutStage {
                     i++;
                     break;
                 }
-                w += graph.size(row[j]).width();
-                h = Math.max(h, graph.size(row[j]).height());
+                w += graph.getWidth(row[j]);
+                h = Math.max(h, graph.getHeight(row[j]));
                 j++;
                 if (st != 0) break;
             }
@@ -144,9 +140,9 @@ public class PolylineLayout extends AbstractLayoutStage {
                 Node node = row[j];
                 // Centres the node vertically in its layer. For example, layer height 40 and node
                 // height 20 give y = vertical + 10.
-                double y = vertical + (heights[i] - graph.size(node).height()) / 2;
-                graph.setPosition(node, new Point(horizontal, y));
-                horizontal += graph.size(node).width() + nodeSpacing;
+                double y = vertical + (heights[i] - graph.getHeight(node)) / 2;
+                graph.setLocation(node, new Point(horizontal, y));
+                horizontal += graph.getWidth(node) + nodeSpacing;
                 j++;
                 if (st != 0) break;
             }
@@ -185,7 +181,7 @@ public class PolylineLayout extends AbstractLayoutStage {
         NodeCursor nc = graph.nodes();
         while (nc.hasNext()) {
             Node node = nc.current();
-            double nodeX = graph.nodeOffset(node).value();
+            double nodeX = graph.getCenterX(node);
             double lDelta = 0;
             double rDelta = 0;
             if (st != 0) return 0;
@@ -196,7 +192,7 @@ public class PolylineLayout extends AbstractLayoutStage {
                     pcn = node.successors();
                     break;
                 }
-                lDelta += graph.nodeOffset(pcn.current()).value() - nodeX;
+                lDelta += graph.getCenterX(pcn.current()) - nodeX;
                 pcn.advance();
                 if (st != 0) break;
             }
@@ -209,7 +205,7 @@ public class PolylineLayout extends AbstractLayoutStage {
                     nc.advance();
                     break;
                 }
-                rDelta += graph.nodeOffset(pcn.current()).value() - nodeX;
+                rDelta += graph.getCenterX(pcn.current()) - nodeX;
                 pcn.advance();
                 if (st != 0) break;
             }
@@ -235,7 +231,7 @@ public class PolylineLayout extends AbstractLayoutStage {
             // repeat merge passes over the same groups until nothing merges any more
             while (true) {
                 boolean changed = false;
-                NodeIterator it = nodeList.cursor();
+                ListCursor it = nodeList.cursor();
                 while (it.hasNext()) {
                     EdgeGroup group = (EdgeGroup) it.current();
                     boolean merged = mergeWithNext(group, layer);
@@ -269,7 +265,7 @@ public class PolylineLayout extends AbstractLayoutStage {
             // repeat merge passes over the same groups until nothing merges any more
             while (true) {
                 boolean changed = false;
-                NodeIterator it = nodeList.cursor();
+                ListCursor it = nodeList.cursor();
                 while (it.hasNext()) {
                     EdgeGroup group = (EdgeGroup) it.current();
                     boolean merged = mergeWithNext(group, layer);
@@ -292,7 +288,7 @@ public class PolylineLayout extends AbstractLayoutStage {
      */
     void adjustPositions(Node[] layer) {
         int st = LayoutFlags.state;
-        NodeIterator it = nodeList.cursor();
+        ListCursor it = nodeList.cursor();
         while (it.hasNext()) {
             EdgeGroup group = (EdgeGroup) it.current();
             double mean = group.meanWeight();
@@ -335,7 +331,7 @@ public class PolylineLayout extends AbstractLayoutStage {
                 offsets[node.index()] = 0;
             } else {
                 double totalWeight = 0;
-                double nodeX = graph.nodeOffset(node).value();
+                double nodeX = graph.getCenterX(node);
                 NodeCursor pcn = node.predecessors();
                 while (true) {
                     if (!pcn.hasNext()) {
@@ -344,7 +340,7 @@ public class PolylineLayout extends AbstractLayoutStage {
                         offsets[node.index()] = totalWeight / node.inDegree();
                         break;
                     } else {
-                        double neighX = graph.nodeOffset(pcn.current()).value();
+                        double neighX = graph.getCenterX(pcn.current());
                         totalWeight += neighX - nodeX;
                         pcn.advance();
                         if (st != 0) break;
@@ -369,14 +365,14 @@ public class PolylineLayout extends AbstractLayoutStage {
                 offsets[node.index()] = 0;
             } else {
                 double totalWeight = 0;
-                double nodeX = graph.nodeOffset(node).value();
+                double nodeX = graph.getCenterX(node);
                 NodeCursor pcn = node.successors();
                 while (true) {
                     if (!pcn.hasNext()) {
                         offsets[node.index()] = totalWeight / node.outDegree();
                         break;
                     }
-                    double neighX = graph.nodeOffset(pcn.current()).value();
+                    double neighX = graph.getCenterX(pcn.current());
                     totalWeight += neighX - nodeX;
                     pcn.advance();
                     if (st != 0) break;
@@ -393,7 +389,7 @@ public class PolylineLayout extends AbstractLayoutStage {
      */
     void buildNodeList(Node[] layer) {
         int st = LayoutFlags.state;
-        nodeList = new NodeSequence();
+        nodeList = new ObjectList();
         int i = 0;
         while (i < layer.length) {
             Node node = layer[i];
@@ -419,7 +415,7 @@ public class PolylineLayout extends AbstractLayoutStage {
             // other.
             if (separation(tail, next) < nodeSpacing && group.meanWeight() >= other.meanWeight()) {
                 flag = true;
-                NodeIterator it = other.nodes.cursor();
+                ListCursor it = other.nodes.cursor();
                 while (it.hasNext()) {
                     Node moved = (Node) it.current();
                     group.nodes.append(moved);
@@ -439,8 +435,8 @@ public class PolylineLayout extends AbstractLayoutStage {
      * For example, u1 at x 0 with width 30 and u2 at x 35 give 5.
      */
     double separation(Node u1, Node u2) {
-        double leftEdge = graph.position(u1).x() + graph.size(u1).width();
-        double rightEdge = graph.position(u2).x();
+        double leftEdge = graph.getX(u1) + graph.getWidth(u1);
+        double rightEdge = graph.getX(u2);
         return rightEdge - leftEdge;
     }
 
@@ -536,7 +532,7 @@ public class PolylineLayout extends AbstractLayoutStage {
                 // Integer division spreads the step change over all nodes. A change of 25 with 10
                 // nodes adds 2 to maxStep.
                 maxStep += (newStep - stepSizes[u.index()]) / graph.nodeCount();
-                graph.setPosition(u, graph.position(u).withCoords(dist, 0));
+                graph.setLocation(u, graph.getLocation(u).moveBy(dist, 0));
                 // Kept so the next round can tell whether the move reversed direction.
                 lastDeltas[u.index()] = dist;
                 stepSizes[u.index()] = newStep;
@@ -557,12 +553,12 @@ public class PolylineLayout extends AbstractLayoutStage {
     double averageOffset(Node u) {
         int st = LayoutFlags.state;
         double offset = 0;
-        double top = graph.nodeOffset(u).value();
+        double top = graph.getCenterX(u);
         if (u.neighborCount() > 0) {
             NodeCursor ncn = u.neighbors();
             while (true) {
                 if (!ncn.hasNext()) return offset / u.neighborCount();
-                double bottom = graph.nodeOffset(ncn.current()).value();
+                double bottom = graph.getCenterX(ncn.current());
                 offset += bottom - top;
                 ncn.advance();
                 if (st != 0) break;

@@ -1,9 +1,9 @@
 package app.layout.order;
 
-import app.base.DataProvider;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeMap;
+import app.graph.DataProvider;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
 import app.geom.Point;
 import app.layout.LayoutGraph;
 import app.layout.LayoutStage;
@@ -106,7 +106,7 @@ class PortLayout extends LayoutStage
           if(style.isFixed()) {
             double x = style.getXOffset(portMode);
             double y = style.getYOffset(portMode);
-            graph.setSourcePointRel(edge, new Point(x, y));
+            graph.setSourcePoint(edge, new Point(x, y));
           }
           p = style.toPortConstraint(portMode);
         }
@@ -121,7 +121,7 @@ class PortLayout extends LayoutStage
           if(style.isFixed()) {
             double x = style.getXOffset(portMode);
             double y = style.getYOffset(portMode);
-            graph.setTargetPointRel(edge, new Point(x, y));
+            graph.setTargetPoint(edge, new Point(x, y));
           }
           p = style.toPortConstraint(portMode);
         }

@@ -37,18 +37,18 @@ class PositionComparator implements Comparator {
 		// preferLeft chooses source points over target points; compareFirst chooses x over y.
 		if(preferLeft) {
 			if (compareFirst) {
-				return DoubleMath.compareDoubles(owner.placements.getSourcePoint(e1).x,
+				return DoubleMath.compare(owner.placements.getSourcePoint(e1).x,
 					owner.placements.getSourcePoint(e2).x);
 			} else {
-				return DoubleMath.compareDoubles(owner.placements.getSourcePoint(e1).y,
+				return DoubleMath.compare(owner.placements.getSourcePoint(e1).y,
 					owner.placements.getSourcePoint(e2).y);
 			}
 		} else {
 			if (compareFirst) {
-				return DoubleMath.compareDoubles(owner.placements.getTargetPoint(e1).x,
+				return DoubleMath.compare(owner.placements.getTargetPoint(e1).x,
 					owner.placements.getTargetPoint(e2).x);
 			} else {
-				return DoubleMath.compareDoubles(owner.placements.getTargetPoint(e1).y,
+				return DoubleMath.compare(owner.placements.getTargetPoint(e1).y,
 					owner.placements.getTargetPoint(e2).y);
 			}
 		}

@@ -1,8 +1,8 @@
 package app.layout.order;
 
-import app.base.Edge;
-import app.base.Node;
-import app.base.NodeMap;
+import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeMap;
 import app.layout.LayoutGraph;
 
 /**

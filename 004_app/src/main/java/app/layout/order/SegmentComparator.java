@@ -4,13 +4,13 @@ import app.geom.Point;
 import app.graph.DataProvider;
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.SideConstraint;
+import app.layout.PortConstraint;
 import app.util.DoubleMath;
-import app.util.SortOrder;
+import app.util.ComparatorMarker;
 
 import java.util.Comparator;
 
-class SegmentComparator implements Comparator, SortOrder {
+class SegmentComparator implements Comparator, ComparatorMarker {
     private Node node;
     private int threshold;
     private int bucket;
@@ -79,13 +79,13 @@ class SegmentComparator implements Comparator, SortOrder {
 
         if (e1.tail() == node) {
             other1 = e1.head();
-            side1 = SideMath.side(outer.startSide(e1).side(), offset);
-            p1 = SegmentSorter.positionsOf(outer).startPoint(e1);
+            side1 = SideMath.side(outer.startSide(e1).getSide(), offset);
+            p1 = SegmentSorter.positionsOf(outer).getSourcePointAbs(e1);
             isSelf1 = false;
         } else {
             other1 = e1.tail();
-            side1 = SideMath.side(outer.endSide(e1).side(), offset);
-            p1 = SegmentSorter.positionsOf(outer).endPoint(e1);
+            side1 = SideMath.side(outer.endSide(e1).getSide(), offset);
+            p1 = SegmentSorter.positionsOf(outer).getTargetPointAbs(e1);
             // True only when side and bucket are 0 and 2 in either order. It is never true when
             // node is the edge's tail.
             isSelf1 = ((side1 ^ bucket) == 2) && ((side1 | bucket) == 2);
@@ -98,14 +98,14 @@ class SegmentComparator implements Comparator, SortOrder {
 
         if (e2.tail() == node) {
             other2 = e2.head();
-            SideConstraint constraint2 = outer.startSide(e2);
-            p2 = SegmentSorter.positionsOf(outer).startPoint(e2);
-            side2 = SideMath.side(constraint2.side(), offset);
+            PortConstraint constraint2 = outer.startSide(e2);
+            p2 = SegmentSorter.positionsOf(outer).getSourcePointAbs(e2);
+            side2 = SideMath.side(constraint2.getSide(), offset);
             isSelf2 = false;
         } else {
             other2 = e2.tail();
-            side2 = SideMath.side(outer.endSide(e2).side(), offset);
-            p2 = SegmentSorter.positionsOf(outer).endPoint(e2);
+            side2 = SideMath.side(outer.endSide(e2).getSide(), offset);
+            p2 = SegmentSorter.positionsOf(outer).getTargetPointAbs(e2);
             isSelf2 = ((side2 ^ bucket) == 2) && ((side2 | bucket) == 2);
         }
 

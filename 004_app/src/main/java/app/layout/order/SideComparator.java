@@ -1,6 +1,6 @@
 package app.layout.order;
 
-import app.layout.Placement;
+import app.layout.LabelPlacement;
 import app.layout.PlacementOwner;
 
 import java.util.Comparator;
@@ -16,7 +16,7 @@ class SideComparator implements Comparator {
     }
 
     public int compare(Object o1, Object o2) {
-        Placement a, b;
+        LabelPlacement a, b;
         if (reverse) {
             b = ((PlacementOwner) o1).placement();
             a = ((PlacementOwner) o2).placement();

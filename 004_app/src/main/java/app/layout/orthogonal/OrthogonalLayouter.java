@@ -213,12 +213,12 @@ public class OrthogonalLayouter extends SubgraphLayouter {
             } else {
                 for (int index = layerCount - 2; index >= 0; --index) {
                     final Node anchorEdge = layerAnchors[index];
-                    double offset = source.getNodeX(anchorEdge);
+                    double offset = source.getX(anchorEdge);
                     offset -= layerBounds[index].getX();
                     // Snaps relative to the layer bounds origin. Example: spacing 10, node x 47,
                     // bounds x 5: 42 rounds to 40, giving 45.
                     offset = Math.round(offset / magnet) * magnet;
-                    double offsetY = source.getNodeY(anchorEdge);
+                    double offsetY = source.getY(anchorEdge);
                     offsetY -= layerBounds[index].getY();
                     offsetY = Math.round(offsetY / magnet) * magnet;
                     offset += layerBounds[index].getX();

@@ -75,7 +75,7 @@ public class SavedStateLayouter extends LayoutStage {
                 final Node node = cursor.node();
                 if (isSelected.getBool(node)) {
                     if (selectAll || distinctLabels.contains(groupKeys.get(node))) {
-                        worker.mark(node);
+                        worker.markNode(node, true);
                     }
                 }
                 cursor.next();
