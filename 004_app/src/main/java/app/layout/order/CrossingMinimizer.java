@@ -246,7 +246,7 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
         vi.next();
   }
   // Closes gaps between used layers; the map is both read and written.
-  maxAll = normalizeLevels(G, order, order);
+  maxAll = normalizeLevels(G, order, order) - 1;
   fragment.unhideAll();
 
   return maxAll + 1;

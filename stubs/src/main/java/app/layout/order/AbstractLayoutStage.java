@@ -15,7 +15,7 @@ public abstract class AbstractLayoutStage implements Drawer {
     /** Non-null for the dummy nodes that stand in for long edges. */
     protected NodeMap edgeMap;
     protected double nodeSpacing = 20;
-    protected double spacing = 10;
+    protected double spacing = 20;
     protected double layerSpacing = 40;
     protected double pathSpacing = 10;
 
@@ -46,9 +46,9 @@ public abstract class AbstractLayoutStage implements Drawer {
         }
     }
 
-    /** The room to leave right of the node: the edge spacing after a dummy, else the node spacing. */
+    /** The room to leave right of the node: the path spacing after a dummy, else the node spacing. */
     protected double gap(Node node) {
-        return edgeMap.get(node) != null ? spacing : nodeSpacing;
+        return edgeMap.get(node) != null ? pathSpacing : nodeSpacing;
     }
 
     protected double separation() {

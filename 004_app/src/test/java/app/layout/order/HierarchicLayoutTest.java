@@ -1,0 +1,100 @@
+package app.layout.order;
+
+import app.base.ObjectList;
+import app.geom.Point;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.IntHolder;
+import app.graph.Node;
+import app.graph.NodeMap;
+import app.layout.LayoutGraph;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class HierarchicLayoutTest {
+  /** A six-node graph whose long edge 0->5 spans three layers. */
+  static Node[] dag(LayoutGraph g) {
+    Node[] n = new Node[6];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.setSize(n[i], 30, 20);
+    }
+    int[][] edges = {{0, 1}, {0, 2}, {1, 3}, {2, 3}, {0, 4}, {3, 5}, {0, 5}};
+    for (int[] e : edges) g.createEdge(n[e[0]], n[e[1]]);
+    return n;
+  }
+
+  @Test
+  void longEdgeSplitterSplitsIntoOneLayerStepsAndPutsTheEdgeBackWithBends() {
+    LayoutGraph g = new LayoutGraph();
+    Node a = g.createNode(), b = g.createNode();
+    Edge edge = g.createEdge(a, b);
+    NodeMap layers = g.createNodeMap(), origins = g.createNodeMap();
+    layers.setInt(a, 0);
+    layers.setInt(b, 3);
+    LongEdgeSplitter splitter = new LongEdgeSplitter();
+    splitter.prepareEdges(g, layers, origins);
+    assertEquals(4, g.nodeCount());
+    assertFalse(g.contains(edge));
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+      assertEquals(1, layers.getInt(ec.edge().target()) - layers.getInt(ec.edge().source()));
+    }
+    splitter.finishEdges(g, layers, origins);
+    assertEquals(2, g.nodeCount());
+    assertTrue(g.contains(edge));
+    assertFalse(g.getPoints(edge).isEmpty());
+  }
+
+  @Test
+  void givenLayererClosesTheGapsBetweenTheGivenIds() {
+    LayoutGraph g = new LayoutGraph();
+    NodeMap ids = g.createNodeMap(), layers = g.createNodeMap();
+    int[] given = {5, 5, 9, 7};
+    Node[] n = new Node[4];
+    for (int i = 0; i < 4; i++) ids.setInt(n[i] = g.createNode(), given[i]);
+    IntHolder count = new IntHolder();
+    assertThrows(IllegalArgumentException.class, () -> new GivenLayerer().assignLayers(g, layers, count));
+    g.addDataProvider(GivenLayerer.layerIdKey, ids);
+    assertEquals(3, new GivenLayerer().assignLayers(g, layers, count));
+    assertEquals(3, count.getValue());
+    assertArrayEquals(new int[] {0, 0, 2, 1}, new int[] {layers.getInt(n[0]), layers.getInt(n[1]), layers.getInt(n[2]), layers.getInt(n[3])});
+  }
+
+  @Test
+  void eachCoordinateStagePutsEdgesDownwardsAndKeepsTheNodesOfALayerApart() {
+    for (AbstractLayoutStage stage : new AbstractLayoutStage[] {new CoordinateAssigner(), new BalancingPlacer(), new PolylineLayout()}) {
+      LayoutGraph g = new LayoutGraph();
+      Node[] n = dag(g);
+      new HierarchicLayouter(new CrossingMinimizer(), stage).doLayout(g);
+      for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+        assertTrue(g.getY(ec.edge().target()) > g.getY(ec.edge().source()), stage + " " + ec.edge());
+      }
+      for (Node u : n) {
+        for (Node v : n) {
+          if (u != v && g.getY(u) == g.getY(v) && g.getX(u) <= g.getX(v)) {
+            assertTrue(g.getX(v) - g.getX(u) - g.getWidth(u) >= 20 - 1e-9, stage + " " + u + " " + v);
+          }
+        }
+      }
+    }
+  }
+
+  @Test
+  void aSelfLoopIsRoutedAroundItsNodeWithRightAngles() {
+    LayoutGraph g = new LayoutGraph();
+    Node[] n = dag(g);
+    Edge loop = g.createEdge(n[4], n[4]);
+    new SelfLoopRouter(new HierarchicLayouter(new CrossingMinimizer(), new CoordinateAssigner())).doLayout(g);
+    ObjectList path = g.getPoints(loop);
+    assertFalse(path.isEmpty());
+    path.addFirst(g.getSourcePointAbs(loop));
+    path.addLast(g.getTargetPointAbs(loop));
+    Point previous = null;
+    for (Object o : path) {
+      Point p = (Point) o;
+      if (previous != null) assertTrue(p.x == previous.x || p.y == previous.y, path.toString());
+      previous = p;
+    }
+  }
+}
