@@ -128,10 +128,6 @@ public class ObjectList extends AbstractCollection {
         return first;
     }
 
-    public ListCell lastCell() {
-        return last;
-    }
-
     public void reverse() {
         ListCell c = first;
         while (c != null) {

@@ -77,4 +77,13 @@ class TreePlacersTest {
     assertTrue(info.isLeaf(n[5]));
     assertFalse(info.isLeaf(n[3]));
   }
+
+  @Test
+  void aDelegateLaysOutAsThePlacerItWraps() {
+    LayoutGraph direct = new LayoutGraph(), wrapped = new LayoutGraph();
+    Node[] n = tree(direct), m = tree(wrapped);
+    new TreeDriver(new ChainNodePlacer(), 30).doLayout(direct);
+    new TreeDriver(new NodePlacerDelegate(null, new ChainNodePlacer(), Defaults.DEFAULT), 30).doLayout(wrapped);
+    for (int i = 0; i < n.length; i++) assertEquals(direct.getLocation(n[i]), wrapped.getLocation(m[i]));
+  }
 }

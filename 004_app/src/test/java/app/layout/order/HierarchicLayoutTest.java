@@ -4,11 +4,18 @@ import app.base.ObjectList;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
 import app.graph.IntHolder;
 import app.graph.Node;
 import app.graph.NodeMap;
 import app.layout.LayoutGraph;
+import app.layout.Layouter;
+import app.layout.PortCandidate;
+import app.layout.PortConstraint;
+import app.layout.PortConstraintKeys;
 import org.junit.jupiter.api.Test;
+
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -96,5 +103,40 @@ class HierarchicLayoutTest {
       if (previous != null) assertTrue(p.x == previous.x || p.y == previous.y, path.toString());
       previous = p;
     }
+  }
+
+  @Test
+  void theDrawerWrappersTakeTheirDummiesAndProvidersOutAgain() {
+    LayoutGraph g = new LayoutGraph();
+    dag(g);
+    new HierarchicLayouter(new CrossingMinimizer(), new MinDistanceDelegate(new LayerOrderer(new CoordinateAssigner()))).doLayout(g);
+    assertEquals(6, g.nodeCount());
+    assertNull(g.getDataProvider(Drawer.SOURCE_KEY));
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) assertTrue(g.getY(ec.edge().target()) > g.getY(ec.edge().source()));
+  }
+
+  @Test
+  void portLayoutHandsASingleCandidateToTheCoreAsAConstraintAndPutsTheProvidersBack() {
+    LayoutGraph g = new LayoutGraph();
+    Node a = g.createNode(), b = g.createNode();
+    Edge edge = g.createEdge(a, b);
+    EdgeMap candidates = g.createEdgeMap();
+    candidates.set(edge, List.of(new PortCandidate(2, true, 0, 10)));
+    g.addDataProvider(PortCandidate.SOURCE_CANDIDATES_KEY, candidates);
+    PortConstraint[] seen = new PortConstraint[1];
+    PortLayout stage = new PortLayout();
+    stage.setCoreLayouter(new Layouter() {
+      public boolean canLayout(LayoutGraph graph) {
+        return true;
+      }
+
+      public void doLayout(LayoutGraph graph) {
+        seen[0] = (PortConstraint) graph.getDataProvider(PortConstraintKeys.SOURCE_KEY).get(edge);
+      }
+    });
+    stage.doLayout(g);
+    assertTrue(seen[0].isSouth() && seen[0].isStrong());
+    assertEquals(new Point(0, 10), g.getSourcePoint(edge));
+    assertNull(g.getDataProvider(PortConstraintKeys.SOURCE_KEY));
   }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the graph layout library's grouping view of a layout graph: each node's group node, read from a data
-// provider, and the edges, members and order that follow from it.
+// Stand-in for the graph layout library's grouping view of a layout graph: each node's group node, read from the
+// data provider under LayoutKeys.PARENTS, and the members and order that follow from it.
 package app.layout.orthogonal;
 
 import app.graph.DataProvider;
@@ -14,14 +14,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 class LayoutContext {
-    /** Key of the data provider with each node's group node, or null at the top level. */
-    static final Object PARENT_KEY = "LayoutContext.PARENT_KEY";
-
     private final Map members = new HashMap();
     private final Map parents = new HashMap();
 
     LayoutContext(LayoutGraph graph) {
-        DataProvider dp = graph.getDataProvider(PARENT_KEY);
+        DataProvider dp = graph.getDataProvider(LayoutKeys.PARENTS);
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Node parent = dp == null ? null : (Node) dp.get(nc.node());
             parents.put(nc.node(), parent);
