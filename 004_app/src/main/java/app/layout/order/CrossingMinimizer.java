@@ -146,7 +146,7 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
         break;
       }
     }
-    // Nodes are popped in the order SuccessorCountComparator gives over the current order and this
+    // Nodes are popped in the order LayerSuccessComparator gives over the current order and this
     // per-node count.
     NodeMap indeg = gateStack;
     LayerSuccessComparator c = null;

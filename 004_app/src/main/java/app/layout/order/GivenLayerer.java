@@ -65,7 +65,7 @@ public class GivenLayerer implements Layerer, LayoutApplier {
 
 	
 	/* (non-Javadoc)
-	 * @see app.layout.order.Layerer#assignLayers(app.layout.LayoutGraph, app.graph.NodeMap, app.graph.IntHolder)
+	 * @see app.layout.order.Layerer#placeLayers(app.layout.LayoutGraph, app.graph.NodeMap, app.graph.EdgeList)
 	 */
 	public int assignLayers(LayoutGraph g, NodeMap msgLayerIds, IntHolder msgLayerCount) {
 		if (g.isEmpty()) {
@@ -78,7 +78,7 @@ public class GivenLayerer implements Layerer, LayoutApplier {
 			throw new IllegalArgumentException("Given graph does not yield LAYER_ID_KEY DataProvider");
 		}
 		int numLayers = compactLayers(g, layerIdDp, msgLayerIds); 
-		// The holder is filled by LayerUtils.countLayers, while the return value comes from the
+		// The holder is filled by GraphAnalysis.countValues, while the return value comes from the
 		// compaction.
 		msgLayerCount.setValue(app.algo.GraphAnalysis.countValues(g, msgLayerIds));
 		return numLayers;

@@ -65,7 +65,7 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
     int mult = (hasTops ? 1 : 0) + (hasBottoms ? 1 : 0);
     
     // With more than one sub-layer id, the layerer runs once per id, from the highest down to 0,
-    // on only the nodes with that id. A FixedLayerer always runs once.
+    // on only the nodes with that id. A GivenLayerer always runs once.
     int fakedSubLayerCount = (layerer instanceof GivenLayerer) ? 1
         : app.algo.GraphAnalysis.countValues(graph, owner.subLayerIds);
     int layerCount = 0;
