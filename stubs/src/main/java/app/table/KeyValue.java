@@ -1,4 +1,4 @@
-// Stand-in for the string-hiding runtime's seed holder: its key derivation is not rebuilt, so deriving a seed throws.
+// Stand-in for the string-hiding runtime's seed holder: its key derivation is not rebuilt, so every seed it gives is 0, from which no key or hidden string comes.
 package app.table;
 
 public class KeyValue {
@@ -11,6 +11,6 @@ public class KeyValue {
   }
 
   public long mix(long value) {
-    throw new UnsupportedOperationException("the runtime's key derivation is not rebuilt");
+    return 0;
   }
 }

@@ -27,7 +27,7 @@ public class BalancingPlacer  extends AbstractLayoutStage {
 	 * Places whole chains and single nodes left to right in an order consistent with every row,
 	 * then balances.
 	 */
-	protected void placeRows(NodeList[] rows, DataProvider layers) {
+	protected void assignCoordinates(NodeList[] rows, DataProvider layers) {
 		prepare(graph, rows);
 		Graph auxiliaryGraph = new Graph();
 		NodeMap pseudoNodes = auxiliaryGraph.createNodeMap();

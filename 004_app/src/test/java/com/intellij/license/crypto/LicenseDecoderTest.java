@@ -22,4 +22,9 @@ class LicenseDecoderTest {
     }
     assertFalse(passed);
   }
+
+  @Test
+  void aDateIsMadeInTheGmtZone() {
+    assertEquals(java.time.Instant.parse("2020-01-15T00:00:00Z"), DateHelper.createDate(2020, 0, 1, (short)2, 15, 3).toInstant());
+  }
 }
