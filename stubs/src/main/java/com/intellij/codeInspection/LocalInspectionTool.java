@@ -1,6 +1,7 @@
-// Stand-in for the host IDE's local inspection: builds a visitor that reports problems; the host walks a file's tree with it.
+// Stand-in for the host IDE's local inspection: builds a visitor that reports problems; the host walks a file's tree, and the fragments injected into it, with it.
 package com.intellij.codeInspection;
 
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
@@ -8,19 +9,44 @@ import com.intellij.psi.PsiFile;
 import java.util.List;
 
 public abstract class LocalInspectionTool {
-  public abstract PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly);
+  public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly) {
+    return new PsiElementVisitor() { };
+  }
+
+  public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly, LocalInspectionToolSession session) {
+    return buildVisitor(holder, isOnTheFly);
+  }
+
+  /** The name the inspection is registered and configured under: by default its class name without "Inspection". */
+  public String getShortName() {
+    return getClass().getSimpleName().replaceFirst("Inspection$", "");
+  }
+
+  public boolean isEnabledByDefault() {
+    return false;
+  }
 
   /** What the host does to inspect a file: visits each element of its tree, parents before children. */
   public final List<ProblemDescriptor> inspect(PsiFile file) {
     ProblemsHolder holder = new ProblemsHolder();
-    visit(file, buildVisitor(holder, false));
+    visit(file, buildVisitor(holder, false, new LocalInspectionToolSession()));
     return holder.getResults();
   }
 
   private static void visit(PsiElement element, PsiElementVisitor visitor) {
-    visitor.visitElement(element);
+    if (element instanceof PsiFile file) {
+      visitor.visitFile(file);
+    }
+    else {
+      visitor.visitElement(element);
+    }
     for (PsiElement child : element.getChildren()) {
       visit(child, visitor);
+    }
+    if (element.getProject() != null) {
+      for (PsiFile injected : InjectedLanguageManager.getInstance(element.getProject()).getInjectedPsiFiles(element)) {
+        visit(injected, visitor);
+      }
     }
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's problem descriptor: one problem an inspection found, on an element, with its message.
+// Stand-in for the host IDE's problem descriptor: one problem an inspection found, on an element, with its message and fixes.
 package com.intellij.codeInspection;
 
 import com.intellij.psi.PsiElement;
@@ -7,4 +7,8 @@ public interface ProblemDescriptor {
   PsiElement getPsiElement();
 
   String getDescriptionTemplate();
+
+  default LocalQuickFix[] getFixes() {
+    return new LocalQuickFix[0];
+  }
 }

@@ -10,6 +10,10 @@ public class ProblemsHolder {
   private final List<ProblemDescriptor> myResults = new ArrayList<>();
 
   public void registerProblem(PsiElement element, String descriptionTemplate) {
+    registerProblem(element, descriptionTemplate, ProblemHighlightType.GENERIC_ERROR_OR_WARNING);
+  }
+
+  public void registerProblem(PsiElement element, String descriptionTemplate, ProblemHighlightType highlightType, LocalQuickFix... fixes) {
     myResults.add(new ProblemDescriptor() {
       @Override
       public PsiElement getPsiElement() {
@@ -19,6 +23,11 @@ public class ProblemsHolder {
       @Override
       public String getDescriptionTemplate() {
         return descriptionTemplate;
+      }
+
+      @Override
+      public LocalQuickFix[] getFixes() {
+        return fixes;
       }
     });
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's PSI directory: a directory of a project.
+// Stand-in for the host IDE's PSI directory: a directory of a project, with its files and subdirectories.
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
@@ -19,5 +19,15 @@ public final class PsiDirectory {
 
   public VirtualFile getVirtualFile() {
     return myFile;
+  }
+
+  public PsiFile findFile(String name) {
+    VirtualFile child = myFile.findChild(name);
+    return child == null ? null : PsiManager.getInstance(myProject).findFile(child);
+  }
+
+  public PsiDirectory findSubdirectory(String name) {
+    VirtualFile child = myFile.findChild(name);
+    return child == null ? null : PsiManager.getInstance(myProject).findDirectory(child);
   }
 }

@@ -84,4 +84,8 @@ public interface PsiElement {
   default PsiElement addBefore(PsiElement element, PsiElement anchor) {
     throw new UnsupportedOperationException("can't add to " + this);
   }
+
+  default PsiElement replace(PsiElement newElement) {
+    throw new UnsupportedOperationException("can't replace " + this);
+  }
 }

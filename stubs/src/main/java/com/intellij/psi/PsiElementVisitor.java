@@ -4,4 +4,8 @@ package com.intellij.psi;
 public abstract class PsiElementVisitor {
   public void visitElement(PsiElement element) {
   }
+
+  public void visitFile(PsiFile file) {
+    visitElement(file);
+  }
 }

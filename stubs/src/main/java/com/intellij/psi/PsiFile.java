@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's PSI file: the top element of a parsed file's tree, with the file's name and, for a file on disk, the file and its directory.
 package com.intellij.psi;
 
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiElement {
@@ -8,6 +9,11 @@ public interface PsiFile extends PsiElement {
 
   default VirtualFile getVirtualFile() {
     return null;
+  }
+
+  /** Opens the file in an editor of its project. */
+  default void navigate(boolean requestFocus) {
+    FileEditorManager.getInstance(getProject()).openFile(getVirtualFile(), requestFocus);
   }
 
   default PsiDirectory getContainingDirectory() {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's PSI manager: parses a file once, as JSON, by a parser definition registered for its extension, or as plain text.
+// Stand-in for the host IDE's PSI manager: parses a file once, as JSON, YAML or Python, by a parser definition registered for its extension, or as plain text.
 package com.intellij.psi;
 
 import com.intellij.ide.plugins.PluginDescriptor;
@@ -11,6 +11,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.impl.PsiFileImpl;
 import com.intellij.psi.tree.IElementType;
+import com.jetbrains.python.psi.PyFile;
+import org.jetbrains.yaml.psi.YAMLFile;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -37,6 +39,10 @@ public final class PsiManager {
     return myFiles.computeIfAbsent(file, this::parse);
   }
 
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return file != null && file.isDirectory() ? new PsiDirectory(myProject, file) : null;
+  }
+
   private PsiFile parse(VirtualFile file) {
     String text;
     try {
@@ -46,6 +52,8 @@ public final class PsiManager {
       throw new IllegalStateException("can't read " + file, e);
     }
     if ("json".equals(file.getExtension())) return new JsonFile(myProject, file, text);
+    if ("yaml".equals(file.getExtension()) || "yml".equals(file.getExtension())) return new YAMLFile(myProject, file, text);
+    if ("py".equals(file.getExtension())) return new PyFile(myProject, file, text);
     for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(PARSER_EP)) {
       String extensions = registration.attributes().getOrDefault("extensions", "");
       if (Arrays.asList(extensions.split(";")).contains(file.getExtension())) {

@@ -7,6 +7,10 @@ import com.intellij.remote.ext.RemoteCredentialsHandler;
 
 public abstract class CredentialsType<T> {
   public static final ExtensionPointName<CredentialsType<?>> EP_NAME = ExtensionPointName.create("com.intellij.remote.credentialsType");
+  /** The registered types of SSH, Vagrant and deployment server connections, known by their prefix; null where none is registered. */
+  public static final CredentialsType<?> SSH_HOST = findByPrefix("ssh://");
+  public static final CredentialsType<?> VAGRANT = findByPrefix("vagrant://");
+  public static final CredentialsType<?> WEB_DEPLOYMENT = findByPrefix("sftp://");
 
   private final String myName;
   private final String myPrefix;
@@ -14,6 +18,10 @@ public abstract class CredentialsType<T> {
   protected CredentialsType(String name, String prefix) {
     myName = name;
     myPrefix = prefix;
+  }
+
+  private static CredentialsType<?> findByPrefix(String prefix) {
+    return EP_NAME.getExtensionList().stream().filter(type -> type.getPrefix().equals(prefix)).findFirst().orElse(null);
   }
 
   public String getName() {

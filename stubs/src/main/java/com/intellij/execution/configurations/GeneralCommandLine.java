@@ -1,6 +1,7 @@
-// Stand-in for the host IDE's command line: an executable, its parameters and added environment, started as a process.
+// Stand-in for the host IDE's command line: an executable, its parameters, working directory and added environment, started as a process.
 package com.intellij.execution.configurations;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -8,15 +9,18 @@ import java.util.List;
 import java.util.Map;
 
 public class GeneralCommandLine {
-  private final List<String> myCommand = new ArrayList<>();
+  private final String myExePath;
+  private final ParametersList myParameters = new ParametersList();
   private final Map<String, String> myEnvironment = new LinkedHashMap<>();
+  private String myWorkDirectory;
 
   public GeneralCommandLine(String... command) {
-    myCommand.addAll(List.of(command));
+    myExePath = command[0];
+    myParameters.addAll(List.of(command).subList(1, command.length));
   }
 
   public GeneralCommandLine withParameters(String... parameters) {
-    myCommand.addAll(List.of(parameters));
+    myParameters.addAll(List.of(parameters));
     return this;
   }
 
@@ -25,10 +29,31 @@ public class GeneralCommandLine {
     return this;
   }
 
+  public GeneralCommandLine withWorkDirectory(String path) {
+    myWorkDirectory = path;
+    return this;
+  }
+
+  public ParametersList getParametersList() {
+    return myParameters;
+  }
+
+  /** The variables added to the environment the process inherits. */
+  public Map<String, String> getEnvironment() {
+    return myEnvironment;
+  }
+
+  public List<String> getCommandLineList() {
+    List<String> result = new ArrayList<>();
+    result.add(myExePath);
+    result.addAll(myParameters.getList());
+    return result;
+  }
+
   /** The executable and parameters joined by spaces, each one that isn't plain put in single quotes for a shell. */
   public String getCommandLineString() {
     StringBuilder result = new StringBuilder();
-    for (String part : myCommand) {
+    for (String part : getCommandLineList()) {
       if (result.length() > 0) result.append(' ');
       result.append(part.matches("[A-Za-z0-9_./=:@%+-]+") ? part : "'" + part.replace("'", "'\\''") + "'");
     }
@@ -36,8 +61,9 @@ public class GeneralCommandLine {
   }
 
   public Process createProcess() throws IOException {
-    ProcessBuilder builder = new ProcessBuilder(myCommand);
+    ProcessBuilder builder = new ProcessBuilder(getCommandLineList());
     builder.environment().putAll(myEnvironment);
+    if (myWorkDirectory != null) builder.directory(new File(myWorkDirectory));
     return builder.start();
   }
 

@@ -1,18 +1,30 @@
-// Stand-in for the host IDE's process handler: starts the command line's process and ends it on request.
+// Stand-in for the host IDE's process handler of an OS process: starts the command line's process and ends it on request.
 package com.intellij.execution.process;
 
 import com.intellij.execution.configurations.GeneralCommandLine;
 
 import java.io.IOException;
 
-public class OSProcessHandler {
+public class OSProcessHandler extends ProcessHandler {
   private final Process myProcess;
+  private final String myCommandLine;
 
   public OSProcessHandler(GeneralCommandLine commandLine) throws IOException {
     myProcess = commandLine.createProcess();
+    myCommandLine = commandLine.getCommandLineString();
   }
 
+  public Process getProcess() {
+    return myProcess;
+  }
+
+  public String getCommandLine() {
+    return myCommandLine;
+  }
+
+  @Override
   public void destroyProcess() {
     myProcess.destroy();
+    super.destroyProcess();
   }
 }

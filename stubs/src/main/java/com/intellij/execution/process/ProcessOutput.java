@@ -16,6 +16,10 @@ public final class ProcessOutput {
     return myStdout;
   }
 
+  public String getStderr() {
+    return myStderr;
+  }
+
   public int getExitCode() {
     return myExitCode;
   }

@@ -25,6 +25,15 @@ public interface Application extends ComponentManager {
     return ForkJoinPool.commonPool().submit(action);
   }
 
+  /** Write access is taken by running the action at once: the stand-in has no read-write lock. */
+  default void runWriteAction(Runnable action) {
+    action.run();
+  }
+
+  default void invokeLater(Runnable runnable) {
+    SwingUtilities.invokeLater(runnable);
+  }
+
   /** Internal mode, turned on by the system property ide.internal. */
   default boolean isInternal() {
     return Boolean.getBoolean("ide.internal");

@@ -47,6 +47,11 @@ public final class ExtensionPointName<T> {
     return (List<T>)known;
   }
 
+  /** The same as getExtensionList(), for callers that iterate over "extensions". */
+  public List<T> getExtensions() {
+    return getExtensionList();
+  }
+
   public <V extends T> V findExtension(Class<V> instanceOf) {
     for (T extension : getExtensionList()) {
       if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);

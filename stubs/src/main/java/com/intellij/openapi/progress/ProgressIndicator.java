@@ -3,4 +3,8 @@ package com.intellij.openapi.progress;
 
 public interface ProgressIndicator {
   void cancel();
+
+  /** The text that tells what the task does now; without a display it is shown nowhere. */
+  default void setText(String text) {
+  }
 }

@@ -36,6 +36,12 @@ public abstract class Task {
     onSuccess();
   }
 
+  public abstract static class Modal extends Task {
+    protected Modal(Project project, String title, boolean canBeCancelled) {
+      super(project, title);
+    }
+  }
+
   public abstract static class Backgroundable extends Task {
     protected Backgroundable(Project project, String title) {
       super(project, title);

@@ -7,4 +7,9 @@ public interface Project extends ComponentManager {
   default boolean isDefault() {
     return false;
   }
+
+  /** The directory the project was opened from; none for the default project. */
+  default String getBasePath() {
+    return null;
+  }
 }

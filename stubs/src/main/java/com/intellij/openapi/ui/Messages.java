@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's message dialogs: the answer codes; a dialog where there is a screen, a log line where there is none.
 package com.intellij.openapi.ui;
 
+import com.intellij.openapi.project.Project;
+
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.util.logging.Level;
@@ -16,6 +18,10 @@ public final class Messages {
 
   public static void showErrorDialog(Component parent, String message, String title) {
     show(parent, message, title, JOptionPane.ERROR_MESSAGE, Level.WARNING);
+  }
+
+  public static void showErrorDialog(Project project, String message, String title) {
+    show(null, message, title, JOptionPane.ERROR_MESSAGE, Level.WARNING);
   }
 
   public static void showInfoMessage(Component parent, String message, String title) {

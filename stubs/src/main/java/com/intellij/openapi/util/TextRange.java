@@ -18,6 +18,10 @@ public final class TextRange {
     return myEnd;
   }
 
+  public String substring(String text) {
+    return text.substring(myStart, myEnd);
+  }
+
   public TextRange shiftRight(int delta) {
     return new TextRange(myStart + delta, myEnd + delta);
   }

@@ -4,6 +4,8 @@ package com.intellij.openapi.vfs;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 public class VirtualFile {
   private final Path myPath;
@@ -51,6 +53,29 @@ public class VirtualFile {
   public VirtualFile findChild(String name) {
     Path child = myPath.resolve(name);
     return Files.exists(child) ? new VirtualFile(child) : null;
+  }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
+
+  public VirtualFileSystem getFileSystem() {
+    return VirtualFileSystem.LOCAL;
+  }
+
+  /** Local files are read from disk each time: there is nothing to refresh. */
+  public void refresh(boolean asynchronous, boolean recursive) {
+  }
+
+  public VirtualFile createChildData(Object requestor, String name) throws IOException {
+    return new VirtualFile(Files.createFile(myPath.resolve(name)));
+  }
+
+  /** Deletes the file, or the directory with all it holds. */
+  public void delete(Object requestor) throws IOException {
+    try (Stream<Path> paths = Files.walk(myPath)) {
+      for (Path path : paths.sorted(Comparator.reverseOrder()).toList()) Files.delete(path);
+    }
   }
 
   @Override

@@ -40,6 +40,16 @@ public class PsiElementBase implements PsiElement {
     return child;
   }
 
+  /** Puts the element in this one's place, which leaves the tree. */
+  @Override
+  public PsiElement replace(PsiElement newElement) {
+    PsiElementBase parent = myParent;
+    parent.addBefore(newElement, this);
+    parent.myChildren.remove(this);
+    myParent = null;
+    return newElement;
+  }
+
   @Override
   public IElementType getElementType() {
     return myType;

@@ -21,4 +21,14 @@ public class YAMLKeyValue extends YAMLPsiElement {
   public String getKeyText() {
     return myKeyText;
   }
+
+  public YAMLValue getValue() {
+    return getChildren().length == 0 ? null : (YAMLValue)getChildren()[0];
+  }
+
+  /** A scalar's value without quotes, another value's text, or "" where there is none. */
+  public String getValueText() {
+    YAMLValue value = getValue();
+    return value == null ? "" : value instanceof YAMLScalar scalar ? scalar.getTextValue() : value.getText();
+  }
 }

@@ -4,6 +4,7 @@ package org.jetbrains.yaml.psi;
 import com.intellij.psi.PsiElement;
 import org.yaml.snakeyaml.nodes.MappingNode;
 import org.yaml.snakeyaml.nodes.Node;
+import org.yaml.snakeyaml.nodes.ScalarNode;
 import org.yaml.snakeyaml.nodes.SequenceNode;
 
 import java.util.ArrayList;
@@ -31,10 +32,10 @@ public abstract class YAMLPsiElement implements PsiElement {
     }
     else if (node instanceof SequenceNode sequence) {
       YAMLSequence result = new YAMLSequence(parent, fileText, start, end);
-      sequence.getValue().forEach(item -> createValue(result, fileText, item));
+      sequence.getValue().forEach(item -> new YAMLSequenceItem(result, fileText, item));
     }
     else if (start < end) {
-      new YAMLScalar(parent, fileText, start, end);
+      new YAMLScalar(parent, fileText, start, end, ((ScalarNode)node).getValue());
     }
   }
 

@@ -2,7 +2,15 @@
 package org.jetbrains.yaml.psi;
 
 public class YAMLScalar extends YAMLValue {
-  YAMLScalar(YAMLPsiElement parent, String fileText, int start, int end) {
+  private final String myTextValue;
+
+  YAMLScalar(YAMLPsiElement parent, String fileText, int start, int end, String textValue) {
     super(parent, fileText, start, end);
+    myTextValue = textValue;
+  }
+
+  /** The value the scalar stands for, without quotes or escapes. */
+  public String getTextValue() {
+    return myTextValue;
   }
 }

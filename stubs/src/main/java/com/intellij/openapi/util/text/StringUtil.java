@@ -3,6 +3,9 @@ package com.intellij.openapi.util.text;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
 
+import java.util.Collection;
+import java.util.Locale;
+
 public final class StringUtil {
   private StringUtil() {
   }
@@ -21,6 +24,19 @@ public final class StringUtil {
 
   public static String notNullize(String s, String defaultValue) {
     return s == null ? defaultValue : s;
+  }
+
+  public static String toLowerCase(String s) {
+    return s == null ? null : s.toLowerCase(Locale.ROOT);
+  }
+
+  public static boolean isJavaIdentifier(String s) {
+    if (s == null || s.isEmpty() || !Character.isJavaIdentifierStart(s.charAt(0))) return false;
+    return s.chars().skip(1).allMatch(Character::isJavaIdentifierPart);
+  }
+
+  public static String join(Collection<String> strings, String separator) {
+    return String.join(separator, strings);
   }
 
   public static boolean isNotEmpty(String s) {

@@ -1,0 +1,19 @@
+package com.jetbrains.appengine.lang.gql;
+
+import com.intellij.psi.InjectedLanguagePlaces;
+import com.intellij.psi.LanguageInjector;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.jetbrains.appengine.util.AppEngineUtil;
+import com.jetbrains.python.psi.PyStringLiteralExpression;
+
+/**
+ * Injects GQL into the Python string literals that are the query of a GqlQuery or gql call.
+ */
+public class GqlLanguageInjector implements LanguageInjector {
+  @Override
+  public void getLanguagesToInject(PsiLanguageInjectionHost host, InjectedLanguagePlaces injectionPlacesRegistrar) {
+    if (host instanceof PyStringLiteralExpression literal && AppEngineUtil.isGql(literal)) {
+      injectionPlacesRegistrar.addPlace(GqlLanguage.INSTANCE, literal.getStringValueTextRange(), null, null);
+    }
+  }
+}

@@ -1,0 +1,125 @@
+package com.jetbrains.appengine.lang.gql.psi;
+
+import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A GQL query: SELECT … FROM kind WHERE conditions ORDER BY properties, with its bound parameters (:1, :name).
+ * The parts it needs are read from its text: the kind, the filters (property and operator), whether an
+ * ANCESTOR IS condition is there, the sort orders and the parameter names.
+ */
+public class GqlQuery extends PsiElementBase {
+  public static final IElementType GQL_QUERY = new IElementType("GQL_QUERY");
+  private static final Pattern TOKEN = Pattern.compile("'(?:''|[^'])*'|\"(?:\"\"|[^\"])*\"|:\\w+|[\\w.]+|<=|>=|!=|\\S");
+
+  public record Filter(String property, String operator) {
+    /** A filter other than =, IN or ANCESTOR IS compares by order. */
+    public boolean isInequality() {
+      return !operator.equals("=") && !operator.equals("IN");
+    }
+  }
+
+  public record Order(String property, boolean descending) {
+  }
+
+  private final List<String> myTokens = new ArrayList<>();
+  private final List<Filter> myFilters = new ArrayList<>();
+  private final List<Order> myOrders = new ArrayList<>();
+  private final Set<String> myParameterNames = new LinkedHashSet<>();
+  private String myKind;
+  private boolean myAncestor;
+  private int myIndex;
+
+  public GqlQuery(String text) {
+    super(GQL_QUERY, text);
+    Matcher matcher = TOKEN.matcher(text);
+    while (matcher.find()) {
+      myTokens.add(matcher.group());
+      if (matcher.group().startsWith(":")) myParameterNames.add(matcher.group().substring(1));
+    }
+    parse();
+  }
+
+  private String keyword() {
+    return myIndex < myTokens.size() ? myTokens.get(myIndex).toUpperCase(Locale.ROOT) : "";
+  }
+
+  private void parse() {
+    while (myIndex < myTokens.size()) {
+      switch (keyword()) {
+        case "FROM" -> {
+          myIndex++;
+          if (myIndex < myTokens.size()) myKind = myTokens.get(myIndex++);
+        }
+        case "WHERE", "AND" -> {
+          myIndex++;
+          parseCondition();
+        }
+        case "ORDER" -> {
+          myIndex += 2;
+          parseOrders();
+        }
+        default -> myIndex++;
+      }
+    }
+  }
+
+  /** property operator value, property IN list, or ANCESTOR IS value; the value is skipped. */
+  private void parseCondition() {
+    if (keyword().equals("ANCESTOR")) {
+      myAncestor = true;
+      myIndex += 2;
+    }
+    else if (myIndex + 1 < myTokens.size()) {
+      String property = myTokens.get(myIndex++);
+      myFilters.add(new Filter(property, keyword()));
+      myIndex++;
+    }
+    int depth = 0;
+    while (myIndex < myTokens.size() && (depth > 0 || !Set.of("AND", "ORDER", "LIMIT", "OFFSET").contains(keyword()))) {
+      if (keyword().equals("(")) depth++;
+      if (keyword().equals(")")) depth--;
+      myIndex++;
+    }
+  }
+
+  private void parseOrders() {
+    while (myIndex < myTokens.size() && !keyword().equals("LIMIT") && !keyword().equals("OFFSET")) {
+      String property = myTokens.get(myIndex++);
+      boolean descending = keyword().equals("DESC");
+      if (descending || keyword().equals("ASC")) myIndex++;
+      myOrders.add(new Order(property, descending));
+      if (keyword().equals(",")) myIndex++;
+    }
+  }
+
+  /** The kind after FROM, or null where the query names none. */
+  public String getKind() {
+    return myKind;
+  }
+
+  public List<Filter> getFilters() {
+    return myFilters;
+  }
+
+  public boolean hasAncestor() {
+    return myAncestor;
+  }
+
+  public List<Order> getOrders() {
+    return myOrders;
+  }
+
+  /** The names of the bound parameters, such as "1" for :1 and "user" for :user. */
+  public Set<String> getParameterNames() {
+    return myParameterNames;
+  }
+}

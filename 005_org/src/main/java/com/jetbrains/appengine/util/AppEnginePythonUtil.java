@@ -1,0 +1,36 @@
+package com.jetbrains.appengine.util;
+
+import com.jetbrains.python.psi.PyDictLiteralExpression;
+import com.jetbrains.python.psi.PyExpression;
+import com.jetbrains.python.psi.PyKeyValueExpression;
+import com.jetbrains.python.psi.PyKeywordArgument;
+import com.jetbrains.python.psi.PyStringLiteralExpression;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Reads the names that a Python call binds to the parameters of a GQL query.
+ */
+public final class AppEnginePythonUtil {
+  private AppEnginePythonUtil() {
+  }
+
+  /** The string keys of the dict literal. */
+  public static Set<String> getKeyNames(PyDictLiteralExpression dict) {
+    Set<String> names = new LinkedHashSet<>();
+    for (PyKeyValueExpression element : dict.getElements()) {
+      if (element.getKey() instanceof PyStringLiteralExpression key) names.add(key.getStringValue());
+    }
+    return names;
+  }
+
+  /** The keywords of the keyword arguments from the index on. */
+  public static Set<String> getArgumentNames(PyExpression[] arguments, int from) {
+    Set<String> names = new LinkedHashSet<>();
+    for (int i = from; i < arguments.length; i++) {
+      if (arguments[i] instanceof PyKeywordArgument argument) names.add(argument.getKeyword());
+    }
+    return names;
+  }
+}

@@ -1,0 +1,31 @@
+package com.jetbrains.pyramid.project;
+
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.jetbrains.python.run.PyRunConfigurationFactory;
+import com.jetbrains.python.run.PythonConfigurationType;
+import com.jetbrains.python.run.PythonRunConfiguration;
+
+import java.nio.file.Path;
+import java.util.List;
+
+/**
+ * Pyramid project helpers.
+ */
+public final class PyramidUtils {
+  private PyramidUtils() {
+  }
+
+  /** A run configuration that serves the project's development.ini with the pserve script beside the interpreter. */
+  public static void createRunConfigurations(Module module, VirtualFile baseDir) {
+    RunnerAndConfigurationSettings settings =
+      PyRunConfigurationFactory.getInstance().createRunConfiguration(module, PythonConfigurationType.getInstance().getFactory());
+    PythonRunConfiguration configuration = (PythonRunConfiguration)settings.getConfiguration();
+    Sdk sdk = configuration.getSdk();
+    configuration.setScriptName(sdk == null ? "pserve" : Path.of(sdk.getHomePath()).resolveSibling("pserve").toString());
+    configuration.setScriptParameters(List.of("development.ini"));
+    configuration.setWorkingDirectory(baseDir.getPath());
+  }
+}

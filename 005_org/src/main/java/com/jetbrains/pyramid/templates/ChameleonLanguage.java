@@ -1,0 +1,18 @@
+package com.jetbrains.pyramid.templates;
+
+import com.intellij.lang.Language;
+
+/**
+ * The Chameleon template language.
+ */
+public final class ChameleonLanguage extends Language {
+  public static final ChameleonLanguage INSTANCE = new ChameleonLanguage();
+
+  private ChameleonLanguage() {
+    super("Chameleon");
+  }
+
+  public String getTemplateLanguageName() {
+    return "Chameleon";
+  }
+}

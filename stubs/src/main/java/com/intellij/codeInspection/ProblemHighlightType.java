@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's problem highlight types.
+package com.intellij.codeInspection;
+
+public enum ProblemHighlightType {
+  GENERIC_ERROR_OR_WARNING
+}

@@ -1,0 +1,44 @@
+// Stand-in for the host IDE's file document manager: one document per file on disk, read when first asked for and written back on save.
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class FileDocumentManager {
+  private static final FileDocumentManager ourInstance = new FileDocumentManager();
+  private final Map<VirtualFile, Document> myDocuments = new ConcurrentHashMap<>();
+
+  public static FileDocumentManager getInstance() {
+    return ourInstance;
+  }
+
+  /** The file's document, or null for a directory or a file that isn't there. */
+  public Document getDocument(VirtualFile file) {
+    if (file.isDirectory() || !Files.exists(file.toNioPath())) return null;
+    return myDocuments.computeIfAbsent(file, f -> {
+      try {
+        return new Document(Files.readString(f.toNioPath()));
+      }
+      catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    });
+  }
+
+  public void saveAllDocuments() {
+    myDocuments.forEach((file, document) -> {
+      try {
+        if (!document.getText().equals(Files.readString(file.toNioPath()))) Files.writeString(file.toNioPath(), document.getText());
+      }
+      catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    });
+  }
+}

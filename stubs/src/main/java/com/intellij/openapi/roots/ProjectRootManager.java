@@ -1,0 +1,21 @@
+// Stand-in for the host IDE's project root manager: holds the project's SDK.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.projectRoots.Sdk;
+
+public final class ProjectRootManager {
+  private volatile Sdk myProjectSdk;
+
+  public static ProjectRootManager getInstance(Project project) {
+    return project.getService(ProjectRootManager.class);
+  }
+
+  public Sdk getProjectSdk() {
+    return myProjectSdk;
+  }
+
+  public void setProjectSdk(Sdk sdk) {
+    myProjectSdk = sdk;
+  }
+}

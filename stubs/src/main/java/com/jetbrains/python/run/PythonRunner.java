@@ -1,0 +1,18 @@
+// Stand-in for the Python plug-in's program runner base: gets the run profile's state and runs it.
+package com.jetbrains.python.run;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.configurations.RunnerSettings;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.execution.ui.RunContentDescriptor;
+
+public abstract class PythonRunner implements ProgramRunner<RunnerSettings> {
+  protected abstract RunContentDescriptor doExecute(RunProfileState state, ExecutionEnvironment environment) throws ExecutionException;
+
+  @Override
+  public RunContentDescriptor execute(ExecutionEnvironment environment) throws ExecutionException {
+    return doExecute(environment.getRunProfile().getState(environment.getExecutor(), environment), environment);
+  }
+}
