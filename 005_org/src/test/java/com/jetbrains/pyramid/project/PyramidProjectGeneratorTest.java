@@ -1,0 +1,50 @@
+package com.jetbrains.pyramid.project;
+
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
+import com.intellij.openapi.startup.StartupManager;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.SwingUtilities;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class PyramidProjectGeneratorTest {
+  @Test
+  void scaffoldIsWrittenAndSwitchedToTheChosenTemplateLanguage(@TempDir Path dir) throws Exception {
+    Path base = Files.createDirectories(dir.resolve("MyApp"));
+    Project project = ProjectManager.getInstance().openProject(base);
+    PyramidProjectGenerator generator = ExtensionPointName.<PyramidProjectGenerator>create("com.intellij.directoryProjectGenerator")
+      .findExtensionOrFail(PyramidProjectGenerator.class);
+    assertFalse(generator.validate(dir.resolve("my-app").toString()).isOk());
+    generator.getSettingsPanel(base.toFile());
+    PyramidNewProjectSettings settings = generator.getProjectSettings();
+    settings.setSdk(new ProjectJdkImpl("Python 3", "/usr/bin/python3"));
+    settings.setTemplateLanguage("Mako");
+
+    generator.configureProject(project, project.getBaseDir(), settings, ModuleManager.getInstance(project).getModules()[0], null);
+    // pcreate runs on a pooled thread; the host opens the project afterwards.
+    assertTrue(ForkJoinPool.commonPool().awaitQuiescence(60, TimeUnit.SECONDS));
+    StartupManager.getInstance(project).projectInitialized();
+    SwingUtilities.invokeAndWait(() -> { });
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    Path templates = base.resolve("myapp/templates");
+    assertTrue(Files.readString(templates.resolve("mytemplate.mako")).contains("<h1>MyApp</h1>"));
+    assertTrue(Files.readString(templates.resolve("layout.mako")).contains("${next.body()}"));
+    assertFalse(Files.exists(templates.resolve("mytemplate.jinja2")));
+    assertTrue(Files.readString(base.resolve("myapp/__init__.py")).contains("    config.include('pyramid_mako')\n"));
+    assertTrue(Files.readString(base.resolve("myapp/views.py")).contains("@view_config(route_name='home', renderer='templates/mytemplate.mako')"));
+    assertTrue(Files.readString(base.resolve("development.ini")).contains("pyramid.includes =\n\tpyramid_mako\n"));
+    assertTrue(Files.readString(base.resolve("setup.py")).contains("\t'pyramid_mako',"));
+  }
+}
