@@ -5,7 +5,6 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.openapi.vfs.VirtualFileWithId
 import com.intellij.ui.PortField
 import com.jetbrains.intellij.datalore.actions.publishing.handlers.PublishingUploadHandler
 import com.jetbrains.intellij.datalore.api.InvalidTokenException
@@ -31,16 +30,11 @@ import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.nio.file.Files
 import java.nio.file.Path
+import javax.swing.JButton
 import javax.swing.JTextField
 
 class DataloreTest {
   private lateinit var server: NotebookServer
-
-  private class NotebookFile(private val path: Path) : VirtualFile(), VirtualFileWithId {
-    override fun getName(): String = path.fileName.toString()
-    override fun contentsToByteArray(): ByteArray = Files.readAllBytes(path)
-    override fun getId(): Int = 1
-  }
 
   @BeforeEach
   fun startServer() {
@@ -91,17 +85,17 @@ class DataloreTest {
   @Test
   fun `a notebook is uploaded, read, updated and made public, and an unknown id and a bad token are told apart`(@TempDir dir: Path) {
     val auth = AuthService.getInstance()
-    val project = ProjectManager.getInstance().defaultProject
+    val project = ProjectManager.getInstance().openProject(dir)
     val service = PublishingService.getInstance(project)
     val path = Files.writeString(dir.resolve("analysis.ipynb"), """{"cells": []}""")
-    val notebook = NotebookFile(path)
+    val notebook = VirtualFile(path)
     HttpClients.createDefault().use { client ->
       confirm(auth.receivePublishingToken(client)!!.value, "bob")
       auth.validatePublishingToken(client)
 
       PluginConfig.getInstance().showUploadDialog = false
       PublishingUploadHandler(project, notebook).upload()
-      val state = service.getNotebookState(notebook)!!
+      val state = service.getNotebookState(VirtualFile(path))!!
       assertEquals("bob", state.owner)
       assertFalse(state.public)
       assertEquals(state.id, service.fetchAndUpdateNotebookStatus(notebook, client)!!.id)
@@ -125,13 +119,14 @@ class DataloreTest {
   }
 
   @Test
-  fun `settings show the endpoint and apply an edited URL and port`() {
+  fun `settings show the endpoint, lay out the token field in the free width and apply an edited URL and port`() {
     System.setProperty("ide.internal", "true")
     try {
       DataloreEndpointConfig.getInstance().loadState(DataloreEndpointConfig.DataloreEndpointState())
       val configurable = ExtensionPointName.create<Configurable>("com.intellij.applicationConfigurable")
         .findExtensionOrFail(DataloreConfigurable::class.java)
-      val components = generateSequence(listOf<Component>(configurable.createComponent())) { level ->
+      val page = configurable.createComponent()
+      val components = generateSequence(listOf<Component>(page)) { level ->
         level.flatMap { (it as? Container)?.components?.toList() ?: emptyList() }.ifEmpty { null }
       }.flatten().toList()
       val urlField = components.first { it.javaClass == JTextField::class.java } as JTextField
@@ -139,6 +134,11 @@ class DataloreTest {
       assertEquals("https://datalore.io", urlField.text)
       assertEquals(443, portField.value)
       assertFalse(configurable.isModified)
+      // Laid out in a window 600 pixels wide, the token field takes its line's free width.
+      page.setSize(600, 400)
+      components.forEach { (it as? Container)?.doLayout() }
+      val tokenField = components.first { it.javaClass == JTextField::class.java && it.parent.components.any { c -> c is JButton } }
+      assertTrue(tokenField.width > 300, "token field ${tokenField.width} pixels wide")
 
       urlField.text = " http://127.0.0.1/"
       portField.value = 8080

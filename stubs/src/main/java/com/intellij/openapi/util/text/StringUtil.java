@@ -3,8 +3,11 @@ package com.intellij.openapi.util.text;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 public final class StringUtil {
   private StringUtil() {
@@ -26,10 +29,6 @@ public final class StringUtil {
     return s == null ? defaultValue : s;
   }
 
-  public static String toLowerCase(String s) {
-    return s == null ? null : s.toLowerCase(Locale.ROOT);
-  }
-
   public static boolean isJavaIdentifier(String s) {
     if (s == null || s.isEmpty() || !Character.isJavaIdentifierStart(s.charAt(0))) return false;
     return s.chars().skip(1).allMatch(Character::isJavaIdentifierPart);
@@ -41,6 +40,26 @@ public final class StringUtil {
 
   public static boolean isNotEmpty(String s) {
     return s != null && !s.isEmpty();
+  }
+
+  public static String toLowerCase(String s) {
+    return s == null ? null : s.toLowerCase(Locale.ROOT);
+  }
+
+  public static String toUpperCase(String s) {
+    return s == null ? null : s.toUpperCase(Locale.ROOT);
+  }
+
+  public static boolean containsIgnoreCase(String where, String what) {
+    return toLowerCase(where).contains(toLowerCase(what));
+  }
+
+  public static String join(String[] strings, String separator) {
+    return String.join(separator, strings);
+  }
+
+  public static <T> String join(T[] items, Function<? super T, String> toString, String separator) {
+    return Arrays.stream(items).map(toString).collect(Collectors.joining(separator));
   }
 
   /** A view of the text that throws ProcessCanceledException once the given milliseconds have passed. */
