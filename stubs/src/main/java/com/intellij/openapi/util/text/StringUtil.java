@@ -4,6 +4,7 @@ package com.intellij.openapi.util.text;
 import com.intellij.openapi.progress.ProcessCanceledException;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Locale;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -26,6 +27,15 @@ public final class StringUtil {
 
   public static String notNullize(String s, String defaultValue) {
     return s == null ? defaultValue : s;
+  }
+
+  public static boolean isJavaIdentifier(String s) {
+    if (s == null || s.isEmpty() || !Character.isJavaIdentifierStart(s.charAt(0))) return false;
+    return s.chars().skip(1).allMatch(Character::isJavaIdentifierPart);
+  }
+
+  public static String join(Collection<String> strings, String separator) {
+    return String.join(separator, strings);
   }
 
   public static boolean isNotEmpty(String s) {
