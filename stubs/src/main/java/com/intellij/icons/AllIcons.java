@@ -13,6 +13,14 @@ public final class AllIcons {
   }
 
   public static final class Nodes {
+    public static final Icon AbstractClass = IconManager.getInstance().getIcon("/icons/nodes/abstractClass.svg", AllIcons.class);
+    public static final Icon AbstractException = IconManager.getInstance().getIcon("/icons/nodes/abstractException.svg", AllIcons.class);
+    public static final Icon Class = IconManager.getInstance().getIcon("/icons/nodes/class.svg", AllIcons.class);
+    public static final Icon ExceptionClass = IconManager.getInstance().getIcon("/icons/nodes/exceptionClass.svg", AllIcons.class);
+    public static final Icon Field = IconManager.getInstance().getIcon("/icons/nodes/field.svg", AllIcons.class);
     public static final Icon Folder = IconManager.getInstance().getIcon("/icons/nodes/folder.svg", AllIcons.class);
+    public static final Icon Interface = IconManager.getInstance().getIcon("/icons/nodes/interface.svg", AllIcons.class);
+    public static final Icon Method = IconManager.getInstance().getIcon("/icons/nodes/method.svg", AllIcons.class);
+    public static final Icon Parameter = IconManager.getInstance().getIcon("/icons/nodes/parameter.svg", AllIcons.class);
   }
 }

@@ -8,7 +8,16 @@ public final class NotificationGroup {
     myDisplayId = displayId;
   }
 
+  /** A group shown in a tool window; in this host its notifications go to the log as any others. */
+  public static NotificationGroup toolWindowGroup(String displayId, String toolWindowId, boolean logByDefault) {
+    return new NotificationGroup(displayId);
+  }
+
   public String getDisplayId() {
     return myDisplayId;
+  }
+
+  public Notification createNotification(String title, String content, NotificationType type, NotificationListener listener) {
+    return new Notification(myDisplayId, null, title, null, content, type, listener);
   }
 }

@@ -1,11 +1,17 @@
 // Stand-in for the host IDE's PSI element: a node of a parsed file's tree, with its text, parent, children and neighbours.
 package com.intellij.psi;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.tree.IElementType;
 
 public interface PsiElement {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
   String getText();
 
   /** The enclosing element, or null at the top of the tree. */
@@ -83,5 +89,62 @@ public interface PsiElement {
 
   default PsiElement addBefore(PsiElement element, PsiElement anchor) {
     throw new UnsupportedOperationException("can't add to " + this);
+  }
+
+  /** The syntax tree node of an element parsed into one, else null. */
+  default ASTNode getNode() {
+    return null;
+  }
+
+  default void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  default void acceptChildren(PsiElementVisitor visitor) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) child.accept(visitor);
+  }
+
+  default PsiReference getReference() {
+    return null;
+  }
+
+  /** Whether the element is still in a file's tree. */
+  default boolean isValid() {
+    return getContainingFile() != null;
+  }
+
+  default int getTextOffset() {
+    return getTextRange().getStartOffset();
+  }
+
+  default int getStartOffsetInParent() {
+    PsiElement parent = getParent();
+    return parent == null ? 0 : getTextRange().getStartOffset() - parent.getTextRange().getStartOffset();
+  }
+
+  default TextRange getTextRangeInParent() {
+    int start = getStartOffsetInParent();
+    return new TextRange(start, start + getTextLength());
+  }
+
+  default boolean textContains(char c) {
+    return getText().indexOf(c) >= 0;
+  }
+
+  default <T> T getUserData(Key<T> key) {
+    throw new UnsupportedOperationException("no user data on " + this);
+  }
+
+  default <T> void putUserData(Key<T> key, T value) {
+    throw new UnsupportedOperationException("no user data on " + this);
+  }
+
+  default PsiElement getNavigationElement() {
+    return this;
+  }
+
+  /** Where usages of the element can be: its project. */
+  default SearchScope getUseScope() {
+    return GlobalSearchScope.projectScope(getProject());
   }
 }

@@ -4,6 +4,8 @@ package com.intellij.psi;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiElement {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
   String getName();
 
   default VirtualFile getVirtualFile() {
@@ -14,5 +16,11 @@ public interface PsiFile extends PsiElement {
     VirtualFile file = getVirtualFile();
     VirtualFile parent = file == null ? null : file.getParent();
     return parent == null ? null : new PsiDirectory(getProject(), parent);
+  }
+
+  default FileViewProvider getViewProvider() {
+    FileViewProvider provider = new FileViewProvider(getProject(), getName(), getVirtualFile(), getText(), null);
+    provider.setPsi(this);
+    return provider;
   }
 }

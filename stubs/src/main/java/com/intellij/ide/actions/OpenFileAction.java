@@ -5,8 +5,14 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.nio.file.Path;
+
 public final class OpenFileAction {
   private OpenFileAction() {
+  }
+
+  public static void openFile(String path, Project project) {
+    openFile(new VirtualFile(Path.of(path)), project);
   }
 
   public static void openFile(VirtualFile file, Project project) {

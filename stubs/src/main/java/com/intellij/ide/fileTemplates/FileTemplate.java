@@ -1,7 +1,10 @@
 // Stand-in for the host IDE's file template: a named text whose ${name} and ${name|'default'} references are filled from properties.
 package com.intellij.ide.fileTemplates;
 
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,6 +24,13 @@ public final class FileTemplate {
 
   public String getText() {
     return myText;
+  }
+
+  /** The text with the properties, as getText(Map) does. */
+  public String getText(Properties properties) throws IOException {
+    Map<String, String> values = new HashMap<>();
+    for (String name : properties.stringPropertyNames()) values.put(name, properties.getProperty(name));
+    return getText(values);
   }
 
   /** The text with each reference replaced by its property, else by its default; one with neither stays as it is. */

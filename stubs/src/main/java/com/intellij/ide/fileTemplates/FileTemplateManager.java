@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file template manager: internal templates are the resources fileTemplates/internal/<name>.ft.
+// Stand-in for the host IDE's file template manager: internal and code templates are the resources fileTemplates/internal/<name>.ft and fileTemplates/code/<name>.ft.
 package com.intellij.ide.fileTemplates;
 
 import com.intellij.ide.plugins.PluginManagerCore;
@@ -14,7 +14,16 @@ public final class FileTemplateManager {
   }
 
   public FileTemplate getInternalTemplate(String templateName) {
-    String path = "fileTemplates/internal/" + templateName + ".ft";
+    return template("internal", templateName);
+  }
+
+  /** A template of code that goes into a file, from the resource fileTemplates/code/<name>.ft. */
+  public FileTemplate getCodeTemplate(String templateName) {
+    return template("code", templateName);
+  }
+
+  private static FileTemplate template(String kind, String templateName) {
+    String path = "fileTemplates/" + kind + "/" + templateName + ".ft";
     try (InputStream in = PluginManagerCore.getClassLoader().getResourceAsStream(path)) {
       if (in == null) throw new IllegalStateException("Template not found: " + templateName);
       return new FileTemplate(templateName, new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -34,7 +34,7 @@ final class JsonPsiParser {
       parent.add(new PsiElementBase(ERROR, text));
       return;
     }
-    for (PsiElement child : root.getChildren()) parent.add((PsiElementBase)child);
+    for (PsiElement child : root.getChildren()) parent.add(child);
   }
 
   private PsiElementBase value() {

@@ -70,6 +70,10 @@ public final class Logger {
     myLogger.log(Level.SEVERE, t.getMessage(), t);
   }
 
+  public boolean assertTrue(boolean value) {
+    return assertTrue(value, "");
+  }
+
   public boolean assertTrue(boolean value, String message) {
     if (!value) myLogger.log(Level.SEVERE, "Assertion failed: " + message, new Throwable());
     return value;

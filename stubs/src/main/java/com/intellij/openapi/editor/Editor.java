@@ -13,6 +13,7 @@ public final class Editor {
   private static final int CHAR_WIDTH = 8;
   private final Document myDocument;
   private final CaretModel myCaretModel = new CaretModel();
+  private final ScrollingModel myScrollingModel = new ScrollingModel();
   private final JComponent myComponent;
 
   Editor(Document document, Project project) {
@@ -26,6 +27,10 @@ public final class Editor {
 
   public CaretModel getCaretModel() {
     return myCaretModel;
+  }
+
+  public ScrollingModel getScrollingModel() {
+    return myScrollingModel;
   }
 
   public JComponent getComponent() {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's extension point name: its extensions are the classes registered under it, created once.
+// Stand-in for the host IDE's extension point name: its extensions are the classes registered under it, created once (or the static field a registration names).
 package com.intellij.openapi.extensions;
 
 import com.intellij.ide.plugins.PluginDescriptor;
@@ -35,9 +35,11 @@ public final class ExtensionPointName<T> {
       ComponentManager application = ApplicationManager.getApplication();
       for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(myName)) {
         try {
-          extensions.add(PluginManagerCore.instantiate(PluginManagerCore.loadClass(registration.className()), application));
+          Class<?> aClass = PluginManagerCore.loadClass(registration.className());
+          String field = registration.attributes().get("fieldName");
+          extensions.add(field != null ? aClass.getField(field).get(null) : PluginManagerCore.instantiate(aClass, application));
         }
-        catch (ClassNotFoundException e) {
+        catch (ReflectiveOperationException e) {
           throw new IllegalStateException(e);
         }
       }

@@ -13,4 +13,9 @@ public class Pair<A, B> {
   public static <A, B> Pair<A, B> create(A first, B second) {
     return new Pair<>(first, second);
   }
+
+  /** A pair of nulls. */
+  public static <A, B> Pair<A, B> empty() {
+    return new Pair<>(null, null);
+  }
 }

@@ -4,8 +4,15 @@ package com.intellij.openapi.util;
 public final class Ref<T> {
   private T myValue;
 
+  public Ref() {
+  }
+
   public Ref(T value) {
     myValue = value;
+  }
+
+  public boolean isNull() {
+    return myValue == null;
   }
 
   public T get() {

@@ -33,6 +33,12 @@ public class VirtualFile {
     return myPath.toString();
   }
 
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
   public String getExtension() {
     String name = getName();
     int dot = name.lastIndexOf('.');

@@ -1,70 +1,167 @@
-// Stand-in for the host IDE's PSI tree node: a leaf holds its text, a composite the text of its children, to which elements can be added.
+// Stand-in for the host IDE's PSI element base: the PSI of a syntax tree node, a leaf holding its text or a composite over its children.
 package com.intellij.psi.impl;
 
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.LeafElement;
+import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PsiElementBase implements PsiElement {
-  private final IElementType myType;
-  private final String myLeafText;
-  private final List<PsiElementBase> myChildren = new ArrayList<>();
-  private PsiElementBase myParent;
+  private final TreeElement myNode;
+  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
 
   /** A composite element. */
   public PsiElementBase(IElementType type) {
-    this(type, null);
+    this(new CompositeElement(type));
   }
 
   /** A leaf with its text. */
   public PsiElementBase(IElementType type, String leafText) {
-    myType = type;
-    myLeafText = leafText;
+    this(new LeafElement(type, leafText));
   }
 
-  public void add(PsiElementBase child) {
+  /** The PSI of a node of a parsed tree. */
+  public PsiElementBase(ASTNode node) {
+    myNode = (TreeElement)node;
+    myNode.setPsi(this);
+  }
+
+  public void add(PsiElement child) {
     addBefore(child, null);
   }
 
   /** Moves the element here, before the anchor child, or last for a null anchor. */
   @Override
   public PsiElement addBefore(PsiElement element, PsiElement anchor) {
-    PsiElementBase child = (PsiElementBase)element;
-    if (child.myParent != null) child.myParent.myChildren.remove(child);
-    int index = anchor == null ? myChildren.size() : myChildren.indexOf(anchor);
-    if (index < 0) throw new IllegalArgumentException("anchor is not a child");
-    myChildren.add(index, child);
-    child.myParent = this;
-    return child;
+    if (anchor != null && anchor.getParent() != this) throw new IllegalArgumentException("anchor is not a child");
+    myNode.addChild(element.getNode(), anchor == null ? null : anchor.getNode());
+    return element;
+  }
+
+  /** Called when this element's subtree has changed. */
+  public void subtreeChanged() {
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return myNode;
   }
 
   @Override
   public IElementType getElementType() {
-    return myType;
+    return myNode.getElementType();
   }
 
   @Override
   public PsiElement getParent() {
-    return myParent;
+    ASTNode parent = myNode.getTreeParent();
+    return parent == null ? null : parent.getPsi();
   }
 
   @Override
   public PsiElement[] getChildren() {
-    return myChildren.toArray(new PsiElement[0]);
+    List<PsiElement> children = new ArrayList<>();
+    for (ASTNode child = myNode.getFirstChildNode(); child != null; child = child.getTreeNext()) children.add(child.getPsi());
+    return children.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  @Override
+  public PsiElement getFirstChild() {
+    return psi(myNode.getFirstChildNode());
+  }
+
+  @Override
+  public PsiElement getLastChild() {
+    return psi(myNode.getLastChildNode());
+  }
+
+  @Override
+  public PsiElement getNextSibling() {
+    return psi(myNode.getTreeNext());
+  }
+
+  @Override
+  public PsiElement getPrevSibling() {
+    return psi(myNode.getTreePrev());
+  }
+
+  private static PsiElement psi(ASTNode node) {
+    return node == null ? null : node.getPsi();
   }
 
   @Override
   public String getText() {
-    if (myLeafText != null) return myLeafText;
-    StringBuilder text = new StringBuilder();
-    for (PsiElementBase child : myChildren) text.append(child.getText());
-    return text.toString();
+    return myNode.getText();
+  }
+
+  @Override
+  public int getTextLength() {
+    return myNode.getTextLength();
+  }
+
+  @Override
+  public TextRange getTextRange() {
+    return myNode.getTextRange();
+  }
+
+  @Override
+  public int getStartOffsetInParent() {
+    return myNode.getTreeParent() == null ? 0 : myNode.getStartOffset() - myNode.getTreeParent().getStartOffset();
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
+  @Override
+  public <T> void putUserData(Key<T> key, T value) {
+    if (value == null) myUserData.remove(key);
+    else myUserData.put(key, value);
+  }
+
+  /** The first child of the type, or null. */
+  protected PsiElement findChildByType(IElementType type) {
+    return psi(myNode.findChildByType(type));
+  }
+
+  protected PsiElement findChildByType(TokenSet types) {
+    return psi(myNode.findChildByType(types));
+  }
+
+  protected PsiElement[] findChildrenByType(TokenSet types) {
+    List<PsiElement> children = new ArrayList<>();
+    for (ASTNode child : myNode.getChildren(types)) children.add(child.getPsi());
+    return children.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  /** The first child of the class, or null. */
+  protected <T> T findChildByClass(Class<T> aClass) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
   }
 
   @Override
   public String toString() {
-    return myType + "(" + getText() + ")";
+    return getElementType() + "(" + getText() + ")";
   }
 }

@@ -1,34 +1,53 @@
-// Stand-in for the host IDE's PSI file of a file on disk in a project.
+// Stand-in for the host IDE's PSI file: the top element of a file's tree, on disk in a project or made from text.
 package com.intellij.psi.impl;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 
 public class PsiFileImpl extends PsiElementBase implements PsiFile {
   private static final IElementType FILE = new IElementType("FILE");
-  private final Project myProject;
-  private final VirtualFile myFile;
+  private final FileViewProvider myViewProvider;
 
   public PsiFileImpl(Project project, VirtualFile file) {
-    super(FILE);
-    myProject = project;
-    myFile = file;
+    this(FILE, new FileViewProvider(project, file.getName(), file, null, null));
+  }
+
+  public PsiFileImpl(IElementType fileType, FileViewProvider viewProvider) {
+    super(fileType);
+    myViewProvider = viewProvider;
+    viewProvider.setPsi(this);
   }
 
   @Override
   public Project getProject() {
-    return myProject;
+    return myViewProvider.getProject();
   }
 
   @Override
   public VirtualFile getVirtualFile() {
-    return myFile;
+    return myViewProvider.getVirtualFile();
   }
 
   @Override
   public String getName() {
-    return myFile.getName();
+    return myViewProvider.getName();
+  }
+
+  @Override
+  public FileViewProvider getViewProvider() {
+    return myViewProvider;
+  }
+
+  @Override
+  public PsiFile getContainingFile() {
+    return this;
+  }
+
+  @Override
+  public boolean isValid() {
+    return true;
   }
 }

@@ -14,6 +14,11 @@ public final class TokenSet {
     return new TokenSet(Arrays.stream(types).distinct().toArray(IElementType[]::new));
   }
 
+  /** The types of any of the sets. */
+  public static TokenSet orSet(TokenSet... sets) {
+    return create(Arrays.stream(sets).flatMap(set -> Arrays.stream(set.myTypes)).toArray(IElementType[]::new));
+  }
+
   public boolean contains(IElementType type) {
     for (IElementType each : myTypes) {
       if (each == type) return true;

@@ -1,13 +1,65 @@
 // Stand-in for the host IDE's collection helpers.
 package com.intellij.util.containers;
 
+import com.intellij.openapi.util.Condition;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class ContainerUtil {
   private ContainerUtil() {
+  }
+
+  public static <T> List<T> emptyList() {
+    return Collections.emptyList();
+  }
+
+  /** The first item, or null for none. */
+  public static <T> T getFirstItem(Collection<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  /** The one item, or null for none or several. */
+  public static <T> T getOnlyItem(Collection<? extends T> items) {
+    return items == null || items.size() != 1 ? null : items.iterator().next();
+  }
+
+  public static <T> void addIfNotNull(Collection<? super T> collection, T element) {
+    if (element != null) collection.add(element);
+  }
+
+  public static <T> List<T> filter(Collection<? extends T> items, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T item : items) {
+      if (condition.value(item)) result.add(item);
+    }
+    return result;
+  }
+
+  public static <T> boolean exists(Iterable<? extends T> items, Condition<? super T> condition) {
+    for (T item : items) {
+      if (condition.value(item)) return true;
+    }
+    return false;
+  }
+
+  /** The items of both, those of the first first, each once. */
+  public static <T> List<T> union(Collection<? extends T> first, Collection<? extends T> second) {
+    Set<T> union = new LinkedHashSet<>(first);
+    union.addAll(second);
+    return new ArrayList<>(union);
+  }
+
+  @SafeVarargs
+  public static <T> Set<T> set(T... items) {
+    return new LinkedHashSet<>(Arrays.asList(items));
   }
 
   public static <T> List<T> createMaybeSingletonList(T element) {

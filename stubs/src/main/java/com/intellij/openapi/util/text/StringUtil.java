@@ -3,12 +3,16 @@ package com.intellij.openapi.util.text;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 public final class StringUtil {
   private StringUtil() {
   }
 
-  public static boolean isEmpty(String s) {
-    return s == null || s.isEmpty();
+  public static boolean isEmpty(CharSequence s) {
+    return s == null || s.length() == 0;
   }
 
   public static boolean isEmptyOrSpaces(String s) {
@@ -23,8 +27,96 @@ public final class StringUtil {
     return s == null ? defaultValue : s;
   }
 
-  public static boolean isNotEmpty(String s) {
-    return s != null && !s.isEmpty();
+  public static boolean isNotEmpty(CharSequence s) {
+    return s != null && s.length() > 0;
+  }
+
+  /** null for an empty string. */
+  public static String nullize(String s) {
+    return isEmpty(s) ? null : s;
+  }
+
+  public static boolean equals(CharSequence s1, CharSequence s2) {
+    return s1 == null ? s2 == null : s2 != null && s1.toString().contentEquals(s2);
+  }
+
+  public static boolean equalsIgnoreCase(CharSequence s1, CharSequence s2) {
+    return s1 == null ? s2 == null : s2 != null && s1.toString().equalsIgnoreCase(s2.toString());
+  }
+
+  public static boolean startsWith(CharSequence text, String prefix) {
+    return text.toString().startsWith(prefix);
+  }
+
+  public static boolean startsWithChar(CharSequence s, char prefix) {
+    return s != null && s.length() > 0 && s.charAt(0) == prefix;
+  }
+
+  public static boolean endsWith(CharSequence text, String suffix) {
+    return text.toString().endsWith(suffix);
+  }
+
+  public static String trimStart(String s, String prefix) {
+    return s.startsWith(prefix) ? s.substring(prefix.length()) : s;
+  }
+
+  public static String trimEnd(String s, String suffix) {
+    return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
+  }
+
+  /** The text cut to the length, "..." after it when cut. */
+  public static String trimLog(String text, int maxLength) {
+    return text.length() <= maxLength ? text : text.substring(0, maxLength) + "...";
+  }
+
+  public static String repeat(String s, int count) {
+    return s.repeat(count);
+  }
+
+  public static String toLowerCase(String s) {
+    return s.toLowerCase();
+  }
+
+  public static String toUpperCase(String s) {
+    return s.toUpperCase();
+  }
+
+  /** The parts between the separators, empty ones left out. */
+  public static List<String> split(String s, String separator) {
+    List<String> parts = new ArrayList<>();
+    for (int start = 0; start <= s.length(); ) {
+      int end = s.indexOf(separator, start);
+      if (end < 0) end = s.length();
+      if (end > start) parts.add(s.substring(start, end));
+      start = end + separator.length();
+    }
+    return parts;
+  }
+
+  public static String join(Collection<String> strings, String separator) {
+    return String.join(separator, strings);
+  }
+
+  /** The strings one after the other. */
+  public static String join(String... strings) {
+    return String.join("", strings);
+  }
+
+  public static int commonPrefixLength(CharSequence s1, CharSequence s2) {
+    int i = 0;
+    while (i < s1.length() && i < s2.length() && s1.charAt(i) == s2.charAt(i)) i++;
+    return i;
+  }
+
+  /** The string with each backslash escape replaced by the character after it. */
+  public static String unescapeBackSlashes(String s) {
+    StringBuilder result = new StringBuilder();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '\\' && i + 1 < s.length()) c = s.charAt(++i);
+      result.append(c);
+    }
+    return result.toString();
   }
 
   /** A view of the text that throws ProcessCanceledException once the given milliseconds have passed. */

@@ -1,0 +1,15 @@
+// Stand-in for the host IDE's code style access: the settings of a file's project.
+package com.intellij.application.options;
+
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
+
+public final class CodeStyle {
+  private CodeStyle() {
+  }
+
+  public static <T extends CustomCodeStyleSettings> T getCustomSettings(PsiFile file, Class<T> customSettingsClass) {
+    return file.getProject().getService(CodeStyleSettings.class).getCustomSettings(customSettingsClass);
+  }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the host IDE's cached values manager: a value is kept until any PSI changes (the PSI modification count moves).
+package com.intellij.psi.util;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class CachedValuesManager {
+  private static final Map<PsiElement, Map<Class<?>, CachedValueImpl<?>>> ourValues = new WeakHashMap<>();
+
+  public static CachedValuesManager getManager(Project project) {
+    return project.getService(CachedValuesManager.class);
+  }
+
+  public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider, boolean trackValue) {
+    return new CachedValueImpl<>(provider);
+  }
+
+  /** The element's value from a provider of the same class, computed by this one when there is none or PSI changed since. */
+  @SuppressWarnings("unchecked")
+  public static <T> T getCachedValue(PsiElement element, CachedValueProvider<T> provider) {
+    CachedValueImpl<T> value;
+    synchronized (ourValues) {
+      value = (CachedValueImpl<T>)ourValues.computeIfAbsent(element, e -> new HashMap<>())
+        .computeIfAbsent(provider.getClass(), c -> new CachedValueImpl<>(provider));
+    }
+    return value.getValue(provider);
+  }
+
+  private static final class CachedValueImpl<T> implements CachedValue<T> {
+    private final CachedValueProvider<T> myProvider;
+    private long myCount = -1;
+    private T myValue;
+
+    CachedValueImpl(CachedValueProvider<T> provider) {
+      myProvider = provider;
+    }
+
+    @Override
+    public T getValue() {
+      return getValue(myProvider);
+    }
+
+    synchronized T getValue(CachedValueProvider<T> provider) {
+      long count = PsiModificationTracker.MODIFICATION_COUNT.getModificationCount();
+      if (count != myCount) {
+        myValue = provider.compute().getValue();
+        myCount = count;
+      }
+      return myValue;
+    }
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host IDE's array helpers.
+package com.intellij.util;
+
+import java.util.Objects;
+
+public final class ArrayUtil {
+  private ArrayUtil() {
+  }
+
+  public static <T> T getFirstElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[0];
+  }
+
+  public static <T> int indexOf(T[] array, T element) {
+    for (int i = 0; i < array.length; i++) {
+      if (Objects.equals(array[i], element)) return i;
+    }
+    return -1;
+  }
+
+  @SafeVarargs
+  public static <T> boolean contains(T element, T... array) {
+    return indexOf(array, element) >= 0;
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host IDE's small list: a list for few items.
+package com.intellij.util;
+
+import java.util.ArrayList;
+
+public class SmartList<E> extends ArrayList<E> {
+  public SmartList() {
+  }
+}
