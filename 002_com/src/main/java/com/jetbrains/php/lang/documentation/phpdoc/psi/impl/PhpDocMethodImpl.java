@@ -61,7 +61,7 @@ public class PhpDocMethodImpl extends PhpNamedElementImpl<PhpDocMethodStub> impl
   }
 
   public PhpDocMethodImpl(PhpDocMethodStub stub) {
-    super((PhpNamedStub)stub, PhpDocElementTypes.phpDocMethod);
+    super(stub, PhpDocElementTypes.phpDocMethod);
   }
 
   @Override

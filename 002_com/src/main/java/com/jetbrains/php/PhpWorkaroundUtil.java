@@ -1,0 +1,54 @@
+package com.jetbrains.php;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveResult;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
+import com.jetbrains.php.lang.psi.elements.ForeachStatement;
+import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import com.jetbrains.php.lang.psi.elements.Parameter;
+import com.jetbrains.php.lang.psi.elements.ParameterList;
+
+/** Questions about PHP code that its tree doesn't answer directly. */
+public final class PhpWorkaroundUtil {
+  private PhpWorkaroundUtil() {
+  }
+
+  public static PsiElement getForeachArray(ForeachStatement foreach) {
+    return foreach.getArray();
+  }
+
+  /** Whether the assignment is by reference: $a = &$b. */
+  public static boolean isAssignByReference(AssignmentExpression assignment) {
+    PsiElement value = assignment.getValue();
+    return value != null && PhpPsiUtil.isOfType(PhpPsiUtil.getPrevSiblingIgnoreWhitespace(value, true), PhpTokenTypes.opBIT_AND);
+  }
+
+  /**
+   * Whether the element is read by reference: written with & before it, as in $a = &$b, [&$b] or use (&$b), or passed
+   * to a parameter that a function it resolves to takes by reference.
+   */
+  public static boolean isReadReference(PsiElement element) {
+    if (element == null) return false;
+    if (PhpPsiUtil.isOfType(PhpPsiUtil.getPrevSiblingIgnoreWhitespace(element, true), PhpTokenTypes.opBIT_AND)) return true;
+    PsiElement list = element.getParent();
+    if (!(list instanceof ParameterList arguments) || !(list.getParent() instanceof FunctionReference call)) return false;
+    int index = 0;
+    for (PsiElement argument : arguments.getParameters()) {
+      if (argument == element) break;
+      index++;
+    }
+    for (ResolveResult result : call.multiResolve(false)) {
+      if (result.getElement() instanceof Function function) {
+        Parameter[] parameters = function.getParameters();
+        if (index < parameters.length && parameters[index].isPassByRef()) return true;
+        if (parameters.length > 0 && index >= parameters.length && parameters[parameters.length - 1].isVariadic()) {
+          return parameters[parameters.length - 1].isPassByRef();
+        }
+      }
+    }
+    return false;
+  }
+}

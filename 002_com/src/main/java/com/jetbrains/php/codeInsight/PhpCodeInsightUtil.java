@@ -1,0 +1,98 @@
+package com.jetbrains.php.codeInsight;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.parser.PhpElementTypes;
+import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.ArrayIndex;
+import com.jetbrains.php.lang.psi.elements.DoWhile;
+import com.jetbrains.php.lang.psi.elements.For;
+import com.jetbrains.php.lang.psi.elements.ForeachStatement;
+import com.jetbrains.php.lang.psi.elements.GroupStatement;
+import com.jetbrains.php.lang.psi.elements.PhpNamespace;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.lang.psi.elements.PhpReference;
+import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
+import com.jetbrains.php.lang.psi.elements.While;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+
+/** Helpers of code analysis. */
+public final class PhpCodeInsightUtil {
+  public static final Condition<PsiElement> LOOP_STATEMENTS =
+    element -> element instanceof For || element instanceof ForeachStatement || element instanceof While || element instanceof DoWhile;
+
+  private PhpCodeInsightUtil() {
+  }
+
+  /** Where use statements for the element go: the body of its namespace, or its file's statements. */
+  public static PhpPsiElement findScopeForUseOperator(PsiElement element) {
+    PhpNamespace namespace = PhpPsiUtil.getParentByCondition(element, false, PhpNamespace.INSTANCEOF);
+    if (namespace != null) return PhpPsiUtil.getChildByCondition(namespace, GroupStatement.INSTANCEOF);
+    PsiElement file = element.getContainingFile();
+    return file instanceof PhpFile ? PhpPsiUtil.getChildByCondition(file, GroupStatement.INSTANCEOF) : null;
+  }
+
+  /** The shortest name of the class in the scope: by its import, else relative to the scope's namespace, else the full name. */
+  public static String createQualifiedName(PhpPsiElement scope, String fqn) {
+    return createQualifiedName(scope, fqn, true, true);
+  }
+
+  public static String createQualifiedName(PhpPsiElement scope, String fqn, boolean useImports, boolean relativeToNamespace) {
+    if (useImports) {
+      for (PhpUseList list : PhpPsiUtil.<PhpUseList>getChildren(scope, PhpUseList.INSTANCEOF)) {
+        for (PhpUse use : list.getDeclarations()) {
+          PhpReference target = use.getTargetReference();
+          if (target != null && PhpLangUtil.equalsClassNames(fqn, target.getFQN())) return use.getName();
+        }
+      }
+    }
+    if (relativeToNamespace) {
+      PhpNamespace namespace = PhpPsiUtil.getParentByCondition(scope, false, PhpNamespace.INSTANCEOF);
+      String prefix = namespace == null ? "\\" : namespace.getFQN() + "\\";
+      if (fqn.length() > prefix.length() && fqn.regionMatches(true, 0, prefix, 0, prefix.length())) {
+        String name = fqn.substring(prefix.length());
+        if (name.indexOf('\\') < 0) return name;
+      }
+    }
+    return fqn;
+  }
+
+  /** The key of an array index as text: a string's contents or a number. */
+  public static CharSequence getKey(ArrayIndex index) {
+    PhpPsiElement value = index.getValue();
+    if (value instanceof StringLiteralExpression string) return string.getContents();
+    return PhpPsiUtil.isOfType(value, PhpElementTypes.NUMBER) ? PhpPsiUtil.getLiteralText(value) : null;
+  }
+
+  /** The type the element has by itself, before other code is looked at. */
+  public static PhpType getLocalType(PhpPsiElement element) {
+    return element instanceof PhpTypedElement typed ? typed.getType() : PhpType.EMPTY;
+  }
+
+  /** Whether a foreach key or value is written with & before it. */
+  public static boolean isForeachKeyOrValueAssignedByReference(PhpReference reference) {
+    return PhpPsiUtil.isOfType(PhpPsiUtil.getPrevSiblingIgnoreWhitespace(reference, true), PhpTokenTypes.opBIT_AND);
+  }
+
+  /** The value of an integer literal, or null. */
+  public static Integer toInt(PsiElement element) {
+    if (!PhpPsiUtil.isOfType(element, PhpElementTypes.NUMBER)) return null;
+    try {
+      return Integer.valueOf(PhpPsiUtil.getLiteralText(element));
+    }
+    catch (NumberFormatException e) {
+      return null;
+    }
+  }
+
+  /** The contents of a string literal, or null. */
+  public static CharSequence toString(PhpPsiElement element) {
+    return element instanceof StringLiteralExpression string ? string.getContents() : null;
+  }
+}

@@ -1,0 +1,9 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions;
+
+import com.jetbrains.php.lang.psi.elements.Statement;
+
+/** A break or continue. */
+public interface PhpBreakContinueInstruction extends PhpInstruction {
+  /** The loop or switch it leaves or continues, or null. */
+  Statement getStatement();
+}

@@ -1,0 +1,5 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions;
+
+/** An include or require. */
+public interface PhpIncludeInstruction extends PhpInstruction {
+}

@@ -1,0 +1,43 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
+
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpCaseConditionInstruction;
+
+/** A branch of a switch taken when a case matches, or when it doesn't. */
+public class PhpBaseCaseConditionInstructionImpl extends PhpLinearInstructionImpl implements PhpCaseConditionInstruction {
+  private final PsiElement myCaseArgument;
+  private final PsiElement mySwitchArgument;
+  private final boolean myResult;
+
+  public PhpBaseCaseConditionInstructionImpl(PsiElement caseArgument, PsiElement switchArgument, boolean result) {
+    myCaseArgument = caseArgument;
+    mySwitchArgument = switchArgument;
+    myResult = result;
+  }
+
+  @Override
+  public PsiElement getCondition() {
+    return myCaseArgument;
+  }
+
+  @Override
+  public PsiElement getCaseArgument() {
+    return myCaseArgument;
+  }
+
+  @Override
+  public PsiElement getSwitchArgument() {
+    return mySwitchArgument;
+  }
+
+  @Override
+  public boolean getResult() {
+    return myResult;
+  }
+
+  @Override
+  public boolean process(PhpInstructionProcessor processor) {
+    return processor.processCaseConditionInstruction(this);
+  }
+}

@@ -1,0 +1,24 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
+
+import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpClassDeclarationInstruction;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
+
+/** A class declaration. */
+public class PhpClassDeclarationInstructionImpl extends PhpLinearInstructionImpl implements PhpClassDeclarationInstruction {
+  private final PhpClass myClassDeclaration;
+
+  public PhpClassDeclarationInstructionImpl(PhpClass classDeclaration) {
+    myClassDeclaration = classDeclaration;
+  }
+
+  @Override
+  public PhpClass getClassDeclaration() {
+    return myClassDeclaration;
+  }
+
+  @Override
+  public boolean process(PhpInstructionProcessor processor) {
+    return processor.processClassDeclarationInstruction(this);
+  }
+}

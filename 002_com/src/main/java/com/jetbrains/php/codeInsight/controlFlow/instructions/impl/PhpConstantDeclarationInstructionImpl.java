@@ -1,0 +1,24 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
+
+import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpConstantDeclarationInstruction;
+import com.jetbrains.php.lang.psi.elements.Constant;
+
+/** A constant declaration. */
+public class PhpConstantDeclarationInstructionImpl extends PhpLinearInstructionImpl implements PhpConstantDeclarationInstruction {
+  private final Constant myConstant;
+
+  public PhpConstantDeclarationInstructionImpl(Constant constant) {
+    myConstant = constant;
+  }
+
+  @Override
+  public Constant getConstant() {
+    return myConstant;
+  }
+
+  @Override
+  public boolean process(PhpInstructionProcessor processor) {
+    return processor.processConstantDeclarationInstruction(this);
+  }
+}

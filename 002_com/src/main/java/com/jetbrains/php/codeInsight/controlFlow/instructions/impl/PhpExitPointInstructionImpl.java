@@ -1,0 +1,15 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
+
+import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpExitPointInstruction;
+
+/** The end of a flow. */
+public class PhpExitPointInstructionImpl extends PhpLinearInstructionImpl implements PhpExitPointInstruction {
+  public PhpExitPointInstructionImpl() {
+  }
+
+  @Override
+  public boolean process(PhpInstructionProcessor processor) {
+    return processor.processExitPointInstruction(this);
+  }
+}

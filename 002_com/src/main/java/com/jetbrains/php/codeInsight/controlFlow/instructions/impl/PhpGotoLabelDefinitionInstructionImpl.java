@@ -1,0 +1,24 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
+
+import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpGotoLabelDefinitionInstruction;
+import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
+
+/** A goto label. */
+public class PhpGotoLabelDefinitionInstructionImpl extends PhpLinearInstructionImpl implements PhpGotoLabelDefinitionInstruction {
+  private final PhpGotoLabel myLabel;
+
+  public PhpGotoLabelDefinitionInstructionImpl(PhpGotoLabel label) {
+    myLabel = label;
+  }
+
+  @Override
+  public PhpGotoLabel getLabel() {
+    return myLabel;
+  }
+
+  @Override
+  public boolean process(PhpInstructionProcessor processor) {
+    return processor.processGotoLabelDefinitionInstruction(this);
+  }
+}

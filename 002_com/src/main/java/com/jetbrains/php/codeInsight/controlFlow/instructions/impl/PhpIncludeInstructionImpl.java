@@ -1,0 +1,15 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
+
+import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpIncludeInstruction;
+
+/** An include or require. */
+public class PhpIncludeInstructionImpl extends PhpLinearInstructionImpl implements PhpIncludeInstruction {
+  public PhpIncludeInstructionImpl() {
+  }
+
+  @Override
+  public boolean process(PhpInstructionProcessor processor) {
+    return processor.processIncludeInstruction(this);
+  }
+}

@@ -1,0 +1,15 @@
+package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
+
+import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInterruptScriptInstruction;
+
+/** An end of the script. */
+public class PhpInterruptScriptInstructionImpl extends PhpLinearInstructionImpl implements PhpInterruptScriptInstruction {
+  public PhpInterruptScriptInstructionImpl() {
+  }
+
+  @Override
+  public boolean process(PhpInstructionProcessor processor) {
+    return processor.processInterruptScriptInstruction(this);
+  }
+}

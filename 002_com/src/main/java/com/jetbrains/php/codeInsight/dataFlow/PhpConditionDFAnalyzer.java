@@ -1,0 +1,31 @@
+package com.jetbrains.php.codeInsight.dataFlow;
+
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.UnaryExpression;
+
+/**
+ * What a condition tells when it holds, or when it doesn't: a subclass works out facts of kind E from the conditions it
+ * knows; this base sees through parentheses and "!", and knows nothing of any other condition.
+ */
+public abstract class PhpConditionDFAnalyzer<E> {
+  /** What is known after the condition turned out to be the result. */
+  public E performDFA(PsiElement condition, boolean result) {
+    PsiElement unparenthesized = PhpPsiUtil.unparenthesize(condition);
+    if (unparenthesized != condition) return performDFA(unparenthesized, result);
+    if (condition instanceof UnaryExpression unary && PhpPsiUtil.isOfType(unary.getOperation(), PhpTokenTypes.opNOT)) {
+      return performDFA(unary.getValue(), !result);
+    }
+    return getEmpty();
+  }
+
+  /** What is known when both hold. */
+  public abstract E and(E leftOperand, E rightOperand);
+
+  /** What is known when either holds. */
+  public abstract E or(E leftOperand, E rightOperand);
+
+  /** Nothing known. */
+  protected abstract E getEmpty();
+}

@@ -1,0 +1,17 @@
+package com.jetbrains.php.completion;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
+
+/** Completion of PHP code. */
+public class PhpCompletionContributor {
+  private static final String ANONYMOUS_PREFIX = "__anonymous@";
+
+  /** The anonymous class of a type "__anonymous@offset" in the element's file, or null. */
+  public static PhpClass findAnonymousClass(PsiElement context, String type) {
+    if (!type.startsWith(ANONYMOUS_PREFIX)) return null;
+    int offset = Integer.parseInt(type.substring(ANONYMOUS_PREFIX.length()));
+    return PsiTreeUtil.findElementOfClassAtOffset(context.getContainingFile(), offset, PhpClass.class, false);
+  }
+}

@@ -1,0 +1,26 @@
+package com.jetbrains.php.config;
+
+/** The PHP versions a project's code may be written for. */
+public enum PhpLanguageLevel {
+  PHP560("5.6"),
+  PHP710("7.1"),
+  PHP740("7.4");
+
+  /** The level of a project that names none: the newest. */
+  public static final PhpLanguageLevel DEFAULT = PHP740;
+
+  private final String myVersion;
+
+  PhpLanguageLevel(String version) {
+    myVersion = version;
+  }
+
+  /** The version, e.g. "7.1". */
+  public String getVersionString() {
+    return myVersion;
+  }
+
+  public boolean isAtLeast(PhpLanguageLevel level) {
+    return compareTo(level) >= 0;
+  }
+}

@@ -1,0 +1,30 @@
+package com.jetbrains.php.lang.documentation.phpdoc.lexer;
+
+import com.intellij.psi.tree.IElementType;
+import com.jetbrains.php.lang.PhpLanguage;
+
+/** The tokens of a doc comment. */
+public interface PhpDocTokenTypes {
+  IElementType DOC_COMMENT_START = token("/**");
+  IElementType DOC_COMMENT_END = token("*/");
+  /** The * that starts a line of the comment. */
+  IElementType DOC_LEADING_ASTERISK = token("leading *");
+  IElementType DOC_COMMENT_LEADING_ASTERISK = token("comment leading *");
+  IElementType DOC_TAG_NAME = token("tag name");
+  IElementType DOC_IDENTIFIER = token("identifier");
+  IElementType DOC_VARIABLE = token("variable");
+  IElementType DOC_TEXT = token("text");
+  IElementType DOC_PIPE = token("|");
+  IElementType DOC_NAMESPACE = token("\\");
+  IElementType DOC_LBRACE = token("{");
+  IElementType DOC_RBRACE = token("}");
+  IElementType DOC_LPAREN = token("(");
+  IElementType DOC_RPAREN = token(")");
+  IElementType DOC_LBRACKET = token("[");
+  IElementType DOC_RBRACKET = token("]");
+  IElementType DOC_COMMA = token(",");
+
+  private static IElementType token(String debugName) {
+    return new IElementType("DOC " + debugName, PhpLanguage.INSTANCE);
+  }
+}

@@ -1,0 +1,18 @@
+package com.jetbrains.php.lang.documentation.phpdoc.psi.tags;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocPsiElement;
+import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
+
+/** A tag of a doc comment. */
+public interface PhpDocTag extends PhpDocPsiElement, PhpTypedElement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpDocTag;
+  PhpDocTag[] EMPTY_ARRAY = new PhpDocTag[0];
+
+  /** The tag's name with its @, e.g. "@param". */
+  String getName();
+
+  /** The text after the tag's name, its types and its variable. */
+  String getTagValue();
+}

@@ -1,0 +1,56 @@
+package com.jetbrains.php.lang.inspections.phpdoc;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
+import com.jetbrains.php.lang.documentation.phpdoc.PhpDocUtil;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
+import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
+import com.jetbrains.php.lang.psi.elements.Field;
+import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.Parameter;
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+
+/** Makes doc comments: @param and @return tags for a function, @var for a field. */
+public final class PhpDocCommentGenerator {
+  private PhpDocCommentGenerator() {
+  }
+
+  /** The doc comment for the element from its types; it is the same whether or not the editor is open. */
+  public static PhpDocComment constructDocComment(Project project, PhpNamedElement element, boolean onTheFly) {
+    PhpPsiElement scope = PhpCodeInsightUtil.findScopeForUseOperator(element);
+    StringBuilder text = new StringBuilder("/**\n");
+    if (element instanceof Function function) {
+      for (Parameter parameter : function.getParameters()) {
+        text.append(" * @param ").append(presentation(project, PhpDocUtil.getParameterType(parameter), scope))
+          .append(" $").append(parameter.getName()).append('\n');
+      }
+      PhpType returnType = PhpDocUtil.getReturnType(function);
+      if (!returnType.isEmpty() && !returnType.equals(PhpType.VOID)) {
+        text.append(" * @return ").append(presentation(project, returnType, scope)).append('\n');
+      }
+    }
+    else if (element instanceof Field field) {
+      text.append(" * @var ").append(presentation(project, globalPreserving$This(field.getType(), field), scope)).append('\n');
+    }
+    text.append(" */");
+    return PhpPsiElementFactory.createFromText(project, PhpDocComment.class, text.toString());
+  }
+
+  private static String presentation(Project project, PhpType type, PhpPsiElement scope) {
+    String presentation = PhpDocUtil.getTypePresentation(project, type, scope);
+    return presentation.isEmpty() ? "mixed" : presentation;
+  }
+
+  /** The type worked out through the index, the static and self types of the class kept as $this. */
+  public static PhpType globalPreserving$This(PhpType type, PsiElement element) {
+    PhpType result = type.filterOut(PhpDocCommentGenerator::isThis).globalLocationAware(element);
+    return type.getTypes().stream().anyMatch(PhpDocCommentGenerator::isThis) ? result.add("$this") : result;
+  }
+
+  private static boolean isThis(String type) {
+    return type.startsWith("#S") || "$this".equals(type) || "static".equals(type);
+  }
+}

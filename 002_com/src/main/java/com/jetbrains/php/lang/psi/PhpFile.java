@@ -1,0 +1,15 @@
+package com.jetbrains.php.lang.psi;
+
+import com.intellij.psi.PsiFile;
+import com.intellij.util.containers.MultiMap;
+import com.jetbrains.php.codeInsight.PhpScopeHolder;
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+
+/** A PHP file. */
+public interface PhpFile extends PsiFile, PhpScopeHolder {
+  /** The name of the one namespace the whole file is in, declared by "namespace A;", or null. */
+  String getMainNamespaceName();
+
+  /** The classes, functions, constants and imports declared at its top level and in its namespaces, by fully qualified name. */
+  MultiMap<String, PhpNamedElement> getTopLevelDefs();
+}

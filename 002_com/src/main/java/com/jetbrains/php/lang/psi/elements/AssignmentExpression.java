@@ -1,0 +1,13 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** An assignment. */
+public interface AssignmentExpression extends PhpExpression {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof AssignmentExpression;
+
+  PhpPsiElement getVariable();
+
+  PhpPsiElement getValue();
+}

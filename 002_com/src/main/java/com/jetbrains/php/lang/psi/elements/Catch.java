@@ -1,0 +1,17 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+/** A catch clause. */
+public interface Catch extends PhpPsiElement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof Catch;
+
+  List<ClassReference> getExceptionTypes();
+
+  Variable getException();
+
+  GroupStatement getStatement();
+}

@@ -1,0 +1,11 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** A constant declared with const or define(). */
+public interface Constant extends PhpNamedElement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof Constant;
+
+  PsiElement getValue();
+}

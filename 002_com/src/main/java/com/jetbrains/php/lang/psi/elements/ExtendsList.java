@@ -1,0 +1,13 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+/** The extends clause of a class or interface. */
+public interface ExtendsList extends PhpPsiElement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof ExtendsList;
+
+  List<ClassReference> getReferenceElements();
+}

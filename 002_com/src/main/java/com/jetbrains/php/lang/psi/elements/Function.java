@@ -1,0 +1,34 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.codeInsight.PhpScopeHolder;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+
+import java.util.Collection;
+
+/** A function, a closure or, as Method, a method. */
+public interface Function extends PhpNamedElement, PhpScopeHolder {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof Function;
+
+  Parameter[] getParameters();
+
+  Parameter getParameter(int index);
+
+  boolean hasRefParams();
+
+  boolean isClosure();
+
+  /** Whether it returns by reference, as function &f() does; not by default. */
+  default boolean isReturningByReference() {
+    return false;
+  }
+
+  PhpReturnType getReturnType();
+
+  /** The type of its value where it is declared, before other files are looked at. */
+  PhpType getLocalType(boolean interactive);
+
+  /** The exception classes its doc comment says it throws. */
+  Collection<String> getDocExceptions();
+}

@@ -1,0 +1,15 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** A new expression. */
+public interface NewExpression extends PhpExpression {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof NewExpression;
+
+  ClassReference getClassReference();
+
+  ParameterList getParameterList();
+
+  PsiElement[] getParameters();
+}

@@ -1,0 +1,14 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** An expression in parentheses. */
+public interface ParenthesizedExpression extends PhpExpression {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof ParenthesizedExpression;
+
+  PhpPsiElement getArgument();
+
+  /** The expression inside all the parentheses. */
+  PsiElement unparenthesize();
+}

@@ -1,0 +1,13 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** A member of a class. */
+public interface PhpClassMember extends PhpNamedElement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpClassMember;
+
+  PhpClass getContainingClass();
+
+  PhpModifier getModifier();
+}

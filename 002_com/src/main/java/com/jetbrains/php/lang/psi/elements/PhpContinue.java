@@ -1,0 +1,11 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** A continue statement. */
+public interface PhpContinue extends Statement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpContinue;
+
+  PhpPsiElement getArgument();
+}

@@ -1,0 +1,11 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** An echo statement. */
+public interface PhpEchoStatement extends Statement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpEchoStatement;
+
+  PhpPsiElement[] getArguments();
+}

@@ -1,0 +1,11 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** An unset statement. */
+public interface PhpUnset extends Statement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpUnset;
+
+  PhpPsiElement[] getArguments();
+}

@@ -1,0 +1,11 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** A use statement: imports at the top level, traits in a class. */
+public interface PhpUseList extends PhpPsiElement {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpUseList;
+
+  PhpUse[] getDeclarations();
+}

@@ -1,0 +1,14 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiElement;
+
+/** A string literal. */
+public interface StringLiteralExpression extends PhpExpression {
+  Condition<PsiElement> INSTANCEOF = e -> e instanceof StringLiteralExpression;
+
+  /** The text between the quotes. */
+  String getContents();
+
+  boolean isSingleQuote();
+}

@@ -1,0 +1,44 @@
+package com.jetbrains.php.lang.psi.resolve.types;
+
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import com.jetbrains.php.lang.psi.elements.Parameter;
+import com.jetbrains.php.lang.psi.elements.ParameterList;
+import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
+
+import java.util.Map;
+
+/**
+ * The type of a parameter of a closure handed to an array function: the element type of the array the function walks,
+ * as for $x in array_map(function ($x) {...}, $array).
+ */
+public final class PhpArrayFunctionsProcessorParameterTypeProvider {
+  /** The array functions by the index of their callback and the index of the array it is called for. */
+  private static final Map<String, int[]> CALLBACK_AND_ARRAY = Map.of(
+    "array_map", new int[]{0, 1},
+    "array_filter", new int[]{1, 0},
+    "array_walk", new int[]{1, 0},
+    "usort", new int[]{1, 0},
+    "uasort", new int[]{1, 0});
+
+  private PhpArrayFunctionsProcessorParameterTypeProvider() {
+  }
+
+  public static PhpType createLocalType(Parameter parameter) {
+    Function closure = PhpPsiUtil.getParentByCondition(parameter, Function.INSTANCEOF);
+    if (closure == null || !closure.isClosure()) return PhpType.EMPTY;
+    PsiElement argument = closure.getParent();
+    PsiElement list = argument == null ? null : argument.getParent();
+    if (!(list instanceof ParameterList arguments) || !(list.getParent() instanceof FunctionReference call)) return PhpType.EMPTY;
+    int[] indices = null;
+    for (Map.Entry<String, int[]> entry : CALLBACK_AND_ARRAY.entrySet()) {
+      if (PhpLangUtil.equalsFunctionNames(entry.getKey(), call.getName())) indices = entry.getValue();
+    }
+    if (indices == null || arguments.getParameter(indices[0]) != argument) return PhpType.EMPTY;
+    PsiElement array = arguments.getParameter(indices[1]);
+    return array instanceof PhpTypedElement typed ? typed.getType().elementType() : PhpType.EMPTY;
+  }
+}

@@ -1,0 +1,305 @@
+package com.jetbrains.php.lang.psi.resolve.types;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.PhpIndex;
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+/**
+ * A type: the set of type strings a value may have. A resolved type is a fully qualified name with a leading backslash,
+ * "\int" or "\A\B", "[]" after it for an array of it. An unresolved one is a signature, "#" and a key (see
+ * PhpTypeSignatureKey), worked out by global(); "#S\A" stands for static or self in class \A. The primitive names are
+ * kept in one form, so "int", "integer" and "\INT" are all "\int".
+ */
+public class PhpType {
+  private static final Set<String> PRIMITIVES = Set.of("int", "float", "string", "bool", "array", "object", "callable", "iterable",
+                                                       "mixed", "void", "null", "resource", "false", "true", "numeric", "scalar");
+  /** Primitive types no class can extend or stand for. */
+  private static final Set<String> NOT_EXTENDABLE = Set.of("int", "float", "string", "bool", "array", "void", "null", "resource",
+                                                           "false", "true", "numeric", "scalar");
+
+  public static final PhpType EMPTY = constant();
+  public static final PhpType INT = constant("int");
+  public static final PhpType FLOAT = constant("float");
+  public static final PhpType FLOAT_INT = constant("float", "int");
+  public static final PhpType NUMERIC = constant("numeric");
+  public static final PhpType STRING = constant("string");
+  public static final PhpType BOOLEAN = constant("bool");
+  public static final PhpType SCALAR = constant("scalar");
+  public static final PhpType ARRAY = constant("array");
+  public static final PhpType OBJECT = constant("object");
+  public static final PhpType CALLABLE = constant("callable");
+  public static final PhpType MIXED = constant("mixed");
+  public static final PhpType VOID = constant("void");
+  public static final PhpType NULL = constant("null");
+  public static final PhpType RESOURCE = constant("resource");
+  /** What an (unset) cast gives. */
+  public static final PhpType UNSET = constant("null");
+  public static final PhpType EXCEPTION = constant("\\Exception");
+
+  private final Set<String> myTypes = new LinkedHashSet<>();
+  private boolean myConstant;
+
+  private static PhpType constant(String... types) {
+    PhpType type = new PhpType();
+    for (String each : types) type.add(each);
+    type.myConstant = true;
+    return type;
+  }
+
+  /** Adds the type string, if any. */
+  public PhpType add(String type) {
+    if (myConstant) throw new UnsupportedOperationException("a constant type can't be changed");
+    if (type != null && !type.isEmpty()) myTypes.add(normalize(type));
+    return this;
+  }
+
+  /** Adds the element's type when it is a typed element. */
+  public PhpType add(PsiElement element) {
+    if (element instanceof PhpTypedElement typed) add(typed.getType());
+    return this;
+  }
+
+  public PhpType add(PhpType type) {
+    if (type != null) {
+      for (String each : type.myTypes) add(each);
+    }
+    return this;
+  }
+
+  private static String normalize(String type) {
+    if (type.startsWith("#") || type.startsWith("?") || type.startsWith("$")) return type;
+    int plural = type.indexOf("[]");
+    String base = plural < 0 ? type : type.substring(0, plural);
+    String suffix = plural < 0 ? "" : type.substring(plural);
+    String name = (base.startsWith("\\") ? base.substring(1) : base).toLowerCase();
+    name = switch (name) {
+      case "integer" -> "int";
+      case "boolean" -> "bool";
+      case "double" -> "float";
+      default -> name;
+    };
+    return PRIMITIVES.contains(name) ? "\\" + name + suffix : type;
+  }
+
+  public Set<String> getTypes() {
+    return Collections.unmodifiableSet(myTypes);
+  }
+
+  public Set<String> getTypesSorted() {
+    return new TreeSet<>(myTypes);
+  }
+
+  public boolean isEmpty() {
+    return myTypes.isEmpty();
+  }
+
+  public int size() {
+    return myTypes.size();
+  }
+
+  public PhpType filterOut(Predicate<String> filter) {
+    PhpType result = new PhpType();
+    for (String each : myTypes) {
+      if (!filter.test(each)) result.add(each);
+    }
+    return result;
+  }
+
+  public PhpType filterNull() {
+    return filterOut(PhpType::isNull);
+  }
+
+  public PhpType filterMixed() {
+    return filterOut(PhpType::isMixedType);
+  }
+
+  /** Without the signatures not worked out yet. */
+  public PhpType filterUnknown() {
+    return filterOut(PhpType::isUnresolved);
+  }
+
+  /** Without the arrays of a type. */
+  public PhpType filterPlurals() {
+    return filterOut(PhpType::isPluralType);
+  }
+
+  public PhpType filterPrimitives() {
+    return filterOut(PhpType::isPrimitiveType);
+  }
+
+  /** An array of each type. */
+  public PhpType pluralise() {
+    PhpType result = new PhpType();
+    for (String each : myTypes) result.add(each + "[]");
+    return result;
+  }
+
+  /** Each array of a type as that type; the other types stay. */
+  public PhpType unpluralize() {
+    PhpType result = new PhpType();
+    for (String each : myTypes) result.add(isPluralType(each) ? each.substring(0, each.length() - 2) : each);
+    return result;
+  }
+
+  /** The type of the elements of this one: of "\A[]" "\A", of an array or iterable mixed, of a signature its element. */
+  public PhpType elementType() {
+    PhpType result = new PhpType();
+    for (String each : myTypes) {
+      if (isPluralType(each)) result.add(each.substring(0, each.length() - 2));
+      else if (each.equals("\\array") || each.equals("\\iterable")) result.add(MIXED);
+      else if (isUnresolved(each)) result.add(PhpTypeSignatureKey.ARRAY_ELEMENT.sign(each));
+      else if (each.equals("\\string")) result.add(STRING);
+    }
+    return result;
+  }
+
+  public boolean isNullable() {
+    return myTypes.contains("\\null");
+  }
+
+  /** Whether no signature is left to work out. */
+  public boolean isComplete() {
+    return myTypes.stream().noneMatch(PhpType::isUnresolved);
+  }
+
+  public boolean isNotExtendablePrimitiveType() {
+    return !myTypes.isEmpty() && myTypes.stream().allMatch(PhpType::isNotExtendablePrimitiveType);
+  }
+
+  /** The type with every signature worked out through the project's index, static and self as their class. */
+  public PhpType global(Project project) {
+    return global(project, 0);
+  }
+
+  private PhpType global(Project project, int depth) {
+    PhpType result = new PhpType();
+    for (String each : myTypes) {
+      int plural = 0;
+      String base = each;
+      while (base.endsWith("[]")) {
+        base = base.substring(0, base.length() - 2);
+        plural++;
+      }
+      PhpType resolved = new PhpType();
+      if (!base.startsWith("#")) {
+        resolved.add(base);
+      }
+      else if (base.startsWith("#S")) {
+        resolved.add(base.substring(2));
+      }
+      else if (depth < 10) {
+        PhpTypeSignatureKey key = PhpTypeSignatureKey.forSignature(base);
+        if (key == PhpTypeSignatureKey.ARRAY_ELEMENT) {
+          resolved.add(new PhpType().add(base.substring(2)).global(project, depth + 1).elementType());
+        }
+        else {
+          Collection<? extends PhpNamedElement> elements = PhpIndex.getInstance(project).getBySignature(base);
+          for (PhpNamedElement element : elements) {
+            PhpType type = key == PhpTypeSignatureKey.DOC_OF_SUPER_MEMBER ? element.getDocType() : element.getType();
+            resolved.add(type.global(project, depth + 1));
+          }
+        }
+      }
+      for (String type : resolved.myTypes) result.add(type + "[]".repeat(plural));
+    }
+    return result;
+  }
+
+  public PhpType globalLocationAware(PsiElement location) {
+    return global(location.getProject());
+  }
+
+  /** The resolved types as written in code, "int|\A" for \int and \A. */
+  public String toStringResolved() {
+    return getTypesSorted().stream().filter(type -> !isUnresolved(type)).map(PhpType::toString).collect(Collectors.joining("|"));
+  }
+
+  /** The type strings joined by "|". */
+  @Override
+  public String toString() {
+    return String.join("|", myTypes);
+  }
+
+  /** The type as written in code: a primitive without its backslash, a class with it. */
+  public static String toString(String type) {
+    return isPrimitiveType(type) || isPluralPrimitiveType(type) ? type.substring(1) : type;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PhpType type && myTypes.equals(type.myTypes);
+  }
+
+  @Override
+  public int hashCode() {
+    return myTypes.hashCode();
+  }
+
+  /** Whether the types share a type; class names are compared ignoring case. */
+  public static boolean intersects(PhpType first, PhpType second) {
+    for (String each : first.myTypes) {
+      for (String other : second.myTypes) {
+        if (each.equalsIgnoreCase(other)) return true;
+      }
+    }
+    return false;
+  }
+
+  /** The types of either. */
+  public static PhpType or(PhpType first, PhpType second) {
+    return new PhpType().add(first).add(second);
+  }
+
+  /** The types of both. */
+  public static PhpType and(PhpType first, PhpType second) {
+    return first.filterOut(type -> !second.myTypes.contains(type));
+  }
+
+  /** Whether it is an array or arrays of a type only. */
+  public static boolean isArray(PhpType type) {
+    return !type.isEmpty() && type.myTypes.stream().allMatch(each -> each.equals("\\array") || isPluralType(each));
+  }
+
+  public static boolean isPrimitiveType(String type) {
+    if (type == null) return false;
+    String name = type.startsWith("\\") ? type.substring(1) : type;
+    return PRIMITIVES.contains(name.toLowerCase());
+  }
+
+  public static boolean isPluralType(String type) {
+    return type != null && type.endsWith("[]");
+  }
+
+  public static boolean isPluralPrimitiveType(String type) {
+    return isPluralType(type) && isPrimitiveType(type.substring(0, type.indexOf("[]")));
+  }
+
+  public static boolean isNotExtendablePrimitiveType(String type) {
+    if (isPluralType(type)) return true;
+    String name = type.startsWith("\\") ? type.substring(1) : type;
+    return NOT_EXTENDABLE.contains(name.toLowerCase());
+  }
+
+  /** Whether it is a signature not worked out yet. */
+  public static boolean isUnresolved(String type) {
+    return type != null && type.startsWith("#");
+  }
+
+  public static boolean isMixedType(String type) {
+    return "\\mixed".equalsIgnoreCase(type);
+  }
+
+  public static boolean isNull(String type) {
+    return "\\null".equalsIgnoreCase(type);
+  }
+}

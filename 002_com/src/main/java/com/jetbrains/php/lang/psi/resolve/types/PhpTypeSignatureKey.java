@@ -1,0 +1,55 @@
+package com.jetbrains.php.lang.psi.resolve.types;
+
+/**
+ * The kinds of signatures: "#", the kind's key and what it is of. A member's is nested: the method bar of class \A is
+ * METHOD.sign(CLASS.sign("\A") + ".bar"), "#M#C\A.bar"; a parameter's adds its index after the method's name.
+ */
+public enum PhpTypeSignatureKey {
+  /** A class by its fully qualified name. */
+  CLASS('C'),
+  METHOD('M'),
+  FUNCTION('F'),
+  FIELD('P'),
+  CONSTANT('D'),
+  CLASS_CONSTANT('K'),
+  /** A variable of the global scope, by its name. */
+  VARIABLE('V'),
+  /** A parameter of a method by its index. */
+  PARAMETER('N'),
+  /** The member of the same name, or parameter of the same index, in the class's supertypes. */
+  SUPER_MEMBER('U'),
+  /** The doc type of the super member. */
+  DOC_OF_SUPER_MEMBER('O'),
+  /** The member of the name in the superclass of the class. */
+  PARENT('R'),
+  /** An element of what the signature gives. */
+  ARRAY_ELEMENT('Y');
+
+  private final char myKey;
+
+  PhpTypeSignatureKey(char key) {
+    myKey = key;
+  }
+
+  public char getKey() {
+    return myKey;
+  }
+
+  public String sign(CharSequence s) {
+    return "#" + myKey + s;
+  }
+
+  /** The signature of the type, unless it is one already. */
+  public String signIfUnsigned(String type) {
+    return type.startsWith("#") ? type : sign(type);
+  }
+
+  /** The kind of the signature, or null. */
+  public static PhpTypeSignatureKey forSignature(String signature) {
+    if (signature.length() < 2 || signature.charAt(0) != '#') return null;
+    for (PhpTypeSignatureKey key : values()) {
+      if (key.myKey == signature.charAt(1)) return key;
+    }
+    return null;
+  }
+}

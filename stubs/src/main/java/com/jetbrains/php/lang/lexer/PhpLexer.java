@@ -1,0 +1,242 @@
+// Stand-in for the PHP plug-in's lexer: splits PHP code into its tokens, text outside <?php ... ?> into HTML tokens.
+package com.jetbrains.php.lang.lexer;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.Map;
+
+import static com.jetbrains.php.lang.lexer.PhpTokenTypes.*;
+
+/**
+ * Strings are single tokens, without the variables a double-quoted one may hold; "fn" is an identifier, which the
+ * parser takes as the keyword where a short closure starts, and so is a keyword right after -> and ::.
+ */
+public class PhpLexer extends Lexer {
+  private static final Map<String, IElementType> KEYWORDS = Map.ofEntries(
+    Map.entry("abstract", kwABSTACT), Map.entry("array", kwARRAY), Map.entry("as", kwAS), Map.entry("break", kwBREAK),
+    Map.entry("callable", kwCALLABLE), Map.entry("case", kwCASE), Map.entry("catch", kwCATCH), Map.entry("class", kwCLASS),
+    Map.entry("const", kwCONST), Map.entry("continue", kwCONTINUE), Map.entry("default", kwDEFAULT), Map.entry("do", kwDO),
+    Map.entry("echo", kwECHO), Map.entry("else", kwELSE), Map.entry("elseif", kwELSEIF), Map.entry("extends", kwEXTENDS),
+    Map.entry("final", kwFINAL), Map.entry("finally", kwFINALLY), Map.entry("for", kwFOR), Map.entry("foreach", kwFOREACH),
+    Map.entry("function", kwFUNCTION), Map.entry("global", kwGLOBAL), Map.entry("goto", kwGOTO), Map.entry("if", kwIF),
+    Map.entry("implements", kwIMPLEMENTS), Map.entry("instanceof", kwINSTANCEOF), Map.entry("interface", kwINTERFACE),
+    Map.entry("namespace", kwNAMESPACE), Map.entry("new", kwNEW), Map.entry("private", kwPRIVATE), Map.entry("protected", kwPROTECTED),
+    Map.entry("public", kwPUBLIC), Map.entry("return", kwRETURN), Map.entry("static", kwSTATIC), Map.entry("switch", kwSWITCH),
+    Map.entry("throw", kwTHROW), Map.entry("trait", kwTRAIT), Map.entry("try", kwTRY), Map.entry("unset", kwUNSET),
+    Map.entry("use", kwUSE), Map.entry("var", kwVAR), Map.entry("while", kwWHILE), Map.entry("and", opLIT_AND),
+    Map.entry("or", opLIT_OR), Map.entry("xor", opLIT_XOR));
+  private static final Map<String, IElementType> CASTS = Map.ofEntries(
+    Map.entry("int", opINTEGER_CAST), Map.entry("integer", opINTEGER_CAST), Map.entry("float", opFLOAT_CAST),
+    Map.entry("double", opFLOAT_CAST), Map.entry("real", opFLOAT_CAST), Map.entry("string", opSTRING_CAST),
+    Map.entry("array", opARRAY_CAST), Map.entry("object", opOBJECT_CAST), Map.entry("bool", opBOOLEAN_CAST),
+    Map.entry("boolean", opBOOLEAN_CAST), Map.entry("unset", opUNSET_CAST));
+  /** The operators, longer ones first where one starts another. */
+  private static final Object[][] OPERATORS = {
+    {"<=>", opSPACESHIP}, {"===", opIDENTICAL}, {"!==", opNOT_IDENTICAL}, {"??=", opCOALESCE_ASGN}, {"...", opVARIADIC},
+    {"->", ARROW}, {"::", SCOPE_RESOLUTION}, {"=>", opHASH_ARRAY}, {"==", opEQUAL}, {"!=", opNOT_EQUAL}, {"<>", opNOT_EQUAL},
+    {"<=", opLESS_OR_EQUAL}, {">=", opGREATER_OR_EQUAL}, {"&&", opAND}, {"||", opOR}, {"??", opCOALESCE}, {"++", opINCREMENT},
+    {"--", opDECREMENT}, {"+=", opPLUS_ASGN}, {"-=", opMINUS_ASGN}, {"*=", opMUL_ASGN}, {"/=", opDIV_ASGN}, {"%=", opREM_ASGN},
+    {".=", opCONCAT_ASGN}, {"<<", opSHIFT_LEFT}, {">>", opSHIFT_RIGHT}, {"(", chLPAREN}, {")", chRPAREN}, {"{", chLBRACE},
+    {"}", chRBRACE}, {"[", chLBRACKET}, {"]", chRBRACKET}, {";", opSEMICOLON}, {",", opCOMMA}, {"\\", BACKSLASH}, {"?", opQUEST},
+    {":", opCOLON}, {"=", opASGN}, {"+", opPLUS}, {"-", opMINUS}, {"*", opMUL}, {"/", opDIV}, {"%", opREM}, {".", opCONCAT},
+    {"<", opLESS}, {">", opGREATER}, {"!", opNOT}, {"&", opBIT_AND}, {"|", opBIT_OR}, {"^", opBIT_XOR}, {"~", opBIT_NOT}};
+
+  private final boolean myStartInPhp;
+  private CharSequence myText;
+  private boolean myInPhp;
+  private int myStart;
+  private int myEnd;
+  private IElementType myType;
+  private IElementType myLastSignificant;
+
+  public PhpLexer() {
+    this(false);
+  }
+
+  /** A lexer of code that starts as PHP, without <?php, as an expression typed on its own. */
+  public PhpLexer(boolean startInPhp) {
+    myStartInPhp = startInPhp;
+  }
+
+  @Override
+  public void start(CharSequence buffer) {
+    myText = buffer;
+    myInPhp = myStartInPhp;
+    myEnd = 0;
+    myLastSignificant = null;
+    advance();
+  }
+
+  @Override
+  public IElementType getTokenType() {
+    return myType;
+  }
+
+  @Override
+  public int getTokenStart() {
+    return myStart;
+  }
+
+  @Override
+  public int getTokenEnd() {
+    return myEnd;
+  }
+
+  @Override
+  public void advance() {
+    myStart = myEnd;
+    if (myStart >= myText.length()) {
+      myType = null;
+      return;
+    }
+    myType = myInPhp ? php() : html();
+    if (myType != WHITE_SPACE && !tsCOMMENTS.contains(myType)) myLastSignificant = myType;
+  }
+
+  private IElementType html() {
+    int open = indexOf("<?", myStart);
+    if (open == myStart) {
+      myInPhp = true;
+      myEnd = myStart + (startsWithIgnoreCase("<?php", myStart) ? 5 : startsWith("<?=", myStart) ? 3 : 2);
+      return PHP_OPENING_TAG;
+    }
+    myEnd = open < 0 ? myText.length() : open;
+    return HTML;
+  }
+
+  private IElementType php() {
+    char c = myText.charAt(myStart);
+    if (Character.isWhitespace(c)) {
+      myEnd = myStart;
+      while (myEnd < myText.length() && Character.isWhitespace(myText.charAt(myEnd))) myEnd++;
+      return WHITE_SPACE;
+    }
+    if (startsWith("?>", myStart)) {
+      myInPhp = false;
+      myEnd = myStart + 2;
+      return PHP_CLOSING_TAG;
+    }
+    if (startsWith("/**", myStart) && !startsWith("/**/", myStart)) return until("*/", DOC_COMMENT);
+    if (startsWith("/*", myStart)) return until("*/", C_STYLE_COMMENT);
+    if (startsWith("//", myStart) || c == '#') {
+      myEnd = myStart;
+      while (myEnd < myText.length() && myText.charAt(myEnd) != '\n' && !startsWith("?>", myEnd)) myEnd++;
+      return LINE_COMMENT;
+    }
+    if (c == '$') {
+      myEnd = myStart + 1;
+      if (myEnd < myText.length() && isNameStart(myText.charAt(myEnd))) {
+        skipName();
+        return VARIABLE;
+      }
+      return DOLLAR;
+    }
+    if (isNameStart(c)) {
+      myEnd = myStart;
+      skipName();
+      IElementType keyword = KEYWORDS.get(myText.subSequence(myStart, myEnd).toString().toLowerCase());
+      return keyword == null || myLastSignificant == ARROW || myLastSignificant == SCOPE_RESOLUTION ? IDENTIFIER : keyword;
+    }
+    if (Character.isDigit(c) || c == '.' && myStart + 1 < myText.length() && Character.isDigit(myText.charAt(myStart + 1))) return number();
+    if (c == '\'' || c == '"') {
+      myEnd = myStart + 1;
+      while (myEnd < myText.length() && myText.charAt(myEnd) != c) myEnd += myText.charAt(myEnd) == '\\' ? 2 : 1;
+      myEnd = Math.min(myEnd + 1, myText.length());
+      return c == '\'' ? STRING_LITERAL_SINGLE_QUOTE : STRING_LITERAL;
+    }
+    if (c == '(') {
+      IElementType cast = cast();
+      if (cast != null) return cast;
+    }
+    for (Object[] operator : OPERATORS) {
+      if (startsWith((String)operator[0], myStart)) {
+        myEnd = myStart + ((String)operator[0]).length();
+        return (IElementType)operator[1];
+      }
+    }
+    myEnd = myStart + 1;
+    return BAD_CHARACTER;
+  }
+
+  /** A cast such as "( int )", or null. */
+  private IElementType cast() {
+    int i = skipBlanks(myStart + 1);
+    int nameStart = i;
+    while (i < myText.length() && Character.isLetter(myText.charAt(i))) i++;
+    IElementType cast = CASTS.get(myText.subSequence(nameStart, i).toString().toLowerCase());
+    i = skipBlanks(i);
+    if (cast == null || i >= myText.length() || myText.charAt(i) != ')') return null;
+    myEnd = i + 1;
+    return cast;
+  }
+
+  private int skipBlanks(int i) {
+    while (i < myText.length() && (myText.charAt(i) == ' ' || myText.charAt(i) == '\t')) i++;
+    return i;
+  }
+
+  /** Decimal, hexadecimal, binary and octal integers and floats, digits separated by _ where PHP allows. */
+  private IElementType number() {
+    myEnd = myStart;
+    if (startsWithIgnoreCase("0x", myStart) || startsWithIgnoreCase("0b", myStart)) {
+      myEnd += 2;
+      while (myEnd < myText.length() && (Character.isLetterOrDigit(myText.charAt(myEnd)) || myText.charAt(myEnd) == '_')) myEnd++;
+      return INTEGER_LITERAL;
+    }
+    boolean isFloat = false;
+    skipDigits();
+    if (myEnd < myText.length() && myText.charAt(myEnd) == '.' && !startsWith("..", myEnd)) {
+      isFloat = true;
+      myEnd++;
+      skipDigits();
+    }
+    if (myEnd < myText.length() && Character.toLowerCase(myText.charAt(myEnd)) == 'e') {
+      int exponent = myEnd + 1;
+      if (exponent < myText.length() && (myText.charAt(exponent) == '+' || myText.charAt(exponent) == '-')) exponent++;
+      if (exponent < myText.length() && Character.isDigit(myText.charAt(exponent))) {
+        isFloat = true;
+        myEnd = exponent;
+        skipDigits();
+      }
+    }
+    return isFloat ? FLOAT_LITERAL : INTEGER_LITERAL;
+  }
+
+  private void skipDigits() {
+    while (myEnd < myText.length() && (Character.isDigit(myText.charAt(myEnd)) ||
+                                       myText.charAt(myEnd) == '_' && myEnd + 1 < myText.length() && Character.isDigit(myText.charAt(myEnd + 1)))) {
+      myEnd++;
+    }
+  }
+
+  private IElementType until(String end, IElementType type) {
+    int found = indexOf(end, myStart + 2);
+    myEnd = found < 0 ? myText.length() : found + end.length();
+    return type;
+  }
+
+  private void skipName() {
+    while (myEnd < myText.length() && isNamePart(myText.charAt(myEnd))) myEnd++;
+  }
+
+  private static boolean isNameStart(char c) {
+    return Character.isLetter(c) || c == '_' || c >= 0x80;
+  }
+
+  private static boolean isNamePart(char c) {
+    return isNameStart(c) || Character.isDigit(c);
+  }
+
+  private boolean startsWith(String prefix, int at) {
+    return at + prefix.length() <= myText.length() && myText.subSequence(at, at + prefix.length()).toString().equals(prefix);
+  }
+
+  private boolean startsWithIgnoreCase(String prefix, int at) {
+    return at + prefix.length() <= myText.length() && myText.subSequence(at, at + prefix.length()).toString().equalsIgnoreCase(prefix);
+  }
+
+  private int indexOf(String s, int from) {
+    return myText.toString().indexOf(s, from);
+  }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the PHP plug-in's PSI: an elseif branch.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.lang.ASTNode;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.ElseIf;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.lang.psi.elements.Statement;
+
+public class ElseIfImpl extends PhpASTElementImpl implements ElseIf {
+  public ElseIfImpl(ASTNode node) {
+    super(node);
+  }
+
+  /** The expression in the parentheses. */
+  @Override
+  public PhpPsiElement getCondition() {
+    return getFirstPsiChild();
+  }
+
+  @Override
+  public Statement getStatement() {
+    PhpPsiElement condition = getCondition();
+    return condition == null ? null : PhpPsiUtil.getNextSiblingByCondition(condition, element -> element instanceof Statement && !(element instanceof ElseIf));
+  }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the PHP plug-in's PSI: a foreach loop.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.ForeachStatement;
+import com.jetbrains.php.lang.psi.elements.Statement;
+import com.jetbrains.php.lang.psi.elements.Variable;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
+
+public class ForeachImpl extends PhpASTElementImpl implements ForeachStatement {
+  public ForeachImpl(ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpForeach(this);
+    else visitor.visitElement(this);
+  }
+
+  /** The expression before as. */
+  @Override
+  public PsiElement getArray() {
+    return getFirstPsiChild();
+  }
+
+  /** The variable before =>, or null. */
+  @Override
+  public Variable getKey() {
+    PsiElement arrow = PhpPsiUtil.getChildOfType(this, PhpTokenTypes.opHASH_ARRAY);
+    return arrow == null ? null : PhpPsiUtil.getPrevSiblingByCondition(arrow, Variable.INSTANCEOF);
+  }
+
+  /** The variable before the closing parenthesis. */
+  @Override
+  public Variable getValue() {
+    PsiElement closing = PhpPsiUtil.getChildOfType(this, PhpTokenTypes.chRPAREN);
+    return closing == null ? null : PhpPsiUtil.getPrevSiblingByCondition(closing, Variable.INSTANCEOF);
+  }
+
+  @Override
+  public Statement getStatement() {
+    PsiElement closing = PhpPsiUtil.getChildOfType(this, PhpTokenTypes.chRPAREN);
+    return closing == null ? null : PhpPsiUtil.getNextSiblingByCondition(closing, Statement.INSTANCEOF);
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the PHP plug-in's PSI: a continue statement.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import com.jetbrains.php.lang.psi.elements.PhpContinue;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
+
+public class PhpContinueImpl extends PhpASTElementImpl implements PhpContinue {
+  public PhpContinueImpl(ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpContinue(this);
+    else visitor.visitElement(this);
+  }
+
+  @Override
+  public PhpPsiElement getArgument() {
+    return getFirstPsiChild();
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the PHP plug-in's PSI: a label a goto jumps to.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
+
+public class PhpGotoLabelImpl extends PhpASTElementImpl implements PhpGotoLabel {
+  public PhpGotoLabelImpl(ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpGotoLabel(this);
+    else visitor.visitElement(this);
+  }
+
+  @Override
+  public String getName() {
+    PsiElement name = PhpPsiUtil.getChildOfType(this, PhpTokenTypes.IDENTIFIER);
+    return name != null ? name.getText() : null;
+  }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the PHP plug-in's PSI: the namespace written before a name, as A\B\ before C.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.lang.ASTNode;
+import com.jetbrains.php.PhpIndex;
+import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+
+import java.util.Collection;
+import java.util.List;
+
+public class PhpNamespaceReferenceImpl extends PhpReferenceImpl implements PhpNamespaceReference {
+  public PhpNamespaceReferenceImpl(ASTNode node) {
+    super(node);
+  }
+
+  /** The namespace without its leading and trailing backslashes. */
+  @Override
+  public String getFullName() {
+    String text = getText().trim();
+    if (text.startsWith("\\")) text = text.substring(1);
+    return text.endsWith("\\") ? text.substring(0, text.length() - 1) : text;
+  }
+
+  @Override
+  public String getName() {
+    return PhpLangUtil.toShortName(getFullName());
+  }
+
+  @Override
+  public String getFQN() {
+    return PhpLangUtil.toFQN(getFullName());
+  }
+
+  @Override
+  public Collection<? extends PhpNamedElement> resolveLocal() {
+    return List.of();
+  }
+
+  @Override
+  public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
+    return PhpIndex.getInstance(getProject()).getNamespacesByName(getFQN());
+  }
+
+  @Override
+  public PhpType resolveLocalType() {
+    return PhpType.EMPTY;
+  }
+
+  @Override
+  public String getSignature() {
+    return "";
+  }
+}

@@ -1,0 +1,84 @@
+// Stand-in for the PHP plug-in's PSI: one import of a use statement, named by its alias or its last part; or a trait a class uses.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
+import com.jetbrains.php.lang.psi.elements.PhpReference;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.stubs.PhpNamedStub;
+
+public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements PhpUse {
+  public PhpUseImpl(ASTNode node) {
+    super(node);
+  }
+
+  /** The alias after as; the name of the reference for none. */
+  @Override
+  public ASTNode getNameNode() {
+    PsiElement as = PhpPsiUtil.getChildOfType(this, PhpTokenTypes.kwAS);
+    PsiElement alias = as != null ? PhpPsiUtil.getChildOfType(this, PhpTokenTypes.IDENTIFIER, as) : null;
+    if (alias != null) return alias.getNode();
+    PhpReference target = getTargetReference();
+    return target != null ? target.getNameNode() : null;
+  }
+
+  @Override
+  public PhpReference getTargetReference() {
+    return PhpPsiUtil.getChildByCondition(this, PhpReference.INSTANCEOF);
+  }
+
+  /** What is imported. */
+  @Override
+  public String getFQN() {
+    PhpReference target = getTargetReference();
+    return target != null ? target.getFQN() : PhpLangUtil.toFQN(getName());
+  }
+
+  /** The namespace the alias is in: that of the statement. */
+  @Override
+  public String getNamespaceName() {
+    return PhpReferenceImpl.findNamespaceName("", getParent());
+  }
+
+  @Override
+  public boolean isTraitImport() {
+    PsiElement list = getParent();
+    return list != null && list.getParent() instanceof PhpClass;
+  }
+
+  /** Gives the alias, or the name imported where there is none, the new name. */
+  @Override
+  public PsiElement setName(String name) {
+    ASTNode nameNode = getNameNode();
+    if (nameNode != null && !name.equals(nameNode.getText())) {
+      nameNode.getTreeParent().replaceChild(nameNode, PhpPsiElementFactory.createConstantReference(getProject(), name).getNameNode());
+    }
+    return this;
+  }
+
+  /** The prefix of a group use statement, "A\" in use A\{B, C}; "" for a plain one. */
+  public static String getGroupPrefix(PhpUse use) {
+    PhpNamespaceReference prefix = PhpPsiUtil.getChildByCondition(use.getParent(), PhpNamespaceReference.INSTANCEOF);
+    return prefix != null ? prefix.getText() : "";
+  }
+
+  public static boolean isOfFunction(PhpUse use) {
+    return hasKeyword(use, PhpTokenTypes.kwFUNCTION);
+  }
+
+  public static boolean isOfConst(PhpUse use) {
+    return hasKeyword(use, PhpTokenTypes.kwCONST);
+  }
+
+  /** Whether the statement, or the import in a group, starts with the keyword. */
+  private static boolean hasKeyword(PhpUse use, IElementType keyword) {
+    return PhpPsiUtil.getChildOfType(use, keyword) != null || PhpPsiUtil.getChildOfType(use.getParent(), keyword) != null;
+  }
+}

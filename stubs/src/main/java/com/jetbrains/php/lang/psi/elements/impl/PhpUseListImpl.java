@@ -1,0 +1,26 @@
+// Stand-in for the PHP plug-in's PSI: a use statement.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
+
+public class PhpUseListImpl extends PhpASTElementImpl implements PhpUseList {
+  public PhpUseListImpl(ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpUseList(this);
+    else visitor.visitElement(this);
+  }
+
+  @Override
+  public PhpUse[] getDeclarations() {
+    return PhpPsiUtil.<PhpUse>getChildren(this, PhpUse.INSTANCEOF).toArray(new PhpUse[0]);
+  }
+}

@@ -1,0 +1,159 @@
+// Stand-in for the PHP plug-in's PSI: a variable; it resolves to its declarations in its scope, the parameters among them.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.util.Processor;
+import com.jetbrains.php.codeInsight.PhpScopeHolder;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
+import com.jetbrains.php.lang.psi.elements.Catch;
+import com.jetbrains.php.lang.psi.elements.ForeachStatement;
+import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.Global;
+import com.jetbrains.php.lang.psi.elements.Parameter;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import com.jetbrains.php.lang.psi.elements.Variable;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import com.jetbrains.php.lang.psi.resolve.types.PhpTypeSignatureKey;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class VariableImpl extends PhpReferenceImpl implements Variable {
+  public VariableImpl(ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpVariable(this);
+    else visitor.visitElement(this);
+  }
+
+  @Override
+  public ASTNode getNameNode() {
+    return getNode().findChildByType(PhpTokenTypes.VARIABLE);
+  }
+
+  /** The name without its $, or "" for a name that is computed, as in $$a. */
+  @Override
+  public String getName() {
+    ASTNode nameNode = getNameNode();
+    return canReadName() ? nameNode.getText().substring(1) : "";
+  }
+
+  @Override
+  public CharSequence getNameCS() {
+    return getName();
+  }
+
+  @Override
+  public boolean canReadName() {
+    return getNameNode() != null && getNode().findChildByType(PhpTokenTypes.DOLLAR) == null;
+  }
+
+  @Override
+  public PsiElement getNameIdentifier() {
+    ASTNode nameNode = getNameNode();
+    return nameNode != null ? nameNode.getPsi() : null;
+  }
+
+  /** Assigned to, a foreach key or value, a catch's variable, named by global, static or a closure's use. */
+  @Override
+  public boolean isDeclaration() {
+    PsiElement parent = getParent();
+    return isWriteAccess() || parent instanceof ForeachStatement || parent instanceof Catch || parent instanceof Global ||
+           parent instanceof PhpUseList;
+  }
+
+  @Override
+  public boolean isWriteAccess() {
+    return getParent() instanceof AssignmentExpression assignment && assignment.getVariable() == this;
+  }
+
+  /** The parameters of its function of its name, and its declarations in its scope. */
+  @Override
+  public Collection<? extends PhpNamedElement> resolveLocal() {
+    List<PhpNamedElement> result = new ArrayList<>();
+    String name = getName();
+    if (name.isEmpty()) return result;
+    PhpScopeHolder scope = PhpPsiUtil.getScopeHolder(this);
+    if (scope instanceof Function function) {
+      for (Parameter parameter : function.getParameters()) {
+        if (name.equals(parameter.getName())) result.add(parameter);
+      }
+    }
+    collectDeclarations(scope != null ? scope : getContainingFile(), name, result);
+    return result;
+  }
+
+  private static void collectDeclarations(PsiElement element, String name, List<PhpNamedElement> result) {
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof Variable variable && variable.isDeclaration() && name.equals(variable.getName())) result.add(variable);
+      if (!(child instanceof Function) && !(child instanceof PhpClass)) collectDeclarations(child, name, result);
+    }
+  }
+
+  @Override
+  public PhpType resolveLocalType() {
+    return getType();
+  }
+
+  @Override
+  public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
+    return List.of();
+  }
+
+  @Override
+  public String getSignature() {
+    return PhpTypeSignatureKey.VARIABLE.sign(getName());
+  }
+
+  @Override
+  public String getFQN() {
+    return getName();
+  }
+
+  @Override
+  public String getNamespaceName() {
+    return "";
+  }
+
+  @Override
+  public PhpDocComment getDocComment() {
+    return null;
+  }
+
+  @Override
+  public void processDocs(Processor<PhpDocComment> processor) {
+  }
+
+  @Override
+  public boolean isDeprecated() {
+    return false;
+  }
+
+  @Override
+  public boolean isInternal() {
+    return false;
+  }
+
+  @Override
+  public PsiElement setName(String name) {
+    ASTNode nameNode = getNameNode();
+    if (nameNode != null) {
+      ASTNode newName = PhpPsiElementFactory.createVariable(getProject(), name, true).getNameNode();
+      nameNode.getTreeParent().replaceChild(nameNode, newName);
+    }
+    return this;
+  }
+}
