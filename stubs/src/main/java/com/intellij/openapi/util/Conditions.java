@@ -16,4 +16,8 @@ public final class Conditions {
   public static <T> Condition<T> or(Condition<? super T> first, Condition<? super T> second) {
     return t -> first.value(t) || second.value(t);
   }
+
+  public static <T> Condition<T> notNull() {
+    return t -> t != null;
+  }
 }

@@ -4,8 +4,12 @@ package com.intellij.openapi.util.text;
 import com.intellij.openapi.progress.ProcessCanceledException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 public final class StringUtil {
   private StringUtil() {
@@ -73,14 +77,6 @@ public final class StringUtil {
     return s.repeat(count);
   }
 
-  public static String toLowerCase(String s) {
-    return s.toLowerCase();
-  }
-
-  public static String toUpperCase(String s) {
-    return s.toUpperCase();
-  }
-
   /** The parts between the separators, empty ones left out. */
   public static List<String> split(String s, String separator) {
     List<String> parts = new ArrayList<>();
@@ -117,6 +113,26 @@ public final class StringUtil {
       result.append(c);
     }
     return result.toString();
+  }
+
+  public static String toLowerCase(String s) {
+    return s == null ? null : s.toLowerCase(Locale.ROOT);
+  }
+
+  public static String toUpperCase(String s) {
+    return s == null ? null : s.toUpperCase(Locale.ROOT);
+  }
+
+  public static boolean containsIgnoreCase(String where, String what) {
+    return toLowerCase(where).contains(toLowerCase(what));
+  }
+
+  public static String join(String[] strings, String separator) {
+    return String.join(separator, strings);
+  }
+
+  public static <T> String join(T[] items, Function<? super T, String> toString, String separator) {
+    return Arrays.stream(items).map(toString).collect(Collectors.joining(separator));
   }
 
   /** A view of the text that throws ProcessCanceledException once the given milliseconds have passed. */
