@@ -5,6 +5,8 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiElement {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
   String getName();
 
   default VirtualFile getVirtualFile() {
@@ -20,5 +22,11 @@ public interface PsiFile extends PsiElement {
     VirtualFile file = getVirtualFile();
     VirtualFile parent = file == null ? null : file.getParent();
     return parent == null ? null : new PsiDirectory(getProject(), parent);
+  }
+
+  default FileViewProvider getViewProvider() {
+    FileViewProvider provider = new FileViewProvider(getProject(), getName(), getVirtualFile(), getText(), null);
+    provider.setPsi(this);
+    return provider;
   }
 }

@@ -10,4 +10,8 @@ public final class ObjectUtils {
   public static <T> @Nullable T tryCast(@Nullable Object object, Class<T> aClass) {
     return aClass.isInstance(object) ? aClass.cast(object) : null;
   }
+
+  public static <T> T notNull(T value, T defaultValue) {
+    return value != null ? value : defaultValue;
+  }
 }

@@ -52,13 +52,13 @@ class PythonProfileRunnerTest {
     assertEquals(0, handler.getProcess().exitValue());
 
     TableModel table = ((JTable)((JScrollPane)descriptor.getComponent()).getViewport().getView()).getModel();
-    for (int i = 0; i < 100 && table.getRowCount() == 0; i++) {
+    int fibRow = -1;
+    for (int i = 0; i < 100 && fibRow < 0; i++) {
       Thread.sleep(100);
       SwingUtilities.invokeAndWait(() -> { });
-    }
-    int fibRow = -1;
-    for (int row = 0; row < table.getRowCount(); row++) {
-      if (table.getValueAt(row, 0).equals("fib")) fibRow = row;
+      for (int row = 0; row < table.getRowCount(); row++) {
+        if (table.getValueAt(row, 0).equals("fib")) fibRow = row;
+      }
     }
     assertTrue(fibRow >= 0, "no row for fib");
     assertEquals(1973, table.getValueAt(fibRow, 2));

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's progress manager: runs a task with its progress indicator.
+// Stand-in for the host IDE's progress manager: runs a task with its progress indicator; a computation is cancelled by interrupting its thread.
 package com.intellij.openapi.progress;
 
 public final class ProgressManager {
@@ -10,5 +10,9 @@ public final class ProgressManager {
 
   public void run(Task task) {
     task.queue();
+  }
+
+  public static void checkCanceled() {
+    if (Thread.currentThread().isInterrupted()) throw new ProcessCanceledException();
   }
 }

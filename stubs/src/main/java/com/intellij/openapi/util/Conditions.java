@@ -5,6 +5,18 @@ public final class Conditions {
   private Conditions() {
   }
 
+  public static <T> Condition<T> alwaysTrue() {
+    return t -> true;
+  }
+
+  public static <T> Condition<T> not(Condition<? super T> condition) {
+    return t -> !condition.value(t);
+  }
+
+  public static <T> Condition<T> or(Condition<? super T> first, Condition<? super T> second) {
+    return t -> first.value(t) || second.value(t);
+  }
+
   public static <T> Condition<T> notNull() {
     return t -> t != null;
   }
