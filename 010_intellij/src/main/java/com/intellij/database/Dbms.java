@@ -7,7 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public enum Dbms {
   UNKNOWN, DERBY, FILEMAKER, FIREBIRD, FRONTBASE, HANA, IGNITE, IMPALA, INFORMIX, INGRES, NETEZZA, OPENEDGE, PHOENIX, PRESTO,
-  TERADATA, TIBERO;
+  TERADATA, TIBERO, POSTGRES, MARIADB;
+
+  public boolean isPostgres() {
+    return this == POSTGRES;
+  }
 
   public @NotNull String getName() {
     return name();

@@ -11,4 +11,8 @@ public final class NotificationGroup {
   public String getDisplayId() {
     return myDisplayId;
   }
+
+  public Notification createNotification(String title, String subtitle, String content, NotificationType type) {
+    return new Notification(myDisplayId, null, title, subtitle, content, type, null);
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing.
+// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing, a value or its default.
 package com.intellij.util;
 
 import org.jetbrains.annotations.Nullable;
@@ -9,5 +9,9 @@ public final class ObjectUtils {
 
   public static <T> @Nullable T tryCast(@Nullable Object object, Class<T> aClass) {
     return aClass.isInstance(object) ? aClass.cast(object) : null;
+  }
+
+  public static <T> T notNull(@Nullable T value, T defaultValue) {
+    return value != null ? value : defaultValue;
   }
 }

@@ -15,6 +15,14 @@ import org.jetbrains.annotations.Nullable;
  * data source names its provider by the provider's id.
  */
 public interface DatabaseAuthProvider extends DatabaseConnectionInterceptor {
+  /** The registered provider that the data source names by its id; the user and password one when none is registered so. */
+  static @NotNull DatabaseAuthProvider get(@NotNull LocalDataSource dataSource) {
+    for (DatabaseConnectionInterceptor interceptor : EP_NAME.getExtensionList()) {
+      if (interceptor instanceof DatabaseAuthProvider provider && provider.getId().equals(dataSource.getAuthProviderId())) return provider;
+    }
+    return EP_NAME.findExtensionOrFail(DatabaseCredentialsAuthProvider.class);
+  }
+
   @NotNull String getId();
 
   @NotNull String getDisplayName();

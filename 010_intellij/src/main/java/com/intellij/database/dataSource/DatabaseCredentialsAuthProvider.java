@@ -14,19 +14,54 @@ import com.intellij.ui.components.JBPasswordField;
 import com.intellij.ui.components.JBTextField;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 
+import java.util.concurrent.CompletionStage;
+
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.event.DocumentListener;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Logging in with a user and a password: the data source's user and the password its credentials keep go into the
- * connection properties that JDBC drivers read ("user", "password").
+ * connection properties that JDBC drivers read ("user", "password"). Data sources log in so unless they name another
+ * provider.
  */
-public class DatabaseCredentialsAuthProvider {
+public class DatabaseCredentialsAuthProvider implements DatabaseAuthProvider {
+  public static final String ID = "credentials";
   public static final String USER = "user";
   public static final String PASSWORD = "password";
+
+  @Override
+  public @Nullable CompletionStage<ProtoConnection> intercept(@NotNull ProtoConnection proto, boolean silent) {
+    return applyInitialCredentials(proto, silent).unwrap();
+  }
+
+  @Override
+  public @NotNull String getId() {
+    return ID;
+  }
+
+  @Override
+  public @NotNull String getDisplayName() {
+    return DatabaseBundle.message("user.password.credentials");
+  }
+
+  @Override
+  public boolean isApplicable(@NotNull LocalDataSource dataSource) {
+    return true;
+  }
+
+  @Override
+  public void setNewPassword(ProtoConnection proto, String newPass) {
+    applyNewPassword(proto, newPass);
+  }
+
+  @Override
+  public @Nullable AuthWidget createWidget(@NotNull DatabaseCredentials credentials, @NotNull LocalDataSource dataSource) {
+    return new UserPassWidget(credentials, dataSource);
+  }
 
   public static @NotNull AsyncTask<ProtoConnection> applyInitialCredentials(@NotNull ProtoConnection proto, boolean silent) {
     LocalDataSource dataSource = proto.getConnectionPoint().getDataSource();

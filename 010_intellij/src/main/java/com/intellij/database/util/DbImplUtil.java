@@ -2,6 +2,8 @@ package com.intellij.database.util;
 
 import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.remote.jdbc.RemoteConnection;
+import com.intellij.openapi.diagnostic.Logger;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -17,7 +19,24 @@ import org.jetbrains.annotations.Nullable;
  * Helpers that run queries over a database connection and escape values spliced into SQL text.
  */
 public final class DbImplUtil {
+  private static final Logger LOG = Logger.getInstance(DbImplUtil.class);
+
   private DbImplUtil() {
+  }
+
+  /** Whether the system's driver makes an open connection's transactions read-only on the server: PostgreSQL's does. */
+  public static boolean supportsReadOnlyChangeOnTheFly(@NotNull Dbms dbms) {
+    return dbms.isPostgres();
+  }
+
+  /** Sets the connection's read-only mode; a driver that refuses leaves it as it was, with a warning in the log. */
+  public static void tryToSetReadOnly(@NotNull RemoteConnection connection, boolean readOnly, @NotNull Dbms dbms) {
+    try {
+      connection.setReadOnly(readOnly);
+    }
+    catch (Exception e) {
+      LOG.warn("Can't set read-only mode " + readOnly + " on " + dbms.getName() + ": " + e.getMessage());
+    }
   }
 
   /**

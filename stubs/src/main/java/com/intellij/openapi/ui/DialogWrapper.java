@@ -12,9 +12,12 @@ import javax.swing.JPanel;
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.util.function.Predicate;
 
 public abstract class DialogWrapper {
   public static final String DIALOG_CONTENT_PANEL_PROPERTY = "DialogWrapper.contentPanel";
+
+  private static volatile Predicate<JComponent> ourUser;
 
   private final JPanel myRoot = new JPanel(new BorderLayout());
   private final Action myOKAction = new AbstractAction("OK") {
@@ -76,19 +79,45 @@ public abstract class DialogWrapper {
     myRoot.setSize(myRoot.getPreferredSize());
   }
 
-  /** Shows the dialog and answers whether it was closed with OK; without a display nothing can be confirmed. */
+  /**
+   * Puts someone in the user's place for the dialogs shown from now on (null: whoever sits at the screen, and without a
+   * screen no one): given a dialog's content, it fills it in and answers whether it presses OK. Tests play the user so.
+   */
+  public static void setUser(Predicate<JComponent> user) {
+    ourUser = user;
+  }
+
+  /**
+   * Shows the dialog and answers whether it was closed with OK; without a display and no one in the user's place nothing
+   * can be confirmed. An OK whose input doesn't validate is not taken.
+   */
   public boolean showAndGet() {
-    if (GraphicsEnvironment.isHeadless()) return false;
+    Predicate<JComponent> user = ourUser;
+    if (user == null && GraphicsEnvironment.isHeadless()) return false;
+    boolean ok = (user != null ? user.test(myRoot) : showOnScreen()) && doValidate() == null;
+    if (ok) doOKAction();
+    else doCancelAction();
+    return ok;
+  }
+
+  private boolean showOnScreen() {
     Object[] options = {myOKAction.getValue(Action.NAME), "Cancel"};
     JOptionPane pane = new JOptionPane(myRoot, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null, options, options[0]);
     JDialog dialog = pane.createDialog(myTitle);
     dialog.setResizable(myResizable);
     dialog.setVisible(true);
     dialog.dispose();
-    boolean ok = options[0].equals(pane.getValue());
-    if (ok) doOKAction();
-    else doCancelAction();
-    return ok;
+    return options[0].equals(pane.getValue());
+  }
+
+  /** What is wrong with the input, or null when it may be taken. */
+  protected ValidationInfo doValidate() {
+    return null;
+  }
+
+  /** Whether the input is validated only on OK; this host validates it then alone. */
+  protected boolean postponeValidation() {
+    return true;
   }
 
   protected void doOKAction() {

@@ -1,6 +1,10 @@
 // Stand-in for the host IDE's collection helpers.
 package com.intellij.util.containers;
 
+import com.intellij.openapi.util.Condition;
+
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,6 +16,15 @@ public final class ContainerUtil {
 
   public static <T> List<T> createMaybeSingletonList(T element) {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
+  }
+
+  /** The elements the condition holds for, in order. */
+  public static <T> List<T> filter(Collection<? extends T> collection, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T element : collection) {
+      if (condition.value(element)) result.add(element);
+    }
+    return result;
   }
 
   @SafeVarargs

@@ -2,13 +2,14 @@ package com.intellij.database.dialects.mssql;
 
 import com.intellij.credentialStore.OneTimeString;
 import com.intellij.database.access.DatabaseCredentials;
+import com.intellij.database.dataSource.DatabaseConnectionEstablisher;
 import com.intellij.database.dataSource.DatabaseConnectionInterceptor;
 import com.intellij.database.dataSource.DatabaseConnectionInterceptor.ProtoConnection;
-import com.intellij.database.dataSource.DatabaseConnectionPoint;
 import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.run.ConsoleRunConfiguration;
+import com.intellij.openapi.project.ProjectManager;
 import org.junit.jupiter.api.Test;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JTextField;
@@ -25,14 +26,15 @@ class MsJtdsDomainAuthProviderTest {
     dataSource.setUrl("jdbc:jtds:sqlserver://localhost:1433/sales");
     assertTrue(provider.isApplicable(dataSource));
 
-    DatabaseCredentials credentials = new DatabaseCredentials();
+    ConsoleRunConfiguration configuration = new ConsoleRunConfiguration(ProjectManager.getInstance().getDefaultProject());
+    DatabaseCredentials credentials = configuration.CREDENTIALS;
     credentials.setPassword(dataSource, new OneTimeString("s3cret"));
     var widget = provider.createWidget(credentials, dataSource);
     widget.updateFromUrl(Map.of("user", "alice", MsJtdsDomainAuthProvider.DOMAIN, "CORP")::get);
     widget.save(dataSource, false);
     assertEquals("CORP", dataSource.getAdditionalJdbcProperties().get(MsJtdsDomainAuthProvider.DOMAIN));
 
-    ProtoConnection proto = proto(dataSource, credentials);
+    ProtoConnection proto = DatabaseConnectionEstablisher.createProtoConnection(configuration, dataSource);
     provider.intercept(proto, true).toCompletableFuture().join();
     assertEquals(Map.of("user", "alice", "password", "s3cret", "DOMAIN", "CORP"), proto.getConnectionProperties());
 
@@ -41,25 +43,5 @@ class MsJtdsDomainAuthProviderTest {
     assertFalse(dataSource.getAdditionalJdbcProperties().containsKey(MsJtdsDomainAuthProvider.DOMAIN));
     provider.intercept(proto, true).toCompletableFuture().join();
     assertEquals(Map.of("user", "alice", "password", "s3cret"), proto.getConnectionProperties());
-  }
-
-  private static ProtoConnection proto(LocalDataSource dataSource, DatabaseCredentials credentials) {
-    Map<String, String> properties = new HashMap<>();
-    return new ProtoConnection() {
-      @Override
-      public DatabaseConnectionPoint getConnectionPoint() {
-        return dataSource;
-      }
-
-      @Override
-      public Map<String, String> getConnectionProperties() {
-        return properties;
-      }
-
-      @Override
-      public DatabaseCredentials getCredentials() {
-        return credentials;
-      }
-    };
   }
 }

@@ -1,0 +1,22 @@
+// Stand-in for the host IDE's progress manager: a computation is cancelled by interrupting its thread.
+package com.intellij.openapi.progress;
+
+public final class ProgressManager {
+  private static final ProgressManager ourInstance = new ProgressManager();
+
+  private ProgressManager() {
+  }
+
+  public static ProgressManager getInstance() {
+    return ourInstance;
+  }
+
+  /** The indicator of a task that runs in this thread: tasks here run to their end in their caller's thread, with none to watch. */
+  public ProgressIndicator getProgressIndicator() {
+    return null;
+  }
+
+  public static void checkCanceled() {
+    if (Thread.currentThread().isInterrupted()) throw new ProcessCanceledException();
+  }
+}
