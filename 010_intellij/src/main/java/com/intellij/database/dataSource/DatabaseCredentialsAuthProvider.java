@@ -1,5 +1,8 @@
 package com.intellij.database.dataSource;
 
+import com.intellij.credentialStore.CredentialAttributes;
+import com.intellij.credentialStore.CredentialPromptDialog;
+import com.intellij.credentialStore.CredentialRequestResult;
 import com.intellij.credentialStore.OneTimeString;
 import com.intellij.database.DatabaseBundle;
 import com.intellij.database.access.DatabaseCredentials;
@@ -8,6 +11,7 @@ import com.intellij.database.dataSource.url.template.MutableParametersHolder;
 import com.intellij.database.dataSource.url.template.ParametersHolder;
 import com.intellij.database.dataSource.url.ui.UrlPropertiesPanel;
 import com.intellij.database.util.AsyncTask;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.ui.components.JBLabel;
 import com.intellij.ui.components.JBPasswordField;
@@ -63,12 +67,30 @@ public class DatabaseCredentialsAuthProvider implements DatabaseAuthProvider {
     return new UserPassWidget(credentials, dataSource);
   }
 
+  /**
+   * Puts the user and password into the connection properties. Where no password is kept and the connection may ask
+   * (it isn't silent), the user is asked for it first; no answer cancels the connection.
+   */
   public static @NotNull AsyncTask<ProtoConnection> applyInitialCredentials(@NotNull ProtoConnection proto, boolean silent) {
+    LocalDataSource dataSource = proto.getConnectionPoint().getDataSource();
+    if (silent || proto.getCredentials().getPassword(dataSource) != null) return AsyncTask.completed(putCredentials(proto));
+    return AsyncTask.frame("Ask password").compute(DatabaseCredentials.EXECUTOR, () -> {
+      CredentialRequestResult answer =
+        CredentialPromptDialog.askCredentials(proto.getRunConfiguration().getProject(), StringUtil.notNullize(dataSource.getName()),
+                                              DatabaseBundle.message("database.auth.password.label"),
+                                              new CredentialAttributes(ID, dataSource.getUsername()), false, false, false, null);
+      if (answer == null) throw new ProcessCanceledException();
+      proto.getCredentials().setPassword(dataSource, new OneTimeString(answer.credentials().getPasswordAsString()));
+      return putCredentials(proto);
+    });
+  }
+
+  private static @NotNull ProtoConnection putCredentials(@NotNull ProtoConnection proto) {
     LocalDataSource dataSource = proto.getConnectionPoint().getDataSource();
     OneTimeString password = proto.getCredentials().getPassword(dataSource);
     DataSourceUiUtil.putOrRemove(proto.getConnectionProperties(), USER, dataSource.getUsername());
     DataSourceUiUtil.putOrRemove(proto.getConnectionProperties(), PASSWORD, password == null ? null : password.toString());
-    return AsyncTask.completed(proto);
+    return proto;
   }
 
   public static void applyNewPassword(@NotNull ProtoConnection proto, @NotNull String newPass) {

@@ -5,6 +5,7 @@ import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.connection.ConnectionRequestor;
 import com.intellij.database.run.ConsoleRunConfiguration;
 import com.intellij.openapi.application.ex.ApplicationInfoEx;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import org.junit.jupiter.api.AfterAll;
@@ -92,6 +93,16 @@ class DatabaseConnectionEstablisherPostgresTest {
   }
 
   @Test
+  void withoutAKeptPasswordOnlyAConnectionThatMayAskAsksForIt() {
+    LocalDataSource dataSource = dataSource("jdbc:postgresql://127.0.0.1:" + ourServer.port + "/postgres");
+    CompletionException e = assertThrows(CompletionException.class, () -> connect(dataSource, null, false));
+    assertTrue(AsyncUtil.unwrap(e).getMessage().contains("no password was provided"), e.getMessage());
+    // no one can answer the password prompt here: the connection is cancelled
+    e = assertThrows(CompletionException.class, () -> connect(dataSource, null, true));
+    assertInstanceOf(ProcessCanceledException.class, AsyncUtil.unwrap(e));
+  }
+
+  @Test
   void aPostgresUrlThatGivesNoConnectionIsTriedAgainEndingInASlash() throws Exception {
     Driver driver = new SlashlessRefusingDriver();
     DriverManager.registerDriver(driver);
@@ -118,10 +129,15 @@ class DatabaseConnectionEstablisherPostgresTest {
     return dataSource;
   }
 
-  static DatabaseConnection connect(LocalDataSource dataSource, String password) throws Exception {
+  static DatabaseConnection connect(LocalDataSource dataSource, String password) {
+    return connect(dataSource, password, false);
+  }
+
+  /** Connects with the password kept in the run configuration's credentials, if any. */
+  static DatabaseConnection connect(LocalDataSource dataSource, String password, boolean askPassword) {
     ConsoleRunConfiguration configuration = new ConsoleRunConfiguration(PROJECT);
-    configuration.CREDENTIALS.setPassword(dataSource, new OneTimeString(password));
-    return DatabaseConnectionEstablisher.establishConnection(dataSource, configuration, REQUESTOR, PROJECT, false)
+    if (password != null) configuration.CREDENTIALS.setPassword(dataSource, new OneTimeString(password));
+    return DatabaseConnectionEstablisher.establishConnection(dataSource, configuration, REQUESTOR, PROJECT, askPassword)
       .unwrap().toCompletableFuture().orTimeout(60, TimeUnit.SECONDS).join();
   }
 
