@@ -20,4 +20,8 @@ public final class NotificationGroup {
   public Notification createNotification(String title, String content, NotificationType type, NotificationListener listener) {
     return new Notification(myDisplayId, null, title, null, content, type, listener);
   }
+
+  public Notification createNotification(String title, String subtitle, String content, NotificationType type) {
+    return new Notification(myDisplayId, null, title, subtitle, content, type, null);
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing.
+// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing, a value or its default.
 package com.intellij.util;
 
 import org.jetbrains.annotations.Nullable;
@@ -11,7 +11,7 @@ public final class ObjectUtils {
     return aClass.isInstance(object) ? aClass.cast(object) : null;
   }
 
-  public static <T> T notNull(T value, T defaultValue) {
+  public static <T> T notNull(@Nullable T value, T defaultValue) {
     return value != null ? value : defaultValue;
   }
 }

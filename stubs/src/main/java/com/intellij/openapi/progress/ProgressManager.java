@@ -4,12 +4,20 @@ package com.intellij.openapi.progress;
 public final class ProgressManager {
   private static final ProgressManager ourInstance = new ProgressManager();
 
+  private ProgressManager() {
+  }
+
   public static ProgressManager getInstance() {
     return ourInstance;
   }
 
   public void run(Task task) {
     task.queue();
+  }
+
+  /** The indicator of a task that runs in this thread: tasks here run to their end in their caller's thread, with none to watch. */
+  public ProgressIndicator getProgressIndicator() {
+    return null;
   }
 
   public static void checkCanceled() {
