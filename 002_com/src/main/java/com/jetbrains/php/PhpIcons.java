@@ -20,6 +20,9 @@ public final class PhpIcons {
   public static final Icon METHOD = AllIcons.Nodes.Method;
   public static final Icon FUNCTION = icons.PhpIcons.Php_function;
   public static final Icon PARAMETER = AllIcons.Nodes.Parameter;
+  public static final Icon CONSTANT = icons.PhpIcons.Constant;
+  public static final Icon ADD_TO_SKIP_LIST = icons.PhpIcons.Add_to_skip_list2;
+  public static final Icon SHOW_VALUES_ADDRESSES = icons.PhpIcons.Debug_show_addresses;
 
   private PhpIcons() {
   }

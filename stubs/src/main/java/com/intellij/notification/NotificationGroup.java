@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's notification group: the id notifications are shown under.
 package com.intellij.notification;
 
+import com.intellij.openapi.ui.MessageType;
+
 public final class NotificationGroup {
   private final String myDisplayId;
 
@@ -19,6 +21,11 @@ public final class NotificationGroup {
 
   public Notification createNotification(String title, String content, NotificationType type, NotificationListener listener) {
     return new Notification(myDisplayId, null, title, null, content, type, listener);
+  }
+
+  /** A notification that is its message alone. */
+  public Notification createNotification(String content, MessageType type) {
+    return new Notification(myDisplayId, null, content, null, null, type.toNotificationType(), null);
   }
 
   public Notification createNotification(String title, String subtitle, String content, NotificationType type) {

@@ -2,6 +2,7 @@
 package com.intellij.openapi.actionSystem;
 
 import javax.swing.Icon;
+import java.util.function.Supplier;
 
 public abstract class AnAction {
   public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
@@ -18,6 +19,10 @@ public abstract class AnAction {
     myTemplatePresentation.setText(text);
     myTemplatePresentation.setDescription(description);
     myTemplatePresentation.setIcon(icon);
+  }
+
+  protected AnAction(Supplier<String> text, Supplier<String> description, Icon icon) {
+    this(text.get(), description.get(), icon);
   }
 
   public final Presentation getTemplatePresentation() {

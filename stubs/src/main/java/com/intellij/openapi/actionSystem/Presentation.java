@@ -2,8 +2,12 @@
 package com.intellij.openapi.actionSystem;
 
 import javax.swing.Icon;
+import java.util.function.Supplier;
 
 public final class Presentation {
+  /** A text or description that is not set. */
+  public static final Supplier<String> NULL_STRING = () -> null;
+
   private String myText;
   private String myDescription;
   private Icon myIcon;

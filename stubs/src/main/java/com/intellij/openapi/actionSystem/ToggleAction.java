@@ -2,9 +2,14 @@
 package com.intellij.openapi.actionSystem;
 
 import javax.swing.Icon;
+import java.util.function.Supplier;
 
 public abstract class ToggleAction extends AnAction {
   protected ToggleAction(String text, String description, Icon icon) {
+    super(text, description, icon);
+  }
+
+  protected ToggleAction(Supplier<String> text, Supplier<String> description, Icon icon) {
     super(text, description, icon);
   }
 

@@ -89,4 +89,9 @@ public final class ContainerUtil {
       return Collections.unmodifiableMap(myMap);
     }
   }
+
+  @SafeVarargs
+  public static <T> ArrayList<T> newArrayList(T... elements) {
+    return new ArrayList<>(Arrays.asList(elements));
+  }
 }

@@ -32,6 +32,10 @@ public class XdebugExtension implements PhpDebugExtension {
   private static final String XDEBUG_REMOTE_PORT = "xdebug.remote_port";
   private static final String XDEBUG_REMOTE_MODE = "xdebug.remote_mode";
   public static final String XDEBUG_REMOTE_HOST = "xdebug.remote_host";
+  // Xdebug 3 takes the same settings only under these names
+  private static final String XDEBUG_MODE = "xdebug.mode";
+  private static final String XDEBUG_CLIENT_PORT = "xdebug.client_port";
+  private static final String XDEBUG_CLIENT_HOST = "xdebug.client_host";
   private static final String PARAMETER_XDEBUG_SESSION_START = "XDEBUG_SESSION_START";
   private static final String ENV_XDEBUG_CONFIG = "XDEBUG_CONFIG";
 
@@ -57,6 +61,9 @@ public class XdebugExtension implements PhpDebugExtension {
     PhpProjectDebugConfiguration.State state = PhpProjectDebugConfiguration.getInstance(project).getState();
     options.add(new PhpConfigurationOption(XDEBUG_REMOTE_PORT, state.getXDebugDebugPort()));
     options.add(new PhpConfigurationOption(XDEBUG_REMOTE_HOST, remoteHost));
+    options.add(new PhpConfigurationOption(XDEBUG_MODE, "debug"));
+    options.add(new PhpConfigurationOption(XDEBUG_CLIENT_PORT, state.getXDebugDebugPort()));
+    options.add(new PhpConfigurationOption(XDEBUG_CLIENT_HOST, remoteHost));
     return options;
   }
 

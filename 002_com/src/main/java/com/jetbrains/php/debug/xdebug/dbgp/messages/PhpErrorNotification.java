@@ -1,0 +1,7 @@
+package com.jetbrains.php.debug.xdebug.dbgp.messages;
+
+/**
+ * An error or warning of the script that the engine reports.
+ */
+public class PhpErrorNotification extends DbgpInputMessage {
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.php.debug.xdebug.dbgp.messages;
+
+/**
+ * A notification of another kind than the IDE knows.
+ */
+public class PhpUnknownNotification extends DbgpInputMessage {
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host IDE's debug session: its project and its views (none are shown in this host: rebuilding them tells the session's listeners).
+package com.intellij.xdebugger;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.xdebugger.frame.XSuspendContext;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class XDebugSession {
+  private final Project myProject;
+  private final List<XDebugSessionListener> myListeners = new CopyOnWriteArrayList<>();
+
+  XDebugSession(Project project) {
+    myProject = project;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  /** Where the session is suspended: this host builds no frames of a suspended program, so none. */
+  public XSuspendContext getSuspendContext() {
+    return null;
+  }
+
+  public void addSessionListener(XDebugSessionListener listener) {
+    myListeners.add(listener);
+  }
+
+  public void rebuildViews() {
+    for (XDebugSessionListener listener : myListeners) {
+      listener.settingsChanged();
+    }
+  }
+}
