@@ -125,17 +125,14 @@ public abstract class PhpDebugConnection<I extends PhpDebugConnection.InputMessa
     }
   }
 
-  public boolean isClosed() {
-    return myClosed;
-  }
-
   protected void logMessage(@NotNull Object message, @NotNull String direction) {
     LOG.debug(direction + " " + message);
   }
 
-  protected void handleClassCastException(@NotNull ClassCastException e) {
-    LOG.error("a reply of another type than its handler takes", e);
-  }
+  /**
+   * A reply came of another type than its request's handler takes.
+   */
+  protected abstract void handleClassCastException(@NotNull ClassCastException e);
 
   private void readMessages() {
     try {

@@ -57,7 +57,9 @@ public final class PhpDebugServer {
     while (!myServerSocket.isClosed()) {
       try {
         Socket socket = myServerSocket.accept();
-        new Thread(() -> takeConnection(socket), "PHP debug connection on port " + getPort()).start();
+        Thread thread = new Thread(() -> takeConnection(socket), "PHP debug connection on port " + getPort());
+        thread.setDaemon(true);
+        thread.start();
       }
       catch (IOException e) {
         if (!myServerSocket.isClosed()) {
