@@ -6,10 +6,20 @@ import com.intellij.ui.IconManager;
 import javax.swing.Icon;
 
 public final class AllIcons {
+  public static final class Actions {
+    public static final Icon IntentionBulb = IconManager.getInstance().getIcon("/icons/actions/intentionBulb.svg", AllIcons.class);
+    public static final Icon ShowCode = IconManager.getInstance().getIcon("/icons/actions/showCode.svg", AllIcons.class);
+  }
+
   public static final class FileTypes {
     public static final Icon Any_type = IconManager.getInstance().getIcon("/icons/fileTypes/anyType.svg", AllIcons.class);
     public static final Icon Json = IconManager.getInstance().getIcon("/icons/fileTypes/json.svg", AllIcons.class);
     public static final Icon Unknown = IconManager.getInstance().getIcon("/icons/fileTypes/unknown.svg", AllIcons.class);
+  }
+
+  public static final class General {
+    public static final Icon AutoscrollFromSource = IconManager.getInstance().getIcon("/icons/general/autoscrollFromSource.svg", AllIcons.class);
+    public static final Icon AutoscrollToSource = IconManager.getInstance().getIcon("/icons/general/autoscrollToSource.svg", AllIcons.class);
   }
 
   public static final class Nodes {

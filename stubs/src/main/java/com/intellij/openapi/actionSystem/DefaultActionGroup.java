@@ -4,17 +4,29 @@ package com.intellij.openapi.actionSystem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DefaultActionGroup extends AnAction {
+public class DefaultActionGroup extends ActionGroup {
   private final List<AnAction> myChildren = new ArrayList<>();
+
+  public DefaultActionGroup() {
+  }
+
+  public DefaultActionGroup(AnAction... actions) {
+    addAll(actions);
+  }
 
   public void add(AnAction action) {
     myChildren.add(action);
+  }
+
+  public void addAll(AnAction... actions) {
+    myChildren.addAll(List.of(actions));
   }
 
   public void addSeparator() {
     add(new Separator());
   }
 
+  @Override
   public AnAction[] getChildren(AnActionEvent e) {
     return myChildren.toArray(EMPTY_ARRAY);
   }

@@ -2,6 +2,10 @@
 package com.intellij.openapi.actionSystem;
 
 public final class Separator extends AnAction {
+  public static Separator create() {
+    return new Separator();
+  }
+
   @Override
   public void actionPerformed(AnActionEvent e) {
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file document manager: one document per file on disk, read when first asked for and written back on save.
+// Stand-in for the host IDE's file document manager: one document per file, read when first asked for; a file on disk is written back on save.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Document;
@@ -6,6 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,12 +19,12 @@ public final class FileDocumentManager {
     return ourInstance;
   }
 
-  /** The file's document, or null for a directory or a file that isn't there. */
+  /** The file's document, or null for a directory or a file that isn't there; a file kept elsewhere than on disk gives its content. */
   public Document getDocument(VirtualFile file) {
-    if (file.isDirectory() || !Files.exists(file.toNioPath())) return null;
+    if (file.isDirectory() || file.toNioPath() != null && !Files.exists(file.toNioPath())) return null;
     return myDocuments.computeIfAbsent(file, f -> {
       try {
-        return new Document(Files.readString(f.toNioPath()));
+        return new Document(new String(f.contentsToByteArray(), StandardCharsets.UTF_8));
       }
       catch (IOException e) {
         throw new UncheckedIOException(e);
@@ -33,6 +34,7 @@ public final class FileDocumentManager {
 
   public void saveAllDocuments() {
     myDocuments.forEach((file, document) -> {
+      if (file.toNioPath() == null) return;
       try {
         if (!document.getText().equals(Files.readString(file.toNioPath()))) Files.writeString(file.toNioPath(), document.getText());
       }

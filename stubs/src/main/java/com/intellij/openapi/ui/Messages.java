@@ -8,6 +8,7 @@ import java.awt.GraphicsEnvironment;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.Icon;
 import javax.swing.JOptionPane;
 
 public final class Messages {
@@ -26,6 +27,15 @@ public final class Messages {
 
   public static void showInfoMessage(Component parent, String message, String title) {
     show(parent, message, title, JOptionPane.INFORMATION_MESSAGE, Level.INFO);
+  }
+
+  /** The text entered, or null when cancelled; where there is no screen, no one answers: null. */
+  public static String showInputDialog(Project project, String message, String title, Icon icon) {
+    if (GraphicsEnvironment.isHeadless()) {
+      Logger.getLogger(Messages.class.getName()).info(title + ": " + message + " (no answer)");
+      return null;
+    }
+    return JOptionPane.showInputDialog(null, message, title, JOptionPane.QUESTION_MESSAGE);
   }
 
   private static void show(Component parent, String message, String title, int type, Level level) {

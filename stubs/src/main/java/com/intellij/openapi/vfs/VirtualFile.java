@@ -1,5 +1,7 @@
-// Stand-in for the host IDE's virtual file: a named file whose content can be read; one made for a path is a file or directory of the local file system, with an id kept for its path.
+// Stand-in for the host IDE's virtual file: a named file whose content can be read, with user data; one made for a path is a file or directory of the local file system, with an id kept for its path.
 package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.util.UserDataHolderBase;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -10,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
-public class VirtualFile implements VirtualFileWithId {
+public class VirtualFile extends UserDataHolderBase implements VirtualFileWithId {
   private static final Map<Path, Integer> ourIds = new ConcurrentHashMap<>();
   private static final AtomicInteger ourLastId = new AtomicInteger();
   private final Path myPath;

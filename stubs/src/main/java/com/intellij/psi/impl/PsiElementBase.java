@@ -2,8 +2,8 @@
 package com.intellij.psi.impl;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.impl.source.tree.CompositeElement;
@@ -14,12 +14,9 @@ import com.intellij.psi.tree.TokenSet;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-public class PsiElementBase implements PsiElement {
+public class PsiElementBase extends UserDataHolderBase implements PsiElement {
   private final TreeElement myNode;
-  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
 
   /** A composite element. */
   public PsiElementBase(IElementType type) {
@@ -130,18 +127,6 @@ public class PsiElementBase implements PsiElement {
   @Override
   public void accept(PsiElementVisitor visitor) {
     visitor.visitElement(this);
-  }
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(Key<T> key, T value) {
-    if (value == null) myUserData.remove(key);
-    else myUserData.put(key, value);
   }
 
   /** The first child of the type, or null. */

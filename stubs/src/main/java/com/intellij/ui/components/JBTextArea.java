@@ -4,4 +4,10 @@ package com.intellij.ui.components;
 import javax.swing.JTextArea;
 
 public class JBTextArea extends JTextArea {
+  public JBTextArea() {
+  }
+
+  public JBTextArea(String text) {
+    super(text);
+  }
 }
