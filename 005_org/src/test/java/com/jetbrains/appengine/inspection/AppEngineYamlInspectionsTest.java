@@ -30,7 +30,7 @@ class AppEngineYamlInspectionsTest {
 
   @BeforeEach
   void openAppEngineProject() {
-    assertEquals(12, PluginManagerCore.getPlugin("com.jetbrains.python.frameworks").createRegisteredClasses());
+    assertEquals(18, PluginManagerCore.getPlugin("com.jetbrains.python.frameworks").createRegisteredClasses());
     myProject = ProjectManager.getInstance().openProject(myDir);
     AppEngineFacetType.createAppEngineFacet(ModuleManager.getInstance(myProject).getModules()[0],
                                             AppEngineFacetType.getDefaultConfiguration(myProject));

@@ -1,0 +1,7 @@
+package org.jetbrains.plugins.notebooks.jupyter.nbformat
+
+import com.google.gson.JsonObject
+
+interface JupyterMetadataAware {
+  val metadata: JsonObject
+}

@@ -1,0 +1,91 @@
+package org.jetbrains.plugins.notebooks.jupyter.nbformat
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.intellij.lang.Language
+import com.jetbrains.python.PythonLanguage
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A notebook read from its nbformat JSON; an empty text is a new notebook with no cells.
+ */
+class JupyterNotebookImpl(text: String) : JupyterNotebook {
+  private val notebookJson: JsonObject = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+  private val cellList = notebookJson.getAsJsonArray("cells")?.map { JupyterCell.fromJson(it.asJsonObject) }.orEmpty().toMutableList()
+  private val listeners = CopyOnWriteArrayList<JupyterChangeListener>()
+
+  override val schema = JupyterNotebookSchema(notebookJson["nbformat"]?.asInt ?: 4, notebookJson["nbformat_minor"]?.asInt ?: 5)
+
+  override val metadata: JsonObject = notebookJson.getAsJsonObject("metadata") ?: JsonObject()
+
+  override var stemCell: JupyterCell? = null
+    private set
+
+  override val cells: List<JupyterCell>
+    get() = cellList
+
+  override val language: Language
+    get() = PythonLanguage.INSTANCE
+
+  override var kernelSpec: JupyterKernelSpec?
+    get() = metadata.getAsJsonObject("kernelspec")?.let(JupyterKernelSpec::fromJson)
+    set(value) {
+      if (value == null) metadata.remove("kernelspec") else metadata.add("kernelspec", value.json)
+    }
+
+  override val json: JsonObject
+    get() = JsonObject().apply {
+      add("cells", JsonArray().apply { cellList.forEach { add(it.json) } })
+      add("metadata", metadata)
+      addProperty("nbformat", schema.nbformat)
+      addProperty("nbformat_minor", schema.nbformatMinor)
+    }
+
+  override val cellBuilder: JupyterCellBuilder
+    get() = JupyterCellBuilder()
+
+  override val outputsBuilder = JupyterOutputsBuilder()
+
+  override fun setStemCell(builder: JupyterCellBuilder) {
+    stemCell = builder.build()
+  }
+
+  override fun removeStemCell() {
+    stemCell = null
+  }
+
+  override fun addCell(builder: JupyterCellBuilder, index: Int) {
+    val cell = builder.build()
+    cellList.add(index, cell)
+    fireEvent(CellAdded(this, cell, index))
+  }
+
+  override fun removeCell(index: Int) {
+    cellList.removeAt(index)
+    fireEvent(CellRemoved(this, index))
+  }
+
+  override fun asSource(): CharSequence = cellList.joinToString("") { it.asSource() }
+
+  override fun asJson(): CharSequence = GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(json)
+
+  override fun addJupyterChangeListener(jupyterChangeListener: JupyterChangeListener) {
+    listeners.add(jupyterChangeListener)
+  }
+
+  override fun getJupyterChangeListeners(): List<JupyterChangeListener> = listeners
+
+  override fun removeJupyterChangeListener(jupyterChangeListener: JupyterChangeListener) {
+    listeners.remove(jupyterChangeListener)
+  }
+
+  override fun removeAllJupyterChangeListeners() {
+    listeners.clear()
+  }
+
+  private fun fireEvent(event: JupyterEvent) {
+    listeners.forEach { it.onChange(event) }
+  }
+}

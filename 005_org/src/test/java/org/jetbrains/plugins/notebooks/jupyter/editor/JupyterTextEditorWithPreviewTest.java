@@ -1,0 +1,128 @@
+package org.jetbrains.plugins.notebooks.jupyter.editor;
+
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorProvider;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.ui.content.Content;
+import org.jetbrains.plugins.notebooks.jupyter.editor.preview.JupyterPreviewFileEditor;
+import org.jetbrains.plugins.notebooks.jupyter.trust.JupyterTrustManager;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class JupyterTextEditorWithPreviewTest {
+  static final String NOTEBOOK = """
+    {"cells": [
+      {"cell_type": "markdown", "metadata": {}, "source": ["# Answer\\n", "Six times seven"]},
+      {"cell_type": "code", "metadata": {}, "execution_count": null, "outputs": [], "source": "print(6*7)"}
+     ],
+     "metadata": {}, "nbformat": 4, "nbformat_minor": 5}
+    """;
+
+  @TempDir
+  Path myDir;
+  private Project myProject;
+  private VirtualFile myFile;
+  private JupyterTextEditorWithPreview myEditor;
+
+  @BeforeEach
+  void openNotebook() throws Exception {
+    myProject = ProjectManager.getInstance().openProject(myDir);
+    myFile = new VirtualFile(Files.writeString(myDir.resolve("answer.ipynb"), NOTEBOOK));
+    myEditor = assertInstanceOf(JupyterTextEditorWithPreview.class, openEditor(myProject, myFile));
+  }
+
+  static FileEditor openEditor(Project project, VirtualFile file) {
+    FileEditorProvider provider = ExtensionPointName.<FileEditorProvider>create("com.intellij.fileEditorProvider")
+      .findExtensionOrFail(JupyterFileEditorProvider.class);
+    assertTrue(provider.accept(project, file));
+    assertFalse(provider.accept(project, new VirtualFile(file.toNioPath().resolveSibling("answer.py"))));
+    return provider.createEditor(project, file);
+  }
+
+  static String previewText(JupyterTextEditorWithPreview editor) throws Exception {
+    SwingUtilities.invokeAndWait(() -> { });
+    JScrollPane scrollPane = (JScrollPane)((JupyterPreviewFileEditor)editor.getPreviewEditor()).getPreview().getJComponent();
+    return ((JEditorPane)scrollPane.getViewport().getView()).getText();
+  }
+
+  static <T extends Component> T find(Container root, Class<T> type, String text) {
+    for (Component child : root.getComponents()) {
+      if (type.isInstance(child) && child instanceof AbstractButton button && text.equals(button.getText())) return type.cast(child);
+      if (child instanceof Container container) {
+        T found = find(container, type, text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  void opensTheNotebookAsSourceBesideAPreviewOfBothCellsThatHidesCodeWhenSetSo() throws Exception {
+    assertEquals("#%% markdown\n# Answer\nSix times seven\n#%%\nprint(6*7)\n", myEditor.getEditor().getDocument().getText());
+    assertTrue(previewText(myEditor).contains("# Answer"), previewText(myEditor));
+    assertTrue(previewText(myEditor).contains("print(6*7)"), previewText(myEditor));
+
+    AbstractButton showSources = find(myEditor.getComponent(), AbstractButton.class, "Show Sources in Preview");
+    assertTrue(showSources.isSelected());
+    showSources.doClick();
+    try {
+      assertFalse(showSources.isSelected());
+      assertFalse(previewText(myEditor).contains("print(6*7)"), previewText(myEditor));
+      assertTrue(previewText(myEditor).contains("# Answer"));
+    }
+    finally {
+      showSources.doClick();
+    }
+    assertTrue(previewText(myEditor).contains("print(6*7)"));
+  }
+
+  @Test
+  void trustCheckboxFlipsTheFilesTrustedStateAndShowsIt() {
+    JupyterTrustManager.FileSpecificView trust = JupyterTrustManager.getTrustManager(myProject).asFileSpecificView(myFile.getPath());
+    AbstractButton trusted = find(myEditor.getComponent(), AbstractButton.class, "Trusted");
+    assertFalse(trusted.isSelected());
+    trusted.doClick();
+    assertTrue(trust.getTrusted());
+    assertTrue(trusted.isSelected());
+    trusted.doClick();
+    assertFalse(trust.getTrusted());
+    assertFalse(trusted.isSelected());
+  }
+
+  @Test
+  void javaScriptConsoleActionOfTheFileActionsAddsOneTabToTheJupyterToolWindow() {
+    AbstractButton openConsole = find(myEditor.getComponent(), AbstractButton.class, "Open Jupyter JS Console");
+    openConsole.doClick();
+    openConsole.doClick();
+    Content[] contents = ToolWindowManager.getInstance(myProject).getToolWindow("Jupyter").getContentManager().getContents();
+    assertEquals(1, contents.length);
+    assertEquals("JavaScript console", contents[0].getDisplayName());
+    assertFalse(contents[0].isCloseable());
+  }
+
+  @Test
+  void closingTheEditorClearsWhatItKeptOnTheFile() {
+    assertSame(myEditor, myFile.getUserData(JupyterEditorKeysKt.getJUPYTER_EDITOR_KEY()));
+    assertNotNull(myFile.getUserData(JupyterEditorKeysKt.getNOTEBOOK_VIRTUAL_FILE_KEY()));
+    Disposer.dispose(myEditor);
+    assertNull(myFile.getUserData(JupyterEditorKeysKt.getJUPYTER_EDITOR_KEY()));
+    assertNull(myFile.getUserData(JupyterEditorKeysKt.getNOTEBOOK_VIRTUAL_FILE_KEY()));
+  }
+}
