@@ -22,4 +22,9 @@ public abstract class Language {
   public String getID() {
     return myID;
   }
+
+  /** Whether it is the other language. */
+  public boolean is(Language other) {
+    return this == other;
+  }
 }

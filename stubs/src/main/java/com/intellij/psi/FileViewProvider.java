@@ -2,6 +2,7 @@
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -46,6 +47,11 @@ public class FileViewProvider {
 
   public List<Language> getLanguages() {
     return myLanguage == null ? List.of() : List.of(myLanguage);
+  }
+
+  /** The document of the file's text. */
+  public Document getDocument() {
+    return PsiDocumentManager.getInstance(myProject).getDocument(myPsi);
   }
 
   public PsiFile getPsi(Language language) {

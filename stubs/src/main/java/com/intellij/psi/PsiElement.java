@@ -17,6 +17,11 @@ public interface PsiElement {
   /** The enclosing element, or null at the top of the tree. */
   PsiElement getParent();
 
+  /** The element this one stands in: its parent; for a file, the element it was injected into, or null. */
+  default PsiElement getContext() {
+    return getParent();
+  }
+
   PsiElement[] getChildren();
 
   default IElementType getElementType() {

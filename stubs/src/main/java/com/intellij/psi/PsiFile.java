@@ -13,6 +13,11 @@ public interface PsiFile extends PsiElement {
     return null;
   }
 
+  /** Whether the file is on disk, not made from text. */
+  default boolean isPhysical() {
+    return getVirtualFile() != null;
+  }
+
   /** Opens the file in an editor of its project. */
   default void navigate(boolean requestFocus) {
     FileEditorManager.getInstance(getProject()).openFile(getVirtualFile(), requestFocus);

@@ -24,6 +24,11 @@ public final class PsiFileFactory {
     return project.getService(PsiFileFactory.class);
   }
 
+  /** A file that is on no disk, of a language file type. */
+  public PsiFile createFileFromText(String name, FileType fileType, CharSequence text) {
+    return createFileFromText(name, fileType, text, 0, false);
+  }
+
   /** A file that is on no disk; the stamp and the event flag make no difference in this host. */
   public PsiFile createFileFromText(String name, FileType fileType, CharSequence text, long modificationStamp, boolean eventSystemEnabled) {
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(((LanguageFileType)fileType).getLanguage());

@@ -2,8 +2,12 @@ package com.jetbrains.php.config;
 
 /** The PHP versions a project's code may be written for. */
 public enum PhpLanguageLevel {
+  PHP530("5.3"),
+  PHP540("5.4"),
   PHP560("5.6"),
+  PHP700("7.0"),
   PHP710("7.1"),
+  PHP720("7.2"),
   PHP740("7.4");
 
   /** The level of a project that names none: the newest. */

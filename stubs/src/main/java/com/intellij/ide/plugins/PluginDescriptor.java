@@ -4,6 +4,7 @@ package com.intellij.ide.plugins;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.ProjectExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import org.w3c.dom.Element;
@@ -122,7 +123,7 @@ public final class PluginDescriptor {
   /**
    * Creates every class this descriptor registers the way the host does: services through the application or
    * each opened project (the default project when none is open), actions through the action manager, other
-   * extensions through their extension point.
+   * extensions through their extension point (a project's one for each such project).
    * Returns how many were created; throws on the first that can't be.
    */
   public int createRegisteredClasses() {
@@ -142,6 +143,13 @@ public final class PluginDescriptor {
           created = null;
           for (Project project : projects.length > 0 ? projects : new Project[]{ProjectManager.getInstance().getDefaultProject()}) {
             created = project.getService(PluginManagerCore.loadClass(registration.serviceKey()));
+          }
+        }
+        else if (ProjectExtensionPointName.isProjectExtensionPoint(registration.extensionPoint())) {
+          Project[] projects = ProjectManager.getInstance().getOpenProjects();
+          created = null;
+          for (Project project : projects.length > 0 ? projects : new Project[]{ProjectManager.getInstance().getDefaultProject()}) {
+            created = new ProjectExtensionPointName<>(registration.extensionPoint()).findExtension(aClass, project);
           }
         }
         else {

@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's document: editable text with line lookups.
 package com.intellij.openapi.editor;
 
+import com.intellij.openapi.util.TextRange;
+
 public final class Document {
   private final StringBuilder myText;
 
@@ -10,6 +12,10 @@ public final class Document {
 
   public String getText() {
     return myText.toString();
+  }
+
+  public String getText(TextRange range) {
+    return range.substring(getText());
   }
 
   public CharSequence getCharsSequence() {

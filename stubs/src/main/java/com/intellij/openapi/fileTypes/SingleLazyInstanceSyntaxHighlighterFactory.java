@@ -1,7 +1,10 @@
 // Stand-in for the host IDE's syntax highlighter factory: creates a language's highlighter once, on first request.
 package com.intellij.openapi.fileTypes;
 
-public abstract class SingleLazyInstanceSyntaxHighlighterFactory {
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public abstract class SingleLazyInstanceSyntaxHighlighterFactory extends SyntaxHighlighterFactory {
   private SyntaxHighlighter myHighlighter;
 
   protected abstract SyntaxHighlighter createHighlighter();
@@ -9,5 +12,10 @@ public abstract class SingleLazyInstanceSyntaxHighlighterFactory {
   public final synchronized SyntaxHighlighter getSyntaxHighlighter() {
     if (myHighlighter == null) myHighlighter = createHighlighter();
     return myHighlighter;
+  }
+
+  @Override
+  public final SyntaxHighlighter getSyntaxHighlighter(Project project, VirtualFile virtualFile) {
+    return getSyntaxHighlighter();
   }
 }

@@ -10,12 +10,20 @@ public final class TextRange {
     myEnd = end;
   }
 
+  public static TextRange create(int start, int end) {
+    return new TextRange(start, end);
+  }
+
   public int getStartOffset() {
     return myStart;
   }
 
   public int getEndOffset() {
     return myEnd;
+  }
+
+  public boolean contains(TextRange range) {
+    return myStart <= range.myStart && range.myEnd <= myEnd;
   }
 
   public String substring(String text) {

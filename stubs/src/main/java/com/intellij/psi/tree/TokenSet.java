@@ -4,6 +4,7 @@ package com.intellij.psi.tree;
 import java.util.Arrays;
 
 public final class TokenSet {
+  public static final TokenSet EMPTY = new TokenSet(new IElementType[0]);
   private final IElementType[] myTypes;
 
   private TokenSet(IElementType[] types) {

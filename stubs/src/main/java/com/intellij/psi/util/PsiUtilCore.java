@@ -7,6 +7,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 
+import java.util.Collection;
+
 public final class PsiUtilCore {
   private PsiUtilCore() {
   }
@@ -17,6 +19,10 @@ public final class PsiUtilCore {
 
   public static IElementType getElementType(ASTNode node) {
     return node == null ? null : node.getElementType();
+  }
+
+  public static PsiElement[] toPsiElementArray(Collection<? extends PsiElement> elements) {
+    return elements.toArray(PsiElement.EMPTY_ARRAY);
   }
 
   public static VirtualFile getVirtualFile(PsiElement element) {

@@ -2,6 +2,7 @@
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +42,24 @@ public final class ContainerUtil {
       if (condition.value(item)) result.add(item);
     }
     return result;
+  }
+
+  public static <T> List<T> filter(T[] items, Condition<? super T> condition) {
+    return filter(Arrays.asList(items), condition);
+  }
+
+  /** The items of the first list, then those of the second. */
+  public static <T> List<T> concat(List<? extends T> first, List<? extends T> second) {
+    List<T> result = new ArrayList<>(first);
+    result.addAll(second);
+    return result;
+  }
+
+  @SafeVarargs
+  public static <K, V> Map<K, V> newHashMap(Pair<? extends K, ? extends V>... entries) {
+    Map<K, V> map = new LinkedHashMap<>();
+    for (Pair<? extends K, ? extends V> entry : entries) map.put(entry.first, entry.second);
+    return map;
   }
 
   public static <T> boolean exists(Iterable<? extends T> items, Condition<? super T> condition) {

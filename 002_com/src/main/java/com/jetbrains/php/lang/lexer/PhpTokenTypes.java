@@ -25,6 +25,8 @@ public interface PhpTokenTypes {
   IElementType FLOAT_LITERAL = token("float");
   IElementType STRING_LITERAL = token("string");
   IElementType STRING_LITERAL_SINGLE_QUOTE = token("single quoted string");
+  /** The <<<TAG that starts a heredoc. */
+  IElementType HEREDOC_START = token("heredoc start");
 
   IElementType kwABSTACT = token("abstract");
   IElementType kwARRAY = token("array");
@@ -69,6 +71,7 @@ public interface PhpTokenTypes {
   IElementType kwUSE = token("use");
   IElementType kwVAR = token("var");
   IElementType kwWHILE = token("while");
+  IElementType kwYIELD = token("yield");
 
   IElementType chLPAREN = token("(");
   IElementType chRPAREN = token(")");

@@ -120,6 +120,10 @@ public final class StringUtil {
     return result.toString();
   }
 
+  public static boolean hasUpperCaseChar(String s) {
+    return s.chars().anyMatch(Character::isUpperCase);
+  }
+
   public static String toLowerCase(String s) {
     return s == null ? null : s.toLowerCase(Locale.ROOT);
   }

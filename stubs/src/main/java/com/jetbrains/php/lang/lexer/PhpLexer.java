@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.lexer;
 
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 import java.util.Map;
 
@@ -13,6 +14,8 @@ import static com.jetbrains.php.lang.lexer.PhpTokenTypes.*;
  * parser takes as the keyword where a short closure starts, and so is a keyword right after -> and ::.
  */
 public class PhpLexer extends Lexer {
+  /** The tokens that a lexer giving them piece by piece joins while they follow each other. */
+  public static final TokenSet ourTokensToMerge = TokenSet.create(WHITE_SPACE, HTML);
   private static final Map<String, IElementType> KEYWORDS = Map.ofEntries(
     Map.entry("abstract", kwABSTACT), Map.entry("array", kwARRAY), Map.entry("as", kwAS), Map.entry("break", kwBREAK),
     Map.entry("callable", kwCALLABLE), Map.entry("case", kwCASE), Map.entry("catch", kwCATCH), Map.entry("class", kwCLASS),
@@ -62,15 +65,25 @@ public class PhpLexer extends Lexer {
   @Override
   public void start(CharSequence buffer) {
     myText = buffer;
-    myInPhp = myStartInPhp;
+    myInPhp = startsInPhp(buffer);
     myEnd = 0;
     myLastSignificant = null;
     advance();
   }
 
+  /** Whether the text starts as PHP code rather than as text outside the PHP tags. */
+  protected boolean startsInPhp(CharSequence buffer) {
+    return myStartInPhp;
+  }
+
   @Override
   public IElementType getTokenType() {
     return myType;
+  }
+
+  @Override
+  public CharSequence getBufferSequence() {
+    return myText;
   }
 
   @Override

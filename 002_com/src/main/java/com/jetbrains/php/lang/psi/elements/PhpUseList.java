@@ -8,4 +8,7 @@ public interface PhpUseList extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpUseList;
 
   PhpUse[] getDeclarations();
+
+  /** Whether it imports traits into a class. */
+  boolean isTraitImport();
 }

@@ -1,5 +1,6 @@
 package com.jetbrains.php.lang.documentation.phpdoc.lexer;
 
+import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.php.lang.PhpLanguage;
 
@@ -23,6 +24,12 @@ public interface PhpDocTokenTypes {
   IElementType DOC_LBRACKET = token("[");
   IElementType DOC_RBRACKET = token("]");
   IElementType DOC_COMMA = token(",");
+  IElementType DOC_WHITESPACE = TokenType.WHITE_SPACE;
+  /** A run of a comment's text that the highlighting lexer joins into one token. */
+  IElementType DOC_COMMENT_DATA = token("comment data");
+  /** An identifier and a tag name as the editor colours them. */
+  IElementType DOC_IDENTIFIER_FOR_EDITOR = token("identifier for editor");
+  IElementType DOC_TAG_NAME_FOR_EDITOR = token("tag name for editor");
 
   private static IElementType token(String debugName) {
     return new IElementType("DOC " + debugName, PhpLanguage.INSTANCE);

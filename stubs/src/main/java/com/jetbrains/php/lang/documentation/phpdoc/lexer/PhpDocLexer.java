@@ -31,6 +31,11 @@ public class PhpDocLexer extends Lexer {
   }
 
   @Override
+  public CharSequence getBufferSequence() {
+    return myText;
+  }
+
+  @Override
   public int getTokenStart() {
     return myStart;
   }

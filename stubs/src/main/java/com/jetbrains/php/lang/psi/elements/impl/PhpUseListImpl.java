@@ -4,6 +4,7 @@ package com.jetbrains.php.lang.psi.elements.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
@@ -22,5 +23,10 @@ public class PhpUseListImpl extends PhpASTElementImpl implements PhpUseList {
   @Override
   public PhpUse[] getDeclarations() {
     return PhpPsiUtil.<PhpUse>getChildren(this, PhpUse.INSTANCEOF).toArray(new PhpUse[0]);
+  }
+
+  @Override
+  public boolean isTraitImport() {
+    return getParent() instanceof PhpClass;
   }
 }

@@ -2,6 +2,7 @@
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.PhpYield;
@@ -14,5 +15,13 @@ public final class PhpYieldImpl {
   public static PsiElement getValue(PhpYield yield) {
     PsiElement arrow = PhpPsiUtil.getChildOfType(yield, PhpTokenTypes.opHASH_ARRAY);
     return arrow != null ? PhpPsiUtil.getNextSiblingIgnoreWhitespace(arrow, true) : null;
+  }
+
+  /** The "from" of "yield from $generator", or null. */
+  public static LeafPsiElement getFrom(PhpYield yield) {
+    for (PsiElement child = yield.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof LeafPsiElement leaf && "from".equalsIgnoreCase(leaf.getText())) return leaf;
+    }
+    return null;
   }
 }

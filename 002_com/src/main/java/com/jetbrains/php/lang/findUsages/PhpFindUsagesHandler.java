@@ -1,0 +1,47 @@
+package com.jetbrains.php.lang.findUsages;
+
+import com.intellij.find.findUsages.FindUsagesHandler;
+import com.intellij.find.findUsages.FindUsagesOptions;
+import com.intellij.psi.PsiElement;
+
+/**
+ * Searches the usages of a PHP element, or of the elements given in its place (such as the base methods of a method),
+ * and of secondary elements (such as a field's accessors), with the factory's options.
+ */
+public class PhpFindUsagesHandler extends FindUsagesHandler {
+  private final PsiElement[] myPrimaryElements;
+  private final PsiElement[] mySecondaryElements;
+  private final PhpFindUsagesHandlerFactory myFactory;
+
+  public PhpFindUsagesHandler(PsiElement element, PhpFindUsagesHandlerFactory factory) {
+    this(element, PsiElement.EMPTY_ARRAY, factory);
+  }
+
+  public PhpFindUsagesHandler(PsiElement element, PsiElement[] primaryElements, PhpFindUsagesHandlerFactory factory) {
+    this(element, primaryElements, PsiElement.EMPTY_ARRAY, factory);
+  }
+
+  public PhpFindUsagesHandler(PsiElement element, PsiElement[] primaryElements, PsiElement[] secondaryElements,
+                              PhpFindUsagesHandlerFactory factory) {
+    super(element);
+    myPrimaryElements = primaryElements;
+    mySecondaryElements = secondaryElements;
+    myFactory = factory;
+  }
+
+  /** The elements given in the element's place, or the element itself. */
+  @Override
+  public PsiElement[] getPrimaryElements() {
+    return myPrimaryElements.length > 0 ? myPrimaryElements : super.getPrimaryElements();
+  }
+
+  @Override
+  public PsiElement[] getSecondaryElements() {
+    return mySecondaryElements;
+  }
+
+  @Override
+  public FindUsagesOptions getFindUsagesOptions() {
+    return myFactory.getFindMethodOptions();
+  }
+}

@@ -1,0 +1,127 @@
+package com.jetbrains.php.lang.findUsages;
+
+import com.intellij.find.findUsages.FindUsagesHandler;
+import com.intellij.find.findUsages.FindUsagesHandlerFactory;
+import com.intellij.find.findUsages.FindUsagesHandlerFactory.OperationMode;
+import com.intellij.lang.findUsages.FindUsagesProvider;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.usageView.UsageInfo;
+import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.lang.psi.elements.Variable;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class PhpFindUsagesProviderTest {
+  private static final String SHOP = """
+    <?php
+    namespace Shop;
+    interface Named {}
+    abstract class Base { abstract public function label(); }
+    class Item extends Base implements Named {
+        private $name;
+        private $price;
+        public function getName() { return $this->name; }
+        public function setName($name) { $this->name = $name; return $this; }
+        public function setPrice($price) { $this->price = $price; }
+        public function getPrice() { return $this->price * 2; }
+        public function label() { return 'item'; }
+    }
+    function describe(Item $item) { $text = $item->getName() . $item->label(); $f = function () {}; return $text; }
+    """;
+
+  private static PsiFile open(Path dir) throws Exception {
+    Files.writeString(dir.resolve("shop.php"), SHOP);
+    Project project = ProjectManager.getInstance().openProject(dir);
+    return PsiManager.getInstance(project).findFile(project.getBaseDir().findChild("shop.php"));
+  }
+
+  /** The named element whose name starts at the first occurrence of the text. */
+  private static PsiElement at(PsiFile file, String text) {
+    PsiElement element = file.findElementAt(SHOP.indexOf(text));
+    while (!(element instanceof PhpNamedElement)) element = element.getParent();
+    return element;
+  }
+
+  private static List<String> names(PsiElement[] elements) {
+    return Arrays.stream(elements).map(e -> ((PhpNamedElement)e).getName()).toList();
+  }
+
+  @Test
+  void namesAndDescribesClassesMethodsFieldsAndVariables(@TempDir Path dir) throws Exception {
+    PsiFile file = open(dir);
+    FindUsagesProvider provider = ExtensionPointName.<FindUsagesProvider>create("com.intellij.lang.findUsagesProvider")
+      .findExtensionOrFail(PhpFindUsagesProvider.class);
+    PsiElement item = at(file, "Item extends");
+    PsiElement getName = at(file, "getName()");
+    PsiElement name = at(file, "$name;");
+    PsiElement text = at(file, "$text =");
+    assertInstanceOf(Variable.class, text);
+    assertEquals(List.of("Class", "Interface", "Method", "Field", "Variable"),
+                 List.of(provider.getType(item), provider.getType(at(file, "Named {}")), provider.getType(getName), provider.getType(name),
+                         provider.getType(text)));
+    assertEquals(List.of("Shop\\Item", "getName", "name", "text"),
+                 List.of(provider.getDescriptiveName(item), provider.getDescriptiveName(getName), provider.getDescriptiveName(name),
+                         provider.getDescriptiveName(text)));
+    assertEquals("reference.dialogs.findUsages.method", provider.getHelpId(getName));
+    assertEquals("getName", provider.getNodeText(getName, true));
+    assertTrue(provider.canFindUsagesFor(item) && provider.canFindUsagesFor(getName) && provider.canFindUsagesFor(name)
+               && provider.canFindUsagesFor(text));
+    PsiElement closure = at(file, "function () {}");
+    assertTrue(closure instanceof Function && !provider.canFindUsagesFor(closure), "a closure has no name to search");
+    assertFalse(provider.canFindUsagesFor(file.findElementAt(SHOP.indexOf("'item'")).getParent()));
+
+    List<String> words = new ArrayList<>();
+    provider.getWordsScanner().processWords("<?php $item->getName(); // the total", word -> words.add(word.getBaseText().toString()));
+    assertEquals(List.of("item", "getName", "the", "total"), words);
+  }
+
+  @Test
+  void aFieldsHandlerAlsoSearchesItsPlainAccessorsWithDefaultOptions(@TempDir Path dir) throws Exception {
+    PsiFile file = open(dir);
+    FindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(file.getProject()).stream()
+      .filter(PhpFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+    PsiElement name = at(file, "$name;");
+    assertTrue(factory.canFindUsages(name));
+
+    FindUsagesHandler handler = factory.createFindUsagesHandler(name, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
+    assertEquals(List.of(name), List.of(handler.getPrimaryElements()));
+    assertEquals(List.of("getName", "setName"), names(handler.getSecondaryElements()));
+    List<String> usages = new ArrayList<>();
+    for (PsiElement element : handler.getSecondaryElements()) {
+      handler.processElementUsages(element, usage -> usages.add(((UsageInfo)usage).getElement().getText()), handler.getFindUsagesOptions());
+    }
+    assertEquals(List.of("$item->getName()"), usages);
+
+    PsiElement price = at(file, "$price;");
+    assertEquals(List.of("setPrice"), names(factory.createFindUsagesHandler(price, OperationMode.USAGES_WITH_DEFAULT_OPTIONS).getSecondaryElements()));
+    assertEquals(0, factory.createFindUsagesHandler(name, OperationMode.DEFAULT).getSecondaryElements().length, "no one answered the question");
+    assertEquals(0, factory.createFindUsagesHandler(name, true).getSecondaryElements().length);
+  }
+
+  @Test
+  void aMethodsHandlerSearchesItsBaseMethodOnlyWithDefaultOptions(@TempDir Path dir) throws Exception {
+    PsiFile file = open(dir);
+    PhpFindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(file.getProject()).stream()
+      .filter(PhpFindUsagesHandlerFactory.class::isInstance).map(PhpFindUsagesHandlerFactory.class::cast).findFirst().orElseThrow();
+    PsiElement label = at(file, "label() { return");
+    FindUsagesHandler handler = factory.createFindUsagesHandler(label, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
+    assertEquals(List.of(at(file, "label(); }")), List.of(handler.getPrimaryElements()));
+    assertSame(factory.getFindMethodOptions(), handler.getFindUsagesOptions());
+    assertEquals(List.of(label), List.of(factory.createFindUsagesHandler(label, OperationMode.DEFAULT).getPrimaryElements()),
+                 "no one answered the question");
+  }
+}

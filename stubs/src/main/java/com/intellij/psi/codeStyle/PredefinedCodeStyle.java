@@ -1,0 +1,24 @@
+// Stand-in for the host IDE's predefined code style: a named set of settings for a language that a user may apply.
+package com.intellij.psi.codeStyle;
+
+import com.intellij.lang.Language;
+
+public abstract class PredefinedCodeStyle {
+  private final String myName;
+  private final Language myLanguage;
+
+  public PredefinedCodeStyle(String name, Language language) {
+    myName = name;
+    myLanguage = language;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public Language getLanguage() {
+    return myLanguage;
+  }
+
+  public abstract void apply(CodeStyleSettings settings);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the PHP plug-in's parser definition of PHP injected into other text: here only its lexer, of code that may start without an open tag.
+package com.jetbrains.php.lang.parser;
+
+import com.jetbrains.php.lang.lexer.PhpLexer;
+
+public class PhpInjectableParserDefinition extends PhpParserDefinition {
+  /** Lexes a text that starts with an open tag as a PHP file, and any other as PHP code from its first character. */
+  public static class PhpWithOptionalOpenTagLexer extends PhpLexer {
+    @Override
+    protected boolean startsInPhp(CharSequence buffer) {
+      return !buffer.toString().startsWith("<?");
+    }
+  }
+}
