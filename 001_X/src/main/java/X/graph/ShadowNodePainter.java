@@ -1,5 +1,7 @@
 package X.graph;
 
+import app.table.NodeRealizer;
+
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;

@@ -30,7 +30,7 @@ final class SegmentNode extends DoubleComparable {
    */
   public SegmentNode(BaseEdge owner, double mitte,
                               double links, double rechts, SegmentNode previous) {
-    super(mitte, null);
+    super(mitte);
 
     this.owner = owner;
     // The field start holds links and end holds rechts, unchanged from the constructor arguments.

@@ -45,12 +45,12 @@ class SnapLineCollector extends SnapLineBase {
       return;
     }
 
-    NodeBounds demBounds = handle.boundsOf(dummyNode);
+    NodeBox demBounds = handle.getNodeBox(dummyNode);
     double dummyTop = demBounds.getY();
     double dummyBottom = dummyTop + demBounds.getHeight();
     double mitte = 0.5 * (dummyTop + dummyBottom);
 
-    NodeBounds bounds = handle.boundsOf(node);
+    NodeBox bounds = handle.getNodeBox(node);
     double top = bounds.getY();
     double bottom = top + bounds.getHeight();
 

@@ -1,12 +1,13 @@
 package app.table;
 
+import app.base.ListCursor;
+import app.base.ObjectList;
 import app.factory.ElementFactory;
-import app.graph.Cursor;
+import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.Graph;
-import app.graph.ItemList;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
@@ -18,7 +19,6 @@ import app.layout.LayoutGraph;
 import app.layout.NodeLabelLayout;
 import app.layout.NodeLayout;
 import app.model.LabelParameter;
-import app.model.Point;
 import tree.view.View;
 import java.awt.Rectangle;
 import java.net.URL;
@@ -76,12 +76,12 @@ public class Graph2D extends LayoutGraph {
     /**
      * Holds the input modes for this graph.
      */
-    private ItemList modes;
+    private ObjectList modes;
 
     /**
      * List of all registered view listeners.
      */
-    private ItemList viewListeners;
+    private ObjectList viewListeners;
 
     /**
      * This is the reference to the current input mode.
@@ -131,8 +131,8 @@ public class Graph2D extends LayoutGraph {
     private void init(final NodeRealizer dnr, final EdgeRealizer der) {
         this.defaultNodeRealizer = dnr;
         this.defaultEdgeRealizer = der;
-        modes = new ItemList();
-        viewListeners = new ItemList();
+        modes = new ObjectList();
+        viewListeners = new ObjectList();
         selectionListeners = new ArrayList();
         eventListeners = new ArrayList();
     }
@@ -148,7 +148,7 @@ public class Graph2D extends LayoutGraph {
      * Creates a new <code>Graph2D</code> from the nodes and edges in the
      * iterators of the given <code>Graph2D</code>.
      */
-    public Graph2D(final Graph2D graph, final Cursor subgraphDescriptor) {
+    public Graph2D(final Graph2D graph, final ListCursor subgraphDescriptor) {
         super(graph, subgraphDescriptor);
         // Only the default realizers carry over from the given graph. Modes, listeners, view, URL
         // and change listener start empty.
@@ -741,9 +741,9 @@ public class Graph2D extends LayoutGraph {
     /**
      * Returns a cursor that iterates over all selected edge and node labels.
      */
-    public Cursor getSelectedLabels() {
+    public ListCursor getSelectedLabels() {
         final boolean dontKnowWhyButNeeded = NodeRealizer.abort;
-        final ItemList result = new ItemList();
+        final ObjectList result = new ObjectList();
         // Edge labels come before node labels in the result.
         EdgeCursor ec = edges();
         do {
@@ -1423,7 +1423,7 @@ public class Graph2D extends LayoutGraph {
     /**
      * Returns an iterator over all assigned <code>ViewListener</code>s
      */
-    public Cursor getViewListeners() {
+    public ListCursor getViewListeners() {
         return viewListeners.cursor();
     }
 
@@ -1441,7 +1441,7 @@ public class Graph2D extends LayoutGraph {
     /**
      * Returns an iterator over all modes which are registered to this graph.
      */
-    public Cursor getModes() {
+    public ListCursor getModes() {
         return modes.cursor();
     }
 
@@ -1503,7 +1503,7 @@ public class Graph2D extends LayoutGraph {
     public void initializeModes() {
         final boolean dontKnowWhyInputed = NodeRealizer.abort;
         // Modes are initialized in registration order.
-        Cursor it = modes.cursor();
+        ListCursor it = modes.cursor();
         while (it.ok()) {
             ((InputMode) it.current()).initialize();
             it.next();
@@ -1520,7 +1520,7 @@ public class Graph2D extends LayoutGraph {
      */
     public void updateModes(final double wc, final double hc, final double w, final double h) {
         final boolean dontKnowWhyInputed = NodeRealizer.abort;
-        Cursor it = modes.cursor();
+        ListCursor it = modes.cursor();
         while (it.ok()) {
             ((InputMode) it.current()).update(wc, hc, w, h);
             it.next();

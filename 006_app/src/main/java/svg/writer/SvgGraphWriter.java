@@ -1,7 +1,5 @@
 package svg.writer;
 
-import app.graph.GraphEdge;
-import app.graph.GraphNode;
 import app.table.EdgeLabel;
 import app.table.EdgeRealizer;
 import app.table.Graph2D;
@@ -373,7 +371,7 @@ public class SvgGraphWriter extends GraphWriter {
   /**
    * Subclasses may add attributes to the finished node group. This is called once per node.
    */
-  protected void writeNode(final GraphNode n, final Element ne) {
+  protected void writeNode(final app.graph.Node n, final Element ne) {
     // custom node attributes go here
   }
 
@@ -381,7 +379,7 @@ public class SvgGraphWriter extends GraphWriter {
     // custom node label attributes go here
   }
 
-  protected void writeEdge(final GraphEdge e, final Element ee) {
+  protected void writeEdge(final app.graph.Edge e, final Element ee) {
     // custom edge attributes go here
   }
 
@@ -393,12 +391,12 @@ public class SvgGraphWriter extends GraphWriter {
     // hook called before the graph is painted
   }
 
-  protected String nodeId(final GraphNode n) {
+  protected String nodeId(final app.graph.Node n) {
     // For example, node index 3 gives "y.node.3".
     return "y.node." + n.index();
   }
 
-  protected String edgeId(final GraphEdge e) {
+  protected String edgeId(final app.graph.Edge e) {
     return "y.edge." + e.index();
   }
 

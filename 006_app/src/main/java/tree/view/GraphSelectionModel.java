@@ -1,9 +1,9 @@
 package tree.view;
 
-import b.base.Graph;
-import b.base.GraphEvent;
-import b.base.Node;
-import b.base.NodeCursor;
+import app.graph.Graph;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.StructureEvent;
 import app.table.Graph2D;
 import app.table.SelectionEvent;
 
@@ -49,7 +49,7 @@ public class GraphSelectionModel extends DefaultTreeSelectionModel {
 
 			// The collected nodes are replayed as selection events, bracketed by graph events 12
 			// and 13 on the root graph.
-			listener.onGraphEvent(new GraphEvent(rk, (byte) 12,
+			listener.onGraphEvent(new StructureEvent(rk, (byte) 12,
 					null));
 
 			for (Iterator it = included.iterator() ; it.hasNext() ;) {
@@ -59,7 +59,7 @@ public class GraphSelectionModel extends DefaultTreeSelectionModel {
 						(Graph2D)nk.getGraph(), nk));
 			}
 
-			listener.onGraphEvent(new GraphEvent(rk, (byte) 13,
+			listener.onGraphEvent(new StructureEvent(rk, (byte) 13,
 					null));
 		}
 

@@ -1,11 +1,10 @@
 package tree.view;
 
-import b.base.Node;
-import b.base.NodeCursor;
-import b.geom.Insets2D;
+import app.geom.Insets;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import b.geom.Size2D;
 import app.table.BoundsProvider;
-import app.table.FactoryRegistry;
 import app.table.Graph2D;
 import app.table.Hashing;
 import app.table.InsetsProvider;
@@ -124,7 +123,7 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 
 		if (realizer instanceof GroupRealizer) {
 			GroupRealizer n = (GroupRealizer) realizer;
-			Insets2D i = n.getBorderInsets();
+			Insets i = n.getBorderInsets();
 			Rectangle2D cached = getCachedBounds(n);
 			double ox = cached.getX() - i.left;
 			double oy = cached.getY() - i.top;
@@ -190,10 +189,10 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 			if (realizer instanceof GroupRealizer) {
 				GroupRealizer cnr = (GroupRealizer) realizer;
 				String id = cnr.getConfigurationId();
-				// Loaded once and cached. A missing class surfaces as NoClassDefFoundError.
-				Class clazz = (cachedClass == null ? (cachedClass = loadClass("b.i.hD"))
+				// Looked up once and cached.
+				Class clazz = (cachedClass == null ? (cachedClass = hD.class)
 						: cachedClass);
-				hD wrapper = (hD) FactoryRegistry.getInstance().lookup(id, clazz);
+				hD wrapper = (hD) NodeRealizer.getFactory().getByType(id, clazz);
 				if (wrapper instanceof SecondaryLabelProvider) {
 					NodeLabel label2 = ((SecondaryLabelProvider) wrapper).getSecondaryLabel(realizer);
 					if (label2 != null) {
@@ -214,7 +213,7 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 	 */
 	public Rectangle2D getNodeBounds(NodeRealizer nr) {
 		Rectangle2D r = getOuterBounds(nr);
-		Insets2D i = getNodeInsets(nr);
+		Insets i = getNodeInsets(nr);
 
 		// grow by the node insets
 		if (r != null) {
@@ -229,7 +228,7 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 	public Rectangle2D getOuterBounds(NodeRealizer nr) {
 		if (nr instanceof GroupRealizer) {
 			GroupRealizer cnr = (GroupRealizer) nr;
-			Insets2D i = getNodeInsets(cnr);
+			Insets i = getNodeInsets(cnr);
 			// A closed or childless group is only as large as its insets, placed at its x and y.
 			if (cnr.isClosed() || isUnplaced(cnr)) {
 				return new Rectangle2D.Double(nr.getX(),
@@ -258,7 +257,7 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 			}
 
 			// Otherwise the frame shrinks by the insets on every side.
-			Insets2D i_ = getNodeInsets(cnr);
+			Insets i_ = getNodeInsets(cnr);
 			return new Rectangle2D.Double(nr.getX()
 					+ i_.left, nr.getY() + i_.top, nr.getWidth()
 					- i_.left - i_.right, nr.getHeight()
@@ -278,9 +277,9 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 	/**
 	 * A visible first label adds its height to the bottom or top, or its width to the left or
 	 * right, depending on its position. Size modes 2 and 3 suppress the vertical share, and 1 and
-	 * 3 the horizontal share. Insets2D takes top, left, bottom, right.
+	 * 3 the horizontal share. Insets takes top, left, bottom, right.
 	 */
-	public Insets2D getInsets(NodeRealizer nr) {
+	public Insets getInsets(NodeRealizer nr) {
 		if (nr instanceof GroupRealizer) {
 			GroupRealizer cnr = (GroupRealizer) nr;
 
@@ -324,20 +323,20 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 			}
 
 			// add the realizer's base insets
-			Insets2D base = cnr.getBaseInsets();
+			Insets base = cnr.getBaseInsets();
 
-			return new Insets2D(top + base.top,
+			return new Insets(top + base.top,
 					left + base.left, bottom
 							+ base.bottom, right + base.right);
 		} else {
-			return new Insets2D(0.0, 0.0, 0.0, 0.0);
+			return new Insets(0.0, 0.0, 0.0, 0.0);
 		}
 	}
 
 	/**
 	 * Same computation as getInsets, so changes must be made to both.
 	 */
-	public Insets2D getMargins(NodeRealizer nr) {
+	public Insets getMargins(NodeRealizer nr) {
 		if (nr instanceof GroupRealizer) {
 			GroupRealizer cnr = (GroupRealizer) nr;
 
@@ -381,13 +380,13 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 			}
 
 			// add the realizer's base insets
-			Insets2D base = cnr.getBaseInsets();
+			Insets base = cnr.getBaseInsets();
 
-			return new Insets2D(top + base.top,
+			return new Insets(top + base.top,
 					left + base.left, bottom
 							+ base.bottom, right + base.right);
 		} else {
-			return new Insets2D(0.0, 0.0, 0.0, 0.0);
+			return new Insets(0.0, 0.0, 0.0, 0.0);
 		}
 	}
 
@@ -411,9 +410,9 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 			if (nr instanceof GroupRealizer) {
 				GroupRealizer cnr = (GroupRealizer) nr;
 				String id = cnr.getConfigurationId();
-				Class clazz = (cachedClass == null ? (cachedClass = loadClass("b.i.hD"))
+				Class clazz = (cachedClass == null ? (cachedClass = hD.class)
 						: cachedClass);
-				hD factory = (hD) FactoryRegistry.getInstance().lookup(id, clazz);
+				hD factory = (hD) NodeRealizer.getFactory().getByType(id, clazz);
 
 				NodeLabel n = null;
 				if (factory instanceof SecondaryLabelProvider) {
@@ -437,7 +436,7 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 	 * its insets.
 	 */
 	public Size2D getPreferredSize(NodeRealizer nr) {
-		Insets2D i = getNodeInsets(nr);
+		Insets i = getNodeInsets(nr);
 		double w = i.left + i.right;
 		double h = i.top + i.bottom;
 		if (getAutoSize()) {
@@ -471,10 +470,10 @@ public class NodeBounds implements NodeSizeHandler, BoundsProvider, InsetsProvid
 		}
 	}
 
-	private Insets2D getNodeInsets(NodeRealizer nr) {
+	private Insets getNodeInsets(NodeRealizer nr) {
 		BoundsAdapter adapter = nr.getBoundsAdapter();
 		if (adapter == null) {
-			return new Insets2D(0, 0, 0, 0);
+			return new Insets(0, 0, 0, 0);
 		} else {
 			return adapter.getInsets();
 		}

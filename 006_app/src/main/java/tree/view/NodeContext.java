@@ -1,10 +1,10 @@
 package tree.view;
 
-import b.base.Edge;
-import b.base.EdgeCursor;
-import b.base.Graph;
-import b.base.Node;
-import b.base.NodePath;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Graph;
+import app.graph.Node;
+import app.graph.NodeList;
 
 /**
  * Ties a graph to the node holding it in the enclosing graph.
@@ -57,12 +57,12 @@ class NodeContext {
 	 *         reaching the context's graph or the root graph; otherwise, a
 	 *         non- <code>null</code> instance.
 	 */
-	NodePath pathTo(Node node) {
+	NodeList pathTo(Node node) {
 		// The path starts with the node, then adds the anchor of each enclosing graph, innermost
 		// first. It stops at the context's graph or the root graph.
 		if (node.getGraph() != this.graph) {
 			Graph graph = node.getGraph();
-			NodePath path = new NodePath();
+			NodeList path = new NodeList();
 			path.append(node);
 			while (graph != this.graph && graph != this.view.getRootGraph()) {
 				path.append(this.view.getAnchorNode(graph));
@@ -75,7 +75,7 @@ class NodeContext {
 
 			return path;
 		} else {
-			NodePath path = new NodePath();
+			NodeList path = new NodeList();
 			path.append(node);
 			return path;
 		}

@@ -1,7 +1,7 @@
 package tree.view;
 
-import b.base.EdgeCursor;
-import b.base.Node;
+import app.graph.EdgeCursor;
+import app.graph.Node;
 import app.table.Graph2D;
 
 import java.util.HashSet;

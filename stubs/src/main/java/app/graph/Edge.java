@@ -12,10 +12,15 @@ public class Edge {
     ListCell outCell;
     ListCell inCell;
 
-    Edge(Graph graph, Node source, Node target) {
-        this.graph = graph;
-        this.source = source;
-        this.target = target;
+    /**
+     * Creates an edge from v to w and adds it to the graph, placed in v's out-edges and w's in-edges next to the
+     * given edges: after them for 0, before them for 1. A null reference edge means the start of the list for 0
+     * and the end for 1.
+     */
+    protected Edge(Graph graph, Node v, Edge e1, Node w, Edge e2, int d1, int d2) {
+        this.source = v;
+        this.target = w;
+        graph.attach(this, e1, e2, d1, d2);
     }
 
     public Graph getGraph() {

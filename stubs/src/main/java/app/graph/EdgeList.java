@@ -8,6 +8,10 @@ public class EdgeList extends ObjectList {
     public EdgeList() {
     }
 
+    public EdgeList(Edge edge) {
+        add(edge);
+    }
+
     public EdgeList(ListCursor cursor) {
         super(cursor);
     }

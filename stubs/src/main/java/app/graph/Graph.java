@@ -1,8 +1,10 @@
 // Stand-in for the graph layout library's directed graph: nodes and edges in order, hiding and reinsertion,
-// edge list surgery, maps and data providers.
+// edge list surgery, maps and data providers, structure events, and copies of a subgraph.
 package app.graph;
 
 import app.base.ListCell;
+import app.base.ListCursor;
+import app.factory.ElementFactory;
 import app.base.ObjectList;
 import app.util.Maps;
 
@@ -15,10 +17,32 @@ public class Graph {
     private final EdgeList edgeList = new EdgeList();
     private final Map dataProviders = new HashMap();
 
+    private final java.util.List structureListeners = new java.util.ArrayList();
+
+    public Graph() {
+    }
+
+    /** A graph with copies of the cursor's nodes and of the edges between them, made by the graph's factory. */
+    public Graph(Graph graph, ListCursor nodes) {
+        ElementFactory factory = createFactory();
+        Map copies = new HashMap();
+        for (nodes.toFirst(); nodes.ok(); nodes.next()) {
+            copies.put(nodes.current(), factory.copyNode(this, (Node) nodes.current()));
+        }
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Node s = (Node) copies.get(ec.edge().source());
+            Node t = (Node) copies.get(ec.edge().target());
+            if (s != null && t != null) factory.copyEdge(this, s, t, ec.edge());
+        }
+    }
+
+    /** The factory that copies nodes and edges into this graph: plain ones here. */
+    protected ElementFactory createFactory() {
+        return new ElementFactory();
+    }
+
     public Node createNode() {
-        Node node = new Node(this);
-        attach(node);
-        return node;
+        return new Node(this);
     }
 
     public Edge createEdge(Node source, Node target) {
@@ -31,12 +55,15 @@ public class Graph {
      * and the end for 1.
      */
     public Edge createEdge(Node v, Edge e1, Node w, Edge e2, int d1, int d2) {
-        Edge edge = new Edge(this, v, w);
+        return new Edge(this, v, e1, w, e2, d1, d2);
+    }
+
+    void attach(Edge edge, Edge e1, Edge e2, int d1, int d2) {
+        edge.graph = this;
         edge.cell = edgeList.addLast(edge);
-        edge.outCell = insert(v.out, edge, e1 == null ? null : e1.outCell, d1);
-        edge.inCell = insert(w.in, edge, e2 == null ? null : e2.inCell, d2);
+        edge.outCell = insert(edge.source.out, edge, e1 == null ? null : e1.outCell, d1);
+        edge.inCell = insert(edge.target.in, edge, e2 == null ? null : e2.inCell, d2);
         reindex();
-        return edge;
     }
 
     private static ListCell insert(ObjectList list, Edge edge, ListCell ref, int dir) {
@@ -55,6 +82,27 @@ public class Graph {
             e.target.in.removeCell(e.inCell);
             e.inCell = insert(e.target.in, e, e2 == null ? null : e2.inCell, d2);
         }
+    }
+
+    /**
+     * Moves the end of e that lies at oldNode to newNode, placed next to the hint edge as createEdge places it;
+     * the old hint and direction tell nothing more here.
+     */
+    public void reconnectEdge(Edge e, Node newNode, Edge newHint, int newDir, Node oldNode, Edge oldHint, int oldDir) {
+        if (e.source == oldNode) {
+            e.source.out.removeCell(e.outCell);
+            e.source = newNode;
+            e.outCell = insert(newNode.out, e, newHint == null ? null : newHint.outCell, newDir);
+        } else {
+            e.target.in.removeCell(e.inCell);
+            e.target = newNode;
+            e.inCell = insert(newNode.in, e, newHint == null ? null : newHint.inCell, newDir);
+        }
+    }
+
+    public void setEdgeEndpoints(Edge e, Node source, Node target) {
+        reconnectEdge(e, source, null, 1, e.source, null, 1);
+        reconnectEdge(e, target, null, 1, e.target, null, 1);
     }
 
     public void reverseEdge(Edge e) {
@@ -78,10 +126,17 @@ public class Graph {
     /** Removes the node and its edges; the node no longer belongs to a graph. */
     public void removeNode(Node v) {
         hide(v);
+        if (hasListeners()) fireStructureEvent(new StructureEvent(this, (byte) 2, v));
+    }
+
+    /** Removes every node and edge. */
+    public void clear() {
+        while (!isEmpty()) removeNode(firstNode());
     }
 
     public void removeEdge(Edge e) {
         hide(e);
+        if (hasListeners()) fireStructureEvent(new StructureEvent(this, (byte) 3, e));
     }
 
     public void reinsertEdge(Edge e) {
@@ -132,7 +187,7 @@ public class Graph {
         unhide(e);
     }
 
-    private void attach(Node v) {
+    void attach(Node v) {
         v.graph = this;
         v.cell = nodeList.addLast(v);
         reindex();
@@ -216,6 +271,33 @@ public class Graph {
 
     public void disposeEdgeMap(EdgeMap map) {
         Maps.dispose(map);
+    }
+
+    public void addStructureListener(StructureListener listener) {
+        structureListeners.add(listener);
+    }
+
+    public void removeStructureListener(StructureListener listener) {
+        structureListeners.remove(listener);
+    }
+
+    public boolean hasListeners() {
+        return !structureListeners.isEmpty();
+    }
+
+    /** Tells every structure listener, in the order they were added. */
+    public void fireStructureEvent(StructureEvent event) {
+        for (Object listener : structureListeners.toArray()) ((StructureListener) listener).onGraphEvent(event);
+    }
+
+    /** Opens a batch of changes that listeners may take as one (type 12). */
+    public void firePreEvent() {
+        if (hasListeners()) fireStructureEvent(new StructureEvent(this, (byte) 12, null));
+    }
+
+    /** Closes a batch of changes (type 13). */
+    public void firePostEvent() {
+        if (hasListeners()) fireStructureEvent(new StructureEvent(this, (byte) 13, null));
     }
 
     public DataProvider getDataProvider(Object key) {

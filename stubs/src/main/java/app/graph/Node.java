@@ -13,8 +13,9 @@ public class Node {
     final ObjectList in = new ObjectList();
     final ObjectList out = new ObjectList();
 
-    Node(Graph graph) {
-        this.graph = graph;
+    /** Creates a node and adds it at the end of the graph's nodes. */
+    protected Node(Graph graph) {
+        graph.attach(this);
     }
 
     public Graph getGraph() {
@@ -26,6 +27,10 @@ public class Node {
     }
 
     public int id() {
+        return index;
+    }
+
+    public int getOrder() {
         return index;
     }
 

@@ -7,7 +7,7 @@ import app.geom.Point;
 public class EdgeLayout {
     private Point sourcePoint = Point.ORIGIN;
     private Point targetPoint = Point.ORIGIN;
-    final ObjectList points = new ObjectList();
+    private final ObjectList points = new ObjectList();
 
     public Point getSourcePoint() {
         return sourcePoint;
@@ -27,6 +27,11 @@ public class EdgeLayout {
 
     public void addPoint(double x, double y) {
         points.add(new Point(x, y));
+    }
+
+    /** A copy of the bends, from source to target. */
+    public ObjectList points() {
+        return new ObjectList(points);
     }
 
     public void clearPoints() {

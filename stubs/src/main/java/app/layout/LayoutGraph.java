@@ -2,6 +2,7 @@
 // end points and bends.
 package app.layout;
 
+import app.base.ListCursor;
 import app.base.ObjectList;
 import app.geom.Point;
 import app.graph.Edge;
@@ -19,16 +20,36 @@ public class LayoutGraph extends Graph {
     private final Map nodeLayouts = new HashMap();
     private final Map edgeLayouts = new HashMap();
 
+    public LayoutGraph() {
+    }
+
+    public LayoutGraph(Graph graph, ListCursor nodes) {
+        super(graph, nodes);
+    }
+
     public NodeLayout getNodeLayout(Node node) {
-        return (NodeLayout) nodeLayouts.computeIfAbsent(node, n -> new NodeLayout());
+        return getNodeData(node);
     }
 
     public EdgeLayout getEdgeLayout(Object edge) {
+        return getEdgeData((Edge) edge);
+    }
+
+    /** The node's layout; a view graph answers with the node's own data. */
+    public NodeLayout getNodeData(Node node) {
+        return (NodeLayout) nodeLayouts.computeIfAbsent(node, n -> new NodeLayout());
+    }
+
+    public EdgeLayout getEdgeData(Edge edge) {
         return (EdgeLayout) edgeLayouts.computeIfAbsent(edge, e -> new EdgeLayout());
     }
 
-    /** A plain layout graph carries no labels. */
     public NodeLabelLayout[] getNodeLabelLayouts(Node node) {
+        return getNodeLabels(node);
+    }
+
+    /** A plain layout graph carries no labels. */
+    public NodeLabelLayout[] getNodeLabels(Node node) {
         return new NodeLabelLayout[0];
     }
 
@@ -116,13 +137,21 @@ public class LayoutGraph extends Graph {
 
     /** The bends of the edge, from source to target. */
     public ObjectList getPoints(Edge edge) {
-        return new ObjectList(getEdgeLayout(edge).points);
+        return getEdgeLayout(edge).points();
     }
 
     public void setPoints(Edge edge, ObjectList points) {
         EdgeLayout layout = getEdgeLayout(edge);
-        layout.points.clear();
-        layout.points.addAll(points);
+        layout.clearPoints();
+        for (Object p : points) layout.addPoint(((Point) p).x, ((Point) p).y);
+    }
+
+    /** Drops the edge's bends and puts its end points back at the end nodes' centers. */
+    public void resetEdge(Edge edge) {
+        EdgeLayout layout = getEdgeLayout(edge);
+        layout.clearPoints();
+        layout.setSourcePoint(Point.ORIGIN);
+        layout.setTargetPoint(Point.ORIGIN);
     }
 
     /** Encloses every node box, end point and bend. */

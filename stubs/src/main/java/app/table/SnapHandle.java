@@ -1,5 +1,5 @@
 // Stand-in for the graph layout library's view graph as a layout sees it: a layout graph with a hierarchy and a
-// box for each node.
+// box for each node; it hands out handles to those that hold on to it, and takes them back.
 package app.table;
 
 import app.graph.Node;
@@ -7,10 +7,13 @@ import app.layout.LayoutGraph;
 import tree.view.View;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class SnapHandle extends LayoutGraph {
     private final Map boxes = new HashMap();
+    private final Set handles = new HashSet();
 
     public View getHierarchy() {
         return View.forGraph(this);
@@ -24,5 +27,20 @@ public class SnapHandle extends LayoutGraph {
 
     public void setNodeBox(Node node, NodeBox box) {
         boxes.put(node, box);
+    }
+
+    /** A new handle on this graph. */
+    public Object hold() {
+        Object handle = new Object();
+        handles.add(handle);
+        return handle;
+    }
+
+    public boolean isHeld(Object handle) {
+        return handles.contains(handle);
+    }
+
+    public void release(Object handle) {
+        handles.remove(handle);
     }
 }

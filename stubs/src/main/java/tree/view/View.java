@@ -1,6 +1,8 @@
-// Stand-in for the graph layout library's hierarchy of a graph: the group node that each node belongs to.
+// Stand-in for the graph layout library's hierarchy of a graph: its root graph and the group node that each node
+// belongs to. It has group nodes only: no folder node holds a graph of its own.
 package tree.view;
 
+import app.graph.Edge;
 import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeCursor;
@@ -23,6 +25,45 @@ public class View {
     /** The hierarchy of the graph; a graph without one gets an empty one. */
     public static synchronized View forGraph(Graph graph) {
         return (View) VIEWS.computeIfAbsent(graph, g -> new View((Graph) g));
+    }
+
+    public Graph getRootGraph() {
+        return graph;
+    }
+
+    /** The context of a graph of the hierarchy: the graph and the node that holds it (none for the root). */
+    static NodeContext contextOf(View view, Graph graph) {
+        return new NodeContext(view, graph, view.getAnchorNode(graph));
+    }
+
+    /** The node that holds the graph in its parent graph: none, as no folder node holds a graph. */
+    public Node getAnchorNode(Graph graph) {
+        return null;
+    }
+
+    public Graph getParentGraph(Graph graph) {
+        return null;
+    }
+
+    public boolean isFolderNode(Node node) {
+        return false;
+    }
+
+    public Graph getInnerGraph(Node node) {
+        return null;
+    }
+
+    public void removeInnerGraph(Node node) {
+    }
+
+    /** The edge that an edge of a folder node stands for: none here. */
+    static EdgeInfo edgeInfoOf(View view, Edge edge) {
+        return null;
+    }
+
+    /** The group node that holds the node, or null at the top level. */
+    public Node getParent(Node node) {
+        return (Node) parents.get(node);
     }
 
     /** Puts the node into the group node, or at the top level for null. */

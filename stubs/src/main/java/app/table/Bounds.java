@@ -1,0 +1,5 @@
+// Stand-in for the graph layout library's bounds: one slot type of a router style.
+package app.table;
+
+public interface Bounds {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the graph layout library's font settings: one slot type of a realizer configuration.
+package app.table;
+
+public interface FontSettings {
+}
