@@ -167,4 +167,9 @@ public final class RouterRegistry
     {
         stylesByName.remove( styleName );
     }
+
+    RouterRegistry( Initializer init )
+    {
+        this();
+    }
 }
