@@ -8,6 +8,7 @@ import javax.swing.Icon;
 public final class AllIcons {
   public static final class FileTypes {
     public static final Icon Any_type = IconManager.getInstance().getIcon("/icons/fileTypes/anyType.svg", AllIcons.class);
+    public static final Icon Archive = IconManager.getInstance().getIcon("/icons/fileTypes/archive.svg", AllIcons.class);
     public static final Icon Json = IconManager.getInstance().getIcon("/icons/fileTypes/json.svg", AllIcons.class);
     public static final Icon Unknown = IconManager.getInstance().getIcon("/icons/fileTypes/unknown.svg", AllIcons.class);
   }
@@ -22,5 +23,6 @@ public final class AllIcons {
     public static final Icon Interface = IconManager.getInstance().getIcon("/icons/nodes/interface.svg", AllIcons.class);
     public static final Icon Method = IconManager.getInstance().getIcon("/icons/nodes/method.svg", AllIcons.class);
     public static final Icon Parameter = IconManager.getInstance().getIcon("/icons/nodes/parameter.svg", AllIcons.class);
+    public static final Icon UpLevel = IconManager.getInstance().getIcon("/icons/nodes/upLevel.svg", AllIcons.class);
   }
 }

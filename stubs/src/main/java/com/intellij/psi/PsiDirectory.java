@@ -4,7 +4,7 @@ package com.intellij.psi;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-public final class PsiDirectory {
+public final class PsiDirectory implements PsiFileSystemItem {
   private final Project myProject;
   private final VirtualFile myFile;
 
@@ -17,8 +17,13 @@ public final class PsiDirectory {
     return myProject;
   }
 
+  @Override
   public VirtualFile getVirtualFile() {
     return myFile;
+  }
+
+  public boolean isValid() {
+    return myFile.isValid();
   }
 
   public PsiFile findFile(String name) {

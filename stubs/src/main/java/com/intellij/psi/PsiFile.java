@@ -4,11 +4,12 @@ package com.intellij.psi;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiElement, PsiFileSystemItem {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
   String getName();
 
+  @Override
   default VirtualFile getVirtualFile() {
     return null;
   }

@@ -1,7 +1,10 @@
 // Stand-in for the host IDE's PSI file factory: makes a PSI file from text with the parser definition of its language.
 package com.intellij.psi;
 
+import com.intellij.json.JsonLanguage;
+import com.intellij.json.psi.JsonFile;
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.impl.PsiBuilderImpl;
@@ -28,6 +31,14 @@ public final class PsiFileFactory {
   public PsiFile createFileFromText(String name, FileType fileType, CharSequence text, long modificationStamp, boolean eventSystemEnabled) {
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(((LanguageFileType)fileType).getLanguage());
     if (definition == null) throw new IllegalStateException("no parser definition for " + fileType.getName());
+    return createFileFromText(definition, name, null, text);
+  }
+
+  /** A file of the language that is on no disk: JSON, or parsed by the language's parser definition. */
+  public PsiFile createFileFromText(String name, Language language, CharSequence text) {
+    if (language == JsonLanguage.INSTANCE) return new JsonFile(new FileViewProvider(myProject, name, null, text, language), text.toString());
+    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(language);
+    if (definition == null) throw new IllegalStateException("no parser definition for " + language.getID());
     return createFileFromText(definition, name, null, text);
   }
 

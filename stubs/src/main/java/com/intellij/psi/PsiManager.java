@@ -35,6 +35,10 @@ public final class PsiManager {
     return project.getService(PsiManager.class);
   }
 
+  public Project getProject() {
+    return myProject;
+  }
+
   public PsiFile findFile(VirtualFile file) {
     if (file == null || file.isDirectory() || !Files.exists(file.toNioPath())) return null;
     return myFiles.computeIfAbsent(file, this::parse);

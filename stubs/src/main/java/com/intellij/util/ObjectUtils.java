@@ -1,7 +1,9 @@
-// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing, a value or its default.
+// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing, a value or its default, a value handed on unless null.
 package com.intellij.util;
 
 import org.jetbrains.annotations.Nullable;
+
+import java.util.function.Consumer;
 
 public final class ObjectUtils {
   private ObjectUtils() {
@@ -13,5 +15,9 @@ public final class ObjectUtils {
 
   public static <T> T notNull(@Nullable T value, T defaultValue) {
     return value != null ? value : defaultValue;
+  }
+
+  public static <T> void consumeIfNotNull(@Nullable T value, Consumer<? super T> consumer) {
+    if (value != null) consumer.accept(value);
   }
 }

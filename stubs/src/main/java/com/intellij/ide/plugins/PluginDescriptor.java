@@ -68,11 +68,17 @@ public final class PluginDescriptor {
     }
   }
 
-  /** Actions and groups; one nested in a group gets the group's id as its "parent-group" attribute. */
+  /**
+   * Actions and groups; one nested in a group gets the group's id as its "parent-group" attribute, one added to a group
+   * (add-to-group) the id it names.
+   */
   private void addActions(Element parent, String groupId) {
     for (Element element : children(parent)) {
       if (element.getTagName().equals("action") || element.getTagName().equals("group")) {
         if (groupId != null) element.setAttribute("parent-group", groupId);
+        for (Element child : children(element)) {
+          if (child.getTagName().equals("add-to-group")) element.setAttribute("parent-group", child.getAttribute("group-id"));
+        }
         addRegistration(null, element);
         addActions(element, element.getAttribute("id"));
       }

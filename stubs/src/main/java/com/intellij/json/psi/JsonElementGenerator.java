@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
 
 public final class JsonElementGenerator {
   public JsonElementGenerator(Project project) {
@@ -19,7 +20,7 @@ public final class JsonElementGenerator {
   }
 
   public PsiElement createComma() {
-    return new PsiElementBase(JsonPsiParser.COMMA, ",");
+    return new LeafPsiElement(JsonPsiParser.COMMA, ",");
   }
 
   private static PsiElement parse(String text) {

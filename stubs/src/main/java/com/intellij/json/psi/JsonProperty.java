@@ -13,7 +13,11 @@ public final class JsonProperty extends PsiElementBase {
   }
 
   public String getName() {
-    return ((JsonStringLiteral)getFirstChild()).getValue();
+    return getNameElement().getValue();
+  }
+
+  public JsonStringLiteral getNameElement() {
+    return (JsonStringLiteral)getFirstChild();
   }
 
   /** The value after the colon. */

@@ -1,13 +1,15 @@
 // Stand-in for the host IDE's JSON parser: builds the PSI tree of a JSON text, white space and punctuation included.
 package com.intellij.json.psi;
 
+import com.intellij.json.JsonElementTypes;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
 
 final class JsonPsiParser {
-  static final IElementType COMMA = new IElementType("COMMA");
+  static final IElementType COMMA = JsonElementTypes.COMMA;
   static final IElementType COLON = new IElementType("COLON");
   static final IElementType BRACE = new IElementType("BRACE");
   static final IElementType LITERAL = new IElementType("LITERAL");
@@ -40,7 +42,7 @@ final class JsonPsiParser {
   private PsiElementBase value() {
     char c = myText.charAt(myPos);
     if (c == '{' || c == '[') {
-      PsiElementBase container = c == '{' ? new JsonObject() : new JsonValue(ARRAY);
+      PsiElementBase container = c == '{' ? new JsonObject() : new JsonArray();
       char close = c == '{' ? '}' : ']';
       container.add(token(BRACE, 1));
       whiteSpace(container);
@@ -92,8 +94,8 @@ final class JsonPsiParser {
     if (myText.charAt(myPos) != c) throw new IllegalArgumentException("'" + c + "' expected at " + myPos);
   }
 
-  private PsiElementBase token(IElementType type, int length) {
-    return new PsiElementBase(type, take(length));
+  private PsiElement token(IElementType type, int length) {
+    return new LeafPsiElement(type, take(length));
   }
 
   private String take(int length) {

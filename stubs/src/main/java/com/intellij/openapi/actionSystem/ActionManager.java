@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's action manager: the actions of every descriptor by id, each created once; a group gets the actions nested in it.
+// Stand-in for the host IDE's action manager: the actions of every descriptor by id, each created once; a group gets the actions nested in or added to it, and a group of the host's own (such as NewGroup) those added to it.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.ide.plugins.PluginDescriptor;
@@ -20,9 +20,10 @@ public final class ActionManager {
     AnAction action = myActions.get(id);
     if (action == null) {
       PluginDescriptor.Registration registration = PluginManagerCore.findAction(id);
-      if (registration == null) return null;
+      if (registration == null && !isHostGroup(id)) return null;
       try {
-        action = (AnAction)PluginManagerCore.instantiate(PluginManagerCore.loadClass(registration.className()), ApplicationManager.getApplication());
+        action = registration == null ? new DefaultActionGroup()
+                 : (AnAction)PluginManagerCore.instantiate(PluginManagerCore.loadClass(registration.className()), ApplicationManager.getApplication());
       }
       catch (ClassNotFoundException e) {
         throw new IllegalStateException(e);
@@ -37,5 +38,15 @@ public final class ActionManager {
       action = myActions.get(id);
     }
     return action;
+  }
+
+  /** A group of the host's own (such as the New group), which no descriptor registers but actions add themselves to. */
+  private static boolean isHostGroup(String id) {
+    for (PluginDescriptor plugin : PluginManagerCore.getPlugins()) {
+      for (PluginDescriptor.Registration registration : plugin.getRegistrations()) {
+        if (registration.isAction() && id.equals(registration.attributes().get("parent-group"))) return true;
+      }
+    }
+    return false;
   }
 }

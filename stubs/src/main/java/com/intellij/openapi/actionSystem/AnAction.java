@@ -2,6 +2,7 @@
 package com.intellij.openapi.actionSystem;
 
 import javax.swing.Icon;
+import java.util.function.Supplier;
 
 public abstract class AnAction {
   public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
@@ -12,6 +13,11 @@ public abstract class AnAction {
 
   protected AnAction(String text) {
     myTemplatePresentation.setText(text);
+  }
+
+  /** The text of a message bundle's key, looked up now. */
+  protected AnAction(Supplier<String> dynamicText) {
+    this(dynamicText.get());
   }
 
   protected AnAction(String text, String description, Icon icon) {

@@ -9,4 +9,5 @@ public class CommonDataKeys {
   public static final DataKey<Project> PROJECT = DataKey.create("project");
   public static final DataKey<Editor> EDITOR = DataKey.create("editor");
   public static final DataKey<VirtualFile> VIRTUAL_FILE = DataKey.create("virtualFile");
+  public static final DataKey<VirtualFile[]> VIRTUAL_FILE_ARRAY = DataKey.create("virtualFileArray");
 }

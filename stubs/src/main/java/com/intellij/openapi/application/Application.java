@@ -21,6 +21,10 @@ public interface Application extends ComponentManager {
     if (!SwingUtilities.isEventDispatchThread()) throw new IllegalStateException("Access is allowed from the event dispatch thread only");
   }
 
+  default boolean isDispatchThread() {
+    return SwingUtilities.isEventDispatchThread();
+  }
+
   default Future<?> executeOnPooledThread(Runnable action) {
     return ForkJoinPool.commonPool().submit(action);
   }

@@ -54,6 +54,10 @@ public final class Logger {
     myLogger.warning(message);
   }
 
+  public void warn(Throwable t) {
+    warn(t.getMessage(), t);
+  }
+
   public void warn(String message, Throwable t) {
     myLogger.log(Level.WARNING, message, t);
   }

@@ -4,6 +4,10 @@ package com.intellij.openapi.progress;
 public interface ProgressIndicator {
   void cancel();
 
+  default boolean isCanceled() {
+    return false;
+  }
+
   /** The text that tells what the task does now; without a display it is shown nowhere. */
   default void setText(String text) {
   }

@@ -15,6 +15,18 @@ public final class ProgressManager {
     task.queue();
   }
 
+  /** Runs the task with the given indicator, in the calling thread like every task here; one cancelled before its end gets no onSuccess. */
+  public void runProcessWithProgressAsynchronously(Task.Backgroundable task, ProgressIndicator indicator) {
+    try {
+      task.run(indicator);
+    }
+    catch (Throwable e) {
+      task.onThrowable(e);
+      return;
+    }
+    if (!indicator.isCanceled()) task.onSuccess();
+  }
+
   /** The indicator of a task that runs in this thread: tasks here run to their end in their caller's thread, with none to watch. */
   public ProgressIndicator getProgressIndicator() {
     return null;

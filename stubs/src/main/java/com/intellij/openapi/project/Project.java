@@ -9,6 +9,11 @@ public interface Project extends ComponentManager {
     return false;
   }
 
+  /** Projects stay open for the session here. */
+  default boolean isDisposed() {
+    return false;
+  }
+
   /** The project's directory; null for the default project. */
   String getBasePath();
 

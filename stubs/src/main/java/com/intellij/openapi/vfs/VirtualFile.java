@@ -42,6 +42,15 @@ public class VirtualFile implements VirtualFileWithId {
     return Files.readAllBytes(myPath);
   }
 
+  /** Whether the file is still there; a file kept elsewhere says so itself. */
+  public boolean isValid() {
+    return myPath == null || Files.exists(myPath);
+  }
+
+  public void setBinaryContent(byte[] content) throws IOException {
+    Files.write(myPath, content);
+  }
+
   public String getPath() {
     return myPath.toString();
   }

@@ -2,6 +2,7 @@
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
+import com.intellij.util.Function;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +89,23 @@ public final class ContainerUtil {
     public Map build() {
       return Collections.unmodifiableMap(myMap);
     }
+  }
+
+  @SafeVarargs
+  public static <T> ArrayList<T> newArrayList(T... elements) {
+    return new ArrayList<>(Arrays.asList(elements));
+  }
+
+  /** The items of the first list, then those of the second. */
+  public static <T> List<T> concat(List<? extends T> first, List<? extends T> second) {
+    List<T> result = new ArrayList<>(first);
+    result.addAll(second);
+    return result;
+  }
+
+  public static <T, V> List<V> map(T[] items, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(items.length);
+    for (T item : items) result.add(mapping.fun(item));
+    return result;
   }
 }

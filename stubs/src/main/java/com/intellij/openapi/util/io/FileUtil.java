@@ -20,4 +20,9 @@ public final class FileUtil {
     }
     return parts;
   }
+
+  /** The path with '/' separators, a run of them written once. */
+  public static String normalize(String path) {
+    return toSystemIndependentName(path).replaceAll("/{2,}", "/");
+  }
 }

@@ -166,4 +166,25 @@ public final class StringUtil {
       }
     };
   }
+
+  /** The lines of the text, split at \n, \r or \r\n; empty lines left out. */
+  public static String[] splitByLines(String text) {
+    return Arrays.stream(text.split("\\r\\n|\\r|\\n")).filter(line -> !line.isEmpty()).toArray(String[]::new);
+  }
+
+  /** The text with the characters that XML gives a meaning (<, >, &, ', ") written as entities. */
+  public static String escapeXmlEntities(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+  }
+
+  public static String wrapWithDoubleQuote(String s) {
+    return "\"" + s + "\"";
+  }
+
+  /** The string without the character's repeats at its end. */
+  public static String trimTrailing(String s, char c) {
+    int end = s.length();
+    while (end > 0 && s.charAt(end - 1) == c) end--;
+    return s.substring(0, end);
+  }
 }

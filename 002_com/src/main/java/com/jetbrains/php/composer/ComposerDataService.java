@@ -1,0 +1,73 @@
+package com.jetbrains.php.composer;
+
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.StandardFileSystems;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.jetbrains.php.composer.actions.update.ComposerConfigFileListener;
+import com.jetbrains.php.composer.actions.update.ComposerUpdateAvailabilityService;
+import com.jetbrains.php.composer.execution.ComposerExecution;
+import com.jetbrains.php.composer.execution.ComposerExecutionProvider;
+import com.jetbrains.php.composer.execution.phar.PharComposerExecution;
+
+import org.jdom.Element;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A project's Composer settings: its composer.json and how Composer is run. Loading them tells the config file
+ * listener that the config is set up.
+ */
+@State(name = "ComposerSettings", storages = @Storage("php.xml"))
+public final class ComposerDataService implements PersistentStateComponent<Element> {
+  private final Project myProject;
+  @Nullable private String myConfigPath;
+  @NotNull private ComposerExecution myExecution = new PharComposerExecution(null);
+
+  ComposerDataService(@NotNull Project project) {
+    myProject = project;
+  }
+
+  public static ComposerDataService getInstance(@NotNull Project project) {
+    return project.getService(ComposerDataService.class);
+  }
+
+  @NotNull
+  public ComposerExecution getComposerExecution() {
+    return myExecution;
+  }
+
+  /**
+   * The project's composer.json, or null when none is set or it is gone.
+   */
+  @Nullable
+  public VirtualFile getCurrentConfigFile() {
+    return myConfigPath == null ? null : StandardFileSystems.local().findFileByPath(myConfigPath);
+  }
+
+  @Override
+  public Element getState() {
+    Element state = new Element("ComposerSettings");
+    if (myConfigPath != null) state.setAttribute("configPath", myConfigPath);
+    state.addContent(myExecution.toElement());
+    return state;
+  }
+
+  /**
+   * Takes the config path and the execution that a registered provider reads from the settings.
+   */
+  @Override
+  public void loadState(@NotNull Element state) {
+    myConfigPath = state.getAttributeValue("configPath");
+    for (Object child : state.getChildren()) {
+      for (ComposerExecutionProvider provider : ComposerExecutionProvider.EP_NAME.getExtensionList()) {
+        ComposerExecution execution = provider.loadExecution((Element)child);
+        if (execution != null) myExecution = execution;
+      }
+    }
+    ComposerConfigFileListener listener = ComposerUpdateAvailabilityService.getInstance(myProject);
+    listener.composerConfigInitialized();
+  }
+}
