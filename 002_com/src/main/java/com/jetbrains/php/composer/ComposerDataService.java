@@ -40,11 +40,20 @@ public final class ComposerDataService implements PersistentStateComponent<Eleme
   }
 
   /**
+   * The path of the project's composer.json, or null when none is set.
+   */
+  @Nullable
+  public String getConfigPath() {
+    return myConfigPath;
+  }
+
+  /**
    * The project's composer.json, or null when none is set or it is gone.
    */
   @Nullable
   public VirtualFile getCurrentConfigFile() {
-    return myConfigPath == null ? null : StandardFileSystems.local().findFileByPath(myConfigPath);
+    String configPath = getConfigPath();
+    return configPath == null ? null : StandardFileSystems.local().findFileByPath(configPath);
   }
 
   @Override
