@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file document manager: one document per file on disk, read when first asked for and written back on save.
+// Stand-in for the host IDE's file document manager: one document per file on disk, read when first asked for and written back on save (dropped once the file is gone).
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Document;
@@ -31,7 +31,9 @@ public final class FileDocumentManager {
     });
   }
 
+  /** Writes back the documents that differ from their files; those whose files are gone are dropped. */
   public void saveAllDocuments() {
+    myDocuments.keySet().removeIf(file -> !Files.exists(file.toNioPath()));
     myDocuments.forEach((file, document) -> {
       try {
         if (!document.getText().equals(Files.readString(file.toNioPath()))) Files.writeString(file.toNioPath(), document.getText());
