@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file document manager: one document per file, read when first asked for; a file on disk is written back on save.
+// Stand-in for the host IDE's file document manager: one document per file, read when first asked for; a file on disk is written back on save (dropped once the file is gone).
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Document;
@@ -32,7 +32,9 @@ public final class FileDocumentManager {
     });
   }
 
+  /** Writes back the documents that differ from their files; those whose files are gone are dropped. */
   public void saveAllDocuments() {
+    myDocuments.keySet().removeIf(file -> file.toNioPath() != null && !Files.exists(file.toNioPath()));
     myDocuments.forEach((file, document) -> {
       if (file.toNioPath() == null) return;
       try {

@@ -10,6 +10,11 @@ public interface Project extends ComponentManager, Disposable {
     return false;
   }
 
+  /** Projects stay open for the session here. */
+  default boolean isDisposed() {
+    return false;
+  }
+
   /** The project's directory; null for the default project. */
   String getBasePath();
 
