@@ -25,6 +25,14 @@ public class Notification {
     myType = type;
   }
 
+  public Notification(String groupId, String title, String content, NotificationType type) {
+    this(groupId, null, title, null, content, type, null);
+  }
+
+  public Notification(String groupId, String title, String content, NotificationType type, NotificationListener listener) {
+    this(groupId, null, title, null, content, type, listener);
+  }
+
   public Notification addAction(AnAction action) {
     myActions.add(action);
     return this;

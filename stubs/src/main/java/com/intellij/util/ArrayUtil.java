@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's array helpers.
 package com.intellij.util;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Objects;
 
 public final class ArrayUtil {
@@ -16,6 +18,16 @@ public final class ArrayUtil {
       if (Objects.equals(array[i], element)) return i;
     }
     return -1;
+  }
+
+  public static String[] append(String[] array, String element) {
+    String[] result = Arrays.copyOf(array, array.length + 1);
+    result[array.length] = element;
+    return result;
+  }
+
+  public static String[] toStringArray(Collection<String> collection) {
+    return collection.toArray(new String[0]);
   }
 
   @SafeVarargs

@@ -1,16 +1,24 @@
 package com.jetbrains.php.composer;
 
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationType;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.StandardFileSystems;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.jetbrains.php.PhpBundle;
+import com.jetbrains.php.composer.actions.log.ComposerLogMessageBuilder;
 import com.jetbrains.php.composer.actions.update.ComposerConfigFileListener;
 import com.jetbrains.php.composer.actions.update.ComposerUpdateAvailabilityService;
 import com.jetbrains.php.composer.execution.ComposerExecution;
 import com.jetbrains.php.composer.execution.ComposerExecutionProvider;
 import com.jetbrains.php.composer.execution.phar.PharComposerExecution;
+import com.jetbrains.php.tools.quality.QualityToolsComposerConfig;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
@@ -18,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A project's Composer settings: its composer.json and how Composer is run. Loading them tells the config file
- * listener that the config is set up.
+ * listener that the config is set up, and lets the quality tools set themselves up from it.
  */
 @State(name = "ComposerSettings", storages = @Storage("php.xml"))
 public final class ComposerDataService implements PersistentStateComponent<Element> {
@@ -78,5 +86,13 @@ public final class ComposerDataService implements PersistentStateComponent<Eleme
     }
     ComposerConfigFileListener listener = ComposerUpdateAvailabilityService.getInstance(myProject);
     listener.composerConfigInitialized();
+    for (QualityToolsComposerConfig<?, ?> client : QualityToolsComposerConfig.EP_NAME.getExtensionList()) {
+      List<ComposerLogMessageBuilder.Settings> settings = client.updateConfiguration(myProject);
+      if (!settings.isEmpty()) {
+        new Notification("Composer Log", "Composer", PhpBundle.message("framework.composer.settings.updated",
+                                                                       settings.stream().map(ComposerLogMessageBuilder.Settings::getName).collect(Collectors.joining(", "))),
+                         NotificationType.INFORMATION).notify(myProject);
+      }
+    }
   }
 }

@@ -9,14 +9,32 @@ import java.util.List;
 import java.util.Map;
 
 public class GeneralCommandLine {
-  private final String myExePath;
+  private String myExePath;
   private final ParametersList myParameters = new ParametersList();
   private final Map<String, String> myEnvironment = new LinkedHashMap<>();
   private String myWorkDirectory;
 
   public GeneralCommandLine(String... command) {
-    myExePath = command[0];
-    myParameters.addAll(List.of(command).subList(1, command.length));
+    if (command.length > 0) {
+      myExePath = command[0];
+      myParameters.addAll(List.of(command).subList(1, command.length));
+    }
+  }
+
+  public String getExePath() {
+    return myExePath;
+  }
+
+  public void setExePath(String exePath) {
+    myExePath = exePath;
+  }
+
+  public void addParameters(List<String> parameters) {
+    myParameters.addAll(parameters);
+  }
+
+  public void setWorkDirectory(String path) {
+    myWorkDirectory = path;
   }
 
   public GeneralCommandLine withParameters(String... parameters) {
@@ -58,6 +76,11 @@ public class GeneralCommandLine {
       result.append(part.matches("[A-Za-z0-9_./=:@%+-]+") ? part : "'" + part.replace("'", "'\\''") + "'");
     }
     return result.toString();
+  }
+
+  /** The command line as it is shown: the same as getCommandLineString(). */
+  public String getPreparedCommandLine() {
+    return getCommandLineString();
   }
 
   public Process createProcess() throws IOException {

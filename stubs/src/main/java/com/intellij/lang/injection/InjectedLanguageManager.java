@@ -54,6 +54,11 @@ public final class InjectedLanguageManager {
     return file == null ? null : myHosts.get(file);
   }
 
+  /** Whether the file was parsed from a fragment injected into another file. */
+  public boolean isInjectedFragment(PsiFile file) {
+    return myHosts.containsKey(file);
+  }
+
   private static ParserDefinition parserFor(String languageId) {
     for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(PARSER_EP)) {
       if (languageId.equals(registration.attributes().get("language"))) {

@@ -29,6 +29,11 @@ public interface Application extends ComponentManager {
     return ForkJoinPool.commonPool().submit(action);
   }
 
+  /** Read access is taken by running the action at once: the stand-in has no read-write lock. */
+  default void runReadAction(Runnable action) {
+    action.run();
+  }
+
   /** Write access is taken by running the action at once: the stand-in has no read-write lock. */
   default void runWriteAction(Runnable action) {
     action.run();

@@ -35,14 +35,37 @@ public final class FileDocumentManager {
   /** Writes back the documents that differ from their files; those whose files are gone are dropped. */
   public void saveAllDocuments() {
     myDocuments.keySet().removeIf(file -> file.toNioPath() != null && !Files.exists(file.toNioPath()));
-    myDocuments.forEach((file, document) -> {
-      if (file.toNioPath() == null) return;
+    myDocuments.forEach(this::save);
+  }
+
+  /** Writes the document back to its file where they differ. */
+  public void saveDocument(Document document) {
+    myDocuments.forEach((file, known) -> {
+      if (known == document) save(file, document);
+    });
+  }
+
+  private void save(VirtualFile file, Document document) {
+    if (file.toNioPath() == null) return;
+    try {
+      if (!document.getText().equals(Files.readString(file.toNioPath()))) Files.writeString(file.toNioPath(), document.getText());
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  /** The documents of the files take their files' text on disk again. */
+  public void reloadFiles(VirtualFile... files) {
+    for (VirtualFile file : files) {
+      Document document = myDocuments.get(file);
+      if (document == null || file.toNioPath() == null) continue;
       try {
-        if (!document.getText().equals(Files.readString(file.toNioPath()))) Files.writeString(file.toNioPath(), document.getText());
+        document.setText(Files.readString(file.toNioPath()));
       }
       catch (IOException e) {
         throw new UncheckedIOException(e);
       }
-    });
+    }
   }
 }

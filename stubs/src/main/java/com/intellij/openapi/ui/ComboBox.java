@@ -5,6 +5,9 @@ import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 
 public class ComboBox<E> extends JComboBox<E> {
+  public ComboBox() {
+  }
+
   public ComboBox(ComboBoxModel<E> model) {
     super(model);
   }

@@ -30,6 +30,13 @@ public final class Version {
     return digits == null ? 0 : Integer.parseInt(digits);
   }
 
+  /** Compared with the version of the numbers: below zero where this one is older. */
+  public int compareTo(int major, int minor, int bugfix) {
+    int result = Integer.compare(this.major, major);
+    if (result == 0) result = Integer.compare(this.minor, minor);
+    return result != 0 ? result : Integer.compare(this.bugfix, bugfix);
+  }
+
   @Override
   public String toString() {
     return major + "." + minor + "." + bugfix;

@@ -1,7 +1,9 @@
 // Stand-in for the host IDE's collection helpers.
 package com.intellij.util.containers;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Pair;
 import com.intellij.util.Function;
 
@@ -119,5 +121,19 @@ public final class ContainerUtil {
     List<V> result = new ArrayList<>(items.length);
     for (T item : items) result.add(mapping.fun(item));
     return result;
+  }
+
+  /** The first item that meets the condition, or null. */
+  public static <T> T find(Iterable<? extends T> items, Condition<? super T> condition) {
+    for (T item : items) {
+      if (condition.value(item)) return item;
+    }
+    return null;
+  }
+
+  /** Adds the element to the collection, and removes it again when the parent is disposed. */
+  public static <T> void add(T element, Collection<? super T> collection, Disposable parentDisposable) {
+    collection.add(element);
+    Disposer.register(parentDisposable, () -> collection.remove(element));
   }
 }

@@ -46,12 +46,7 @@ public class PythonCommandLineState implements RunProfileState {
     for (CommandLinePatcher patcher : patchers) {
       if (patcher != null) patcher.patchCommandLine(commandLine);
     }
-    try {
-      OSProcessHandler handler = new OSProcessHandler(commandLine);
-      return () -> handler;
-    }
-    catch (IOException e) {
-      throw new ExecutionException("Cannot run " + commandLine + ": " + e.getMessage(), e);
-    }
+    OSProcessHandler handler = new OSProcessHandler(commandLine);
+    return () -> handler;
   }
 }

@@ -94,6 +94,25 @@ public final class StringUtil {
     return parts;
   }
 
+  /** Compares nulls first, then the text, ignoring case where asked. */
+  public static int compare(String s1, String s2, boolean ignoreCase) {
+    if (s1 == null || s2 == null) return s1 == null ? s2 == null ? 0 : -1 : 1;
+    return ignoreCase ? s1.compareToIgnoreCase(s2) : s1.compareTo(s2);
+  }
+
+  public static int indexOf(CharSequence s, String what) {
+    return s.toString().indexOf(what);
+  }
+
+  /** The characters of the string that the filter accepts. */
+  public static String strip(String s, CharFilter filter) {
+    StringBuilder result = new StringBuilder();
+    for (char c : s.toCharArray()) {
+      if (filter.accept(c)) result.append(c);
+    }
+    return result.toString();
+  }
+
   public static String join(Collection<String> strings, String separator) {
     return String.join(separator, strings);
   }

@@ -1,0 +1,41 @@
+package com.jetbrains.php.tools.quality.messDetector;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
+
+/**
+ * Reads PHP Mess Detector rule set files: XML whose root is a named ruleset element.
+ */
+public final class MessDetectorRulesetAnalyzer {
+  private MessDetectorRulesetAnalyzer() {
+  }
+
+  /** The rule set at the path; without a name where the file can't be read as one. */
+  @NotNull
+  public static RulesetDescriptor readRulesetFile(@NotNull String path, @Nullable VirtualFile file) {
+    return new RulesetDescriptor(path, file == null ? null : getRulesetName(file));
+  }
+
+  /** The name of the rule set in the file; null where it isn't one. */
+  @Nullable
+  static String getRulesetName(@NotNull VirtualFile file) {
+    try {
+      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new ByteArrayInputStream(file.contentsToByteArray())).getDocumentElement();
+      return "ruleset".equals(root.getTagName()) ? root.getAttribute("name") : null;
+    }
+    catch (IOException | SAXException | ParserConfigurationException e) {
+      return null;
+    }
+  }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the host IDE's annotation builder: the range, fixes and kind of an annotation, which create() adds to its holder; how it is shown isn't kept here.
+package com.intellij.lang.annotation;
+
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.openapi.editor.markup.TextAttributes;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AnnotationBuilder {
+  private final AnnotationHolder myHolder;
+  private final HighlightSeverity mySeverity;
+  private final String myMessage;
+  private final List<IntentionAction> myFixes = new ArrayList<>();
+  private TextRange myRange;
+  private boolean myFileLevel;
+
+  AnnotationBuilder(AnnotationHolder holder, HighlightSeverity severity, String message) {
+    myHolder = holder;
+    mySeverity = severity;
+    myMessage = message;
+  }
+
+  public AnnotationBuilder range(TextRange range) {
+    myRange = range;
+    return this;
+  }
+
+  public AnnotationBuilder range(PsiElement element) {
+    return range(element.getTextRange());
+  }
+
+  public AnnotationBuilder fileLevel() {
+    myFileLevel = true;
+    return this;
+  }
+
+  public AnnotationBuilder needsUpdateOnTyping() {
+    return this;
+  }
+
+  public AnnotationBuilder enforcedTextAttributes(TextAttributes attributes) {
+    return this;
+  }
+
+  public AnnotationBuilder withFix(IntentionAction fix) {
+    myFixes.add(fix);
+    return this;
+  }
+
+  public void create() {
+    myHolder.add(new Annotation(mySeverity, myMessage, myRange, myFileLevel, List.copyOf(myFixes)));
+  }
+}
