@@ -13,4 +13,9 @@ public interface RemoteSdkAdditionalData<T extends RemoteSdkCredentials> extends
   <C> C getCredentials(Key<C> key);
 
   T getRemoteSdkCredentials(Project project, boolean allowSynchronousInteraction) throws InterruptedException, ExecutionException;
+
+  /** The id of the remote interpreter: its connection type's prefix, with the connection and the interpreter's path where the data knows them. */
+  default String getSdkId() {
+    return getRemoteConnectionType().getPrefix();
+  }
 }

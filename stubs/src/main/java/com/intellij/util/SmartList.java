@@ -6,4 +6,8 @@ import java.util.ArrayList;
 public class SmartList<E> extends ArrayList<E> {
   public SmartList() {
   }
+
+  public SmartList(E element) {
+    add(element);
+  }
 }

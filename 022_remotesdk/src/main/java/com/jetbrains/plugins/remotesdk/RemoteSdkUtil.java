@@ -52,7 +52,8 @@ public final class RemoteSdkUtil {
   private RemoteSdkUtil() {
   }
 
-  private static SSHClient connect(RemoteCredentials credentials) throws IOException {
+  /** A client connected and logged in with the credentials; the caller closes it. */
+  public static SSHClient connect(RemoteCredentials credentials) throws IOException {
     SSHClient client = new SSHClient();
     try {
       client.setConnectTimeout(TIMEOUT_MILLIS);

@@ -9,14 +9,49 @@ import java.util.List;
 import java.util.Map;
 
 public class GeneralCommandLine {
-  private final String myExePath;
+  /** Which environment the process starts from before the added variables: none, or the one this program has. */
+  public enum ParentEnvironmentType {NONE, CONSOLE}
+
+  private String myExePath;
   private final ParametersList myParameters = new ParametersList();
   private final Map<String, String> myEnvironment = new LinkedHashMap<>();
   private String myWorkDirectory;
+  private ParentEnvironmentType myParentEnvironmentType = ParentEnvironmentType.CONSOLE;
 
   public GeneralCommandLine(String... command) {
-    myExePath = command[0];
-    myParameters.addAll(List.of(command).subList(1, command.length));
+    if (command.length > 0) {
+      myExePath = command[0];
+      myParameters.addAll(List.of(command).subList(1, command.length));
+    }
+  }
+
+  public String getExePath() {
+    return myExePath;
+  }
+
+  public void setExePath(String exePath) {
+    myExePath = exePath;
+  }
+
+  public void addParameter(String parameter) {
+    myParameters.addAll(List.of(parameter));
+  }
+
+  public void addParameters(List<String> parameters) {
+    myParameters.addAll(parameters);
+  }
+
+  public void setWorkDirectory(String path) {
+    myWorkDirectory = path;
+  }
+
+  public String getWorkDirectory() {
+    return myWorkDirectory;
+  }
+
+  public GeneralCommandLine withParentEnvironmentType(ParentEnvironmentType type) {
+    myParentEnvironmentType = type;
+    return this;
   }
 
   public GeneralCommandLine withParameters(String... parameters) {
@@ -52,8 +87,15 @@ public class GeneralCommandLine {
 
   /** The executable and parameters joined by spaces, each one that isn't plain put in single quotes for a shell. */
   public String getCommandLineString() {
+    return getCommandLineString(myExePath);
+  }
+
+  /** The same, with the given executable in the place of this one's. */
+  public String getCommandLineString(String exePath) {
+    List<String> parts = getCommandLineList();
+    parts.set(0, exePath);
     StringBuilder result = new StringBuilder();
-    for (String part : getCommandLineList()) {
+    for (String part : parts) {
       if (result.length() > 0) result.append(' ');
       result.append(part.matches("[A-Za-z0-9_./=:@%+-]+") ? part : "'" + part.replace("'", "'\\''") + "'");
     }
@@ -62,6 +104,7 @@ public class GeneralCommandLine {
 
   public Process createProcess() throws IOException {
     ProcessBuilder builder = new ProcessBuilder(getCommandLineList());
+    if (myParentEnvironmentType == ParentEnvironmentType.NONE) builder.environment().clear();
     builder.environment().putAll(myEnvironment);
     if (myWorkDirectory != null) builder.directory(new File(myWorkDirectory));
     return builder.start();

@@ -4,6 +4,7 @@ package com.intellij.execution.process;
 import com.intellij.execution.configurations.GeneralCommandLine;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 public class OSProcessHandler extends ProcessHandler {
   private final Process myProcess;
@@ -12,6 +13,12 @@ public class OSProcessHandler extends ProcessHandler {
   public OSProcessHandler(GeneralCommandLine commandLine) throws IOException {
     myProcess = commandLine.createProcess();
     myCommandLine = commandLine.getCommandLineString();
+  }
+
+  /** A handler of a process started elsewhere, shown with its command line; its output is read in the charset. */
+  public OSProcessHandler(Process process, String commandLine, Charset charset) {
+    myProcess = process;
+    myCommandLine = commandLine;
   }
 
   public Process getProcess() {

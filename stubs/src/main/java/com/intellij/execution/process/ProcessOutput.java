@@ -2,22 +2,38 @@
 package com.intellij.execution.process;
 
 public final class ProcessOutput {
-  private final String myStdout;
-  private final String myStderr;
-  private final int myExitCode;
+  private final StringBuilder myStdout = new StringBuilder();
+  private final StringBuilder myStderr = new StringBuilder();
+  private int myExitCode;
 
   public ProcessOutput(String stdout, String stderr, int exitCode) {
-    myStdout = stdout;
-    myStderr = stderr;
+    myStdout.append(stdout);
+    myStderr.append(stderr);
+    myExitCode = exitCode;
+  }
+
+  /** An output to be filled while the process runs. */
+  public ProcessOutput() {
+  }
+
+  public void appendStdout(String text) {
+    myStdout.append(text);
+  }
+
+  public void appendStderr(String text) {
+    myStderr.append(text);
+  }
+
+  public void setExitCode(int exitCode) {
     myExitCode = exitCode;
   }
 
   public String getStdout() {
-    return myStdout;
+    return myStdout.toString();
   }
 
   public String getStderr() {
-    return myStderr;
+    return myStderr.toString();
   }
 
   public int getExitCode() {

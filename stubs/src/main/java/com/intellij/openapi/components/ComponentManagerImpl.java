@@ -1,9 +1,10 @@
-// Stand-in for the host IDE's service container: a registered service is created once from its registration, an unregistered class once as a light service.
+// Stand-in for the host IDE's service container: a registered service is created once from its registration, an unregistered class once as a light service (none for an unregistered interface or abstract class).
 package com.intellij.openapi.components;
 
 import com.intellij.ide.plugins.PluginDescriptor;
 import com.intellij.ide.plugins.PluginManagerCore;
 
+import java.lang.reflect.Modifier;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
@@ -23,6 +24,8 @@ public abstract class ComponentManagerImpl implements ComponentManager {
         service = myServices.get(serviceClass);
         if (service == null) {
           PluginDescriptor.Registration registration = PluginManagerCore.findService(myLevel, serviceClass);
+          // An interface or abstract class that no plugin registers an implementation of is no service.
+          if (registration == null && (serviceClass.isInterface() || Modifier.isAbstract(serviceClass.getModifiers()))) return null;
           try {
             Class<?> implementation = registration == null ? serviceClass : PluginManagerCore.loadClass(registration.className());
             service = PluginManagerCore.instantiate(implementation, this);

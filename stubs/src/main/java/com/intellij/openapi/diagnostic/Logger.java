@@ -58,6 +58,10 @@ public final class Logger {
     myLogger.log(Level.WARNING, message, t);
   }
 
+  public void warn(Throwable t) {
+    warn(t.getMessage(), t);
+  }
+
   public void error(String message) {
     myLogger.severe(message);
   }

@@ -1,6 +1,10 @@
 // Stand-in for the host IDE's progress manager: runs a task with its progress indicator; a computation is cancelled by interrupting its thread.
 package com.intellij.openapi.progress;
 
+import com.intellij.openapi.project.Project;
+
+import javax.swing.JComponent;
+
 public final class ProgressManager {
   private static final ProgressManager ourInstance = new ProgressManager();
 
@@ -18,6 +22,13 @@ public final class ProgressManager {
   /** The indicator of a task that runs in this thread: tasks here run to their end in their caller's thread, with none to watch. */
   public ProgressIndicator getProgressIndicator() {
     return null;
+  }
+
+  /** Runs the process in the calling thread, as this host shows no progress; true, as nothing here cancels it. */
+  public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project,
+                                                     JComponent parentComponent) {
+    process.run();
+    return true;
   }
 
   public static void checkCanceled() {

@@ -1,10 +1,12 @@
 // Stand-in for the host IDE's project: a project-level service container for a directory.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.messages.MessageBus;
 
-public interface Project extends ComponentManager {
+public interface Project extends ComponentManager, Disposable {
   default boolean isDefault() {
     return false;
   }
@@ -13,4 +15,16 @@ public interface Project extends ComponentManager {
   String getBasePath();
 
   VirtualFile getBaseDir();
+
+  MessageBus getMessageBus();
+
+  /** Projects stay open for the whole run in this host. */
+  default boolean isDisposed() {
+    return false;
+  }
+
+  /** What is registered with the project goes with it (Disposer); the project itself holds nothing more to release. */
+  @Override
+  default void dispose() {
+  }
 }

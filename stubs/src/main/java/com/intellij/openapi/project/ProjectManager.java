@@ -3,6 +3,7 @@ package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManagerImpl;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.messages.MessageBus;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -34,6 +35,7 @@ public final class ProjectManager {
 
   private static final class ProjectImpl extends ComponentManagerImpl implements Project {
     private final Path myBasePath;
+    private final MessageBus myMessageBus = new MessageBus();
 
     ProjectImpl(Path basePath) {
       super("project");
@@ -53,6 +55,11 @@ public final class ProjectManager {
     @Override
     public VirtualFile getBaseDir() {
       return myBasePath == null ? null : new VirtualFile(myBasePath);
+    }
+
+    @Override
+    public MessageBus getMessageBus() {
+      return myMessageBus;
     }
   }
 }

@@ -1,11 +1,22 @@
 // Stand-in for the host IDE's code style settings of a project: the languages' custom settings, each made once with its defaults.
 package com.intellij.psi.codeStyle;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CodeStyleSettings {
+  private static final CodeStyleSettings ourDefaults = new CodeStyleSettings();
   private final Map<Class<?>, CustomCodeStyleSettings> myCustomSettings = new ConcurrentHashMap<>();
+
+  /** The settings as a new project has them. */
+  public static CodeStyleSettings getDefaults() {
+    return ourDefaults;
+  }
 
   public <T extends CustomCodeStyleSettings> T getCustomSettings(Class<T> aClass) {
     return aClass.cast(myCustomSettings.computeIfAbsent(aClass, c -> {
@@ -16,5 +27,31 @@ public class CodeStyleSettings {
         throw new IllegalStateException("can't create " + aClass.getName(), e);
       }
     }));
+  }
+
+  /** Equal when each language's custom settings hold the same field values in both. */
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof CodeStyleSettings other)) return false;
+    Set<Class<?>> classes = new HashSet<>(myCustomSettings.keySet());
+    classes.addAll(other.myCustomSettings.keySet());
+    for (Class<?> aClass : classes) {
+      Object mine = getCustomSettings(aClass.asSubclass(CustomCodeStyleSettings.class));
+      Object theirs = other.getCustomSettings(aClass.asSubclass(CustomCodeStyleSettings.class));
+      for (Field field : aClass.getFields()) {
+        try {
+          if (!Modifier.isStatic(field.getModifiers()) && !Objects.equals(field.get(mine), field.get(theirs))) return false;
+        }
+        catch (IllegalAccessException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    return 0;
   }
 }

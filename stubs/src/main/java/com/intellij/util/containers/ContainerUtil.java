@@ -1,7 +1,9 @@
 // Stand-in for the host IDE's collection helpers.
 package com.intellij.util.containers;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.Disposer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +90,19 @@ public final class ContainerUtil {
     public Map build() {
       return Collections.unmodifiableMap(myMap);
     }
+  }
+
+  /** The first item that meets the condition, or null. */
+  public static <T> T find(Iterable<? extends T> items, Condition<? super T> condition) {
+    for (T item : items) {
+      if (condition.value(item)) return item;
+    }
+    return null;
+  }
+
+  /** Adds the element to the collection, and removes it again when the parent is disposed. */
+  public static <T> void add(T element, Collection<? super T> collection, Disposable parentDisposable) {
+    collection.add(element);
+    Disposer.register(parentDisposable, () -> collection.remove(element));
   }
 }

@@ -30,7 +30,7 @@ class PhpContextFeatureProvider : ContextFeatureProvider {
   }
 
   private fun findElementScope(element: PsiElement): PhpElementScope {
-    val scope = PhpPsiUtil.getParentByCondition(element, PHP_SCOPE_CONDITION)
+    val scope = PhpPsiUtil.getParentByCondition<PsiElement>(element, PHP_SCOPE_CONDITION)
     // Order matters: earlier branches win, and Method is checked before Function so methods get
     // their own scopes.
     return when (scope) {

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's file path helpers.
 package com.intellij.openapi.util.io;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,5 +20,27 @@ public final class FileUtil {
       if (!part.isEmpty()) parts.add(part);
     }
     return parts;
+  }
+
+  /** Whether the file lies under the ancestor (or is it, unless strict); paths of either separator. */
+  public static boolean isAncestor(String ancestor, String file, boolean strict) {
+    List<String> ancestorParts = splitPath(ancestor);
+    List<String> fileParts = splitPath(file);
+    return fileParts.size() >= ancestorParts.size() + (strict ? 1 : 0) && fileParts.subList(0, ancestorParts.size()).equals(ancestorParts);
+  }
+
+  /** The file's path from the base, its parts joined by the separator; null where the file isn't under the base. */
+  public static String getRelativePath(String base, String file, char separator) {
+    if (!isAncestor(base, file, false)) return null;
+    List<String> fileParts = splitPath(file);
+    return String.join(String.valueOf(separator), fileParts.subList(splitPath(base).size(), fileParts.size()));
+  }
+
+  public static String getTempDirectory() {
+    return System.getProperty("java.io.tmpdir");
+  }
+
+  public static String join(String... parts) {
+    return String.join(File.separator, parts);
   }
 }

@@ -2,6 +2,7 @@
 package com.intellij.openapi.util.text;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
+import com.intellij.util.NotNullFunction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,6 +165,42 @@ public final class StringUtil {
       public String toString() {
         return sequence.toString();
       }
+    };
+  }
+
+  public static String trimEnd(String s, char suffix) {
+    return s.endsWith(String.valueOf(suffix)) ? s.substring(0, s.length() - 1) : s;
+  }
+
+  public static String repeatSymbol(char symbol, int count) {
+    return String.valueOf(symbol).repeat(count);
+  }
+
+  public static int indexOf(CharSequence s, String what) {
+    return s.toString().indexOf(what);
+  }
+
+  public static String escapeBackSlashes(String s) {
+    return s.replace("\\", "\\\\");
+  }
+
+  /**
+   * Escapes a string as in a string literal: line breaks and tabs as \n, \r and \t, a backslash doubled where escapeSlash
+   * is set, and each of the additional characters after a backslash.
+   */
+  public static NotNullFunction<String, String> escaper(boolean escapeSlash, String additionalChars) {
+    return s -> {
+      StringBuilder result = new StringBuilder();
+      for (char c : s.toCharArray()) {
+        switch (c) {
+          case '\n' -> result.append("\\n");
+          case '\r' -> result.append("\\r");
+          case '\t' -> result.append("\\t");
+          case '\\' -> result.append(escapeSlash ? "\\\\" : "\\");
+          default -> result.append(additionalChars != null && additionalChars.indexOf(c) >= 0 ? "\\" + c : String.valueOf(c));
+        }
+      }
+      return result.toString();
     };
   }
 }

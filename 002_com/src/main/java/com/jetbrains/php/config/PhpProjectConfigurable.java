@@ -1,0 +1,60 @@
+package com.jetbrains.php.config;
+
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ShowSettingsUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
+import com.jetbrains.php.config.interpreters.PhpInterpreter;
+import com.jetbrains.php.config.interpreters.PhpInterpretersManagerImpl;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The PHP settings page of a project: the interpreter it runs PHP with.
+ */
+public class PhpProjectConfigurable implements Configurable {
+  private final Project myProject;
+  private final JComboBox<String> myInterpreter = new JComboBox<>();
+
+  public PhpProjectConfigurable(@NotNull Project project) {
+    myProject = project;
+  }
+
+  /** Opens this page, for a notification that asks the user to fix the settings. */
+  @NotNull
+  public static Runnable createFix(@NotNull Project project) {
+    return () -> ShowSettingsUtil.getInstance().showSettingsDialog(project, PhpProjectConfigurable.class);
+  }
+
+  @Override
+  public String getDisplayName() {
+    return "PHP";
+  }
+
+  @Override
+  public JComponent createComponent() {
+    return myInterpreter;
+  }
+
+  @Override
+  public boolean isModified() {
+    return !StringUtil.equals((String)myInterpreter.getSelectedItem(), PhpProjectWorkspaceConfiguration.getInstance(myProject).getInterpreterName());
+  }
+
+  @Override
+  public void apply() {
+    PhpProjectWorkspaceConfiguration.getInstance(myProject).setInterpreterName((String)myInterpreter.getSelectedItem());
+  }
+
+  @Override
+  public void reset() {
+    myInterpreter.removeAllItems();
+    for (PhpInterpreter interpreter : PhpInterpretersManagerImpl.getInstance(myProject).getInterpreters()) {
+      myInterpreter.addItem(interpreter.getName());
+    }
+    myInterpreter.setSelectedItem(PhpProjectWorkspaceConfiguration.getInstance(myProject).getInterpreterName());
+  }
+}

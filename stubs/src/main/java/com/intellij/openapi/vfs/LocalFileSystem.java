@@ -1,0 +1,19 @@
+// Stand-in for the host IDE's local file system: finds the files on disk by path.
+package com.intellij.openapi.vfs;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class LocalFileSystem extends VirtualFileSystem {
+  private static final LocalFileSystem ourInstance = new LocalFileSystem();
+
+  public static LocalFileSystem getInstance() {
+    return ourInstance;
+  }
+
+  /** The file or directory at the path; null where there is none. */
+  public VirtualFile findFileByPath(String path) {
+    Path file = Path.of(path);
+    return Files.exists(file) ? new VirtualFile(file) : null;
+  }
+}

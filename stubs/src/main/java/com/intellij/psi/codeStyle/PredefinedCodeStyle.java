@@ -1,0 +1,25 @@
+// Stand-in for the host IDE's predefined code style: a named style of a language that a project can be set to.
+package com.intellij.psi.codeStyle;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.extensions.ExtensionPointName;
+
+public abstract class PredefinedCodeStyle {
+  public static final ExtensionPointName<PredefinedCodeStyle> EP_NAME = ExtensionPointName.create("com.intellij.predefinedCodeStyle");
+
+  private final String myName;
+  private final Language myLanguage;
+
+  protected PredefinedCodeStyle(String name, Language language) {
+    myName = name;
+    myLanguage = language;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public Language getLanguage() {
+    return myLanguage;
+  }
+}
