@@ -4,17 +4,25 @@ import com.intellij.notification.NotificationGroup;
 import com.intellij.notification.NotificationListener;
 import com.intellij.notification.NotificationType;
 import com.intellij.openapi.project.Project;
+import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.XDebuggerManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Helpers of the PHP debugger.
- */
 public final class PhpDebugUtil {
-  public static final NotificationGroup NOTIFICATION_GROUP = NotificationGroup.toolWindowGroup("PHP Debug", "Debug", true);
+  public static final NotificationGroup NOTIFICATION_GROUP = new NotificationGroup("PHP Debug");
 
   private PhpDebugUtil() {
+  }
+
+  /**
+   * Rebuilds the views of every debug session of the project, so that they show the current settings.
+   */
+  public static void rebuildAllDebugViews(@NotNull Project project) {
+    for (XDebugSession session : XDebuggerManager.getInstance(project).getDebugSessions()) {
+      session.rebuildViews();
+    }
   }
 
   public static void showWarningNotification(@NotNull Project project,

@@ -3,15 +3,15 @@ package com.jetbrains.php.run;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A php.ini setting given on the command line: -d name=value.
+ * One php.ini setting given to the interpreter on its command line, as -d name=value.
  */
-public class PhpConfigurationOption {
+public final class PhpConfigurationOption {
   private final String myName;
-  private final Object myValue;
+  private final String myValue;
 
   public PhpConfigurationOption(@NotNull String name, @NotNull Object value) {
     myName = name;
-    myValue = value;
+    myValue = String.valueOf(value);
   }
 
   @NotNull
@@ -20,12 +20,7 @@ public class PhpConfigurationOption {
   }
 
   @NotNull
-  public Object getValue() {
+  public String getValue() {
     return myValue;
-  }
-
-  @NotNull
-  public String toCommandLineOption() {
-    return "-d" + myName + "=" + myValue;
   }
 }

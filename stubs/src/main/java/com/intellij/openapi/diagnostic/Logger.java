@@ -54,12 +54,12 @@ public final class Logger {
     myLogger.warning(message);
   }
 
-  public void warn(String message, Throwable t) {
-    myLogger.log(Level.WARNING, message, t);
-  }
-
   public void warn(Throwable t) {
     warn(t.getMessage(), t);
+  }
+
+  public void warn(String message, Throwable t) {
+    myLogger.log(Level.WARNING, message, t);
   }
 
   public void error(String message) {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's predefined code style: a named style of a language that a project can be set to.
+// Stand-in for the host IDE's predefined code style: a named set of settings for a language that a user may apply.
 package com.intellij.psi.codeStyle;
 
 import com.intellij.lang.Language;
@@ -10,7 +10,7 @@ public abstract class PredefinedCodeStyle {
   private final String myName;
   private final Language myLanguage;
 
-  protected PredefinedCodeStyle(String name, Language language) {
+  public PredefinedCodeStyle(String name, Language language) {
     myName = name;
     myLanguage = language;
   }
@@ -22,4 +22,6 @@ public abstract class PredefinedCodeStyle {
   public Language getLanguage() {
     return myLanguage;
   }
+
+  public abstract void apply(CodeStyleSettings settings);
 }

@@ -40,7 +40,7 @@ public class PhpCommandLineCommand {
 
   public void addConfigurationOptions(@NotNull List<PhpConfigurationOption> options) {
     for (PhpConfigurationOption option : options) {
-      addOption(option.toCommandLineOption());
+      addOption("-d" + option.getName() + "=" + option.getValue());
     }
   }
 
