@@ -24,6 +24,19 @@ public enum PhpLanguageLevel {
     return myVersion;
   }
 
+  /** The name a user knows the level by: its version. */
+  public String getPresentableName() {
+    return myVersion;
+  }
+
+  /** The level of a version, e.g. "7.1" or "7.1.3"; null for a version of no level here. */
+  public static PhpLanguageLevel parse(String version) {
+    for (PhpLanguageLevel level : values()) {
+      if (version.equals(level.myVersion) || version.startsWith(level.myVersion + ".")) return level;
+    }
+    return null;
+  }
+
   public boolean isAtLeast(PhpLanguageLevel level) {
     return compareTo(level) >= 0;
   }

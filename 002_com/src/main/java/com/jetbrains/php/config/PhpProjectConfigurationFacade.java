@@ -3,11 +3,16 @@ package com.jetbrains.php.config;
 import com.intellij.openapi.project.Project;
 import com.jetbrains.php.config.interpreters.PhpInterpreter;
 import com.jetbrains.php.config.interpreters.PhpInterpretersManagerImpl;
+import com.jetbrains.php.config.servers.PhpServer;
 
-/** The PHP settings of a project: its language level, the default one until it is set, and its interpreter. */
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The PHP settings of a project: its language level, the default one until it is set, its interpreter and web servers. */
 public final class PhpProjectConfigurationFacade {
   private final Project myProject;
   private PhpLanguageLevel myLanguageLevel = PhpLanguageLevel.DEFAULT;
+  private final List<PhpServer> myServers = new CopyOnWriteArrayList<>();
 
   public PhpProjectConfigurationFacade(Project project) {
     myProject = project;
@@ -21,6 +26,11 @@ public final class PhpProjectConfigurationFacade {
   public PhpInterpreter getInterpreter() {
     return PhpInterpretersManagerImpl.getInstance(myProject)
       .findInterpreter(PhpProjectWorkspaceConfiguration.getInstance(myProject).getInterpreterName());
+  }
+
+  /** The project's web servers, which the settings add to. */
+  public List<PhpServer> getServers() {
+    return myServers;
   }
 
   public PhpLanguageLevel getLanguageLevel() {

@@ -40,6 +40,7 @@ public final class PluginDescriptor {
   private final String myId;
   private final URL myUrl;
   private final List<String> myExtensionPoints = new ArrayList<>();
+  private final Map<String, String> myExtensionPointInterfaces = new TreeMap<>();
   private final List<Registration> myRegistrations = new ArrayList<>();
 
   PluginDescriptor(URL url) throws Exception {
@@ -54,7 +55,9 @@ public final class PluginDescriptor {
         case "extensionPoints" -> {
           for (Element ep : children(section)) {
             String qualified = ep.getAttribute("qualifiedName");
-            myExtensionPoints.add(qualified.isEmpty() ? myId + "." + ep.getAttribute("name") : qualified);
+            String name = qualified.isEmpty() ? myId + "." + ep.getAttribute("name") : qualified;
+            myExtensionPoints.add(name);
+            if (ep.hasAttribute("interface")) myExtensionPointInterfaces.put(name, ep.getAttribute("interface"));
           }
         }
         case "extensions" -> {
@@ -114,6 +117,11 @@ public final class PluginDescriptor {
 
   public List<String> getExtensionPoints() {
     return myExtensionPoints;
+  }
+
+  /** The interface this descriptor declares for its extension point of the name; null where it declares none. */
+  public String getExtensionPointInterface(String extensionPoint) {
+    return myExtensionPointInterfaces.get(extensionPoint);
   }
 
   public List<Registration> getRegistrations() {

@@ -6,6 +6,7 @@ import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.ComponentManager;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,9 +15,16 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ExtensionPointName<T> {
   private static final Map<String, List<?>> ourExtensions = new ConcurrentHashMap<>();
   private final String myName;
+  private final Class<T> myExtensionClass;
 
   public ExtensionPointName(String name) {
+    this(name, null);
+  }
+
+  /** A point whose extensions are of the class, which getExtensions() makes its array of. */
+  public ExtensionPointName(String name, Class<T> extensionClass) {
     myName = name;
+    myExtensionClass = extensionClass;
   }
 
   public static <T> ExtensionPointName<T> create(String name) {
@@ -49,9 +57,24 @@ public final class ExtensionPointName<T> {
     return (List<T>)known;
   }
 
-  /** The same as getExtensionList(), for callers that iterate over "extensions". */
-  public List<T> getExtensions() {
-    return getExtensionList();
+  /**
+   * The extensions in an array of the point's class: the one it was made with, else the interface that a descriptor
+   * declares for it (an array of Object where neither is known).
+   */
+  @SuppressWarnings("unchecked")
+  public T[] getExtensions() {
+    Class<?> type = myExtensionClass;
+    for (PluginDescriptor plugin : PluginManagerCore.getPlugins()) {
+      String declared = plugin.getExtensionPointInterface(myName);
+      if (type != null || declared == null) continue;
+      try {
+        type = PluginManagerCore.loadClass(declared);
+      }
+      catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return getExtensionList().toArray((T[])Array.newInstance(type != null ? type : Object.class, 0));
   }
 
   public <V extends T> V findExtension(Class<V> instanceOf) {

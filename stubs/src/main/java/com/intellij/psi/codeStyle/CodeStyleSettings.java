@@ -47,22 +47,33 @@ public class CodeStyleSettings {
     }));
   }
 
-  /** Equal when each language's custom settings hold the same field values in both. */
+  /** Equal when each language's common settings, with its indent options, and custom settings hold the same field values in both. */
   @Override
   public boolean equals(Object o) {
     if (!(o instanceof CodeStyleSettings other)) return false;
     Set<Class<?>> classes = new HashSet<>(myCustomSettings.keySet());
     classes.addAll(other.myCustomSettings.keySet());
     for (Class<?> aClass : classes) {
-      Object mine = getCustomSettings(aClass.asSubclass(CustomCodeStyleSettings.class));
-      Object theirs = other.getCustomSettings(aClass.asSubclass(CustomCodeStyleSettings.class));
-      for (Field field : aClass.getFields()) {
-        try {
-          if (!Modifier.isStatic(field.getModifiers()) && !Objects.equals(field.get(mine), field.get(theirs))) return false;
-        }
-        catch (IllegalAccessException e) {
-          throw new IllegalStateException(e);
-        }
+      Class<? extends CustomCodeStyleSettings> settingsClass = aClass.asSubclass(CustomCodeStyleSettings.class);
+      if (!sameFields(getCustomSettings(settingsClass), other.getCustomSettings(settingsClass))) return false;
+    }
+    Set<Language> languages = new HashSet<>(myCommonSettings.keySet());
+    languages.addAll(other.myCommonSettings.keySet());
+    for (Language language : languages) {
+      CommonCodeStyleSettings mine = getCommonSettings(language);
+      CommonCodeStyleSettings theirs = other.getCommonSettings(language);
+      if (!sameFields(mine, theirs) || !sameFields(mine.getIndentOptions(), theirs.getIndentOptions())) return false;
+    }
+    return true;
+  }
+
+  private static boolean sameFields(Object mine, Object theirs) {
+    for (Field field : mine.getClass().getFields()) {
+      try {
+        if (!Modifier.isStatic(field.getModifiers()) && !Objects.equals(field.get(mine), field.get(theirs))) return false;
+      }
+      catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
       }
     }
     return true;

@@ -5,7 +5,7 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.extensions.ExtensionPointName;
 
 public abstract class PredefinedCodeStyle {
-  public static final ExtensionPointName<PredefinedCodeStyle> EP_NAME = ExtensionPointName.create("com.intellij.predefinedCodeStyle");
+  public static final ExtensionPointName<PredefinedCodeStyle> EP_NAME = new ExtensionPointName<>("com.intellij.predefinedCodeStyle", PredefinedCodeStyle.class);
 
   private final String myName;
   private final Language myLanguage;

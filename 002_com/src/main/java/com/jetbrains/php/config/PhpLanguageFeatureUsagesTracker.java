@@ -1,0 +1,31 @@
+package com.jetbrains.php.config;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+
+import java.util.EnumSet;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The PHP language features that each project's code was seen to use, as the code that meets them reports them.
+ */
+public final class PhpLanguageFeatureUsagesTracker {
+  private final Map<Project, EnumSet<PhpLanguageFeature>> myUsedFeatures = new WeakHashMap<>();
+
+  public static PhpLanguageFeatureUsagesTracker getInstance() {
+    return ApplicationManager.getApplication().getService(PhpLanguageFeatureUsagesTracker.class);
+  }
+
+  public synchronized void featureUsed(@NotNull Project project, @NotNull PhpLanguageFeature feature) {
+    myUsedFeatures.computeIfAbsent(project, p -> EnumSet.noneOf(PhpLanguageFeature.class)).add(feature);
+  }
+
+  @NotNull
+  public synchronized EnumSet<PhpLanguageFeature> getUsedFeatures(@NotNull Project project) {
+    EnumSet<PhpLanguageFeature> used = myUsedFeatures.get(project);
+    return used == null ? EnumSet.noneOf(PhpLanguageFeature.class) : EnumSet.copyOf(used);
+  }
+}
