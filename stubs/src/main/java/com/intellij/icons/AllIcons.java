@@ -6,6 +6,10 @@ import com.intellij.ui.IconManager;
 import javax.swing.Icon;
 
 public final class AllIcons {
+  public static final class Actions {
+    public static final Icon Execute = IconManager.getInstance().getIcon("/icons/actions/execute.svg", AllIcons.class);
+  }
+
   public static final class FileTypes {
     public static final Icon Any_type = IconManager.getInstance().getIcon("/icons/fileTypes/anyType.svg", AllIcons.class);
     public static final Icon Json = IconManager.getInstance().getIcon("/icons/fileTypes/json.svg", AllIcons.class);

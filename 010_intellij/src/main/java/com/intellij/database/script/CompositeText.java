@@ -13,7 +13,7 @@ public interface CompositeText {
   @Nullable Fragment getContent();
 
   enum Kind {
-    COMMENT
+    COMMENT, CODE
   }
 
   interface Fragment {

@@ -2,6 +2,7 @@ package com.intellij.database.util;
 
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.openapi.util.Condition;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,6 +12,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DasUtil {
   private DasUtil() {
+  }
+
+  /** Whether an object is of the class. */
+  public static @NotNull Condition<DasObject> byClass(@NotNull Class<?> aClass) {
+    return aClass::isInstance;
   }
 
   public static @Nullable String getName(@Nullable DasObject object) {

@@ -1,10 +1,17 @@
 package com.intellij.database.util;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.console.JdbcConsole;
 import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbElement;
 import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.util.containers.JBTreeTraverser;
 
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -37,6 +44,35 @@ public final class DbImplUtil {
     catch (Exception e) {
       LOG.warn("Can't set read-only mode " + readOnly + " on " + dbms.getName() + ": " + e.getMessage());
     }
+  }
+
+  /** Whether objects of the kind hold rows of data. */
+  public static boolean isDataTable(@Nullable ObjectKind kind) {
+    return kind == ObjectKind.TABLE;
+  }
+
+  /** Whether a JDBC driver takes the data source's URL. */
+  public static boolean canConnectTo(@NotNull DbDataSource dataSource) {
+    String url = dataSource.getDelegate().getUrl();
+    try {
+      return url != null && DriverManager.getDriver(url) != null;
+    }
+    catch (SQLException e) {
+      return false;
+    }
+  }
+
+  /** The objects of the data source as its tree shows them: each object's children below it. */
+  public static @NotNull JBTreeTraverser<DasObject> traverseVisibleObjects(@NotNull DbDataSource dataSource) {
+    return JBTreeTraverser.<DasObject>from(o -> o.getDasChildren(null)).withRoot(dataSource);
+  }
+
+  public static @NotNull Dbms getDbms(@NotNull JdbcConsole console) {
+    return getDbms(console.getDataSource());
+  }
+
+  public static @NotNull Dbms getDbms(@Nullable DbElement element) {
+    return element == null ? Dbms.UNKNOWN : element.getDataSource().getDelegate().getDbms();
   }
 
   /**

@@ -1,12 +1,17 @@
 // Stand-in for the database plug-in's generated model classes: an element of any model interface, made at run time.
 package com.intellij.database.model;
 
+import com.intellij.database.Dbms;
 import com.intellij.database.model.basic.BasicElement;
 import com.intellij.database.model.basic.BasicIdentifiedElement;
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.basic.BasicRoot;
+import com.intellij.database.model.basic.BasicSourceAware;
 import com.intellij.database.model.families.Family;
 import com.intellij.database.model.families.ModNamingIdentifyingFamily;
 import com.intellij.database.model.families.ModPositioningNamingFamily;
 import com.intellij.database.model.families.ModSingletonFamily;
+import com.intellij.database.script.CompositeText;
 import com.intellij.util.containers.JBIterable;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,6 +23,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +36,8 @@ import java.util.Set;
  * false, 0, an empty list or set, or null). A getter with a number ({@code getColumns_2}, named so where a property's
  * name clashes) reads the property without it. Default methods of the interfaces run as written. A getter of a family
  * answers the element's own family of that name; an unset getter of an element type answers the nearest ancestor of
- * that type (its table, schema, database). The real name is the name. Other methods are not kept here.
+ * that type (its table, schema, database). The real name is the name. An element's model is its root's (see
+ * {@link #createModel}), which keeps the source texts that are set. Other methods are not kept here.
  */
 public final class ModelProxy implements InvocationHandler {
   private static final Map<Class<?>, Object> PRIMITIVE_DEFAULTS =
@@ -53,6 +60,13 @@ public final class ModelProxy implements InvocationHandler {
     T element = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler));
     if (parentFamily != null) ((ModelFamily)parentFamily).add(element);
     return element;
+  }
+
+  /** A model of the given system over the root, which its elements answer as theirs. */
+  public static @NotNull Model createModel(@NotNull BasicRoot root, @NotNull Dbms dbms) {
+    Model model = new Model(root, dbms);
+    set(root, "Model", model);
+    return model;
   }
 
   /** Sets a property that the element's interfaces only read, as the introspector that fills a model would. */
@@ -83,6 +97,15 @@ public final class ModelProxy implements InvocationHandler {
       case "getChildren/0": return children(null);
       case "getDasChildren/1": return children((ObjectKind)args[0]);
       case "hasChildren/0": return children(null).iterator().hasNext();
+      case "getModel/0": return model((BasicElement)proxy);
+      case "setSourceText/1": {
+        CompositeText text = (CompositeText)args[0];
+        Model model = model((BasicElement)proxy);
+        if (model == null) throw new IllegalStateException(myType.getSimpleName() + " has no model to keep its source text");
+        model.mySources.put((BasicSourceAware)proxy, text);
+        myValues.put("SourceTextLength", text == null ? 0 : text.getText().length());
+        return null;
+      }
       default: break;
     }
     if (count == 1 && name.startsWith("set")) {
@@ -106,6 +129,14 @@ public final class ModelProxy implements InvocationHandler {
     return null;
   }
 
+  private static @Nullable Model model(BasicElement element) {
+    for (BasicElement e = element; e != null; e = e.getParent()) {
+      Object model = ((ModelProxy)Proxy.getInvocationHandler(e)).myValues.get("Model");
+      if (model != null) return (Model)model;
+    }
+    return null;
+  }
+
   private @Nullable ModelFamily familyOf(ObjectKind kind) {
     return myFamilies.values().stream().filter(f -> f.myKind == kind).findFirst().orElse(null);
   }
@@ -116,6 +147,38 @@ public final class ModelProxy implements InvocationHandler {
       if (kind == null || family.myKind == kind) children.addAll(family.myElements);
     }
     return JBIterable.from(children);
+  }
+
+  /** A model: its root, its system and the source texts of its elements, kept apart from them. */
+  public static final class Model implements BasicModModel {
+    private final BasicRoot myRoot;
+    private final Dbms myDbms;
+    private final Map<BasicSourceAware, CompositeText> mySources = new IdentityHashMap<>();
+
+    private Model(BasicRoot root, Dbms dbms) {
+      myRoot = root;
+      myDbms = dbms;
+    }
+
+    @Override
+    public @NotNull Dbms getDbms() {
+      return myDbms;
+    }
+
+    @Override
+    public @NotNull BasicRoot getRoot() {
+      return myRoot;
+    }
+
+    @Override
+    public @Nullable CompositeText loadSourceText(@NotNull BasicSourceAware element) {
+      return mySources.get(element);
+    }
+
+    @Override
+    public void writeSources(@NotNull Runnable action) {
+      action.run();
+    }
   }
 
   /** A family of elements in the order they were added; its kind is that of its elements. */
@@ -138,12 +201,12 @@ public final class ModelProxy implements InvocationHandler {
     }
 
     @Override
-    public @Nullable Object get(@NotNull String name) {
+    public @Nullable BasicElement get(@NotNull String name) {
       return myElements.stream().filter(e -> name.equals(e.getName())).findFirst().orElse(null);
     }
 
     @Override
-    public @Nullable Object getByObjectId(long objectId) {
+    public @Nullable BasicElement getByObjectId(long objectId) {
       return myElements.stream().filter(e -> e instanceof BasicIdentifiedElement i && i.getObjectId() == objectId).findFirst().orElse(null);
     }
 

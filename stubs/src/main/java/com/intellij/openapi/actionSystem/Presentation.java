@@ -28,6 +28,11 @@ public final class Presentation {
     myText = text;
   }
 
+  /** A text that may mark its mnemonic with '_' or '&': the mark is not shown. */
+  public void setText(String text, boolean mayContainMnemonic) {
+    myText = mayContainMnemonic && text != null ? text.replaceFirst("[_&]", "") : text;
+  }
+
   public String getDescription() {
     return myDescription;
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's text editor: a document shown in fixed-size cells, a caret, and a component that answers the editor and its project as data.
+// Stand-in for the host IDE's text editor: a document shown in fixed-size cells, a caret, a selection, and a component that answers the editor and its project as data.
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -13,6 +13,7 @@ public final class Editor {
   private static final int CHAR_WIDTH = 8;
   private final Document myDocument;
   private final CaretModel myCaretModel = new CaretModel();
+  private final SelectionModel mySelectionModel = new SelectionModel();
   private final ScrollingModel myScrollingModel = new ScrollingModel();
   private final JComponent myComponent;
 
@@ -27,6 +28,10 @@ public final class Editor {
 
   public CaretModel getCaretModel() {
     return myCaretModel;
+  }
+
+  public SelectionModel getSelectionModel() {
+    return mySelectionModel;
   }
 
   public ScrollingModel getScrollingModel() {

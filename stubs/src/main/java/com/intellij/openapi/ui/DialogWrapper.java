@@ -100,6 +100,11 @@ public abstract class DialogWrapper {
     return ok;
   }
 
+  /** Shows the dialog; its OK or Cancel action has run when it returns. */
+  public void show() {
+    showAndGet();
+  }
+
   private boolean showOnScreen() {
     Object[] options = {myOKAction.getValue(Action.NAME), "Cancel"};
     JOptionPane pane = new JOptionPane(myRoot, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null, options, options[0]);

@@ -9,6 +9,10 @@ public final class Conditions {
     return t -> true;
   }
 
+  public static <T> Condition<T> alwaysFalse() {
+    return t -> false;
+  }
+
   public static <T> Condition<T> not(Condition<? super T> condition) {
     return t -> !condition.value(t);
   }

@@ -146,4 +146,10 @@ public final class PsiTreeUtil {
     }
     return true;
   }
+
+  /** The last leaf of the element's tree: its last child's last child, and so on down. */
+  public static PsiElement getDeepestLast(PsiElement element) {
+    while (element.getLastChild() != null) element = element.getLastChild();
+    return element;
+  }
 }

@@ -1,3 +1,3 @@
 package com.intellij.database.model.basic;
 
-public interface BasicModMixinColumniation { }
+public interface BasicModMixinColumniation extends BasicModElement { }

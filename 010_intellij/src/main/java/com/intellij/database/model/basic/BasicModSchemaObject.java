@@ -1,3 +1,3 @@
 package com.intellij.database.model.basic;
 
-public interface BasicModSchemaObject extends BasicModElement { }
+public interface BasicModSchemaObject extends BasicModNamedElement { }

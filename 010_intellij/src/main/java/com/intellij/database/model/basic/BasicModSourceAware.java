@@ -3,10 +3,12 @@ package com.intellij.database.model.basic;
 import com.intellij.database.model.meta.BasicMetaProperty;
 import com.intellij.database.model.meta.BasicMetaType;
 import com.intellij.database.model.properties.SourceError;
+import com.intellij.database.script.CompositeText;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface BasicModSourceAware extends BasicSourceAware, BasicModMixinSourceAware, BasicModNamedElement {
   BasicMetaProperty<Integer> SOURCE_TEXT_LENGTH = BasicMetaProperty.create("SourceTextLength", BasicMetaType.Types.INT, BasicModSourceAware.class);
@@ -25,6 +27,9 @@ public interface BasicModSourceAware extends BasicSourceAware, BasicModMixinSour
   void setObfuscated(boolean obfuscated);
 
   void setWithDebugInfo(boolean withDebugInfo);
+
+  /** Keeps the text in the model, apart from the element, which gets its length. */
+  void setSourceText(@Nullable CompositeText sourceText);
 
   /**
    * The list must be non-null. Pass an empty list when there are no errors.

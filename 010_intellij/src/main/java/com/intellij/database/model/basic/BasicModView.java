@@ -1,3 +1,3 @@
 package com.intellij.database.model.basic;
 
-public interface BasicModView extends BasicModTableOrView { }
+public interface BasicModView extends BasicModTableOrView, BasicModSourceAware { }

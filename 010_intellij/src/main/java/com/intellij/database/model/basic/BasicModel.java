@@ -9,4 +9,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface BasicModel {
   @NotNull Dbms getDbms();
+
+  @NotNull BasicRoot getRoot();
 }

@@ -1,3 +1,5 @@
 package com.intellij.database.model.families;
 
-public interface ModFamily<E> extends Family<E> { }
+import com.intellij.database.model.basic.BasicElement;
+
+public interface ModFamily<E extends BasicElement> extends Family<E> { }

@@ -1,3 +1,5 @@
 package com.intellij.database.model.families;
 
-public interface ModNamingFamily<E> extends NamingFamily<E>, ModFamily<E> { }
+import com.intellij.database.model.basic.BasicElement;
+
+public interface ModNamingFamily<E extends BasicElement> extends NamingFamily<E>, ModFamily<E> { }

@@ -1,3 +1,5 @@
 package com.intellij.database.model.families;
 
-public interface ModNamingIdentifyingFamily<E> extends NamingIdentifyingFamily<E>, ModNamingFamily<E> { }
+import com.intellij.database.model.basic.BasicElement;
+
+public interface ModNamingIdentifyingFamily<E extends BasicElement> extends NamingIdentifyingFamily<E>, ModNamingFamily<E> { }

@@ -1,3 +1,5 @@
 package com.intellij.database.model.families;
 
-public interface ModPositioningNamingFamily<E> extends PositioningNamingFamily<E>, ModNamingFamily<E> { }
+import com.intellij.database.model.basic.BasicElement;
+
+public interface ModPositioningNamingFamily<E extends BasicElement> extends PositioningNamingFamily<E>, ModNamingFamily<E> { }

@@ -1,3 +1,5 @@
 package com.intellij.database.model.families;
 
-public interface ModSingletonFamily<E> extends ModFamily<E> { }
+import com.intellij.database.model.basic.BasicElement;
+
+public interface ModSingletonFamily<E extends BasicElement> extends ModFamily<E> { }

@@ -1,3 +1,3 @@
 package com.intellij.database.model.properties;
 
-public enum SqliteOnConflictAlgorithm { ABORT }
+public enum SqliteOnConflictAlgorithm { ROLLBACK, ABORT, FAIL, IGNORE, REPLACE }

@@ -2,4 +2,4 @@ package com.intellij.database.dialects.sqlite.model;
 
 import com.intellij.database.model.basic.BasicModCheck;
 
-public interface SqliteCheck extends BasicModCheck { }
+public interface SqliteCheck extends SqliteConstraint2, BasicModCheck { }

@@ -15,7 +15,7 @@ class VertDescriptionServiceTest {
   private static final DescriptionService.Context CONTEXT = new DescriptionService.Context();
 
   private static DescriptionService service() {
-    assertEquals(21, PluginManagerCore.getPlugin("com.intellij.database").createRegisteredClasses());
+    assertEquals(25, PluginManagerCore.getPlugin("com.intellij.database").createRegisteredClasses());
     return ExtensionPointName.<DescriptionService>create("com.intellij.database.descriptionService")
       .findExtensionOrFail(VertDescriptionService.class);
   }

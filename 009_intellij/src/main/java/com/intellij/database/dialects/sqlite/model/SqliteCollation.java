@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.sqlite.model;
+
+import com.intellij.database.model.basic.BasicModNamedElement;
+
+public interface SqliteCollation extends BasicModNamedElement { }
