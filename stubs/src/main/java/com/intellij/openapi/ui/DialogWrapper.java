@@ -100,7 +100,7 @@ public abstract class DialogWrapper {
     return ok;
   }
 
-  /** Shows the dialog; what it does on OK or Cancel is its own. */
+  /** Shows the dialog; its OK or Cancel action has run when it returns. */
   public void show() {
     showAndGet();
   }
