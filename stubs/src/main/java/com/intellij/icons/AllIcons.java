@@ -7,12 +7,14 @@ import javax.swing.Icon;
 
 public final class AllIcons {
   public static final class Actions {
+    public static final Icon Execute = IconManager.getInstance().getIcon("/icons/actions/execute.svg", AllIcons.class);
     public static final Icon IntentionBulb = IconManager.getInstance().getIcon("/icons/actions/intentionBulb.svg", AllIcons.class);
     public static final Icon ShowCode = IconManager.getInstance().getIcon("/icons/actions/showCode.svg", AllIcons.class);
   }
 
   public static final class FileTypes {
     public static final Icon Any_type = IconManager.getInstance().getIcon("/icons/fileTypes/anyType.svg", AllIcons.class);
+    public static final Icon Archive = IconManager.getInstance().getIcon("/icons/fileTypes/archive.svg", AllIcons.class);
     public static final Icon Json = IconManager.getInstance().getIcon("/icons/fileTypes/json.svg", AllIcons.class);
     public static final Icon Unknown = IconManager.getInstance().getIcon("/icons/fileTypes/unknown.svg", AllIcons.class);
   }
@@ -32,5 +34,6 @@ public final class AllIcons {
     public static final Icon Interface = IconManager.getInstance().getIcon("/icons/nodes/interface.svg", AllIcons.class);
     public static final Icon Method = IconManager.getInstance().getIcon("/icons/nodes/method.svg", AllIcons.class);
     public static final Icon Parameter = IconManager.getInstance().getIcon("/icons/nodes/parameter.svg", AllIcons.class);
+    public static final Icon UpLevel = IconManager.getInstance().getIcon("/icons/nodes/upLevel.svg", AllIcons.class);
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's process output types: the keys of a process's standard output and error.
+// Stand-in for the host IDE's output types of a process.
 package com.intellij.execution.process;
 
 import com.intellij.openapi.util.Key;

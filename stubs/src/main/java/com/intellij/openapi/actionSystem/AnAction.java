@@ -15,6 +15,11 @@ public abstract class AnAction {
     myTemplatePresentation.setText(text);
   }
 
+  /** The text of a message bundle's key, looked up now. */
+  protected AnAction(Supplier<String> dynamicText) {
+    this(dynamicText.get());
+  }
+
   protected AnAction(String text, String description, Icon icon) {
     myTemplatePresentation.setText(text);
     myTemplatePresentation.setDescription(description);

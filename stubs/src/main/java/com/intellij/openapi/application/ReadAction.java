@@ -2,6 +2,7 @@
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.util.ThrowableComputable;
+import com.intellij.util.ThrowableRunnable;
 
 public final class ReadAction {
   private ReadAction() {
@@ -9,5 +10,9 @@ public final class ReadAction {
 
   public static <T, E extends Throwable> T compute(ThrowableComputable<T, E> action) throws E {
     return action.compute();
+  }
+
+  public static <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
+    action.run();
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's persistent component: a component whose state the host saves and loads back.
+// Stand-in for the host IDE's persistent component: hands its state to the host and takes a loaded one back.
 package com.intellij.openapi.components;
 
 public interface PersistentStateComponent<T> {

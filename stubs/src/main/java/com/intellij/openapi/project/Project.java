@@ -11,17 +11,17 @@ public interface Project extends ComponentManager, Disposable {
     return false;
   }
 
+  /** Projects stay open for the session here. */
+  default boolean isDisposed() {
+    return false;
+  }
+
   /** The project's directory; null for the default project. */
   String getBasePath();
 
   VirtualFile getBaseDir();
 
   MessageBus getMessageBus();
-
-  /** Projects stay open for the whole run in this host. */
-  default boolean isDisposed() {
-    return false;
-  }
 
   /** What is registered with the project goes with it (Disposer); the project itself holds nothing more to release. */
   @Override

@@ -3,8 +3,9 @@ package com.intellij.util.containers;
 
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Condition;
-import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.Pair;
+import com.intellij.util.Function;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +115,12 @@ public final class ContainerUtil {
   @SafeVarargs
   public static <T> ArrayList<T> newArrayList(T... elements) {
     return new ArrayList<>(Arrays.asList(elements));
+  }
+
+  public static <T, V> List<V> map(T[] items, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(items.length);
+    for (T item : items) result.add(mapping.fun(item));
+    return result;
   }
 
   /** The first item that meets the condition, or null. */

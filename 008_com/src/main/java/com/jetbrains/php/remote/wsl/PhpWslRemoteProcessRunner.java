@@ -64,9 +64,8 @@ public class PhpWslRemoteProcessRunner extends PhpRemoteProcessRunner {
       throw new ExecutionException(e);
     }
     listener.onTextAvailable(new ProcessEvent(stderr.join()), ProcessOutputTypes.STDERR);
-    ProcessOutput output = listener.getOutput();
-    output.setExitCode(process.waitFor());
-    return output;
+    listener.processTerminated(new ProcessEvent("", process.waitFor()));
+    return listener.getOutput();
   }
 
   private static String read(BufferedReader reader) {

@@ -22,6 +22,11 @@ public final class FileUtil {
     return parts;
   }
 
+  /** The path with '/' separators, a run of them written once. */
+  public static String normalize(String path) {
+    return toSystemIndependentName(path).replaceAll("/{2,}", "/");
+  }
+
   /** Whether the file lies under the ancestor (or is it, unless strict); paths of either separator. */
   public static boolean isAncestor(String ancestor, String file, boolean strict) {
     List<String> ancestorParts = splitPath(ancestor);
