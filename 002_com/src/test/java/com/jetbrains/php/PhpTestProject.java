@@ -56,4 +56,11 @@ public final class PhpTestProject {
     Project project = ProjectManager.getInstance().openProject(dir);
     return (PhpFile)PsiManager.getInstance(project).findFile(project.getBaseDir().findChild("User.php"));
   }
+
+  /** Writes the files, a name and a text for each, opens a project over the directory and answers the first file parsed. */
+  public static PhpFile open(Path dir, String... namesAndTexts) throws Exception {
+    for (int i = 0; i < namesAndTexts.length; i += 2) Files.writeString(dir.resolve(namesAndTexts[i]), namesAndTexts[i + 1]);
+    Project project = ProjectManager.getInstance().openProject(dir);
+    return (PhpFile)PsiManager.getInstance(project).findFile(project.getBaseDir().findChild(namesAndTexts[0]));
+  }
 }

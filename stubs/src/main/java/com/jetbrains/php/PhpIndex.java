@@ -20,6 +20,7 @@ import com.jetbrains.php.lang.psi.elements.PhpClassMember;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import com.jetbrains.php.lang.psi.resolve.types.PhpTypeProvider4;
 import com.jetbrains.php.lang.psi.resolve.types.PhpTypeSignatureKey;
 
 import java.util.ArrayList;
@@ -31,7 +32,8 @@ import java.util.function.Predicate;
 
 /**
  * Names are matched ignoring case; a fully qualified name with or without its leading backslash. A signature (see
- * PhpTypeSignatureKey) is worked out to the elements it names; no variables are indexed, so one of a variable names none.
+ * PhpTypeSignatureKey) is worked out to the elements it names; no variables are indexed, so one of a variable names none,
+ * and a signature of a type provider's key is handed to the provider.
  */
 public final class PhpIndex {
   private final Project myProject;
@@ -149,6 +151,20 @@ public final class PhpIndex {
 
   /** The elements the signature names. */
   public Collection<? extends PhpNamedElement> getBySignature(String signature) {
+    return getBySignature(signature, null, 0);
+  }
+
+  /**
+   * The elements the signature names; one of a type provider's key as that provider finds them. Visited holds the
+   * signatures being worked out, depth how deep, against endless resolving.
+   */
+  public Collection<? extends PhpNamedElement> getBySignature(String signature, Set<String> visited, int depth) {
+    if (depth > 10 || visited != null && !visited.add(signature)) return List.of();
+    for (PhpTypeProvider4 provider : PhpTypeProvider4.EP_NAME.getExtensionList()) {
+      if (signature.length() > 1 && signature.charAt(0) == '#' && provider.getKey() == signature.charAt(1)) {
+        return provider.getBySignature(signature.substring(2), visited, depth, myProject);
+      }
+    }
     PhpTypeSignatureKey key = PhpTypeSignatureKey.forSignature(signature);
     if (key == null) return List.of();
     String rest = signature.substring(2);
@@ -163,8 +179,18 @@ public final class PhpIndex {
       case PARENT -> parentMembers(rest);
       case PARAMETER -> parameters(getBySignature(rest.substring(0, rest.lastIndexOf('.'))), rest.substring(rest.lastIndexOf('.') + 1));
       case SUPER_MEMBER, DOC_OF_SUPER_MEMBER -> superMembers(rest);
-      case VARIABLE, ARRAY_ELEMENT -> List.of();
+      case VARIABLE, ARRAY_ELEMENT, ARRAY_KEY -> List.of();
     };
+  }
+
+  /** The elements that the given type providers find for a signature written without "#" and a key, as for one of theirs. */
+  public Collection<PhpNamedElement> getTypeMethods(String signature, Set<String> visited, Collection<Class<? extends PhpTypeProvider4>> providers,
+                                                    int depth) {
+    List<PhpNamedElement> elements = new ArrayList<>();
+    for (PhpTypeProvider4 provider : PhpTypeProvider4.EP_NAME.getExtensionList()) {
+      if (providers.contains(provider.getClass())) elements.addAll(provider.getBySignature(signature, visited, depth, myProject));
+    }
+    return elements;
   }
 
   /** The members of the name of the classes a "class signature.name" names, in their hierarchies. */

@@ -12,6 +12,7 @@ import com.jetbrains.php.lang.psi.elements.DoWhile;
 import com.jetbrains.php.lang.psi.elements.For;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
+import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
@@ -21,6 +22,8 @@ import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.While;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+
+import java.util.Arrays;
 
 /** Helpers of code analysis. */
 public final class PhpCodeInsightUtil {
@@ -89,6 +92,16 @@ public final class PhpCodeInsightUtil {
     catch (NumberFormatException e) {
       return null;
     }
+  }
+
+  /** The fully qualified name the reference is written for, by its namespace and the file's imports; null without a name. */
+  public static String getImmediateFQN(PhpReference reference) {
+    return reference.getFQN();
+  }
+
+  /** The index of the element among the arguments of the call it is one of, or -1. */
+  public static int getParameterIndex(PsiElement element) {
+    return element.getParent() instanceof ParameterList list ? Arrays.asList(list.getParameters()).indexOf(element) : -1;
   }
 
   /** The contents of a string literal, or null. */

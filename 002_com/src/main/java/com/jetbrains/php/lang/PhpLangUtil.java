@@ -37,7 +37,7 @@ public final class PhpLangUtil {
     return first == null ? second == null : second != null && first.toString().contentEquals(second);
   }
 
-  private static boolean equalsIgnoreCase(CharSequence first, CharSequence second) {
+  public static boolean equalsIgnoreCase(CharSequence first, CharSequence second) {
     return first == null ? second == null : second != null && first.toString().equalsIgnoreCase(second.toString());
   }
 

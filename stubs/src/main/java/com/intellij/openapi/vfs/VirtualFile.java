@@ -2,6 +2,7 @@
 package com.intellij.openapi.vfs;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -36,6 +37,21 @@ public class VirtualFile implements VirtualFileWithId {
 
   public String getName() {
     return myPath.getFileName().toString();
+  }
+
+  public CharSequence getNameSequence() {
+    return getName();
+  }
+
+  /** The files and directories in this directory, by name; none for a file. */
+  public VirtualFile[] getChildren() {
+    if (!isDirectory()) return new VirtualFile[0];
+    try (Stream<Path> children = Files.list(myPath)) {
+      return children.sorted().map(VirtualFile::new).toArray(VirtualFile[]::new);
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   public byte[] contentsToByteArray() throws IOException {

@@ -2,6 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
 
 import java.util.HashMap;
@@ -15,8 +16,20 @@ public final class CachedValuesManager {
     return project.getService(CachedValuesManager.class);
   }
 
+  private final Map<Key<?>, CachedValue<?>> myProjectValues = new HashMap<>();
+
   public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider, boolean trackValue) {
     return new CachedValueImpl<>(provider);
+  }
+
+  /** The project's value under the key, computed by the provider when there is none or PSI changed since. */
+  @SuppressWarnings("unchecked")
+  public <T> T getCachedValue(Project project, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
+    CachedValueImpl<T> value;
+    synchronized (myProjectValues) {
+      value = (CachedValueImpl<T>)myProjectValues.computeIfAbsent(key, k -> new CachedValueImpl<>(provider));
+    }
+    return value.getValue(provider);
   }
 
   /** The element's value from a provider of the same class, computed by this one when there is none or PSI changed since. */

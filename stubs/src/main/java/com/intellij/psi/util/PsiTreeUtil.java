@@ -30,6 +30,11 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The nearest strict ancestor of the class: stubs are not built in this host, so it is found in the tree. */
+  public static <T extends PsiElement> T getStubOrPsiParentOfType(PsiElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+
   /** The parent: stubs are not built in this host, so it is the element's parent. */
   public static PsiElement getStubOrPsiParent(PsiElement element) {
     return element == null ? null : element.getParent();

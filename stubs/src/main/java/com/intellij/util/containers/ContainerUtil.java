@@ -31,6 +31,11 @@ public final class ContainerUtil {
     return items == null || items.size() != 1 ? null : items.iterator().next();
   }
 
+  /** The item at the index, or the default where the list has none. */
+  public static <T> T getOrElse(List<? extends T> items, int index, T defaultValue) {
+    return index >= 0 && index < items.size() ? items.get(index) : defaultValue;
+  }
+
   public static <T> void addIfNotNull(Collection<? super T> collection, T element) {
     if (element != null) collection.add(element);
   }

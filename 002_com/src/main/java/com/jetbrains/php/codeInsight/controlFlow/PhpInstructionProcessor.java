@@ -84,7 +84,7 @@ public class PhpInstructionProcessor {
     return processInstruction(instruction);
   }
 
-  public boolean processCallInstruction(PhpCallInstruction instruction) {
+  public boolean processPhpCallInstruction(PhpCallInstruction instruction) {
     return processInstruction(instruction);
   }
 

@@ -1,21 +1,32 @@
 package com.jetbrains.php.codeInsight.dataFlow;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.lang.psi.elements.UnaryExpression;
 
 /**
  * What a condition tells when it holds, or when it doesn't: a subclass works out facts of kind E from the conditions it
- * knows; this base sees through parentheses and "!", and knows nothing of any other condition.
+ * knows; this base sees through parentheses, "!", "&&" and "||", and knows nothing of any other condition.
  */
 public abstract class PhpConditionDFAnalyzer<E> {
   /** What is known after the condition turned out to be the result. */
-  public E performDFA(PsiElement condition, boolean result) {
+  protected E performDFA(PsiElement condition, boolean result) {
     PsiElement unparenthesized = PhpPsiUtil.unparenthesize(condition);
     if (unparenthesized != condition) return performDFA(unparenthesized, result);
     if (condition instanceof UnaryExpression unary && PhpPsiUtil.isOfType(unary.getOperation(), PhpTokenTypes.opNOT)) {
       return performDFA(unary.getValue(), !result);
+    }
+    if (condition instanceof BinaryExpression binary) {
+      IElementType type = binary.getOperationType();
+      // Both operands hold when "&&" holds or "||" fails; either of them when "&&" fails or "||" holds.
+      if (PhpTokenTypes.tsAND_OPS.contains(type) || PhpTokenTypes.tsOR_OPS.contains(type)) {
+        E left = performDFA(binary.getLeftOperand(), result);
+        E right = performDFA(binary.getRightOperand(), result);
+        return PhpTokenTypes.tsAND_OPS.contains(type) == result ? and(left, right) : or(left, right);
+      }
     }
     return getEmpty();
   }

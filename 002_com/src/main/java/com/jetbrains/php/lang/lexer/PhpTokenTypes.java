@@ -54,6 +54,7 @@ public interface PhpTokenTypes {
   IElementType kwIMPLEMENTS = token("implements");
   IElementType kwINSTANCEOF = token("instanceof");
   IElementType kwINTERFACE = token("interface");
+  IElementType kwLIST = token("list");
   IElementType kwNAMESPACE = token("namespace");
   IElementType kwNEW = token("new");
   IElementType kwPRIVATE = token("private");

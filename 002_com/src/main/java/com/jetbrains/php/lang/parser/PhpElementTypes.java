@@ -1,7 +1,9 @@
 package com.jetbrains.php.lang.parser;
 
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.jetbrains.php.codeInsight.regexp.PhpRegexpLanguage;
 import com.jetbrains.php.lang.PhpLanguage;
 
 /** The tree nodes of PHP code other than the declarations in PhpStubElementTypes. */
@@ -82,6 +84,9 @@ public interface PhpElementTypes {
   IElementType STRING = element("String");
 
   TokenSet ANY_GROUP_STATEMENT = TokenSet.create(GROUP_STATEMENT);
+
+  /** The root of a regular expression in PHP code. */
+  IFileElementType PHP_REGEXP_FILE = new IFileElementType("PHP_REGEXP_FILE", PhpRegexpLanguage.INSTANCE);
 
   private static IElementType element(String debugName) {
     return new IElementType(debugName, PhpLanguage.INSTANCE);

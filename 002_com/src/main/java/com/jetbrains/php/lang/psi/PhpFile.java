@@ -10,6 +10,6 @@ public interface PhpFile extends PsiFile, PhpScopeHolder {
   /** The name of the one namespace the whole file is in, declared by "namespace A;", or null. */
   String getMainNamespaceName();
 
-  /** The classes, functions, constants and imports declared at its top level and in its namespaces, by fully qualified name. */
+  /** The namespaces, and the classes, functions, constants and imports declared at its top level and in its namespaces, by fully qualified name. */
   MultiMap<String, PhpNamedElement> getTopLevelDefs();
 }

@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public final class StringUtil {
@@ -92,6 +93,41 @@ public final class StringUtil {
       start = end + separator.length();
     }
     return parts;
+  }
+
+  /** The parts between the separators, each with its separator unless excluded; empty parts kept unless excluded. */
+  public static List<String> split(String s, String separator, boolean excludeSeparator, boolean excludeEmptyStrings) {
+    List<String> parts = new ArrayList<>();
+    String[] pieces = s.split(Pattern.quote(separator), -1);
+    for (int i = 0; i < pieces.length; i++) {
+      String part = excludeSeparator || i == pieces.length - 1 ? pieces[i] : pieces[i] + separator;
+      if (!(excludeEmptyStrings && pieces[i].isEmpty())) parts.add(part);
+    }
+    return parts;
+  }
+
+  public static String defaultIfEmpty(String s, String defaultValue) {
+    return isEmpty(s) ? defaultValue : s;
+  }
+
+  public static String replace(String text, String oldS, String newS) {
+    return text.replace(oldS, newS);
+  }
+
+  /** The number the string holds, or the default when it holds none. */
+  public static int parseInt(String s, int defaultValue) {
+    try {
+      return s == null ? defaultValue : Integer.parseInt(s);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  /** Without the quotes, single or double, around it. */
+  public static String unquoteString(String s) {
+    boolean quoted = s.length() > 1 && (s.charAt(0) == '"' || s.charAt(0) == '\'') && s.charAt(s.length() - 1) == s.charAt(0);
+    return quoted ? s.substring(1, s.length() - 1) : s;
   }
 
   public static String join(Collection<String> strings, String separator) {

@@ -45,7 +45,7 @@ public class PhpFileImpl extends PsiFileImpl implements PhpFile {
     return namespaces.size() == 1 ? namespaces.iterator().next().getFQN() : null;
   }
 
-  /** Classes, functions and constants by their names; an import by the name its alias has in its namespace. */
+  /** Namespaces, classes, functions and constants by their names; an import by the name its alias has in its namespace. */
   @Override
   public MultiMap<String, PhpNamedElement> getTopLevelDefs() {
     return CachedValuesManager.getCachedValue(this, () -> {
@@ -67,7 +67,11 @@ public class PhpFileImpl extends PsiFileImpl implements PhpFile {
       else if (child instanceof Constant constant) {
         definitions.putValue(constant.getFQN(), constant);
       }
-      else if (child instanceof GroupStatement || child instanceof PhpNamespace || PhpPsiUtil.isOfType(child, PhpElementTypes.CONSTANTS)) {
+      else if (child instanceof PhpNamespace namespace) {
+        definitions.putValue(namespace.getFQN(), namespace);
+        collect(child, definitions);
+      }
+      else if (child instanceof GroupStatement || PhpPsiUtil.isOfType(child, PhpElementTypes.CONSTANTS)) {
         collect(child, definitions);
       }
     }

@@ -9,5 +9,10 @@ public interface ArrayAccessExpression extends PhpExpression, RWAccess {
 
   PhpPsiElement getValue();
 
+  /** The same as getValue(). */
+  default PhpPsiElement getValue_2() {
+    return getValue();
+  }
+
   ArrayIndex getIndex();
 }

@@ -8,4 +8,10 @@ public interface Constant extends PhpNamedElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Constant;
 
   PsiElement getValue();
+
+  /** How its value shows: the value's text, or null for none. */
+  default String getValuePresentation() {
+    PsiElement value = getValue();
+    return value != null ? value.getText() : null;
+  }
 }

@@ -8,7 +8,7 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import java.util.Collection;
 
 /** A function, a closure or, as Method, a method. */
-public interface Function extends PhpNamedElement, PhpScopeHolder {
+public interface Function extends PhpNamedElement, PhpScopeHolder, ParameterListOwner {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Function;
 
   Parameter[] getParameters();

@@ -30,6 +30,6 @@ public class PhpCallInstructionImpl extends PhpLinearInstructionImpl implements 
 
   @Override
   public boolean process(PhpInstructionProcessor processor) {
-    return processor.processCallInstruction(this);
+    return processor.processPhpCallInstruction(this);
   }
 }

@@ -24,6 +24,11 @@ public class PhpConstructorCallInstructionImpl extends PhpLinearInstructionImpl 
   }
 
   @Override
+  public List<PhpHostInstruction> getCatchTargets() {
+    return myCatchTargets;
+  }
+
+  @Override
   public boolean process(PhpInstructionProcessor processor) {
     return processor.processConstructorCallInstruction(this);
   }

@@ -22,8 +22,18 @@ public class PhpThrowInstructionImpl extends PhpLinearInstructionImpl implements
   }
 
   @Override
+  public PhpThrow getStatement() {
+    return myThrowStatement;
+  }
+
+  @Override
   public PsiElement getArgument() {
     return myArgument;
+  }
+
+  @Override
+  public List<PhpHostInstruction> getCatchTargets() {
+    return myCatchTargets;
   }
 
   @Override

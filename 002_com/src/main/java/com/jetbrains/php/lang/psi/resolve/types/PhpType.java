@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 /**
  * A type: the set of type strings a value may have. A resolved type is a fully qualified name with a leading backslash,
  * "\int" or "\A\B", "[]" after it for an array of it. An unresolved one is a signature, "#" and a key (see
- * PhpTypeSignatureKey), worked out by global(); "#S\A" stands for static or self in class \A. The primitive names are
+ * PhpTypeSignatureKey, or the key of a type provider), worked out by global(); "#S\A" stands for static or self in class \A. The primitive names are
  * kept in one form, so "int", "integer" and "\INT" are all "\int".
  */
 public class PhpType {
@@ -199,7 +199,11 @@ public class PhpType {
       }
       else if (depth < 10) {
         PhpTypeSignatureKey key = PhpTypeSignatureKey.forSignature(base);
-        if (key == PhpTypeSignatureKey.ARRAY_ELEMENT) {
+        PhpType completed = key == null ? complete(base, project) : null;
+        if (completed != null) {
+          resolved.add(completed.global(project, depth + 1));
+        }
+        else if (key == PhpTypeSignatureKey.ARRAY_ELEMENT) {
           resolved.add(new PhpType().add(base.substring(2)).global(project, depth + 1).elementType());
         }
         else {
@@ -213,6 +217,14 @@ public class PhpType {
       for (String type : resolved.myTypes) result.add(type + "[]".repeat(plural));
     }
     return result;
+  }
+
+  /** What the type provider of the signature's key makes of it, or null. */
+  private static PhpType complete(String signature, Project project) {
+    for (PhpTypeProvider4 provider : PhpTypeProvider4.EP_NAME.getExtensionList()) {
+      if (provider.getKey() == signature.charAt(1)) return provider.complete(signature, project);
+    }
+    return null;
   }
 
   public PhpType globalLocationAware(PsiElement location) {
@@ -268,6 +280,11 @@ public class PhpType {
   /** Whether it is an array or arrays of a type only. */
   public static boolean isArray(PhpType type) {
     return !type.isEmpty() && type.myTypes.stream().allMatch(each -> each.equals("\\array") || isPluralType(each));
+  }
+
+  /** Whether it is the type array. */
+  public static boolean isArray(String type) {
+    return "\\array".equalsIgnoreCase(type);
   }
 
   public static boolean isPrimitiveType(String type) {

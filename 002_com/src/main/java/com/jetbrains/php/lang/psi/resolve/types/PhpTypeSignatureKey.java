@@ -1,5 +1,9 @@
 package com.jetbrains.php.lang.psi.resolve.types;
 
+import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
+
 /**
  * The kinds of signatures: "#", the kind's key and what it is of. A member's is nested: the method bar of class \A is
  * METHOD.sign(CLASS.sign("\A") + ".bar"), "#M#C\A.bar"; a parameter's adds its index after the method's name.
@@ -23,7 +27,9 @@ public enum PhpTypeSignatureKey {
   /** The member of the name in the superclass of the class. */
   PARENT('R'),
   /** An element of what the signature gives. */
-  ARRAY_ELEMENT('Y');
+  ARRAY_ELEMENT('Y'),
+  /** A key of the array the signature gives. */
+  ARRAY_KEY('A');
 
   private final char myKey;
 
@@ -33,6 +39,17 @@ public enum PhpTypeSignatureKey {
 
   public char getKey() {
     return myKey;
+  }
+
+  /** Whether the character, as the one after "#", is this kind's key. */
+  public boolean is(char key) {
+    return myKey == key;
+  }
+
+  /** The signature of a function, or of a method by its class. */
+  public static String getSignature(Function function) {
+    PhpClass aClass = function instanceof Method method ? method.getContainingClass() : null;
+    return aClass != null ? METHOD.sign(CLASS.sign(aClass.getFQN()) + "." + function.getName()) : FUNCTION.sign(function.getFQN());
   }
 
   public String sign(CharSequence s) {

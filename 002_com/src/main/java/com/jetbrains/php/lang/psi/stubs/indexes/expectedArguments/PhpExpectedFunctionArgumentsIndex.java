@@ -86,7 +86,7 @@ public class PhpExpectedFunctionArgumentsIndex
         }
         // Duplicates per key are dropped with equals, because both collectors can add the same
         // argument more than once.
-        return StreamEx.of(map.entrySet()).mapToEntry(Map.Entry::getKey, entry -> entry.getValue().stream().distinct().collect(Collectors.toList())).toMap();
+        return StreamEx.of(map.entrySet()).<String, Collection<PhpExpectedFunctionArgument>>mapToEntry(Map.Entry::getKey, entry -> entry.getValue().stream().distinct().collect(Collectors.toList())).toMap();
       }
     };
   }
