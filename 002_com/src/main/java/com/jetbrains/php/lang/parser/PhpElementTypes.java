@@ -67,6 +67,9 @@ public interface PhpElementTypes {
   IElementType TERNARY_EXPRESSION = element("Ternary expression");
   IElementType PARENTHESIZED_EXPRESSION = element("Parenthesized expression");
   IElementType NEW_EXPRESSION = element("New expression");
+  IElementType ISSET = element("Isset");
+  IElementType EMPTY_EXPRESSION = element("Empty");
+  IElementType EXIT = element("Exit");
   IElementType FUNCTION_CALL = element("Function call");
   IElementType METHOD_REFERENCE = element("Method reference");
   IElementType FIELD_REFERENCE = element("Field reference");

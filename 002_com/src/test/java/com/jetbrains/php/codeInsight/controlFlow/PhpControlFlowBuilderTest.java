@@ -23,7 +23,7 @@ class PhpControlFlowBuilderTest {
   private static final String CODE = """
     <?php
     function f($a) {
-      if ($a < 0) {
+      if ($a < 0 || $a > 9) {
         return null;
       } else {
         $x = 1;
@@ -32,7 +32,7 @@ class PhpControlFlowBuilderTest {
       try {
         g($x);
       } catch (Exception $e) {
-        return $e;
+        die($e);
       }
       return $x;
     }
@@ -49,45 +49,49 @@ class PhpControlFlowBuilderTest {
   }
 
   @Test
-  void aFunctionsFlowBranchesLoopsAndCatchesAndReachesTheExitFromEachReturnAndFromAnExceptionNoCatchTakes(@TempDir Path dir) throws Exception {
+  void aFunctionsFlowBranchesLoopsAndCatchesAndReachesTheExitFromEachReturnTheDieAndAnExceptionNoCatchTakes(@TempDir Path dir) throws Exception {
     PhpFile file = PhpTestProject.open(dir, "f.php", CODE);
     PhpControlFlow flow = PsiTreeUtil.findChildOfType(file, Function.class).getControlFlow();
     assertEquals(List.of(
       "0 EntryPoint -> 1",
-      "1 Statement if ($a < 0) { -> 2",
+      "1 Statement if ($a < 0 || $a > 9) { -> 2",
       "2 AccessVariable $a read -> 3",
-      "3 Host -> 4,7",
-      "4 Condition $a < 0 true -> 5",
-      "5 Statement return null; -> 6",
-      "6 Return -> 33",
-      "7 Condition $a < 0 false -> 8",
-      "8 Statement $x = 1; -> 9",
-      "9 AccessVariable $x write -> 10",
-      "10 Statement while ($x < $a) { $x++; } -> 11",
-      "11 AccessVariable $x read -> 12",
-      "12 AccessVariable $a read -> 13",
-      "13 Host -> 14,18",
-      "14 Condition $x < $a true -> 15",
-      "15 Statement $x++; -> 16",
-      "16 AccessVariable $x read -> 17",
-      "17 AccessVariable $x write -> 11",
-      "18 Condition $x < $a false -> 19",
-      "19 Try -> 20",
-      "20 Statement g($x); -> 21",
-      "21 AccessVariable $x read -> 22",
-      "22 Call -> 30,23",
-      "23 Host -> 24,29",
-      "24 CatchCondition -> 25",
-      "25 AccessVariable $e write -> 26",
-      "26 Statement return $e; -> 27",
-      "27 AccessVariable $e read -> 28",
-      "28 Return -> 33",
-      "29 CatchCondition -> 33",
-      "30 Statement return $x; -> 31",
-      "31 AccessVariable $x read -> 32",
-      "32 Return -> 33",
-      "33 ExitPoint -> "), Stream.of(flow.getInstructions()).map(PhpControlFlowBuilderTest::describe).toList());
-    assertEquals(List.of(6, 28, 29, 32), flow.getExitPoint().getPredecessors().stream().map(PhpInstruction::num).sorted().toList());
+      "3 Host -> 4,5",
+      "4 Condition $a < 0 true -> 8",
+      "5 Condition $a < 0 false -> 6",
+      "6 AccessVariable $a read -> 7",
+      "7 Host -> 8,11",
+      "8 Condition $a < 0 || $a > 9 true -> 9",
+      "9 Statement return null; -> 10",
+      "10 Return -> 37",
+      "11 Condition $a < 0 || $a > 9 false -> 12",
+      "12 Statement $x = 1; -> 13",
+      "13 AccessVariable $x write -> 14",
+      "14 Statement while ($x < $a) { $x++; } -> 15",
+      "15 AccessVariable $x read -> 16",
+      "16 AccessVariable $a read -> 17",
+      "17 Host -> 18,22",
+      "18 Condition $x < $a true -> 19",
+      "19 Statement $x++; -> 20",
+      "20 AccessVariable $x read -> 21",
+      "21 AccessVariable $x write -> 15",
+      "22 Condition $x < $a false -> 23",
+      "23 Try -> 24",
+      "24 Statement g($x); -> 25",
+      "25 AccessVariable $x read -> 26",
+      "26 Call -> 34,27",
+      "27 Host -> 28,33",
+      "28 CatchCondition -> 29",
+      "29 AccessVariable $e write -> 30",
+      "30 Statement die($e); -> 31",
+      "31 AccessVariable $e read -> 32",
+      "32 InterruptScript -> 37",
+      "33 CatchCondition -> 37",
+      "34 Statement return $x; -> 35",
+      "35 AccessVariable $x read -> 36",
+      "36 Return -> 37",
+      "37 ExitPoint -> "), Stream.of(flow.getInstructions()).map(PhpControlFlowBuilderTest::describe).toList());
+    assertEquals(List.of(10, 32, 33, 36), flow.getExitPoint().getPredecessors().stream().map(PhpInstruction::num).sorted().toList());
   }
 
   @Test
@@ -99,7 +103,7 @@ class PhpControlFlowBuilderTest {
     assertEquals(2, Stream.of(accesses).filter(access -> access.getAccess().isWrite()).count());
 
     List<String> writes = new ArrayList<>();
-    PhpControlFlowUtil.processPreviousVariableAccesses((PhpAccessVariableInstruction)flow.getInstructions()[31], false, new PhpInstructionProcessor() {
+    PhpControlFlowUtil.processPreviousVariableAccesses((PhpAccessVariableInstruction)flow.getInstructions()[35], false, new PhpInstructionProcessor() {
       @Override
       public boolean processAccessVariableInstruction(PhpAccessVariableInstruction instruction) {
         if (instruction.getAccess().isWrite()) writes.add(instruction.getAnchor().getParent().getText());

@@ -17,7 +17,7 @@ import static com.jetbrains.php.lang.parser.PhpParserErrors.expected;
 
 /**
  * An assignment is parsed where its target is, so "$a && $b = 1" assigns to $b. A name is a function call before "(",
- * a class reference before "::" and a constant reference else.
+ * a class reference before "::" and a constant reference else; isset(...), empty(...), exit and die are language constructs.
  */
 public final class Expression {
   /** The binary operators from the loosest to the tightest. */
@@ -56,7 +56,11 @@ public final class Expression {
   }
 
   private Node binary(int level) {
-    if (level == TERNARY_LEVEL) return ternary();
+    return level == TERNARY_LEVEL ? ternary() : operators(level);
+  }
+
+  /** The operators of the level and of the tighter ones. */
+  private Node operators(int level) {
     if (level == BINARY_LEVELS.length) return unary();
     Node left = binary(level + 1);
     while (left != null && BINARY_LEVELS[level].contains(myBuilder.getTokenType())) {
@@ -80,16 +84,16 @@ public final class Expression {
     while (condition != null && myBuilder.compare(opQUEST)) {
       PsiBuilder.Marker marker = condition.marker.precede();
       myBuilder.advanceLexer();
-      if (!myBuilder.compare(opCOLON)) expectExpression(binary(TERNARY_LEVEL + 1));
+      if (!myBuilder.compare(opCOLON)) expectExpression(operators(TERNARY_LEVEL));
       myBuilder.match(opCOLON);
-      expectExpression(binary(TERNARY_LEVEL + 1));
+      expectExpression(operators(TERNARY_LEVEL));
       condition = done(marker, TERNARY_EXPRESSION);
     }
     return condition;
   }
 
   private Node coalesce() {
-    Node left = binary(TERNARY_LEVEL + 1);
+    Node left = operators(TERNARY_LEVEL);
     if (left == null || !myBuilder.compare(opCOALESCE)) return left;
     PsiBuilder.Marker marker = left.marker.precede();
     myBuilder.advanceLexer();
@@ -226,6 +230,25 @@ public final class Expression {
     if (token == kwSTATIC) {
       myBuilder.advanceLexer();
       return done(marker, CLASS_REFERENCE);
+    }
+    String construct = token == IDENTIFIER ? myBuilder.getTokenText().toLowerCase() : "";
+    if ((construct.equals("isset") || construct.equals("empty")) && myBuilder.lookAhead(1) == chLPAREN) {
+      myBuilder.advanceLexer();
+      myBuilder.advanceLexer();
+      while (!myBuilder.compare(chRPAREN) && !myBuilder.eof()) {
+        expectExpression(binary(0));
+        if (!myBuilder.compareAndEat(opCOMMA)) break;
+      }
+      myBuilder.match(chRPAREN);
+      return done(marker, construct.equals("isset") ? ISSET : EMPTY_EXPRESSION);
+    }
+    if (construct.equals("exit") || construct.equals("die")) {
+      myBuilder.advanceLexer();
+      if (myBuilder.compareAndEat(chLPAREN) && !myBuilder.compareAndEat(chRPAREN)) {
+        expectExpression(binary(0));
+        myBuilder.match(chRPAREN);
+      }
+      return done(marker, EXIT);
     }
     if (ClassReference.parseQualifiedName(myBuilder)) {
       if (myBuilder.compare(chLPAREN)) {
