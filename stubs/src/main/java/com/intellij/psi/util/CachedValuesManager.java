@@ -16,18 +16,19 @@ public final class CachedValuesManager {
     return project.getService(CachedValuesManager.class);
   }
 
-  private final Map<Key<?>, CachedValue<?>> myProjectValues = new HashMap<>();
+  private final Map<Object, Map<Key<?>, CachedValueImpl<?>>> myValues = new WeakHashMap<>();
 
   public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider, boolean trackValue) {
     return new CachedValueImpl<>(provider);
   }
 
-  /** The project's value under the key, computed by the provider when there is none or PSI changed since. */
+  /** The value of a project or PSI element under the key, computed by the provider when there is none or PSI changed since. */
   @SuppressWarnings("unchecked")
-  public <T> T getCachedValue(Project project, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
+  public <T> T getCachedValue(Object dataHolder, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
     CachedValueImpl<T> value;
-    synchronized (myProjectValues) {
-      value = (CachedValueImpl<T>)myProjectValues.computeIfAbsent(key, k -> new CachedValueImpl<>(provider));
+    synchronized (myValues) {
+      value = (CachedValueImpl<T>)myValues.computeIfAbsent(dataHolder, h -> new HashMap<>())
+        .computeIfAbsent(key, k -> new CachedValueImpl<>(provider));
     }
     return value.getValue(provider);
   }
