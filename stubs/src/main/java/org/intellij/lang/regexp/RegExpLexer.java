@@ -36,6 +36,7 @@ public class RegExpLexer extends Lexer {
   private static final Pattern PCRE_BACK_REFERENCE = Pattern.compile("\\\\(g\\{-?\\w+}|g-?\\d+|k<\\w+>|k\\{\\w+}|k'\\w+')");
   private static final Pattern BRACED_ESCAPE = Pattern.compile("\\\\[pPxoN]\\{[^}]*}");
   private static final Pattern POSIX = Pattern.compile("\\[:\\^?[a-z]+:]");
+  private static final Pattern BOUNDS = Pattern.compile("\\{(\\d*)(,\\d*)?}");
 
   private final EnumSet<RegExpCapability> myCapabilities;
   private final List<IElementType> myTypes = new ArrayList<>();
@@ -72,7 +73,7 @@ public class RegExpLexer extends Lexer {
         }
       }
       else if (inClass) {
-        if (c == ']' && !(myTypes.get(myTypes.size() - 1) == CLASS_BEGIN)) {
+        if (c == ']' && myTypes.get(myTypes.size() - 1) != CLASS_BEGIN) {
           type = CLASS_END;
           inClass = false;
         }
@@ -124,7 +125,7 @@ public class RegExpLexer extends Lexer {
 
   /** The end of the quantifier {n}, {n,}, {n,m} (or {,m} where allowed) at the offset, or the offset if none is there. */
   private int quantifierEnd(String text, int offset) {
-    Matcher matcher = match(Pattern.compile("\\{(\\d*)(,\\d*)?}"), text, offset);
+    Matcher matcher = match(BOUNDS, text, offset);
     if (matcher == null || matcher.group(1).isEmpty() && (matcher.group(2) == null || matcher.group(2).length() == 1)) return offset;
     if (matcher.group(1).isEmpty() && !myCapabilities.contains(RegExpCapability.OMIT_NUMBERS_IN_QUANTIFIERS)) return offset;
     return matcher.end();

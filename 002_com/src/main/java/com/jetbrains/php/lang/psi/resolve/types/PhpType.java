@@ -17,8 +17,8 @@ import java.util.stream.Collectors;
 /**
  * A type: the set of type strings a value may have. A resolved type is a fully qualified name with a leading backslash,
  * "\int" or "\A\B", "[]" after it for an array of it. An unresolved one is a signature, "#" and a key (see
- * PhpTypeSignatureKey, or the key of a type provider), worked out by global(); "#S\A" stands for static or self in class \A. The primitive names are
- * kept in one form, so "int", "integer" and "\INT" are all "\int".
+ * PhpTypeSignatureKey, or the key of a type provider), worked out by global(); "#S\A" stands for static or self in
+ * class \A. The primitive names are kept in one form, so "int", "integer" and "\INT" are all "\int".
  */
 public class PhpType {
   private static final Set<String> PRIMITIVES = Set.of("int", "float", "string", "bool", "array", "object", "callable", "iterable",
