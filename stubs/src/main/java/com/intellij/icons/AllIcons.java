@@ -7,6 +7,7 @@ import javax.swing.Icon;
 
 public final class AllIcons {
   public static final class Actions {
+    public static final Icon Execute = IconManager.getInstance().getIcon("/icons/actions/execute.svg", AllIcons.class);
     public static final Icon IntentionBulb = IconManager.getInstance().getIcon("/icons/actions/intentionBulb.svg", AllIcons.class);
     public static final Icon ShowCode = IconManager.getInstance().getIcon("/icons/actions/showCode.svg", AllIcons.class);
   }

@@ -9,10 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 public class GeneralCommandLine {
+  /** Which environment the process starts from before the added variables: none, or the one this program has. */
+  public enum ParentEnvironmentType {NONE, CONSOLE}
+
   private String myExePath;
   private final ParametersList myParameters = new ParametersList();
   private final Map<String, String> myEnvironment = new LinkedHashMap<>();
   private String myWorkDirectory;
+  private ParentEnvironmentType myParentEnvironmentType = ParentEnvironmentType.CONSOLE;
 
   public GeneralCommandLine(String... command) {
     if (command.length > 0) {
@@ -29,12 +33,25 @@ public class GeneralCommandLine {
     myExePath = exePath;
   }
 
+  public void addParameter(String parameter) {
+    myParameters.addAll(List.of(parameter));
+  }
+
   public void addParameters(List<String> parameters) {
     myParameters.addAll(parameters);
   }
 
   public void setWorkDirectory(String path) {
     myWorkDirectory = path;
+  }
+
+  public String getWorkDirectory() {
+    return myWorkDirectory;
+  }
+
+  public GeneralCommandLine withParentEnvironmentType(ParentEnvironmentType type) {
+    myParentEnvironmentType = type;
+    return this;
   }
 
   public GeneralCommandLine withParameters(String... parameters) {
@@ -70,8 +87,15 @@ public class GeneralCommandLine {
 
   /** The executable and parameters joined by spaces, each one that isn't plain put in single quotes for a shell. */
   public String getCommandLineString() {
+    return getCommandLineString(myExePath);
+  }
+
+  /** The same, with the given executable in the place of this one's. */
+  public String getCommandLineString(String exePath) {
+    List<String> parts = getCommandLineList();
+    parts.set(0, exePath);
     StringBuilder result = new StringBuilder();
-    for (String part : getCommandLineList()) {
+    for (String part : parts) {
       if (result.length() > 0) result.append(' ');
       result.append(part.matches("[A-Za-z0-9_./=:@%+-]+") ? part : "'" + part.replace("'", "'\\''") + "'");
     }
@@ -85,6 +109,7 @@ public class GeneralCommandLine {
 
   public Process createProcess() throws IOException {
     ProcessBuilder builder = new ProcessBuilder(getCommandLineList());
+    if (myParentEnvironmentType == ParentEnvironmentType.NONE) builder.environment().clear();
     builder.environment().putAll(myEnvironment);
     if (myWorkDirectory != null) builder.directory(new File(myWorkDirectory));
     return builder.start();

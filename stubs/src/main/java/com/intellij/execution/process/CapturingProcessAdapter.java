@@ -10,8 +10,12 @@ public class CapturingProcessAdapter extends ProcessAdapter {
 
   @Override
   public void onTextAvailable(ProcessEvent event, Key outputType) {
-    if (outputType == ProcessOutputTypes.STDOUT) myStdout.append(event.getText());
-    else if (outputType == ProcessOutputTypes.STDERR) myStderr.append(event.getText());
+    addToOutput(event.getText(), outputType);
+  }
+
+  protected void addToOutput(String text, Key outputType) {
+    if (outputType == ProcessOutputTypes.STDOUT) myStdout.append(text);
+    else if (outputType == ProcessOutputTypes.STDERR) myStderr.append(text);
   }
 
   @Override

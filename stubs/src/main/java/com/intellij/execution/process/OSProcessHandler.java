@@ -7,6 +7,7 @@ import com.intellij.execution.configurations.GeneralCommandLine;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 public class OSProcessHandler extends ProcessHandler {
   private final Process myProcess;
@@ -20,6 +21,12 @@ public class OSProcessHandler extends ProcessHandler {
       throw new ExecutionException("Cannot run " + commandLine + ": " + e.getMessage(), e);
     }
     myCommandLine = commandLine.getCommandLineString();
+  }
+
+  /** A handler of a process started elsewhere, shown with its command line; its output is read in the charset. */
+  public OSProcessHandler(Process process, String commandLine, Charset charset) {
+    myProcess = process;
+    myCommandLine = commandLine;
   }
 
   /** Reads what the process prints (it isn't shown) on threads of their own, and tells the listeners when it ends. */

@@ -4,6 +4,7 @@ package com.intellij.openapi.project;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.messages.MessageBus;
 
 public interface Project extends ComponentManager, Disposable {
   default boolean isDefault() {
@@ -19,6 +20,8 @@ public interface Project extends ComponentManager, Disposable {
   String getBasePath();
 
   VirtualFile getBaseDir();
+
+  MessageBus getMessageBus();
 
   /** What is registered with the project goes with it (Disposer); the project itself holds nothing more to release. */
   @Override

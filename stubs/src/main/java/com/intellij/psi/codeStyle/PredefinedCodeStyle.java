@@ -2,8 +2,11 @@
 package com.intellij.psi.codeStyle;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.extensions.ExtensionPointName;
 
 public abstract class PredefinedCodeStyle {
+  public static final ExtensionPointName<PredefinedCodeStyle> EP_NAME = new ExtensionPointName<>("com.intellij.predefinedCodeStyle", PredefinedCodeStyle.class);
+
   private final String myName;
   private final Language myLanguage;
 

@@ -2,6 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
 
 import java.util.HashMap;
@@ -15,8 +16,21 @@ public final class CachedValuesManager {
     return project.getService(CachedValuesManager.class);
   }
 
+  private final Map<Object, Map<Key<?>, CachedValueImpl<?>>> myValues = new WeakHashMap<>();
+
   public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider, boolean trackValue) {
     return new CachedValueImpl<>(provider);
+  }
+
+  /** The value of a project or PSI element under the key, computed by the provider when there is none or PSI changed since. */
+  @SuppressWarnings("unchecked")
+  public <T> T getCachedValue(Object dataHolder, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
+    CachedValueImpl<T> value;
+    synchronized (myValues) {
+      value = (CachedValueImpl<T>)myValues.computeIfAbsent(dataHolder, h -> new HashMap<>())
+        .computeIfAbsent(key, k -> new CachedValueImpl<>(provider));
+    }
+    return value.getValue(provider);
   }
 
   /** The element's value from a provider of the same class, computed by this one when there is none or PSI changed since. */

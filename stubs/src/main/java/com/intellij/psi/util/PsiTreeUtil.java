@@ -30,6 +30,11 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The nearest strict ancestor of the class: stubs are not built in this host, so it is found in the tree. */
+  public static <T extends PsiElement> T getStubOrPsiParentOfType(PsiElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+
   /** The parent: stubs are not built in this host, so it is the element's parent. */
   public static PsiElement getStubOrPsiParent(PsiElement element) {
     return element == null ? null : element.getParent();
@@ -145,5 +150,11 @@ public final class PsiTreeUtil {
       if (!processElements(child, processor)) return false;
     }
     return true;
+  }
+
+  /** The last leaf of the element's tree: its last child's last child, and so on down. */
+  public static PsiElement getDeepestLast(PsiElement element) {
+    while (element.getLastChild() != null) element = element.getLastChild();
+    return element;
   }
 }

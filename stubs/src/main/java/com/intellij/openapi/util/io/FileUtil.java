@@ -53,4 +53,12 @@ public final class FileUtil {
   public static String normalize(String path) {
     return toSystemIndependentName(path).replaceAll("/{2,}", "/");
   }
+
+  public static String getTempDirectory() {
+    return System.getProperty("java.io.tmpdir");
+  }
+
+  public static String join(String... parts) {
+    return String.join(File.separator, parts);
+  }
 }

@@ -2,6 +2,7 @@
 package com.intellij.openapi.util.text;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
+import com.intellij.util.NotNullFunction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,6 +10,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public final class StringUtil {
@@ -100,10 +102,6 @@ public final class StringUtil {
     return ignoreCase ? s1.compareToIgnoreCase(s2) : s1.compareTo(s2);
   }
 
-  public static int indexOf(CharSequence s, String what) {
-    return s.toString().indexOf(what);
-  }
-
   /** The characters of the string that the filter accepts. */
   public static String strip(String s, CharFilter filter) {
     StringBuilder result = new StringBuilder();
@@ -111,6 +109,41 @@ public final class StringUtil {
       if (filter.accept(c)) result.append(c);
     }
     return result.toString();
+  }
+
+  /** The parts between the separators, each with its separator unless excluded; empty parts kept unless excluded. */
+  public static List<String> split(String s, String separator, boolean excludeSeparator, boolean excludeEmptyStrings) {
+    List<String> parts = new ArrayList<>();
+    String[] pieces = s.split(Pattern.quote(separator), -1);
+    for (int i = 0; i < pieces.length; i++) {
+      String part = excludeSeparator || i == pieces.length - 1 ? pieces[i] : pieces[i] + separator;
+      if (!(excludeEmptyStrings && pieces[i].isEmpty())) parts.add(part);
+    }
+    return parts;
+  }
+
+  public static String defaultIfEmpty(String s, String defaultValue) {
+    return isEmpty(s) ? defaultValue : s;
+  }
+
+  public static String replace(String text, String oldS, String newS) {
+    return text.replace(oldS, newS);
+  }
+
+  /** The number the string holds, or the default when it holds none. */
+  public static int parseInt(String s, int defaultValue) {
+    try {
+      return s == null ? defaultValue : Integer.parseInt(s);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  /** Without the quotes, single or double, around it. */
+  public static String unquoteString(String s) {
+    boolean quoted = s.length() > 1 && (s.charAt(0) == '"' || s.charAt(0) == '\'') && s.charAt(s.length() - 1) == s.charAt(0);
+    return quoted ? s.substring(1, s.length() - 1) : s;
   }
 
   public static String join(Collection<String> strings, String separator) {
@@ -209,5 +242,41 @@ public final class StringUtil {
     int end = s.length();
     while (end > 0 && s.charAt(end - 1) == c) end--;
     return s.substring(0, end);
+  }
+
+  public static String trimEnd(String s, char suffix) {
+    return s.endsWith(String.valueOf(suffix)) ? s.substring(0, s.length() - 1) : s;
+  }
+
+  public static String repeatSymbol(char symbol, int count) {
+    return String.valueOf(symbol).repeat(count);
+  }
+
+  public static int indexOf(CharSequence s, String what) {
+    return s.toString().indexOf(what);
+  }
+
+  public static String escapeBackSlashes(String s) {
+    return s.replace("\\", "\\\\");
+  }
+
+  /**
+   * Escapes a string as in a string literal: line breaks and tabs as \n, \r and \t, a backslash doubled where escapeSlash
+   * is set, and each of the additional characters after a backslash.
+   */
+  public static NotNullFunction<String, String> escaper(boolean escapeSlash, String additionalChars) {
+    return s -> {
+      StringBuilder result = new StringBuilder();
+      for (char c : s.toCharArray()) {
+        switch (c) {
+          case '\n' -> result.append("\\n");
+          case '\r' -> result.append("\\r");
+          case '\t' -> result.append("\\t");
+          case '\\' -> result.append(escapeSlash ? "\\\\" : "\\");
+          default -> result.append(additionalChars != null && additionalChars.indexOf(c) >= 0 ? "\\" + c : String.valueOf(c));
+        }
+      }
+      return result.toString();
+    };
   }
 }
