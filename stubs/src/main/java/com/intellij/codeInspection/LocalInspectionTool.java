@@ -1,12 +1,15 @@
 // Stand-in for the host IDE's local inspection: builds a visitor that reports problems; the host walks a file's tree, and the fragments injected into it, with it.
 package com.intellij.codeInspection;
 
+import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 
 import java.util.List;
+
+import javax.swing.JComponent;
 
 public abstract class LocalInspectionTool {
   public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly) {
@@ -17,20 +20,56 @@ public abstract class LocalInspectionTool {
     return buildVisitor(holder, isOnTheFly);
   }
 
-  /** The name the inspection is registered and configured under: by default its class name without "Inspection". */
+  /**
+   * The name the inspection is registered and configured under: the shortName of its localInspection registration, else its
+   * class name without "Inspection".
+   */
   public String getShortName() {
-    return getClass().getSimpleName().replaceFirst("Inspection$", "");
+    return PluginManagerCore.getRegistrations("com.intellij.localInspection").stream()
+      .filter(registration -> registration.className().equals(getClass().getName()) && registration.attributes().containsKey("shortName"))
+      .map(registration -> registration.attributes().get("shortName")).findFirst()
+      .orElse(getClass().getSimpleName().replaceFirst("Inspection$", ""));
+  }
+
+  /** The id its problems are suppressed and keyed by: its short name. */
+  public String getID() {
+    return getShortName();
+  }
+
+  /** The panel of the inspection's options; none by default. */
+  public JComponent createOptionsPanel() {
+    return null;
   }
 
   public boolean isEnabledByDefault() {
     return false;
   }
 
-  /** What the host does to inspect a file: visits each element of its tree, parents before children. */
+  /** Whether the host runs the inspection on the file at all. */
+  public boolean isAvailableForFile(PsiFile file) {
+    return true;
+  }
+
+  /** Whether a problem on the element is kept from the user. */
+  public boolean isSuppressedFor(PsiElement element) {
+    return false;
+  }
+
+  /** The fixes offered beside a problem on the element that keep it from being reported. */
+  public SuppressQuickFix[] getBatchSuppressActions(PsiElement element) {
+    return new SuppressQuickFix[0];
+  }
+
+  /**
+   * What the host does to inspect a file: visits each element of its tree, parents before children, and keeps the problems
+   * that aren't suppressed. The run is on the fly, as in an editor.
+   */
   public final List<ProblemDescriptor> inspect(PsiFile file) {
-    ProblemsHolder holder = new ProblemsHolder();
-    visit(file, buildVisitor(holder, false, new LocalInspectionToolSession()));
-    return holder.getResults();
+    ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(file.getProject()), file, true);
+    if (isAvailableForFile(file)) {
+      visit(file, buildVisitor(holder, true, new LocalInspectionToolSession()));
+    }
+    return holder.getResults().stream().filter(problem -> !isSuppressedFor(problem.getPsiElement())).toList();
   }
 
   private static void visit(PsiElement element, PsiElementVisitor visitor) {

@@ -4,6 +4,8 @@ package com.intellij.codeInspection;
 import com.intellij.openapi.project.Project;
 
 public interface LocalQuickFix {
+  LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
+
   String getFamilyName();
 
   default String getName() {
@@ -11,4 +13,9 @@ public interface LocalQuickFix {
   }
 
   void applyFix(Project project, ProblemDescriptor descriptor);
+
+  /** Whether the host applies the fix inside a write action; a fix that asks the user first takes its own. */
+  default boolean startInWriteAction() {
+    return true;
+  }
 }

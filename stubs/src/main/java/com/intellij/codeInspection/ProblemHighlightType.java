@@ -2,5 +2,9 @@
 package com.intellij.codeInspection;
 
 public enum ProblemHighlightType {
-  GENERIC_ERROR_OR_WARNING
+  GENERIC_ERROR_OR_WARNING,
+  LIKE_DEPRECATED,
+  LIKE_UNUSED_SYMBOL,
+  WEAK_WARNING,
+  INFORMATION
 }

@@ -4,13 +4,21 @@ package com.intellij.ide;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.DataProvider;
 
+import org.jetbrains.concurrency.Promise;
+
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 
 public final class DataManager {
   private static final DataManager ourInstance = new DataManager();
 
   public static DataManager getInstance() {
     return ourInstance;
+  }
+
+  /** The data context of the component that has the focus. */
+  public Promise<DataContext> getDataContextFromFocusAsync() {
+    return Promise.resolve(getDataContext(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()));
   }
 
   public DataContext getDataContext(Component component) {

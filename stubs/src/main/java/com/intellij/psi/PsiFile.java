@@ -19,6 +19,11 @@ public interface PsiFile extends PsiElement, PsiFileSystemItem {
     return getVirtualFile() != null;
   }
 
+  /** Whether the file may be changed: one made from text may, one on disk where it may be written. */
+  default boolean isWritable() {
+    return getVirtualFile() == null || getVirtualFile().isWritable();
+  }
+
   /** Opens the file in an editor of its project. */
   default void navigate(boolean requestFocus) {
     FileEditorManager.getInstance(getProject()).openFile(getVirtualFile(), requestFocus);

@@ -23,6 +23,11 @@ public class HyperlinkLabel extends JLabel {
     });
   }
 
+  public HyperlinkLabel(String text) {
+    this();
+    setText(text);
+  }
+
   public void setHtmlText(String text) {
     setText("<html>" + text + "</html>");
   }

@@ -4,10 +4,12 @@ package com.jetbrains.php.config;
 public enum PhpLanguageLevel {
   PHP530("5.3"),
   PHP540("5.4"),
+  PHP550("5.5"),
   PHP560("5.6"),
   PHP700("7.0"),
   PHP710("7.1"),
   PHP720("7.2"),
+  PHP730("7.3"),
   PHP740("7.4");
 
   /** The level of a project that names none: the newest. */
@@ -39,5 +41,9 @@ public enum PhpLanguageLevel {
 
   public boolean isAtLeast(PhpLanguageLevel level) {
     return compareTo(level) >= 0;
+  }
+
+  public boolean hasFeature(PhpLanguageFeature feature) {
+    return feature.isSupported(this);
   }
 }

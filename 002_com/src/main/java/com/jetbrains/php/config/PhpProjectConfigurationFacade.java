@@ -36,4 +36,8 @@ public final class PhpProjectConfigurationFacade {
   public PhpLanguageLevel getLanguageLevel() {
     return myLanguageLevel;
   }
+
+  public void setLanguageLevel(PhpLanguageLevel languageLevel) {
+    myLanguageLevel = languageLevel;
+  }
 }

@@ -21,6 +21,11 @@ public final class ModuleUtilCore {
     return virtualFile == null ? null : findModuleForFile(virtualFile, project);
   }
 
+  /** Whether the file is in the content of one of the project's modules (libraries aside). */
+  public static boolean projectContainsFile(Project project, VirtualFile file, boolean isLibraryElement) {
+    return file != null && findModuleForFile(file, project) != null;
+  }
+
   public static Module findModuleForFile(VirtualFile file, Project project) {
     for (Module module : ModuleManager.getInstance(project).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {

@@ -15,7 +15,11 @@ public class ShowSettingsUtil {
   }
 
   public <T extends Configurable> void showSettingsDialog(Project project, Class<T> configurableClass) {
-    T configurable = PluginManagerCore.instantiate(configurableClass, project);
+    editConfigurable(project, PluginManagerCore.instantiate(configurableClass, project));
+  }
+
+  /** Shows the page; whether the dialog was closed with OK. */
+  public boolean editConfigurable(Project project, Configurable configurable) {
     JComponent component = configurable.createComponent();
     configurable.reset();
     DialogWrapper dialog = new DialogWrapper(project) {
@@ -29,6 +33,8 @@ public class ShowSettingsUtil {
         return component;
       }
     };
-    if (dialog.showAndGet() && configurable.isModified()) configurable.apply();
+    boolean ok = dialog.showAndGet();
+    if (ok && configurable.isModified()) configurable.apply();
+    return ok;
   }
 }

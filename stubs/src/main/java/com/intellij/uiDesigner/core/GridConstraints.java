@@ -4,6 +4,14 @@ package com.intellij.uiDesigner.core;
 import java.awt.Dimension;
 
 public final class GridConstraints {
+  public static final int ANCHOR_CENTER = 0;
+  public static final int ANCHOR_WEST = 8;
+  public static final int FILL_NONE = 0;
+  public static final int FILL_VERTICAL = 2;
+  public static final int SIZEPOLICY_FIXED = 0;
+  public static final int SIZEPOLICY_CAN_SHRINK = 1;
+  public static final int SIZEPOLICY_CAN_GROW = 2;
+  public static final int SIZEPOLICY_WANT_GROW = 4;
   final int row;
   final int column;
   final int rowSpan;

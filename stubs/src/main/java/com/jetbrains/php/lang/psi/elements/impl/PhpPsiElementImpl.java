@@ -57,6 +57,14 @@ public class PhpPsiElementImpl<T extends StubElement> extends StubBasedPsiElemen
     return null;
   }
 
+  /** The element itself, or the first sibling before it, that is a PHP element; or null. */
+  public static PhpPsiElement findPrevPhpPsiElement(PsiElement element) {
+    for (PsiElement sibling = element; sibling != null; sibling = sibling.getPrevSibling()) {
+      if (sibling instanceof PhpPsiElement phpElement) return phpElement;
+    }
+    return null;
+  }
+
   public static String toStringWithValue(PsiElement element, String value) {
     return element.getNode().getElementType() + ": " + value;
   }
