@@ -73,8 +73,8 @@ public abstract class LocalInspectionTool {
   }
 
   /**
-   * What the host does to inspect a file: visits each element of its tree, parents before children, and keeps the problems
-   * that aren't suppressed. The run is on the fly, as in an editor.
+   * What the host does to inspect a file: has each element of its tree, parents before children, accept the visitor, and keeps
+   * the problems that aren't suppressed. The run is on the fly, as in an editor.
    */
   public final List<ProblemDescriptor> inspect(PsiFile file) {
     ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(file.getProject()), file, true);
@@ -89,7 +89,7 @@ public abstract class LocalInspectionTool {
       visitor.visitFile(file);
     }
     else {
-      visitor.visitElement(element);
+      element.accept(visitor);
     }
     for (PsiElement child : element.getChildren()) {
       visit(child, visitor);

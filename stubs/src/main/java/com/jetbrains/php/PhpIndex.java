@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's index: the classes, interfaces, traits, functions, constants and namespaces declared in the project's PHP files, found by reading the files when asked.
+// Stand-in for the PHP plug-in's index: the classes, interfaces, traits, functions, constants and namespaces declared in the project's PHP files and the PHP runtime's, found by reading the files when asked.
 package com.jetbrains.php;
 
 import com.intellij.openapi.project.Project;
@@ -8,6 +8,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Processor;
+import com.jetbrains.php.config.library.PhpRuntimeLibraryRootsProvider;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.Constant;
@@ -28,6 +29,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Predicate;
 
 /**
@@ -46,9 +48,12 @@ public final class PhpIndex {
     return project.getService(PhpIndex.class);
   }
 
+  /** The declarations of the project's PHP files, then of those of the PHP runtime. */
   private List<PhpNamedElement> declarations() {
+    List<VirtualFile> files = new ArrayList<>(GlobalSearchScope.projectScope(myProject).getFiles());
+    for (VirtualFile root : PhpRuntimeLibraryRootsProvider.getLibraryRoots(myProject)) files.addAll(List.of(root.getChildren()));
     List<PhpNamedElement> declarations = new ArrayList<>();
-    for (VirtualFile file : GlobalSearchScope.projectScope(myProject).getFiles()) {
+    for (VirtualFile file : files) {
       PsiFile psiFile = "php".equalsIgnoreCase(file.getExtension()) ? PsiManager.getInstance(myProject).findFile(file) : null;
       if (psiFile instanceof PhpFile phpFile) declarations.addAll(phpFile.getTopLevelDefs().values());
     }
@@ -88,6 +93,14 @@ public final class PhpIndex {
     return find(PhpClass.class, c -> !c.isInterface() && !c.isTrait() && PhpLangUtil.equalsClassNames(name, c.getName()));
   }
 
+  public Collection<PhpClass> getInterfacesByName(String name) {
+    return find(PhpClass.class, c -> c.isInterface() && PhpLangUtil.equalsClassNames(name, c.getName()));
+  }
+
+  public Collection<PhpClass> getTraitsByName(String name) {
+    return find(PhpClass.class, c -> c.isTrait() && PhpLangUtil.equalsClassNames(name, c.getName()));
+  }
+
   public Collection<Function> getFunctionsByFQN(String fqn) {
     return find(Function.class, f -> hasFqn(f, fqn));
   }
@@ -98,6 +111,25 @@ public final class PhpIndex {
 
   public Collection<Constant> getConstantsByFQN(String fqn) {
     return find(Constant.class, c -> PhpLangUtil.toFQN(fqn).equals(c.getFQN()));
+  }
+
+  public Collection<Constant> getConstantsByName(String name) {
+    return find(Constant.class, c -> name.equals(c.getName()));
+  }
+
+  /** The names of the namespaces right below the one of the name ("\\A" for "\\A\\B"), each with its leading backslash. */
+  public Collection<String> getChildNamespacesByParentName(String parentFqn) {
+    String prefix = parentFqn.endsWith("\\") ? parentFqn : parentFqn + "\\";
+    Set<String> children = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+    for (PhpNamedElement declaration : declarations()) {
+      String fqn = declaration.getFQN();
+      String namespace = fqn == null || declaration instanceof PhpNamespace ? fqn : fqn.substring(0, fqn.lastIndexOf('\\') + 1);
+      if (namespace != null && namespace.regionMatches(true, 0, prefix, 0, prefix.length()) && namespace.length() > prefix.length()) {
+        String rest = namespace.substring(prefix.length()) + "\\";
+        children.add(prefix + rest.substring(0, rest.indexOf('\\')));
+      }
+    }
+    return children;
   }
 
   public Collection<PhpNamespace> getNamespacesByName(String fqn) {

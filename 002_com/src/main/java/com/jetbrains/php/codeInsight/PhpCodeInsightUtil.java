@@ -2,6 +2,10 @@ package com.jetbrains.php.codeInsight;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.PhpIndex;
+import com.jetbrains.php.codeInsight.controlFlow.PhpControlFlowUtil;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstruction;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessVariableInstruction;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
@@ -13,6 +17,7 @@ import com.jetbrains.php.lang.psi.elements.For;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
@@ -20,6 +25,7 @@ import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
+import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.lang.psi.elements.While;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
@@ -105,7 +111,29 @@ public final class PhpCodeInsightUtil {
   }
 
   /** The contents of a string literal, or null. */
-  public static CharSequence toString(PhpPsiElement element) {
-    return element instanceof StringLiteralExpression string ? string.getContents() : null;
+  public static String toString(PsiElement element) {
+    return toString(element, true);
+  }
+
+  /** The contents of a string literal, or null; of a double-quoted one with variables in it only where interpolation is allowed. */
+  public static String toString(PsiElement element, boolean allowInterpolation) {
+    if (!(element instanceof StringLiteralExpression string)) return null;
+    return allowInterpolation || string.isSingleQuote() || !string.getContents().contains("$") ? string.getContents() : null;
+  }
+
+  /** Whether a class of the type has a method of the name, of its own or inherited. */
+  public static boolean hasMagicMethod(PhpType type, PhpIndex index, String methodName) {
+    for (String fqn : type.getTypes()) {
+      for (PhpClass phpClass : index.getAnyByFQN(fqn)) {
+        if (phpClass.findMethodByName(methodName) != null) return true;
+      }
+    }
+    return false;
+  }
+
+  /** How the variable is reached where it stands, as its scope's control flow has it: a read where it has no access there. */
+  public static PhpAccessInstruction.Access getAccess(Variable variable) {
+    PhpAccessVariableInstruction instruction = PhpControlFlowUtil.getAccessInstruction(variable, PhpAccessVariableInstruction.class);
+    return instruction != null ? instruction.getAccess() : PhpAccessInstruction.Access.READ_ACCESS;
   }
 }

@@ -9,15 +9,19 @@ import com.jetbrains.php.config.interpreters.PhpInterpretersManagerImpl;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The PHP settings page of a project: the interpreter it runs PHP with.
+ * The PHP settings page of a project: the interpreter it runs PHP with, and, on a tab of its own, the settings of code
+ * analysis.
  */
 public class PhpProjectConfigurable implements Configurable {
   private final Project myProject;
   private final JComboBox<String> myInterpreter = new JComboBox<>();
+  private final JTabbedPane myTabs = new JTabbedPane();
 
   public PhpProjectConfigurable(@NotNull Project project) {
     myProject = project;
@@ -36,7 +40,19 @@ public class PhpProjectConfigurable implements Configurable {
 
   @Override
   public JComponent createComponent() {
-    return myInterpreter;
+    if (myTabs.getTabCount() == 0) {
+      PhpAnalysisConfiguration analysis = PhpAnalysisConfiguration.getInstance(myProject);
+      myTabs.addTab("Interpreter", myInterpreter);
+      myTabs.addTab("Analysis", new JLabel("Call tree analysis depth: " + analysis.getCallTreeAnalysisDepth() + "; unchecked exceptions: " +
+                                           String.join(", ", analysis.getUncheckedExceptions())));
+    }
+    return myTabs;
+  }
+
+  /** Shows the tab of the code analysis settings. */
+  public void openAnalysisTab() {
+    createComponent();
+    myTabs.setSelectedIndex(1);
   }
 
   @Override

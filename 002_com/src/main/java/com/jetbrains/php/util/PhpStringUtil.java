@@ -10,8 +10,13 @@ public final class PhpStringUtil {
   private PhpStringUtil() {
   }
 
+  /** A set in which strings differing in case only are one. */
+  public static Set<String> createCaseInsensitiveSet() {
+    return new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+  }
+
   /** Collects strings into a set in which strings differing in case only are one. */
   public static Collector<String, ?, Set<String>> toCaseInsensitiveSet() {
-    return Collectors.toCollection(() -> new TreeSet<>(String.CASE_INSENSITIVE_ORDER));
+    return Collectors.toCollection(PhpStringUtil::createCaseInsensitiveSet);
   }
 }

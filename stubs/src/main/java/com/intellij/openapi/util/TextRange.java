@@ -22,6 +22,19 @@ public final class TextRange {
     return myEnd;
   }
 
+  public int getLength() {
+    return myEnd - myStart;
+  }
+
+  public boolean isEmpty() {
+    return myStart >= myEnd;
+  }
+
+  /** Whether the offset is in the range, its end included. */
+  public boolean containsOffset(int offset) {
+    return myStart <= offset && offset <= myEnd;
+  }
+
   public boolean contains(TextRange range) {
     return myStart <= range.myStart && range.myEnd <= myEnd;
   }
@@ -32,5 +45,20 @@ public final class TextRange {
 
   public TextRange shiftRight(int delta) {
     return new TextRange(myStart + delta, myEnd + delta);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof TextRange range && range.myStart == myStart && range.myEnd == myEnd;
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * myStart + myEnd;
+  }
+
+  @Override
+  public String toString() {
+    return "(" + myStart + "," + myEnd + ")";
   }
 }

@@ -126,6 +126,27 @@ public final class PsiTreeUtil {
     return false;
   }
 
+  /** The first descendant of any of the classes in depth-first order, or null. */
+  @SafeVarargs
+  public static <T extends PsiElement> T findChildOfAnyType(PsiElement element, Class<? extends T>... classes) {
+    List<T> found = new ArrayList<>();
+    collectAny(element, classes, found);
+    return found.isEmpty() ? null : found.get(0);
+  }
+
+  private static <T extends PsiElement> boolean collectAny(PsiElement element, Class<? extends T>[] classes, List<T> found) {
+    for (PsiElement child = element == null ? null : element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(child)) {
+          found.add(aClass.cast(child));
+          return true;
+        }
+      }
+      if (collectAny(child, classes, found)) return true;
+    }
+    return false;
+  }
+
   /** Whether the ancestor holds the element, or is it unless strict. */
   public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
     if (ancestor == null) return false;

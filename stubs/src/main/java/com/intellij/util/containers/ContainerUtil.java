@@ -5,12 +5,14 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Pair;
+import com.intellij.util.ArrayFactory;
 import com.intellij.util.Function;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -128,6 +130,37 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> List<V> map(Iterable<? extends T> items, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T item : items) result.add(mapping.fun(item));
+    return result;
+  }
+
+  /** Whether every item meets the condition. */
+  public static <T> boolean all(Iterable<? extends T> items, Condition<? super T> condition) {
+    for (T item : items) {
+      if (!condition.value(item)) return false;
+    }
+    return true;
+  }
+
+  /** The index of the last item that meets the condition, or -1. */
+  public static <T> int lastIndexOf(List<? extends T> items, Condition<? super T> condition) {
+    for (int i = items.size() - 1; i >= 0; i--) {
+      if (condition.value(items.get(i))) return i;
+    }
+    return -1;
+  }
+
+  /** The last item, or null for none. */
+  public static <T> T getLastItem(List<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.get(items.size() - 1);
+  }
+
+  public static <T> T[] toArray(Collection<? extends T> items, ArrayFactory<? extends T> factory) {
+    return items.toArray(factory.create(items.size()));
+  }
+
   /** The first item that meets the condition, or null. */
   public static <T> T find(Iterable<? extends T> items, Condition<? super T> condition) {
     for (T item : items) {
@@ -140,5 +173,23 @@ public final class ContainerUtil {
   public static <T> void add(T element, Collection<? super T> collection, Disposable parentDisposable) {
     collection.add(element);
     Disposer.register(parentDisposable, () -> collection.remove(element));
+  }
+
+  /** Whether the two have an item in common. */
+  public static <T> boolean intersects(Collection<? extends T> first, Collection<? extends T> second) {
+    for (T item : first) {
+      if (second.contains(item)) return true;
+    }
+    return false;
+  }
+
+  @SafeVarargs
+  public static <T> Set<T> newHashSet(T... items) {
+    return new HashSet<>(Arrays.asList(items));
+  }
+
+  /** The first item that meets the condition, or null. */
+  public static <T> T find(T[] items, Condition<? super T> condition) {
+    return find(Arrays.asList(items), condition);
   }
 }

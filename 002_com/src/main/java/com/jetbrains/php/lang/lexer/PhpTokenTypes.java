@@ -25,8 +25,12 @@ public interface PhpTokenTypes {
   IElementType FLOAT_LITERAL = token("float");
   IElementType STRING_LITERAL = token("string");
   IElementType STRING_LITERAL_SINGLE_QUOTE = token("single quoted string");
+  /** The opening quotes of a string, where a lexer makes its quotes tokens of their own. */
+  IElementType chLDOUBLE_QUOTE = token("opening \"");
+  IElementType chLSINGLE_QUOTE = token("opening '");
   /** The <<<TAG that starts a heredoc. */
   IElementType HEREDOC_START = token("heredoc start");
+  IElementType HEREDOC_END = token("heredoc end");
 
   IElementType kwABSTACT = token("abstract");
   IElementType kwARRAY = token("array");
@@ -99,6 +103,7 @@ public interface PhpTokenTypes {
   IElementType opREM_ASGN = token("%=");
   IElementType opCONCAT_ASGN = token(".=");
   IElementType opCOALESCE_ASGN = token("??=");
+  IElementType opEXP_ASGN = token("**=");
   IElementType opPLUS = token("+");
   IElementType opMINUS = token("-");
   IElementType opMUL = token("*");
@@ -129,6 +134,9 @@ public interface PhpTokenTypes {
   IElementType opSHIFT_LEFT = token("<<");
   IElementType opSHIFT_RIGHT = token(">>");
   IElementType opCOALESCE = token("??");
+  IElementType opEXP = token("**");
+  /** @ before an expression: its errors are not reported. */
+  IElementType opSILENCE = token("@");
 
   IElementType opINTEGER_CAST = token("(int)");
   IElementType opFLOAT_CAST = token("(float)");
@@ -138,6 +146,7 @@ public interface PhpTokenTypes {
   IElementType opBOOLEAN_CAST = token("(bool)");
   IElementType opUNSET_CAST = token("(unset)");
 
+  TokenSet tsVISIBILITY_MODIFIERS = TokenSet.create(kwPUBLIC, kwPROTECTED, kwPRIVATE);
   TokenSet tsMODIFIERS = TokenSet.create(kwPUBLIC, kwPROTECTED, kwPRIVATE, kwSTATIC, kwABSTACT, kwFINAL);
   TokenSet tsVARIABLE_MODIFIERS = TokenSet.create(kwPUBLIC, kwPROTECTED, kwPRIVATE, kwSTATIC, kwVAR);
   TokenSet tsKEYWORDS = TokenSet.create(

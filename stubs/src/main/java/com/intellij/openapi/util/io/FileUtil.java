@@ -61,4 +61,8 @@ public final class FileUtil {
   public static String join(String... parts) {
     return String.join(File.separator, parts);
   }
+
+  public static String getNameWithoutExtension(String name) {
+    return FileUtilRt.getNameWithoutExtension(name);
+  }
 }

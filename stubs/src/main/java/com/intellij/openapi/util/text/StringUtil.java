@@ -279,4 +279,13 @@ public final class StringUtil {
       return result.toString();
     };
   }
+
+  /** How often the character stands in the text. */
+  public static int countChars(CharSequence text, char c) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) {
+      if (text.charAt(i) == c) count++;
+    }
+    return count;
+  }
 }

@@ -16,6 +16,8 @@ import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocMethodImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocPsiElementImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocTypeImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocVariableImpl;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocCoversTagImpl;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocThrowsTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocMethodTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocParamTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocReturnTagImpl;
@@ -62,7 +64,7 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(PhpStubElementTypes.PARAMETER, ParameterImpl::new), entry(PhpStubElementTypes.VARIABLE, VariableImpl::new),
     entry(PhpStubElementTypes.NAMESPACE, PhpNamespaceImpl::new), entry(PhpStubElementTypes.USE, PhpUseImpl::new),
     entry(PhpDocElementTypes.phpDocTag, PhpDocTagImpl::new), entry(PhpDocElementTypes.phpDocParamTag, PhpDocParamTagImpl::new),
-    entry(PhpDocElementTypes.phpDocReturnTag, PhpDocReturnTagImpl::new), entry(PhpDocElementTypes.phpDocMethodTag, PhpDocMethodTagImpl::new),
+    entry(PhpDocElementTypes.phpDocReturnTag, PhpDocReturnTagImpl::new), entry(PhpDocElementTypes.phpDocCoversTag, PhpDocCoversTagImpl::new), entry(PhpDocElementTypes.phpDocThrowsTag, PhpDocThrowsTagImpl::new), entry(PhpDocElementTypes.phpDocMethodTag, PhpDocMethodTagImpl::new),
     entry(PhpDocElementTypes.phpDocType, PhpDocTypeImpl::new), entry(PhpDocElementTypes.phpDocVariable, PhpDocVariableImpl::new),
     entry(PhpDocElementTypes.phpDocMethod, PhpDocMethodImpl::new), entry(PhpDocElementTypes.phpDocTagValue, PhpDocPsiElementImpl::new));
 
@@ -81,9 +83,12 @@ public class PhpParserDefinition implements ParserDefinition {
     return FILE;
   }
 
-  /** The node's PSI by its type; a node of another type is a plain PHP element. */
+  /** The node's PSI by its type; a node of another type is a plain PHP element; the file's statements are a group of their own. */
   @Override
   public PsiElement createElement(ASTNode node) {
+    if (node.getElementType() == GROUP_STATEMENT && node.getTreeParent() != null && node.getTreeParent().getElementType() == FILE) {
+      return new PhpFileStatementsImpl(node);
+    }
     return ELEMENTS.getOrDefault(node.getElementType(), PhpASTElementImpl::new).apply(node);
   }
 

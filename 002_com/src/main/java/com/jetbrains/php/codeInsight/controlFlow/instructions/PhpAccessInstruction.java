@@ -49,6 +49,15 @@ public interface PhpAccessInstruction extends PhpInstruction {
     public boolean isWriteRef() {
       return myWriteRef;
     }
+
+    /** Whether it reads the value only to hand it on, as compact() does. */
+    public boolean isLightRead() {
+      return this == LIGHT_READ_ACCESS;
+    }
+
+    public boolean isUnset() {
+      return this == UNSET_ACCESS;
+    }
   }
 
   /** The access of an argument: by reference when the call takes it so, else a read. */

@@ -1,11 +1,15 @@
 package com.jetbrains.php.lang.inspections.phpdoc;
 
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
 import com.jetbrains.php.lang.documentation.phpdoc.PhpDocUtil;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.Constant;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Parameter;
@@ -18,8 +22,15 @@ public final class PhpDocCommentGenerator {
   private PhpDocCommentGenerator() {
   }
 
-  /** The doc comment for the element from its types; it is the same whether or not the editor is open. */
-  public static PhpDocComment constructDocComment(Project project, PhpNamedElement element, boolean onTheFly) {
+  /**
+   * The doc comment for the element from its types, for a statement of fields or constants from its first one; it is the
+   * same whether or not the editor is open; null for a statement of none.
+   */
+  public static PhpDocComment constructDocComment(Project project, PsiElement element, boolean onTheFly) {
+    if (!(element instanceof PhpNamedElement)) {
+      element = PhpPsiUtil.getChildByCondition(element, child -> child instanceof Field || child instanceof Constant);
+      if (element == null) return null;
+    }
     PhpPsiElement scope = PhpCodeInsightUtil.findScopeForUseOperator(element);
     StringBuilder text = new StringBuilder("/**\n");
     if (element instanceof Function function) {
@@ -37,6 +48,12 @@ public final class PhpDocCommentGenerator {
     }
     text.append(" */");
     return PhpPsiElementFactory.createFromText(project, PhpDocComment.class, text.toString());
+  }
+
+  /** Puts the caret at the end of the first line of the doc comment in the range, where it has more lines. */
+  public static void tryMoveCaretOnMarker(Editor editor, TextRange docRange) {
+    int lineEnd = editor.getDocument().getText(docRange).indexOf('\n');
+    if (lineEnd >= 0) editor.getCaretModel().moveToOffset(docRange.getStartOffset() + lineEnd);
   }
 
   private static String presentation(Project project, PhpType type, PhpPsiElement scope) {

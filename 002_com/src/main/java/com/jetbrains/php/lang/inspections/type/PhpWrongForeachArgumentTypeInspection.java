@@ -43,7 +43,7 @@ public class PhpWrongForeachArgumentTypeInspection extends PhpInspection {
           PhpType argumentType = ((PhpTypedElement)argument).getType().global(project);
 
           // Reported only when the resolved argument type is a subtype of the scalar set above.
-          if (PhpType.isSubType(argumentType, UNSUPPORTED_TYPE_SET)) {
+          if (PhpType.isSubType(UNSUPPORTED_TYPE_SET, argumentType)) {
              String errorMessage;
              // On-the-fly messages name the resolved type; batch runs use a fixed message.
              if (isOnTheFly) {

@@ -9,6 +9,11 @@ public interface ForeachStatement extends Statement {
 
   PsiElement getArray();
 
+  /** What is iterated over: the array. */
+  default PsiElement getArgument() {
+    return getArray();
+  }
+
   Variable getKey();
 
   Variable getValue();

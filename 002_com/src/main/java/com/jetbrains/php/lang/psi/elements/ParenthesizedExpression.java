@@ -9,6 +9,11 @@ public interface ParenthesizedExpression extends PhpExpression {
 
   PhpPsiElement getArgument();
 
+  /** The expression in the parentheses, or null for none. */
+  default PhpPsiElement extract() {
+    return getArgument();
+  }
+
   /** The expression inside all the parentheses. */
   PsiElement unparenthesize();
 }

@@ -11,4 +11,7 @@ public interface PhpUseList extends PhpPsiElement {
 
   /** Whether it imports traits into a class. */
   boolean isTraitImport();
+
+  /** The prefix of a group use statement, A\\ in use A\\{B, C}; null for a plain one. */
+  PhpNamespaceReference getNamespaceReference();
 }

@@ -1,8 +1,11 @@
 package com.jetbrains.php.lang.psi.visitors;
 
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocType;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocTag;
+import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.ArrayAccessExpression;
 import com.jetbrains.php.lang.psi.elements.ArrayCreationExpression;
 import com.jetbrains.php.lang.psi.elements.ArrayIndex;
@@ -14,8 +17,11 @@ import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.Constant;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.DoWhile;
+import com.jetbrains.php.lang.psi.elements.Else;
+import com.jetbrains.php.lang.psi.elements.ElseIf;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
+import com.jetbrains.php.lang.psi.elements.Finally;
 import com.jetbrains.php.lang.psi.elements.For;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.Function;
@@ -42,6 +48,7 @@ import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
 import com.jetbrains.php.lang.psi.elements.PhpIsset;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
+import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpPrintExpression;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpReturn;
@@ -50,10 +57,12 @@ import com.jetbrains.php.lang.psi.elements.PhpStaticStatement;
 import com.jetbrains.php.lang.psi.elements.PhpSwitch;
 import com.jetbrains.php.lang.psi.elements.PhpThrow;
 import com.jetbrains.php.lang.psi.elements.PhpUnset;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.PhpYield;
 import com.jetbrains.php.lang.psi.elements.SelfAssignmentExpression;
 import com.jetbrains.php.lang.psi.elements.Statement;
+import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.TernaryExpression;
 import com.jetbrains.php.lang.psi.elements.Try;
 import com.jetbrains.php.lang.psi.elements.UnaryExpression;
@@ -293,5 +302,44 @@ public class PhpElementVisitor extends PsiElementVisitor {
 
   public void visitPhpYield(PhpYield phpYield) {
     visitPhpElement(phpYield);
+  }
+
+  public void visitPhpFinally(Finally element) {
+    visitPhpElement(element);
+  }
+
+  public void visitPhpUse(PhpUse use) {
+    visitPhpElement(use);
+  }
+
+  public void visitPhpNamespaceReference(PhpNamespaceReference reference) {
+    visitPhpElement(reference);
+  }
+
+  public void visitPhpStringLiteralExpression(StringLiteralExpression expression) {
+    visitPhpExpression(expression);
+  }
+
+  /** A PHP file goes to visitPhpFile, any other file on to visitElement. */
+  @Override
+  public void visitFile(PsiFile file) {
+    if (file instanceof PhpFile phpFile) visitPhpFile(phpFile);
+    else super.visitFile(file);
+  }
+
+  public void visitPhpFile(PhpFile file) {
+    visitElement(file);
+  }
+
+  public void visitPhpDocTag(PhpDocTag tag) {
+    visitPhpElement(tag);
+  }
+
+  public void visitPhpElseIf(ElseIf elseIf) {
+    visitPhpElement(elseIf);
+  }
+
+  public void visitPhpElse(Else element) {
+    visitPhpElement(element);
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
@@ -77,9 +78,14 @@ public class CompositeElement extends TreeElement {
     return null;
   }
 
-  /** Moves the child here, out of the tree it was in. */
+  /** Moves the child here, out of the tree it was in; a space keeps it apart from a neighbour it would run into, as "int$a". */
   @Override
   public void addChild(ASTNode child, ASTNode anchorBefore) {
+    link(child, anchorBefore);
+    separate((TreeElement)child);
+  }
+
+  private void link(ASTNode child, ASTNode anchorBefore) {
     TreeElement node = (TreeElement)child;
     if (node.myParent != null) node.myParent.unlink(node);
     TreeElement anchor = (TreeElement)anchorBefore;
@@ -113,8 +119,22 @@ public class CompositeElement extends TreeElement {
   public void replaceChild(ASTNode oldChild, ASTNode newChild) {
     TreeElement old = (TreeElement)oldChild;
     if (old.myParent != this) throw new IllegalArgumentException("not a child: " + old);
-    addChild(newChild, old);
+    link(newChild, old);
     removeChild(old);
+    separate((TreeElement)newChild);
+  }
+
+  private void separate(TreeElement node) {
+    if (node.myPrev != null && sticks(node.myPrev.getText(), node.getText())) link(new PsiWhiteSpace(" "), node);
+    if (node.myNext != null && sticks(node.getText(), node.myNext.getText())) link(new PsiWhiteSpace(" "), node.myNext);
+  }
+
+  /** Whether the texts would run into one word: a letter, digit or _ before a letter, digit, _ or $. */
+  private static boolean sticks(String before, String after) {
+    if (before.isEmpty() || after.isEmpty()) return false;
+    char last = before.charAt(before.length() - 1);
+    char first = after.charAt(0);
+    return (Character.isLetterOrDigit(last) || last == '_') && (Character.isLetterOrDigit(first) || first == '_' || first == '$');
   }
 
   private void unlink(TreeElement node) {

@@ -285,8 +285,10 @@ public final class StatementList {
       builder.advanceLexer();
     }
     boolean group = builder.compare(chLBRACE);
+    PsiBuilder.Marker braces = null;
     if (group) {
       prefix.done(NAMESPACE_REFERENCE);
+      braces = builder.mark();
       builder.advanceLexer();
     }
     else {
@@ -303,7 +305,10 @@ public final class StatementList {
       use.done(PhpStubElementTypes.USE);
     }
     while (builder.compareAndEat(opCOMMA));
-    if (group) builder.match(chRBRACE);
+    if (group) {
+      builder.match(chRBRACE);
+      braces.done(USE_BRACES);
+    }
     if (builder.compare(chLBRACE)) skipBlock(builder);
     else semicolon(builder);
     list.done(USE_LIST);

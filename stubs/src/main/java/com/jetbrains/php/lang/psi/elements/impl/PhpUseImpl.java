@@ -2,17 +2,22 @@
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.stubs.PhpNamedStub;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements PhpUse {
   public PhpUseImpl(ASTNode node) {
@@ -65,9 +70,19 @@ public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements Php
 
   /** The prefix of a group use statement, "A\" in use A\{B, C}; "" for a plain one. */
   public static String getGroupPrefix(PhpUse use) {
-    PhpNamespaceReference prefix = PhpPsiUtil.getChildByCondition(use.getParent(), PhpNamespaceReference.INSTANCEOF);
+    if (!USE_BRACES_CONDITION.value(use.getParent())) return "";
+    PhpNamespaceReference prefix = PhpPsiUtil.getChildByCondition(use.getParent().getParent(), PhpNamespaceReference.INSTANCEOF);
     return prefix != null ? prefix.getText() : "";
   }
+
+  /** What is imported as written, its group's prefix and its alias left out: C\\D in use A\\{B, C\\D as E}. */
+  public static String getReferenceText(PhpUse use) {
+    PhpReference target = use.getTargetReference();
+    return target != null ? target.getText() : use.getName();
+  }
+
+  /** Whether the element is the braces of a group use statement. */
+  public static final Condition<PsiElement> USE_BRACES_CONDITION = element -> PhpPsiUtil.isOfType(element, PhpElementTypes.USE_BRACES);
 
   public static boolean isOfFunction(PhpUse use) {
     return hasKeyword(use, PhpTokenTypes.kwFUNCTION);
@@ -79,6 +94,13 @@ public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements Php
 
   /** Whether the statement, or the import in a group, starts with the keyword. */
   private static boolean hasKeyword(PhpUse use, IElementType keyword) {
-    return PhpPsiUtil.getChildOfType(use, keyword) != null || PhpPsiUtil.getChildOfType(use.getParent(), keyword) != null;
+    PsiElement list = PhpPsiUtil.getParentByCondition(use, PhpUseList.INSTANCEOF);
+    return PhpPsiUtil.getChildOfType(use, keyword) != null || PhpPsiUtil.getChildOfType(list, keyword) != null;
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpUse(this);
+    else visitor.visitElement(this);
   }
 }

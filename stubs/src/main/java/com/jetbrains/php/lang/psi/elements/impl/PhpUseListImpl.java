@@ -2,9 +2,11 @@
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
@@ -22,11 +24,17 @@ public class PhpUseListImpl extends PhpASTElementImpl implements PhpUseList {
 
   @Override
   public PhpUse[] getDeclarations() {
-    return PhpPsiUtil.<PhpUse>getChildren(this, PhpUse.INSTANCEOF).toArray(new PhpUse[0]);
+    PsiElement braces = PhpPsiUtil.getChildByCondition(this, PhpUseImpl.USE_BRACES_CONDITION);
+    return PhpPsiUtil.<PhpUse>getChildren(braces != null ? braces : this, PhpUse.INSTANCEOF).toArray(new PhpUse[0]);
   }
 
   @Override
   public boolean isTraitImport() {
     return getParent() instanceof PhpClass;
+  }
+
+  @Override
+  public PhpNamespaceReference getNamespaceReference() {
+    return PhpPsiUtil.getChildByCondition(this, PhpNamespaceReference.INSTANCEOF);
   }
 }

@@ -2,6 +2,7 @@
 package com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.documentation.phpdoc.PhpDocUtil;
 import com.jetbrains.php.lang.documentation.phpdoc.lexer.PhpDocTokenTypes;
@@ -10,10 +11,17 @@ import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocPsiElementImpl
 import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocTag;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 public class PhpDocTagImpl extends PhpDocPsiElementImpl implements PhpDocTag {
   public PhpDocTagImpl(ASTNode node) {
     super(node);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpDocTag(this);
+    else visitor.visitElement(this);
   }
 
   @Override

@@ -1,0 +1,20 @@
+package com.jetbrains.php.lang.intentions;
+
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.psi.elements.GroupStatement;
+import com.jetbrains.php.lang.psi.elements.If;
+
+/** Where a condition's branch holds nothing but another if, the two can be one condition. */
+public final class PhpMergeNestedConditionIntention {
+  private PhpMergeNestedConditionIntention() {
+  }
+
+  /** The if that is the branch's statement, or the only statement of its block; else null. */
+  public static If getInnerOnlyIf(PsiElement statement) {
+    if (statement instanceof GroupStatement group) {
+      PsiElement[] statements = group.getStatements();
+      return statements.length == 1 && statements[0] instanceof If inner ? inner : null;
+    }
+    return statement instanceof If inner ? inner : null;
+  }
+}

@@ -1,0 +1,25 @@
+package com.jetbrains.php.lang.inspections;
+
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.lang.inspections.phpdoc.PhpDocFieldTypeMismatchInspection;
+import com.jetbrains.php.lang.psi.PhpFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class PhpDocFieldTypeMismatchInspectionTest {
+  @Test
+  void aVarTagOfAnotherTypeThanThePropertyIsReportedAndUpdated(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass A {\n  /** @var string */\n  public int $a;\n  /** @var int */\n  public int $b;\n}\n");
+    List<ProblemDescriptor> problems = inspect(PhpDocFieldTypeMismatchInspection.class, file);
+    assertEquals(List.of("@var type doesn't match the declared type of the property: @var string"), messages(problems));
+    fix(problems.get(0), "Update @var type");
+    assertEquals("<?php\nclass A {\n  /** @var int */\n  public int $a;\n  /** @var int */\n  public int $b;\n}\n", file.getText());
+    assertEquals(List.of(), inspect(PhpDocFieldTypeMismatchInspection.class, write(dir.resolve("fixed"), file.getText())));
+  }
+}

@@ -1,0 +1,25 @@
+package com.jetbrains.php.lang.inspections;
+
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.lang.inspections.psr12.PhpMissingVisibilityInspection;
+import com.jetbrains.php.lang.psi.PhpFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class PhpMissingVisibilityInspectionTest {
+  @Test
+  void aMethodWithoutVisibilityIsReportedAndMadePublic(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass A {\n  function f() {}\n  public $p;\n}\n");
+    List<ProblemDescriptor> problems = inspect(PhpMissingVisibilityInspection.class, file);
+    assertEquals(List.of("PSR-12: Missing visibility definition: f"), messages(problems));
+    fix(problems.get(0), "PSR-12: add public visibility");
+    assertEquals("<?php\nclass A {\n  public function f() {}\n  public $p;\n}\n", file.getText());
+    assertEquals(List.of(), inspect(PhpMissingVisibilityInspection.class, write(dir.resolve("fixed"), file.getText())));
+  }
+}

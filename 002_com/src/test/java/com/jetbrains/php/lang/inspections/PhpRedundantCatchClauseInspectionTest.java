@@ -1,0 +1,27 @@
+package com.jetbrains.php.lang.inspections;
+
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.lang.inspections.probablyBug.PhpRedundantCatchClauseInspection;
+import com.jetbrains.php.lang.psi.PhpFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class PhpRedundantCatchClauseInspectionTest {
+  @Test
+  void aCatchOfAnExceptionTheTryBlockNeverThrowsIsReportedAndDeleted(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nfunction f() {\n  try {\n    throw new InvalidArgumentException();\n  } catch (LogicException $e) {\n  } " +
+                              "catch (RuntimeException $e) {\n  } catch (Exception $e) {\n  }\n}\n");
+    List<ProblemDescriptor> problems = inspect(PhpRedundantCatchClauseInspection.class, file);
+    assertEquals(List.of("Exception 'RuntimeException' is never thrown in the corresponding try block: RuntimeException"), messages(problems));
+    fix(problems.get(0), "Delete catch clause");
+    assertEquals("<?php\nfunction f() {\n  try {\n    throw new InvalidArgumentException();\n  } catch (LogicException $e) {\n  } catch (Exception $e) {\n  }\n}\n",
+                 file.getText());
+    assertEquals(List.of(), inspect(PhpRedundantCatchClauseInspection.class, write(dir.resolve("fixed"), file.getText())));
+  }
+}
