@@ -123,6 +123,11 @@ public final class PhpClassHierarchyUtils {
     return processSuperMembers(method, processor);
   }
 
+  /** Whether the first class is a superclass of the second, or, where asked, an interface it implements. */
+  public static boolean isSuperClass(PhpClass superClass, PhpClass subClass, boolean includeInterfaces) {
+    return superClass != null && subClass != null && !processSuperClasses(subClass, false, includeInterfaces, each -> each != superClass);
+  }
+
   /** The classes that name the class as their superclass. */
   public static Collection<PhpClass> getDirectSubclasses(PhpClass phpClass) {
     return PhpIndex.getInstance(phpClass.getProject()).getDirectSubclasses(phpClass.getFQN());

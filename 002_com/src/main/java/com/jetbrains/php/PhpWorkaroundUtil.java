@@ -10,10 +10,23 @@ import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 /** Questions about PHP code that its tree doesn't answer directly. */
 public final class PhpWorkaroundUtil {
   private PhpWorkaroundUtil() {
+  }
+
+  /** The element, if it is a PHP element, else the first of its next siblings that is one. */
+  public static PhpPsiElement findNextPhpPsiElement(PsiElement element) {
+    for (PsiElement each = element; each != null; each = each.getNextSibling()) {
+      if (each instanceof PhpPsiElement phpElement) return phpElement;
+    }
+    return null;
+  }
+
+  public static PhpPsiElement getNextPsiSibling(PhpPsiElement element) {
+    return element.getNextPsiSibling();
   }
 
   public static PsiElement getForeachArray(ForeachStatement foreach) {

@@ -29,6 +29,11 @@ public final class PsiDocumentManager {
     });
   }
 
+  /** The PSI file of a document given out for one, else null. */
+  public PsiFile getPsiFile(Document document) {
+    return myFiles.get(document);
+  }
+
   /** Writes the PSI file's edited text into its document. */
   public void doPostponedOperationsAndUnblockDocument(Document document) {
     PsiFile file = myFiles.get(document);

@@ -24,6 +24,14 @@ public interface PsiFile extends PsiElement, PsiFileSystemItem {
     FileEditorManager.getInstance(getProject()).openFile(getVirtualFile(), requestFocus);
   }
 
+  /** The reference of the element at the offset or of the nearest of its parents that has one. */
+  default PsiReference findReferenceAt(int offset) {
+    for (PsiElement element = findElementAt(offset); element != null && element != this; element = element.getParent()) {
+      if (element.getReference() != null) return element.getReference();
+    }
+    return null;
+  }
+
   default PsiDirectory getContainingDirectory() {
     VirtualFile file = getVirtualFile();
     VirtualFile parent = file == null ? null : file.getParent();

@@ -44,6 +44,19 @@ public final class PsiManager {
     return myFiles.computeIfAbsent(file, this::parse);
   }
 
+  /** Whether the element is in a file of the project's directory. */
+  public boolean isInProject(PsiElement element) {
+    PsiFile file = element.getContainingFile();
+    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    VirtualFile baseDir = myProject.getBaseDir();
+    return virtualFile != null && baseDir != null && virtualFile.toNioPath().startsWith(baseDir.toNioPath());
+  }
+
+  /** Whether the two are the same element: each element of a file is one object. */
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return element1 == element2;
+  }
+
   public PsiDirectory findDirectory(VirtualFile file) {
     return file != null && file.isDirectory() ? new PsiDirectory(myProject, file) : null;
   }

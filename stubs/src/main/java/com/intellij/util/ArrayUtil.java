@@ -18,6 +18,18 @@ public final class ArrayUtil {
     return -1;
   }
 
+  /** The index of the element itself in the array, or -1. */
+  public static <T> int find(T[] array, T element) {
+    for (int i = 0; i < array.length; i++) {
+      if (array[i] == element) return i;
+    }
+    return -1;
+  }
+
+  public static <T> T getLastElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[array.length - 1];
+  }
+
   @SafeVarargs
   public static <T> boolean contains(T element, T... array) {
     return indexOf(array, element) >= 0;

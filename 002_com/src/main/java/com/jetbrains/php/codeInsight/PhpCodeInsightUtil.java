@@ -2,10 +2,14 @@ package com.jetbrains.php.codeInsight;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.PhpGroupUseElement;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.ArrayIndex;
 import com.jetbrains.php.lang.psi.elements.DoWhile;
@@ -23,7 +27,10 @@ import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.While;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
 
 /** Helpers of code analysis. */
 public final class PhpCodeInsightUtil {
@@ -64,6 +71,38 @@ public final class PhpCodeInsightUtil {
       }
     }
     return fqn;
+  }
+
+  /** The use statements of the scope. */
+  public static Collection<PhpUseList> collectImports(PhpPsiElement scope) {
+    return PhpPsiUtil.<PhpUseList>getChildren(scope, PhpUseList.INSTANCEOF).stream().filter(list -> !list.isTraitImport()).toList();
+  }
+
+  /** The references in the file of the import that name what it imports by its name, outside use statements. */
+  public static Collection<PsiReference> collectReferencesToAlias(PhpUse use) {
+    List<PsiReference> references = new ArrayList<>();
+    for (PhpReference reference : PsiTreeUtil.findChildrenOfType(use.getContainingFile(), PhpReference.class)) {
+      String namespace = reference.getImmediateNamespaceName();
+      String first = namespace.isEmpty() ? reference.getName() : namespace.split("\\\\")[0];
+      if (PhpPsiUtil.getParentByCondition(reference, PhpUseList.INSTANCEOF) == null && use.getName().equalsIgnoreCase(first)) {
+        references.add(reference);
+      }
+    }
+    return references;
+  }
+
+  /** Whether the scope can import the name by its short name: no import, nor a class of its namespace, has that name for another. */
+  public static boolean canImport(PhpPsiElement scope, String fqn, PhpGroupUseElement.PhpUseKeyword keyword) {
+    String name = PhpLangUtil.toShortName(fqn);
+    for (PhpUseList list : collectImports(scope)) {
+      for (PhpUse use : list.getDeclarations()) {
+        if (name.equalsIgnoreCase(use.getName()) && !PhpLangUtil.equalsClassNames(use.getFQN(), fqn)) return false;
+      }
+    }
+    if (keyword != PhpGroupUseElement.PhpUseKeyword.CLASS) return true;
+    PhpNamespace namespace = PhpPsiUtil.getParentByCondition(scope, false, PhpNamespace.INSTANCEOF);
+    String local = (namespace == null ? "" : namespace.getFQN()) + "\\" + name;
+    return PhpLangUtil.equalsClassNames(local, fqn) || PhpIndex.getInstance(scope.getProject()).getAnyByFQN(local).isEmpty();
   }
 
   /** The key of an array index as text: a string's contents or a number. */

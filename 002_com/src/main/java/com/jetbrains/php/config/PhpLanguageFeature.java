@@ -8,6 +8,10 @@ public enum PhpLanguageFeature {
   VARIADIC_FUNCTIONS(PhpLanguageLevel.PHP560),
   /** ?Type types. */
   NULLABLES(PhpLanguageLevel.PHP710),
+  /** public, protected and private class constants. */
+  CLASS_CONSTANT_VISIBILITY(PhpLanguageLevel.PHP710),
+  /** Fields with a declared type. */
+  TYPED_PROPERTIES(PhpLanguageLevel.PHP740),
   /** fn ($x) => $x short closures. */
   ARROW_FUNCTION_SYNTAX(PhpLanguageLevel.PHP740);
 

@@ -29,6 +29,12 @@ public final class PhpLangUtil {
   private static final Set<String> SUPER_GLOBALS = Set.of("GLOBALS", "_SERVER", "_GET", "_POST", "_FILES", "_COOKIE", "_SESSION",
                                                           "_REQUEST", "_ENV");
   private static final String OBJECT_CLASS = "\\___PHPSTORM_HELPERS\\object";
+  /** The beginnings of method and field names that say nothing of what they hold: getName() is a name. */
+  public static final String[] METHOD_PREFIXES = {"get", "is", "has"};
+  public static final String[] FIELD_PREFIXES = {"my", "_"};
+  private static final Set<String> MAGIC_METHODS = Set.of("__construct", "__destruct", "__call", "__callstatic", "__get", "__set", "__isset",
+                                                          "__unset", "__sleep", "__wakeup", "__serialize", "__unserialize",
+                                                          "__tostring", "__invoke", "__set_state", "__clone", "__debuginfo");
 
   private PhpLangUtil() {
   }
@@ -119,6 +125,11 @@ public final class PhpLangUtil {
   /** Whether the class is the helper class every class is taken to extend. */
   public static boolean isObject(PhpClass phpClass) {
     return equalsClassNames(OBJECT_CLASS, phpClass.getFQN());
+  }
+
+  /** Whether PHP calls the method by its name by itself, as __construct or __toString. */
+  public static boolean isMagicMethod(CharSequence methodName) {
+    return methodName != null && MAGIC_METHODS.contains(methodName.toString().toLowerCase());
   }
 
   public static boolean isNewStyleConstructor(CharSequence methodName) {

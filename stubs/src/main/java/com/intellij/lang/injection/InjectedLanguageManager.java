@@ -6,6 +6,7 @@ import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.LanguageInjector;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -22,6 +23,8 @@ public final class InjectedLanguageManager {
   private final Project myProject;
   private final Map<PsiElement, List<PsiFile>> myInjected = new ConcurrentHashMap<>();
   private final Map<PsiFile, PsiLanguageInjectionHost> myHosts = new ConcurrentHashMap<>();
+  /** The range of each injected file's text that stands for the host's text: all but the prefix and suffix. */
+  private final Map<PsiFile, TextRange> myHostParts = new ConcurrentHashMap<>();
 
   public InjectedLanguageManager(Project project) {
     myProject = project;
@@ -41,6 +44,8 @@ public final class InjectedLanguageManager {
           String text = (prefix == null ? "" : prefix) + range.substring(host.getText()) + (suffix == null ? "" : suffix);
           PsiFile file = parserFor(language.getID()).createFile(myProject, null, text);
           myHosts.put(file, host);
+          int start = prefix == null ? 0 : prefix.length();
+          myHostParts.put(file, new TextRange(start, start + range.getLength()));
           files.add(file);
         });
       }
@@ -52,6 +57,12 @@ public final class InjectedLanguageManager {
   public PsiLanguageInjectionHost getInjectionHost(PsiElement element) {
     PsiFile file = element.getContainingFile();
     return file == null ? null : myHosts.get(file);
+  }
+
+  /** Whether the element of an injected fragment is in the prefix or suffix the injector added, not in the host's text. */
+  public boolean isInPrefixOrSuffix(PsiElement element) {
+    TextRange hostPart = myHostParts.get(element.getContainingFile());
+    return hostPart != null && !hostPart.contains(element.getTextRange());
   }
 
   private static ParserDefinition parserFor(String languageId) {

@@ -22,6 +22,19 @@ public final class TextRange {
     return myEnd;
   }
 
+  public int getLength() {
+    return myEnd - myStart;
+  }
+
+  public boolean isEmpty() {
+    return myStart >= myEnd;
+  }
+
+  /** Whether the offset is in the range, its end included. */
+  public boolean containsOffset(int offset) {
+    return myStart <= offset && offset <= myEnd;
+  }
+
   public boolean contains(TextRange range) {
     return myStart <= range.myStart && range.myEnd <= myEnd;
   }

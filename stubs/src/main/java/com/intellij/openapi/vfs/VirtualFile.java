@@ -89,6 +89,10 @@ public class VirtualFile extends UserDataHolderBase implements VirtualFileWithId
     return Files.isDirectory(myPath);
   }
 
+  public boolean isWritable() {
+    return myPath == null || Files.isWritable(myPath);
+  }
+
   public VirtualFile getParent() {
     Path parent = myPath.getParent();
     return parent == null ? null : new VirtualFile(parent);

@@ -30,6 +30,18 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The nearest strict ancestor of any of the classes, or null; the search stops at the file. */
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<? extends T>... classes) {
+    for (PsiElement parent = element == null ? null : element.getParent(); parent != null; parent = parent.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(parent)) return aClass.cast(parent);
+      }
+      if (parent instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
   /** The nearest strict ancestor of the class: stubs are not built in this host, so it is found in the tree. */
   public static <T extends PsiElement> T getStubOrPsiParentOfType(PsiElement element, Class<T> aClass) {
     return getParentOfType(element, aClass, true);

@@ -16,7 +16,7 @@ public final class GridLayoutManager implements LayoutManager2 {
   private final int myColumns;
   private final Insets myMargin;
   private final int myHGap;
-  private final int myVGap;
+  private int myVGap;
   private final Map<Component, GridConstraints> myConstraints = new HashMap<>();
 
   public GridLayoutManager(int rowCount, int columnCount) {
@@ -29,6 +29,10 @@ public final class GridLayoutManager implements LayoutManager2 {
     myColumns = columnCount;
     myMargin = margin;
     myHGap = Math.max(hGap, 0);
+    myVGap = Math.max(vGap, 0);
+  }
+
+  public void setVGap(int vGap) {
     myVGap = Math.max(vGap, 0);
   }
 

@@ -57,6 +57,11 @@ public class MultiMap<K, V> {
     return values;
   }
 
+  /** The number of keys. */
+  public int size() {
+    return myMap.size();
+  }
+
   public boolean isEmpty() {
     return myMap.isEmpty();
   }

@@ -85,6 +85,8 @@ public interface PhpElementTypes {
   IElementType ARRAY_INDEX = element("Array index");
   IElementType NUMBER = element("Number");
   IElementType STRING = element("String");
+  /** A heredoc or nowdoc string. */
+  IElementType HEREDOC = element("Heredoc");
 
   TokenSet ANY_GROUP_STATEMENT = TokenSet.create(GROUP_STATEMENT);
 

@@ -1,5 +1,7 @@
 package com.jetbrains.php.lang.psi;
 
+import com.intellij.psi.PsiCodeFragment;
+
 /** An expression made from text, read as if it stood at its context element. */
-public interface PhpExpressionCodeFragment extends PhpFile {
+public interface PhpExpressionCodeFragment extends PhpFile, PsiCodeFragment {
 }

@@ -1,9 +1,11 @@
 package com.jetbrains.php.lang.psi;
 
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.containers.MultiMap;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 /** A PHP file. */
 public interface PhpFile extends PsiFile, PhpScopeHolder {
@@ -12,4 +14,12 @@ public interface PhpFile extends PsiFile, PhpScopeHolder {
 
   /** The namespaces, and the classes, functions, constants and imports declared at its top level and in its namespaces, by fully qualified name. */
   MultiMap<String, PhpNamedElement> getTopLevelDefs();
+
+  /** The first of its children that is a PHP element: its statements. */
+  default PhpPsiElement getFirstPsiChild() {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof PhpPsiElement phpElement) return phpElement;
+    }
+    return null;
+  }
 }

@@ -1,5 +1,9 @@
 package com.jetbrains.php.lang.psi;
 
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
+
 /** One name of a group use statement, "use A\{B, function c as d}": its keyword, name and alias. */
 public class PhpGroupUseElement {
   public final String keyword;
@@ -10,5 +14,29 @@ public class PhpGroupUseElement {
     this.keyword = keyword;
     this.name = name;
     this.alias = alias;
+  }
+
+  /** The keyword of a use statement: none for classes, "function" or "const". */
+  public enum PhpUseKeyword {
+    CLASS(null), FUNCTION("function"), CONST("const");
+
+    private final String myValue;
+
+    PhpUseKeyword(String value) {
+      myValue = value;
+    }
+
+    public String getValue() {
+      return myValue;
+    }
+  }
+
+  /** The keyword the declaration is imported with, in its own place or after its statement's use; else the given one. */
+  public static String getKeyword(PhpUse use, String defaultKeyword) {
+    for (PsiElement token : new PsiElement[]{use.getFirstChild(), PhpPsiUtil.getNextSiblingIgnoreWhitespace(use.getParent().getFirstChild(), true)}) {
+      if (PhpPsiUtil.isOfType(token, PhpTokenTypes.kwFUNCTION)) return PhpUseKeyword.FUNCTION.getValue();
+      if (PhpPsiUtil.isOfType(token, PhpTokenTypes.kwCONST)) return PhpUseKeyword.CONST.getValue();
+    }
+    return defaultKeyword;
   }
 }

@@ -12,6 +12,7 @@ import com.intellij.psi.search.SearchScope;
 import com.intellij.util.Processor;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public final class ReferencesSearch {
@@ -20,6 +21,15 @@ public final class ReferencesSearch {
 
   public static Query search(SearchParameters parameters) {
     return new Query(parameters);
+  }
+
+  /** The references to the element where it may be used. */
+  public static Query search(PsiElement element) {
+    return search(element, element.getUseScope());
+  }
+
+  public static Query search(PsiElement element, SearchScope scope) {
+    return search(new SearchParameters(element, scope, false));
   }
 
   public record SearchParameters(PsiElement element, SearchScope scope, boolean ignoreAccessScope) {
@@ -49,6 +59,12 @@ public final class ReferencesSearch {
         if (!process(root, processor)) return false;
       }
       return true;
+    }
+
+    public Collection<PsiReference> findAll() {
+      List<PsiReference> references = new ArrayList<>();
+      forEach(references::add);
+      return references;
     }
 
     private boolean process(PsiElement element, Processor<? super PsiReference> processor) {

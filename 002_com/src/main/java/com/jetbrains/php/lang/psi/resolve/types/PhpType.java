@@ -27,6 +27,8 @@ public class PhpType {
   private static final Set<String> NOT_EXTENDABLE = Set.of("int", "float", "string", "bool", "array", "void", "null", "resource",
                                                            "false", "true", "numeric", "scalar");
 
+  private static final Set<String> SCALARS = Set.of("int", "float", "string", "bool", "false", "true", "numeric", "scalar");
+
   public static final PhpType EMPTY = constant();
   public static final PhpType INT = constant("int");
   public static final PhpType FLOAT = constant("float");
@@ -34,7 +36,7 @@ public class PhpType {
   public static final PhpType NUMERIC = constant("numeric");
   public static final PhpType STRING = constant("string");
   public static final PhpType BOOLEAN = constant("bool");
-  public static final PhpType SCALAR = constant("scalar");
+  public static final PhpType SCALAR = constant("int", "float", "string", "bool");
   public static final PhpType ARRAY = constant("array");
   public static final PhpType OBJECT = constant("object");
   public static final PhpType CALLABLE = constant("callable");
@@ -280,6 +282,12 @@ public class PhpType {
   /** Whether it is an array or arrays of a type only. */
   public static boolean isArray(PhpType type) {
     return !type.isEmpty() && type.myTypes.stream().allMatch(each -> each.equals("\\array") || isPluralType(each));
+  }
+
+  /** Whether the type, worked out in the project, is of scalars only: numbers, strings and booleans. */
+  public static boolean isScalar(PhpType type, Project project) {
+    PhpType global = type.global(project);
+    return !global.isEmpty() && global.myTypes.stream().allMatch(each -> each.startsWith("\\") && SCALARS.contains(each.substring(1).toLowerCase()));
   }
 
   /** Whether it is the type array. */

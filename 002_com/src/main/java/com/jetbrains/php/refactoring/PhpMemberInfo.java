@@ -1,0 +1,25 @@
+package com.jetbrains.php.refactoring;
+
+import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+
+/** A class member a dialog offers, and whether it is checked. */
+public class PhpMemberInfo {
+  private final PhpClassMember myMember;
+  private boolean myChecked;
+
+  public PhpMemberInfo(PhpClassMember member) {
+    myMember = member;
+  }
+
+  public PhpClassMember getMember() {
+    return myMember;
+  }
+
+  public boolean isChecked() {
+    return myChecked;
+  }
+
+  public void setChecked(boolean checked) {
+    myChecked = checked;
+  }
+}

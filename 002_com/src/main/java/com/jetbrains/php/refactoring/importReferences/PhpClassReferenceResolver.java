@@ -1,0 +1,45 @@
+package com.jetbrains.php.refactoring.importReferences;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
+import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.psi.PhpGroupUseElement;
+import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
+import com.jetbrains.php.lang.psi.elements.ClassReference;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.refactoring.PhpAliasImporter;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Keeps the class names of code copied elsewhere naming the same classes: notes what they name, then imports it where they land. */
+public class PhpClassReferenceResolver {
+  private final Map<String, String> myFqns = new HashMap<>();
+
+  /** Notes the class each class reference of the elements names, by the name it is written with. */
+  public void processElements(Collection<? extends PsiElement> elements) {
+    for (PsiElement element : elements) {
+      for (ClassReference reference : PsiTreeUtil.findChildrenOfType(element, ClassReference.class)) {
+        if (reference.getFQN() != null && !PhpLangUtil.isClassNameSpecial(reference.getName())) myFqns.put(reference.getText(), reference.getFQN());
+      }
+    }
+  }
+
+  /** Where a copied class name names another class in the scope, imports the noted one, or writes its full name where it can't. */
+  public void importReferences(PhpPsiElement scope, Collection<? extends PsiElement> elements) {
+    for (PsiElement element : elements) {
+      for (ClassReference reference : PsiTreeUtil.findChildrenOfType(element, ClassReference.class)) {
+        String fqn = myFqns.get(reference.getText());
+        if (fqn == null || PhpLangUtil.equalsClassNames(fqn, reference.getFQN())) continue;
+        if (reference.getText().indexOf('\\') < 0 && PhpCodeInsightUtil.canImport(scope, fqn, PhpGroupUseElement.PhpUseKeyword.CLASS)) {
+          PhpAliasImporter.insertUseStatementWithKeyword(null, fqn, null, scope);
+        }
+        else {
+          reference.replace(PhpPsiElementFactory.createClassReference(reference.getProject(), fqn));
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.jetbrains.php.refactoring.ui;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.refactoring.ui.MethodSignatureComponent;
+import com.jetbrains.php.lang.PhpFileType;
+
+/** Components the PHP refactoring dialogs show code in. */
+public final class PhpCodeComponentsFactory {
+  private PhpCodeComponentsFactory() {
+  }
+
+  public static MethodSignatureComponent createPhpMethodSignaturePreview(Project project) {
+    return new MethodSignatureComponent("", project, PhpFileType.INSTANCE);
+  }
+}

@@ -1,0 +1,105 @@
+package com.jetbrains.php.refactoring.changeSignature;
+
+import com.intellij.lang.LanguageRefactoringSupport;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.ValidationInfo;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.PhpTestProject;
+import com.jetbrains.php.lang.PhpLanguage;
+import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.refactoring.validation.PhpParameterValidator;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.JTable;
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Path;
+import java.util.function.Predicate;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class PhpChangeSignatureHandlerTest {
+  private static final String CALC = """
+    <?php
+    class Calc {
+        /**
+         * @param int $a
+         * @param int $b
+         */
+        public function sub($a, $b) { return $a - $b; }
+    }
+    """;
+  private static final String USE = """
+    <?php
+    $calc = new Calc();
+    echo $calc->sub(1, 2);
+    """;
+
+  @AfterEach
+  void noUser() {
+    DialogWrapper.setUser(null);
+  }
+
+  /** The table of the dialog a user sees, and its rows. */
+  private static PhpParameterTableModel parameters(Component root) {
+    if (root instanceof JTable table) return (PhpParameterTableModel)table.getModel();
+    if (root instanceof Container container) {
+      for (Component child : container.getComponents()) {
+        PhpParameterTableModel found = parameters(child);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  private static void changeSignature(PhpFile file, Predicate<PhpParameterTableModel> user) {
+    DialogWrapper.setUser(root -> user.test(parameters(root)));
+    LanguageRefactoringSupport.INSTANCE.forLanguage(PhpLanguage.INSTANCE).getChangeSignatureHandler()
+      .invoke(file.getProject(), new PsiElement[]{PsiTreeUtil.findChildOfType(file, Method.class)}, dataId -> null);
+  }
+
+  @Test
+  void aNewParameterWithADefaultReachesTheCallsInAnotherFileAndParametersAreRenamedAndReordered(@TempDir Path dir) throws Exception {
+    PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
+    changeSignature(calc, model -> {
+      model.exchangeRows(0, 1);
+      model.setValueAt("$x", 1, PhpParameterTableModel.NAME_COLUMN);
+      model.addRow(model.createRowItem(null));
+      model.setValueAt("$c", 2, PhpParameterTableModel.NAME_COLUMN);
+      model.setValueAt("10", 2, PhpParameterTableModel.DEFAULT_VALUE_COLUMN);
+      return true;
+    });
+
+    assertEquals("""
+      <?php
+      class Calc {
+          /**
+           * @param int $b
+           * @param int $x
+           */
+          public function sub($b, $x, $c) { return $x - $b; }
+      }
+      """, calc.getText());
+    PhpFile use = (PhpFile)PsiManager.getInstance(calc.getProject()).findFile(calc.getProject().getBaseDir().findChild("use.php"));
+    assertEquals(USE.replace("sub(1, 2)", "sub(2, 1, 10)"), use.getText());
+  }
+
+  @Test
+  void anInvalidParameterNameIsRefusedAndNothingChanges(@TempDir Path dir) throws Exception {
+    PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
+    ValidationInfo[] refusal = {null};
+    changeSignature(calc, model -> {
+      model.setValueAt("$1a", 0, PhpParameterTableModel.NAME_COLUMN);
+      refusal[0] = PhpParameterValidator.validate(calc.getProject(), model.getItems());
+      return true;
+    });
+
+    assertEquals("Invalid parameter: $1a", refusal[0].message);
+    assertEquals(CALC, calc.getText());
+  }
+}

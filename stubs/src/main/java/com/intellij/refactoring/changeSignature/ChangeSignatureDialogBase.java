@@ -1,0 +1,201 @@
+// Stand-in for the host IDE's change signature dialog: the visibility, name, return type and parameter table of a method with a preview of its signature; OK commits the input and runs the processor.
+package com.intellij.refactoring.changeSignature;
+
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.psi.PsiCodeFragment;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.refactoring.BaseRefactoringProcessor;
+import com.intellij.refactoring.ui.MethodSignatureComponent;
+import com.intellij.refactoring.ui.VisibilityPanelBase;
+import com.intellij.ui.EditorTextField;
+import com.intellij.ui.treeStructure.Tree;
+import com.intellij.util.Consumer;
+import com.intellij.util.ui.table.JBTableRowEditor;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public abstract class ChangeSignatureDialogBase<P extends ParameterInfo, M extends PsiElement, V, D extends MethodDescriptor<P, V>,
+  I extends ParameterTableModelItemBase<P>, T extends ParameterTableModelBase<P, I>> extends DialogWrapper {
+  protected final Project myProject;
+  protected final D myMethod;
+  protected final boolean myAllowDelegation;
+  protected final PsiElement myDefaultValueContext;
+  protected final T myParametersTableModel;
+  protected final DocumentListener mySignatureUpdater = new DocumentListener() {
+    @Override
+    public void documentChanged(DocumentEvent event) {
+      updateSignature();
+    }
+  };
+  protected EditorTextField myNameField;
+  protected EditorTextField myReturnTypeField;
+  protected VisibilityPanelBase<V> myVisibilityPanel;
+  protected MethodSignatureComponent mySignature;
+  protected ParametersListTable myParametersList;
+  protected Set<M> myMethodsToPropagateParameters;
+
+  public ChangeSignatureDialogBase(Project project, D method, boolean allowDelegation, PsiElement defaultValueContext) {
+    super(project, true);
+    myProject = project;
+    myMethod = method;
+    myAllowDelegation = allowDelegation;
+    myDefaultValueContext = defaultValueContext;
+    myParametersTableModel = createParametersInfoModel(method);
+    myParametersTableModel.setParameterInfos(method.getParameters());
+    myParametersTableModel.addTableModelListener(e -> updateSignature());
+    setTitle(ChangeSignatureHandler.REFACTORING_NAME);
+    init();
+  }
+
+  protected abstract LanguageFileType getFileType();
+
+  protected abstract T createParametersInfoModel(D method);
+
+  protected abstract BaseRefactoringProcessor createRefactoringProcessor();
+
+  protected abstract PsiCodeFragment createReturnTypeCodeFragment();
+
+  protected abstract CallerChooserBase<M> createCallerChooser(String title, Tree treeToReuse, Consumer<Set<M>> callback);
+
+  protected abstract String calculateSignature();
+
+  protected abstract VisibilityPanelBase<V> createVisibilityControl();
+
+  protected abstract ParametersListTable createParametersListTable();
+
+  /** The message of what is wrong with the input, or null once the input is committed to the parameters. */
+  protected abstract String validateAndCommitData();
+
+  protected boolean isListTableViewSupported() {
+    return false;
+  }
+
+  protected boolean mayPropagateParameters() {
+    return false;
+  }
+
+  protected MethodSignatureComponent createSignaturePreviewComponent() {
+    return new MethodSignatureComponent(calculateSignature(), myProject, getFileType());
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  /** The parameters as the table has them now. */
+  protected List<P> getParameters() {
+    List<P> parameters = new ArrayList<>();
+    for (I item : myParametersTableModel.getItems()) parameters.add(item.parameter);
+    return parameters;
+  }
+
+  public void setParameterInfos(List<P> parameterInfos) {
+    myParametersTableModel.setParameterInfos(parameterInfos);
+  }
+
+  protected String getMethodName() {
+    return myNameField == null ? myMethod.getName() : myNameField.getText().trim();
+  }
+
+  protected V getVisibility() {
+    return myVisibilityPanel == null ? null : myVisibilityPanel.getVisibility();
+  }
+
+  /** The row selected when the dialog opens. */
+  protected int getSelectedIdx() {
+    return 0;
+  }
+
+  protected JTable getTableComponent() {
+    return myParametersList;
+  }
+
+  protected void updateSignature() {
+    if (mySignature != null) mySignature.setText(calculateSignature());
+  }
+
+  /** Visibility, name and return type above the parameters, the signature below them; the top of the panel is left free. */
+  @Override
+  protected JComponent createCenterPanel() {
+    JPanel fields = new JPanel(new GridLayout(0, 2));
+    myVisibilityPanel = createVisibilityControl();
+    myVisibilityPanel.setVisibility(myMethod.getVisibility());
+    myVisibilityPanel.addListener(e -> updateSignature());
+    fields.add(new JLabel("Visibility:"));
+    fields.add(myVisibilityPanel);
+    myNameField = new EditorTextField(myMethod.getName());
+    myNameField.addDocumentListener(mySignatureUpdater);
+    fields.add(new JLabel("Name:"));
+    fields.add(myNameField);
+    PsiCodeFragment returnType = createReturnTypeCodeFragment();
+    if (returnType != null) {
+      myReturnTypeField = new EditorTextField(PsiDocumentManager.getInstance(myProject).getDocument(returnType), myProject, getFileType());
+      myReturnTypeField.addDocumentListener(mySignatureUpdater);
+      fields.add(new JLabel("Return type:"));
+      fields.add(myReturnTypeField);
+    }
+    myParametersList = createParametersListTable();
+    mySignature = createSignaturePreviewComponent();
+    JButton propagate = new JButton("Propagate Parameters...");
+    propagate.addActionListener(e -> {
+      if (mayPropagateParameters()) {
+        createCallerChooser("Select Methods To Propagate New Parameters", null, callers -> myMethodsToPropagateParameters = new HashSet<>(callers)).show();
+      }
+    });
+    JPanel bottom = new JPanel(new BorderLayout());
+    bottom.add(mySignature, BorderLayout.CENTER);
+    bottom.add(propagate, BorderLayout.EAST);
+    JPanel content = new JPanel(new BorderLayout());
+    content.add(fields, BorderLayout.NORTH);
+    content.add(new JScrollPane(myParametersList), BorderLayout.CENTER);
+    content.add(bottom, BorderLayout.SOUTH);
+    JPanel panel = new JPanel(new BorderLayout());
+    panel.add(content, BorderLayout.CENTER);
+    return panel;
+  }
+
+  @Override
+  public JComponent getPreferredFocusedComponent() {
+    int row = getSelectedIdx();
+    if (row >= 0 && row < myParametersList.getRowCount()) myParametersList.setRowSelectionInterval(row, row);
+    return myParametersList;
+  }
+
+  /** Commits the input and runs the refactoring; with wrong input it says what is wrong and changes nothing. */
+  @Override
+  protected void doOKAction() {
+    String message = validateAndCommitData();
+    if (message != null) {
+      Messages.showErrorDialog(myProject, message, getTitle());
+      return;
+    }
+    createRefactoringProcessor().run();
+  }
+
+  /** The parameter table; a row is edited cell by cell, each column's text set into the model. */
+  protected abstract class ParametersListTable extends JTable {
+    protected ParametersListTable() {
+      super(myParametersTableModel);
+    }
+
+    /** The editor of a whole row, where the host edits rows so. */
+    protected abstract JBTableRowEditor getRowEditor(ParameterTableModelItemBase<P> item);
+  }
+}
