@@ -88,12 +88,14 @@ public abstract class DialogWrapper {
   }
 
   /**
-   * Shows the dialog and answers whether it was closed with OK; without a display and no one in the user's place nothing
-   * can be confirmed. An OK whose input doesn't validate is not taken.
+   * Shows the dialog, the focus in its preferred component, and answers whether it was closed with OK; without a display
+   * and no one in the user's place nothing can be confirmed. An OK whose input doesn't validate is not taken.
    */
   public boolean showAndGet() {
     Predicate<JComponent> user = ourUser;
     if (user == null && GraphicsEnvironment.isHeadless()) return false;
+    JComponent focused = getPreferredFocusedComponent();
+    if (focused != null) focused.requestFocusInWindow();
     boolean ok = (user != null ? user.test(myRoot) : showOnScreen()) && doValidate() == null;
     if (ok) doOKAction();
     else doCancelAction();

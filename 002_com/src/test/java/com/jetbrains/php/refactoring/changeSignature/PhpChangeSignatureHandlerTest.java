@@ -90,6 +90,30 @@ class PhpChangeSignatureHandlerTest {
   }
 
   @Test
+  void aRemovedParametersArgumentIsDroppedAndOneLeftOutBeforeAPassedOneGetsItsDefault(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "f.php", """
+      <?php
+      class Box { public function put($a, $b = 2, $c = 3) {} }
+      (new Box())->put(1);
+      (new Box())->put(1, 5, 6);
+      """);
+    changeSignature(file, model -> {
+      model.removeRow(1);
+      model.addRow(model.createRowItem(null));
+      model.setValueAt("$d = 0", 2, PhpParameterTableModel.NAME_COLUMN);
+      model.setValueAt("7", 2, PhpParameterTableModel.DEFAULT_VALUE_COLUMN);
+      return true;
+    });
+
+    assertEquals("""
+      <?php
+      class Box { public function put($a, $c = 3, $d = 0) {} }
+      (new Box())->put(1, 3, 7);
+      (new Box())->put(1, 6, 7);
+      """, file.getText());
+  }
+
+  @Test
   void anInvalidParameterNameIsRefusedAndNothingChanges(@TempDir Path dir) throws Exception {
     PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
     ValidationInfo[] refusal = {null};

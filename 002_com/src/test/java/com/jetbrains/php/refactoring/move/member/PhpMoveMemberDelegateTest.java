@@ -65,4 +65,19 @@ class PhpMoveMemberDelegateTest {
       echo Money::apply(10) + Money::RATE;
       """, manager.findFile(source.getProject().getBaseDir().findChild("cart.php")).getText());
   }
+
+  @Test
+  void aMemberTheTargetAlreadyHasIsAConflictThatNoOneAcceptsSoNothingMoves(@TempDir Path dir) throws Exception {
+    String text = """
+      <?php
+      class A { const LIMIT = 1; }
+      class B { const LIMIT = 2; }
+      echo A::LIMIT;
+      """;
+    PhpFile file = PhpTestProject.open(dir, "ab.php", text);
+    PhpClass[] classes = PsiTreeUtil.findChildrenOfType(file, PhpClass.class).toArray(new PhpClass[0]);
+    new PhpMoveMemberDelegate().doMove(file.getProject(), new PsiElement[]{classes[0].findOwnFieldByName("LIMIT", true)}, classes[1]);
+
+    assertEquals(text, file.getText());
+  }
 }
