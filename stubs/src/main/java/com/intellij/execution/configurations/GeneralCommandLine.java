@@ -102,6 +102,11 @@ public class GeneralCommandLine {
     return result.toString();
   }
 
+  /** The command line as it is shown: the same as getCommandLineString(). */
+  public String getPreparedCommandLine() {
+    return getCommandLineString();
+  }
+
   public Process createProcess() throws IOException {
     ProcessBuilder builder = new ProcessBuilder(getCommandLineList());
     if (myParentEnvironmentType == ParentEnvironmentType.NONE) builder.environment().clear();

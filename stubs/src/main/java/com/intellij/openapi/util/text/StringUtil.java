@@ -96,6 +96,21 @@ public final class StringUtil {
     return parts;
   }
 
+  /** Compares nulls first, then the text, ignoring case where asked. */
+  public static int compare(String s1, String s2, boolean ignoreCase) {
+    if (s1 == null || s2 == null) return s1 == null ? s2 == null ? 0 : -1 : 1;
+    return ignoreCase ? s1.compareToIgnoreCase(s2) : s1.compareTo(s2);
+  }
+
+  /** The characters of the string that the filter accepts. */
+  public static String strip(String s, CharFilter filter) {
+    StringBuilder result = new StringBuilder();
+    for (char c : s.toCharArray()) {
+      if (filter.accept(c)) result.append(c);
+    }
+    return result.toString();
+  }
+
   /** The parts between the separators, each with its separator unless excluded; empty parts kept unless excluded. */
   public static List<String> split(String s, String separator, boolean excludeSeparator, boolean excludeEmptyStrings) {
     List<String> parts = new ArrayList<>();
