@@ -32,14 +32,12 @@ public class PhpGroupUseElement {
     }
   }
 
-  /** The keyword the declaration is imported with, in its own place or after its statement's use; else the given one. */
-  public static String getKeyword(PhpUse use, String defaultKeyword) {
-    String keyword = getKeyword(use, PhpPsiUtil.<PhpUseList>getParentByCondition(use, PhpUseList.INSTANCEOF));
-    return keyword != null ? keyword : defaultKeyword;
-  }
-
-  /** The keyword the declaration of the use statement is imported with, in its own place or after the statement's use; else null. */
+  /**
+   * The keyword the declaration of the use statement (the one it is in for none) is imported with, in its own place or after
+   * the statement's use; else null.
+   */
   public static String getKeyword(PhpUse use, PhpUseList useList) {
+    if (useList == null) useList = PhpPsiUtil.getParentByCondition(use, PhpUseList.INSTANCEOF);
     for (PsiElement token : new PsiElement[]{use.getFirstChild(), PhpPsiUtil.getNextSiblingIgnoreWhitespace(useList.getFirstChild(), true)}) {
       if (PhpPsiUtil.isOfType(token, PhpTokenTypes.kwFUNCTION)) return PhpUseKeyword.FUNCTION.getValue();
       if (PhpPsiUtil.isOfType(token, PhpTokenTypes.kwCONST)) return PhpUseKeyword.CONST.getValue();
