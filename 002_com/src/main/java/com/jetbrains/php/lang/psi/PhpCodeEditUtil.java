@@ -85,10 +85,12 @@ public final class PhpCodeEditUtil {
     }
   }
 
-  /** Puts the doc comment before the element, on a line of its own; answers where it stands. */
+  /** Puts the doc comment before the element, on a line of its own, the element kept at its indent; answers where it stands. */
   public static TextRange insertDocCommentBeforeAndGetTextRange(PsiElement element, PhpDocComment docComment) {
+    String before = element.getPrevSibling() instanceof PsiWhiteSpace space ? space.getText() : "";
+    String indent = before.substring(before.lastIndexOf('\n') + 1);
     PsiElement added = element.getParent().addBefore(docComment, element);
-    element.getParent().addBefore(createNewLine(element.getProject()), element);
+    element.getParent().addBefore(PhpPsiElementFactory.createFromText(element.getProject(), TokenType.WHITE_SPACE, "$a;\n" + indent + "$b;"), element);
     return added.getTextRange();
   }
 }

@@ -5,6 +5,12 @@ import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ex.QuickFixWrapper;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiFile;
 import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.psi.PhpFile;
@@ -22,6 +28,17 @@ final class PhpInspectionTesting {
   /** Opens a project over the directory with the file test.php of the text, and answers that file. */
   static PhpFile write(Path dir, String text) throws Exception {
     return PhpTestProject.open(Files.createDirectories(dir), "test.php", text);
+  }
+
+  /** Writes the file as User.php under the folder App/Models of the source folder src of a project over the directory. */
+  static PhpFile writeInSource(Path dir, String text) throws Exception {
+    Path file = Files.createDirectories(dir.resolve("src/App/Models")).resolve("User.php");
+    Files.writeString(file, text);
+    Project project = write(dir, "<?php\n").getProject();
+    ModifiableRootModel model = ModuleRootManager.getInstance(ModuleManager.getInstance(project).getModules()[0]).getModifiableModel();
+    model.getContentEntries()[0].addSourceFolder(new VirtualFile(dir.resolve("src")), false);
+    model.commit();
+    return (PhpFile)PsiManager.getInstance(project).findFile(new VirtualFile(file));
   }
 
   static <T extends LocalInspectionTool> T registered(Class<T> inspectionClass) {
