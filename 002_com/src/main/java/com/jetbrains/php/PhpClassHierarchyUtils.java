@@ -123,6 +123,16 @@ public final class PhpClassHierarchyUtils {
     return processSuperMembers(method, processor);
   }
 
+  /** The fields of the supertypes of the field's class with its name. */
+  public static boolean processSuperFields(Field field, HierarchyClassMemberProcessor processor) {
+    return processSuperMembers(field, processor);
+  }
+
+  /** Whether the first class is a superclass of the second, or, where asked, an interface it implements. */
+  public static boolean isSuperClass(PhpClass superClass, PhpClass subClass, boolean includeInterfaces) {
+    return superClass != null && subClass != null && !processSuperClasses(subClass, false, includeInterfaces, each -> each != superClass);
+  }
+
   /** The classes that name the class as their superclass. */
   public static Collection<PhpClass> getDirectSubclasses(PhpClass phpClass) {
     return PhpIndex.getInstance(phpClass.getProject()).getDirectSubclasses(phpClass.getFQN());

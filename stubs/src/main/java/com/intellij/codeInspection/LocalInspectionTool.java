@@ -61,8 +61,8 @@ public abstract class LocalInspectionTool {
   }
 
   /**
-   * What the host does to inspect a file: visits each element of its tree, parents before children, and keeps the problems
-   * that aren't suppressed. The run is on the fly, as in an editor.
+   * What the host does to inspect a file: has each element of its tree, parents before children, accept the visitor, and keeps
+   * the problems that aren't suppressed. The run is on the fly, as in an editor.
    */
   public final List<ProblemDescriptor> inspect(PsiFile file) {
     ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(file.getProject()), file, true);
@@ -77,7 +77,7 @@ public abstract class LocalInspectionTool {
       visitor.visitFile(file);
     }
     else {
-      visitor.visitElement(element);
+      element.accept(visitor);
     }
     for (PsiElement child : element.getChildren()) {
       visit(child, visitor);

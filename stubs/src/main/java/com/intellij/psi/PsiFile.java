@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's PSI file: the top element of a parsed file's tree, with the file's name and, for a file on disk, the file and its directory.
 package com.intellij.psi;
 
+import com.intellij.lang.FileASTNode;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -14,14 +15,15 @@ public interface PsiFile extends PsiElement, PsiFileSystemItem {
     return null;
   }
 
+  /** The top node of its syntax tree; null for a file that isn't parsed into one. */
+  @Override
+  default FileASTNode getNode() {
+    return null;
+  }
+
   /** Whether the file is on disk, not made from text. */
   default boolean isPhysical() {
     return getVirtualFile() != null;
-  }
-
-  /** Whether the file may be changed: one made from text may, one on disk where it may be written. */
-  default boolean isWritable() {
-    return getVirtualFile() == null || getVirtualFile().isWritable();
   }
 
   /** Opens the file in an editor of its project. */

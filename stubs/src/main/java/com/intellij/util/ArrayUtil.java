@@ -1,10 +1,34 @@
 // Stand-in for the host IDE's array helpers.
 package com.intellij.util;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 public final class ArrayUtil {
   private ArrayUtil() {
+  }
+
+  public static String[] newStringArray(int count) {
+    return new String[count];
+  }
+
+  public static int[] newIntArray(int count) {
+    return new int[count];
+  }
+
+  /** A copy of the array with the element added last. */
+  public static <T> T[] append(T[] array, T element) {
+    T[] result = Arrays.copyOf(array, array.length + 1);
+    result[array.length] = element;
+    return result;
+  }
+
+  /** A copy of the array with the element added first. */
+  public static <T> T[] prepend(T element, T[] array) {
+    T[] result = Arrays.copyOf(array, array.length + 1);
+    System.arraycopy(array, 0, result, 1, array.length);
+    result[0] = element;
+    return result;
   }
 
   public static <T> T getFirstElement(T[] array) {

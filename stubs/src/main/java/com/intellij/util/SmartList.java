@@ -2,6 +2,7 @@
 package com.intellij.util;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 public class SmartList<E> extends ArrayList<E> {
   public SmartList() {
@@ -9,5 +10,9 @@ public class SmartList<E> extends ArrayList<E> {
 
   public SmartList(E element) {
     add(element);
+  }
+
+  public SmartList(Collection<? extends E> elements) {
+    super(elements);
   }
 }

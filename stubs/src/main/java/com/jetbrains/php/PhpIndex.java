@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Predicate;
 
 /**
@@ -88,6 +89,14 @@ public final class PhpIndex {
     return find(PhpClass.class, c -> !c.isInterface() && !c.isTrait() && PhpLangUtil.equalsClassNames(name, c.getName()));
   }
 
+  public Collection<PhpClass> getInterfacesByName(String name) {
+    return find(PhpClass.class, c -> c.isInterface() && PhpLangUtil.equalsClassNames(name, c.getName()));
+  }
+
+  public Collection<PhpClass> getTraitsByName(String name) {
+    return find(PhpClass.class, c -> c.isTrait() && PhpLangUtil.equalsClassNames(name, c.getName()));
+  }
+
   public Collection<Function> getFunctionsByFQN(String fqn) {
     return find(Function.class, f -> hasFqn(f, fqn));
   }
@@ -98,6 +107,25 @@ public final class PhpIndex {
 
   public Collection<Constant> getConstantsByFQN(String fqn) {
     return find(Constant.class, c -> PhpLangUtil.toFQN(fqn).equals(c.getFQN()));
+  }
+
+  public Collection<Constant> getConstantsByName(String name) {
+    return find(Constant.class, c -> name.equals(c.getName()));
+  }
+
+  /** The names of the namespaces right below the one of the name ("\\A" for "\\A\\B"), each with its leading backslash. */
+  public Collection<String> getChildNamespacesByParentName(String parentFqn) {
+    String prefix = parentFqn.endsWith("\\") ? parentFqn : parentFqn + "\\";
+    Set<String> children = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+    for (PhpNamedElement declaration : declarations()) {
+      String fqn = declaration.getFQN();
+      String namespace = fqn == null || declaration instanceof PhpNamespace ? fqn : fqn.substring(0, fqn.lastIndexOf('\\') + 1);
+      if (namespace != null && namespace.regionMatches(true, 0, prefix, 0, prefix.length()) && namespace.length() > prefix.length()) {
+        String rest = namespace.substring(prefix.length()) + "\\";
+        children.add(prefix + rest.substring(0, rest.indexOf('\\')));
+      }
+    }
+    return children;
   }
 
   public Collection<PhpNamespace> getNamespacesByName(String fqn) {

@@ -2,7 +2,11 @@ package com.jetbrains.php.completion;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.stubs.indexes.expectedArguments.PhpExpectedFunctionArgumentsIndex;
+
+import java.util.Collection;
 
 /** Completion of PHP code. */
 public class PhpCompletionContributor {
@@ -13,5 +17,10 @@ public class PhpCompletionContributor {
     if (!type.startsWith(ANONYMOUS_PREFIX)) return null;
     int offset = Integer.parseInt(type.substring(ANONYMOUS_PREFIX.length()));
     return PsiTreeUtil.findElementOfClassAtOffset(context.getContainingFile(), offset, PhpClass.class, false);
+  }
+
+  /** The operands of a chain of | (flags joined into one value), each as it is. */
+  public static Collection<PsiElement> unwrapOperands(BinaryExpression expression) {
+    return PhpExpectedFunctionArgumentsIndex.unwrapOperands(expression);
   }
 }

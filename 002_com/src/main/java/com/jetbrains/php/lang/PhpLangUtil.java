@@ -142,6 +142,10 @@ public final class PhpLangUtil {
     return element instanceof ConstantReference reference && "true".equalsIgnoreCase(reference.getName());
   }
 
+  public static boolean isFalse(PsiElement element) {
+    return element instanceof ConstantReference reference && "false".equalsIgnoreCase(reference.getName());
+  }
+
   public static boolean isShortCircuitAndOperator(IElementType operation) {
     return PhpTokenTypes.tsAND_OPS.contains(operation);
   }

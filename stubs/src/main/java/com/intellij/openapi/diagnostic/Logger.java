@@ -70,6 +70,13 @@ public final class Logger {
     myLogger.log(Level.SEVERE, message, t);
   }
 
+  /** An error with the attachments that tell of it, named in the log line. */
+  public void error(String message, Throwable t, Attachment... attachments) {
+    StringBuilder text = new StringBuilder(message);
+    for (Attachment attachment : attachments) text.append("\n").append(attachment.getPath()).append(": ").append(attachment.getDisplayText());
+    myLogger.log(Level.SEVERE, text.toString(), t);
+  }
+
   public void error(Throwable t) {
     myLogger.log(Level.SEVERE, t.getMessage(), t);
   }

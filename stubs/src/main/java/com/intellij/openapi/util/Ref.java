@@ -11,6 +11,10 @@ public final class Ref<T> {
     myValue = value;
   }
 
+  public static <T> Ref<T> create(T value) {
+    return new Ref<>(value);
+  }
+
   public boolean isNull() {
     return myValue == null;
   }

@@ -65,11 +65,6 @@ public class VirtualFile extends UserDataHolderBase implements VirtualFileWithId
     return myPath == null || Files.exists(myPath);
   }
 
-  /** Whether the file may be written; a file kept elsewhere may. */
-  public boolean isWritable() {
-    return myPath == null || Files.isWritable(myPath);
-  }
-
   public void setBinaryContent(byte[] content) throws IOException {
     Files.write(myPath, content);
   }
@@ -92,6 +87,10 @@ public class VirtualFile extends UserDataHolderBase implements VirtualFileWithId
 
   public boolean isDirectory() {
     return Files.isDirectory(myPath);
+  }
+
+  public boolean isWritable() {
+    return myPath == null || Files.isWritable(myPath);
   }
 
   public VirtualFile getParent() {

@@ -1,10 +1,12 @@
 // Stand-in for the host IDE's PSI file: the top element of a file's tree, on disk in a project or made from text.
 package com.intellij.psi.impl;
 
+import com.intellij.lang.FileASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.tree.IElementType;
 
 public class PsiFileImpl extends PsiElementBase implements PsiFile {
@@ -16,9 +18,14 @@ public class PsiFileImpl extends PsiElementBase implements PsiFile {
   }
 
   public PsiFileImpl(IElementType fileType, FileViewProvider viewProvider) {
-    super(fileType);
+    super(new FileElement(fileType));
     myViewProvider = viewProvider;
     viewProvider.setPsi(this);
+  }
+
+  @Override
+  public FileASTNode getNode() {
+    return (FileASTNode)super.getNode();
   }
 
   @Override

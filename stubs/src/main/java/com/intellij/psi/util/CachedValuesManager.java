@@ -33,6 +33,19 @@ public final class CachedValuesManager {
     return value.getValue(provider);
   }
 
+  /** The value of a project or PSI element under the key, computed from the parameter when there is none or PSI changed since. */
+  @SuppressWarnings("unchecked")
+  public <T, P> T getParameterizedCachedValue(Object dataHolder, Key<ParameterizedCachedValue<T, P>> key,
+                                              ParameterizedCachedValueProvider<T, P> provider, boolean trackValue, P parameter) {
+    CachedValueProvider<T> forParameter = () -> provider.compute(parameter);
+    CachedValueImpl<T> value;
+    synchronized (myValues) {
+      value = (CachedValueImpl<T>)myValues.computeIfAbsent(dataHolder, h -> new HashMap<>())
+        .computeIfAbsent(key, k -> new CachedValueImpl<>(forParameter));
+    }
+    return value.getValue(forParameter);
+  }
+
   /** The element's value from a provider of the same class, computed by this one when there is none or PSI changed since. */
   @SuppressWarnings("unchecked")
   public static <T> T getCachedValue(PsiElement element, CachedValueProvider<T> provider) {

@@ -5,6 +5,7 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Pair;
+import com.intellij.util.ArrayFactory;
 import com.intellij.util.Function;
 
 import java.util.ArrayList;
@@ -126,6 +127,37 @@ public final class ContainerUtil {
     List<V> result = new ArrayList<>(items.length);
     for (T item : items) result.add(mapping.fun(item));
     return result;
+  }
+
+  public static <T, V> List<V> map(Iterable<? extends T> items, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T item : items) result.add(mapping.fun(item));
+    return result;
+  }
+
+  /** Whether every item meets the condition. */
+  public static <T> boolean all(Iterable<? extends T> items, Condition<? super T> condition) {
+    for (T item : items) {
+      if (!condition.value(item)) return false;
+    }
+    return true;
+  }
+
+  /** The index of the last item that meets the condition, or -1. */
+  public static <T> int lastIndexOf(List<? extends T> items, Condition<? super T> condition) {
+    for (int i = items.size() - 1; i >= 0; i--) {
+      if (condition.value(items.get(i))) return i;
+    }
+    return -1;
+  }
+
+  /** The last item, or null for none. */
+  public static <T> T getLastItem(List<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.get(items.size() - 1);
+  }
+
+  public static <T> T[] toArray(Collection<? extends T> items, ArrayFactory<? extends T> factory) {
+    return items.toArray(factory.create(items.size()));
   }
 
   /** The first item that meets the condition, or null. */

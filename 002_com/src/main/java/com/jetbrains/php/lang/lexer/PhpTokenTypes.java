@@ -27,6 +27,7 @@ public interface PhpTokenTypes {
   IElementType STRING_LITERAL_SINGLE_QUOTE = token("single quoted string");
   /** The <<<TAG that starts a heredoc. */
   IElementType HEREDOC_START = token("heredoc start");
+  IElementType HEREDOC_END = token("heredoc end");
 
   IElementType kwABSTACT = token("abstract");
   IElementType kwARRAY = token("array");
@@ -99,6 +100,7 @@ public interface PhpTokenTypes {
   IElementType opREM_ASGN = token("%=");
   IElementType opCONCAT_ASGN = token(".=");
   IElementType opCOALESCE_ASGN = token("??=");
+  IElementType opEXP_ASGN = token("**=");
   IElementType opPLUS = token("+");
   IElementType opMINUS = token("-");
   IElementType opMUL = token("*");
@@ -129,6 +131,9 @@ public interface PhpTokenTypes {
   IElementType opSHIFT_LEFT = token("<<");
   IElementType opSHIFT_RIGHT = token(">>");
   IElementType opCOALESCE = token("??");
+  IElementType opEXP = token("**");
+  /** @ before an expression: its errors are not reported. */
+  IElementType opSILENCE = token("@");
 
   IElementType opINTEGER_CAST = token("(int)");
   IElementType opFLOAT_CAST = token("(float)");

@@ -22,6 +22,7 @@ public interface PhpElementTypes {
   IElementType SWITCH = element("Switch");
   IElementType CASE = element("Case");
   IElementType DEFAULT_CASE = element("Default case");
+  IElementType CASE_DEFAULT = DEFAULT_CASE;
   IElementType FOREACH = element("Foreach");
   IElementType FOR = element("For");
   IElementType WHILE = element("While");
@@ -41,6 +42,8 @@ public interface PhpElementTypes {
   IElementType INLINE_HTML = element("Inline html");
 
   IElementType USE_LIST = element("Use list");
+  /** The braces of a group use statement and the names in them: use A\{B, C}. */
+  IElementType USE_BRACES = element("Use braces");
   IElementType EXTENDS_LIST = element("Extends list");
   IElementType IMPLEMENTS_LIST = element("Implements list");
   IElementType CLASS_FIELDS = element("Class fields");
@@ -77,6 +80,7 @@ public interface PhpElementTypes {
   IElementType CONSTANT_REF = element("Constant reference");
   IElementType CLASS_REFERENCE = element("Class reference");
   IElementType NAMESPACE_REFERENCE = element("Namespace reference");
+  IElementType NS_REFERENCE = NAMESPACE_REFERENCE;
   IElementType ARRAY_CREATION_EXPRESSION = element("Array creation expression");
   IElementType ARRAY_VALUE = element("Array value");
   IElementType ARRAY_KEY = element("Array key");

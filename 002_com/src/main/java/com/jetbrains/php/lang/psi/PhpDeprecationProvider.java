@@ -12,6 +12,9 @@ public interface PhpDeprecationProvider {
   /** Whether the element, deprecated since the version, counts as deprecated. */
   boolean isDeprecated(PhpNamedElement element, String version);
 
+  /** Whether the element, available since the version, can't be used yet. */
+  boolean isNotAvailable(PhpNamedElement element, String sinceVersion);
+
   /** The providers that have a say about the element: all of them. */
   static List<PhpDeprecationProvider> getProvidersForElement(PhpNamedElement element) {
     return EP_NAME.getExtensionList();

@@ -1,10 +1,12 @@
 package com.jetbrains.appengine.lang.gql;
 
+import com.intellij.lang.FileASTNode;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.appengine.lang.gql.psi.GqlQuery;
 
@@ -26,9 +28,14 @@ public class GqlParserDefinition implements ParserDefinition {
     private final VirtualFile myFile;
 
     GqlFile(Project project, VirtualFile file) {
-      super(GQL_FILE);
+      super(new FileElement(GQL_FILE));
       myProject = project;
       myFile = file;
+    }
+
+    @Override
+    public FileASTNode getNode() {
+      return (FileASTNode)super.getNode();
     }
 
     @Override

@@ -62,12 +62,12 @@ public class PhpSuppressForStatementCommentFix implements SuppressQuickFix {
     if (comment != null) {
       String text = comment.getText();
       String start = text.substring(0, text.lastIndexOf("*/")).stripTrailing();
-      comment.replace(PhpPsiElementFactory.createFromText(project, PhpDocComment.class, "<?php\n" + start + "\n * " + tag + "\n */\n$a;"));
+      comment.replace(PhpPsiElementFactory.createFromText(project, PhpDocComment.class, start + "\n * " + tag + "\n */\n$a;"));
       return;
     }
     PsiElement before = anchor != null ? anchor.getPrevSibling() : null;
     String indent = before instanceof PsiWhiteSpace ? before.getText().substring(before.getText().lastIndexOf('\n') + 1) : "";
-    PhpDocComment newComment = PhpPsiElementFactory.createFromText(project, PhpDocComment.class, "<?php\n/** " + tag + " */\n" + indent + "$a;");
+    PhpDocComment newComment = PhpPsiElementFactory.createFromText(project, PhpDocComment.class, "/** " + tag + " */\n" + indent + "$a;");
     PsiElement lineBreak = newComment.getNextSibling();
     parent.addBefore(newComment, anchor);
     parent.addBefore(lineBreak, anchor);

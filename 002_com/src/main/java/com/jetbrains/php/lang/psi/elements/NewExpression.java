@@ -4,7 +4,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
 /** A new expression. */
-public interface NewExpression extends PhpExpression {
+public interface NewExpression extends PhpExpression, ParameterListOwner {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof NewExpression;
 
   ClassReference getClassReference();

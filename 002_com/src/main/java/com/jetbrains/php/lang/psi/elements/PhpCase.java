@@ -10,5 +10,9 @@ public interface PhpCase extends PhpPsiElement {
   /** What the case is compared with; null for default. */
   PhpPsiElement getArgument();
 
+  default PhpPsiElement getCondition() {
+    return getArgument();
+  }
+
   GroupStatement getStatement();
 }

@@ -10,4 +10,8 @@ public interface PhpClassMember extends PhpNamedElement {
   PhpClass getContainingClass();
 
   PhpModifier getModifier();
+
+  default boolean isAbstract() {
+    return getModifier().isAbstract();
+  }
 }

@@ -16,6 +16,7 @@ import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.DoWhile;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
+import com.jetbrains.php.lang.psi.elements.Finally;
 import com.jetbrains.php.lang.psi.elements.For;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.Function;
@@ -42,6 +43,7 @@ import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
 import com.jetbrains.php.lang.psi.elements.PhpIsset;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
+import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpPrintExpression;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpReturn;
@@ -50,10 +52,12 @@ import com.jetbrains.php.lang.psi.elements.PhpStaticStatement;
 import com.jetbrains.php.lang.psi.elements.PhpSwitch;
 import com.jetbrains.php.lang.psi.elements.PhpThrow;
 import com.jetbrains.php.lang.psi.elements.PhpUnset;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.PhpYield;
 import com.jetbrains.php.lang.psi.elements.SelfAssignmentExpression;
 import com.jetbrains.php.lang.psi.elements.Statement;
+import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.TernaryExpression;
 import com.jetbrains.php.lang.psi.elements.Try;
 import com.jetbrains.php.lang.psi.elements.UnaryExpression;
@@ -293,5 +297,21 @@ public class PhpElementVisitor extends PsiElementVisitor {
 
   public void visitPhpYield(PhpYield phpYield) {
     visitPhpElement(phpYield);
+  }
+
+  public void visitPhpFinally(Finally element) {
+    visitPhpElement(element);
+  }
+
+  public void visitPhpUse(PhpUse use) {
+    visitPhpElement(use);
+  }
+
+  public void visitPhpNamespaceReference(PhpNamespaceReference reference) {
+    visitPhpElement(reference);
+  }
+
+  public void visitPhpStringLiteralExpression(StringLiteralExpression expression) {
+    visitPhpExpression(expression);
   }
 }

@@ -24,6 +24,8 @@ public interface PhpDocTokenTypes {
   IElementType DOC_LBRACKET = token("[");
   IElementType DOC_RBRACKET = token("]");
   IElementType DOC_COMMA = token(",");
+  /** The :: of a reference to a member: A::b(). */
+  IElementType DOC_STATIC = token("::");
   IElementType DOC_WHITESPACE = TokenType.WHITE_SPACE;
   /** A run of a comment's text that the highlighting lexer joins into one token. */
   IElementType DOC_COMMENT_DATA = token("comment data");

@@ -10,6 +10,7 @@ public interface PhpDocElementTypes {
   IElementType phpDocTag = element("tag");
   IElementType phpDocParamTag = element("param tag");
   IElementType phpDocReturnTag = element("return tag");
+  IElementType phpDocCoversTag = element("covers tag");
   IElementType phpDocPropertyTag = element("property tag");
   IElementType phpDocMethodTag = element("method tag");
   IElementType phpDocLinkTag = element("link tag");

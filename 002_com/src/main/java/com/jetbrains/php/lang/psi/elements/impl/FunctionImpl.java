@@ -137,7 +137,7 @@ public class FunctionImpl extends PhpNamedElementImpl<PhpNamedStub> implements F
     return getStubOrPsiChildren(PhpStubElementTypes.PARAMETER, Parameter.ARRAY_FACTORY);
   }
 
-  private ParameterList getParameterList() {
+  public ParameterList getParameterList() {
     return (ParameterList)PhpPsiUtil.getChildByCondition(this, ParameterList.INSTANCEOF);
   }
 

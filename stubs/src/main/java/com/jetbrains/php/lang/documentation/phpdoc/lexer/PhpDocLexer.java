@@ -79,6 +79,10 @@ public class PhpDocLexer extends Lexer {
       skipName();
       return DOC_IDENTIFIER;
     }
+    if (startsWith("::")) {
+      myEnd = myStart + 2;
+      return DOC_STATIC;
+    }
     int single = SINGLE.indexOf(c);
     if (single >= 0) return SINGLE_TYPES[single];
     while (myEnd < myText.length() && !Character.isWhitespace(myText.charAt(myEnd)) && !isNamePart(myText.charAt(myEnd)) &&

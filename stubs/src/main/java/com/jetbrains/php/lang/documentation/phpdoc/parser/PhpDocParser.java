@@ -66,7 +66,7 @@ public class PhpDocParser implements PsiParser {
       if (!variableFirst) variable();
     }
     else if (TYPE_TAGS.contains(name)) {
-      type = name.equals("@return") ? phpDocReturnTag : phpDocTag;
+      type = name.equals("@return") ? phpDocReturnTag : name.equals("@covers") ? phpDocCoversTag : phpDocTag;
       types();
     }
     else if (name.equals("@method")) {
@@ -96,9 +96,13 @@ public class PhpDocParser implements PsiParser {
     return true;
   }
 
-  /** Types separated by |, each a name, its namespace before it as a NAMESPACE_REFERENCE, and [] for arrays. */
+  /**
+   * Types separated by |, each a name, its namespace before it as a NAMESPACE_REFERENCE, and [] for arrays; a member after
+   * :: goes with its class, or alone: A::b, ::f.
+   */
   private void types() {
-    while (onLine() && (myBuilder.getTokenType() == DOC_IDENTIFIER || myBuilder.getTokenType() == DOC_NAMESPACE)) {
+    while (onLine() && (myBuilder.getTokenType() == DOC_IDENTIFIER || myBuilder.getTokenType() == DOC_NAMESPACE ||
+                        myBuilder.getTokenType() == DOC_STATIC)) {
       PsiBuilder.Marker type = myBuilder.mark();
       PsiBuilder.Marker namespace = myBuilder.mark();
       boolean qualified = eat(DOC_NAMESPACE);
@@ -110,6 +114,7 @@ public class PhpDocParser implements PsiParser {
       if (qualified) namespace.done(PhpElementTypes.NAMESPACE_REFERENCE);
       else namespace.drop();
       eat(DOC_IDENTIFIER);
+      if (eat(DOC_STATIC)) eat(DOC_IDENTIFIER);
       while (myBuilder.getTokenType() == DOC_LBRACKET && myBuilder.lookAhead(1) == DOC_RBRACKET) {
         myBuilder.advanceLexer();
         myBuilder.advanceLexer();

@@ -184,7 +184,7 @@ public class PhpDocMethodImpl extends PhpNamedElementImpl<PhpDocMethodStub> impl
     return childrenByType;
   }
 
-  private ParameterList getParameterList() {
+  public ParameterList getParameterList() {
     return (ParameterList)findChildByClass(ParameterList.class);
   }
 

@@ -1,0 +1,47 @@
+package com.jetbrains.php.lang.inspections;
+
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ex.QuickFixWrapper;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.psi.PsiFile;
+import com.jetbrains.php.PhpTestProject;
+import com.jetbrains.php.lang.psi.PhpFile;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+/** Runs a PHP inspection, found through its registration, over a file the test writes, and applies a fix, as the host does. */
+final class PhpInspectionTesting {
+  private PhpInspectionTesting() {
+  }
+
+  /** Opens a project over the directory with the file test.php of the text, and answers that file. */
+  static PhpFile write(Path dir, String text) throws Exception {
+    return PhpTestProject.open(Files.createDirectories(dir), "test.php", text);
+  }
+
+  static <T extends LocalInspectionTool> T registered(Class<T> inspectionClass) {
+    return ExtensionPointName.<LocalInspectionTool>create("com.intellij.localInspection").findExtensionOrFail(inspectionClass);
+  }
+
+  static List<ProblemDescriptor> inspect(Class<? extends LocalInspectionTool> inspectionClass, PsiFile file) {
+    return registered(inspectionClass).inspect(file);
+  }
+
+  /** The messages of the problems, each followed by the text it is on. */
+  static List<String> messages(List<ProblemDescriptor> problems) {
+    return problems.stream().map(p -> p.getDescriptionTemplate() + ": " + p.getPsiElement().getText()).toList();
+  }
+
+  /** Applies the problem's fix of the name in a write command. */
+  static void fix(ProblemDescriptor problem, String name) {
+    List<String> names = Arrays.stream(problem.getFixes()).map(LocalQuickFix::getName).toList();
+    int index = names.indexOf(name);
+    if (index < 0) throw new AssertionError("no fix '" + name + "' among " + names);
+    QuickFixWrapper.invoke(problem, index);
+  }
+}

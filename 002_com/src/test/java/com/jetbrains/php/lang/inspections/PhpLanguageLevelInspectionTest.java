@@ -1,0 +1,35 @@
+package com.jetbrains.php.lang.inspections;
+
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.config.PhpLanguageLevel;
+import com.jetbrains.php.config.PhpProjectConfigurationFacade;
+import com.jetbrains.php.lang.psi.PhpFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class PhpLanguageLevelInspectionTest {
+  @Test
+  void aFeatureOfALaterLevelIsReportedWithFixesThatSwitchTheLevelOrDropIt(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n$a = 1_000;\n$b = $c ?? [];\n");
+    PhpProjectConfigurationFacade configuration = PhpProjectConfigurationFacade.getInstance(file.getProject());
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP730);
+    List<ProblemDescriptor> problems = inspect(PhpLanguageLevelInspection.class, file);
+    assertEquals(List.of("Numeric literal separators is available since PHP 7.4: 1_000"), messages(problems));
+    fix(problems.get(0), "Remove numeric literal separators");
+    assertEquals("<?php\n$a = 1000;\n$b = $c ?? [];\n", file.getText());
+    assertEquals(List.of(), inspect(PhpLanguageLevelInspection.class, file));
+
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP530);
+    problems = inspect(PhpLanguageLevelInspection.class, file);
+    assertEquals(List.of("Null coalescing operator is available since PHP 7.0: ??", "Short array syntax is available since PHP 5.4: []"), messages(problems));
+    fix(problems.get(0), "Switch to PHP 7.0 language level");
+    assertEquals(PhpLanguageLevel.PHP700, configuration.getLanguageLevel());
+    assertEquals(List.of(), inspect(PhpLanguageLevelInspection.class, file));
+  }
+}

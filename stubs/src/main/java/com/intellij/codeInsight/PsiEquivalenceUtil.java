@@ -1,0 +1,40 @@
+// Stand-in for the host IDE's PSI equivalence: two trees are equivalent when they are built alike, whitespace (and comments) aside.
+package com.intellij.codeInsight;
+
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PsiEquivalenceUtil {
+  private PsiEquivalenceUtil() {
+  }
+
+  /** The children that count: no whitespace, comments only where they are significant, and those the condition, if any, keeps. */
+  public static PsiElement[] getFilteredChildren(PsiElement element, Condition<? super PsiElement> isElementSignificantCondition,
+                                                 boolean areCommentsSignificant) {
+    List<PsiElement> children = new ArrayList<>();
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof PsiWhiteSpace || !areCommentsSignificant && child instanceof PsiComment) continue;
+      if (isElementSignificantCondition == null || isElementSignificantCondition.value(child)) children.add(child);
+    }
+    return children.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  /** Whether the two are of one kind with equivalent children, or leaves of the same text. */
+  public static boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    if (element1 == element2) return true;
+    if (element1 == null || element2 == null || element1.getClass() != element2.getClass()) return false;
+    PsiElement[] children1 = getFilteredChildren(element1, null, false);
+    PsiElement[] children2 = getFilteredChildren(element2, null, false);
+    if (children1.length == 0 && children2.length == 0) return element1.getText().equals(element2.getText());
+    if (children1.length != children2.length) return false;
+    for (int i = 0; i < children1.length; i++) {
+      if (!areElementsEquivalent(children1[i], children2[i])) return false;
+    }
+    return true;
+  }
+}
