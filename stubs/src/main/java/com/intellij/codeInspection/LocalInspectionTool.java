@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's local inspection: builds a visitor that reports problems; the host walks a file's tree, and the fragments injected into it, with it.
+// Stand-in for the host IDE's local inspection: builds a visitor that reports problems; the host walks a file's tree, and the fragments injected into it, with it. Its name shown is its registration's.
 package com.intellij.codeInspection;
 
 import com.intellij.ide.plugins.PluginManagerCore;
@@ -34,6 +34,18 @@ public abstract class LocalInspectionTool {
   /** The id its problems are suppressed and keyed by: its short name. */
   public String getID() {
     return getShortName();
+  }
+
+  /** The name shown for the inspection: the one its registration gives, else its short name. */
+  public String getDisplayName() {
+    return PluginManagerCore.getRegistrations("com.intellij.localInspection").stream()
+      .filter(registration -> registration.className().equals(getClass().getName()) && registration.attributes().containsKey("displayName"))
+      .map(registration -> registration.attributes().get("displayName")).findFirst().orElse(getShortName());
+  }
+
+  /** The settings groups the inspection is shown under. */
+  public String[] getGroupPath() {
+    return new String[0];
   }
 
   /** The panel of the inspection's options; none by default. */

@@ -16,6 +16,13 @@ public final class PathUtil {
     return trimmed.substring(trimmed.lastIndexOf('/') + 1);
   }
 
+  /** The extension of the path's file name; null where it has none. */
+  public static String getFileExtension(String path) {
+    String name = getFileName(path);
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+
   public static String getParentPath(String path) {
     String trimmed = path.replace('\\', '/').replaceAll("/+$", "");
     int index = trimmed.lastIndexOf('/');

@@ -1,6 +1,7 @@
 package com.jetbrains.php.remote;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.util.PathMappingSettings.PathMapping;
@@ -10,6 +11,7 @@ import com.jetbrains.php.config.interpreters.PhpSdkHelpersManager;
 import com.jetbrains.php.debug.PhpDebugErrorDetector;
 import com.jetbrains.php.phpunit.coverage.PhpCoverageResultManager;
 import com.jetbrains.php.remote.interpreter.PhpRemoteSdkAdditionalData;
+import com.jetbrains.plugins.remotesdk.RemoteSdkUtil;
 import com.jetbrains.plugins.remotesdk.SshCredentialsUtil;
 
 import java.io.IOException;
@@ -45,22 +47,39 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
     throw new ExecutionException("Code coverage is not collected on interpreters reached over SSH");
   }
 
-  /** Writes the file here and copies it to the folder of that name under /tmp of the remote host. */
+  /**
+   * Writes the file here and copies it to the folder of that name under /tmp of the remote host; delete removes that
+   * folder there, at once.
+   */
   @Override
   public @NotNull PhpSdkFileTransfer getSdkFileTransfer(@NotNull PhpRemoteSdkAdditionalData data) {
-    return (project, path, content, tmpDirName, timeout) -> {
-      Path local = Files.createTempDirectory(tmpDirName).resolve(PathUtil.getFileName(path));
-      Files.writeString(local, content);
-      String remote = "/tmp/" + tmpDirName + "/" + local.getFileName();
-      try {
-        new PhpRemoteTransfer(project, null, data.getRemoteSdkCredentials(project, false))
-          .uploadToRemote(List.of(new PathMapping(local.toString(), remote)));
+    return new PhpSdkFileTransfer() {
+      private String myRemoteDir;
+
+      @Override
+      public @NotNull String createFile(@NotNull Project project, @NotNull String path, @NotNull String content, @NotNull String tmpDirName,
+                                        int timeout) throws ExecutionException, IOException {
+        Path local = Files.createTempDirectory(tmpDirName).resolve(PathUtil.getFileName(path));
+        Files.writeString(local, content);
+        myRemoteDir = "/tmp/" + tmpDirName;
+        String remote = myRemoteDir + "/" + local.getFileName();
+        try {
+          new PhpRemoteTransfer(project, null, data.getRemoteSdkCredentials(project, false))
+            .uploadToRemote(List.of(new PathMapping(local.toString(), remote)));
+        }
+        finally {
+          Files.delete(local);
+          Files.delete(local.getParent());
+        }
+        return remote;
       }
-      finally {
-        Files.delete(local);
-        Files.delete(local.getParent());
+
+      @Override
+      public void delete(@NotNull Project project, int timeout, boolean async) throws ExecutionException {
+        if (myRemoteDir == null) return;
+        RemoteSdkUtil.getProcessOutput(project, data.getRemoteSdkCredentials(project, false),
+                                       new GeneralCommandLine("rm", "-rf", myRemoteDir));
       }
-      return remote;
     };
   }
 

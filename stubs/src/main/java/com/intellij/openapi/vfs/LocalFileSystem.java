@@ -11,6 +11,11 @@ public class LocalFileSystem extends VirtualFileSystem {
     return ourInstance;
   }
 
+  /** The same as findFileByPath: local files are read from disk each time, so there is nothing to refresh. */
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    return findFileByPath(path);
+  }
+
   /** The file or directory at the path; null where there is none. */
   public VirtualFile findFileByPath(String path) {
     Path file = Path.of(path);

@@ -1,6 +1,7 @@
-// Stand-in for the host IDE's bean serializer: a bean's readable and writable properties of plain types (but transient ones) as the attributes of an element.
+// Stand-in for the host IDE's bean serializer: a bean's readable and writable properties of plain types (but transient ones) as the attributes of an element, named as their annotation says.
 package com.intellij.util.xmlb;
 
+import com.intellij.util.xmlb.annotations.Attribute;
 import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
 import org.jdom.Element;
@@ -29,7 +30,7 @@ public final class XmlSerializer {
     T bean = newInstance(beanClass);
     try {
       for (PropertyDescriptor property : plainProperties(beanClass)) {
-        String value = element.getAttributeValue(property.getName());
+        String value = element.getAttributeValue(name(property));
         if (value == null) continue;
         Class<?> type = property.getPropertyType();
         Object converted = type == String.class ? value : type == boolean.class || type == Boolean.class ? Boolean.valueOf(value)
@@ -48,13 +49,18 @@ public final class XmlSerializer {
     Map<String, Object> result = new LinkedHashMap<>();
     try {
       for (PropertyDescriptor property : plainProperties(bean.getClass())) {
-        result.put(property.getName(), property.getReadMethod().invoke(bean));
+        result.put(name(property), property.getReadMethod().invoke(bean));
       }
     }
     catch (ReflectiveOperationException e) {
       throw new IllegalStateException("can't write " + bean.getClass().getName(), e);
     }
     return result;
+  }
+
+  private static String name(PropertyDescriptor property) {
+    Attribute attribute = property.getReadMethod().getAnnotation(Attribute.class);
+    return attribute != null ? attribute.value() : property.getName();
   }
 
   private static PropertyDescriptor[] plainProperties(Class<?> beanClass) {

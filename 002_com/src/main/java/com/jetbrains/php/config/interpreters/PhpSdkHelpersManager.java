@@ -2,6 +2,7 @@ package com.jetbrains.php.config.interpreters;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.openapi.project.Project;
+import com.jetbrains.php.run.remote.PhpRemoteInterpreterManager;
 
 import javax.swing.JComponent;
 
@@ -18,4 +19,11 @@ public abstract class PhpSdkHelpersManager {
 
   /** Brings the helper scripts where the interpreter sees them. */
   public abstract void update(@NotNull Project project, @Nullable JComponent parent) throws ExecutionException, InterruptedException;
+
+  /** The helpers manager of a remote interpreter, from the remote manager; null where there is none. */
+  @Nullable
+  public static PhpSdkHelpersManager getHelpersManager(@NotNull PhpSdkAdditionalData data) throws ExecutionException {
+    PhpRemoteInterpreterManager manager = PhpRemoteInterpreterManager.getInstance();
+    return manager == null ? null : manager.getHelpersManager(data);
+  }
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.run.remote;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.process.ProcessOutput;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
@@ -10,6 +11,9 @@ import com.intellij.util.PathMappingSettings;
 import com.jetbrains.php.config.commandLine.PhpCommandLinePathProcessor;
 import com.jetbrains.php.config.commandLine.PhpCommandSettings;
 import com.jetbrains.php.config.interpreters.PhpSdkAdditionalData;
+import com.jetbrains.php.config.interpreters.PhpSdkFileTransfer;
+import com.jetbrains.php.config.interpreters.PhpSdkHelpersManager;
+import com.jetbrains.php.tools.quality.QualityToolMessageProcessor;
 
 import java.awt.event.ActionListener;
 
@@ -52,6 +56,22 @@ public abstract class PhpRemoteInterpreterManager {
 
   @NotNull
   public abstract PathMappingSettings createPathMappings(@Nullable Project project, @NotNull PhpSdkAdditionalData data);
+
+  /** Where the remote interpreter finds the helper scripts; null for data that isn't remote. */
+  @Nullable
+  public abstract PhpSdkHelpersManager getHelpersManager(@NotNull PhpSdkAdditionalData data) throws ExecutionException;
+
+  /** Puts files where the remote interpreter reads them; null for data that isn't remote. */
+  @Nullable
+  public abstract PhpSdkFileTransfer getSdkFileTransfer(@NotNull PhpSdkAdditionalData data);
+
+  /** Runs a quality tool's command on the remote interpreter's machine, its output handed to the message processor. */
+  @NotNull
+  public abstract ProcessHandler getRemoteToolProcessHandler(@NotNull Project project,
+                                                             @NotNull QualityToolMessageProcessor messageProcessor,
+                                                             @NotNull PhpSdkAdditionalData data,
+                                                             @NotNull GeneralCommandLine commandLine,
+                                                             PathMappingSettings.PathMapping @NotNull ... mappings) throws ExecutionException;
 
   @NotNull
   public abstract String getPathMappingsSource(@NotNull PhpSdkAdditionalData data);

@@ -22,9 +22,8 @@ public final class FileUtil {
     return parts;
   }
 
-  /** The path with '/' separators, a run of them written once. */
-  public static String normalize(String path) {
-    return toSystemIndependentName(path).replaceAll("/{2,}", "/");
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
   }
 
   /** Whether the file lies under the ancestor (or is it, unless strict); paths of either separator. */
@@ -39,6 +38,20 @@ public final class FileUtil {
     if (!isAncestor(base, file, false)) return null;
     List<String> fileParts = splitPath(file);
     return String.join(String.valueOf(separator), fileParts.subList(splitPath(base).size(), fileParts.size()));
+  }
+
+  /** Deletes the file, or the directory with all it holds; whether nothing is left of it. */
+  public static boolean delete(File file) {
+    File[] children = file.listFiles();
+    if (children != null) {
+      for (File child : children) delete(child);
+    }
+    return file.delete() || !file.exists();
+  }
+
+  /** The path with '/' separators, a run of them written once. */
+  public static String normalize(String path) {
+    return toSystemIndependentName(path).replaceAll("/{2,}", "/");
   }
 
   public static String getTempDirectory() {

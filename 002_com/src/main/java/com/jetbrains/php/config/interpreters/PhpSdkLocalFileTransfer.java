@@ -2,6 +2,7 @@ package com.jetbrains.php.config.interpreters;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.util.PathUtil;
 
 import java.io.File;
@@ -23,5 +24,11 @@ public class PhpSdkLocalFileTransfer implements PhpSdkFileTransfer {
     myFile = Files.createTempDirectory(tmpDirName).resolve(PathUtil.getFileName(path)).toFile();
     Files.writeString(myFile.toPath(), content);
     return myFile.getPath();
+  }
+
+  /** Deletes the file and its temporary directory at once: a local file is not deleted asynchronously. */
+  @Override
+  public void delete(@NotNull Project project, int timeout, boolean async) {
+    if (myFile != null) FileUtil.delete(myFile.getParentFile());
   }
 }
