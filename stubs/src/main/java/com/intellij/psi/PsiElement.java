@@ -169,6 +169,11 @@ public interface PsiElement {
     return this;
   }
 
+  /** The element this copy of one was made from; the element itself, as this host keeps no copies apart. */
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
   /** Where usages of the element can be: its project. */
   default SearchScope getUseScope() {
     return GlobalSearchScope.projectScope(getProject());

@@ -35,6 +35,10 @@ public final class Document {
     myText.insert(offset, text);
   }
 
+  public void deleteString(int start, int end) {
+    myText.delete(start, end);
+  }
+
   public void replaceString(int start, int end, CharSequence text) {
     myText.replace(start, end, text.toString());
   }

@@ -32,6 +32,13 @@ public final class FileEditorManager {
       EditorFactory.getInstance().createEditor(PsiDocumentManager.getInstance(myProject).getDocument(psiFile), myProject));
   }
 
+  /** Opens the file and answers its editor, its document showing the file's text as it is now. */
+  public synchronized Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
+    openFile(descriptor.getFile(), focusEditor);
+    if (mySelected != null) PsiDocumentManager.getInstance(myProject).doPostponedOperationsAndUnblockDocument(mySelected.getDocument());
+    return mySelected;
+  }
+
   public synchronized Editor getSelectedTextEditor() {
     return mySelected;
   }
