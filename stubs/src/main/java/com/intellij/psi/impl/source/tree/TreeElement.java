@@ -128,10 +128,7 @@ public abstract class TreeElement implements ASTNode {
     myPsi = psi;
   }
 
-  /**
-   * The node itself when it is in no tree, else a copy of it (see copyElement); a node whose PSI can't be made from a node,
-   * as some stand-ins' PSI, is not copied but moved.
-   */
+  /** The node itself when it is in no tree, else a copy of it (see copyElement), or, where its PSI can't be made anew, itself, moved. */
   public static ASTNode copyIfInTree(ASTNode node) {
     if (node.getTreeParent() == null) return node;
     try {
