@@ -12,6 +12,8 @@ import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
+import java.util.Arrays;
+
 /** Questions about PHP code that its tree doesn't answer directly. */
 public final class PhpWorkaroundUtil {
   private PhpWorkaroundUtil() {
@@ -27,6 +29,11 @@ public final class PhpWorkaroundUtil {
 
   public static PhpPsiElement getNextPsiSibling(PhpPsiElement element) {
     return element.getNextPsiSibling();
+  }
+
+  /** The index of the argument among the list's arguments, or -1. */
+  public static int getArgumentIndex(PsiElement argument, ParameterList arguments) {
+    return Arrays.asList(arguments.getParameters()).indexOf(argument);
   }
 
   public static PsiElement getForeachArray(ForeachStatement foreach) {

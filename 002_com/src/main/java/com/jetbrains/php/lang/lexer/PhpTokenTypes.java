@@ -60,6 +60,7 @@ public interface PhpTokenTypes {
   IElementType kwLIST = token("list");
   IElementType kwNAMESPACE = token("namespace");
   IElementType kwNEW = token("new");
+  IElementType kwCLONE = token("clone");
   IElementType kwPRIVATE = token("private");
   IElementType kwPROTECTED = token("protected");
   IElementType kwPUBLIC = token("public");
@@ -159,6 +160,8 @@ public interface PhpTokenTypes {
   TokenSet tsBIT_OPS = TokenSet.create(opBIT_AND, opBIT_OR, opBIT_XOR, opBIT_NOT, opSHIFT_LEFT, opSHIFT_RIGHT);
   TokenSet tsMATH_OPS = TokenSet.create(opPLUS, opMINUS, opMUL, opDIV, opREM);
   TokenSet tsASSIGNMENT_OPS = TokenSet.create(opPLUS_ASGN, opMINUS_ASGN, opMUL_ASGN, opDIV_ASGN, opREM_ASGN, opCONCAT_ASGN, opCOALESCE_ASGN);
+  /** = and the assignments that compute: +=, .= and the like. */
+  TokenSet tsASGN_OPS = TokenSet.orSet(TokenSet.create(opASGN), tsASSIGNMENT_OPS);
   TokenSet tsCOMMENTS = TokenSet.create(C_STYLE_COMMENT, LINE_COMMENT, DOC_COMMENT);
 
   private static IElementType token(String debugName) {

@@ -1,13 +1,20 @@
 package com.jetbrains.php.lang.psi;
 
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
+import com.jetbrains.php.lang.psi.elements.GroupStatement;
+import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 
 /** Edits of PHP code: class members and their doc comments put in and taken out. */
@@ -70,5 +77,17 @@ public final class PhpCodeEditUtil {
     PsiElement added = phpClass.getParent().addBefore(newComment, phpClass);
     phpClass.getParent().addBefore(createNewLine(phpClass.getProject()), phpClass);
     return added;
+  }
+
+  /** Puts the caret of the selected editor into the body of the method it stands at the end of, as a template leaves it. */
+  public static void setupMethodBody(Project project) {
+    Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+    PsiFile file = editor != null ? PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument()) : null;
+    int offset = editor != null ? editor.getCaretModel().getOffset() : 0;
+    Method method = file != null && offset > 0 ? PsiTreeUtil.getParentOfType(file.findElementAt(offset - 1), Method.class, false) : null;
+    GroupStatement body = method != null ? PhpPsiUtil.getChildByCondition(method, GroupStatement.INSTANCEOF) : null;
+    if (body != null) {
+      editor.getCaretModel().moveToOffset(body.getTextRange().getStartOffset() + 1);
+    }
   }
 }

@@ -1,9 +1,17 @@
 package com.jetbrains.php.lang.psi.elements;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 
 /** A reference to a field: $a->b or A::$b. */
 public interface FieldReference extends MemberReference {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof FieldReference;
+
+  /** Whether it names a class constant, A::B, not a field. */
+  default boolean isConstant() {
+    ASTNode name = getNameNode();
+    return isStatic() && name != null && name.getElementType() != PhpTokenTypes.VARIABLE;
+  }
 }

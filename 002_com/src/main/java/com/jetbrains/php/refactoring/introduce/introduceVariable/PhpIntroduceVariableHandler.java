@@ -2,22 +2,79 @@ package com.jetbrains.php.refactoring.introduce.introduceVariable;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.refactoring.RefactoringBundle;
 import com.intellij.util.containers.MultiMap;
+import com.jetbrains.php.lang.psi.PhpCodeEditUtil;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.BinaryExpression;
+import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpExpression;
+import com.jetbrains.php.lang.psi.elements.Statement;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceBaseHandler;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceBasePresenter;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceContext;
+import com.jetbrains.php.refactoring.introduce.introduceParameter.PhpIntroduceParameterDialog;
+
+import java.util.List;
 
 /**
- * The base of introducing a variable in a function's code, as far as introducing a parameter uses it: the occurrences in
- * the function outside the functions and classes in it, and the variable put in place of the expression.
+ * Introduces a variable in a function's or file's code: the expression is assigned to it before the statement it is in, and
+ * the variable takes its place and, where asked, that of the other occurrences in the scope outside the functions and
+ * classes in it. Introducing a parameter uses the occurrences and the variable put in place of the expression too.
  */
-public abstract class PhpIntroduceVariableHandler
+public class PhpIntroduceVariableHandler
   extends PhpIntroduceBaseHandler<PhpIntroduceVariableSettings, PhpIntroduceBasePresenter<PhpIntroduceVariableSettings>> {
+  @Override
+  public String getRefactoringName() {
+    return RefactoringBundle.message("introduce.variable.title");
+  }
+
+  /** Asks for the name: the expression's words, else "value"; and whether to replace every occurrence. */
+  @Override
+  protected PhpIntroduceBasePresenter<PhpIntroduceVariableSettings> getPresenter(PhpIntroduceContext introduceContext) {
+    return new PhpIntroduceBasePresenter<>(new PhpIntroduceParameterDialog(introduceContext.getProject()) {
+      @Override
+      protected String suggestName(List<String> words) {
+        return words.isEmpty() ? "value" : super.suggestName(words);
+      }
+    }, this, introduceContext);
+  }
+
+  @Override
+  protected PsiElement findScope(PsiElement element) {
+    return PhpPsiUtil.getScopeHolder(element);
+  }
+
+  @Override
+  protected boolean isSupportedExpression(PsiElement expression) {
+    return expression instanceof PhpExpression;
+  }
+
+  /** A scope, and a statement around the expression (not a field or parameter default) for the assignment to go before. */
+  @Override
+  protected boolean isSupportedScope(PsiElement scope, PsiElement expression) {
+    return scope != null && PhpPsiUtil.getParentByCondition(
+      expression, false, e -> e instanceof Statement || e instanceof Field || e instanceof Parameter) instanceof Statement;
+  }
+
+  @Override
+  protected PsiElement doRefactoring(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings) {
+    super.doRefactoring(introduceContext, settings);
+    PsiElement statement = introduceContext.getContext();
+    Statement assignment = PhpPsiElementFactory.createStatement(
+      introduceContext.getProject(), "$" + settings.getName() + " = " + introduceContext.getLogicalElement().getText() + ";");
+    PsiElement added = statement.getParent().addBefore(assignment, statement);
+    statement.getParent().addBefore(PhpCodeEditUtil.createNewLine(introduceContext.getProject()), statement);
+    PsiElement variable = getNewExpressionForOriginalElement(introduceContext, settings);
+    introduceContext.getPhysicalElement().replace(variable);
+    replaceOccurrences(introduceContext, settings, variable);
+    return added;
+  }
 
   @Override
   protected MultiMap<PsiElement, PsiElement> getOccurrences(PsiElement scope, PsiElement sample, boolean isPhysical, PsiElement sampleContext,

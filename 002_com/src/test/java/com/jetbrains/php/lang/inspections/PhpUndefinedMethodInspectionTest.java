@@ -1,0 +1,37 @@
+package com.jetbrains.php.lang.inspections;
+
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.lang.psi.PhpFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class PhpUndefinedMethodInspectionTest {
+  private static final String TEXT = "<?php\nclass Cart {\n  function total() {}\n}\n$cart = new Cart();\n$cart->add(2, $cart);\n$cart->totl();\n";
+
+  @Test
+  void aCallOfAnUndefinedMethodIsReportedAndTheMethodDeclaredInTheClass(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, TEXT);
+    List<ProblemDescriptor> problems = inspect(PhpUndefinedMethodInspection.class, file);
+    assertEquals(List.of("Method '#ref' not found in Cart: add", "Method '#ref' not found in Cart: totl"), messages(problems));
+    fix(problems.get(0), "Add method");
+    fix(problems.get(1), "Rename reference to 'total'");
+    assertEquals("<?php\nclass Cart {\n  function total() {}\npublic function add(int$value,Cart$cart){\n}\n}\n" +
+                 "$cart = new Cart();\n$cart->add(2, $cart);\n$cart->total();\n", file.getText());
+    assertEquals(List.of(), inspect(PhpUndefinedMethodInspection.class, file));
+  }
+
+  @Test
+  void aMagicMethodIsDeclaredInTheClassDocComment(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, TEXT);
+    fix(inspect(PhpUndefinedMethodInspection.class, file).get(0), "Add @method tag");
+    assertTrue(file.getText().startsWith("<?php\n/**\n * @method add(int$value,Cart$cart)\n */\nclass Cart {"), file.getText());
+    assertEquals(List.of("Method '#ref' not found in Cart: totl"), messages(inspect(PhpUndefinedMethodInspection.class, file)));
+  }
+}
