@@ -4,6 +4,7 @@ import com.intellij.navigation.ItemPresentation;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 
@@ -34,6 +35,19 @@ public final class PhpPresentationUtil {
   public static ItemPresentation getFieldPresentation(Field field) {
     PhpClass phpClass = field.getContainingClass();
     return presentation(field.getName(), phpClass != null ? phpClass.getFQN() : null, field.getIcon());
+  }
+
+  /** Appends a parameter list as it is declared, such as "(int &$a, ...$rest = null)". */
+  public static StringBuilder formatParameters(StringBuilder builder, Parameter[] parameters) {
+    builder.append('(');
+    for (int i = 0; i < parameters.length; i++) {
+      Parameter parameter = parameters[i];
+      String type = parameter.getLocalType() != null ? parameter.getLocalType().toString() : "";
+      builder.append(i > 0 ? ", " : "").append(type.isEmpty() ? "" : type + " ").append(parameter.isPassByRef() ? "&" : "")
+        .append(parameter.isVariadic() ? "..." : "").append('$').append(parameter.getName());
+      if (parameter.getDefaultValue() != null) builder.append(" = ").append(parameter.getDefaultValue().getText());
+    }
+    return builder.append(')');
   }
 
   private static ItemPresentation presentation(String text, String location, Icon icon) {

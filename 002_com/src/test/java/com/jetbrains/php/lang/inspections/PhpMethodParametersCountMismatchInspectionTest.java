@@ -1,0 +1,25 @@
+package com.jetbrains.php.lang.inspections;
+
+import com.jetbrains.php.lang.psi.PhpFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class PhpMethodParametersCountMismatchInspectionTest {
+  private static final String FUNCTIONS = "<?php\nfunction area($width) {}\nfunction sum($first) { return array_sum(func_get_args()); }\n";
+
+  @Test
+  void moreArgumentsThanParametersAreReportedUnlessTheFunctionReadsItsArguments(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, FUNCTIONS + "area(2, 3);\nsum(1, 2, 3);\n");
+    assertEquals(List.of("Method call is provided 2 parameters, but the method signature uses 1 parameters: 2, 3"),
+                 messages(inspect(PhpMethodParametersCountMismatchInspection.class, file)));
+
+    file = write(dir.resolve("fixed"), FUNCTIONS + "area(2);\nsum(1, 2, 3);\n");
+    assertEquals(List.of(), inspect(PhpMethodParametersCountMismatchInspection.class, file));
+  }
+}
