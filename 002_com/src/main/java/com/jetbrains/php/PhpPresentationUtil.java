@@ -42,7 +42,7 @@ public final class PhpPresentationUtil {
     builder.append('(');
     for (int i = 0; i < parameters.length; i++) {
       Parameter parameter = parameters[i];
-      String type = parameter.getLocalType() != null ? parameter.getLocalType().toString() : "";
+      String type = parameter.getLocalType() != null ? parameter.getLocalType().toStringResolved() : "";
       builder.append(i > 0 ? ", " : "").append(type.isEmpty() ? "" : type + " ").append(parameter.isPassByRef() ? "&" : "")
         .append(parameter.isVariadic() ? "..." : "").append('$').append(parameter.getName());
       if (parameter.getDefaultValue() != null) builder.append(" = ").append(parameter.getDefaultValue().getText());

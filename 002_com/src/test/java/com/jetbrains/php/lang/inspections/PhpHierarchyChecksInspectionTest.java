@@ -1,6 +1,8 @@
 package com.jetbrains.php.lang.inspections;
 
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.config.PhpLanguageLevel;
+import com.jetbrains.php.config.PhpProjectConfigurationFacade;
 import com.jetbrains.php.lang.inspections.classes.PhpHierarchyChecksInspection;
 import com.jetbrains.php.lang.psi.PhpFile;
 import org.junit.jupiter.api.Test;
@@ -13,7 +15,7 @@ import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class PhpHierarchyChecksInspectionTest {
-  private static final String SHAPE = "<?php\nabstract class Shape {\n  abstract function area($scale);\n}\n";
+  private static final String SHAPE = "<?php\nabstract class Shape {\n  abstract function area(int $scale);\n}\n";
 
   @Test
   void anAbstractMethodLeftUnimplementedIsReportedAndItsStubAdded(@TempDir Path dir) throws Exception {
@@ -21,7 +23,7 @@ class PhpHierarchyChecksInspectionTest {
     List<ProblemDescriptor> problems = inspect(PhpHierarchyChecksInspection.class, file);
     assertEquals(List.of("Class must be declared abstract or implement method 'area': class Square extends Shape {\n}"), messages(problems));
     fix(problems.get(0), "Add method stubs");
-    assertEquals(SHAPE + "class Square extends Shape {\nfunction area($scale){\n // TODO: Implement area() method.\n}}\n", file.getText());
+    assertEquals(SHAPE + "class Square extends Shape {\nfunction area(int $scale){\n // TODO: Implement area() method.\n}}\n", file.getText());
     assertEquals(List.of(), inspect(PhpHierarchyChecksInspection.class, file));
   }
 
@@ -34,10 +36,39 @@ class PhpHierarchyChecksInspectionTest {
   }
 
   @Test
-  void anOverrideThatDropsAParameterOrTurnsStaticIsReported(@TempDir Path dir) throws Exception {
+  void anOverrideThatTurnsStaticIsMadeNonStaticAndOneThatDropsAParameterIsReported(@TempDir Path dir) throws Exception {
     PhpFile file = write(dir, SHAPE + "class Square extends Shape {\n  static function area() {}\n}\n");
-    assertEquals(List.of("Cannot make non-static method Shape->area($scale) static: static function area() {}",
-                         "Declaration must be compatible with Shape->area($scale): static function area() {}"),
+    List<ProblemDescriptor> problems = inspect(PhpHierarchyChecksInspection.class, file);
+    assertEquals(List.of("Cannot make non-static method Shape->area(int $scale) static: static function area() {}",
+                         "Declaration must be compatible with Shape->area(int $scale): static function area() {}"), messages(problems));
+    fix(problems.get(0), "Make method non-static");
+    assertEquals(SHAPE + "class Square extends Shape {\n  public function area() {}\n}\n", file.getText());
+    assertEquals(List.of("Declaration must be compatible with Shape->area(int $scale): public function area() {}"),
                  messages(inspect(PhpHierarchyChecksInspection.class, file)));
+  }
+
+  @Test
+  void anOverriddenFinalMethodIsMadeNonFinal(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass Base {\n  final function size() {}\n}\nclass Box extends Base {\n  function size() {}\n}\n");
+    List<ProblemDescriptor> problems = inspect(PhpHierarchyChecksInspection.class, file);
+    assertEquals(List.of("Cannot override final method Base->size(): function size() {}"), messages(problems));
+    fix(problems.get(0), "Make Base.size non-final");
+    assertEquals("<?php\nclass Base {\n  public function size() {}\n}\nclass Box extends Base {\n  function size() {}\n}\n", file.getText());
+    assertEquals(List.of(), inspect(PhpHierarchyChecksInspection.class, file));
+  }
+
+  @Test
+  void aFieldRedeclaredWithAnotherTypeGetsTheSuperFieldsTypeWhereTypedPropertiesAre(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass Base {\n  public int $count;\n}\nclass Box extends Base {\n  public string $count;\n}\n");
+    PhpProjectConfigurationFacade configuration = PhpProjectConfigurationFacade.getInstance(file.getProject());
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP730);
+    assertEquals(List.of(), inspect(PhpHierarchyChecksInspection.class, file));
+
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP740);
+    List<ProblemDescriptor> problems = inspect(PhpHierarchyChecksInspection.class, file);
+    assertEquals(List.of("The field type must be \\int, as in class \\Base: public string $count;"), messages(problems));
+    fix(problems.get(0), "Change the field type to the super field's");
+    assertEquals("<?php\nclass Base {\n  public int $count;\n}\nclass Box extends Base {\n  public int $count;\n}\n", file.getText());
+    assertEquals(List.of(), inspect(PhpHierarchyChecksInspection.class, file));
   }
 }
