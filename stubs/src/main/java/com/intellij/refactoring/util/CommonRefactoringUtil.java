@@ -9,9 +9,15 @@ import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiElement;
 
 import java.util.Collection;
+import java.util.List;
 
 public final class CommonRefactoringUtil {
   private CommonRefactoringUtil() {
+  }
+
+  /** Whether the element's file may be written; if not, tells the user so. */
+  public static boolean checkReadOnlyStatus(PsiElement element) {
+    return checkReadOnlyStatusRecursively(element.getProject(), List.of(element), true);
   }
 
   /** Tells the user why the refactoring can't go on: a message dialog (a log line without a screen); thrown in unit-test mode. */

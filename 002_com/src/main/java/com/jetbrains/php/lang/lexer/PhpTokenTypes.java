@@ -27,6 +27,7 @@ public interface PhpTokenTypes {
   IElementType STRING_LITERAL_SINGLE_QUOTE = token("single quoted string");
   /** The <<<TAG that starts a heredoc. */
   IElementType HEREDOC_START = token("heredoc start");
+  IElementType HEREDOC_END = token("heredoc end");
 
   IElementType kwABSTACT = token("abstract");
   IElementType kwARRAY = token("array");
@@ -59,6 +60,7 @@ public interface PhpTokenTypes {
   IElementType kwLIST = token("list");
   IElementType kwNAMESPACE = token("namespace");
   IElementType kwNEW = token("new");
+  IElementType kwCLONE = token("clone");
   IElementType kwPRIVATE = token("private");
   IElementType kwPROTECTED = token("protected");
   IElementType kwPUBLIC = token("public");
@@ -99,6 +101,7 @@ public interface PhpTokenTypes {
   IElementType opREM_ASGN = token("%=");
   IElementType opCONCAT_ASGN = token(".=");
   IElementType opCOALESCE_ASGN = token("??=");
+  IElementType opEXP_ASGN = token("**=");
   IElementType opPLUS = token("+");
   IElementType opMINUS = token("-");
   IElementType opMUL = token("*");
@@ -129,6 +132,9 @@ public interface PhpTokenTypes {
   IElementType opSHIFT_LEFT = token("<<");
   IElementType opSHIFT_RIGHT = token(">>");
   IElementType opCOALESCE = token("??");
+  IElementType opEXP = token("**");
+  /** @ before an expression: its errors are not reported. */
+  IElementType opSILENCE = token("@");
 
   IElementType opINTEGER_CAST = token("(int)");
   IElementType opFLOAT_CAST = token("(float)");
@@ -154,6 +160,8 @@ public interface PhpTokenTypes {
   TokenSet tsBIT_OPS = TokenSet.create(opBIT_AND, opBIT_OR, opBIT_XOR, opBIT_NOT, opSHIFT_LEFT, opSHIFT_RIGHT);
   TokenSet tsMATH_OPS = TokenSet.create(opPLUS, opMINUS, opMUL, opDIV, opREM);
   TokenSet tsASSIGNMENT_OPS = TokenSet.create(opPLUS_ASGN, opMINUS_ASGN, opMUL_ASGN, opDIV_ASGN, opREM_ASGN, opCONCAT_ASGN, opCOALESCE_ASGN);
+  /** = and the assignments that compute: +=, .= and the like. */
+  TokenSet tsASGN_OPS = TokenSet.orSet(TokenSet.create(opASGN), tsASSIGNMENT_OPS);
   TokenSet tsCOMMENTS = TokenSet.create(C_STYLE_COMMENT, LINE_COMMENT, DOC_COMMENT);
 
   private static IElementType token(String debugName) {
