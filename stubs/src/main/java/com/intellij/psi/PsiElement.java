@@ -94,7 +94,10 @@ public interface PsiElement {
     return this;
   }
 
-  /** Adds a copy of the element, or the element itself when it is in no tree, before the anchor child, or last for a null anchor. */
+  /**
+   * Adds a copy of the element, or the element itself when it is in no tree, before the anchor child, or last for a null anchor;
+   * the node's addChild keeps it apart by a space from a neighbour that would otherwise run into it as one word.
+   */
   default PsiElement addBefore(PsiElement element, PsiElement anchor) {
     if (getNode() == null) throw new UnsupportedOperationException("can't add to " + this);
     if (anchor != null && anchor.getParent() != this) throw new IllegalArgumentException("anchor is not a child");
@@ -166,6 +169,11 @@ public interface PsiElement {
   }
 
   default PsiElement getNavigationElement() {
+    return this;
+  }
+
+  /** The element this copy of one was made from; the element itself, as this host keeps no copies apart. */
+  default PsiElement getOriginalElement() {
     return this;
   }
 
