@@ -112,6 +112,12 @@ public final class PsiTreeUtil {
     return findChildrenOfAnyType(element, true, aClass);
   }
 
+  /** The descendants of any of the classes, in depth-first order. */
+  @SafeVarargs
+  public static <T extends PsiElement> Collection<T> findChildrenOfAnyType(PsiElement element, Class<? extends T>... classes) {
+    return findChildrenOfAnyType(element, true, classes);
+  }
+
   /** The descendants of any of the classes, and the element itself unless strict, in depth-first order. */
   @SafeVarargs
   public static <T extends PsiElement> Collection<T> findChildrenOfAnyType(PsiElement element, boolean strict, Class<? extends T>... classes) {

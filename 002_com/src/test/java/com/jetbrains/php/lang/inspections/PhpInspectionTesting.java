@@ -41,8 +41,10 @@ final class PhpInspectionTesting {
     return (PhpFile)PsiManager.getInstance(project).findFile(new VirtualFile(file));
   }
 
+  /** The registered inspection of the class itself, not of a subclass. */
   static <T extends LocalInspectionTool> T registered(Class<T> inspectionClass) {
-    return ExtensionPointName.<LocalInspectionTool>create("com.intellij.localInspection").findExtensionOrFail(inspectionClass);
+    return ExtensionPointName.<LocalInspectionTool>create("com.intellij.localInspection").getExtensionList().stream()
+      .filter(inspection -> inspection.getClass() == inspectionClass).map(inspectionClass::cast).findFirst().orElseThrow();
   }
 
   static List<ProblemDescriptor> inspect(Class<? extends LocalInspectionTool> inspectionClass, PsiFile file) {

@@ -101,6 +101,12 @@ public class PhpIntroduceVariableHandler
            : insertIntoStringByConcatenation((StringLiteralExpression)physical, introduceContext.getLogicalElementRange(), variable);
   }
 
+  /** Puts the expression in place of the element introduced, and answers the statement, field or parameter it then stands in. */
+  public static PsiElement findAnchor(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings, PsiElement expression) {
+    PsiElement replaced = introduceContext.getPhysicalElement().replace(expression);
+    return PhpPsiUtil.getParentByCondition(replaced, false, e -> e instanceof Statement || e instanceof Field || e instanceof Parameter);
+  }
+
   /** Puts the expression in place of every other occurrence, where the settings say so. */
   public static void replaceOccurrences(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings, PsiElement expression) {
     if (!settings.isReplaceAllOccurrences()) return;

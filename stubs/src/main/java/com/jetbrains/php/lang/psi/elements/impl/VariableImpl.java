@@ -108,9 +108,11 @@ public class VariableImpl extends PhpReferenceImpl implements Variable {
     return getType();
   }
 
+  /** $this resolves to the class it is used in; other variables have no declarations outside their scope. */
   @Override
   public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
-    return List.of();
+    PhpClass phpClass = "this".equals(getName()) ? PhpPsiUtil.getParentByCondition(this, PhpClass.INSTANCEOF) : null;
+    return phpClass != null ? List.of(phpClass) : List.of();
   }
 
   @Override
