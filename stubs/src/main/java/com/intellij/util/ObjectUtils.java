@@ -1,9 +1,10 @@
-// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing, a value or its default, a value handed on unless null.
+// Stand-in for the host IDE's object helpers: a cast that gives null instead of failing, a value or its default (or the default made when needed), a value handed on unless null.
 package com.intellij.util;
 
 import org.jetbrains.annotations.Nullable;
 
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public final class ObjectUtils {
   private ObjectUtils() {
@@ -15,6 +16,11 @@ public final class ObjectUtils {
 
   public static <T> T notNull(@Nullable T value, T defaultValue) {
     return value != null ? value : defaultValue;
+  }
+
+  /** The value, or, for null, the default made only then. */
+  public static <T> T notNull(@Nullable T value, Supplier<? extends T> defaultValue) {
+    return value != null ? value : defaultValue.get();
   }
 
   public static <T> void consumeIfNotNull(@Nullable T value, Consumer<? super T> consumer) {
