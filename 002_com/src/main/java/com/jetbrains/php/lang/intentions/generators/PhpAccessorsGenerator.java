@@ -12,9 +12,16 @@ import java.util.List;
  * first letter and each letter after an underscore in upper case (getFirstName for $first_name).
  */
 public class PhpAccessorsGenerator {
+  private final PhpClass myClass;
   private final Field myField;
 
   public PhpAccessorsGenerator(Field field) {
+    this(field.getContainingClass(), field);
+  }
+
+  /** The accessors of the field in the class given, which may be a subclass of the field's. */
+  public PhpAccessorsGenerator(PhpClass phpClass, Field field) {
+    myClass = phpClass;
     myField = field;
   }
 
@@ -30,10 +37,9 @@ public class PhpAccessorsGenerator {
 
   private Method[] findMethods(String... prefixes) {
     List<Method> result = new ArrayList<>();
-    PhpClass phpClass = myField.getContainingClass();
-    if (phpClass != null) {
+    if (myClass != null) {
       for (String prefix : prefixes) {
-        Method method = phpClass.findOwnMethodByName(prefix + accessorSuffix(myField.getName()));
+        Method method = myClass.findOwnMethodByName(prefix + accessorSuffix(myField.getName()));
         if (method != null) result.add(method);
       }
     }

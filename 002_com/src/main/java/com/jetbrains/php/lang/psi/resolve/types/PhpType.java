@@ -294,6 +294,11 @@ public class PhpType {
     return !global.isEmpty() && global.myTypes.stream().allMatch(each -> each.startsWith("\\") && SCALARS.contains(each.substring(1).toLowerCase()));
   }
 
+  /** Whether it is the type callable. */
+  public static boolean isCallableType(String type) {
+    return "\\callable".equalsIgnoreCase(type);
+  }
+
   /** Whether it is the type array. */
   public static boolean isArray(String type) {
     return "\\array".equalsIgnoreCase(type);
