@@ -2,12 +2,17 @@
 package com.intellij.psi;
 
 import java.util.Collection;
+import java.util.List;
 
 public class PsiElementResolveResult implements ResolveResult {
   private final PsiElement myElement;
 
   public PsiElementResolveResult(PsiElement element) {
     myElement = element;
+  }
+
+  public static ResolveResult[] createResults(PsiElement... elements) {
+    return createResults(List.of(elements));
   }
 
   public static ResolveResult[] createResults(Collection<? extends PsiElement> elements) {

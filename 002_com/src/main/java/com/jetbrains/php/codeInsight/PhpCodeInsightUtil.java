@@ -174,4 +174,9 @@ public final class PhpCodeInsightUtil {
     PhpAccessVariableInstruction instruction = PhpControlFlowUtil.getAccessInstruction(variable, PhpAccessVariableInstruction.class);
     return instruction != null ? instruction.getAccess() : PhpAccessInstruction.Access.READ_ACCESS;
   }
+
+  /** Whether the argument is unpacked into the call's arguments: "...$args". */
+  public static boolean isUnpackedArgument(PsiElement argument) {
+    return PhpPsiUtil.isArgumentUnpacking(argument);
+  }
 }

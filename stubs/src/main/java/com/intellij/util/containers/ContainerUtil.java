@@ -23,6 +23,12 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  /** A set of the elements, in their order, that can't be changed. */
+  @SafeVarargs
+  public static <T> Set<T> immutableSet(T... elements) {
+    return Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(elements)));
+  }
+
   public static <T> List<T> emptyList() {
     return Collections.emptyList();
   }

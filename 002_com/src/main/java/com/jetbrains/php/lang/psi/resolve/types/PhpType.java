@@ -397,6 +397,11 @@ public class PhpType {
       return this;
     }
 
+    public Builder add(PhpType type) {
+      myType.add(type);
+      return this;
+    }
+
     public PhpType build() {
       return myType;
     }

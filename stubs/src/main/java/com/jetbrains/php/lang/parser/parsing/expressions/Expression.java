@@ -107,7 +107,7 @@ public final class Expression {
       PsiBuilder.Marker marker = myBuilder.mark();
       myBuilder.advanceLexer();
       expectExpression(token == opNOT ? binary(INSTANCEOF_LEVEL) : unary());
-      return done(marker, UNARY_EXPRESSION);
+      return done(marker, tsCAST_OPS.contains(token) ? CAST_EXPRESSION : UNARY_EXPRESSION);
     }
     if (token == opMINUS || token == opPLUS || token == opINCREMENT || token == opDECREMENT) {
       PsiBuilder.Marker marker = myBuilder.mark();

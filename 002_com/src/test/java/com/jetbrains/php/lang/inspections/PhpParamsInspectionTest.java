@@ -1,0 +1,34 @@
+package com.jetbrains.php.lang.inspections;
+
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.lang.inspections.type.PhpParamsInspection;
+import com.jetbrains.php.lang.psi.PhpFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class PhpParamsInspectionTest {
+  /** The problem on the text: the problems of several arguments come in no fixed order. */
+  private static ProblemDescriptor on(List<ProblemDescriptor> problems, String text) {
+    return problems.stream().filter(problem -> problem.getPsiElement().getText().equals(text)).findFirst().orElseThrow();
+  }
+
+  @Test
+  void anArgumentOfAnotherTypeOrAMissingOneIsReportedAndTheTypesFixedByACastOrAnInterfaceImplemented(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\ninterface I {}\nclass B {}\nfunction f(int $a, I $b) {}\nf('x', new B());\nf(1);\n");
+    List<ProblemDescriptor> problems = inspect(PhpParamsInspection.class, file);
+    assertEquals(Set.of("Argument of type B where I is expected: new B()", "Argument of type string where int is expected: 'x'",
+                        "Required parameter 'b' missing: 1"), Set.copyOf(messages(problems)));
+    fix(on(problems, "new B()"), "Make '\\B' implement '\\I'");
+    fix(on(problems, "'x'"), "Cast 'x' to int");
+    assertEquals("<?php\ninterface I {}\nclass B implements \\I{}\nfunction f(int $a, I $b) {}\nf((int)'x', new B());\nf(1);\n", file.getText());
+    assertEquals(List.of("Required parameter 'b' missing: 1"),
+                 messages(inspect(PhpParamsInspection.class, write(dir.resolve("fixed"), file.getText()))));
+  }
+}
