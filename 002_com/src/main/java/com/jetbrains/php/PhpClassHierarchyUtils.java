@@ -1,15 +1,22 @@
 package com.jetbrains.php;
 
 import com.intellij.util.Processor;
+import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.lang.psi.elements.MethodReference;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+import com.jetbrains.php.lang.psi.elements.PhpTraitUseRule;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -35,6 +42,64 @@ public final class PhpClassHierarchyUtils {
       if (candidate != phpClass) result.add(candidate);
     }
     return result;
+  }
+
+  /** A processor of the fields and constants that processFields finds. */
+  public interface HierarchyFieldProcessor extends HierarchyClassMemberProcessor {
+    boolean process(Field field, PhpClass subClass, PhpClass baseClass);
+
+    @Override
+    default boolean process(PhpClassMember member, PhpClass subClass, PhpClass baseClass) {
+      return process((Field)member, subClass, baseClass);
+    }
+  }
+
+  /** A processor of the methods that processMethods finds. */
+  public interface HierarchyMethodProcessor extends HierarchyClassMemberProcessor {
+    boolean process(Method method, PhpClass subClass, PhpClass baseClass);
+
+    @Override
+    default boolean process(PhpClassMember member, PhpClass subClass, PhpClass baseClass) {
+      return process((Method)member, subClass, baseClass);
+    }
+  }
+
+  /** Whether the two are the same class: the same element, or of the same name. */
+  public static boolean classesEqual(PhpClass first, PhpClass second) {
+    return first == second || first != null && second != null && PhpLangUtil.equalsClassNames(first.getFQN(), second.getFQN());
+  }
+
+  /** Whether the class uses the trait, itself or through the traits it uses; visited, where given, holds the traits seen. */
+  public static boolean isMyTrait(PhpClass phpClass, PhpClass trait, Set<PhpClass> visited) {
+    if (phpClass == null || trait == null) return false;
+    Set<PhpClass> seen = visited != null ? visited : new HashSet<>();
+    for (PhpClass each : phpClass.getTraits()) {
+      if (classesEqual(each, trait) || seen.add(each) && isMyTrait(each, trait, seen)) return true;
+    }
+    return false;
+  }
+
+  /** The class, where asked, and the interfaces it extends or implements, and theirs, and, where asked, those of its superclasses. */
+  public static boolean processSuperInterfaces(PhpClass phpClass, boolean processSelf, boolean processSuperClasses,
+                                               Processor<PhpClass> processor) {
+    Set<PhpClass> interfaces = new LinkedHashSet<>();
+    for (PhpClass each : processSuperClasses ? hierarchy(phpClass, false, false) : Set.of(phpClass)) addInterfaces(each, interfaces);
+    if (processSelf && !processor.process(phpClass)) return false;
+    for (PhpClass each : interfaces) {
+      if (each != phpClass && !processor.process(each)) return false;
+    }
+    return true;
+  }
+
+  /** Of each insteadof rule, "Trait.method" for each trait whose method it sets aside, with the rule. */
+  public static Map<String, PhpTraitUseRule> getTraitUseRulesConflictResolutions(List<PhpTraitUseRule> rules) {
+    Map<String, PhpTraitUseRule> resolutions = new LinkedHashMap<>();
+    for (PhpTraitUseRule rule : rules) {
+      MethodReference method = rule.isInsteadOf() ? rule.getOriginalReference() : null;
+      if (method == null) continue;
+      for (ClassReference trait : rule.getOverrides()) resolutions.put(trait.getFQN() + "." + method.getName(), rule);
+    }
+    return resolutions;
   }
 
   /** The class, where asked, and its superclasses, and, where asked, the interfaces of each, to the processor. */
@@ -121,6 +186,16 @@ public final class PhpClassHierarchyUtils {
   /** The methods of the supertypes of the method's class with its name. */
   public static boolean processSuperMethods(Method method, HierarchyClassMemberProcessor processor) {
     return processSuperMembers(method, processor);
+  }
+
+  /** The fields of the supertypes of the field's class with its name. */
+  public static boolean processSuperFields(Field field, HierarchyClassMemberProcessor processor) {
+    return processSuperMembers(field, processor);
+  }
+
+  /** Whether the first class is a superclass of the second, or, where asked, an interface it implements. */
+  public static boolean isSuperClass(PhpClass superClass, PhpClass subClass, boolean includeInterfaces) {
+    return superClass != null && subClass != null && !processSuperClasses(subClass, false, includeInterfaces, each -> each != superClass);
   }
 
   /** The classes that name the class as their superclass. */

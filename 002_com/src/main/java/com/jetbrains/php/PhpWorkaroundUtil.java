@@ -3,6 +3,7 @@ package com.jetbrains.php;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveResult;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
@@ -14,6 +15,11 @@ import com.jetbrains.php.lang.psi.elements.ParameterList;
 /** Questions about PHP code that its tree doesn't answer directly. */
 public final class PhpWorkaroundUtil {
   private PhpWorkaroundUtil() {
+  }
+
+  /** Whether intentions are offered at the element: it is in a PHP file that may be changed. */
+  public static boolean isIntentionAvailable(PsiElement element) {
+    return element.getContainingFile() instanceof PhpFile && element.isWritable();
   }
 
   public static PsiElement getForeachArray(ForeachStatement foreach) {

@@ -5,8 +5,10 @@ import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.tree.IElementType;
 
 public interface PsiElement {
@@ -92,12 +94,21 @@ public interface PsiElement {
     return this;
   }
 
+  /** Adds a copy of the element, or the element itself when it is in no tree, before the anchor child, or last for a null anchor. */
   default PsiElement addBefore(PsiElement element, PsiElement anchor) {
-    throw new UnsupportedOperationException("can't add to " + this);
+    if (getNode() == null) throw new UnsupportedOperationException("can't add to " + this);
+    if (anchor != null && anchor.getParent() != this) throw new IllegalArgumentException("anchor is not a child");
+    ASTNode node = TreeElement.copyIfInTree(element.getNode());
+    getNode().addChild(node, anchor == null ? null : anchor.getNode());
+    return node.getPsi();
   }
 
+  /** Puts a copy of the element, or the element itself when it is in no tree, in this one's place, which leaves the tree. */
   default PsiElement replace(PsiElement newElement) {
-    throw new UnsupportedOperationException("can't replace " + this);
+    if (getNode() == null || getNode().getTreeParent() == null) throw new UnsupportedOperationException("can't replace " + this);
+    ASTNode node = TreeElement.copyIfInTree(newElement.getNode());
+    getNode().getTreeParent().replaceChild(getNode(), node);
+    return node.getPsi();
   }
 
   /** The syntax tree node of an element parsed into one, else null. */
@@ -115,6 +126,12 @@ public interface PsiElement {
 
   default PsiReference getReference() {
     return null;
+  }
+
+  /** The references of the element: its reference, if it has one. */
+  default PsiReference[] getReferences() {
+    PsiReference reference = getReference();
+    return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
   }
 
   /** Whether the element is still in a file's tree. */
@@ -155,5 +172,57 @@ public interface PsiElement {
   /** Where usages of the element can be: its project. */
   default SearchScope getUseScope() {
     return GlobalSearchScope.projectScope(getProject());
+  }
+
+  /** Adds a copy of the element after the anchor child, or first for a null anchor; answers the copy. */
+  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    return addBefore(element, anchor == null ? getFirstChild() : anchor.getNextSibling());
+  }
+
+  /** Adds a copy of the element last; answers the copy. */
+  default PsiElement add(PsiElement element) {
+    return addBefore(element, null);
+  }
+
+  /** Adds copies of the siblings from first to last before the anchor child; answers the first copy. */
+  default PsiElement addRangeBefore(PsiElement first, PsiElement last, PsiElement anchor) {
+    PsiElement added = null;
+    for (PsiElement element = first; element != null; element = element.getNextSibling()) {
+      PsiElement copy = addBefore(element, anchor);
+      if (added == null) added = copy;
+      if (element == last) break;
+    }
+    return added;
+  }
+
+  /** A copy of the element and its subtree, in no tree. */
+  default PsiElement copy() {
+    return ((TreeElement)getNode()).copyElement().getPsi();
+  }
+
+  /** Takes the element out of its tree. */
+  default void delete() {
+    getNode().getTreeParent().removeChild(getNode());
+  }
+
+  /** Takes the children from first to last out of the tree. */
+  default void deleteChildRange(PsiElement first, PsiElement last) {
+    for (PsiElement element = first; element != null; ) {
+      PsiElement next = element.getNextSibling();
+      element.delete();
+      element = element == last ? null : next;
+    }
+  }
+
+  /** Whether the file on disk the element is in, if any, may be written. */
+  default boolean isWritable() {
+    PsiFile file = getContainingFile();
+    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    return virtualFile == null || virtualFile.isWritable();
+  }
+
+  /** The element this one was copied from for completion; in this host, itself. */
+  default PsiElement getOriginalElement() {
+    return this;
   }
 }

@@ -18,6 +18,18 @@ public final class SyntaxTraverser {
     return new SyntaxTraverser(root);
   }
 
+  /** The element and the elements under it of the class, parents before children. */
+  public <T> JBIterable<T> filter(Class<T> aClass) {
+    List<T> found = new ArrayList<>();
+    collect(myRoot, aClass, found);
+    return JBIterable.from(found);
+  }
+
+  private static <T> void collect(PsiElement element, Class<T> aClass, List<T> found) {
+    if (aClass.isInstance(element)) found.add(aClass.cast(element));
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, aClass, found);
+  }
+
   public JBIterable<PsiElement> traverse(TreeTraversal traversal) {
     return traversal.traversal(myRoot, element -> {
       List<PsiElement> children = new ArrayList<>();

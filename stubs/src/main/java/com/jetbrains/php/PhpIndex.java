@@ -121,6 +121,11 @@ public final class PhpIndex {
     return find(PhpClass.class, c -> !hasFqn(c, fqn) && !PhpClassHierarchyUtils.processSuperClasses(c, false, true, s -> !hasFqn(s, fqn)));
   }
 
+  /** The classes and traits that use the trait themselves. */
+  public Collection<PhpClass> getTraitUsages(PhpClass trait) {
+    return find(PhpClass.class, c -> List.of(c.getTraits()).contains(trait));
+  }
+
   /** The classes that use the trait, directly or through other traits; scope null for the whole project. */
   public Collection<PhpClass> getNestedTraitUsages(PhpClass trait, GlobalSearchScope scope) {
     List<PhpClass> usages = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
@@ -13,6 +14,7 @@ import com.jetbrains.php.lang.psi.elements.For;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
@@ -107,5 +109,15 @@ public final class PhpCodeInsightUtil {
   /** The contents of a string literal, or null. */
   public static CharSequence toString(PhpPsiElement element) {
     return element instanceof StringLiteralExpression string ? string.getContents() : null;
+  }
+
+  /** Whether a class of the type has a method of the name, of its own or inherited. */
+  public static boolean hasMagicMethod(PhpType type, PhpIndex index, String methodName) {
+    for (String fqn : type.getTypes()) {
+      for (PhpClass phpClass : index.getAnyByFQN(fqn)) {
+        if (phpClass.findMethodByName(methodName) != null) return true;
+      }
+    }
+    return false;
   }
 }

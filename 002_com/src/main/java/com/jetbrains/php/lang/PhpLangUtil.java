@@ -4,6 +4,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
@@ -29,6 +30,12 @@ public final class PhpLangUtil {
   private static final Set<String> SUPER_GLOBALS = Set.of("GLOBALS", "_SERVER", "_GET", "_POST", "_FILES", "_COOKIE", "_SESSION",
                                                           "_REQUEST", "_ENV");
   private static final String OBJECT_CLASS = "\\___PHPSTORM_HELPERS\\object";
+  private static final Set<String> RESERVED_CLASS_NAMES = Set.of("self", "parent", "static", "bool", "int", "float", "string", "true",
+                                                                  "false", "null", "void", "iterable", "object", "mixed");
+  private static final TokenSet COMMUTATIVE_OPERATORS = TokenSet.create(
+    PhpTokenTypes.opPLUS, PhpTokenTypes.opMUL, PhpTokenTypes.opEQUAL, PhpTokenTypes.opNOT_EQUAL, PhpTokenTypes.opIDENTICAL,
+    PhpTokenTypes.opNOT_IDENTICAL, PhpTokenTypes.opAND, PhpTokenTypes.opOR, PhpTokenTypes.opLIT_AND, PhpTokenTypes.opLIT_OR,
+    PhpTokenTypes.opLIT_XOR, PhpTokenTypes.opBIT_AND, PhpTokenTypes.opBIT_OR, PhpTokenTypes.opBIT_XOR);
 
   private PhpLangUtil() {
   }
@@ -134,6 +141,10 @@ public final class PhpLangUtil {
     return equalsIgnoreCase("true", name) || equalsIgnoreCase("false", name) || equalsIgnoreCase("null", name);
   }
 
+  public static boolean isBuiltInConstant(ConstantReference reference) {
+    return isBuiltInConstant(reference.getName());
+  }
+
   public static boolean isNull(PsiElement element) {
     return element instanceof ConstantReference reference && "null".equalsIgnoreCase(reference.getName());
   }
@@ -142,12 +153,36 @@ public final class PhpLangUtil {
     return element instanceof ConstantReference reference && "true".equalsIgnoreCase(reference.getName());
   }
 
+  public static boolean isFalse(PsiElement element) {
+    return element instanceof ConstantReference reference && "false".equalsIgnoreCase(reference.getName());
+  }
+
   public static boolean isShortCircuitAndOperator(IElementType operation) {
     return PhpTokenTypes.tsAND_OPS.contains(operation);
   }
 
   public static boolean isShortCircuitOrOperator(IElementType operation) {
     return PhpTokenTypes.tsOR_OPS.contains(operation);
+  }
+
+  /** Whether the right operand is evaluated only as the left one says: &&, ||, and, or. */
+  public static boolean isShortCircuitOperator(IElementType operation) {
+    return isShortCircuitAndOperator(operation) || isShortCircuitOrOperator(operation);
+  }
+
+  /** Whether swapping the operands gives the same value: +, *, the equality checks and the logical and bitwise and, or, xor. */
+  public static boolean isCommutativeOperator(IElementType operation) {
+    return COMMUTATIVE_OPERATORS.contains(operation);
+  }
+
+  /** Whether the name can't be a class's: the names of the types PHP has itself, self, parent and static. */
+  public static boolean isPhpReservedClassName(String name) {
+    return name != null && RESERVED_CLASS_NAMES.contains(name.toLowerCase());
+  }
+
+  /** The name without its namespace: "B" for "\A\B". */
+  public static String toName(String fqn) {
+    return toShortName(fqn);
   }
 
   /** The type a type hint names: a primitive as it is, a class by its fully qualified name. */

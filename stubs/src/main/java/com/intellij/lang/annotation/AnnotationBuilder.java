@@ -1,7 +1,9 @@
-// Stand-in for the host IDE's annotation builder: the range, fixes and kind of an annotation, which create() adds to its holder; how it is shown isn't kept here.
+// Stand-in for the host IDE's annotation builder: the range (by default the element being annotated), fixes and kind of an annotation, which create() adds to its holder; how it is shown isn't kept here.
 package com.intellij.lang.annotation;
 
 import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.editor.markup.TextAttributes;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
@@ -32,6 +34,10 @@ public final class AnnotationBuilder {
     return range(element.getTextRange());
   }
 
+  public AnnotationBuilder range(ASTNode node) {
+    return range(node.getTextRange());
+  }
+
   public AnnotationBuilder fileLevel() {
     myFileLevel = true;
     return this;
@@ -45,12 +51,17 @@ public final class AnnotationBuilder {
     return this;
   }
 
+  public AnnotationBuilder textAttributes(TextAttributesKey key) {
+    return this;
+  }
+
   public AnnotationBuilder withFix(IntentionAction fix) {
     myFixes.add(fix);
     return this;
   }
 
   public void create() {
-    myHolder.add(new Annotation(mySeverity, myMessage, myRange, myFileLevel, List.copyOf(myFixes)));
+    TextRange range = myRange != null || myHolder.myElement == null ? myRange : myHolder.myElement.getTextRange();
+    myHolder.add(new Annotation(mySeverity, myMessage, range, myFileLevel, List.copyOf(myFixes)));
   }
 }

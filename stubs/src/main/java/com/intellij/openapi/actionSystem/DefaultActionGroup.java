@@ -18,6 +18,10 @@ public class DefaultActionGroup extends ActionGroup {
     myChildren.add(action);
   }
 
+  public void remove(AnAction action) {
+    myChildren.remove(action);
+  }
+
   public void addAll(AnAction... actions) {
     myChildren.addAll(List.of(actions));
   }

@@ -5,6 +5,7 @@ import com.intellij.openapi.components.ComponentManager;
 import com.intellij.util.messages.MessageBus;
 
 import javax.swing.SwingUtilities;
+import java.awt.GraphicsEnvironment;
 
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.Future;
@@ -15,6 +16,11 @@ public interface Application extends ComponentManager {
   /** Tests run the application in unit-test mode when the system property ide.unit.test is true. */
   default boolean isUnitTestMode() {
     return Boolean.getBoolean("ide.unit.test");
+  }
+
+  /** Whether the application runs without a display. */
+  default boolean isHeadlessEnvironment() {
+    return GraphicsEnvironment.isHeadless();
   }
 
   default void assertIsDispatchThread() {

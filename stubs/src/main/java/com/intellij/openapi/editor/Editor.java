@@ -12,8 +12,8 @@ public final class Editor {
   private static final int LINE_HEIGHT = 16;
   private static final int CHAR_WIDTH = 8;
   private final Document myDocument;
-  private final CaretModel myCaretModel = new CaretModel();
   private final SelectionModel mySelectionModel = new SelectionModel();
+  private final CaretModel myCaretModel = new CaretModel(mySelectionModel);
   private final ScrollingModel myScrollingModel = new ScrollingModel();
   private final JComponent myComponent;
 

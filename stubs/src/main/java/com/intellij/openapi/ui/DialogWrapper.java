@@ -16,6 +16,8 @@ import java.util.function.Predicate;
 
 public abstract class DialogWrapper {
   public static final String DIALOG_CONTENT_PANEL_PROPERTY = "DialogWrapper.contentPanel";
+  public static final int OK_EXIT_CODE = 0;
+  public static final int CANCEL_EXIT_CODE = 1;
 
   private static volatile Predicate<JComponent> ourUser;
 
@@ -28,6 +30,7 @@ public abstract class DialogWrapper {
   };
   private String myTitle;
   private boolean myResizable = true;
+  private int myExitCode = CANCEL_EXIT_CODE;
 
   protected DialogWrapper(Project project) {
   }
@@ -95,9 +98,19 @@ public abstract class DialogWrapper {
     Predicate<JComponent> user = ourUser;
     if (user == null && GraphicsEnvironment.isHeadless()) return false;
     boolean ok = (user != null ? user.test(myRoot) : showOnScreen()) && doValidate() == null;
+    myExitCode = ok ? OK_EXIT_CODE : CANCEL_EXIT_CODE;
     if (ok) doOKAction();
     else doCancelAction();
     return ok;
+  }
+
+  /** How the dialog was closed: OK_EXIT_CODE or CANCEL_EXIT_CODE. */
+  public int getExitCode() {
+    return myExitCode;
+  }
+
+  /** Lets go of what the dialog holds once it is closed. */
+  public void dispose() {
   }
 
   /** Shows the dialog; its OK or Cancel action has run when it returns. */

@@ -33,4 +33,8 @@ public final class TextRange {
   public TextRange shiftRight(int delta) {
     return new TextRange(myStart + delta, myEnd + delta);
   }
+
+  public TextRange shiftLeft(int delta) {
+    return shiftRight(-delta);
+  }
 }

@@ -34,17 +34,6 @@ public class PsiElementBase extends UserDataHolderBase implements PsiElement {
     myNode.setPsi(this);
   }
 
-  public void add(PsiElement child) {
-    addBefore(child, null);
-  }
-
-  /** Moves the element here, before the anchor child, or last for a null anchor. */
-  @Override
-  public PsiElement addBefore(PsiElement element, PsiElement anchor) {
-    if (anchor != null && anchor.getParent() != this) throw new IllegalArgumentException("anchor is not a child");
-    myNode.addChild(element.getNode(), anchor == null ? null : anchor.getNode());
-    return element;
-  }
 
   /** Called when this element's subtree has changed. */
   public void subtreeChanged() {
@@ -53,13 +42,6 @@ public class PsiElementBase extends UserDataHolderBase implements PsiElement {
   @Override
   public ASTNode getNode() {
     return myNode;
-  }
-
-  /** Puts the element in this one's place, which leaves the tree. */
-  @Override
-  public PsiElement replace(PsiElement newElement) {
-    myNode.getTreeParent().replaceChild(myNode, newElement.getNode());
-    return newElement;
   }
 
   @Override

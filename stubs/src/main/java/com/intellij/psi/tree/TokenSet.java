@@ -1,10 +1,13 @@
 // Stand-in for the host IDE's token set: a fixed set of element types.
 package com.intellij.psi.tree;
 
+import com.intellij.psi.TokenType;
+
 import java.util.Arrays;
 
 public final class TokenSet {
   public static final TokenSet EMPTY = new TokenSet(new IElementType[0]);
+  public static final TokenSet WHITE_SPACE = new TokenSet(new IElementType[]{TokenType.WHITE_SPACE});
   private final IElementType[] myTypes;
 
   private TokenSet(IElementType[] types) {

@@ -2,6 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.util.Processor;
@@ -100,6 +101,19 @@ public final class PsiTreeUtil {
     return findChildrenOfAnyType(element, true, aClass);
   }
 
+  /** The first descendant, in depth-first order, of any of the classes, or null. */
+  @SafeVarargs
+  public static <T extends PsiElement> T findChildOfAnyType(PsiElement element, Class<? extends T>... classes) {
+    for (PsiElement child = element == null ? null : element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(child)) return aClass.cast(child);
+      }
+      T found = findChildOfAnyType(child, classes);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
   /** The descendants of any of the classes, and the element itself unless strict, in depth-first order. */
   @SafeVarargs
   public static <T extends PsiElement> Collection<T> findChildrenOfAnyType(PsiElement element, boolean strict, Class<? extends T>... classes) {
@@ -124,6 +138,11 @@ public final class PsiTreeUtil {
       if (collect(child, true, aClass, found, first)) return true;
     }
     return false;
+  }
+
+  /** Whether the element or an element under it is a syntax error. */
+  public static boolean hasErrorElements(PsiElement element) {
+    return element instanceof PsiErrorElement || !findChildrenOfType(element, PsiErrorElement.class).isEmpty();
   }
 
   /** Whether the ancestor holds the element, or is it unless strict. */

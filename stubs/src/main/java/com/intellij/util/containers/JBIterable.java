@@ -78,6 +78,10 @@ public final class JBIterable<E> implements Iterable<E> {
     return !iterator().hasNext();
   }
 
+  public boolean isNotEmpty() {
+    return !isEmpty();
+  }
+
   public @NotNull List<E> toList() {
     return stream().collect(Collectors.toList());
   }

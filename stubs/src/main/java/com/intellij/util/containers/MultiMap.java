@@ -16,11 +16,26 @@ public class MultiMap<K, V> {
   private final Map<K, Collection<V>> myMap;
 
   public MultiMap() {
-    this(new LinkedHashMap<>());
+    myMap = createMap();
   }
 
   private MultiMap(Map<K, Collection<V>> map) {
     myMap = map;
+  }
+
+  /** The map of keys to their values; a subclass may key it otherwise. */
+  protected Map<K, Collection<V>> createMap() {
+    return new LinkedHashMap<>();
+  }
+
+  /** The collection that holds a key's values. */
+  protected Collection<V> createCollection() {
+    return new ArrayList<>();
+  }
+
+  /** The key's values, which can be added to: a new collection for a key with none. */
+  public Collection<V> getModifiable(K key) {
+    return myMap.computeIfAbsent(key, k -> createCollection());
   }
 
   public static <K, V> MultiMap<K, V> create() {
@@ -33,7 +48,7 @@ public class MultiMap<K, V> {
   }
 
   public void putValue(K key, V value) {
-    myMap.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+    getModifiable(key).add(value);
   }
 
   /** The key's values; empty for a key with none. */

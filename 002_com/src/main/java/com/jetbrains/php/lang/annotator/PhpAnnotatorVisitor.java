@@ -1131,7 +1131,7 @@ public class PhpAnnotatorVisitor extends PhpElementVisitor {
 
     if ((parent instanceof Function) && ((Function)parent).isClosure()) {
       Set<String> usedVariableNames = new THashSet<>();
-      for (Variable variable : PhpPsiUtil.getChildren(useList, Variable.INSTANCEOF)) {
+      for (Variable variable : PhpPsiUtil.<Variable>getChildren(useList, Variable.INSTANCEOF)) {
         // A closure's use list may not repeat a variable or capture $this or a superglobal.
         if (!usedVariableNames.add(variable.getName())) {
           createErrorAnnotation(holder, variable, "Duplicate variable '" + variable.getText() + "'",

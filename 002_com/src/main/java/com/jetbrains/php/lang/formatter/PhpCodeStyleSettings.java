@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.formatter;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
+import com.jetbrains.php.lang.psi.elements.PhpModifier;
 
 /** The PHP code style of a project. */
 public class PhpCodeStyleSettings extends CustomCodeStyleSettings {
@@ -55,6 +56,8 @@ public class PhpCodeStyleSettings extends CustomCodeStyleSettings {
   public boolean ALIGN_INLINE_COMMENTS = false;
   public boolean NEW_LINE_AFTER_PHP_OPENING_TAG = false;
   public int GROUP_USE_WRAP = CommonCodeStyleSettings.WRAP_AS_NEEDED;
+  /** The access of the fields that code generation declares. */
+  public PhpModifier.Access FIELDS_DEFAULT_VISIBILITY = PhpModifier.Access.PRIVATE;
 
   public PhpCodeStyleSettings(CodeStyleSettings container) {
     super("PhpCodeStyleSettings", container);

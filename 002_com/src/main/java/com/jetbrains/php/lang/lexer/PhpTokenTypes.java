@@ -21,7 +21,12 @@ public interface PhpTokenTypes {
   IElementType IDENTIFIER = token("identifier");
   IElementType VARIABLE = token("variable");
   IElementType DOLLAR = token("$");
-  IElementType INTEGER_LITERAL = token("integer");
+  /** The ${ that starts an expression in a double-quoted string. */
+  IElementType DOLLAR_LBRACE = token("${");
+  IElementType DECIMAL_INTEGER = token("decimal integer");
+  IElementType HEX_INTEGER = token("hex integer");
+  IElementType BINARY_INTEGER = token("binary integer");
+  IElementType OCTAL_INTEGER = token("octal integer");
   IElementType FLOAT_LITERAL = token("float");
   IElementType STRING_LITERAL = token("string");
   IElementType STRING_LITERAL_SINGLE_QUOTE = token("single quoted string");
@@ -138,6 +143,12 @@ public interface PhpTokenTypes {
   IElementType opBOOLEAN_CAST = token("(bool)");
   IElementType opUNSET_CAST = token("(unset)");
 
+  TokenSet tsNUMBERS = TokenSet.create(DECIMAL_INTEGER, HEX_INTEGER, BINARY_INTEGER, OCTAL_INTEGER, FLOAT_LITERAL);
+  TokenSet tsSTRINGS = TokenSet.create(STRING_LITERAL, STRING_LITERAL_SINGLE_QUOTE);
+  TokenSet tsBRACES = TokenSet.create(chLBRACE, chRBRACE);
+  TokenSet tsPHP_OPENING_TAGS = TokenSet.create(PHP_OPENING_TAG);
+  TokenSet tsVISIBILITY_MODIFIERS = TokenSet.create(kwPUBLIC, kwPROTECTED, kwPRIVATE);
+  TokenSet tsUNARY_POSTFIX_OPS = TokenSet.create(opINCREMENT, opDECREMENT);
   TokenSet tsMODIFIERS = TokenSet.create(kwPUBLIC, kwPROTECTED, kwPRIVATE, kwSTATIC, kwABSTACT, kwFINAL);
   TokenSet tsVARIABLE_MODIFIERS = TokenSet.create(kwPUBLIC, kwPROTECTED, kwPRIVATE, kwSTATIC, kwVAR);
   TokenSet tsKEYWORDS = TokenSet.create(

@@ -5,6 +5,7 @@ import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
 import com.jetbrains.php.codeInsight.regexp.PhpRegexpLanguage;
 import com.jetbrains.php.lang.PhpLanguage;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 
 /** The tree nodes of PHP code other than the declarations in PhpStubElementTypes. */
 public interface PhpElementTypes {
@@ -22,6 +23,7 @@ public interface PhpElementTypes {
   IElementType SWITCH = element("Switch");
   IElementType CASE = element("Case");
   IElementType DEFAULT_CASE = element("Default case");
+  IElementType CASE_DEFAULT = DEFAULT_CASE;
   IElementType FOREACH = element("Foreach");
   IElementType FOR = element("For");
   IElementType WHILE = element("While");
@@ -39,8 +41,15 @@ public interface PhpElementTypes {
   IElementType STATIC = element("Static");
   IElementType CONSTANTS = element("Constants");
   IElementType INLINE_HTML = element("Inline html");
+  IElementType DECLARE = element("Declare");
+  /** Text outside the PHP tags, as an element of the file's code. */
+  IElementType HTML = element("HTML");
+  /** PHP code as the HTML around it sees it. */
+  IElementType PHP_OUTER_TYPE = element("PHP outer");
 
   IElementType USE_LIST = element("Use list");
+  /** The braces of a group use statement and the names in them: use A\{B, C}. */
+  IElementType USE_BRACES = element("Use braces");
   IElementType EXTENDS_LIST = element("Extends list");
   IElementType IMPLEMENTS_LIST = element("Implements list");
   IElementType CLASS_FIELDS = element("Class fields");
@@ -58,6 +67,7 @@ public interface PhpElementTypes {
   IElementType INSTANCEOF_EXPRESSION = element("Instanceof expression");
   IElementType UNARY_EXPRESSION = element("Unary expression");
   IElementType CAST_EXPRESSION = element("Cast expression");
+  IElementType CLONE_EXPRESSION = element("Clone expression");
   /** $a++ and $a--. */
   IElementType POSTFIX_EXPRESSION = element("Postfix expression");
   /** A prefix operator before a value: -$a, +$a. */
@@ -87,6 +97,16 @@ public interface PhpElementTypes {
   IElementType STRING = element("String");
 
   TokenSet ANY_GROUP_STATEMENT = TokenSet.create(GROUP_STATEMENT);
+  TokenSet tsCOMMENTS = PhpTokenTypes.tsCOMMENTS;
+  TokenSet STATEMENTS = TokenSet.create(STATEMENT, ECHO, RETURN, IF, SWITCH, FOREACH, FOR, WHILE, DO_WHILE, TRY, THROW, BREAK, CONTINUE,
+                                        GOTO, UNSET, GLOBAL, STATIC, CONSTANTS, DECLARE);
+  TokenSet tsEXPRESSIONS = TokenSet.create(
+    ASSIGNMENT_EXPRESSION, SELF_ASSIGNMENT_EXPRESSION, BINARY_EXPRESSION, INSTANCEOF_EXPRESSION, UNARY_EXPRESSION, CAST_EXPRESSION,
+    CLONE_EXPRESSION, POSTFIX_EXPRESSION, INFIX_EXPRESSION, INFIX_WRITE_EXPRESSION, TERNARY_EXPRESSION, PARENTHESIZED_EXPRESSION,
+    NEW_EXPRESSION, ISSET, EMPTY_EXPRESSION, EXIT, FUNCTION_CALL, METHOD_REFERENCE, FIELD_REFERENCE, CLASS_CONSTANT_REFERENCE, CONSTANT_REF,
+    ARRAY_CREATION_EXPRESSION, ARRAY_ACCESS_EXPRESSION, NUMBER, STRING, CLOSURE, PhpStubElementTypes.VARIABLE);
+  /** What can be assigned to: variables, array elements and fields. */
+  TokenSet ASSIGNABLE = TokenSet.create(PhpStubElementTypes.VARIABLE, ARRAY_ACCESS_EXPRESSION, FIELD_REFERENCE);
 
   /** The root of a regular expression in PHP code. */
   IFileElementType PHP_REGEXP_FILE = new IFileElementType("PHP_REGEXP_FILE", PhpRegexpLanguage.INSTANCE);

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class PhpBreadcrumbsInfoProviderTest {
   @Test
   void aPhpFileOpenedInTheHostGetsTheTrailOfNamespaceClassMethodAndClosure(@TempDir Path dir) throws Exception {
-    assertEquals(75, PluginManagerCore.getPlugin("com.jetbrains.php").createRegisteredClasses());
+    assertEquals(90, PluginManagerCore.getPlugin("com.jetbrains.php").createRegisteredClasses());
     BreadcrumbsProvider provider = ExtensionPointName.<BreadcrumbsProvider>create("com.intellij.breadcrumbsInfoProvider")
       .findExtensionOrFail(PhpBreadcrumbsInfoProvider.class);
 

@@ -256,6 +256,14 @@ public final class StringUtil {
     return s.toString().indexOf(what);
   }
 
+  /** The index of the first of the characters in the text, or -1. */
+  public static int indexOfAny(String s, String chars) {
+    for (int i = 0; i < s.length(); i++) {
+      if (chars.indexOf(s.charAt(i)) >= 0) return i;
+    }
+    return -1;
+  }
+
   public static String escapeBackSlashes(String s) {
     return s.replace("\\", "\\\\");
   }

@@ -189,13 +189,17 @@ public class PhpLexer extends Lexer {
     return i;
   }
 
-  /** Decimal, hexadecimal, binary and octal integers and floats, digits separated by _ where PHP allows. */
+  /**
+   * Decimal, hexadecimal, binary and octal integers and floats, digits separated by _ where PHP allows; a run of several _
+   * between digits is taken too, for the annotator to report.
+   */
   private IElementType number() {
     myEnd = myStart;
-    if (startsWithIgnoreCase("0x", myStart) || startsWithIgnoreCase("0b", myStart)) {
+    boolean hex = startsWithIgnoreCase("0x", myStart);
+    if (hex || startsWithIgnoreCase("0b", myStart)) {
       myEnd += 2;
       while (myEnd < myText.length() && (Character.isLetterOrDigit(myText.charAt(myEnd)) || myText.charAt(myEnd) == '_')) myEnd++;
-      return INTEGER_LITERAL;
+      return hex ? HEX_INTEGER : BINARY_INTEGER;
     }
     boolean isFloat = false;
     skipDigits();
@@ -213,13 +217,16 @@ public class PhpLexer extends Lexer {
         skipDigits();
       }
     }
-    return isFloat ? FLOAT_LITERAL : INTEGER_LITERAL;
+    if (isFloat) return FLOAT_LITERAL;
+    return myEnd - myStart > 1 && myText.charAt(myStart) == '0' ? OCTAL_INTEGER : DECIMAL_INTEGER;
   }
 
   private void skipDigits() {
-    while (myEnd < myText.length() && (Character.isDigit(myText.charAt(myEnd)) ||
-                                       myText.charAt(myEnd) == '_' && myEnd + 1 < myText.length() && Character.isDigit(myText.charAt(myEnd + 1)))) {
-      myEnd++;
+    while (myEnd < myText.length()) {
+      int next = myEnd;
+      while (next < myText.length() && myText.charAt(next) == '_') next++;
+      if (next == myText.length() || !Character.isDigit(myText.charAt(next))) return;
+      myEnd = next + 1;
     }
   }
 

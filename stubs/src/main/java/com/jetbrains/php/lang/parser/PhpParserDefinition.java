@@ -16,6 +16,7 @@ import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocMethodImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocPsiElementImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocTypeImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocVariableImpl;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocLangTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocMethodTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocParamTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocReturnTagImpl;
@@ -62,7 +63,8 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(PhpStubElementTypes.PARAMETER, ParameterImpl::new), entry(PhpStubElementTypes.VARIABLE, VariableImpl::new),
     entry(PhpStubElementTypes.NAMESPACE, PhpNamespaceImpl::new), entry(PhpStubElementTypes.USE, PhpUseImpl::new),
     entry(PhpDocElementTypes.phpDocTag, PhpDocTagImpl::new), entry(PhpDocElementTypes.phpDocParamTag, PhpDocParamTagImpl::new),
-    entry(PhpDocElementTypes.phpDocReturnTag, PhpDocReturnTagImpl::new), entry(PhpDocElementTypes.phpDocMethodTag, PhpDocMethodTagImpl::new),
+    entry(PhpDocElementTypes.phpDocReturnTag, PhpDocReturnTagImpl::new), entry(PhpDocElementTypes.phpDocLangTag, PhpDocLangTagImpl::new),
+    entry(PhpDocElementTypes.phpDocMethodTag, PhpDocMethodTagImpl::new),
     entry(PhpDocElementTypes.phpDocType, PhpDocTypeImpl::new), entry(PhpDocElementTypes.phpDocVariable, PhpDocVariableImpl::new),
     entry(PhpDocElementTypes.phpDocMethod, PhpDocMethodImpl::new), entry(PhpDocElementTypes.phpDocTagValue, PhpDocPsiElementImpl::new));
 

@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi;
 
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.impl.PsiFileImpl;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.util.CachedValueProvider;
@@ -22,6 +23,7 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 import java.util.Collection;
 import java.util.Set;
@@ -31,6 +33,12 @@ public class PhpFileImpl extends PsiFileImpl implements PhpFile {
 
   public PhpFileImpl(FileViewProvider viewProvider) {
     super(PhpElementTypes.FILE, viewProvider);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpFile(this);
+    else visitor.visitFile(this);
   }
 
   /** No stub is built in this host. */

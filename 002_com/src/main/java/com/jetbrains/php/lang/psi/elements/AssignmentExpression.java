@@ -10,4 +10,9 @@ public interface AssignmentExpression extends PhpExpression {
   PhpPsiElement getVariable();
 
   PhpPsiElement getValue();
+
+  /** The value assigned, as written after the operator. */
+  default PhpPsiElement getValue_2() {
+    return getValue();
+  }
 }

@@ -2,8 +2,17 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
 
 /** A reference to a field: $a->b or A::$b. */
 public interface FieldReference extends MemberReference {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof FieldReference;
+
+  /** Whether it is written to: what an assignment assigns to, or what ++ or -- changes. */
+  default boolean isWriteAccess() {
+    PsiElement parent = getParent();
+    return parent instanceof AssignmentExpression assignment && assignment.getVariable() == this ||
+           parent instanceof UnaryExpression unary && PhpPsiUtil.isOfType(unary.getOperation(), PhpTokenTypes.tsUNARY_POSTFIX_OPS);
+  }
 }

@@ -4,7 +4,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
 /** A member of a class. */
-public interface PhpClassMember extends PhpNamedElement {
+public interface PhpClassMember extends PhpNamedElement, PhpElementWithModifier {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpClassMember;
 
   PhpClass getContainingClass();

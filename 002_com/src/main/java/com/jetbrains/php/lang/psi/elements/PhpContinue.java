@@ -4,7 +4,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
 /** A continue statement. */
-public interface PhpContinue extends Statement {
+public interface PhpContinue extends StatementWithArgument {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpContinue;
 
   PhpPsiElement getArgument();

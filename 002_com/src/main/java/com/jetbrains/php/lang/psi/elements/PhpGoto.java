@@ -2,10 +2,22 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementResolveResult;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.util.PsiTreeUtil;
 
 /** A goto statement. */
 public interface PhpGoto extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpGoto;
 
   String getName();
+
+  /** The labels of its name in the function, or else the file, it is in. */
+  default ResolveResult[] multiResolve(boolean incompleteCode) {
+    Function function = PsiTreeUtil.getParentOfType(this, Function.class);
+    PsiElement scope = function != null ? function : getContainingFile();
+    return PsiTreeUtil.findChildrenOfType(scope, PhpGotoLabel.class).stream()
+      .filter(label -> label.getName().equals(getName()) && PsiTreeUtil.getParentOfType(label, Function.class) == function)
+      .map(PsiElementResolveResult::new).toArray(ResolveResult[]::new);
+  }
 }

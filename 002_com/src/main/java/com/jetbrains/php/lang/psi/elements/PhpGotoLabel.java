@@ -1,11 +1,17 @@
 package com.jetbrains.php.lang.psi.elements;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 
 /** A label goto jumps to. */
 public interface PhpGotoLabel extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpGotoLabel;
 
   String getName();
+
+  default ASTNode getNameNode() {
+    return getNode().findChildByType(PhpTokenTypes.IDENTIFIER);
+  }
 }

@@ -17,6 +17,16 @@ public final class PhpModifier {
       return this == PRIVATE;
     }
 
+    /** How widely the member is seen: public above protected above private. */
+    public int getLevel() {
+      return values().length - 1 - ordinal();
+    }
+
+    /** Whether it lets more be seen than the other: public is weaker than protected, which is weaker than private. */
+    public boolean isWeakerThan(Access other) {
+      return getLevel() > other.getLevel();
+    }
+
     /** The keyword, e.g. "private". */
     @Override
     public String toString() {
@@ -29,7 +39,15 @@ public final class PhpModifier {
   }
 
   public enum State {
-    STATIC, DYNAMIC, PARENT
+    STATIC, DYNAMIC, PARENT;
+
+    public boolean isStatic() {
+      return this == STATIC;
+    }
+
+    public boolean isDynamic() {
+      return this == DYNAMIC;
+    }
   }
 
   private static final PhpModifier[] INSTANCES = new PhpModifier[Access.values().length * Abstractness.values().length * State.values().length];
@@ -54,6 +72,18 @@ public final class PhpModifier {
     int index = (access.ordinal() * Abstractness.values().length + abstractness.ordinal()) * State.values().length + state.ordinal();
     if (INSTANCES[index] == null) INSTANCES[index] = new PhpModifier(access, abstractness, state);
     return INSTANCES[index];
+  }
+
+  public PhpModifier copy(Access access) {
+    return instance(access, myAbstractness, myState);
+  }
+
+  public PhpModifier copy(Abstractness abstractness) {
+    return instance(myAccess, abstractness, myState);
+  }
+
+  public PhpModifier copy(State state) {
+    return instance(myAccess, myAbstractness, state);
   }
 
   public Access getAccess() {

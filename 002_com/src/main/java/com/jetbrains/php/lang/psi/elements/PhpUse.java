@@ -11,4 +11,9 @@ public interface PhpUse extends PhpNamedElement {
   PhpReference getTargetReference();
 
   boolean isTraitImport();
+
+  /** The name the import is known by: its alias, or the last part of what it imports. */
+  default String getAliasName() {
+    return getName();
+  }
 }

@@ -11,4 +11,9 @@ public interface StringLiteralExpression extends PhpExpression {
   String getContents();
 
   boolean isSingleQuote();
+
+  /** Whether it is a heredoc or nowdoc: <<<TAG ... TAG. */
+  default boolean isHeredoc() {
+    return getText().startsWith("<<<");
+  }
 }

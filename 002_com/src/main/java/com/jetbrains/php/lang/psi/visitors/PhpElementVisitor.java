@@ -3,6 +3,8 @@ package com.jetbrains.php.lang.psi.visitors;
 import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocType;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocTag;
+import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.ArrayAccessExpression;
 import com.jetbrains.php.lang.psi.elements.ArrayCreationExpression;
 import com.jetbrains.php.lang.psi.elements.ArrayIndex;
@@ -16,11 +18,13 @@ import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.DoWhile;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
+import com.jetbrains.php.lang.psi.elements.Finally;
 import com.jetbrains.php.lang.psi.elements.For;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.Global;
+import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.If;
 import com.jetbrains.php.lang.psi.elements.Include;
 import com.jetbrains.php.lang.psi.elements.Method;
@@ -42,6 +46,7 @@ import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
 import com.jetbrains.php.lang.psi.elements.PhpIsset;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
+import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpPrintExpression;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpReturn;
@@ -49,11 +54,14 @@ import com.jetbrains.php.lang.psi.elements.PhpReturnType;
 import com.jetbrains.php.lang.psi.elements.PhpStaticStatement;
 import com.jetbrains.php.lang.psi.elements.PhpSwitch;
 import com.jetbrains.php.lang.psi.elements.PhpThrow;
+import com.jetbrains.php.lang.psi.elements.PhpTraitUseRule;
 import com.jetbrains.php.lang.psi.elements.PhpUnset;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.PhpYield;
 import com.jetbrains.php.lang.psi.elements.SelfAssignmentExpression;
 import com.jetbrains.php.lang.psi.elements.Statement;
+import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.TernaryExpression;
 import com.jetbrains.php.lang.psi.elements.Try;
 import com.jetbrains.php.lang.psi.elements.UnaryExpression;
@@ -293,5 +301,37 @@ public class PhpElementVisitor extends PsiElementVisitor {
 
   public void visitPhpYield(PhpYield phpYield) {
     visitPhpElement(phpYield);
+  }
+
+  public void visitPhpFinally(Finally element) {
+    visitPhpElement(element);
+  }
+
+  public void visitPhpUse(PhpUse use) {
+    visitPhpElement(use);
+  }
+
+  public void visitPhpNamespaceReference(PhpNamespaceReference reference) {
+    visitPhpElement(reference);
+  }
+
+  public void visitPhpStringLiteralExpression(StringLiteralExpression expression) {
+    visitPhpExpression(expression);
+  }
+
+  public void visitPhpGroupStatement(GroupStatement groupStatement) {
+    visitPhpElement(groupStatement);
+  }
+
+  public void visitPhpFile(PhpFile file) {
+    visitFile(file);
+  }
+
+  public void visitPhpTraitUseRule(PhpTraitUseRule rule) {
+    visitPhpElement(rule);
+  }
+
+  public void visitPhpDocTag(PhpDocTag tag) {
+    visitPhpElement(tag);
   }
 }

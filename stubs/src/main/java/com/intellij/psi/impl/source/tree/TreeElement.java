@@ -4,6 +4,7 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 
@@ -125,6 +126,37 @@ public abstract class TreeElement implements ASTNode {
   /** Makes the element the PSI of this node. */
   public void setPsi(PsiElement psi) {
     myPsi = psi;
+  }
+
+  /** The node itself when it is in no tree, else a copy of it: see copyElement. */
+  public static ASTNode copyIfInTree(ASTNode node) {
+    return node.getTreeParent() == null ? node : ((TreeElement)node).copyElement();
+  }
+
+  /** A copy of the node and its subtree, in no tree; each node's PSI is of the class of its original's PSI. */
+  public TreeElement copyElement() {
+    if (this instanceof PsiWhiteSpace) return new PsiWhiteSpace(getText());
+    if (this instanceof PsiCommentImpl) return new PsiCommentImpl(getElementType(), getText());
+    if (this instanceof LeafPsiElement) return new LeafPsiElement(getElementType(), getText());
+    if (this instanceof LeafElement) return new LeafElement(getElementType(), getText());
+    CompositeElement copy;
+    if (myPsi instanceof PsiErrorElementImpl error) {
+      copy = (CompositeElement)new PsiErrorElementImpl(error.getErrorDescription()).getNode();
+    }
+    else {
+      copy = new CompositeElement(myType);
+      if (myPsi != null) {
+        try {
+          PsiElement psi = myPsi.getClass().getConstructor(ASTNode.class).newInstance(copy);
+          if (copy.getPsi() == null) copy.setPsi(psi);
+        }
+        catch (ReflectiveOperationException e) {
+          throw new IllegalStateException("can't copy " + myPsi, e);
+        }
+      }
+    }
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) copy.rawAddChild(((TreeElement)child).copyElement());
+    return copy;
   }
 
   @Override

@@ -4,6 +4,7 @@ package com.jetbrains.php.lang.parser.parsing;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.parser.PhpPsiBuilder;
 import com.jetbrains.php.lang.parser.PhpStubElementTypes;
 import com.jetbrains.php.lang.parser.parsing.classes.ClassReference;
@@ -44,7 +45,7 @@ public final class StatementList {
   public static void statement(PhpPsiBuilder builder) {
     IElementType token = builder.getTokenType();
     if (token == chLBRACE) parseFast(builder);
-    else if (token == HTML || token == PHP_OPENING_TAG || token == PHP_CLOSING_TAG) builder.advanceLexer();
+    else if (token == PhpTokenTypes.HTML || token == PHP_OPENING_TAG || token == PHP_CLOSING_TAG) builder.advanceLexer();
     else if (token == kwNAMESPACE && builder.lookAhead(1) != BACKSLASH) namespace(builder);
     else if (token == kwUSE) useList(builder);
     else if (token == kwABSTACT || token == kwFINAL || token == kwINTERFACE || token == kwTRAIT || token == kwCLASS) parseClass(builder);

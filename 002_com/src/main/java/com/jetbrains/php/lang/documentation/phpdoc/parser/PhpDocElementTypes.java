@@ -12,6 +12,8 @@ public interface PhpDocElementTypes {
   IElementType phpDocReturnTag = element("return tag");
   IElementType phpDocPropertyTag = element("property tag");
   IElementType phpDocMethodTag = element("method tag");
+  /** @lang: the language of the string after the comment. */
+  IElementType phpDocLangTag = element("lang tag");
   IElementType phpDocLinkTag = element("link tag");
   /** A tag whose text is no description, such as an inline one. */
   IElementType phpDocSpecialTag = element("special tag");

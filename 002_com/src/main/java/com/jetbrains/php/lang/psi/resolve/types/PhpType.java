@@ -2,7 +2,9 @@ package com.jetbrains.php.lang.psi.resolve.types;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.PhpClassHierarchyUtils;
 import com.jetbrains.php.PhpIndex;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
 
@@ -45,6 +47,8 @@ public class PhpType {
   /** What an (unset) cast gives. */
   public static final PhpType UNSET = constant("null");
   public static final PhpType EXCEPTION = constant("\\Exception");
+  public static final PhpType ITERABLE = constant("iterable");
+  public static final PhpType THROWABLE = constant("\\Throwable");
 
   private final Set<String> myTypes = new LinkedHashSet<>();
   private boolean myConstant;
@@ -316,7 +320,72 @@ public class PhpType {
     return "\\mixed".equalsIgnoreCase(type);
   }
 
+  public static boolean isCallableType(String type) {
+    return "\\callable".equalsIgnoreCase(type);
+  }
+
+  public static boolean isObject(String type) {
+    return "\\object".equalsIgnoreCase(type);
+  }
+
+  /** Whether some of its types are signatures not worked out. */
+  public boolean hasUnknown() {
+    return myTypes.stream().anyMatch(PhpType::isUnresolved);
+  }
+
   public static boolean isNull(String type) {
     return "\\null".equalsIgnoreCase(type);
+  }
+
+  /** The resolved types as written in code in the namespace: its classes by their names in it. */
+  public String toStringRelativized(String namespaceName) {
+    String prefix = namespaceName == null ? "\\" : namespaceName.endsWith("\\") ? namespaceName : namespaceName + "\\";
+    return getTypesSorted().stream().filter(type -> !isUnresolved(type)).map(type -> {
+      String written = toString(type);
+      String rest = written.length() > prefix.length() ? written.substring(prefix.length()) : "";
+      return written.regionMatches(true, 0, prefix, 0, prefix.length()) && !rest.contains("\\") ? rest : written;
+    }).collect(Collectors.joining("|"));
+  }
+
+  /** Whether the second type has types and each of them is one of the first's. */
+  public static boolean isSubType(PhpType superType, PhpType subType) {
+    return !subType.isEmpty() && subType.myTypes.stream().allMatch(type -> superType.myTypes.stream().anyMatch(type::equalsIgnoreCase));
+  }
+
+  /** Whether nothing is known of it: no type, or signatures only. */
+  public boolean isUndefined() {
+    return myTypes.stream().allMatch(PhpType::isUnresolved);
+  }
+
+  /**
+   * Whether a value of the other type may stand where this one is expected: each of its types is one of these, or mixed is,
+   * or it is a class and object or a supertype of it is, or it is an array or a Traversable and iterable is, or it is int and
+   * float is.
+   */
+  public boolean isConvertibleFrom(PhpType other, PhpIndex index) {
+    if (other.isEmpty()) return false;
+    for (String type : other.myTypes) {
+      boolean convertible = myTypes.stream().anyMatch(each -> each.equalsIgnoreCase(type) || isMixedType(each) ||
+        !isPrimitiveType(type) && !isPluralType(type) && (each.equals("\\object") || !isPrimitiveType(each) && findSuper(each, type, index)) ||
+        each.equals("\\iterable") && (isArray(type) || isPluralType(type) || findSuper("\\Traversable", type, index)) ||
+        each.equals("\\float") && type.equals("\\int"));
+      if (!convertible) return false;
+    }
+    return true;
+  }
+
+  /** Whether the type is an anonymous class's: "__anonymous@" and its offset. */
+  public static boolean isAnonymousClass(String type) {
+    return type != null && (type.startsWith("__anonymous@") || type.startsWith("\\__anonymous@"));
+  }
+
+  /** Whether the class of the name is the one of the super name, or extends or implements it, directly or not. */
+  public static boolean findSuper(String superFqn, String fqn, PhpIndex index) {
+    if (superFqn == null || fqn == null) return false;
+    if (superFqn.equalsIgnoreCase(fqn)) return true;
+    for (PhpClass phpClass : index.getAnyByFQN(fqn)) {
+      if (!PhpClassHierarchyUtils.processSupers(phpClass, false, true, each -> !superFqn.equalsIgnoreCase(each.getFQN()))) return true;
+    }
+    return false;
   }
 }

@@ -69,6 +69,9 @@ public class PhpDocParser implements PsiParser {
       type = name.equals("@return") ? phpDocReturnTag : phpDocTag;
       types();
     }
+    else if (name.equals("@lang")) {
+      type = phpDocLangTag;
+    }
     else if (name.equals("@method")) {
       type = phpDocMethodTag;
       if (onLine() && "static".equals(myBuilder.getTokenText()) && myBuilder.lookAhead(1) == DOC_IDENTIFIER) myBuilder.advanceLexer();

@@ -202,7 +202,7 @@ public final class Expression {
       Variable.parse(myBuilder);
       return done(marker, PhpStubElementTypes.VARIABLE);
     }
-    if (token == INTEGER_LITERAL || token == FLOAT_LITERAL) {
+    if (tsNUMBERS.contains(token)) {
       myBuilder.advanceLexer();
       return done(marker, NUMBER);
     }

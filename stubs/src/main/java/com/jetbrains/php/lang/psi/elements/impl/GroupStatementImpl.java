@@ -3,9 +3,11 @@ package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 public class GroupStatementImpl extends PhpASTElementImpl implements GroupStatement {
   public GroupStatementImpl(ASTNode node) {
@@ -15,5 +17,11 @@ public class GroupStatementImpl extends PhpASTElementImpl implements GroupStatem
   @Override
   public PsiElement[] getStatements() {
     return PhpPsiUtil.<PhpPsiElement>getChildren(this, PhpPsiElement.INSTANCEOF).toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpGroupStatement(this);
+    else visitor.visitElement(this);
   }
 }

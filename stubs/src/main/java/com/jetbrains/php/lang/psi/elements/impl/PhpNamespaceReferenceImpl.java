@@ -2,12 +2,14 @@
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 import java.util.Collection;
 import java.util.List;
 
@@ -52,5 +54,11 @@ public class PhpNamespaceReferenceImpl extends PhpReferenceImpl implements PhpNa
   @Override
   public String getSignature() {
     return "";
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpNamespaceReference(this);
+    else visitor.visitElement(this);
   }
 }

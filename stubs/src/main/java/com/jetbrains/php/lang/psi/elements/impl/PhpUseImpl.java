@@ -2,10 +2,13 @@
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
@@ -13,6 +16,7 @@ import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.stubs.PhpNamedStub;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements PhpUse {
   public PhpUseImpl(ASTNode node) {
@@ -69,6 +73,9 @@ public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements Php
     return prefix != null ? prefix.getText() : "";
   }
 
+  /** Whether the element is the braces of a group use statement. */
+  public static final Condition<PsiElement> USE_BRACES_CONDITION = element -> PhpPsiUtil.isOfType(element, PhpElementTypes.USE_BRACES);
+
   public static boolean isOfFunction(PhpUse use) {
     return hasKeyword(use, PhpTokenTypes.kwFUNCTION);
   }
@@ -80,5 +87,11 @@ public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements Php
   /** Whether the statement, or the import in a group, starts with the keyword. */
   private static boolean hasKeyword(PhpUse use, IElementType keyword) {
     return PhpPsiUtil.getChildOfType(use, keyword) != null || PhpPsiUtil.getChildOfType(use.getParent(), keyword) != null;
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpUse(this);
+    else visitor.visitElement(this);
   }
 }

@@ -2,7 +2,9 @@
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
@@ -23,6 +25,12 @@ public class PhpUseListImpl extends PhpASTElementImpl implements PhpUseList {
   @Override
   public PhpUse[] getDeclarations() {
     return PhpPsiUtil.<PhpUse>getChildren(this, PhpUse.INSTANCEOF).toArray(new PhpUse[0]);
+  }
+
+  /** A comma after the list's last import, or null: use A, B,; */
+  public static PsiElement getTrailingComma(PhpUseList list) {
+    PsiElement last = PhpPsiUtil.getPrevSiblingIgnoreWhitespace(list.getLastChild(), true);
+    return PhpPsiUtil.isOfType(last, PhpTokenTypes.opCOMMA) ? last : null;
   }
 
   @Override

@@ -2,8 +2,10 @@
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 public class StringLiteralExpressionImpl extends PhpExpressionImpl implements StringLiteralExpression {
   public StringLiteralExpressionImpl(ASTNode node) {
@@ -24,5 +26,11 @@ public class StringLiteralExpressionImpl extends PhpExpressionImpl implements St
   @Override
   public PhpType getType() {
     return PhpType.STRING;
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpStringLiteralExpression(this);
+    else visitor.visitElement(this);
   }
 }

@@ -4,9 +4,11 @@ package com.jetbrains.php.lang.psi.elements.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Processor;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
@@ -67,6 +69,11 @@ public class VariableImpl extends PhpReferenceImpl implements Variable {
     return nameNode != null ? nameNode.getPsi() : null;
   }
 
+  /** Whether the variable's name is computed: $$a. */
+  public static boolean isVariableVariable(Variable variable) {
+    return !variable.canReadName();
+  }
+
   /** Assigned to, a foreach key or value, a catch's variable, named by global, static or a closure's use. */
   @Override
   public boolean isDeclaration() {
@@ -93,6 +100,26 @@ public class VariableImpl extends PhpReferenceImpl implements Variable {
       }
     }
     collectDeclarations(scope != null ? scope : getContainingFile(), name, result);
+    return result;
+  }
+
+  /**
+   * The declarations of the variable of the name in the scope of the position: its doc comments' variables of the name
+   * ("@var A $this"), its function's parameters where asked, then what declares it in the code.
+   */
+  public static Collection<PhpNamedElement> collectDeclarations(PsiElement position, boolean withParameters, String name) {
+    List<PhpNamedElement> result = new ArrayList<>();
+    PhpScopeHolder scope = PhpPsiUtil.getScopeHolder(position);
+    PsiElement root = scope != null ? scope : position.getContainingFile();
+    for (PhpDocVariable variable : PsiTreeUtil.findChildrenOfType(root, PhpDocVariable.class)) {
+      if (name.equals(variable.getName())) result.add(variable);
+    }
+    if (withParameters && scope instanceof Function function) {
+      for (Parameter parameter : function.getParameters()) {
+        if (name.equals(parameter.getName())) result.add(parameter);
+      }
+    }
+    collectDeclarations(root, name, result);
     return result;
   }
 

@@ -13,6 +13,10 @@ public interface PhpDocTag extends PhpDocPsiElement, PhpTypedElement {
   /** The tag's name with its @, e.g. "@param". */
   String getName();
 
+  default CharSequence getNameCS() {
+    return getName();
+  }
+
   /** The text after the tag's name, its types and its variable. */
   String getTagValue();
 }

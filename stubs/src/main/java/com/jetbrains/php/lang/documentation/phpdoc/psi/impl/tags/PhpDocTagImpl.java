@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.documentation.phpdoc.PhpDocUtil;
 import com.jetbrains.php.lang.documentation.phpdoc.lexer.PhpDocTokenTypes;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocType;
@@ -10,6 +11,7 @@ import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocPsiElementImpl
 import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocTag;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 public class PhpDocTagImpl extends PhpDocPsiElementImpl implements PhpDocTag {
   public PhpDocTagImpl(ASTNode node) {
@@ -40,5 +42,11 @@ public class PhpDocTagImpl extends PhpDocPsiElementImpl implements PhpDocTag {
   /** Whether the tag is written in braces within text, as {@inheritDoc}. */
   public static boolean isInline(PhpDocTag tag) {
     return PhpPsiUtil.isOfType(tag.getPrevSibling(), PhpDocTokenTypes.DOC_LBRACE);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpDocTag(this);
+    else visitor.visitElement(this);
   }
 }

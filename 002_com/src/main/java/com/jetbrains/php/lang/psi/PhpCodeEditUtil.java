@@ -1,0 +1,74 @@
+package com.jetbrains.php.lang.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.TokenType;
+import com.intellij.psi.tree.IElementType;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.parser.PhpElementTypes;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
+
+/** Edits of PHP code: class members and their doc comments put in and taken out. */
+public final class PhpCodeEditUtil {
+  private PhpCodeEditUtil() {
+  }
+
+  /** A line break, to put between pieces of code. */
+  public static PsiElement createNewLine(Project project) {
+    return PhpPsiElementFactory.createFromText(project, TokenType.WHITE_SPACE, "$a;\n$b;");
+  }
+
+  /** Removes the element with the delimiter after it, or, where none follows, the one before it: "$a, $b" without $a is "$b". */
+  public static void removeStatementWithDelivery(PsiElement element, IElementType delimiter) {
+    PsiElement parent = element.getParent();
+    PsiElement next = PhpPsiUtil.getNextSiblingIgnoreWhitespace(element, true);
+    if (PhpPsiUtil.isOfType(next, delimiter)) {
+      parent.deleteChildRange(element, next.getNextSibling() instanceof PsiWhiteSpace space ? space : next);
+      return;
+    }
+    PsiElement previous = PhpPsiUtil.getPrevSiblingIgnoreWhitespace(element, true);
+    parent.deleteChildRange(PhpPsiUtil.isOfType(previous, delimiter) ? previous : element, element);
+  }
+
+  /** Adds the member on a line of its own: fields and constants after the class's last ones or its "{", the rest before its "}". */
+  public static PsiElement insertClassMember(PhpClass phpClass, PsiElement member) {
+    PsiElement anchor = null;
+    if (PhpPsiUtil.isOfType(member, PhpElementTypes.CLASS_FIELDS) || PhpPsiUtil.isOfType(member, PhpElementTypes.CLASS_CONSTANTS)) {
+      for (PsiElement child = phpClass.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (PhpPsiUtil.isOfType(child, PhpTokenTypes.chLBRACE) || PhpPsiUtil.isOfType(child, PhpElementTypes.CLASS_FIELDS) ||
+            PhpPsiUtil.isOfType(child, PhpElementTypes.CLASS_CONSTANTS)) {
+          anchor = child;
+        }
+      }
+    }
+    PsiElement closingBrace = phpClass.getLastChild();
+    PsiElement added = anchor != null ? phpClass.addAfter(member, anchor) : phpClass.addBefore(member, closingBrace);
+    if (!(added.getPrevSibling() instanceof PsiWhiteSpace)) phpClass.addBefore(createNewLine(phpClass.getProject()), added);
+    if (added.getNextSibling() == closingBrace) phpClass.addAfter(createNewLine(phpClass.getProject()), added);
+    return added;
+  }
+
+  /** Adds the member as insertClassMember does, with the doc comment, if any, right before it. */
+  public static PsiElement insertClassMemberWithPhpDoc(PhpClass phpClass, PsiElement member, PhpDocComment docComment) {
+    PsiElement added = insertClassMember(phpClass, member);
+    if (docComment != null) {
+      phpClass.addBefore(docComment, added);
+      phpClass.addBefore(createNewLine(phpClass.getProject()), added);
+    }
+    return added;
+  }
+
+  /** Adds the doc comment's tag, as an @method tag, to the doc comment of the class, made where it has none; answers that comment. */
+  public static PsiElement insertDocMethodBeforeClass(PhpClass phpClass, PsiElement docTag) {
+    PhpDocComment docComment = phpClass.getDocComment();
+    String tag = docTag.getText().trim();
+    String text = docComment == null ? "/**\n * " + tag + "\n */" : docComment.getText().replaceFirst("\\s*\\*/$", "\n * " + tag + "\n */");
+    PhpDocComment newComment = PhpPsiElementFactory.createFromText(phpClass.getProject(), PhpDocComment.class, text + "\nclass A {}");
+    if (docComment != null) return docComment.replace(newComment);
+    PsiElement added = phpClass.getParent().addBefore(newComment, phpClass);
+    phpClass.getParent().addBefore(createNewLine(phpClass.getProject()), phpClass);
+    return added;
+  }
+}

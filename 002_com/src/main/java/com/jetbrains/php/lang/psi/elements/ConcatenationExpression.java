@@ -1,0 +1,5 @@
+package com.jetbrains.php.lang.psi.elements;
+
+/** Strings joined with ".". */
+public interface ConcatenationExpression extends BinaryExpression {
+}

@@ -1,0 +1,42 @@
+// Part 002's return type helpers (inspections/type/, not in the first commit), kept flat here until the pom builds that folder
+// (issue 21): whether a function is declared void, and what a return statement may give.
+package com.jetbrains.php.lang.inspections.type;
+
+import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.ParenthesizedExpression;
+import com.jetbrains.php.lang.psi.elements.PhpReturnType;
+import com.jetbrains.php.lang.psi.elements.TernaryExpression;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PhpIncompatibleReturnTypeInspection {
+  private PhpIncompatibleReturnTypeInspection() {
+  }
+
+  /** Whether the function declares the return type void. */
+  public static boolean isVoidDeclaredType(Function function) {
+    PhpReturnType returnType = function.getReturnType();
+    return returnType != null && returnType.getClassReference() != null &&
+           PhpType.VOID.equals(PhpLangUtil.getTypeFromClassReference(returnType.getClassReference()));
+  }
+
+  /** The expressions a return argument may give: both branches of a ternary, what is in parentheses, else itself. */
+  public static List<PsiElement> collectArguments(PsiElement argument) {
+    List<PsiElement> arguments = new ArrayList<>();
+    if (argument instanceof TernaryExpression ternary) {
+      arguments.addAll(collectArguments(ternary.getTrueVariant()));
+      arguments.addAll(collectArguments(ternary.getFalseVariant()));
+    }
+    else if (argument instanceof ParenthesizedExpression parenthesized) {
+      arguments.addAll(collectArguments(parenthesized.getArgument()));
+    }
+    else if (argument != null) {
+      arguments.add(argument);
+    }
+    return arguments;
+  }
+}
