@@ -145,24 +145,22 @@ public final class PhpClassHierarchyUtils {
     return classes.isEmpty() ? null : classes.iterator().next();
   }
 
-  /** The methods of the class and its supertypes; private ones of supertypes only where asked. */
-  public static boolean processMethods(PhpClass phpClass, PhpClass subClass, HierarchyClassMemberProcessor processor,
-                                       boolean includePrivateOfSupers) {
-    for (PhpClass each : hierarchy(phpClass, true, true)) {
+  /** The methods of the class, and, unless its own only are asked for, those of its supertypes but their private ones. */
+  public static boolean processMethods(PhpClass phpClass, PhpClass subClass, HierarchyClassMemberProcessor processor, boolean ownOnly) {
+    for (PhpClass each : ownOnly ? Set.of(phpClass) : hierarchy(phpClass, true, true)) {
       for (Method method : each.getOwnMethods()) {
-        if (each != phpClass && !includePrivateOfSupers && method.getModifier().isPrivate()) continue;
+        if (each != phpClass && method.getModifier().isPrivate()) continue;
         if (!processor.process(method, subClass, each)) return false;
       }
     }
     return true;
   }
 
-  /** The fields and constants of the class and its supertypes; private ones of supertypes only where asked. */
-  public static boolean processFields(PhpClass phpClass, PhpClass subClass, HierarchyClassMemberProcessor processor,
-                                      boolean includePrivateOfSupers) {
-    for (PhpClass each : hierarchy(phpClass, true, true)) {
+  /** The fields and constants of the class, and, unless its own only are asked for, of its supertypes but their private ones. */
+  public static boolean processFields(PhpClass phpClass, PhpClass subClass, HierarchyClassMemberProcessor processor, boolean ownOnly) {
+    for (PhpClass each : ownOnly ? Set.of(phpClass) : hierarchy(phpClass, true, true)) {
       for (Field field : each.getOwnFields()) {
-        if (each != phpClass && !includePrivateOfSupers && field.getModifier().isPrivate()) continue;
+        if (each != phpClass && field.getModifier().isPrivate()) continue;
         if (!processor.process(field, subClass, each)) return false;
       }
     }

@@ -37,4 +37,14 @@ public final class TextRange {
   public TextRange shiftLeft(int delta) {
     return shiftRight(-delta);
   }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof TextRange range && range.myStart == myStart && range.myEnd == myEnd;
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * myStart + myEnd;
+  }
 }

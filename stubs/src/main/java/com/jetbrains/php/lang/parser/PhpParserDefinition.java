@@ -83,9 +83,12 @@ public class PhpParserDefinition implements ParserDefinition {
     return FILE;
   }
 
-  /** The node's PSI by its type; a node of another type is a plain PHP element. */
+  /** The node's PSI by its type; a node of another type is a plain PHP element. A file's code is a group statement of its own. */
   @Override
   public PsiElement createElement(ASTNode node) {
+    if (node.getElementType() == GROUP_STATEMENT && node.getTreeParent() != null && node.getTreeParent().getElementType() == FILE) {
+      return new FileGroupStatementImpl(node);
+    }
     return ELEMENTS.getOrDefault(node.getElementType(), PhpASTElementImpl::new).apply(node);
   }
 

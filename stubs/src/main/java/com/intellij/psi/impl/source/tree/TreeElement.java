@@ -128,9 +128,15 @@ public abstract class TreeElement implements ASTNode {
     myPsi = psi;
   }
 
-  /** The node itself when it is in no tree, else a copy of it: see copyElement. */
+  /** The node itself when it is in no tree, else a copy of it (see copyElement), or, where its PSI can't be made anew, itself, moved. */
   public static ASTNode copyIfInTree(ASTNode node) {
-    return node.getTreeParent() == null ? node : ((TreeElement)node).copyElement();
+    if (node.getTreeParent() == null) return node;
+    try {
+      return ((TreeElement)node).copyElement();
+    }
+    catch (IllegalStateException e) {
+      return node;
+    }
   }
 
   /** A copy of the node and its subtree, in no tree; each node's PSI is of the class of its original's PSI. */

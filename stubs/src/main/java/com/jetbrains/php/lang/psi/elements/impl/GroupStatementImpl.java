@@ -1,27 +1,10 @@
-// Stand-in for the PHP plug-in's PSI: a block of statements, and what a file, namespace, function or case holds.
+// Stand-in for the PHP plug-in's PSI: a block of statements, and what a namespace, function or case holds; a class apart from a file's code (FileGroupStatementImpl), which lookups by class don't find.
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
-import com.jetbrains.php.lang.psi.PhpPsiUtil;
-import com.jetbrains.php.lang.psi.elements.GroupStatement;
-import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
-import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
-public class GroupStatementImpl extends PhpASTElementImpl implements GroupStatement {
+public class GroupStatementImpl extends FileGroupStatementImpl {
   public GroupStatementImpl(ASTNode node) {
     super(node);
-  }
-
-  @Override
-  public PsiElement[] getStatements() {
-    return PhpPsiUtil.<PhpPsiElement>getChildren(this, PhpPsiElement.INSTANCEOF).toArray(PsiElement.EMPTY_ARRAY);
-  }
-
-  @Override
-  public void accept(PsiElementVisitor visitor) {
-    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpGroupStatement(this);
-    else visitor.visitElement(this);
   }
 }

@@ -4,6 +4,7 @@ package com.jetbrains.php.lang.psi.elements.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.ResolveResult;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Processor;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
@@ -85,6 +86,13 @@ public class VariableImpl extends PhpReferenceImpl implements Variable {
   @Override
   public boolean isWriteAccess() {
     return getParent() instanceof AssignmentExpression assignment && assignment.getVariable() == this;
+  }
+
+  /** Its first declaration in its scope: its function's parameter of its name, else where it is first assigned. */
+  @Override
+  public PsiElement resolve() {
+    ResolveResult[] results = multiResolve(false);
+    return results.length > 0 ? results[0].getElement() : null;
   }
 
   /** The parameters of its function of its name, and its declarations in its scope. */

@@ -1,0 +1,121 @@
+package com.jetbrains.php.lang.annotator;
+
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.annotation.HighlightSeverity;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.jetbrains.php.PhpTestProject;
+import com.jetbrains.php.lang.psi.PhpFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class PhpAnnotatorTest {
+  /** The errors and warnings the host's run of the registered annotators gives for the file, with the text they are on. */
+  private static List<String> problems(PsiFile file) {
+    return AnnotationHolder.annotate(file).stream()
+      .filter(annotation -> annotation.severity().compareTo(HighlightSeverity.WARNING) >= 0)
+      .map(annotation -> annotation.message() + ": " + annotation.range().substring(file.getText())).toList();
+  }
+
+  /** Applies the fix of the family offered with the first problem of the message, as the user does from the editor. */
+  private static void applyFix(PsiFile file, String message, String fixFamily) {
+    Annotation annotation = AnnotationHolder.annotate(file).stream().filter(each -> message.equals(each.message())).findFirst().orElseThrow();
+    IntentionAction fix = annotation.fixes().stream().filter(each -> fixFamily.equals(each.getFamilyName())).findFirst().orElseThrow();
+    assertTrue(fix.isAvailable(file.getProject(), null, file));
+    fix.invoke(file.getProject(), null, file);
+  }
+
+  @Test
+  void errorsOfAFileAreReportedWhereTheyStandAndACorrectFileHasNone(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "bad.php", """
+      <?php
+      final class Base {}
+      class Child extends Base {}
+      interface Shape {
+          public function area() { return 1; }
+      }
+      class Twice {
+          public function run() {}
+          public function RUN() {}
+      }
+      function useThis($this) {}
+      $million = 1__000;
+      """, "good.php", """
+      <?php
+      namespace App;
+
+      interface Shape
+      {
+          public function area(): float;
+      }
+
+      class Square implements Shape
+      {
+          private $side;
+
+          public function __construct(float $side)
+          {
+              $this->side = $side;
+          }
+
+          public function area(): float
+          {
+              return $this->side * $this->side;
+          }
+      }
+
+      function total(array $shapes): float
+      {
+          $sum = 0;
+          foreach ($shapes as $shape) {
+              $sum += $shape->area();
+          }
+          return $sum;
+      }
+      """);
+    assertEquals(List.of("Class may not inherit from final class: Child",
+                         "Interface method can't have body: area",
+                         "Method with same name already defined in this class: RUN",
+                         "Cannot use $this as parameter: $this",
+                         "Multiple subsequent underscores in a numeric literal are not allowed: 1__000"), problems(file));
+    assertEquals(List.of(), problems(PsiManager.getInstance(file.getProject()).findFile(file.getProject().getBaseDir().findChild("good.php"))));
+  }
+
+  @Test
+  void theFixesOfferedWithErrorsCorrectTheCode(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "fix.php", """
+      <?php
+      final class Base {}
+      class Child extends Base {}
+      function log(): void { return 1; }
+      function count(): int { return null; }
+      $million = 1__000;
+      class Box { private function open() {} }
+      (new Box())->open();
+      """);
+    applyFix(file, "Class may not inherit from final class", "Make class non-final");
+    applyFix(file, "A void function must not return a value", "Delete return argument");
+    applyFix(file, "Null returned where the return type is not nullable", "Make return type nullable");
+    applyFix(file, "Multiple subsequent underscores in a numeric literal are not allowed", "Squash repetitive underscores");
+    applyFix(file, "Member has private access", "Change member access");
+    // The fixes change what they are about and leave the spaces around as they are: "final class" gives " class".
+    assertEquals("""
+      <?php
+       class Base {}
+      class Child extends Base {}
+      function log(): void { return ; }
+      function count(): ?int { return null; }
+      $million = 1_000;
+      class Box { public function open() {} }
+      (new Box())->open();
+      """, file.getText());
+    assertEquals(List.of(), problems(file));
+  }
+}
