@@ -11,6 +11,7 @@ import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 /** Questions about PHP code that its tree doesn't answer directly. */
 public final class PhpWorkaroundUtil {
@@ -20,6 +21,18 @@ public final class PhpWorkaroundUtil {
   /** Whether intentions are offered at the element: it is in a PHP file that may be changed. */
   public static boolean isIntentionAvailable(PsiElement element) {
     return element.getContainingFile() instanceof PhpFile && element.isWritable();
+  }
+
+  /** The element, if it is a PHP element, else the first of its next siblings that is one. */
+  public static PhpPsiElement findNextPhpPsiElement(PsiElement element) {
+    for (PsiElement each = element; each != null; each = each.getNextSibling()) {
+      if (each instanceof PhpPsiElement phpElement) return phpElement;
+    }
+    return null;
+  }
+
+  public static PhpPsiElement getNextPsiSibling(PhpPsiElement element) {
+    return element.getNextPsiSibling();
   }
 
   public static PsiElement getForeachArray(ForeachStatement foreach) {

@@ -214,6 +214,16 @@ public interface PsiElement {
     }
   }
 
+  default PsiManager getManager() {
+    return PsiManager.getInstance(getProject());
+  }
+
+  /** Whether the element is in a file on disk. */
+  default boolean isPhysical() {
+    PsiFile file = getContainingFile();
+    return file != null && file.isPhysical();
+  }
+
   /** Whether the file on disk the element is in, if any, may be written. */
   default boolean isWritable() {
     PsiFile file = getContainingFile();

@@ -36,6 +36,12 @@ public final class PhpLangUtil {
     PhpTokenTypes.opPLUS, PhpTokenTypes.opMUL, PhpTokenTypes.opEQUAL, PhpTokenTypes.opNOT_EQUAL, PhpTokenTypes.opIDENTICAL,
     PhpTokenTypes.opNOT_IDENTICAL, PhpTokenTypes.opAND, PhpTokenTypes.opOR, PhpTokenTypes.opLIT_AND, PhpTokenTypes.opLIT_OR,
     PhpTokenTypes.opLIT_XOR, PhpTokenTypes.opBIT_AND, PhpTokenTypes.opBIT_OR, PhpTokenTypes.opBIT_XOR);
+  /** The beginnings of method and field names that say nothing of what they hold: getName() is a name. */
+  public static final String[] METHOD_PREFIXES = {"get", "is", "has"};
+  public static final String[] FIELD_PREFIXES = {"my", "_"};
+  private static final Set<String> MAGIC_METHODS = Set.of("__construct", "__destruct", "__call", "__callstatic", "__get", "__set", "__isset",
+                                                          "__unset", "__sleep", "__wakeup", "__serialize", "__unserialize",
+                                                          "__tostring", "__invoke", "__set_state", "__clone", "__debuginfo");
 
   private PhpLangUtil() {
   }
@@ -126,6 +132,11 @@ public final class PhpLangUtil {
   /** Whether the class is the helper class every class is taken to extend. */
   public static boolean isObject(PhpClass phpClass) {
     return equalsClassNames(OBJECT_CLASS, phpClass.getFQN());
+  }
+
+  /** Whether PHP calls the method by its name by itself, as __construct or __toString. */
+  public static boolean isMagicMethod(CharSequence methodName) {
+    return methodName != null && MAGIC_METHODS.contains(methodName.toString().toLowerCase());
   }
 
   public static boolean isNewStyleConstructor(CharSequence methodName) {
