@@ -99,13 +99,21 @@ class PhpAnnotatorTest {
       $million = 1__000;
       class Box { private function open() {} }
       (new Box())->open();
+      interface Named {}
+      class Person extends Named {}
+      function half(): void { return 0.5; }
+      class Price { private int $amount = 'ten'; }
       """);
     applyFix(file, "Class may not inherit from final class", "Make class non-final");
     applyFix(file, "A void function must not return a value", "Delete return argument");
     applyFix(file, "Null returned where the return type is not nullable", "Make return type nullable");
     applyFix(file, "Multiple subsequent underscores in a numeric literal are not allowed", "Squash repetitive underscores");
     applyFix(file, "Member has private access", "Change member access");
-    // The fixes change what they are about and leave the spaces around as they are: "final class" gives " class".
+    applyFix(file, "Class expected, interface found", "Exchange extends and implements");
+    applyFix(file, "A void function must not return a value", "Change return type");
+    applyFix(file, "Default value of the property must be of type \\int", "Change property type");
+    // The fixes change what they are about and leave the spaces around as they are: "final class" gives " class", and the
+    // empty extends list keeps the space before it while the implements list takes the place of the empty one.
     assertEquals("""
       <?php
        class Base {}
@@ -115,6 +123,10 @@ class PhpAnnotatorTest {
       $million = 1_000;
       class Box { public function open() {} }
       (new Box())->open();
+      interface Named {}
+      class Person  implements Named{}
+      function half(): float { return 0.5; }
+      class Price { private string $amount = 'ten'; }
       """, file.getText());
     assertEquals(List.of(), problems(file));
   }
