@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file modification service: whether a file may be changed before a change is made to it.
+// Stand-in for the host IDE's file modification service: whether a file may be changed before a change is made to it; there is no version control to ask.
 package com.intellij.codeInsight;
 
 import com.intellij.psi.PsiElement;
@@ -10,7 +10,7 @@ public final class FileModificationService {
     return ourInstance;
   }
 
-  /** Whether the element's file may be written; this host has no version control to make a read-only file writable. */
+  /** Whether the file of the element (or the file itself) may be written; this host has no version control to make a read-only file writable. */
   public boolean prepareFileForWrite(PsiElement element) {
     return element != null && element.isWritable();
   }

@@ -145,8 +145,14 @@ public final class PhpCodeInsightUtil {
   }
 
   /** The contents of a string literal, or null. */
-  public static CharSequence toString(PhpPsiElement element) {
-    return element instanceof StringLiteralExpression string ? string.getContents() : null;
+  public static String toString(PsiElement element) {
+    return toString(element, true);
+  }
+
+  /** The contents of a string literal, or null; of a double-quoted one with variables in it only where interpolation is allowed. */
+  public static String toString(PsiElement element, boolean allowInterpolation) {
+    if (!(element instanceof StringLiteralExpression string)) return null;
+    return allowInterpolation || string.isSingleQuote() || !string.getContents().contains("$") ? string.getContents() : null;
   }
 
   /** Whether a class of the type has a method of the name, of its own or inherited. */

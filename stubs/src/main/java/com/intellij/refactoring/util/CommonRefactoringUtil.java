@@ -9,22 +9,21 @@ import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiElement;
 
 import java.util.Collection;
+import java.util.List;
 
 public final class CommonRefactoringUtil {
   private CommonRefactoringUtil() {
+  }
+
+  /** Whether the element's file may be written; if not, tells the user so. */
+  public static boolean checkReadOnlyStatus(PsiElement element) {
+    return checkReadOnlyStatusRecursively(element.getProject(), List.of(element), true);
   }
 
   /** Tells the user why the refactoring can't go on: a message dialog (a log line without a screen); thrown in unit-test mode. */
   public static void showErrorHint(Project project, Editor editor, String message, String title, String helpId) {
     if (ApplicationManager.getApplication().isUnitTestMode()) throw new RefactoringErrorHintException(message);
     Messages.showErrorDialog(project, message, title);
-  }
-
-  /** Whether the element's file may be written; if not, tells the user so. */
-  public static boolean checkReadOnlyStatus(PsiElement element) {
-    if (element.isWritable()) return true;
-    Messages.showErrorDialog(element.getProject(), "The file " + element.getContainingFile().getName() + " is read-only", "Read-only");
-    return false;
   }
 
   /** Whether every element's file may be written; if not, and when asked to, tells the user so. */

@@ -87,6 +87,7 @@ public interface PhpElementTypes {
   IElementType CONSTANT_REF = element("Constant reference");
   IElementType CLASS_REFERENCE = element("Class reference");
   IElementType NAMESPACE_REFERENCE = element("Namespace reference");
+  IElementType NS_REFERENCE = NAMESPACE_REFERENCE;
   IElementType ARRAY_CREATION_EXPRESSION = element("Array creation expression");
   IElementType ARRAY_VALUE = element("Array value");
   IElementType ARRAY_KEY = element("Array key");

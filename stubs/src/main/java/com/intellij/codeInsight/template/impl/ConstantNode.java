@@ -1,20 +1,17 @@
-// Stand-in for the host IDE's constant template expression: a fixed value, with other values to pick from.
+// Stand-in for the host IDE's constant template expression: a fixed value; no one picks another one here.
 package com.intellij.codeInsight.template.impl;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public final class ConstantNode {
   private final String myValue;
-  private final List<String> myLookupStrings = new ArrayList<>();
 
   public ConstantNode(String value) {
     myValue = value;
   }
 
+  /** The values a user could pick instead; with no one to pick, the value stays. */
   public ConstantNode withLookupStrings(Collection<String> lookupStrings) {
-    myLookupStrings.addAll(lookupStrings);
     return this;
   }
 

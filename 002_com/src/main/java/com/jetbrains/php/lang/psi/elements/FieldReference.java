@@ -1,5 +1,6 @@
 package com.jetbrains.php.lang.psi.elements;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
@@ -14,5 +15,11 @@ public interface FieldReference extends MemberReference {
     PsiElement parent = getParent();
     return parent instanceof AssignmentExpression assignment && assignment.getVariable() == this ||
            parent instanceof UnaryExpression unary && PhpPsiUtil.isOfType(unary.getOperation(), PhpTokenTypes.tsUNARY_POSTFIX_OPS);
+  }
+
+  /** Whether it names a class constant, A::B, not a field. */
+  default boolean isConstant() {
+    ASTNode name = getNameNode();
+    return isStatic() && name != null && name.getElementType() != PhpTokenTypes.VARIABLE;
   }
 }

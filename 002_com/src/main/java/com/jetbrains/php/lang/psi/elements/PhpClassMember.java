@@ -10,4 +10,8 @@ public interface PhpClassMember extends PhpNamedElement, PhpElementWithModifier 
   PhpClass getContainingClass();
 
   PhpModifier getModifier();
+
+  default boolean isAbstract() {
+    return getModifier().isAbstract();
+  }
 }
