@@ -46,4 +46,18 @@ public final class TextRange {
   public TextRange shiftRight(int delta) {
     return new TextRange(myStart + delta, myEnd + delta);
   }
+
+  public TextRange shiftLeft(int delta) {
+    return shiftRight(-delta);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof TextRange range && range.myStart == myStart && range.myEnd == myEnd;
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * myStart + myEnd;
+  }
 }

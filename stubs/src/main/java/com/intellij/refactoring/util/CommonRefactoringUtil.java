@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's refactoring helpers: errors shown to the user (thrown in unit-test mode) and the read-only check.
+// Stand-in for the host IDE's refactoring helpers: errors shown to the user (thrown in unit-test mode) and the read-only checks.
 package com.intellij.refactoring.util;
 
 import com.intellij.core.CoreBundle;

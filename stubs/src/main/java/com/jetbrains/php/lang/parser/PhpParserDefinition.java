@@ -17,6 +17,7 @@ import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocPsiElementImpl
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocTypeImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocVariableImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocCoversTagImpl;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocLangTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocMethodTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocParamTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocReturnTagImpl;
@@ -63,7 +64,8 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(PhpStubElementTypes.PARAMETER, ParameterImpl::new), entry(PhpStubElementTypes.VARIABLE, VariableImpl::new),
     entry(PhpStubElementTypes.NAMESPACE, PhpNamespaceImpl::new), entry(PhpStubElementTypes.USE, PhpUseImpl::new),
     entry(PhpDocElementTypes.phpDocTag, PhpDocTagImpl::new), entry(PhpDocElementTypes.phpDocParamTag, PhpDocParamTagImpl::new),
-    entry(PhpDocElementTypes.phpDocReturnTag, PhpDocReturnTagImpl::new), entry(PhpDocElementTypes.phpDocCoversTag, PhpDocCoversTagImpl::new), entry(PhpDocElementTypes.phpDocMethodTag, PhpDocMethodTagImpl::new),
+    entry(PhpDocElementTypes.phpDocReturnTag, PhpDocReturnTagImpl::new), entry(PhpDocElementTypes.phpDocLangTag, PhpDocLangTagImpl::new),
+    entry(PhpDocElementTypes.phpDocCoversTag, PhpDocCoversTagImpl::new), entry(PhpDocElementTypes.phpDocMethodTag, PhpDocMethodTagImpl::new),
     entry(PhpDocElementTypes.phpDocType, PhpDocTypeImpl::new), entry(PhpDocElementTypes.phpDocVariable, PhpDocVariableImpl::new),
     entry(PhpDocElementTypes.phpDocMethod, PhpDocMethodImpl::new), entry(PhpDocElementTypes.phpDocTagValue, PhpDocPsiElementImpl::new));
 
@@ -82,9 +84,12 @@ public class PhpParserDefinition implements ParserDefinition {
     return FILE;
   }
 
-  /** The node's PSI by its type; a node of another type is a plain PHP element. */
+  /** The node's PSI by its type; a node of another type is a plain PHP element. A file's code is a group statement of its own. */
   @Override
   public PsiElement createElement(ASTNode node) {
+    if (node.getElementType() == GROUP_STATEMENT && node.getTreeParent() != null && node.getTreeParent().getElementType() == FILE) {
+      return new FileGroupStatementImpl(node);
+    }
     return ELEMENTS.getOrDefault(node.getElementType(), PhpASTElementImpl::new).apply(node);
   }
 

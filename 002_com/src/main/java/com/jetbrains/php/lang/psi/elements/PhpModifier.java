@@ -22,6 +22,11 @@ public final class PhpModifier {
       return values().length - 1 - ordinal();
     }
 
+    /** Whether it lets more be seen than the other: public is weaker than protected, which is weaker than private. */
+    public boolean isWeakerThan(Access other) {
+      return getLevel() > other.getLevel();
+    }
+
     /** The keyword, e.g. "private". */
     @Override
     public String toString() {

@@ -3,6 +3,8 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
 
 /** A namespace. */
 public interface PhpNamespace extends PhpNamedElement, PhpScopeHolder {
@@ -14,5 +16,11 @@ public interface PhpNamespace extends PhpNamedElement, PhpScopeHolder {
       if (child instanceof GroupStatement statements) return statements;
     }
     return null;
+  }
+
+  /** Whether it is written namespace A { ... }, not namespace A; with the statements after it. */
+  default boolean isBraced() {
+    GroupStatement statements = getStatements();
+    return statements != null && PhpPsiUtil.isOfType(statements.getFirstChild(), PhpTokenTypes.chLBRACE);
   }
 }

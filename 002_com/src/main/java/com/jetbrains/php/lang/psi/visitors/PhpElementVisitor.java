@@ -3,6 +3,8 @@ package com.jetbrains.php.lang.psi.visitors;
 import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocType;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocTag;
+import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.ArrayAccessExpression;
 import com.jetbrains.php.lang.psi.elements.ArrayCreationExpression;
 import com.jetbrains.php.lang.psi.elements.ArrayIndex;
@@ -22,6 +24,7 @@ import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.Global;
+import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.If;
 import com.jetbrains.php.lang.psi.elements.Include;
 import com.jetbrains.php.lang.psi.elements.Method;
@@ -51,6 +54,7 @@ import com.jetbrains.php.lang.psi.elements.PhpReturnType;
 import com.jetbrains.php.lang.psi.elements.PhpStaticStatement;
 import com.jetbrains.php.lang.psi.elements.PhpSwitch;
 import com.jetbrains.php.lang.psi.elements.PhpThrow;
+import com.jetbrains.php.lang.psi.elements.PhpTraitUseRule;
 import com.jetbrains.php.lang.psi.elements.PhpUnset;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
@@ -313,5 +317,21 @@ public class PhpElementVisitor extends PsiElementVisitor {
 
   public void visitPhpStringLiteralExpression(StringLiteralExpression expression) {
     visitPhpExpression(expression);
+  }
+
+  public void visitPhpGroupStatement(GroupStatement groupStatement) {
+    visitPhpElement(groupStatement);
+  }
+
+  public void visitPhpFile(PhpFile file) {
+    visitFile(file);
+  }
+
+  public void visitPhpTraitUseRule(PhpTraitUseRule rule) {
+    visitPhpElement(rule);
+  }
+
+  public void visitPhpDocTag(PhpDocTag tag) {
+    visitPhpElement(tag);
   }
 }

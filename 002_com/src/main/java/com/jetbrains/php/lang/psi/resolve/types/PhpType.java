@@ -49,6 +49,8 @@ public class PhpType {
   /** What an (unset) cast gives. */
   public static final PhpType UNSET = constant("null");
   public static final PhpType EXCEPTION = constant("\\Exception");
+  public static final PhpType ITERABLE = constant("iterable");
+  public static final PhpType THROWABLE = constant("\\Throwable");
 
   private final Set<String> myTypes = new LinkedHashSet<>();
   private boolean myConstant;
@@ -324,6 +326,19 @@ public class PhpType {
 
   public static boolean isMixedType(String type) {
     return "\\mixed".equalsIgnoreCase(type);
+  }
+
+  public static boolean isCallableType(String type) {
+    return "\\callable".equalsIgnoreCase(type);
+  }
+
+  public static boolean isObject(String type) {
+    return "\\object".equalsIgnoreCase(type);
+  }
+
+  /** Whether some of its types are signatures not worked out. */
+  public boolean hasUnknown() {
+    return myTypes.stream().anyMatch(PhpType::isUnresolved);
   }
 
   public static boolean isNull(String type) {
