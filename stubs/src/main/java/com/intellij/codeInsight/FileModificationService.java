@@ -1,7 +1,7 @@
-// Stand-in for the host IDE's file modification service: whether a file may be changed; there is no version control to ask.
+// Stand-in for the host IDE's file modification service: whether a file may be changed before a change is made to it; there is no version control to ask.
 package com.intellij.codeInsight;
 
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiElement;
 
 public final class FileModificationService {
   private static final FileModificationService ourInstance = new FileModificationService();
@@ -10,7 +10,8 @@ public final class FileModificationService {
     return ourInstance;
   }
 
-  public boolean prepareFileForWrite(PsiFile file) {
-    return file != null && file.isWritable();
+  /** Whether the file of the element (or the file itself) may be written; this host has no version control to make a read-only file writable. */
+  public boolean prepareFileForWrite(PsiElement element) {
+    return element != null && element.isWritable();
   }
 }

@@ -35,6 +35,16 @@ public final class PhpCodeValidationUtil {
     return true;
   }
 
+  /** Whether PHP takes the expression as a static variable's first value: as it does a constant's. */
+  public static boolean isAllowedAsStaticValue(PsiElement expression) {
+    return isAllowedAsConstantValue(expression);
+  }
+
+  /** Whether PHP takes the expression as a field's default value: as it does a constant's. */
+  public static boolean isAllowedAsFieldDefaultValue(PsiElement expression) {
+    return isAllowedAsConstantValue(expression);
+  }
+
   /** Whether the expression is a value a call can pass: an expression that is not what an assignment writes to. */
   public static boolean isAllowedAsParameterValue(PsiElement expression) {
     return expression instanceof PhpExpression &&

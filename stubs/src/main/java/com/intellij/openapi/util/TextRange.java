@@ -47,6 +47,10 @@ public final class TextRange {
     return new TextRange(myStart + delta, myEnd + delta);
   }
 
+  public TextRange shiftLeft(int delta) {
+    return shiftRight(-delta);
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof TextRange range && range.myStart == myStart && range.myEnd == myEnd;

@@ -27,6 +27,7 @@ import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.Global;
+import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.If;
 import com.jetbrains.php.lang.psi.elements.Include;
 import com.jetbrains.php.lang.psi.elements.Method;
@@ -56,6 +57,7 @@ import com.jetbrains.php.lang.psi.elements.PhpReturnType;
 import com.jetbrains.php.lang.psi.elements.PhpStaticStatement;
 import com.jetbrains.php.lang.psi.elements.PhpSwitch;
 import com.jetbrains.php.lang.psi.elements.PhpThrow;
+import com.jetbrains.php.lang.psi.elements.PhpTraitUseRule;
 import com.jetbrains.php.lang.psi.elements.PhpUnset;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
@@ -327,8 +329,16 @@ public class PhpElementVisitor extends PsiElementVisitor {
     else super.visitFile(file);
   }
 
+  public void visitPhpGroupStatement(GroupStatement groupStatement) {
+    visitPhpElement(groupStatement);
+  }
+
   public void visitPhpFile(PhpFile file) {
     visitElement(file);
+  }
+
+  public void visitPhpTraitUseRule(PhpTraitUseRule rule) {
+    visitPhpElement(rule);
   }
 
   public void visitPhpDocTag(PhpDocTag tag) {

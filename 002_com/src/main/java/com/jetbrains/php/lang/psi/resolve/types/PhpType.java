@@ -294,11 +294,6 @@ public class PhpType {
     return !global.isEmpty() && global.myTypes.stream().allMatch(each -> each.startsWith("\\") && SCALARS.contains(each.substring(1).toLowerCase()));
   }
 
-  /** Whether it is the type callable. */
-  public static boolean isCallableType(String type) {
-    return "\\callable".equalsIgnoreCase(type);
-  }
-
   /** Whether it is the type array. */
   public static boolean isArray(String type) {
     return "\\array".equalsIgnoreCase(type);
@@ -331,6 +326,19 @@ public class PhpType {
 
   public static boolean isMixedType(String type) {
     return "\\mixed".equalsIgnoreCase(type);
+  }
+
+  public static boolean isCallableType(String type) {
+    return "\\callable".equalsIgnoreCase(type);
+  }
+
+  public static boolean isObject(String type) {
+    return "\\object".equalsIgnoreCase(type);
+  }
+
+  /** Whether some of its types are signatures not worked out. */
+  public boolean hasUnknown() {
+    return myTypes.stream().anyMatch(PhpType::isUnresolved);
   }
 
   public static boolean isNull(String type) {

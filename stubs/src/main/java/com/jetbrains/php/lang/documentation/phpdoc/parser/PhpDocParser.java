@@ -69,6 +69,9 @@ public class PhpDocParser implements PsiParser {
       type = name.equals("@return") ? phpDocReturnTag : name.equals("@covers") ? phpDocCoversTag : name.equals("@throws") ? phpDocThrowsTag : phpDocTag;
       types();
     }
+    else if (name.equals("@lang")) {
+      type = phpDocLangTag;
+    }
     else if (name.equals("@method")) {
       type = phpDocMethodTag;
       if (onLine() && "static".equals(myBuilder.getTokenText()) && myBuilder.lookAhead(1) == DOC_IDENTIFIER) myBuilder.advanceLexer();

@@ -4,6 +4,7 @@ package com.jetbrains.php.lang.psi.elements.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
@@ -26,6 +27,12 @@ public class PhpUseListImpl extends PhpASTElementImpl implements PhpUseList {
   public PhpUse[] getDeclarations() {
     PsiElement braces = PhpPsiUtil.getChildByCondition(this, PhpUseImpl.USE_BRACES_CONDITION);
     return PhpPsiUtil.<PhpUse>getChildren(braces != null ? braces : this, PhpUse.INSTANCEOF).toArray(new PhpUse[0]);
+  }
+
+  /** A comma after the list's last import, or null: use A, B,; */
+  public static PsiElement getTrailingComma(PhpUseList list) {
+    PsiElement last = PhpPsiUtil.getPrevSiblingIgnoreWhitespace(list.getLastChild(), true);
+    return PhpPsiUtil.isOfType(last, PhpTokenTypes.opCOMMA) ? last : null;
   }
 
   @Override
