@@ -15,6 +15,7 @@ import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.PhpGroupUseElement;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.ArrayIndex;
+import com.jetbrains.php.lang.psi.elements.Declare;
 import com.jetbrains.php.lang.psi.elements.DoWhile;
 import com.jetbrains.php.lang.psi.elements.For;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
@@ -29,6 +30,7 @@ import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.Variable;
+import com.jetbrains.php.lang.psi.elements.impl.DeclareImpl;
 import com.jetbrains.php.lang.psi.elements.While;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
@@ -178,5 +180,14 @@ public final class PhpCodeInsightUtil {
   /** Whether the argument is unpacked into the call's arguments: "...$args". */
   public static boolean isUnpackedArgument(PsiElement argument) {
     return PhpPsiUtil.isArgumentUnpacking(argument);
+  }
+
+  /** Whether the file declares strict_types=1. */
+  public static boolean isStrictTypes(PhpFile file) {
+    for (Declare declare : PsiTreeUtil.findChildrenOfType(file, Declare.class)) {
+      PsiElement directive = DeclareImpl.getStrictTypesDirective(declare);
+      if (directive != null && directive.getText().replace(" ", "").equals("strict_types=1")) return true;
+    }
+    return false;
   }
 }

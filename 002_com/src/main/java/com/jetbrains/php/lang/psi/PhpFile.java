@@ -1,5 +1,6 @@
 package com.jetbrains.php.lang.psi;
 
+import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.containers.MultiMap;
@@ -9,6 +10,8 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 /** A PHP file. */
 public interface PhpFile extends PsiFile, PhpScopeHolder {
+  Condition<PsiElement> INSTANCEOF = element -> element instanceof PhpFile;
+
   /** The name of the one namespace the whole file is in, declared by "namespace A;", or null. */
   String getMainNamespaceName();
 

@@ -48,7 +48,7 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(PARAMETER_LIST, ParameterListImpl::new), entry(RETURN_TYPE, PhpReturnTypeImpl::new), entry(CLOSURE, PhpExpressionImpl::new),
     entry(ASSIGNMENT_EXPRESSION, AssignmentExpressionImpl::new), entry(SELF_ASSIGNMENT_EXPRESSION, SelfAssignmentExpressionImpl::new),
     entry(BINARY_EXPRESSION, BinaryExpressionImpl::new), entry(INSTANCEOF_EXPRESSION, BinaryExpressionImpl::new),
-    entry(UNARY_EXPRESSION, UnaryExpressionImpl::new), entry(CAST_EXPRESSION, UnaryExpressionImpl::new), entry(INFIX_EXPRESSION, UnaryExpressionImpl::new),
+    entry(DECLARE, DeclareImpl::new), entry(UNARY_EXPRESSION, UnaryExpressionImpl::new), entry(CAST_EXPRESSION, UnaryExpressionImpl::new), entry(INFIX_EXPRESSION, UnaryExpressionImpl::new),
     entry(INFIX_WRITE_EXPRESSION, UnaryExpressionImpl::new), entry(POSTFIX_EXPRESSION, UnaryExpressionImpl::new),
     entry(TERNARY_EXPRESSION, TernaryExpressionImpl::new), entry(PARENTHESIZED_EXPRESSION, ParenthesizedExpressionImpl::new),
     entry(NEW_EXPRESSION, NewExpressionImpl::new), entry(ISSET, PhpIssetImpl::new), entry(EMPTY_EXPRESSION, PhpEmptyImpl::new),

@@ -61,6 +61,7 @@ public final class StatementList {
     else if (token == kwGOTO) gotoStatement(builder);
     else if (token == kwUNSET) unsetStatement(builder);
     else if (token == IDENTIFIER && builder.lookAhead(1) == opCOLON) label(builder);
+    else if (token == IDENTIFIER && "declare".equalsIgnoreCase(builder.getTokenText()) && builder.lookAhead(1) == chLPAREN) declareStatement(builder);
     else if (SIMPLE_STATEMENTS.contains(token) && (token != kwSTATIC || builder.lookAhead(1) == VARIABLE)) simpleStatement(builder);
     else expressionStatement(builder);
   }
@@ -237,6 +238,17 @@ public final class StatementList {
     builder.match(IDENTIFIER);
     semicolon(builder);
     statement.done(GOTO);
+  }
+
+  /** declare(strict_types=1); its directive an expression. */
+  private static void declareStatement(PhpPsiBuilder builder) {
+    PsiBuilder.Marker statement = builder.mark();
+    builder.advanceLexer();
+    builder.advanceLexer();
+    Expression.parse(builder);
+    builder.match(chRPAREN);
+    semicolon(builder);
+    statement.done(DECLARE);
   }
 
   private static void label(PhpPsiBuilder builder) {

@@ -51,6 +51,8 @@ public class PhpType {
   public static final PhpType EXCEPTION = constant("\\Exception");
   public static final PhpType ITERABLE = constant("iterable");
   public static final PhpType THROWABLE = constant("\\Throwable");
+  public static final PhpType TRUE = constant("true");
+  public static final PhpType FALSE = constant("false");
 
   private final Set<String> myTypes = new LinkedHashSet<>();
   private boolean myConstant;

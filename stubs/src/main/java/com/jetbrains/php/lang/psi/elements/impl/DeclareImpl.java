@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's PSI: a declare statement; the stand-in parser makes none, so only its helper is used.
+// Stand-in for the PHP plug-in's PSI: a declare statement, declare(strict_types=1), its directive an expression.
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
