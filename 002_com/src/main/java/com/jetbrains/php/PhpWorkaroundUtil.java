@@ -2,6 +2,7 @@ package com.jetbrains.php;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveResult;
+import com.intellij.util.ObjectUtils;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
@@ -9,11 +10,16 @@ import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import com.jetbrains.php.lang.psi.elements.NewExpression;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.lang.psi.elements.PhpReference;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Questions about PHP code that its tree doesn't answer directly. */
 public final class PhpWorkaroundUtil {
@@ -76,5 +82,17 @@ public final class PhpWorkaroundUtil {
       }
     }
     return false;
+  }
+
+  /** The functions the call reaches: those its reference resolves to, or the constructor of the class a new expression makes. */
+  public static List<Function> resolveTargetFunctions(PsiElement call) {
+    List<Function> functions = new ArrayList<>();
+    PhpReference reference = call instanceof NewExpression newExpression ? newExpression.getClassReference() : ObjectUtils.tryCast(call, PhpReference.class);
+    if (reference == null) return functions;
+    for (ResolveResult result : reference.multiResolve(false)) {
+      PsiElement element = result.getElement() instanceof PhpClass phpClass ? phpClass.getConstructor() : result.getElement();
+      if (element instanceof Function function && !functions.contains(function)) functions.add(function);
+    }
+    return functions;
   }
 }

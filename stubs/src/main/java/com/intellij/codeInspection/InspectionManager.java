@@ -26,6 +26,12 @@ public final class InspectionManager {
     return new ProblemDescriptorImpl(element, element, descriptionTemplate, fixes, highlightType, false, rangeInElement, onTheFly);
   }
 
+  /** A problem on the elements from the start one to the end one. */
+  public ProblemDescriptor createProblemDescriptor(PsiElement startElement, PsiElement endElement, String descriptionTemplate,
+                                                   ProblemHighlightType highlightType, boolean onTheFly, LocalQuickFix... fixes) {
+    return new ProblemDescriptorImpl(startElement, endElement, descriptionTemplate, fixes, highlightType, false, null, onTheFly);
+  }
+
   public ProblemDescriptor createProblemDescriptor(PsiElement element, String descriptionTemplate, boolean onTheFly,
                                                    LocalQuickFix[] fixes, ProblemHighlightType highlightType) {
     return new ProblemDescriptorImpl(element, element, descriptionTemplate, fixes, highlightType, false, null, onTheFly);

@@ -20,10 +20,23 @@ public abstract class LocalQuickFixAndIntentionActionOnPsiElement extends LocalQ
     invoke(project, file, null, startElement, endElement);
   }
 
-  /** Offered while its elements are still in the file's tree. */
+  /** Offered while its elements are still in the file's tree and isAvailable on them says so. */
   @Override
   public boolean isAvailable(Project project, Editor editor, PsiFile file) {
-    return getStartElement() != null && getEndElement() != null;
+    PsiElement startElement = getStartElement();
+    PsiElement endElement = getEndElement();
+    return startElement != null && endElement != null && isAvailable(project, file, editor, startElement, endElement);
+  }
+
+  /** Applied as a quick fix, it is offered as it is with no editor. */
+  @Override
+  public boolean isAvailable(Project project, PsiFile file, PsiElement startElement, PsiElement endElement) {
+    return isAvailable(project, file, null, startElement, endElement);
+  }
+
+  /** Whether it is offered on its elements; the editor is null when it is applied as a quick fix. */
+  public boolean isAvailable(Project project, PsiFile file, Editor editor, PsiElement startElement, PsiElement endElement) {
+    return true;
   }
 
   @Override

@@ -37,6 +37,10 @@ public final class ProgressManager {
   }
 
   /** Runs the process in the calling thread, as this host shows no progress; true, as nothing here cancels it. */
+  public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project) {
+    return runProcessWithProgressSynchronously(process, title, canBeCanceled, project, null);
+  }
+
   public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project,
                                                      JComponent parentComponent) {
     process.run();

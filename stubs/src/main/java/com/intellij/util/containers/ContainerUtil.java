@@ -23,6 +23,13 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  /** The set of what the function gives for each element. */
+  public static <T, V> Set<V> map2Set(T[] elements, Function<? super T, ? extends V> mapper) {
+    Set<V> result = new HashSet<>();
+    for (T element : elements) result.add(mapper.fun(element));
+    return result;
+  }
+
   /** A set of the elements, in their order, that can't be changed. */
   @SafeVarargs
   public static <T> Set<T> immutableSet(T... elements) {

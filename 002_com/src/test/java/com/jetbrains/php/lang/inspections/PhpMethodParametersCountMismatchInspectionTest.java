@@ -16,7 +16,7 @@ class PhpMethodParametersCountMismatchInspectionTest {
   @Test
   void moreArgumentsThanParametersAreReportedUnlessTheFunctionReadsItsArguments(@TempDir Path dir) throws Exception {
     PhpFile file = write(dir, FUNCTIONS + "area(2, 3);\nsum(1, 2, 3);\n");
-    assertEquals(List.of("Method call is provided 2 parameters, but the method signature uses 1 parameters: 2, 3"),
+    assertEquals(List.of("Method call is provided 2 parameters, but the method signature uses 1 parameters: area(2, 3)"),
                  messages(inspect(PhpMethodParametersCountMismatchInspection.class, file)));
 
     file = write(dir.resolve("fixed"), FUNCTIONS + "area(2);\nsum(1, 2, 3);\n");

@@ -24,11 +24,11 @@ class PhpParamsInspectionTest {
     PhpFile file = write(dir, "<?php\ninterface I {}\nclass B {}\nfunction f(int $a, I $b) {}\nf('x', new B());\nf(1);\n");
     List<ProblemDescriptor> problems = inspect(PhpParamsInspection.class, file);
     assertEquals(Set.of("Argument of type B where I is expected: new B()", "Argument of type string where int is expected: 'x'",
-                        "Required parameter 'b' missing: 1"), Set.copyOf(messages(problems)));
+                        "Required parameter 'b' missing: f(1)"), Set.copyOf(messages(problems)));
     fix(on(problems, "new B()"), "Make '\\B' implement '\\I'");
     fix(on(problems, "'x'"), "Cast 'x' to int");
     assertEquals("<?php\ninterface I {}\nclass B implements \\I{}\nfunction f(int $a, I $b) {}\nf((int)'x', new B());\nf(1);\n", file.getText());
-    assertEquals(List.of("Required parameter 'b' missing: 1"),
+    assertEquals(List.of("Required parameter 'b' missing: f(1)"),
                  messages(inspect(PhpParamsInspection.class, write(dir.resolve("fixed"), file.getText()))));
   }
 }
