@@ -1,5 +1,3 @@
-// Part 002's return type helpers (inspections/type/, not in the first commit), kept flat here until the pom builds that folder
-// (issue 21): whether a function is declared void, and what a return statement may give.
 package com.jetbrains.php.lang.inspections.type;
 
 import com.intellij.psi.PsiElement;
@@ -13,6 +11,7 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The return type helpers: whether a function is declared void, and what a return statement may give. */
 public final class PhpIncompatibleReturnTypeInspection {
   private PhpIncompatibleReturnTypeInspection() {
   }
