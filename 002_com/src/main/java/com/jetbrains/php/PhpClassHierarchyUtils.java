@@ -196,6 +196,17 @@ public final class PhpClassHierarchyUtils {
     return superClass != null && subClass != null && !processSuperClasses(subClass, false, includeInterfaces, each -> each != superClass);
   }
 
+  /** The methods of the method's name in the subclasses of its class, each declared in the subclass it is in. */
+  public static boolean processOverridingMethods(Method method, HierarchyClassMemberProcessor processor) {
+    PhpClass containingClass = method.getContainingClass();
+    if (containingClass == null) return true;
+    for (PhpClass subclass : PhpIndex.getInstance(method.getProject()).getAllSubclasses(containingClass.getFQN())) {
+      Method overriding = subclass.findOwnMethodByName(method.getName());
+      if (overriding != null && !processor.process(overriding, subclass, subclass)) return false;
+    }
+    return true;
+  }
+
   /** The classes that name the class as their superclass. */
   public static Collection<PhpClass> getDirectSubclasses(PhpClass phpClass) {
     return PhpIndex.getInstance(phpClass.getProject()).getDirectSubclasses(phpClass.getFQN());

@@ -96,19 +96,13 @@ public interface PsiElement {
 
   /**
    * Adds a copy of the element, or the element itself when it is in no tree, before the anchor child, or last for a null anchor;
-   * a space keeps it apart from an anchor that would otherwise run into it as one word (such as a keyword added before another).
+   * the node's addChild keeps it apart by a space from a neighbour that would otherwise run into it as one word.
    */
   default PsiElement addBefore(PsiElement element, PsiElement anchor) {
     if (getNode() == null) throw new UnsupportedOperationException("can't add to " + this);
     if (anchor != null && anchor.getParent() != this) throw new IllegalArgumentException("anchor is not a child");
     ASTNode node = TreeElement.copyIfInTree(element.getNode());
     getNode().addChild(node, anchor == null ? null : anchor.getNode());
-    String text = node.getText();
-    String anchorText = anchor == null ? "" : anchor.getText();
-    if (!text.isEmpty() && !anchorText.isEmpty() && Character.isLetterOrDigit(text.charAt(text.length() - 1)) &&
-        Character.isLetterOrDigit(anchorText.charAt(0))) {
-      getNode().addChild(new PsiWhiteSpace(" "), anchor.getNode());
-    }
     return node.getPsi();
   }
 
@@ -243,5 +237,10 @@ public interface PsiElement {
     PsiFile file = getContainingFile();
     VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
     return virtualFile == null || virtualFile.isWritable();
+  }
+
+  /** Whether the element's text is the text given. */
+  default boolean textMatches(CharSequence text) {
+    return getText().contentEquals(text);
   }
 }

@@ -55,6 +55,11 @@ public final class ArrayUtil {
     return array == null || array.length == 0 ? null : array[array.length - 1];
   }
 
+  /** Whether the array is null or has no elements. */
+  public static <T> boolean isEmpty(T[] array) {
+    return array == null || array.length == 0;
+  }
+
   public static String[] append(String[] array, String element) {
     String[] result = Arrays.copyOf(array, array.length + 1);
     result[array.length] = element;

@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's index: the classes, interfaces, traits, functions, constants and namespaces declared in the project's PHP files, found by reading the files when asked.
+// Stand-in for the PHP plug-in's index: the classes, interfaces, traits, functions, constants and namespaces declared in the project's PHP files and the PHP runtime's, found by reading the files when asked.
 package com.jetbrains.php;
 
 import com.intellij.openapi.project.Project;
@@ -8,6 +8,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Processor;
+import com.jetbrains.php.config.library.PhpRuntimeLibraryRootsProvider;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.Constant;
@@ -47,9 +48,12 @@ public final class PhpIndex {
     return project.getService(PhpIndex.class);
   }
 
+  /** The declarations of the project's PHP files, then of those of the PHP runtime. */
   private List<PhpNamedElement> declarations() {
+    List<VirtualFile> files = new ArrayList<>(GlobalSearchScope.projectScope(myProject).getFiles());
+    for (VirtualFile root : PhpRuntimeLibraryRootsProvider.getLibraryRoots(myProject)) files.addAll(List.of(root.getChildren()));
     List<PhpNamedElement> declarations = new ArrayList<>();
-    for (VirtualFile file : GlobalSearchScope.projectScope(myProject).getFiles()) {
+    for (VirtualFile file : files) {
       PsiFile psiFile = "php".equalsIgnoreCase(file.getExtension()) ? PsiManager.getInstance(myProject).findFile(file) : null;
       if (psiFile instanceof PhpFile phpFile) declarations.addAll(phpFile.getTopLevelDefs().values());
     }

@@ -2,9 +2,12 @@ package com.jetbrains.php.codeInsight;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.PhpIndex;
+import com.jetbrains.php.codeInsight.controlFlow.PhpControlFlowUtil;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstruction;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessVariableInstruction;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
@@ -12,6 +15,7 @@ import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.PhpGroupUseElement;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.ArrayIndex;
+import com.jetbrains.php.lang.psi.elements.Declare;
 import com.jetbrains.php.lang.psi.elements.DoWhile;
 import com.jetbrains.php.lang.psi.elements.For;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
@@ -25,6 +29,8 @@ import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
+import com.jetbrains.php.lang.psi.elements.Variable;
+import com.jetbrains.php.lang.psi.elements.impl.DeclareImpl;
 import com.jetbrains.php.lang.psi.elements.While;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
@@ -161,6 +167,26 @@ public final class PhpCodeInsightUtil {
       for (PhpClass phpClass : index.getAnyByFQN(fqn)) {
         if (phpClass.findMethodByName(methodName) != null) return true;
       }
+    }
+    return false;
+  }
+
+  /** How the variable is reached where it stands, as its scope's control flow has it: a read where it has no access there. */
+  public static PhpAccessInstruction.Access getAccess(Variable variable) {
+    PhpAccessVariableInstruction instruction = PhpControlFlowUtil.getAccessInstruction(variable, PhpAccessVariableInstruction.class);
+    return instruction != null ? instruction.getAccess() : PhpAccessInstruction.Access.READ_ACCESS;
+  }
+
+  /** Whether the argument is unpacked into the call's arguments: "...$args". */
+  public static boolean isUnpackedArgument(PsiElement argument) {
+    return PhpPsiUtil.isArgumentUnpacking(argument);
+  }
+
+  /** Whether the file declares strict_types=1. */
+  public static boolean isStrictTypes(PhpFile file) {
+    for (Declare declare : PsiTreeUtil.findChildrenOfType(file, Declare.class)) {
+      PsiElement directive = DeclareImpl.getStrictTypesDirective(declare);
+      if (directive != null && directive.getText().replace(" ", "").equals("strict_types=1")) return true;
     }
     return false;
   }

@@ -14,6 +14,11 @@ public final class PhpStringUtil {
   private PhpStringUtil() {
   }
 
+  /** A set in which strings differing in case only are one. */
+  public static Set<String> createCaseInsensitiveSet() {
+    return new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+  }
+
   /**
    * The text of a string literal's contents: in a single-quoted one only \\ and \' are escapes; in a double-quoted one
    * also \n, \t, \r, \v, \e, \f, \$, \", octal \0 to \777 and hexadecimal \x0 to \xFF. Any other backslash stays.
@@ -96,6 +101,6 @@ public final class PhpStringUtil {
 
   /** Collects strings into a set in which strings differing in case only are one. */
   public static Collector<String, ?, Set<String>> toCaseInsensitiveSet() {
-    return Collectors.toCollection(() -> new TreeSet<>(String.CASE_INSENSITIVE_ORDER));
+    return Collectors.toCollection(PhpStringUtil::createCaseInsensitiveSet);
   }
 }

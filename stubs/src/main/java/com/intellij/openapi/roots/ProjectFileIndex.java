@@ -19,6 +19,11 @@ public final class ProjectFileIndex {
     return entry == null ? null : entry.findSourceFolder(file);
   }
 
+  /** Whether the file is in one of the source folders. */
+  public boolean isInSourceContent(VirtualFile file) {
+    return getSourceRootForFile(file) != null;
+  }
+
   public boolean isInTestSourceContent(VirtualFile file) {
     ContentEntry entry = findSourceEntry(file);
     return entry != null && entry.isTestSource(entry.findSourceFolder(file));

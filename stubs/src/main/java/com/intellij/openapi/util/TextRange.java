@@ -60,4 +60,9 @@ public final class TextRange {
   public int hashCode() {
     return 31 * myStart + myEnd;
   }
+
+  @Override
+  public String toString() {
+    return "(" + myStart + "," + myEnd + ")";
+  }
 }

@@ -113,6 +113,12 @@ public final class PsiTreeUtil {
     return findChildrenOfAnyType(element, true, aClass);
   }
 
+  /** The descendants of any of the classes, in depth-first order. */
+  @SafeVarargs
+  public static <T extends PsiElement> Collection<T> findChildrenOfAnyType(PsiElement element, Class<? extends T>... classes) {
+    return findChildrenOfAnyType(element, true, classes);
+  }
+
   /** The first descendant, in depth-first order, of any of the classes, or null. */
   @SafeVarargs
   public static <T extends PsiElement> T findChildOfAnyType(PsiElement element, Class<? extends T>... classes) {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -20,6 +21,19 @@ import java.util.Set;
 
 public final class ContainerUtil {
   private ContainerUtil() {
+  }
+
+  /** The set of what the function gives for each element. */
+  public static <T, V> Set<V> map2Set(T[] elements, Function<? super T, ? extends V> mapper) {
+    Set<V> result = new HashSet<>();
+    for (T element : elements) result.add(mapper.fun(element));
+    return result;
+  }
+
+  /** A set of the elements, in their order, that can't be changed. */
+  @SafeVarargs
+  public static <T> Set<T> immutableSet(T... elements) {
+    return Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(elements)));
   }
 
   public static <T> List<T> emptyList() {
@@ -172,5 +186,23 @@ public final class ContainerUtil {
   public static <T> void add(T element, Collection<? super T> collection, Disposable parentDisposable) {
     collection.add(element);
     Disposer.register(parentDisposable, () -> collection.remove(element));
+  }
+
+  /** Whether the two have an item in common. */
+  public static <T> boolean intersects(Collection<? extends T> first, Collection<? extends T> second) {
+    for (T item : first) {
+      if (second.contains(item)) return true;
+    }
+    return false;
+  }
+
+  @SafeVarargs
+  public static <T> Set<T> newHashSet(T... items) {
+    return new HashSet<>(Arrays.asList(items));
+  }
+
+  /** The first item that meets the condition, or null. */
+  public static <T> T find(T[] items, Condition<? super T> condition) {
+    return find(Arrays.asList(items), condition);
   }
 }

@@ -30,6 +30,9 @@ public interface PhpTokenTypes {
   IElementType FLOAT_LITERAL = token("float");
   IElementType STRING_LITERAL = token("string");
   IElementType STRING_LITERAL_SINGLE_QUOTE = token("single quoted string");
+  /** The opening quotes of a string, where a lexer makes its quotes tokens of their own. */
+  IElementType chLDOUBLE_QUOTE = token("opening \"");
+  IElementType chLSINGLE_QUOTE = token("opening '");
   /** The <<<TAG that starts a heredoc. */
   IElementType HEREDOC_START = token("heredoc start");
   IElementType HEREDOC_END = token("heredoc end");

@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -16,6 +17,8 @@ import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
 
 /** Edits of PHP code: class members and their doc comments put in and taken out. */
 public final class PhpCodeEditUtil {
@@ -79,6 +82,24 @@ public final class PhpCodeEditUtil {
     return added;
   }
 
+  /** Removes the declaration from its use statement, or the whole statement where it is the only one. */
+  public static void deleteUseOrUseList(PhpUse use, PhpUseList useList) {
+    if (useList.getDeclarations().length == 1) {
+      useList.delete();
+    }
+    else {
+      removeStatementWithDelivery(use, PhpTokenTypes.opCOMMA);
+    }
+  }
+
+  /** Puts the doc comment before the element, on a line of its own, the element kept at its indent; answers where it stands. */
+  public static TextRange insertDocCommentBeforeAndGetTextRange(PsiElement element, PhpDocComment docComment) {
+    String before = element.getPrevSibling() instanceof PsiWhiteSpace space ? space.getText() : "";
+    String indent = before.substring(before.lastIndexOf('\n') + 1);
+    PsiElement added = element.getParent().addBefore(docComment, element);
+    element.getParent().addBefore(PhpPsiElementFactory.createFromText(element.getProject(), TokenType.WHITE_SPACE, "$a;\n" + indent + "$b;"), element);
+    return added.getTextRange();
+  }
   /** Puts the caret of the selected editor into the body of the method it stands at the end of, as a template leaves it. */
   public static void setupMethodBody(Project project) {
     Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();

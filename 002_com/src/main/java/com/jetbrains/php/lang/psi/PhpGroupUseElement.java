@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
 
 /** One name of a group use statement, "use A\{B, function c as d}": its keyword, name and alias. */
 public class PhpGroupUseElement {
@@ -31,12 +32,16 @@ public class PhpGroupUseElement {
     }
   }
 
-  /** The keyword the declaration is imported with, in its own place or after its statement's use; else the given one. */
-  public static String getKeyword(PhpUse use, String defaultKeyword) {
-    for (PsiElement token : new PsiElement[]{use.getFirstChild(), PhpPsiUtil.getNextSiblingIgnoreWhitespace(use.getParent().getFirstChild(), true)}) {
+  /**
+   * The keyword the declaration of the use statement (the one it is in for none) is imported with, in its own place or after
+   * the statement's use; else null.
+   */
+  public static String getKeyword(PhpUse use, PhpUseList useList) {
+    if (useList == null) useList = PhpPsiUtil.getParentByCondition(use, PhpUseList.INSTANCEOF);
+    for (PsiElement token : new PsiElement[]{use.getFirstChild(), PhpPsiUtil.getNextSiblingIgnoreWhitespace(useList.getFirstChild(), true)}) {
       if (PhpPsiUtil.isOfType(token, PhpTokenTypes.kwFUNCTION)) return PhpUseKeyword.FUNCTION.getValue();
       if (PhpPsiUtil.isOfType(token, PhpTokenTypes.kwCONST)) return PhpUseKeyword.CONST.getValue();
     }
-    return defaultKeyword;
+    return null;
   }
 }

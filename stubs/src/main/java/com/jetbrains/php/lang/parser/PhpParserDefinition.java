@@ -17,6 +17,7 @@ import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocPsiElementImpl
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocTypeImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.PhpDocVariableImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocCoversTagImpl;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocThrowsTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocLangTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocMethodTagImpl;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags.PhpDocParamTagImpl;
@@ -47,7 +48,7 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(PARAMETER_LIST, ParameterListImpl::new), entry(RETURN_TYPE, PhpReturnTypeImpl::new), entry(CLOSURE, PhpExpressionImpl::new),
     entry(ASSIGNMENT_EXPRESSION, AssignmentExpressionImpl::new), entry(SELF_ASSIGNMENT_EXPRESSION, SelfAssignmentExpressionImpl::new),
     entry(BINARY_EXPRESSION, BinaryExpressionImpl::new), entry(INSTANCEOF_EXPRESSION, BinaryExpressionImpl::new),
-    entry(UNARY_EXPRESSION, UnaryExpressionImpl::new), entry(INFIX_EXPRESSION, UnaryExpressionImpl::new),
+    entry(DECLARE, DeclareImpl::new), entry(UNARY_EXPRESSION, UnaryExpressionImpl::new), entry(CAST_EXPRESSION, UnaryExpressionImpl::new), entry(INFIX_EXPRESSION, UnaryExpressionImpl::new),
     entry(INFIX_WRITE_EXPRESSION, UnaryExpressionImpl::new), entry(POSTFIX_EXPRESSION, UnaryExpressionImpl::new),
     entry(TERNARY_EXPRESSION, TernaryExpressionImpl::new), entry(PARENTHESIZED_EXPRESSION, ParenthesizedExpressionImpl::new),
     entry(NEW_EXPRESSION, NewExpressionImpl::new), entry(ISSET, PhpIssetImpl::new), entry(EMPTY_EXPRESSION, PhpEmptyImpl::new),
@@ -65,7 +66,8 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(PhpStubElementTypes.NAMESPACE, PhpNamespaceImpl::new), entry(PhpStubElementTypes.USE, PhpUseImpl::new),
     entry(PhpDocElementTypes.phpDocTag, PhpDocTagImpl::new), entry(PhpDocElementTypes.phpDocParamTag, PhpDocParamTagImpl::new),
     entry(PhpDocElementTypes.phpDocReturnTag, PhpDocReturnTagImpl::new), entry(PhpDocElementTypes.phpDocLangTag, PhpDocLangTagImpl::new),
-    entry(PhpDocElementTypes.phpDocCoversTag, PhpDocCoversTagImpl::new), entry(PhpDocElementTypes.phpDocMethodTag, PhpDocMethodTagImpl::new),
+    entry(PhpDocElementTypes.phpDocCoversTag, PhpDocCoversTagImpl::new), entry(PhpDocElementTypes.phpDocThrowsTag, PhpDocThrowsTagImpl::new),
+    entry(PhpDocElementTypes.phpDocMethodTag, PhpDocMethodTagImpl::new),
     entry(PhpDocElementTypes.phpDocType, PhpDocTypeImpl::new), entry(PhpDocElementTypes.phpDocVariable, PhpDocVariableImpl::new),
     entry(PhpDocElementTypes.phpDocMethod, PhpDocMethodImpl::new), entry(PhpDocElementTypes.phpDocTagValue, PhpDocPsiElementImpl::new));
 

@@ -1,5 +1,6 @@
 package com.jetbrains.php.lang.psi.elements;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
@@ -11,6 +12,9 @@ public interface PhpGoto extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpGoto;
 
   String getName();
+
+  /** The node of the label's name, or null. */
+  ASTNode getNameNode();
 
   /** The labels of its name in the function, or else the file, it is in. */
   default ResolveResult[] multiResolve(boolean incompleteCode) {

@@ -1,6 +1,7 @@
 package com.jetbrains.php.lang.psi.visitors;
 
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocType;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocTag;
@@ -16,6 +17,8 @@ import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.Constant;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.DoWhile;
+import com.jetbrains.php.lang.psi.elements.Else;
+import com.jetbrains.php.lang.psi.elements.ElseIf;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.Finally;
@@ -319,12 +322,19 @@ public class PhpElementVisitor extends PsiElementVisitor {
     visitPhpExpression(expression);
   }
 
+  /** A PHP file goes to visitPhpFile, any other file on to visitElement. */
+  @Override
+  public void visitFile(PsiFile file) {
+    if (file instanceof PhpFile phpFile) visitPhpFile(phpFile);
+    else super.visitFile(file);
+  }
+
   public void visitPhpGroupStatement(GroupStatement groupStatement) {
     visitPhpElement(groupStatement);
   }
 
   public void visitPhpFile(PhpFile file) {
-    visitFile(file);
+    visitElement(file);
   }
 
   public void visitPhpTraitUseRule(PhpTraitUseRule rule) {
@@ -333,5 +343,13 @@ public class PhpElementVisitor extends PsiElementVisitor {
 
   public void visitPhpDocTag(PhpDocTag tag) {
     visitPhpElement(tag);
+  }
+
+  public void visitPhpElseIf(ElseIf elseIf) {
+    visitPhpElement(elseIf);
+  }
+
+  public void visitPhpElse(Else element) {
+    visitPhpElement(element);
   }
 }

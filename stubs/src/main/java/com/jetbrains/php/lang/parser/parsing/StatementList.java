@@ -61,6 +61,7 @@ public final class StatementList {
     else if (token == kwGOTO) gotoStatement(builder);
     else if (token == kwUNSET) unsetStatement(builder);
     else if (token == IDENTIFIER && builder.lookAhead(1) == opCOLON) label(builder);
+    else if (token == IDENTIFIER && "declare".equalsIgnoreCase(builder.getTokenText()) && builder.lookAhead(1) == chLPAREN) declareStatement(builder);
     else if (SIMPLE_STATEMENTS.contains(token) && (token != kwSTATIC || builder.lookAhead(1) == VARIABLE)) simpleStatement(builder);
     else expressionStatement(builder);
   }
@@ -239,6 +240,17 @@ public final class StatementList {
     statement.done(GOTO);
   }
 
+  /** declare(strict_types=1); its directive an expression. */
+  private static void declareStatement(PhpPsiBuilder builder) {
+    PsiBuilder.Marker statement = builder.mark();
+    builder.advanceLexer();
+    builder.advanceLexer();
+    Expression.parse(builder);
+    builder.match(chRPAREN);
+    semicolon(builder);
+    statement.done(DECLARE);
+  }
+
   private static void label(PhpPsiBuilder builder) {
     PsiBuilder.Marker statement = builder.mark();
     builder.advanceLexer();
@@ -286,8 +298,10 @@ public final class StatementList {
       builder.advanceLexer();
     }
     boolean group = builder.compare(chLBRACE);
+    PsiBuilder.Marker braces = null;
     if (group) {
       prefix.done(NAMESPACE_REFERENCE);
+      braces = builder.mark();
       builder.advanceLexer();
     }
     else {
@@ -304,7 +318,10 @@ public final class StatementList {
       use.done(PhpStubElementTypes.USE);
     }
     while (builder.compareAndEat(opCOMMA));
-    if (group) builder.match(chRBRACE);
+    if (group) {
+      builder.match(chRBRACE);
+      braces.done(USE_BRACES);
+    }
     if (builder.compare(chLBRACE)) skipBlock(builder);
     else semicolon(builder);
     list.done(USE_LIST);

@@ -11,6 +11,7 @@ public interface PhpDocElementTypes {
   IElementType phpDocParamTag = element("param tag");
   IElementType phpDocReturnTag = element("return tag");
   IElementType phpDocCoversTag = element("covers tag");
+  IElementType phpDocThrowsTag = element("throws tag");
   IElementType phpDocPropertyTag = element("property tag");
   IElementType phpDocMethodTag = element("method tag");
   /** @lang: the language of the string after the comment. */

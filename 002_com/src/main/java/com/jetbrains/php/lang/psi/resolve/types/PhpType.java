@@ -51,6 +51,8 @@ public class PhpType {
   public static final PhpType EXCEPTION = constant("\\Exception");
   public static final PhpType ITERABLE = constant("iterable");
   public static final PhpType THROWABLE = constant("\\Throwable");
+  public static final PhpType TRUE = constant("true");
+  public static final PhpType FALSE = constant("false");
 
   private final Set<String> myTypes = new LinkedHashSet<>();
   private boolean myConstant;
@@ -366,20 +368,15 @@ public class PhpType {
   }
 
   /**
-   * Whether a value of the other type may stand where this one is expected: each of its types is one of these, or mixed is,
+   * Whether a value of the other type may stand where this one is expected: one of its types is one of these, or mixed is,
    * or it is a class and object or a supertype of it is, or it is an array or a Traversable and iterable is, or it is int and
    * float is.
    */
   public boolean isConvertibleFrom(PhpType other, PhpIndex index) {
-    if (other.isEmpty()) return false;
-    for (String type : other.myTypes) {
-      boolean convertible = myTypes.stream().anyMatch(each -> each.equalsIgnoreCase(type) || isMixedType(each) ||
-        !isPrimitiveType(type) && !isPluralType(type) && (each.equals("\\object") || !isPrimitiveType(each) && findSuper(each, type, index)) ||
-        each.equals("\\iterable") && (isArray(type) || isPluralType(type) || findSuper("\\Traversable", type, index)) ||
-        each.equals("\\float") && type.equals("\\int"));
-      if (!convertible) return false;
-    }
-    return true;
+    return other.myTypes.stream().anyMatch(type -> myTypes.stream().anyMatch(each -> each.equalsIgnoreCase(type) || isMixedType(each) ||
+      !isPrimitiveType(type) && !isPluralType(type) && (each.equals("\\object") || !isPrimitiveType(each) && findSuper(each, type, index)) ||
+      each.equals("\\iterable") && (isArray(type) || isPluralType(type) || findSuper("\\Traversable", type, index)) ||
+      each.equals("\\float") && type.equals("\\int")));
   }
 
   /** Whether the type is an anonymous class's: "__anonymous@" and its offset. */
@@ -395,5 +392,28 @@ public class PhpType {
       if (!PhpClassHierarchyUtils.processSupers(phpClass, false, true, each -> !superFqn.equalsIgnoreCase(each.getFQN()))) return true;
     }
     return false;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /** Makes a type of the type strings added. */
+  public static final class Builder {
+    private final PhpType myType = new PhpType();
+
+    public Builder add(String type) {
+      myType.add(type);
+      return this;
+    }
+
+    public Builder add(PhpType type) {
+      myType.add(type);
+      return this;
+    }
+
+    public PhpType build() {
+      return myType;
+    }
   }
 }

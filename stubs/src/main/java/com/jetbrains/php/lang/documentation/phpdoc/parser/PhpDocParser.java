@@ -66,7 +66,7 @@ public class PhpDocParser implements PsiParser {
       if (!variableFirst) variable();
     }
     else if (TYPE_TAGS.contains(name)) {
-      type = name.equals("@return") ? phpDocReturnTag : name.equals("@covers") ? phpDocCoversTag : phpDocTag;
+      type = name.equals("@return") ? phpDocReturnTag : name.equals("@covers") ? phpDocCoversTag : name.equals("@throws") ? phpDocThrowsTag : phpDocTag;
       types();
     }
     else if (name.equals("@lang")) {

@@ -15,6 +15,7 @@ import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.stubs.PhpNamedStub;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
@@ -69,8 +70,15 @@ public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements Php
 
   /** The prefix of a group use statement, "A\" in use A\{B, C}; "" for a plain one. */
   public static String getGroupPrefix(PhpUse use) {
-    PhpNamespaceReference prefix = PhpPsiUtil.getChildByCondition(use.getParent(), PhpNamespaceReference.INSTANCEOF);
+    if (!USE_BRACES_CONDITION.value(use.getParent())) return "";
+    PhpNamespaceReference prefix = PhpPsiUtil.getChildByCondition(use.getParent().getParent(), PhpNamespaceReference.INSTANCEOF);
     return prefix != null ? prefix.getText() : "";
+  }
+
+  /** What is imported as written, its group's prefix and its alias left out: C\\D in use A\\{B, C\\D as E}. */
+  public static String getReferenceText(PhpUse use) {
+    PhpReference target = use.getTargetReference();
+    return target != null ? target.getText() : use.getName();
   }
 
   /** Whether the element is the braces of a group use statement. */
@@ -86,7 +94,8 @@ public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements Php
 
   /** Whether the statement, or the import in a group, starts with the keyword. */
   private static boolean hasKeyword(PhpUse use, IElementType keyword) {
-    return PhpPsiUtil.getChildOfType(use, keyword) != null || PhpPsiUtil.getChildOfType(use.getParent(), keyword) != null;
+    PsiElement list = PhpPsiUtil.getParentByCondition(use, PhpUseList.INSTANCEOF);
+    return PhpPsiUtil.getChildOfType(use, keyword) != null || PhpPsiUtil.getChildOfType(list, keyword) != null;
   }
 
   @Override

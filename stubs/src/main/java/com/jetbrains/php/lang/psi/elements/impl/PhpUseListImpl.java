@@ -7,6 +7,7 @@ import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
@@ -24,7 +25,8 @@ public class PhpUseListImpl extends PhpASTElementImpl implements PhpUseList {
 
   @Override
   public PhpUse[] getDeclarations() {
-    return PhpPsiUtil.<PhpUse>getChildren(this, PhpUse.INSTANCEOF).toArray(new PhpUse[0]);
+    PsiElement braces = PhpPsiUtil.getChildByCondition(this, PhpUseImpl.USE_BRACES_CONDITION);
+    return PhpPsiUtil.<PhpUse>getChildren(braces != null ? braces : this, PhpUse.INSTANCEOF).toArray(new PhpUse[0]);
   }
 
   /** A comma after the list's last import, or null: use A, B,; */
@@ -36,5 +38,10 @@ public class PhpUseListImpl extends PhpASTElementImpl implements PhpUseList {
   @Override
   public boolean isTraitImport() {
     return getParent() instanceof PhpClass;
+  }
+
+  @Override
+  public PhpNamespaceReference getNamespaceReference() {
+    return PhpPsiUtil.getChildByCondition(this, PhpNamespaceReference.INSTANCEOF);
   }
 }

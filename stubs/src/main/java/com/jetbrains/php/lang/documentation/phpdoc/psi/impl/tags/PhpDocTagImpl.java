@@ -2,6 +2,7 @@
 package com.jetbrains.php.lang.documentation.phpdoc.psi.impl.tags;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.php.lang.documentation.phpdoc.PhpDocUtil;
@@ -16,6 +17,12 @@ import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 public class PhpDocTagImpl extends PhpDocPsiElementImpl implements PhpDocTag {
   public PhpDocTagImpl(ASTNode node) {
     super(node);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpDocTag(this);
+    else visitor.visitElement(this);
   }
 
   @Override
@@ -42,11 +49,5 @@ public class PhpDocTagImpl extends PhpDocPsiElementImpl implements PhpDocTag {
   /** Whether the tag is written in braces within text, as {@inheritDoc}. */
   public static boolean isInline(PhpDocTag tag) {
     return PhpPsiUtil.isOfType(tag.getPrevSibling(), PhpDocTokenTypes.DOC_LBRACE);
-  }
-
-  @Override
-  public void accept(PsiElementVisitor visitor) {
-    if (visitor instanceof PhpElementVisitor phpVisitor) phpVisitor.visitPhpDocTag(this);
-    else visitor.visitElement(this);
   }
 }
