@@ -1,6 +1,7 @@
 package com.intellij.database.dialects.base
 
 import com.intellij.database.model.DasObject
+import com.intellij.database.model.DataType
 import com.intellij.database.model.basic.BasicModCheck
 import com.intellij.database.model.basic.BasicModElement
 import com.intellij.database.model.basic.BasicModIndex
@@ -14,12 +15,18 @@ import com.intellij.database.script.CompositeText
 import com.intellij.database.script.SingleFragmentText
 import com.intellij.psi.PsiElement
 import com.intellij.psi.tree.IElementType
+import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.sql.database.SqlObjectBuilder
+import com.intellij.sql.psi.SqlColumnDefinition
+import com.intellij.sql.psi.SqlCompositeElementTypes
 import com.intellij.sql.psi.SqlReferenceExpression
+import com.intellij.sql.psi.SqlReferenceList
+import com.intellij.sql.psi.SqlTableKeyDefinition
 
 /**
  * Fills a model object from the SQL that defines it: each kind of object has its build step, which here gives the
- * object the defined name; a dialect's builder adds what its SQL says beyond that.
+ * object the defined name, a typed element its data type and NOT NULL, and a key its columns; a dialect's builder adds
+ * what its SQL says beyond that.
  */
 abstract class SqlObjectBuilderImpl : SqlObjectBuilder {
   override fun build(obj: BasicModElement, source: DasObject, context: SqlObjectBuilder.Context) {
@@ -40,6 +47,9 @@ abstract class SqlObjectBuilderImpl : SqlObjectBuilder {
 
   protected open fun buildBasicElement(obj: BasicModElement, source: DasObject, context: SqlObjectBuilder.Context) {
     if (obj is BasicModNamedElement) assignName(obj, source, context)
+    if (obj is BasicModKey && source is SqlTableKeyDefinition) {
+      obj.setColNames(PsiTreeUtil.getChildOfType(source, SqlReferenceList::class.java)?.referenceList?.map { it.name } ?: emptyList())
+    }
   }
 
   protected open fun buildNamedElement(obj: BasicModNamedElement, source: DasObject, context: SqlObjectBuilder.Context) {
@@ -48,6 +58,12 @@ abstract class SqlObjectBuilderImpl : SqlObjectBuilder {
 
   protected open fun buildTyped(obj: BasicModTypedElement, source: DasObject, context: SqlObjectBuilder.Context) {
     buildBasicElement(obj, source, context)
+    if (source !is SqlColumnDefinition) return
+    findChild(source, SqlCompositeElementTypes.SQL_TYPE_ELEMENT)?.let { obj.setDataType(DataType(it.text)) }
+    // the last of NULL and NOT NULL counts
+    val nullable = generateSequence(source.firstChild) { it.nextSibling }
+      .lastOrNull { it.node?.elementType == SqlCompositeElementTypes.SQL_NULLABLE_CONSTRAINT_DEFINITION }
+    obj.setNotNull(nullable != null && generateSequence(nullable.firstChild) { it.nextSibling }.any { "NOT".equals(it.text, true) })
   }
 
   protected open fun buildCheck(obj: BasicModCheck, source: DasObject, context: SqlObjectBuilder.Context) {

@@ -83,6 +83,27 @@ class SqliteObjectBuilderTest {
   }
 
   @Test
+  void columnsKeepTheirTypeAndNotNullAndKeysTheirColumns() {
+    SqlCreateStatement statement = parse("CREATE TABLE books (isbn TEXT NOT NULL ON CONFLICT FAIL, title VARCHAR(200) NULL, " +
+                                         "pages, PRIMARY KEY (isbn, title))");
+    List<SqlColumnDefinition> columns = PsiTreeUtil.getChildrenOfTypeAsList(statement, SqlColumnDefinition.class);
+    SqliteTableColumn isbn = build(column(), columns.get(0), FULL);
+    assertEquals("TEXT", String.valueOf(isbn.getDataType()));
+    assertTrue(isbn.isNotNull());
+    assertEquals(SqliteOnConflictAlgorithm.FAIL, isbn.getOnNullConflict());
+    SqliteTableColumn title = build(column(), columns.get(1), FULL);
+    assertEquals("VARCHAR(200)", String.valueOf(title.getDataType()));
+    assertFalse(title.isNotNull());
+    // SQLite takes a column without a type
+    assertNull(build(column(), columns.get(2), FULL).getDataType());
+
+    SqliteKey key = build(ModelProxy.create(SqliteKey.class, ObjectKind.NONE, myTable.getKeys()),
+                          PsiTreeUtil.getChildOfType(statement, SqlTableKeyDefinition.class), FULL);
+    assertEquals(List.of("isbn", "title"), key.getColNames());
+    assertTrue(key.isPrimary());
+  }
+
+  @Test
   void autoincrementMarksTheColumnOrTheSingleKeyColumnAsIdentity() {
     SqlCreateStatement statement = parse("CREATE TABLE a (id INTEGER PRIMARY KEY AUTOINCREMENT, n INTEGER)");
     List<SqlColumnDefinition> columns = PsiTreeUtil.getChildrenOfTypeAsList(statement, SqlColumnDefinition.class);
