@@ -11,6 +11,7 @@ import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.util.containers.JBTreeTraverser;
 
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -31,15 +32,25 @@ public final class DbImplUtil {
   private DbImplUtil() {
   }
 
-  /** Whether the system's driver makes an open connection's transactions read-only on the server: PostgreSQL's does. */
+  /** Whether an open connection of the system can be made read-only on the server: PostgreSQL's can. */
   public static boolean supportsReadOnlyChangeOnTheFly(@NotNull Dbms dbms) {
     return dbms.isPostgres();
   }
 
-  /** Sets the connection's read-only mode; a driver that refuses leaves it as it was, with a warning in the log. */
+  /**
+   * Sets the connection's read-only mode; a driver that refuses leaves it as it was, with a warning in the log.
+   * PostgreSQL's driver makes only the transactions it begins read-only, so in auto-commit mode the session's default
+   * is set too.
+   */
   public static void tryToSetReadOnly(@NotNull RemoteConnection connection, boolean readOnly, @NotNull Dbms dbms) {
     try {
       connection.setReadOnly(readOnly);
+      Connection jdbc = connection.getJdbcConnection();
+      if (dbms.isPostgres() && jdbc.getAutoCommit()) {
+        try (Statement statement = jdbc.createStatement()) {
+          statement.execute("SET SESSION CHARACTERISTICS AS TRANSACTION " + (readOnly ? "READ ONLY" : "READ WRITE"));
+        }
+      }
     }
     catch (Exception e) {
       LOG.warn("Can't set read-only mode " + readOnly + " on " + dbms.getName() + ": " + e.getMessage());

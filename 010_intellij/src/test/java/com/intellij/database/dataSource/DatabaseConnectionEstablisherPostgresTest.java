@@ -18,6 +18,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -44,6 +45,7 @@ class DatabaseConnectionEstablisherPostgresTest {
     try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + ourServer.port + "/postgres", "app", "s3cret");
          Statement statement = connection.createStatement()) {
       statement.execute("create database app");
+      statement.execute("create table books (title text)");
     }
   }
 
@@ -63,8 +65,13 @@ class DatabaseConnectionEstablisherPostgresTest {
     dataSource.setReadOnly(true);
     try (Connection connection = connect(dataSource, "s3cret").getJdbcConnection()) {
       assertEquals(ApplicationInfoEx.getInstanceEx().getFullApplicationName(), query(connection, "show application_name"));
-      // the driver makes the transactions read-only
+      // writes are refused in auto-commit mode and in the transactions the driver begins
       assertTrue(connection.isReadOnly());
+      try (PreparedStatement insert = connection.prepareStatement("insert into books values (?)")) {
+        insert.setString(1, "Emma");
+        SQLException e = assertThrows(SQLException.class, insert::executeUpdate);
+        assertTrue(e.getMessage().contains("read-only transaction"), e.getMessage());
+      }
       connection.setAutoCommit(false);
       assertEquals("on", query(connection, "show transaction_read_only"));
       SQLException e = assertThrows(SQLException.class, () -> query(connection, "create table t (i int)"));
