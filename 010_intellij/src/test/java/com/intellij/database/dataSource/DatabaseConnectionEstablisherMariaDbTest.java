@@ -77,7 +77,10 @@ class DatabaseConnectionEstablisherMariaDbTest {
     });
     e = assertThrows(CompletionException.class, () -> connect(dataSource, "old"));
     assertInstanceOf(ProcessCanceledException.class, AsyncUtil.unwrap(e));
-    assertEquals(1862, assertThrows(SQLException.class, () -> login("bob", "old")).getErrorCode());
+    // the server lets bob in to set a new password, and refuses all else
+    try (Connection connection = login("bob", "old")) {
+      assertEquals(1820, assertThrows(SQLException.class, () -> query(connection, "select 1")).getErrorCode());
+    }
   }
 
   /** A user with the password, which has expired. */

@@ -46,7 +46,7 @@ final class LocalDatabaseServer implements AutoCloseable {
     return server;
   }
 
-  /** A MariaDB server whose root logs in from 127.0.0.1 without a password; a login with an expired password is refused. */
+  /** A MariaDB server with its defaults, whose root logs in from 127.0.0.1 without a password. */
   static LocalDatabaseServer mariadb(Path directory) throws Exception {
     ownByServerUser(directory);
     String data = directory.resolve("data").toString();
@@ -56,8 +56,7 @@ final class LocalDatabaseServer implements AutoCloseable {
                                                                       "--port=" + port, "--bind-address=127.0.0.1",
                                                                       "--socket=" + directory.resolve("socket"),
                                                                       "--pid-file=" + directory.resolve("pid"),
-                                                                      "--log-error=" + directory.resolve("error.log"),
-                                                                      "--disconnect-on-expired-password"));
+                                                                      "--log-error=" + directory.resolve("error.log")));
     server.waitUntilReady("jdbc:mariadb://127.0.0.1:" + port + "/", "root", "");
     return server;
   }

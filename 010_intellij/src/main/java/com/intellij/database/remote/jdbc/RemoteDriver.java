@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Map;
 import java.util.Properties;
 
@@ -24,11 +25,29 @@ public class RemoteDriver implements Remote {
     myDriver = driver;
   }
 
-  /** The connection, or null when the driver doesn't take the URL. The extra properties are the remote side's, not the driver's. */
+  /**
+   * The connection, or null when the driver doesn't take the URL. The extra properties are the remote side's, not the driver's.
+   * A login whose password has expired fails with the server's error, also where the server lets it in to set a new one.
+   */
   public @Nullable RemoteConnection connect(@NotNull String url, @NotNull Properties properties,
                                             @NotNull Map<String, ? extends Serializable> extraProperties) throws RemoteException, SQLException {
     Connection connection = myDriver.connect(url, properties);
+    if (connection != null && canChangePassword(url, properties)) checkPasswordNotExpired(connection);
     return connection == null ? null : new RemoteConnection(connection);
+  }
+
+  /**
+   * A MariaDB server that doesn't disconnect a user whose password has expired (its default) lets them in to set a new
+   * one and refuses every other statement: such a connection is closed, with the server's refusal.
+   */
+  private static void checkPasswordNotExpired(@NotNull Connection connection) throws SQLException {
+    try (Statement statement = connection.createStatement()) {
+      statement.execute("SELECT 1");
+    }
+    catch (SQLException e) {
+      connection.close();
+      throw e;
+    }
   }
 
   /**
