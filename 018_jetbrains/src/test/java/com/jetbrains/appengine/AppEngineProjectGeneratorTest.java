@@ -7,7 +7,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.startup.StartupManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.jetbrains.appengine.facet.AppEngineFacet;
@@ -25,8 +24,6 @@ class AppEngineProjectGeneratorTest {
   @Test
   void projectFromTheSdkTemplateGetsTheApplicationIdAndTheFacetAndPassesTheAppYamlInspections(@TempDir Path dir) throws Exception {
     Path base = Files.createDirectories(dir.resolve("guestbook"));
-    Project project = ProjectManager.getInstance().openProject(base);
-    Module module = ModuleManager.getInstance(project).getModules()[0];
     AppEngineProjectGenerator generator = ExtensionPointName.<AppEngineProjectGenerator>create("com.intellij.directoryProjectGenerator")
       .findExtensionOrFail(AppEngineProjectGenerator.class);
     generator.getSettingsPanel(base.toFile());
@@ -34,8 +31,9 @@ class AppEngineProjectGeneratorTest {
     AppEngineWizardSettingsHolder settings = generator.getProjectSettings();
     settings.setAppEngineSdkFolder(Path.of(getClass().getResource("/appengine-sdk").toURI()).toString());
 
-    generator.configureProject(project, project.getBaseDir(), settings, module, null);
-    StartupManager.getInstance(project).projectInitialized();
+    Project project = ProjectManager.getInstance().openProject(base, p ->
+      generator.configureProject(p, p.getBaseDir(), settings, ModuleManager.getInstance(p).getModules()[0], null));
+    Module module = ModuleManager.getInstance(project).getModules()[0];
 
     assertTrue(Files.readString(base.resolve("app.yaml")).contains("application: guestbook\n"));
     assertTrue(Files.isDirectory(base.resolve("templates")));

@@ -10,7 +10,6 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
-import com.intellij.openapi.startup.StartupManager;
 import com.jetbrains.django.facet.DjangoWizardSettingsHolder;
 import com.jetbrains.django.run.DjangoServerRunConfiguration;
 import org.junit.jupiter.api.Test;
@@ -26,7 +25,6 @@ class DjangoProjectGeneratorTest {
   void generatedProjectPassesDjangosCheckAndGetsAServerRunConfiguration(@TempDir Path dir) throws Exception {
     assertEquals(4, PluginManagerCore.getPlugin("com.jetbrains.python.generators").createRegisteredClasses());
     Path base = Files.createDirectories(dir.resolve("mysite"));
-    Project project = ProjectManager.getInstance().openProject(base);
     DjangoProjectGenerator generator = ExtensionPointName.<DjangoProjectGenerator>create("com.intellij.directoryProjectGenerator")
       .findExtensionOrFail(DjangoProjectGenerator.class);
     generator.getSettingsPanel(base.toFile());
@@ -34,8 +32,8 @@ class DjangoProjectGeneratorTest {
     DjangoWizardSettingsHolder settings = generator.getProjectSettings();
     settings.setSdk(new ProjectJdkImpl("Python 3", "/usr/bin/python3"));
 
-    generator.configureProject(project, project.getBaseDir(), settings, ModuleManager.getInstance(project).getModules()[0], null);
-    StartupManager.getInstance(project).projectInitialized();
+    Project project = ProjectManager.getInstance().openProject(base, p ->
+      generator.configureProject(p, p.getBaseDir(), settings, ModuleManager.getInstance(p).getModules()[0], null));
 
     assertTrue(Files.isRegularFile(base.resolve("mysite/settings.py")));
     assertTrue(Files.readString(base.resolve("mysite/settings.py")).contains("'DIRS': [BASE_DIR / 'templates'],"));

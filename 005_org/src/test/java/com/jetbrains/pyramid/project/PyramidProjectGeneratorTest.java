@@ -3,18 +3,14 @@ package com.jetbrains.pyramid.project;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.ModuleManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
-import com.intellij.openapi.startup.StartupManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.SwingUtilities;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.ForkJoinPool;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -22,7 +18,6 @@ class PyramidProjectGeneratorTest {
   @Test
   void scaffoldIsWrittenAndSwitchedToTheChosenTemplateLanguage(@TempDir Path dir) throws Exception {
     Path base = Files.createDirectories(dir.resolve("MyApp"));
-    Project project = ProjectManager.getInstance().openProject(base);
     PyramidProjectGenerator generator = ExtensionPointName.<PyramidProjectGenerator>create("com.intellij.directoryProjectGenerator")
       .findExtensionOrFail(PyramidProjectGenerator.class);
     assertFalse(generator.validate(dir.resolve("my-app").toString()).isOk());
@@ -31,10 +26,9 @@ class PyramidProjectGeneratorTest {
     settings.setSdk(new ProjectJdkImpl("Python 3", "/usr/bin/python3"));
     settings.setTemplateLanguage("Mako");
 
-    generator.configureProject(project, project.getBaseDir(), settings, ModuleManager.getInstance(project).getModules()[0], null);
-    // pcreate runs on a pooled thread; the host opens the project afterwards.
-    assertTrue(ForkJoinPool.commonPool().awaitQuiescence(60, TimeUnit.SECONDS));
-    StartupManager.getInstance(project).projectInitialized();
+    // pcreate runs on a pooled thread; the project is initialized once it is done
+    ProjectManager.getInstance().openProject(base, p ->
+      generator.configureProject(p, p.getBaseDir(), settings, ModuleManager.getInstance(p).getModules()[0], null));
     SwingUtilities.invokeAndWait(() -> { });
     FileDocumentManager.getInstance().saveAllDocuments();
 

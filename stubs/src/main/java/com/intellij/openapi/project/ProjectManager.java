@@ -2,12 +2,16 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManagerImpl;
+import com.intellij.openapi.startup.StartupManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.messages.MessageBus;
 
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 public final class ProjectManager {
   private static final ProjectManager ourInstance = new ProjectManager();
@@ -22,10 +26,21 @@ public final class ProjectManager {
     return myDefaultProject;
   }
 
-  /** Opens a project for the directory: its base path, with services of its own. */
+  /** Opens a project for the directory (its base path, services of its own) and marks it initialized. */
   public Project openProject(Path directory) {
+    return openProject(directory, project -> { });
+  }
+
+  /**
+   * Opens a project for the directory and sets it up (as a new project's generator does); once the work that the set-up
+   * started on pooled threads is done, the project is marked initialized.
+   */
+  public Project openProject(Path directory, Consumer<Project> setUp) {
     Project project = new ProjectImpl(directory.toAbsolutePath().normalize());
     myOpenProjects.add(project);
+    setUp.accept(project);
+    ForkJoinPool.commonPool().awaitQuiescence(1, TimeUnit.MINUTES);
+    StartupManager.getInstance(project).projectInitialized();
     return project;
   }
 
