@@ -19,13 +19,11 @@ public final class PhpLanguageFeatureUsagesTracker {
     return ApplicationManager.getApplication().getService(PhpLanguageFeatureUsagesTracker.class);
   }
 
-  public synchronized void featureUsed(@NotNull Project project, @NotNull PhpLanguageFeature feature) {
-    myUsedFeatures.computeIfAbsent(project, p -> EnumSet.noneOf(PhpLanguageFeature.class)).add(feature);
-  }
-
+  /**
+   * The project's own set: the code that meets a feature adds it there.
+   */
   @NotNull
   public synchronized EnumSet<PhpLanguageFeature> getUsedFeatures(@NotNull Project project) {
-    EnumSet<PhpLanguageFeature> used = myUsedFeatures.get(project);
-    return used == null ? EnumSet.noneOf(PhpLanguageFeature.class) : EnumSet.copyOf(used);
+    return myUsedFeatures.computeIfAbsent(project, p -> EnumSet.noneOf(PhpLanguageFeature.class));
   }
 }

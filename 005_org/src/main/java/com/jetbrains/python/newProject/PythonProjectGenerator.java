@@ -17,8 +17,6 @@ import com.jetbrains.python.remote.PyProjectSynchronizer;
 import com.jetbrains.python.sdk.PythonSdkUtil;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import javax.swing.Icon;
@@ -30,9 +28,10 @@ import javax.swing.JComponent;
  */
 public abstract class PythonProjectGenerator<T extends PyNewProjectSettings> {
   private final boolean myAllowRemoteProjectCreation;
-  private final List<Runnable> myStateListeners = new CopyOnWriteArrayList<>();
   private volatile String myErrorMessage;
-  /** Where a settings panel reports an error in its input, or null once it is mended. */
+  /**
+   * Where a settings panel reports an error in its input, or null once it is mended.
+   */
   protected final Consumer<String> myErrorCallback = message -> {
     myErrorMessage = message;
     fireStateChanged();
@@ -64,7 +63,9 @@ public abstract class PythonProjectGenerator<T extends PyNewProjectSettings> {
     return ValidationResult.OK;
   }
 
-  /** A problem with the interpreter, or with what the settings panel reported; OK where there is none. */
+  /**
+   * A problem with the interpreter, or with what the settings panel reported; OK where there is none.
+   */
   public ValidationResult warningValidation(Sdk sdk) {
     if (sdk == null) return new ValidationResult("No Python interpreter selected");
     if (PythonSdkUtil.isRemote(sdk) && !myAllowRemoteProjectCreation) {
@@ -76,13 +77,10 @@ public abstract class PythonProjectGenerator<T extends PyNewProjectSettings> {
   public void locationChanged(String newLocation) {
   }
 
-  /** The wizard listens, to check the input again when it changes. */
-  public void addSettingsStateListener(Runnable listener) {
-    myStateListeners.add(listener);
-  }
-
+  /**
+   * Called when the settings panel's input changes; the input is checked again by {@link #warningValidation}.
+   */
   public void fireStateChanged() {
-    myStateListeners.forEach(Runnable::run);
   }
 
   /**
@@ -91,7 +89,7 @@ public abstract class PythonProjectGenerator<T extends PyNewProjectSettings> {
    */
   protected void installFrameworkIfNeeded(Project project, String frameworkName, String requirement, Sdk sdk,
                                           boolean forceInstall, Runnable afterInstall) {
-    boolean installed = sdk == null || this instanceof PyFrameworkProjectGenerator generator && generator.isFrameworkInstalled(sdk);
+    boolean installed = sdk == null || this instanceof PyFrameworkProjectGenerator && ((PyFrameworkProjectGenerator)this).isFrameworkInstalled(sdk);
     if (forceInstall && !installed) {
       ProgressManager.getInstance().run(new Task.Modal(project, "Installing " + frameworkName, false) {
         @Override
@@ -109,7 +107,9 @@ public abstract class PythonProjectGenerator<T extends PyNewProjectSettings> {
     afterInstall.run();
   }
 
-  /** Tells the user that the framework couldn't be installed, and why where it is known. */
+  /**
+   * Tells the user that the framework couldn't be installed, and why where it is known.
+   */
   public static void reportPackageInstallationFailure(String frameworkName, Pair<Sdk, ExecutionException> sdkAndException) {
     String reason = sdkAndException == null ? "no Python interpreter" : sdkAndException.second.getMessage();
     Messages.showErrorDialog((Project)null, "Failed to install " + frameworkName + ": " + reason, "Install " + frameworkName);

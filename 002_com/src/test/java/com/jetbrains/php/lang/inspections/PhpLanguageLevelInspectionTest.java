@@ -1,17 +1,25 @@
 package com.jetbrains.php.lang.inspections;
 
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.internal.statistic.beans.MetricEvent;
+import com.intellij.internal.statistic.eventLog.FeatureUsageData;
+import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.jetbrains.php.config.PhpLanguageLevel;
 import com.jetbrains.php.config.PhpProjectConfigurationFacade;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.statistics.PhpSettingsUsageCollector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
+import static com.intellij.internal.statistic.beans.MetricEventFactoryKt.newMetric;
 import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PhpLanguageLevelInspectionTest {
   @Test
@@ -31,5 +39,10 @@ class PhpLanguageLevelInspectionTest {
     fix(problems.get(0), "Switch to PHP 7.0 language level");
     assertEquals(PhpLanguageLevel.PHP700, configuration.getLanguageLevel());
     assertEquals(List.of(), inspect(PhpLanguageLevelInspection.class, file));
+
+    // the features met are reported by the usage collector, the supported ones too
+    Set<MetricEvent> metrics = ExtensionPointName.<ProjectUsagesCollector>create("com.intellij.statistics.projectUsagesCollector")
+      .findExtensionOrFail(PhpSettingsUsageCollector.class).getMetrics(file.getProject());
+    assertTrue(metrics.contains(newMetric("php.feature.usage", new FeatureUsageData().addData("name", "COALESCE_OPERATOR"))), metrics.toString());
   }
 }
