@@ -39,8 +39,8 @@ public final class AppEngineUtil {
   }
 
   /**
-   * Points the module's App Engine facet at the SDK and the application root. This host doesn't index the SDK's
-   * code as a library, so the root model is left as it is.
+   * Points the module's App Engine facet at the SDK and the application root. The SDK's code is no library of the
+   * module, so the root model is left as it is.
    */
   public static void initAppEngineModuleLibrary(Module module, ModifiableRootModel model, String sdkFolder, String projectRoot) {
     AppEngineFacet facet = AppEngineFacet.getInstance(module);

@@ -282,7 +282,9 @@ public class ComposerPackagesUtil {
 	@Nullable
 	private static String parseDescription(@Nullable String descriptionLine) {
 		String description = getPropertyValue(descriptionLine);
-		if (description != null) description = description.trim();
+		if (description != null) {
+			description = description.trim();
+		}
 		// An empty value after the colon becomes the placeholder text.
 		if (description != null && description.isEmpty()) {
 			description = PhpBundle.message("framework.composer.no.description.available");

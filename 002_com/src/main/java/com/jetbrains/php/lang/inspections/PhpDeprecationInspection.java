@@ -107,8 +107,8 @@ public class PhpDeprecationInspection extends PhpInspection {
     // For `new X`, classes are resolved directly by name and namespace rather than through the
     // reference's own resolve.
     if (reference instanceof ClassReference && reference.getParent() instanceof NewExpression) {
-      final Collection<? extends PhpNamedElement> classes = ClassReferenceImpl.resolveGlobal(reference, reference.getName(), reference.getNamespaceName(),
-                                                                            true);
+      final Collection<? extends PhpNamedElement> classes = ClassReferenceImpl.resolveGlobal(reference, reference.getName(),
+                                                                                            reference.getNamespaceName(), true);
       return classes;
     }
 

@@ -49,7 +49,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
                                                                      PsiElement sampleContext, TextRange elementRange,
                                                                      PhpIntroduceContext introduceContext);
 
-  /** The in-place form, which edits the name in the editor; it needs the host's live templates. */
+  /**
+   * The in-place form, which edits the name in the editor with a live template.
+   */
   protected PhpInplaceIntroduceFacade<S> getInplaceIntroducer(PhpIntroduceContext context) {
     return null;
   }

@@ -2,7 +2,7 @@ package com.jetbrains.php.phpunit.coverage;
 
 /**
  * Brings the code coverage that a run on an interpreter collects to the IDE; each kind of remote interpreter has its own.
- * Nothing here collects coverage yet, so it has no members.
+ * No coverage is collected, so it has no members.
  */
 public abstract class PhpCoverageResultManager {
 }

@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A JDBC driver that the database tool connects through. Its calls are remote ones; in this host the driver runs in the
- * IDE's own process.
+ * A JDBC driver that the database tool connects through. Its calls are remote ones; the driver runs in the IDE's own
+ * process.
  */
 public class RemoteDriver implements Remote {
   private final Driver myDriver;

@@ -10,8 +10,7 @@ import java.net.Socket;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Starts the servers that the Zend Debugger connects to. The Zend Debugger's own protocol is not part of this code, so
- * the connections they accept are refused.
+ * Starts the servers that the Zend Debugger connects to. Every connection is refused.
  */
 public final class ZendDebuggerServerConnectionManager extends PhpDebugServerConnectionManager {
   @NotNull

@@ -6,8 +6,8 @@ import com.jetbrains.php.debug.connection.PhpDebugConnection;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The Zend Debugger's commands. Its protocol is not part of this code: no Zend Debugger connection is ever made (see
- * ZendDebuggerServerConnectionManager), so there is none to give them to.
+ * The Zend Debugger's commands. No Zend Debugger connection is ever made (see ZendDebuggerServerConnectionManager), so
+ * there is none to give them to.
  */
 public final class ZendDebuggerDriver implements PhpDebugDriver {
   public static final ZendDebuggerDriver INSTANCE = new ZendDebuggerDriver();

@@ -13,11 +13,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The base of the actions that override or implement methods: which of the methods to write and how to document them. The
- * member chooser isn't rebuilt here: every method offered is taken, by name, with doc comments inherited.
+ * The base of the actions that override or implement methods: which of the methods to write and how to document them.
+ * Every offered method is taken, by name, with doc comments inherited.
  */
 public abstract class PhpOverrideImplementMethodsHandlerBase {
-  /** The methods and documentation chosen; null where the choice was cancelled. */
+  /**
+   * The methods and documentation chosen; null where the choice was cancelled.
+   */
   public static @Nullable MethodsToOverrideInfo selectMethodsToOverride(@NotNull Project project, @NotNull Map<String, Method> methods,
                                                                        @NotNull String title, boolean implement) {
     List<Method> selected = new ArrayList<>(methods.values());
