@@ -1,5 +1,6 @@
 package com.jetbrains.php.lang.inspections;
 
+import com.intellij.codeInspection.ProblemDescriptor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -16,5 +17,12 @@ class PhpUndefinedNamespaceInspectionTest {
     assertEquals(List.of("Undefined namespace '#ref': \\Nowhere\\"),
                  messages(inspect(PhpUndefinedNamespaceInspection.class, write(dir, text))));
     assertEquals(List.of(), inspect(PhpUndefinedNamespaceInspection.class, write(dir.resolve("fixed"), text.replace("Nowhere", "App\\Models"))));
+  }
+
+  @Test
+  void theSegmentThatIsMissingIsNamed(@TempDir Path dir) throws Exception {
+    List<ProblemDescriptor> problems =
+      inspect(PhpUndefinedNamespaceInspection.class, write(dir, "<?php\nnamespace Billing;\nclass Account {}\nnew \\Billing\\Doks\\Invoice();\n"));
+    assertEquals(List.of("Doks"), problems.stream().map(p -> p.getTextRangeInElement().substring(p.getPsiElement().getText())).toList());
   }
 }

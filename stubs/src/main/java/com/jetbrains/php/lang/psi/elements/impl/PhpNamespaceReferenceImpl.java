@@ -3,8 +3,10 @@ package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.tree.TokenSet;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
@@ -29,6 +31,13 @@ public class PhpNamespaceReferenceImpl extends PhpReferenceImpl implements PhpNa
   @Override
   public String getName() {
     return PhpLangUtil.toShortName(getFullName());
+  }
+
+  /** The last segment of the namespace, the one it names. */
+  @Override
+  public ASTNode getNameNode() {
+    ASTNode[] names = getNode().getChildren(TokenSet.create(PhpTokenTypes.IDENTIFIER));
+    return names.length > 0 ? names[names.length - 1] : null;
   }
 
   @Override
