@@ -42,6 +42,8 @@ public interface PhpElementTypes {
   IElementType CONSTANTS = element("Constants");
   IElementType INLINE_HTML = element("Inline html");
   IElementType DECLARE = element("Declare");
+  /** The directive of a declare statement: strict_types=1. */
+  IElementType DECLARE_DIRECTIVE = element("Declare directive");
   /** Text outside the PHP tags, as an element of the file's code. */
   IElementType HTML = element("HTML");
   /** PHP code as the HTML around it sees it. */

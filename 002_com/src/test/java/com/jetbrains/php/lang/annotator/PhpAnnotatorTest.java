@@ -49,6 +49,8 @@ class PhpAnnotatorTest {
       $million = 1__000;
       """, "good.php", """
       <?php
+      declare(strict_types=1);
+
       namespace App;
 
       interface Shape

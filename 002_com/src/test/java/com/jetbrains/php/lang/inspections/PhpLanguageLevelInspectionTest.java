@@ -32,4 +32,11 @@ class PhpLanguageLevelInspectionTest {
     assertEquals(PhpLanguageLevel.PHP700, configuration.getLanguageLevel());
     assertEquals(List.of(), inspect(PhpLanguageLevelInspection.class, file));
   }
+
+  @Test
+  void onlyAClassConstantWithAVisibilityNeedsPhp71(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass A {\n  const X = 1;\n  private const Y = 2;\n}\n");
+    PhpProjectConfigurationFacade.getInstance(file.getProject()).setLanguageLevel(PhpLanguageLevel.PHP700);
+    assertEquals(List.of("Class constant visibility is available since PHP 7.1: private"), messages(inspect(PhpLanguageLevelInspection.class, file)));
+  }
 }

@@ -22,4 +22,13 @@ class PhpMissingVisibilityInspectionTest {
     assertEquals("<?php\nclass A {\n  public function f() {}\n  public $p;\n}\n", file.getText());
     assertEquals(List.of(), inspect(PhpMissingVisibilityInspection.class, write(dir.resolve("fixed"), file.getText())));
   }
+
+  @Test
+  void aClassConstantWithoutVisibilityIsReportedAndMadePublic(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass A {\n  const X = 1;\n  private const Y = 2;\n}\n");
+    List<ProblemDescriptor> problems = inspect(PhpMissingVisibilityInspection.class, file);
+    assertEquals(List.of("PSR-12: Missing visibility definition: X"), messages(problems));
+    fix(problems.get(0), "PSR-12: add public visibility");
+    assertEquals("<?php\nclass A {\n  public const X = 1;\n  private const Y = 2;\n}\n", file.getText());
+  }
 }

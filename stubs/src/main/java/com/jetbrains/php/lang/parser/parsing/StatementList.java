@@ -240,12 +240,16 @@ public final class StatementList {
     statement.done(GOTO);
   }
 
-  /** declare(strict_types=1); its directive an expression. */
+  /** declare(strict_types=1); its directive a name, = and a value, no assignment. */
   private static void declareStatement(PhpPsiBuilder builder) {
     PsiBuilder.Marker statement = builder.mark();
     builder.advanceLexer();
     builder.advanceLexer();
-    Expression.parse(builder);
+    PsiBuilder.Marker directive = builder.mark();
+    builder.match(IDENTIFIER);
+    builder.match(opASGN);
+    expression(builder);
+    directive.done(DECLARE_DIRECTIVE);
     builder.match(chRPAREN);
     semicolon(builder);
     statement.done(DECLARE);
@@ -390,7 +394,7 @@ public final class StatementList {
     list.done(listType);
   }
 
-  /** A trait use, or constants, a method or fields after their modifier list. */
+  /** A trait use, or constants, a method or fields after their modifier list (constants only where one is written). */
   private static void member(PhpPsiBuilder builder) {
     if (builder.compare(kwUSE)) {
       useList(builder);
@@ -398,8 +402,10 @@ public final class StatementList {
     }
     PsiBuilder.Marker member = builder.mark();
     PsiBuilder.Marker modifiers = builder.mark();
+    boolean modified = builder.compare(MEMBER_MODIFIERS);
     while (builder.compare(MEMBER_MODIFIERS)) builder.advanceLexer();
-    modifiers.done(MODIFIER_LIST);
+    if (modified || !builder.compare(kwCONST)) modifiers.done(MODIFIER_LIST);
+    else modifiers.drop();
     if (builder.compare(kwCONST)) {
       constants(builder, PhpStubElementTypes.CLASS_CONST);
       member.done(CLASS_CONSTANTS);
