@@ -15,7 +15,6 @@ import com.intellij.refactoring.RefactoringBundle;
 import com.intellij.util.ObjectUtils;
 import com.jetbrains.php.PhpWorkaroundUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
-import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.ArrayAccessExpression;
 import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
@@ -279,13 +278,10 @@ public class PhpPassByRefInspection extends PhpInspection {
     public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
       AssignmentExpression assignmentExpression =
         PhpPsiUtil.getParentByCondition(descriptor.getStartElement(), AssignmentExpression.INSTANCEOF);
-      // The operator token is swapped for a plain '=' taken from a parsed template statement.
-      PsiElement refAssignment = assignmentExpression != null ? PhpPsiUtil.getChildOfType(assignmentExpression, PhpTokenTypes.tsASGN_OPS) : null;
-      if (refAssignment != null) {
-        PsiElement assignToken = PhpPsiUtil.getChildOfType(
-          PhpPsiElementFactory.createStatement(project, "$a = $b").getFirstPsiChild(), PhpTokenTypes.opASGN);
-        assert assignToken != null;
-        refAssignment.replace(assignToken);
+      // The '=' stays; the '&' token after it, before the value, is deleted.
+      PsiElement reference = assignmentExpression != null ? PhpPsiUtil.getChildOfType(assignmentExpression, PhpTokenTypes.opBIT_AND) : null;
+      if (reference != null) {
+        reference.delete();
       }
     }
   }

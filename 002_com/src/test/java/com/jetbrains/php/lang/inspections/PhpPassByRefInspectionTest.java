@@ -21,4 +21,14 @@ class PhpPassByRefInspectionTest {
     assertEquals("<?php\nfunction inc($x) { $x++; }\n$n = 1;\ninc($n);\ninc(1);\n", file.getText());
     assertEquals(List.of(), inspect(PhpPassByRefInspection.class, file));
   }
+
+  @Test
+  void aCallAssignedByReferenceIsReportedAndAssignedByValue(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nfunction compute() { return 1; }\n$total = &compute();\n");
+    List<ProblemDescriptor> problems = inspect(PhpPassByRefInspection.class, file);
+    assertEquals(List.of("Only variables can be passed by reference: compute()"), messages(problems));
+    fix(problems.get(0), "Replace '=&' with '='");
+    assertEquals("<?php\nfunction compute() { return 1; }\n$total = compute();\n", file.getText());
+    assertEquals(List.of(), inspect(PhpPassByRefInspection.class, file));
+  }
 }
