@@ -3,6 +3,10 @@ package com.jetbrains.php.lang.findUsages;
 import com.intellij.find.findUsages.FindUsagesHandler;
 import com.intellij.find.findUsages.FindUsagesOptions;
 import com.intellij.psi.PsiElement;
+import com.intellij.usageView.UsageInfo;
+import com.intellij.util.Processor;
+import com.jetbrains.php.PhpClassHierarchyUtils;
+import com.jetbrains.php.lang.psi.elements.Method;
 
 /**
  * Searches the usages of a PHP element, or of the elements given in its place (such as the base methods of a method),
@@ -43,5 +47,13 @@ public class PhpFindUsagesHandler extends FindUsagesHandler {
   @Override
   public FindUsagesOptions getFindUsagesOptions() {
     return myFactory.getFindMethodOptions();
+  }
+
+  /** The references to the element and, for a method, those to the methods that override it, whose calls it may stand for. */
+  @Override
+  public boolean processElementUsages(PsiElement element, Processor<? super UsageInfo> processor, FindUsagesOptions options) {
+    if (!super.processElementUsages(element, processor, options)) return false;
+    return !(element instanceof Method) || PhpClassHierarchyUtils.processOverridingMethods(
+      (Method)element, (overriding, subClass, baseClass) -> super.processElementUsages(overriding, processor, options));
   }
 }

@@ -11,6 +11,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.usageView.UsageInfo;
+import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.Variable;
@@ -123,5 +124,26 @@ class PhpFindUsagesProviderTest {
     assertSame(factory.getFindMethodOptions(), handler.getFindUsagesOptions());
     assertEquals(List.of(label), List.of(factory.createFindUsagesHandler(label, OperationMode.DEFAULT).getPrimaryElements()),
                  "no one answered the question");
+  }
+
+  @Test
+  void theSearchOfABaseMethodFindsTheCallsOfTheMethodsThatOverrideIt(@TempDir Path dir) throws Exception {
+    PsiFile file = PhpTestProject.open(dir, "account.php", """
+      <?php
+      class Account { function balance() {} }
+      class Savings extends Account { function balance() {} }
+      function b(Savings $s) { return $s->balance(); }
+      """, "a.php", "<?php\nfunction a(Savings $s) { $s->balance(); }\n");
+    FindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(file.getProject()).stream()
+      .filter(PhpFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+    PsiElement savingsBalance = file.findElementAt(file.getText().indexOf("balance() {} }\nfunction")).getParent();
+    for (OperationMode mode : List.of(OperationMode.USAGES_WITH_DEFAULT_OPTIONS, OperationMode.DEFAULT)) {
+      FindUsagesHandler handler = factory.createFindUsagesHandler(savingsBalance, mode);
+      List<String> usages = new ArrayList<>();
+      for (PsiElement element : handler.getPrimaryElements()) {
+        handler.processElementUsages(element, usage -> usages.add(((UsageInfo)usage).getElement().getContainingFile().getName()), handler.getFindUsagesOptions());
+      }
+      assertEquals(List.of("a.php", "account.php"), usages.stream().sorted().toList(), mode + " finds both calls");
+    }
   }
 }
