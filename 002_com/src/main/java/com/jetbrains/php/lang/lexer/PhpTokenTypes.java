@@ -83,6 +83,15 @@ public interface PhpTokenTypes {
   IElementType kwVAR = token("var");
   IElementType kwWHILE = token("while");
   IElementType kwYIELD = token("yield");
+  IElementType kwISSET = token("isset");
+  IElementType kwEMPTY = token("empty");
+  IElementType kwPRINT = token("print");
+  IElementType kwINCLUDE = token("include");
+  IElementType kwINCLUDE_ONCE = token("include_once");
+  IElementType kwREQUIRE = token("require");
+  IElementType kwREQUIRE_ONCE = token("require_once");
+  IElementType kwEXIT = token("exit");
+  IElementType kwDIE = token("die");
 
   IElementType chLPAREN = token("(");
   IElementType chRPAREN = token(")");
@@ -164,7 +173,8 @@ public interface PhpTokenTypes {
     kwABSTACT, kwARRAY, kwAS, kwBREAK, kwCALLABLE, kwCASE, kwCATCH, kwCLASS, kwCONST, kwCONTINUE, kwDEFAULT, kwDO, kwECHO, kwELSE,
     kwELSEIF, kwEXTENDS, kwFINAL, kwFINALLY, kwFN, kwFOR, kwFOREACH, kwFUNCTION, kwGLOBAL, kwGOTO, kwIF, kwIMPLEMENTS, kwINSTANCEOF,
     kwINTERFACE, kwNAMESPACE, kwNEW, kwPRIVATE, kwPROTECTED, kwPUBLIC, kwRETURN, kwSTATIC, kwSWITCH, kwTHROW, kwTRAIT, kwTRY, kwUNSET,
-    kwUSE, kwVAR, kwWHILE, opLIT_AND, opLIT_OR, opLIT_XOR);
+    kwUSE, kwVAR, kwWHILE, opLIT_AND, opLIT_OR, opLIT_XOR, kwCLONE, kwYIELD, kwISSET, kwEMPTY, kwPRINT, kwINCLUDE, kwINCLUDE_ONCE,
+    kwREQUIRE, kwREQUIRE_ONCE, kwEXIT, kwDIE);
   TokenSet tsCAST_OPS = TokenSet.create(opINTEGER_CAST, opFLOAT_CAST, opSTRING_CAST, opARRAY_CAST, opOBJECT_CAST, opBOOLEAN_CAST, opUNSET_CAST);
   TokenSet tsAND_OPS = TokenSet.create(opAND, opLIT_AND);
   TokenSet tsOR_OPS = TokenSet.create(opOR, opLIT_OR);

@@ -20,8 +20,9 @@ class PhpKeywordToLowerCaseFormatPreprocessorTest {
   void lowersKeywordsCastsAndTypeNamesInTheRangeOnly(@TempDir Path dir) throws Exception {
     String text = """
       <?php
+      REQUIRE_ONCE 'list.php';
       FUNCTION Total(INT $count, MyList $list): STRING {
-          IF ($count) { ECHO 'IF'; } ELSE { $x = TRUE; $y = NULL; }
+          IF (ISSET($count)) { ECHO 'IF'; } ELSE { $x = TRUE; $y = NULL; }
           RETURN (STRING)$count;
       }
       IF ($a) {} ELSE {}
@@ -36,8 +37,9 @@ class PhpKeywordToLowerCaseFormatPreprocessorTest {
     assertSame(range, processor.process(file.getNode(), range));
     assertEquals("""
                    <?php
+                   require_once 'list.php';
                    function Total(int $count, MyList $list): string {
-                       if ($count) { echo 'IF'; } else { $x = TRUE; $y = NULL; }
+                       if (isset($count)) { echo 'IF'; } else { $x = TRUE; $y = NULL; }
                        return (string)$count;
                    }
                    IF ($a) {} ELSE {}

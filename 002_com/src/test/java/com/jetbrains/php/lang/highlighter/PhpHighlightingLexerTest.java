@@ -49,6 +49,14 @@ class PhpHighlightingLexerTest {
   }
 
   @Test
+  void textBeforeTheFirstOpenTagIsHtml() {
+    SyntaxHighlighter highlighter =
+      SyntaxHighlighterFactory.getSyntaxHighlighter(PhpLanguage.INSTANCE, ProjectManager.getInstance().getDefaultProject(), null);
+    assertEquals(List.of("TAG <?php", "KEYWORD print", "VAR $x", "TAG ?>"),
+                 colouredTokens(highlighter, "<h1>New for you</h1><?php print $x; ?>"));
+  }
+
+  @Test
   void codeWithoutAnOpenTagIsLexedAsPhp() {
     SyntaxHighlighter highlighter = new PhpInjectableSyntaxHighlighterFactory().getSyntaxHighlighter(null, null);
     assertEquals(List.of("VAR $x", "KEYWORD instanceof", "NUMBER 2"), colouredTokens(highlighter, "$x instanceof Foo + 2"));

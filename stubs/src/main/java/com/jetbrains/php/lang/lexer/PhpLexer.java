@@ -28,7 +28,10 @@ public class PhpLexer extends Lexer {
     Map.entry("public", kwPUBLIC), Map.entry("return", kwRETURN), Map.entry("static", kwSTATIC), Map.entry("switch", kwSWITCH),
     Map.entry("throw", kwTHROW), Map.entry("trait", kwTRAIT), Map.entry("try", kwTRY), Map.entry("unset", kwUNSET),
     Map.entry("use", kwUSE), Map.entry("var", kwVAR), Map.entry("while", kwWHILE), Map.entry("and", opLIT_AND),
-    Map.entry("or", opLIT_OR), Map.entry("xor", opLIT_XOR));
+    Map.entry("or", opLIT_OR), Map.entry("xor", opLIT_XOR), Map.entry("clone", kwCLONE), Map.entry("yield", kwYIELD),
+    Map.entry("isset", kwISSET), Map.entry("empty", kwEMPTY), Map.entry("print", kwPRINT), Map.entry("include", kwINCLUDE),
+    Map.entry("include_once", kwINCLUDE_ONCE), Map.entry("require", kwREQUIRE), Map.entry("require_once", kwREQUIRE_ONCE),
+    Map.entry("exit", kwEXIT), Map.entry("die", kwDIE));
   private static final Map<String, IElementType> CASTS = Map.ofEntries(
     Map.entry("int", opINTEGER_CAST), Map.entry("integer", opINTEGER_CAST), Map.entry("float", opFLOAT_CAST),
     Map.entry("double", opFLOAT_CAST), Map.entry("real", opFLOAT_CAST), Map.entry("string", opSTRING_CAST),

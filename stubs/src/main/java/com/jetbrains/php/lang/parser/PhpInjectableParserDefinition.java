@@ -4,11 +4,11 @@ package com.jetbrains.php.lang.parser;
 import com.jetbrains.php.lang.lexer.PhpLexer;
 
 public class PhpInjectableParserDefinition extends PhpParserDefinition {
-  /** Lexes a text that starts with an open tag as a PHP file, and any other as PHP code from its first character. */
+  /** Lexes a text that has an open tag as a PHP file, what comes before the tag as HTML, and any other as PHP code from its first character. */
   public static class PhpWithOptionalOpenTagLexer extends PhpLexer {
     @Override
     protected boolean startsInPhp(CharSequence buffer) {
-      return !buffer.toString().startsWith("<?");
+      return !buffer.toString().contains("<?");
     }
   }
 }

@@ -17,7 +17,8 @@ import static com.jetbrains.php.lang.parser.PhpParserErrors.expected;
 
 /**
  * An assignment is parsed where its target is, so "$a && $b = 1" assigns to $b. A name is a function call before "(",
- * a class reference before "::" and a constant reference else; isset(...), empty(...), exit and die are language constructs.
+ * a class reference before "::" and a constant reference else; isset(...), empty(...), exit and die are language constructs;
+ * clone, print, include, require and yield make unary expressions of what follows them.
  */
 public final class Expression {
   /** The binary operators from the loosest to the tightest. */
@@ -27,6 +28,8 @@ public final class Expression {
     TokenSet.create(opEQUAL, opNOT_EQUAL, opIDENTICAL, opNOT_IDENTICAL, opSPACESHIP),
     TokenSet.create(opLESS, opLESS_OR_EQUAL, opGREATER, opGREATER_OR_EQUAL), TokenSet.create(opSHIFT_LEFT, opSHIFT_RIGHT),
     TokenSet.create(opPLUS, opMINUS, opCONCAT), TokenSet.create(opMUL, opDIV, opREM), TokenSet.create(kwINSTANCEOF)};
+  /** The constructs that take what follows them, up to "and", "or" or "xor": print, include, require and yield ($key => $value, or nothing). */
+  private static final TokenSet PREFIX_CONSTRUCTS = TokenSet.create(kwPRINT, kwINCLUDE, kwINCLUDE_ONCE, kwREQUIRE, kwREQUIRE_ONCE, kwYIELD);
   /** Where the ternary and ?? stand, between "and" and "||". */
   private static final int TERNARY_LEVEL = 3;
   private static final int INSTANCEOF_LEVEL = BINARY_LEVELS.length - 1;
@@ -231,8 +234,7 @@ public final class Expression {
       myBuilder.advanceLexer();
       return done(marker, CLASS_REFERENCE);
     }
-    String construct = token == IDENTIFIER ? myBuilder.getTokenText().toLowerCase() : "";
-    if ((construct.equals("isset") || construct.equals("empty")) && myBuilder.lookAhead(1) == chLPAREN) {
+    if ((token == kwISSET || token == kwEMPTY) && myBuilder.lookAhead(1) == chLPAREN) {
       myBuilder.advanceLexer();
       myBuilder.advanceLexer();
       while (!myBuilder.compare(chRPAREN) && !myBuilder.eof()) {
@@ -240,15 +242,27 @@ public final class Expression {
         if (!myBuilder.compareAndEat(opCOMMA)) break;
       }
       myBuilder.match(chRPAREN);
-      return done(marker, construct.equals("isset") ? ISSET : EMPTY_EXPRESSION);
+      return done(marker, token == kwISSET ? ISSET : EMPTY_EXPRESSION);
     }
-    if (construct.equals("exit") || construct.equals("die")) {
+    if (token == kwEXIT || token == kwDIE) {
       myBuilder.advanceLexer();
       if (myBuilder.compareAndEat(chLPAREN) && !myBuilder.compareAndEat(chRPAREN)) {
         expectExpression(binary(0));
         myBuilder.match(chRPAREN);
       }
       return done(marker, EXIT);
+    }
+    if (token == kwCLONE) {
+      myBuilder.advanceLexer();
+      expectExpression(unary());
+      return done(marker, UNARY_EXPRESSION);
+    }
+    if (PREFIX_CONSTRUCTS.contains(token)) {
+      myBuilder.advanceLexer();
+      Node operand = binary(TERNARY_LEVEL);
+      if (token != kwYIELD) expectExpression(operand);
+      else if (operand != null && myBuilder.compareAndEat(opHASH_ARRAY)) expectExpression(binary(TERNARY_LEVEL));
+      return done(marker, UNARY_EXPRESSION);
     }
     if (ClassReference.parseQualifiedName(myBuilder)) {
       if (myBuilder.compare(chLPAREN)) {
