@@ -45,4 +45,11 @@ class PhpLanguageLevelInspectionTest {
       .findExtensionOrFail(PhpSettingsUsageCollector.class).getMetrics(file.getProject());
     assertTrue(metrics.contains(newMetric("php.feature.usage", new FeatureUsageData().addData("name", "COALESCE_OPERATOR"))), metrics.toString());
   }
+
+  @Test
+  void onlyAClassConstantWithAVisibilityNeedsPhp71(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass A {\n  const X = 1;\n  private const Y = 2;\n}\n");
+    PhpProjectConfigurationFacade.getInstance(file.getProject()).setLanguageLevel(PhpLanguageLevel.PHP700);
+    assertEquals(List.of("Class constant visibility is available since PHP 7.1: private"), messages(inspect(PhpLanguageLevelInspection.class, file)));
+  }
 }
