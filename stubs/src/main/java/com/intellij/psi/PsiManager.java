@@ -1,11 +1,13 @@
-// Stand-in for the host IDE's PSI manager: parses a file once, as JSON, YAML or Python, by a parser definition registered for its extension or for the language of the file type registered for its name, or as plain text.
+// Stand-in for the host IDE's PSI manager: parses a file once (again where its document or, with none, the file on disk has changed), as JSON, YAML or Python, by a parser definition registered for its extension or for the language of the file type registered for its name, or as plain text.
 package com.intellij.psi;
 
 import com.intellij.ide.plugins.PluginDescriptor;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.json.psi.JsonFile;
 import com.intellij.lang.ParserDefinition;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.PsiElementBase;
@@ -15,7 +17,9 @@ import com.jetbrains.python.psi.PyFile;
 import org.jetbrains.yaml.psi.YAMLFile;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,6 +30,8 @@ public final class PsiManager {
   private static final IElementType PLAIN_TEXT = new IElementType("PLAIN_TEXT");
   private final Project myProject;
   private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
+  /** When each file on disk was last changed as its tree was read. */
+  private final Map<VirtualFile, FileTime> myReadTimes = new ConcurrentHashMap<>();
 
   public PsiManager(Project project) {
     myProject = project;
@@ -39,9 +45,26 @@ public final class PsiManager {
     return myProject;
   }
 
+  /** The file's tree, with what its document (or, where it has none, the file on disk) holds now. */
   public PsiFile findFile(VirtualFile file) {
     if (file == null || file.isDirectory() || !Files.exists(file.toNioPath())) return null;
-    return myFiles.computeIfAbsent(file, this::parse);
+    PsiFile psiFile = myFiles.computeIfAbsent(file, f -> parse(f, read(f)));
+    Document document = FileDocumentManager.getInstance().getCachedDocument(file);
+    if (document == null && !lastModified(file).equals(myReadTimes.get(file))) document = FileDocumentManager.getInstance().getDocument(file);
+    if (document != null && psiFile.getNode() != null) {
+      PsiDocumentManager.getInstance(myProject).commitDocument(document);
+    }
+    else if (document != null && !document.getText().equals(psiFile.getText())) {
+      // A file without a syntax tree can't take a new one: it is made anew.
+      psiFile = parse(file, document.getText());
+      myFiles.put(file, psiFile);
+    }
+    return psiFile;
+  }
+
+  /** The file's tree if it has been read, else null. */
+  PsiFile findCachedFile(VirtualFile file) {
+    return myFiles.get(file);
   }
 
   /** Whether the element is in a file of the project's directory. */
@@ -61,14 +84,27 @@ public final class PsiManager {
     return file != null && file.isDirectory() ? new PsiDirectory(myProject, file) : null;
   }
 
-  private PsiFile parse(VirtualFile file) {
-    String text;
+  private String read(VirtualFile file) {
     try {
-      text = Files.readString(file.toNioPath());
+      myReadTimes.put(file, lastModified(file));
+      return Files.readString(file.toNioPath());
     }
     catch (IOException e) {
       throw new IllegalStateException("can't read " + file, e);
     }
+  }
+
+  private static FileTime lastModified(VirtualFile file) {
+    try {
+      return Files.getLastModifiedTime(file.toNioPath());
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  /** The tree of the file's text, by the file's type. */
+  PsiFile parse(VirtualFile file, String text) {
     if ("json".equals(file.getExtension())) return new JsonFile(myProject, file, text);
     if ("yaml".equals(file.getExtension()) || "yml".equals(file.getExtension())) return new YAMLFile(myProject, file, text);
     if ("py".equals(file.getExtension())) return new PyFile(myProject, file, text);

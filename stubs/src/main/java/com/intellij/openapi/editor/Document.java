@@ -1,10 +1,11 @@
-// Stand-in for the host IDE's document: editable text with line lookups.
+// Stand-in for the host IDE's document: editable text with line lookups and a stamp that each edit moves on.
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.util.TextRange;
 
 public final class Document {
   private final StringBuilder myText;
+  private long myModificationStamp;
 
   public Document(CharSequence text) {
     myText = new StringBuilder(text);
@@ -26,21 +27,30 @@ public final class Document {
     return myText.length();
   }
 
+  /** Moves on with each edit of the text. */
+  public long getModificationStamp() {
+    return myModificationStamp;
+  }
+
   public void setText(CharSequence text) {
     myText.setLength(0);
     myText.append(text);
+    myModificationStamp++;
   }
 
   public void insertString(int offset, CharSequence text) {
     myText.insert(offset, text);
+    myModificationStamp++;
   }
 
   public void deleteString(int start, int end) {
     myText.delete(start, end);
+    myModificationStamp++;
   }
 
   public void replaceString(int start, int end, CharSequence text) {
     myText.replace(start, end, text.toString());
+    myModificationStamp++;
   }
 
   public int getLineCount() {

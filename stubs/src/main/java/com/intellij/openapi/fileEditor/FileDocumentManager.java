@@ -32,6 +32,19 @@ public final class FileDocumentManager {
     });
   }
 
+  /** The file's document if it has been read, else null. */
+  public Document getCachedDocument(VirtualFile file) {
+    return myDocuments.get(file);
+  }
+
+  /** The file of a document read for one, else null. */
+  public VirtualFile getFile(Document document) {
+    for (Map.Entry<VirtualFile, Document> entry : myDocuments.entrySet()) {
+      if (entry.getValue() == document) return entry.getKey();
+    }
+    return null;
+  }
+
   /** Writes back the documents that differ from their files; those whose files are gone are dropped. */
   public void saveAllDocuments() {
     myDocuments.keySet().removeIf(file -> file.toNioPath() != null && !Files.exists(file.toNioPath()));

@@ -4,6 +4,8 @@ import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.HighlightSeverity;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.jetbrains.php.PhpTestProject;
@@ -11,6 +13,7 @@ import com.jetbrains.php.lang.psi.PhpFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -104,6 +107,7 @@ class PhpAnnotatorTest {
       function half(): void { return 0.5; }
       class Price { private int $amount = 'ten'; }
       """);
+    Document document = FileDocumentManager.getInstance().getDocument(file.getVirtualFile());
     applyFix(file, "Class may not inherit from final class", "Make class non-final");
     applyFix(file, "A void function must not return a value", "Delete return argument");
     applyFix(file, "Null returned where the return type is not nullable", "Make return type nullable");
@@ -129,5 +133,9 @@ class PhpAnnotatorTest {
       class Price { private string $amount = 'ten'; }
       """, file.getText());
     assertEquals(List.of(), problems(file));
+    // The editor's document has the fixed text, and saving writes it.
+    assertEquals(file.getText(), document.getText());
+    FileDocumentManager.getInstance().saveAllDocuments();
+    assertEquals(file.getText(), Files.readString(dir.resolve("fix.php")));
   }
 }

@@ -57,6 +57,8 @@ class PhpCSAnnotatorProxyTest {
     assertTrue(fix.isAvailable(project, null, file));
     fix.invoke(project, null, file);
     assertTrue(Files.readString(dir.resolve("Greeter.php")).endsWith("    }\n}\n"));
+    // Run again, the annotator sees the fixed file: only the long line is left.
+    assertEquals(List.of(longLine.message()), annotate(project, "Greeter.php", PhpCSAnnotatorProxy.class).stream().map(Annotation::message).toList());
 
     assertEquals(List.of(), annotate(project, "Clean.php", PhpCSAnnotatorProxy.class));
   }

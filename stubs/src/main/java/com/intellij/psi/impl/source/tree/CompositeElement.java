@@ -1,8 +1,10 @@
-// Stand-in for the host IDE's composite node: a node of the syntax tree over its children; a change reaches the PSI of it and its parents.
+// Stand-in for the host IDE's composite node: a node of the syntax tree over its children; a change reaches the PSI of it and its parents, and the document of its file.
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.tree.IElementType;
@@ -150,10 +152,12 @@ public class CompositeElement extends TreeElement {
 
   private void changed() {
     PsiModificationTracker.MODIFICATION_COUNT.incModificationCount();
+    PsiElement psi = null;
     for (CompositeElement node = this; node != null; node = node.myParent) {
       node.myCachedLength = -1;
-      PsiElement psi = node.getPsi();
+      psi = node.getPsi();
       if (psi instanceof PsiElementBase element) element.subtreeChanged();
     }
+    if (psi instanceof PsiFile file && file.getProject() != null) PsiDocumentManager.getInstance(file.getProject()).psiChanged(file);
   }
 }
