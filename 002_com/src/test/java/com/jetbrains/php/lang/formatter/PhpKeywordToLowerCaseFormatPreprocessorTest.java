@@ -6,6 +6,7 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.impl.source.codeStyle.PreFormatProcessor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,5 +43,18 @@ class PhpKeywordToLowerCaseFormatPreprocessorTest {
                    }
                    IF ($a) {} ELSE {}
                    """, file.getText());
+  }
+
+  @Test
+  void reformatCodeLowersTheKeywordsOfTheRangeOrOfTheFile(@TempDir Path dir) throws Exception {
+    String text = "<?php\nIF ($a) { ECHO 1; }\nIF ($b) { ECHO 2; }\n";
+    Files.writeString(dir.resolve("a.php"), text);
+    Project project = ProjectManager.getInstance().openProject(dir);
+    PsiFile file = PsiManager.getInstance(project).findFile(project.getBaseDir().findChild("a.php"));
+
+    CodeStyleManager.getInstance(project).reformatText(file, 0, text.indexOf("IF ($b)"));
+    assertEquals("<?php\nif ($a) { echo 1; }\nIF ($b) { ECHO 2; }\n", file.getText());
+    assertSame(file, CodeStyleManager.getInstance(project).reformat(file));
+    assertEquals("<?php\nif ($a) { echo 1; }\nif ($b) { echo 2; }\n", file.getText());
   }
 }
