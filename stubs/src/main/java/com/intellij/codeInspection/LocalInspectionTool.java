@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's local inspection: builds a visitor that reports problems; the host walks a file's tree, and the fragments injected into it, with it. Its name shown is its registration's.
 package com.intellij.codeInspection;
 
+import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.psi.PsiElement;
@@ -74,14 +75,21 @@ public abstract class LocalInspectionTool {
 
   /**
    * What the host does to inspect a file: has each element of its tree, parents before children, accept the visitor, and keeps
-   * the problems that aren't suppressed. The run is on the fly, as in an editor.
+   * the problems that aren't suppressed. The run is on the fly, as in an editor. Before their names are listed, the fixes that are
+   * intentions too are asked whether they are available, as intentions are.
    */
   public final List<ProblemDescriptor> inspect(PsiFile file) {
     ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(file.getProject()), file, true);
     if (isAvailableForFile(file)) {
       visit(file, buildVisitor(holder, true, new LocalInspectionToolSession()));
     }
-    return holder.getResults().stream().filter(problem -> !isSuppressedFor(problem.getPsiElement())).toList();
+    List<ProblemDescriptor> problems = holder.getResults().stream().filter(problem -> !isSuppressedFor(problem.getPsiElement())).toList();
+    for (ProblemDescriptor problem : problems) {
+      for (LocalQuickFix fix : problem.getFixes()) {
+        if (fix instanceof IntentionAction) ((IntentionAction)fix).isAvailable(file.getProject(), null, file);
+      }
+    }
+    return problems;
   }
 
   private static void visit(PsiElement element, PsiElementVisitor visitor) {

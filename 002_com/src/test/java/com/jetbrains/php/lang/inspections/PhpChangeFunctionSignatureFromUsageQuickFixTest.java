@@ -1,7 +1,6 @@
 package com.jetbrains.php.lang.inspections;
 
 import com.intellij.codeInspection.LocalQuickFix;
-import com.intellij.codeInspection.LocalQuickFixAndIntentionActionOnPsiElement;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ex.QuickFixWrapper;
 import com.jetbrains.php.lang.psi.PhpFile;
@@ -16,11 +15,9 @@ import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class PhpChangeFunctionSignatureFromUsageQuickFixTest {
-  /** The problem of the call, its fixes asked whether they are offered (which names them), as the host does before it lists them. */
+  /** The problem of the call, as the host lists it with its fixes. */
   private static ProblemDescriptor problem(PhpFile file) {
-    ProblemDescriptor problem = inspect(PhpMethodParametersCountMismatchInspection.class, file).get(0);
-    for (LocalQuickFix fix : problem.getFixes()) ((LocalQuickFixAndIntentionActionOnPsiElement)fix).isAvailable(file.getProject(), null, file);
-    return problem;
+    return inspect(PhpMethodParametersCountMismatchInspection.class, file).get(0);
   }
 
   @Test
