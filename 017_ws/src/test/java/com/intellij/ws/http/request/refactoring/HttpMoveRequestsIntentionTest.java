@@ -1,6 +1,8 @@
 package com.intellij.ws.http.request.refactoring;
 
+import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -17,12 +19,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class HttpMoveRequestsIntentionTest {
   @Test
-  void isOfferedOnlyInsideARequestBlockOfARequestFile(@TempDir Path dir) throws Exception {
+  void theRegisteredIntentionIsOfferedOnlyInsideARequestBlockOfARequestFile(@TempDir Path dir) throws Exception {
     String text = "### first\n# comment\nGET http://localhost/a\n\n### second\nPOST http://localhost/b\n";
     Path requests = Files.writeString(dir.resolve("a.http"), text);
     Path notes = Files.writeString(dir.resolve("a.txt"), text);
     Project project = ProjectManager.getInstance().openProject(dir);
-    HttpMoveRequestsIntention intention = new HttpMoveRequestsIntention();
+    IntentionAction intention = ExtensionPointName.<IntentionAction>create("com.intellij.intentionAction")
+      .findExtensionOrFail(HttpMoveRequestsIntention.class);
 
     assertTrue(isAvailableAt(intention, project, requests, text.indexOf("POST")));
     assertFalse(isAvailableAt(intention, project, requests, text.indexOf("### second")));
@@ -30,7 +33,7 @@ class HttpMoveRequestsIntentionTest {
     assertFalse(isAvailableAt(intention, project, notes, text.indexOf("POST")));
   }
 
-  private static boolean isAvailableAt(HttpMoveRequestsIntention intention, Project project, Path path, int offset) {
+  private static boolean isAvailableAt(IntentionAction intention, Project project, Path path, int offset) {
     VirtualFile file = new VirtualFile(path);
     FileEditorManager.getInstance(project).openFile(file, true);
     Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
