@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's change signature dialog: the visibility, name, return type and parameter table of a method with a preview of its signature; OK commits the input and runs the processor.
+// Stand-in for the host IDE's change signature dialog: the visibility, name, return type and parameter table (rows added, removed and moved by its buttons) of a method with a preview of its signature; OK commits the input and runs the processor.
 package com.intellij.refactoring.changeSignature;
 
 import com.intellij.openapi.editor.event.DocumentEvent;
@@ -164,11 +164,51 @@ public abstract class ChangeSignatureDialogBase<P extends ParameterInfo, M exten
     bottom.add(propagate, BorderLayout.EAST);
     JPanel content = new JPanel(new BorderLayout());
     content.add(fields, BorderLayout.NORTH);
-    content.add(new JScrollPane(myParametersList), BorderLayout.CENTER);
+    JPanel table = new JPanel(new BorderLayout());
+    table.add(new JScrollPane(myParametersList), BorderLayout.CENTER);
+    table.add(createTableButtons(), BorderLayout.EAST);
+    content.add(table, BorderLayout.CENTER);
     content.add(bottom, BorderLayout.SOUTH);
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(content, BorderLayout.CENTER);
     return panel;
+  }
+
+  /** Add makes a row for a new parameter; Remove, Move Up and Move Down act on the selected row, which stays selected. */
+  private JComponent createTableButtons() {
+    JPanel buttons = new JPanel(new GridLayout(0, 1));
+    buttons.add(tableButton("Add", () -> {
+      myParametersTableModel.addRow(myParametersTableModel.createRowItem(null));
+      select(myParametersTableModel.getRowCount() - 1);
+    }));
+    buttons.add(tableButton("Remove", () -> {
+      int row = myParametersList.getSelectedRow();
+      if (row < 0) return;
+      myParametersTableModel.removeRow(row);
+      select(Math.min(row, myParametersTableModel.getRowCount() - 1));
+    }));
+    buttons.add(tableButton("Move Up", () -> move(-1)));
+    buttons.add(tableButton("Move Down", () -> move(1)));
+    JPanel panel = new JPanel(new BorderLayout());
+    panel.add(buttons, BorderLayout.NORTH);
+    return panel;
+  }
+
+  private static JButton tableButton(String text, Runnable action) {
+    JButton button = new JButton(text);
+    button.addActionListener(e -> action.run());
+    return button;
+  }
+
+  private void move(int by) {
+    int row = myParametersList.getSelectedRow();
+    if (row < 0 || row + by < 0 || row + by >= myParametersTableModel.getRowCount()) return;
+    myParametersTableModel.exchangeRows(row, row + by);
+    select(row + by);
+  }
+
+  private void select(int row) {
+    if (row >= 0) myParametersList.setRowSelectionInterval(row, row);
   }
 
   @Override

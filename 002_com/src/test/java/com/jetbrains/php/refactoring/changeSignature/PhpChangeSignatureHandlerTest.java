@@ -15,6 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import java.awt.Component;
 import java.awt.Container;
@@ -45,20 +46,31 @@ class PhpChangeSignatureHandlerTest {
     DialogWrapper.setUser(null);
   }
 
-  /** The table of the dialog a user sees, and its rows. */
-  private static PhpParameterTableModel parameters(Component root) {
-    if (root instanceof JTable table) return (PhpParameterTableModel)table.getModel();
+  /** The first component of the dialog a user sees that is of the class and passes the test. */
+  private static <C extends Component> C find(Component root, Class<C> componentClass, Predicate<C> test) {
+    if (componentClass.isInstance(root) && test.test(componentClass.cast(root))) return componentClass.cast(root);
     if (root instanceof Container container) {
       for (Component child : container.getComponents()) {
-        PhpParameterTableModel found = parameters(child);
+        C found = find(child, componentClass, test);
         if (found != null) return found;
       }
     }
     return null;
   }
 
-  private static void changeSignature(PhpFile file, Predicate<PhpParameterTableModel> user) {
-    DialogWrapper.setUser(root -> user.test(parameters(root)));
+  /** The rows of the dialog's parameter table. */
+  private static PhpParameterTableModel parameters(Component root) {
+    return (PhpParameterTableModel)find(root, JTable.class, table -> true).getModel();
+  }
+
+  /** Selects the row of the parameter table (none for -1 keeps the selection) and presses the button of the text beside it. */
+  private static void press(Component root, int row, String button) {
+    if (row >= 0) find(root, JTable.class, table -> true).setRowSelectionInterval(row, row);
+    find(root, JButton.class, each -> button.equals(each.getText())).doClick();
+  }
+
+  private static void changeSignature(PhpFile file, Predicate<Component> user) {
+    DialogWrapper.setUser(user::test);
     LanguageRefactoringSupport.INSTANCE.forLanguage(PhpLanguage.INSTANCE).getChangeSignatureHandler()
       .invoke(file.getProject(), new PsiElement[]{PsiTreeUtil.findChildOfType(file, Method.class)}, dataId -> null);
   }
@@ -66,10 +78,11 @@ class PhpChangeSignatureHandlerTest {
   @Test
   void aNewParameterWithADefaultReachesTheCallsInAnotherFileAndParametersAreRenamedAndReordered(@TempDir Path dir) throws Exception {
     PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
-    changeSignature(calc, model -> {
-      model.exchangeRows(0, 1);
+    changeSignature(calc, root -> {
+      PhpParameterTableModel model = parameters(root);
+      press(root, 0, "Move Down");
       model.setValueAt("$x", 1, PhpParameterTableModel.NAME_COLUMN);
-      model.addRow(model.createRowItem(null));
+      press(root, -1, "Add");
       model.setValueAt("$c", 2, PhpParameterTableModel.NAME_COLUMN);
       model.setValueAt("10", 2, PhpParameterTableModel.DEFAULT_VALUE_COLUMN);
       return true;
@@ -97,9 +110,13 @@ class PhpChangeSignatureHandlerTest {
       (new Box())->put(1);
       (new Box())->put(1, 5, 6);
       """);
-    changeSignature(file, model -> {
-      model.removeRow(1);
-      model.addRow(model.createRowItem(null));
+    changeSignature(file, root -> {
+      PhpParameterTableModel model = parameters(root);
+      press(root, 1, "Remove");
+      press(root, -1, "Add");
+      // The new row stays selected as it moves.
+      press(root, -1, "Move Up");
+      press(root, -1, "Move Down");
       model.setValueAt("$d = 0", 2, PhpParameterTableModel.NAME_COLUMN);
       model.setValueAt("7", 2, PhpParameterTableModel.DEFAULT_VALUE_COLUMN);
       return true;
@@ -117,7 +134,8 @@ class PhpChangeSignatureHandlerTest {
   void anInvalidParameterNameIsRefusedAndNothingChanges(@TempDir Path dir) throws Exception {
     PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
     ValidationInfo[] refusal = {null};
-    changeSignature(calc, model -> {
+    changeSignature(calc, root -> {
+      PhpParameterTableModel model = parameters(root);
       model.setValueAt("$1a", 0, PhpParameterTableModel.NAME_COLUMN);
       refusal[0] = PhpParameterValidator.validate(calc.getProject(), model.getItems());
       return true;
