@@ -33,7 +33,7 @@ class PharFileSystemTest {
     """;
 
   @Test
-  void theEntriesOfNativeZipAndTarPharsAreListedAndRead(@TempDir Path dir) throws Exception {
+  void theEntriesOfNativeZipAndTarPharsAreListedAndReadAndAFileEntryHasNoChildren(@TempDir Path dir) throws Exception {
     makePhars(dir);
     PharFileSystem fileSystem = PharFileSystem.getInstance();
     for (String name : List.of("app.phar", "app.zip.phar", "app.tar.phar")) {
@@ -45,6 +45,8 @@ class PharFileSystemTest {
       VirtualFile lib = root.findChild("lib");
       assertTrue(lib.isDirectory());
       assertEquals(List.of("a.txt", "z.txt"), Arrays.stream(fileSystem.list(lib)).sorted().toList(), name);
+      assertEquals(List.of("a.txt", "z.txt"), Arrays.stream(lib.getChildren()).map(VirtualFile::getName).toList(), name);
+      assertEquals(0, lib.findChild("a.txt").getChildren().length, name);
       assertEquals("alpha", new String(fileSystem.findFileByPath(path + "/lib/a.txt").contentsToByteArray(), StandardCharsets.UTF_8));
       assertEquals("zeta ".repeat(50), new String(lib.findChild("z.txt").contentsToByteArray(), StandardCharsets.UTF_8), name);
       assertEquals(path, fileSystem.getLocalVirtualFileFor(lib).getPath());

@@ -7,6 +7,7 @@ import com.intellij.openapi.vfs.VirtualFileSystem;
 import com.intellij.openapi.vfs.impl.ArchiveHandler;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public abstract class ArchiveFileSystem extends VirtualFileSystem {
   @Override
@@ -92,6 +93,13 @@ public abstract class ArchiveFileSystem extends VirtualFileSystem {
     @Override
     public VirtualFile findChild(String name) {
       return mySystem.findFileByPath(myPath + "/" + name);
+    }
+
+    /** The entries in this directory, by name; none for a file. */
+    @Override
+    public VirtualFile[] getChildren() {
+      if (!isDirectory()) return new VirtualFile[0];
+      return Arrays.stream(mySystem.list(this)).sorted().map(this::findChild).toArray(VirtualFile[]::new);
     }
 
     @Override
