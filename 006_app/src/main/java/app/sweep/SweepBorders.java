@@ -223,10 +223,10 @@ final class SweepBorders {
 		Border border;
 		if (first) {
 			border = Border.ofFirst(source, key);
-			source.getSourcePointAbs(key);
+			source.getRoute((Object) key).firstPoint();
 		} else {
 			border = Border.ofLast(source, key);
-			source.getTargetPointAbs(key);
+			source.getRoute((Object) key).lastPoint();
 		}
 		if (border != null) {
 			Plateau toAdd = Plateau.create(border);
@@ -235,9 +235,9 @@ final class SweepBorders {
 				// fixed border: use the end point
 				Point position;
 				if (first) {
-					position = source.getSourcePointAbs(key);
+					position = source.getRoute((Object) key).firstPoint();
 				} else {
-					position = source.getTargetPointAbs(key);
+					position = source.getRoute((Object) key).lastPoint();
 				}
 				toAdd = Plateau.create(position.x, position.y,
 						toAdd.getMask());

@@ -47,7 +47,7 @@ class NodePlacerDelegate extends NodePlacer {
 	}
 
 	/**
-	 * Unreachable through this class: layoutSubtree hands placement to the wrapped placer.
+	 * Unreachable through this class: layoutNode hands placement to the wrapped placer.
 	 * Reaching it throws.
 	 */
 	protected NodeBox placeNodes(final Node root, final byte direction) {

@@ -1,5 +1,6 @@
 package app.layout.order;
 
+import app.algo.GraphAnalysis;
 import app.graph.DataAcceptor;
 import app.graph.DataProvider;
 import app.graph.EdgeList;
@@ -64,9 +65,6 @@ public class GivenLayerer implements Layerer, LayoutApplier {
 	}
 
 	
-	/* (non-Javadoc)
-	 * @see app.layout.order.Layerer#placeLayers(app.layout.LayoutGraph, app.graph.NodeMap, app.graph.EdgeList)
-	 */
 	public int assignLayers(LayoutGraph g, NodeMap msgLayerIds, IntHolder msgLayerCount) {
 		if (g.isEmpty()) {
 			return 0;
@@ -80,12 +78,12 @@ public class GivenLayerer implements Layerer, LayoutApplier {
 		int numLayers = compactLayers(g, layerIdDp, msgLayerIds); 
 		// The holder is filled by GraphAnalysis.countValues, while the return value comes from the
 		// compaction.
-		msgLayerCount.setValue(app.algo.GraphAnalysis.countValues(g, msgLayerIds));
+		msgLayerCount.setValue(GraphAnalysis.countValues(g, msgLayerIds));
 		return numLayers;
 	}
 	
-	/**
-	 * Layers as assignLayers does; no edges are reversed.
+	/* (non-Javadoc)
+	 * @see app.layout.order.Layerer#placeLayers(app.layout.LayoutGraph, app.graph.NodeMap, app.graph.EdgeList)
 	 */
 	public int placeLayers(LayoutGraph g, NodeMap layerIds, EdgeList reversedEdges) {
 		return assignLayers(g, layerIds, new IntHolder());
