@@ -183,7 +183,7 @@ public class TreeNodePlacer extends NodePlacer {
       currentSubtree.setRange(vertChildArea);
 
       // transform placed sub-tree according to the given node placing algorithm
-      currentSubtree.reset();
+      currentSubtree.transform();
 
       ec.next();
       if (f) {
@@ -202,7 +202,7 @@ public class TreeNodePlacer extends NodePlacer {
       alignment.alignNode(ret, nodes, nodeDistance);
     }
     // transform subtree using the updated node positions
-    ret.reset();
+    ret.transform();
 
     // update children mark and compute the mark of this sub-tree
     horzChildArea.mergeWithMin(-Double.MAX_VALUE, Double.MAX_VALUE, 0);
@@ -223,8 +223,8 @@ public class TreeNodePlacer extends NodePlacer {
           getBox(adjEdge.target()));
       adjEdgeEl.addPoint(shiftTrf);
       // assign ports
-      adjEdgeEl.setMode(1);
-      adjEdgeEl.setMode(0);
+      adjEdgeEl.setSourceSide(1);
+      adjEdgeEl.setTargetSide(0);
       // update style template reference points
       adjEdgeEl.finish();
       ecIt.next();
@@ -344,6 +344,6 @@ public class TreeNodePlacer extends NodePlacer {
       break;
     }
     // Called after all constraints are set so that the connector reflects them.
-    ret.reset();
+    ret.updateConnector();
   }
 }

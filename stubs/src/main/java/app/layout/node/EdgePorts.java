@@ -1,5 +1,6 @@
 // Stand-in for the graph layout library's route of a tree edge: from the child's connector it turns at the guides
-// chosen by setMode and setStep, then meets the parent node orthogonally.
+// chosen by setMode, then meets the parent node orthogonally; or it leaves the side of the parent node and ends on the
+// side of the child that setSourceSide and setTargetSide choose.
 package app.layout.node;
 
 import app.base.ObjectList;
@@ -18,6 +19,8 @@ class EdgePorts {
     private final List<PortOffset> guides = new ArrayList<>();
     /** 1-based indexes of the guides to turn at. */
     private final List<Integer> turns = new ArrayList<>();
+    /** The sides that setSourceSide and setTargetSide chose, or -1. */
+    private int sourceSide = -1, targetSide = -1;
     /** Source port, bends, target port. */
     private List<Point> points = new ArrayList<>();
 
@@ -34,6 +37,20 @@ class EdgePorts {
     /** Turns at guide i; 0 asks for the direct route. */
     void setMode(int i) {
         if (i > 0) turns.add(i);
+    }
+
+    /**
+     * The side of the parent node that the route leaves: 0 the one toward the parent's own parent, 1 the one toward
+     * its children, where the route then runs down to the first horizontal guide between them (else halfway) and across
+     * to the child.
+     */
+    void setSourceSide(int side) {
+        sourceSide = side;
+    }
+
+    /** The side of the child node that the route ends on: 0 the one toward its parent, where its connector is. */
+    void setTargetSide(int side) {
+        targetSide = side;
     }
 
     /** Keeps the route with the parent's subtree, which computes it whenever it updates. */
@@ -60,6 +77,10 @@ class EdgePorts {
         Point target = child.connector();
         double left = parent.offsetX, top = parent.offsetY;
         double right = left + parent.nodeWidth, bottom = top + parent.nodeHeight;
+        if (sourceSide == 1 && targetSide == 0 && target.y > bottom) {
+            computeDown(target, left, right, bottom);
+            return;
+        }
         List<Point> bends = new ArrayList<>();
         Point p = target;
         if (turns.isEmpty() && (p.x < left || p.x > right) && (p.y < top || p.y > bottom)) {
@@ -81,6 +102,28 @@ class EdgePorts {
         points = new ArrayList<>();
         points.add(source);
         for (int i = bends.size() - 1; i >= 0; i--) points.add(bends.get(i));
+        points.add(target);
+    }
+
+    /** From the parent's bottom down to the child's connector: straight where it lies below the parent, else across. */
+    private void computeDown(Point target, double left, double right, double bottom) {
+        points = new ArrayList<>();
+        if (target.x >= left && target.x <= right) {
+            points.add(new Point(target.x, bottom));
+        }
+        else {
+            double across = (bottom + target.y) / 2;
+            for (PortOffset g : guides) {
+                if (!g.vertical && g.point.y > bottom && g.point.y < target.y) {
+                    across = g.point.y;
+                    break;
+                }
+            }
+            double x = (left + right) / 2;
+            points.add(new Point(x, bottom));
+            points.add(new Point(x, across));
+            points.add(new Point(target.x, across));
+        }
         points.add(target);
     }
 

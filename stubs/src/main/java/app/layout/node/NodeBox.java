@@ -117,4 +117,14 @@ class NodeBox {
     void reset() {
         layout.update();
     }
+
+    /** The placed subtree is transformed as a whole: its routes, frame and border lines follow what it now holds. */
+    void transform() {
+        layout.update();
+    }
+
+    /** Once the port constraints have chosen the connector's side: routes, frame and border lines follow it. */
+    void updateConnector() {
+        layout.update();
+    }
 }
