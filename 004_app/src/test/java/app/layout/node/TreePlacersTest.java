@@ -1,5 +1,7 @@
 package app.layout.node;
 
+import app.geom.Point;
+import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeMap;
 import app.layout.LayoutGraph;
@@ -40,6 +42,55 @@ class TreePlacersTest {
     assertEquals(g.getY(n[1]), g.getY(n[2]));
     assertTrue(g.getX(n[2]) >= g.getX(n[1]) + g.getWidth(n[1]));
     assertTrue(g.getX(n[4]) >= g.getX(n[3]) + g.getWidth(n[3]));
+  }
+
+  @Test
+  void gridPlacerKeepsARowsShortChildInItsRowWhenTheNextRowIsRoutedOverIt() {
+    LayoutGraph g = new LayoutGraph();
+    Node root = g.createNode();
+    g.setSize(root, 40, 20);
+    NodeMap rows = g.createNodeMap();
+    int[][] children = {{0, 30}, {0, 30}, {1, 80}, {1, 30}};
+    Node[] c = new Node[children.length];
+    for (int i = 0; i < c.length; i++) {
+      c[i] = g.createNode();
+      g.setSize(c[i], children[i][1], 20);
+      g.createEdge(root, c[i]);
+      rows.setInt(c[i], children[i][0]);
+    }
+    Node below = c[0];
+    for (int i = 0; i < 2; i++) {
+      Node next = g.createNode();
+      g.setSize(next, 30, 20);
+      g.createEdge(below, next);
+      below = next;
+    }
+    g.addDataProvider(GridNodePlacer.GRID_DP_KEY, rows);
+    new TreeDriver(new GridNodePlacer(), 30).doLayout(g);
+    assertEquals(g.getY(c[0]), g.getY(c[1]));
+    assertEquals(g.getY(c[2]), g.getY(c[3]));
+    assertTrue(g.getY(c[2]) >= g.getY(below) + 20 + 20);
+  }
+
+  @Test
+  void treePlacerPutsTheRootAboveItsChildrenAndItsEdgesLeaveTheRootsBottom() {
+    LayoutGraph g = new LayoutGraph();
+    Node root = g.createNode();
+    g.setSize(root, 40, 40);
+    for (int i = 0; i < 3; i++) {
+      Node leaf = g.createNode();
+      g.setSize(leaf, 30, 20);
+      g.createEdge(root, leaf);
+    }
+    new TreeDriver(new TreeNodePlacer(), 30).doLayout(g);
+    double bottom = g.getY(root) + g.getHeight(root);
+    for (Edge e = root.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+      assertTrue(g.getY(e.target()) >= bottom + 20, "" + e.target());
+      Point source = g.getSourcePointAbs(e);
+      assertEquals(bottom, source.y, "" + e);
+      assertTrue(source.x >= g.getX(root) && source.x <= g.getX(root) + g.getWidth(root), "" + e);
+      for (Object p : g.getPoints(e)) assertTrue(((Point) p).y >= bottom, e + " " + p);
+    }
   }
 
   @Test

@@ -94,10 +94,13 @@ class NodeBox {
         line.mergeAll(layout.sides[2], true);
     }
 
-    /** Adds the child's subtree; where it would come closer than the spacing below what the box holds, it moves down. */
+    /**
+     * Adds the child's subtree; where it would come closer than the spacing below the root node or a subtree that the
+     * box holds, it moves down. The routes to the children don't count: a child keeps the row its placer gave it.
+     */
     void addChild(NodeBox child) {
         if (layout.children.contains(child.layout)) return;
-        double gap = layout.sides[2].distanceTo(child.layout.sides[0]);
+        double gap = layout.boxesBottom().distanceTo(child.layout.sides[0]);
         if (gap < layout.spacing) child.layout.translate(0, layout.spacing - gap);
         layout.children.add(child.layout);
         layout.update();

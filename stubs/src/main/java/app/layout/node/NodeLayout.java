@@ -118,6 +118,16 @@ public class NodeLayout {
         }
     }
 
+    /**
+     * The bottom border line of the root node, which the children lie below, and of the child subtrees, without the
+     * routes to them.
+     */
+    Range boxesBottom() {
+        Range line = new Range(offsetY + nodeHeight);
+        for (NodeLayout child : children) line.mergeAll(child.sides[2], true);
+        return line;
+    }
+
     /** The boxes {minX, minY, maxX, maxY} of the nodes, bands and route points of the subtree. */
     private void collect(List<double[]> boxes) {
         boxes.add(new double[] {offsetX, offsetY, offsetX + nodeWidth, offsetY + nodeHeight});
