@@ -973,10 +973,9 @@ public class CrossingMinimizer implements Layerer, LayerAssigner
 
 
     if (!forward){
-    // Backward pass: every node, the root included, gets its own position in reversed topological
-    // order.
+    // Backward pass: every node, the root included, gets its own position in topological order, and
+    // the nodes are then pulled up towards their predecessors.
     NodeList vl = NodeOrders.topological(graph);
-    vl.reverse();
     for(NodeCursor it0 = vl.nodes(); it0 .ok();){
       Node y = it0.node();
       order.setInt(y, aLenth++);

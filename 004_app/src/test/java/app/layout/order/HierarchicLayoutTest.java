@@ -87,6 +87,48 @@ class HierarchicLayoutTest {
     }
   }
 
+  /** Every edge but the given one points down, and no two boxes overlap. */
+  static void assertLayeredDownwards(LayoutGraph g, Edge upwards, String what) {
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+      Edge e = ec.edge();
+      assertEquals(e != upwards, g.getY(e.target()) > g.getY(e.source()), what + " " + e);
+    }
+    Node[] n = g.getNodeArray();
+    for (Node u : n) {
+      for (Node v : n) {
+        boolean overlap = g.getX(u) < g.getX(v) + g.getWidth(v) && g.getX(v) < g.getX(u) + g.getWidth(u)
+          && g.getY(u) < g.getY(v) + g.getHeight(v) && g.getY(v) < g.getY(u) + g.getHeight(u);
+        assertFalse(u != v && overlap, what + " " + u + " " + v);
+      }
+    }
+  }
+
+  @Test
+  void aCycleGetsOneEdgeReversedAndTheSlowModeLayersAsTheFastOne() {
+    LayoutGraph g = new LayoutGraph();
+    Node[] n = new Node[4];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.setSize(n[i], 30, 20);
+    }
+    g.createEdge(n[0], n[1]);
+    g.createEdge(n[1], n[2]);
+    Edge back = g.createEdge(n[2], n[0]);
+    g.createEdge(n[2], n[3]);
+    new HierarchicLayouter(new CrossingMinimizer(), new CoordinateAssigner()).doLayout(g);
+    assertLayeredDownwards(g, back, "cycle");
+    assertSame(n[2], back.source());
+    assertFalse(g.getPoints(back).isEmpty());
+
+    LayoutGraph slow = new LayoutGraph();
+    dag(slow);
+    CrossingMinimizer layerer = new CrossingMinimizer();
+    layerer.setFastMode(false);
+    new HierarchicLayouter(layerer, new CoordinateAssigner()).doLayout(slow);
+    assertLayeredDownwards(slow, null, "slow mode");
+    for (Node v : slow.getNodeArray()) assertTrue(slow.getY(v) >= 0, "" + v);
+  }
+
   @Test
   void aSelfLoopIsRoutedAroundItsNodeWithRightAngles() {
     LayoutGraph g = new LayoutGraph();
