@@ -15,4 +15,12 @@ public abstract class XDebugProcess {
   }
 
   public abstract void startStepOut(XSuspendContext context);
+
+  /** Told once the session that this process debugs has started. */
+  public void sessionInitialized() {
+  }
+
+  /** Told when the session ends. */
+  public void stop() {
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's debug session: its project and its views (none are shown in this host: rebuilding them tells the session's listeners).
+// Stand-in for the host IDE's debug session: its project, its process, its end and its views (none are shown in this host: rebuilding them tells the session's listeners).
 package com.intellij.xdebugger;
 
 import com.intellij.openapi.project.Project;
@@ -10,9 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class XDebugSession {
   private final Project myProject;
   private final List<XDebugSessionListener> myListeners = new CopyOnWriteArrayList<>();
+  private final List<XDebugSession> myManagerSessions;
+  XDebugProcess myProcess;
 
-  XDebugSession(Project project) {
+  XDebugSession(Project project, List<XDebugSession> managerSessions) {
     myProject = project;
+    myManagerSessions = managerSessions;
   }
 
   public Project getProject() {
@@ -26,6 +29,11 @@ public final class XDebugSession {
 
   public void addSessionListener(XDebugSessionListener listener) {
     myListeners.add(listener);
+  }
+
+  /** Ends the session: its manager no longer lists it, and its process is told. */
+  public void stop() {
+    if (myManagerSessions.remove(this) && myProcess != null) myProcess.stop();
   }
 
   public void rebuildViews() {

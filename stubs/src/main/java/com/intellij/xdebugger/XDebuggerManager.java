@@ -21,9 +21,10 @@ public final class XDebuggerManager {
 
   /** A new session of the project, debugged by the process that the starter creates for it. */
   public XDebugSession startSession(XDebugProcessStarter starter) throws ExecutionException {
-    XDebugSession session = new XDebugSession(myProject);
-    starter.start(session);
+    XDebugSession session = new XDebugSession(myProject, mySessions);
+    session.myProcess = starter.start(session);
     mySessions.add(session);
+    if (session.myProcess != null) session.myProcess.sessionInitialized();
     return session;
   }
 

@@ -1,9 +1,12 @@
 package com.jetbrains.php.debug.common;
 
+import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.xdebugger.XDebugProcess;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.frame.XSuspendContext;
 import com.jetbrains.php.debug.connection.PhpDebugConnection;
+import com.jetbrains.php.debug.xdebug.actions.XdebugAddMethodToSkipListAction;
+import com.jetbrains.php.debug.xdebug.connection.XdebugConnection;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,6 +31,26 @@ public class PhpDebugProcess<C extends PhpDebugConnection<?, ?>> extends XDebugP
   @Override
   public void startStepOut(@Nullable XSuspendContext context) {
     myDriver.stepOut(myConnection);
+  }
+
+  /**
+   * An Xdebug session's process is the one that the skip-list action works on while the session runs.
+   */
+  @Override
+  @SuppressWarnings("unchecked")
+  public void sessionInitialized() {
+    if (myConnection instanceof XdebugConnection) getSkipListAction().setProcess((PhpDebugProcess<XdebugConnection>)this);
+  }
+
+  @Override
+  public void stop() {
+    XdebugAddMethodToSkipListAction action = getSkipListAction();
+    if (action.getProcess() == this) action.setProcess(null);
+  }
+
+  @NotNull
+  private static XdebugAddMethodToSkipListAction getSkipListAction() {
+    return (XdebugAddMethodToSkipListAction)ActionManager.getInstance().getAction(XdebugAddMethodToSkipListAction.ID);
   }
 
   public interface InitializeCallback {

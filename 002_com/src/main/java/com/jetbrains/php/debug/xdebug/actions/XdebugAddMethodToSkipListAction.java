@@ -33,7 +33,8 @@ public class XdebugAddMethodToSkipListAction extends ToggleAction {
    */
   public static final String SPECIAL_FUNCTION_PREFIX = "{";
   /**
-   * Set from outside the action. While it is null, clicking does nothing.
+   * The process of the running Xdebug session, which hands itself over when the session starts and takes itself back
+   * when it ends. While it is null, clicking does nothing.
    */
   PhpDebugProcess<XdebugConnection> myProcess;
 

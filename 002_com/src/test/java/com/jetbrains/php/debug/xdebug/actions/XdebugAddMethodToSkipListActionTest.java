@@ -25,12 +25,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class XdebugAddMethodToSkipListActionTest {
   @Test
-  void addsTheCurrentFunctionToTheSkipListAndStepsOutOfIt(@TempDir Path dir) throws Exception {
+  void theSessionsProcessServesTheActionWhichAddsTheCurrentFunctionToTheSkipListAndStepsOutOfIt(@TempDir Path dir) throws Exception {
     try (XdebugScript script = XdebugScript.run(dir)) {
       script.start();
       script.ask(new StepIntoRequest());
       AtomicReference<PhpDebugProcess<XdebugConnection>> process = new AtomicReference<>();
-      XDebuggerManager.getInstance(script.project).startSession(new XDebugProcessStarter() {
+      XDebugSession session = XDebuggerManager.getInstance(script.project).startSession(new XDebugProcessStarter() {
         @Override
         public PhpDebugProcess<XdebugConnection> start(XDebugSession session) {
           process.set(new PhpDebugProcess<>(session, script.connection, XdebugDriver.INSTANCE));
@@ -38,7 +38,7 @@ class XdebugAddMethodToSkipListActionTest {
         }
       });
       XdebugAddMethodToSkipListAction action = (XdebugAddMethodToSkipListAction)ActionManager.getInstance().getAction(XdebugAddMethodToSkipListAction.ID);
-      action.setProcess(process.get());
+      assertSame(process.get(), action.getProcess());
       AnActionEvent toolbar = AnActionEvent.createFromDataContext("DebuggerToolbar", null,
                                                                   id -> CommonDataKeys.PROJECT.getName().equals(id) ? script.project : null);
       PhpStepFiltersConfiguration.State filters = PhpStepFiltersConfiguration.getInstance(script.project).getState();
@@ -51,6 +51,8 @@ class XdebugAddMethodToSkipListActionTest {
       action.actionPerformed(toolbar);
       assertTrue(script.detach().endsWith(" 42\n"));
       assertEquals(List.of("twice"), filters.getSkippedFunctions());
+      session.stop();
+      assertNull(action.getProcess());
     }
   }
 }
