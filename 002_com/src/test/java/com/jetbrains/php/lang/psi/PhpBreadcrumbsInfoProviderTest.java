@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class PhpBreadcrumbsInfoProviderTest {
   @Test
   void aPhpFileOpenedInTheHostGetsTheTrailOfNamespaceClassMethodAndClosure(@TempDir Path dir) throws Exception {
-    assertEquals(153, PluginManagerCore.getPlugin("com.jetbrains.php").createRegisteredClasses());
+    assertEquals(154, PluginManagerCore.getPlugin("com.jetbrains.php").createRegisteredClasses());
     BreadcrumbsProvider provider = ExtensionPointName.<BreadcrumbsProvider>create("com.intellij.breadcrumbsInfoProvider")
       .findExtensionOrFail(PhpBreadcrumbsInfoProvider.class);
 
