@@ -71,17 +71,21 @@ public final class RemoteCredentialsUtil {
       try {
         Session session = client.startSession();
         if (myAllocatePty) session.allocateDefaultPTY();
-        StringBuilder command = new StringBuilder();
-        if (myCommandLine.getWorkDirectory() != null) command.append("cd ").append(quote(myCommandLine.getWorkDirectory())).append(" && ");
-        myCommandLine.getEnvironment().forEach((name, value) -> command.append(name).append('=').append(quote(value)).append(' '));
-        command.append(myCommandLine.getCommandLineString());
-        return new SshExecProcess(client, session.exec(command.toString()));
+        return new SshExecProcess(client, session.exec(remoteCommand(myCommandLine)));
       }
       catch (IOException e) {
         close(client);
         throw new ExecutionException(e.getMessage(), e);
       }
     }
+  }
+
+  /** The command line as one command of the host's shell: run in its working directory, with its added environment. */
+  public static String remoteCommand(GeneralCommandLine commandLine) {
+    StringBuilder command = new StringBuilder();
+    if (commandLine.getWorkDirectory() != null) command.append("cd ").append(quote(commandLine.getWorkDirectory())).append(" && ");
+    commandLine.getEnvironment().forEach((name, value) -> command.append(name).append('=').append(quote(value)).append(' '));
+    return command.append(commandLine.getCommandLineString()).toString();
   }
 
   private static String quote(String s) {

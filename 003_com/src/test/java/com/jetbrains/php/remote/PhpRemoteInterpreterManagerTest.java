@@ -43,7 +43,7 @@ class PhpRemoteInterpreterManagerTest {
   }
 
   @Test
-  void theRegisteredManagerRunsPhpOverSshAndTellsWhyWhereTheInterpreterIsNotSet(@TempDir Path dir) throws Exception {
+  void theRegisteredManagerRunsPhpOverSshInTheCommandsDirectoryAndTellsWhyWhereTheInterpreterIsNotSet(@TempDir Path dir) throws Exception {
     assertEquals(2, PluginManagerCore.getPlugin("com.jetbrains.php.remote.interpreter").createRegisteredClasses());
     Project project = ProjectManager.getInstance().openProject(dir);
     PhpRemoteInterpreterManager manager = PhpRemoteInterpreterManager.getInstance();
@@ -55,6 +55,11 @@ class PhpRemoteInterpreterManagerTest {
       ProcessOutput output = manager.getProcessOutput(project, data, new GeneralCommandLine("/usr/bin/php", "-v"), "PHP version", null);
       assertTrue(output.getStdout().startsWith("PHP 8."), output.toString());
       assertEquals(0, output.getExitCode());
+      Path remoteProject = Files.createDirectories(dir.resolve("remote project/vendor/bin")).getParent().getParent();
+      Files.writeString(remoteProject.resolve("vendor/bin/tool"), "<?php echo getcwd();");
+      ProcessOutput inProject = manager.getProcessOutput(project, data, new GeneralCommandLine("/usr/bin/php", "vendor/bin/tool")
+        .withWorkDirectory(remoteProject.toString()), "Tool", null);
+      assertEquals(remoteProject.toRealPath().toString(), inProject.getStdout(), inProject.toString());
 
       ExecutionException e = assertThrows(ExecutionException.class, () -> manager.getProcessOutput(
         project, overSsh(sshd, " "), new GeneralCommandLine("php", "-v"), "PHP version", null));

@@ -11,6 +11,7 @@ import com.intellij.remote.RemoteCredentials;
 import com.intellij.remote.RemoteSdkAdditionalData;
 import com.intellij.remote.SshConfigCredentialsHolder;
 import com.intellij.remote.SshConnectionConfigPatch.HostKeyVerifier.StrictHostKeyChecking;
+import com.intellij.ssh.RemoteCredentialsUtil;
 import com.intellij.ssh.SshConnectionUtil;
 import com.intellij.ssh.impl.sshj.KnownHostsVerifier;
 import com.intellij.ssh.ui.unified.SshUiData;
@@ -111,7 +112,7 @@ public final class RemoteSdkUtil {
     return true;
   }
 
-  /** Runs the command on the remote host and waits for it to end. */
+  /** Runs the command on the remote host, in the command line's working directory, and waits for it to end. */
   public static ProcessOutput getProcessOutput(@Nullable Project project, RemoteCredentials credentials, GeneralCommandLine commandLine)
     throws ExecutionException {
     SSHClient client;
@@ -122,7 +123,7 @@ public final class RemoteSdkUtil {
       throw new ExecutionException(connectionError(credentials, e), e);
     }
     try (client; Session session = client.startSession()) {
-      Session.Command command = session.exec(commandLine.getCommandLineString());
+      Session.Command command = session.exec(RemoteCredentialsUtil.remoteCommand(commandLine));
       CompletableFuture<String> stderr = CompletableFuture.supplyAsync(() -> read(command.getErrorStream()));
       String stdout = read(command.getInputStream());
       command.join(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
