@@ -14,6 +14,8 @@ import com.jetbrains.php.PhpBundle;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -35,6 +37,7 @@ public class QualityToolConfigurableForm<C extends QualityToolConfiguration> imp
   protected final C myConfiguration;
   private final String myQualityToolName;
   private final String myToolExecutableName;
+  @Nullable private final Pattern myToolVersion;
   private final TextFieldWithBrowseButton myToolPath = new TextFieldWithBrowseButton();
   private final JTextField myTimeout = new JTextField();
   private final JTextField myMaxMessages = new JTextField();
@@ -43,10 +46,20 @@ public class QualityToolConfigurableForm<C extends QualityToolConfiguration> imp
 
   public QualityToolConfigurableForm(@NotNull Project project, @NotNull C configuration, @NotNull String qualityToolName,
                                      @NotNull String toolExecutableName) {
+    this(project, configuration, qualityToolName, toolExecutableName, null);
+  }
+
+  /**
+   * A form that accepts the tool only where the pattern finds it in the tool's answer to --version, with the tool's
+   * version as the pattern's first group.
+   */
+  public QualityToolConfigurableForm(@NotNull Project project, @NotNull C configuration, @NotNull String qualityToolName,
+                                     @NotNull String toolExecutableName, @Nullable Pattern toolVersion) {
     myProject = project;
     myConfiguration = configuration;
     myQualityToolName = qualityToolName;
     myToolExecutableName = toolExecutableName;
+    myToolVersion = toolVersion;
   }
 
   @Override
@@ -57,6 +70,12 @@ public class QualityToolConfigurableForm<C extends QualityToolConfiguration> imp
   /** Whether the tool's answer to --version shows that it is the tool, with what is shown about it. */
   @NotNull
   public Pair<Boolean, String> validateMessage(String output) {
+    if (myToolVersion != null) {
+      Matcher matcher = myToolVersion.matcher(output);
+      if (!matcher.find() || extractVersion(matcher.group(1)) == null) {
+        return Pair.create(false, PhpBundle.message("quality.tool.can.not.determine.version", output));
+      }
+    }
     return Pair.create(true, "OK, " + output);
   }
 
