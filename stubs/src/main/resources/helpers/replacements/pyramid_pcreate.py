@@ -22,10 +22,10 @@ INIT = '''from pyramid.config import Configurator
 
 
 def main(global_config, **settings):
-    with Configurator(settings=settings) as config:
-        config.include('pyramid_jinja2')
-        config.add_route('home', '/')
-        config.scan()
+    config = Configurator(settings=settings)
+    config.include('pyramid_jinja2')
+    config.add_route('home', '/')
+    config.scan()
     return config.make_wsgi_app()
 '''
 INI = '''[app:main]

@@ -1,6 +1,7 @@
 package com.jetbrains.python.profiler
 
 import com.intellij.execution.ExecutionResult
+import com.intellij.execution.impl.ConsoleViewImpl
 import com.intellij.execution.ui.RunContentDescriptor
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
@@ -8,6 +9,7 @@ import com.intellij.openapi.projectRoots.Sdk
 import com.jetbrains.python.profiler.callgraph.TotalTimeShareComparator
 import java.net.ServerSocket
 import javax.swing.JScrollPane
+import javax.swing.JSplitPane
 import javax.swing.JTable
 import javax.swing.SwingUtilities
 import javax.swing.table.DefaultTableModel
@@ -17,7 +19,7 @@ import kotlin.concurrent.thread
  * One profiled run: the profiler helper in the process connects to the server socket when the script ends and
  * sends a "total" line with the run's time in ms, then a line per function (name, file, line, calls, total and
  * own time in ms). The session reads them into its profile data and shows them in its tab, the largest share of
- * the run's time first.
+ * the run's time first, above the run's console with what the script prints.
  */
 class ProfileSession(val project: Project,
                      val sdk: Sdk,
@@ -27,7 +29,9 @@ class ProfileSession(val project: Project,
   private val tableModel = object : DefaultTableModel(arrayOf("Function", "Location", "Calls", "Time (ms)", "Own time (ms)"), 0) {
     override fun isCellEditable(row: Int, column: Int) = false
   }
-  val contentDescriptor: RunContentDescriptor = RunContentDescriptor(executionResult.processHandler, JScrollPane(JTable(tableModel)), name)
+  private val console = ConsoleViewImpl(project, true).apply { attachToProcess(executionResult.processHandler) }
+  val contentDescriptor: RunContentDescriptor =
+    RunContentDescriptor(executionResult.processHandler, JSplitPane(JSplitPane.VERTICAL_SPLIT, JScrollPane(JTable(tableModel)), console.component), name)
   val profileData: ProfileData = ProfileData()
 
   init {

@@ -9,6 +9,8 @@ import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
 import com.intellij.openapi.startup.StartupManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import javax.swing.SwingUtilities;
 import java.nio.file.Files;
@@ -21,22 +23,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class PyramidProjectGeneratorTest {
   @Test
   void scaffoldIsWrittenAndSwitchedToTheChosenTemplateLanguage(@TempDir Path dir) throws Exception {
-    Path base = Files.createDirectories(dir.resolve("MyApp"));
-    Project project = ProjectManager.getInstance().openProject(base);
-    PyramidProjectGenerator generator = ExtensionPointName.<PyramidProjectGenerator>create("com.intellij.directoryProjectGenerator")
-      .findExtensionOrFail(PyramidProjectGenerator.class);
-    assertFalse(generator.validate(dir.resolve("my-app").toString()).isOk());
-    generator.getSettingsPanel(base.toFile());
-    PyramidNewProjectSettings settings = generator.getProjectSettings();
-    settings.setSdk(new ProjectJdkImpl("Python 3", "/usr/bin/python3"));
-    settings.setTemplateLanguage("Mako");
-
-    generator.configureProject(project, project.getBaseDir(), settings, ModuleManager.getInstance(project).getModules()[0], null);
-    // pcreate runs on a pooled thread; the host opens the project afterwards.
-    assertTrue(ForkJoinPool.commonPool().awaitQuiescence(60, TimeUnit.SECONDS));
-    StartupManager.getInstance(project).projectInitialized();
-    SwingUtilities.invokeAndWait(() -> { });
-    FileDocumentManager.getInstance().saveAllDocuments();
+    Path base = createProject(dir, "Mako");
 
     Path templates = base.resolve("myapp/templates");
     assertTrue(Files.readString(templates.resolve("mytemplate.mako")).contains("<h1>MyApp</h1>"));
@@ -46,5 +33,36 @@ class PyramidProjectGeneratorTest {
     assertTrue(Files.readString(base.resolve("myapp/views.py")).contains("@view_config(route_name='home', renderer='templates/mytemplate.mako')"));
     assertTrue(Files.readString(base.resolve("development.ini")).contains("pyramid.includes =\n\tpyramid_mako\n"));
     assertTrue(Files.readString(base.resolve("setup.py")).contains("\t'pyramid_mako',"));
+  }
+
+  @ParameterizedTest
+  @ValueSource(strings = {"Jinja2", "Mako", "Chameleon"})
+  void eachTemplateLanguageGivesAProjectWhosePythonFilesCompile(String language, @TempDir Path dir) throws Exception {
+    Path base = createProject(dir, language);
+    Process compile = new ProcessBuilder("/usr/bin/python3", "-m", "compileall", "-q", base.toString()).redirectErrorStream(true).start();
+    String output = new String(compile.getInputStream().readAllBytes());
+    assertEquals(0, compile.waitFor(), output);
+    assertTrue(Files.exists(base.resolve("myapp/__init__.py")));
+  }
+
+  /** Creates the project MyApp in the folder with the generator as the new project wizard does, with the template language. */
+  private static Path createProject(Path dir, String language) throws Exception {
+    Path base = Files.createDirectories(dir.resolve("MyApp"));
+    Project project = ProjectManager.getInstance().openProject(base);
+    PyramidProjectGenerator generator = ExtensionPointName.<PyramidProjectGenerator>create("com.intellij.directoryProjectGenerator")
+      .findExtensionOrFail(PyramidProjectGenerator.class);
+    assertFalse(generator.validate(dir.resolve("my-app").toString()).isOk());
+    generator.getSettingsPanel(base.toFile());
+    PyramidNewProjectSettings settings = generator.getProjectSettings();
+    settings.setSdk(new ProjectJdkImpl("Python 3", "/usr/bin/python3"));
+    settings.setTemplateLanguage(language);
+
+    generator.configureProject(project, project.getBaseDir(), settings, ModuleManager.getInstance(project).getModules()[0], null);
+    // pcreate runs on a pooled thread; the host opens the project afterwards.
+    assertTrue(ForkJoinPool.commonPool().awaitQuiescence(60, TimeUnit.SECONDS));
+    StartupManager.getInstance(project).projectInitialized();
+    SwingUtilities.invokeAndWait(() -> { });
+    FileDocumentManager.getInstance().saveAllDocuments();
+    return base;
   }
 }

@@ -5,6 +5,9 @@ import com.intellij.execution.process.OSProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.execution.ui.RunContentDescriptor;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -15,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -51,7 +55,12 @@ class PythonProfileRunnerTest {
     assertTrue(handler.getProcess().waitFor(30, TimeUnit.SECONDS));
     assertEquals(0, handler.getProcess().exitValue());
 
-    TableModel table = ((JTable)((JScrollPane)descriptor.getComponent()).getViewport().getView()).getModel();
+    JSplitPane tab = (JSplitPane)descriptor.getComponent();
+    Editor console = (Editor)((DataProvider)tab.getBottomComponent()).getData(CommonDataKeys.EDITOR.getName());
+    for (int i = 0; i < 100 && !console.getDocument().getText().contains("\n"); i++) Thread.sleep(100);
+    assertEquals("610\n", console.getDocument().getText());
+
+    TableModel table = ((JTable)((JScrollPane)tab.getTopComponent()).getViewport().getView()).getModel();
     int fibRow = -1;
     for (int i = 0; i < 100 && fibRow < 0; i++) {
       Thread.sleep(100);

@@ -2,6 +2,7 @@
 package com.intellij.execution.process;
 
 import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.openapi.util.Key;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +34,12 @@ public abstract class ProcessHandler {
 
   public void notifyTextAvailable(String text, ConsoleViewContentType outputType) {
     for (ProcessListener listener : myListeners) listener.onTextAvailable(text, outputType);
+  }
+
+  /** Text that the process printed to its standard output or error: the listeners are told, consoles as normal or error output. */
+  public void notifyTextAvailable(String text, Key outputType) {
+    notifyTextAvailable(text, outputType == ProcessOutputTypes.STDERR ? ConsoleViewContentType.ERROR_OUTPUT : ConsoleViewContentType.NORMAL_OUTPUT);
+    for (ProcessAdapter adapter : myAdapters) adapter.onTextAvailable(new ProcessEvent(text), outputType);
   }
 
   public void destroyProcess() {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file document manager: one document per file, read when first asked for; a file on disk is written back on save (dropped once the file is gone).
+// Stand-in for the host IDE's file document manager: one document per file, read when first asked for; a file on disk is written back on save (dropped once the file is gone), a file kept elsewhere is given the text changed since it was read or saved.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Document;
@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class FileDocumentManager {
   private static final FileDocumentManager ourInstance = new FileDocumentManager();
   private final Map<VirtualFile, Document> myDocuments = new ConcurrentHashMap<>();
+  private final Map<VirtualFile, String> mySavedTexts = new ConcurrentHashMap<>();
 
   public static FileDocumentManager getInstance() {
     return ourInstance;
@@ -24,7 +25,9 @@ public final class FileDocumentManager {
     if (file.isDirectory() || file.toNioPath() != null && !Files.exists(file.toNioPath())) return null;
     return myDocuments.computeIfAbsent(file, f -> {
       try {
-        return new Document(new String(f.contentsToByteArray(), StandardCharsets.UTF_8));
+        String text = new String(f.contentsToByteArray(), StandardCharsets.UTF_8);
+        if (f.toNioPath() == null) mySavedTexts.put(f, text);
+        return new Document(text);
       }
       catch (IOException e) {
         throw new UncheckedIOException(e);
@@ -34,7 +37,7 @@ public final class FileDocumentManager {
 
   /** Writes back the documents that differ from their files; those whose files are gone are dropped. */
   public void saveAllDocuments() {
-    myDocuments.keySet().removeIf(file -> file.toNioPath() != null && !Files.exists(file.toNioPath()));
+    myDocuments.keySet().removeIf(file -> !file.isValid());
     myDocuments.forEach(this::save);
   }
 
@@ -46,9 +49,12 @@ public final class FileDocumentManager {
   }
 
   private void save(VirtualFile file, Document document) {
-    if (file.toNioPath() == null) return;
     try {
-      if (!document.getText().equals(Files.readString(file.toNioPath()))) Files.writeString(file.toNioPath(), document.getText());
+      if (file.toNioPath() == null) {
+        String text = document.getText();
+        if (!text.equals(mySavedTexts.put(file, text))) file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+      }
+      else if (!document.getText().equals(Files.readString(file.toNioPath()))) Files.writeString(file.toNioPath(), document.getText());
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);

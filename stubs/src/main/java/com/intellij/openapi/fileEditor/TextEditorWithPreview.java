@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's editor with preview: a text editor and a preview side by side under toolbars of the subclass's actions.
+// Stand-in for the host IDE's editor with preview: a text editor and a preview side by side under toolbars of the subclass's actions, whose buttons show what the actions' update sets.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
@@ -21,18 +21,26 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.beans.PropertyChangeListener;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class TextEditorWithPreview extends UserDataHolderBase implements FileEditor {
   private final TextEditor myEditor;
   private final FileEditor myPreview;
   private final String myName;
+  private final Map<AbstractButton, AnAction> myButtons = new LinkedHashMap<>();
   private JComponent myComponent;
 
   public TextEditorWithPreview(TextEditor editor, FileEditor preview, String editorName) {
@@ -61,31 +69,43 @@ public class TextEditorWithPreview extends UserDataHolderBase implements FileEdi
     return myEditor.getFile();
   }
 
-  /** Built when first asked for: the toolbars over the editor and the preview; the toolbar's actions see the file and the editor's data. */
+  /**
+   * Built when first asked for: the toolbars over the editor and the preview, which are side by side with half the width
+   * each; the toolbar's actions see the file and the editor's data.
+   */
   @Override
   public JComponent getComponent() {
     if (myComponent == null) {
-      JPanel toolbars = new JPanel(new BorderLayout());
+      JPanel toolbar = new JPanel(new ToolbarLayout());
       ActionGroup left = createLeftToolbarActionGroup();
       ActionGroup right = createRightToolbarActionGroup();
-      if (left != null) toolbars.add(createToolbar(left), BorderLayout.WEST);
-      if (right != null) toolbars.add(createToolbar(right), BorderLayout.EAST);
+      if (left != null) addActions(toolbar, left);
+      if (left != null && right != null) toolbar.add(new JSeparator(SwingConstants.VERTICAL));
+      if (right != null) addActions(toolbar, right);
       JPanel panel = new EditorPanel();
-      panel.add(toolbars, BorderLayout.NORTH);
-      panel.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, myEditor.getComponent(), myPreview.getComponent()), BorderLayout.CENTER);
+      panel.add(toolbar, BorderLayout.NORTH);
+      JSplitPane panes = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(myEditor.getComponent()), myPreview.getComponent()) {
+        private boolean myDividerPlaced;
+
+        @Override
+        public void doLayout() {
+          if (!myDividerPlaced && getWidth() > 0) {
+            myDividerPlaced = true;
+            setDividerLocation(getWidth() / 2);
+          }
+          super.doLayout();
+        }
+      };
+      panes.setResizeWeight(0.5);
+      panel.add(panes, BorderLayout.CENTER);
       myComponent = panel;
+      updateButtons();
     }
     return myComponent;
   }
 
-  private static JPanel createToolbar(ActionGroup group) {
-    JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
-    addActions(toolbar, group);
-    return toolbar;
-  }
-
   /** A group shown in place adds its children; a popup group is a button that opens a menu of them. */
-  private static void addActions(JComponent toolbar, ActionGroup group) {
+  private void addActions(JComponent toolbar, ActionGroup group) {
     for (AnAction action : group.getChildren(null)) {
       if (action instanceof Separator) {
         toolbar.add(new JSeparator(SwingConstants.VERTICAL));
@@ -111,16 +131,15 @@ public class TextEditorWithPreview extends UserDataHolderBase implements FileEdi
     }
   }
 
-  /** A toggle action is a toggle button (a check box action a check box) that shows whether it is selected when built and after each click. */
-  private static AbstractButton createButton(AnAction action) {
+  /** A toggle action is a toggle button (a check box action a check box) that shows whether it is selected. */
+  private AbstractButton createButton(AnAction action) {
     AbstractButton button;
     if (action instanceof ToggleAction toggle) {
       button = action instanceof CheckboxAction ? new JCheckBox(action.getTemplateText()) : new JToggleButton(action.getTemplateText());
       button.addActionListener(e -> {
         toggle.setSelected(event(action, button), button.isSelected());
-        button.setSelected(toggle.isSelected(event(action, button)));
+        updateButtons();
       });
-      button.setSelected(toggle.isSelected(event(action, button)));
     }
     else {
       button = new JButton(action.getTemplateText());
@@ -128,17 +147,72 @@ public class TextEditorWithPreview extends UserDataHolderBase implements FileEdi
     }
     if (!(action instanceof CheckboxAction)) button.setIcon(action.getTemplatePresentation().getIcon());
     button.setToolTipText(action.getTemplatePresentation().getDescription());
+    myButtons.put(button, action);
     return button;
+  }
+
+  /** Each button shows what its action's update sets: its text and whether it is enabled; a toggle whether it is selected. */
+  private void updateButtons() {
+    myButtons.forEach((button, action) -> {
+      AnActionEvent event = event(action, button);
+      action.update(event);
+      button.setText(event.getPresentation().getText());
+      button.setEnabled(event.getPresentation().isEnabled());
+      if (action instanceof ToggleAction toggle) button.setSelected(toggle.isSelected(event));
+    });
+    myComponent.revalidate();
+    myComponent.repaint();
   }
 
   private static AnActionEvent event(AnAction action, JComponent component) {
     return AnActionEvent.createFromDataContext("Toolbar", action.getTemplatePresentation().copy(), DataManager.getInstance().getDataContext(component));
   }
 
-  private static void perform(AnAction action, JComponent component) {
+  /** Performs the action where its update enables it; then the buttons show the state it leaves. */
+  private void perform(AnAction action, JComponent component) {
     AnActionEvent event = event(action, component);
     action.update(event);
     if (event.getPresentation().isEnabled()) action.actionPerformed(event);
+    updateButtons();
+  }
+
+  /** The toolbar's controls in a row that goes on in another where the editor's width ends, so that each is seen. */
+  private static final class ToolbarLayout extends FlowLayout {
+    ToolbarLayout() {
+      super(FlowLayout.LEFT, 2, 0);
+    }
+
+    /** The toolbar spans its parent, whose width is set before the toolbar's own: its rows are counted at that width. */
+    @Override
+    public Dimension preferredLayoutSize(Container target) {
+      Container parent = target.getParent();
+      Insets insets = target.getInsets();
+      int width = parent == null || parent.getWidth() == 0 ? Integer.MAX_VALUE : parent.getWidth() - parent.getInsets().left - parent.getInsets().right;
+      int maxWidth = width - insets.left - insets.right - getHgap() * 2;
+      int rowWidth = 0;
+      int rowHeight = 0;
+      int widest = 0;
+      int height = 0;
+      for (Component component : target.getComponents()) {
+        if (!component.isVisible()) continue;
+        Dimension size = component.getPreferredSize();
+        if (rowWidth > 0 && rowWidth + size.width > maxWidth) {
+          widest = Math.max(widest, rowWidth);
+          height += rowHeight + getVgap();
+          rowWidth = 0;
+          rowHeight = 0;
+        }
+        rowWidth += (rowWidth > 0 ? getHgap() : 0) + size.width;
+        rowHeight = Math.max(rowHeight, size.height);
+      }
+      return new Dimension(Math.max(widest, rowWidth) + insets.left + insets.right + getHgap() * 2,
+                           height + rowHeight + insets.top + insets.bottom + getVgap() * 2);
+    }
+
+    @Override
+    public Dimension minimumLayoutSize(Container target) {
+      return preferredLayoutSize(target);
+    }
   }
 
   private final class EditorPanel extends JPanel implements DataProvider {

@@ -6,12 +6,12 @@ import com.google.gson.JsonObject
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * One cell of a notebook: its type ("code", "markdown" or "raw"), its source and, for code, the outputs of its last run
- * (which a kernel's answers add to while the view reads them).
+ * One cell of a notebook: its type ("code", "markdown" or "raw"), its source (which editing its source form changes)
+ * and, for code, the outputs of its last run (which a kernel's answers add to while the view reads them).
  */
 class JupyterCell(
   val type: String,
-  val source: String,
+  var source: String,
   override val metadata: JsonObject,
   val outputs: MutableList<JsonObject>,
 ) : JupyterMetadataAware {

@@ -69,6 +69,30 @@ class JupyterNotebookImpl(text: String) : JupyterNotebook {
 
   override fun asSource(): CharSequence = cellList.joinToString("") { it.asSource() }
 
+  /**
+   * Takes the cells of a source form as [asSource] writes it: a "#%%" line starts a cell, of the type it names (else
+   * code), and text before the first such line is a code cell. A cell of the same type at the same place keeps its
+   * metadata and outputs and takes the new source.
+   */
+  fun setSource(text: String) {
+    val markers = Regex("^${JupyterCell.CELL_MARKER}(.*)$", RegexOption.MULTILINE).findAll(text).toList()
+    val parsed = mutableListOf<Pair<String, String>>()
+    val beforeFirst = text.substring(0, markers.firstOrNull()?.range?.first ?: text.length)
+    if (beforeFirst.isNotBlank()) parsed.add(JupyterCell.CODE to beforeFirst.removeSuffix("\n"))
+    for ((i, marker) in markers.withIndex()) {
+      val start = minOf(marker.range.last + 2, text.length)
+      val end = if (i + 1 < markers.size) markers[i + 1].range.first else text.length
+      parsed.add(marker.groupValues[1].trim().ifEmpty { JupyterCell.CODE } to text.substring(start, maxOf(start, end)).removeSuffix("\n"))
+    }
+    for ((index, cell) in parsed.withIndex()) {
+      val old = cellList.getOrNull(index)
+      if (old != null && old.type == cell.first) old.source = cell.second
+      else if (old != null) cellList[index] = JupyterCell(cell.first, cell.second, JsonObject(), CopyOnWriteArrayList())
+      else cellList.add(JupyterCell(cell.first, cell.second, JsonObject(), CopyOnWriteArrayList()))
+    }
+    while (cellList.size > parsed.size) cellList.removeAt(cellList.size - 1)
+  }
+
   override fun asJson(): CharSequence = GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(json)
 
   override fun addJupyterChangeListener(jupyterChangeListener: JupyterChangeListener) {

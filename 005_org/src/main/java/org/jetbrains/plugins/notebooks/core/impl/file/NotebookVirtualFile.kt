@@ -8,17 +8,28 @@ import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterNotebookImpl
 
 /**
  * A notebook file as the editor shows it: its cells in source form, written again when cells are added or removed;
- * with the session its cells run in.
+ * with the session its cells run in. What is typed into the source form becomes the notebook's cells, and saving it
+ * writes the notebook to its file.
  */
 class NotebookVirtualFile(val originalFile: VirtualFile) : VirtualFile() {
-  val notebook: JupyterNotebook = JupyterNotebookImpl(String(originalFile.contentsToByteArray(), Charsets.UTF_8))
+  private val notebookImpl = JupyterNotebookImpl(String(originalFile.contentsToByteArray(), Charsets.UTF_8))
+
+  /**
+   * The notebook, with the cells that the source form holds now.
+   */
+  val notebook: JupyterNotebook
+    get() {
+      val text = FileDocumentManager.getInstance().getDocument(this).text
+      if (text != notebookImpl.asSource().toString()) notebookImpl.setSource(text)
+      return notebookImpl
+    }
 
   @Volatile
   var session: JupyterNotebookSession? = null
 
   init {
-    notebook.addJupyterChangeListener {
-      FileDocumentManager.getInstance().getDocument(this).setText(notebook.asSource())
+    notebookImpl.addJupyterChangeListener {
+      FileDocumentManager.getInstance().getDocument(this).setText(notebookImpl.asSource())
     }
   }
 
@@ -28,5 +39,15 @@ class NotebookVirtualFile(val originalFile: VirtualFile) : VirtualFile() {
 
   override fun isDirectory() = false
 
-  override fun contentsToByteArray(): ByteArray = notebook.asSource().toString().toByteArray(Charsets.UTF_8)
+  override fun isValid() = originalFile.isValid
+
+  override fun contentsToByteArray(): ByteArray = notebookImpl.asSource().toString().toByteArray(Charsets.UTF_8)
+
+  /**
+   * The source form, saved: the notebook takes its cells and is written to the notebook file as nbformat JSON.
+   */
+  override fun setBinaryContent(content: ByteArray) {
+    notebookImpl.setSource(String(content, Charsets.UTF_8))
+    originalFile.setBinaryContent(notebookImpl.asJson().toString().toByteArray(Charsets.UTF_8))
+  }
 }
