@@ -83,4 +83,13 @@ class AppEngineYamlInspectionsTest {
     assertEquals("main.py", script.getValueText());
     assertEquals(List.of(), inspect(AppEngineThreadsafeCGIHandlerInspection.class, "single", appYaml.replace("threadsafe: yes", "threadsafe: no")));
   }
+
+  @Test
+  void aFileWithASyntaxErrorIsInspectedForWhatIsReadBeforeTheError() throws Exception {
+    String appYaml = "runtime: python\nthreadsafe: yes\nhandlers:\n- url: /cgi\n  script: main.py\n- url: [/.*\n";
+    List<ProblemDescriptor> problems = inspect(AppEngineDeprecatedRuntimeInspection.class, "broken", appYaml);
+    assertEquals(List.of("The python runtime is deprecated: use python27"), problems.stream().map(ProblemDescriptor::getDescriptionTemplate).toList());
+    assertEquals(1, inspect(AppEngineThreadsafeCGIHandlerInspection.class, "broken", appYaml).size());
+    assertEquals(List.of(), inspect(AppEngineDeprecatedRuntimeInspection.class, "unreadable", "runtime: [python\n"));
+  }
 }

@@ -16,13 +16,23 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -91,6 +101,58 @@ class JupyterTextEditorWithPreviewTest {
       showSources.doClick();
     }
     assertTrue(previewText(myEditor).contains("print(6*7)"));
+  }
+
+  @Test
+  void theWindowShowsTheTextEditorTakingTypingBesideThePreviewUnderEveryToolbarControl() {
+    JComponent window = myEditor.getComponent();
+    window.setSize(1000, 700);
+    layOut(window);
+    JSplitPane panes = find(window, JSplitPane.class);
+    assertTrue(panes.getLeftComponent().getWidth() > 400 && panes.getRightComponent().getWidth() > 400, panes.toString());
+    List<Rectangle> controls = new ArrayList<>();
+    for (Component toolbarChild : ((Container)((BorderLayout)window.getLayout()).getLayoutComponent(BorderLayout.NORTH)).getComponents()) {
+      if (!(toolbarChild instanceof AbstractButton)) continue;
+      Rectangle bounds = SwingUtilities.convertRectangle(toolbarChild.getParent(), toolbarChild.getBounds(), window);
+      assertTrue(bounds.width > 0 && new Rectangle(0, 0, 1000, panes.getY()).contains(bounds), ((AbstractButton)toolbarChild).getText() + bounds);
+      for (Rectangle other : controls) assertFalse(other.intersects(bounds), ((AbstractButton)toolbarChild).getText());
+      controls.add(bounds);
+    }
+    assertTrue(controls.size() > 10);
+
+    JComponent text = myEditor.getEditor().getContentComponent();
+    assertTrue(SwingUtilities.isDescendingFrom(text, panes.getLeftComponent()));
+    myEditor.getEditor().getCaretModel().moveToOffset(myEditor.getEditor().getDocument().getText().indexOf("print"));
+    for (char c : "x = 1\n".toCharArray()) {
+      for (KeyListener listener : text.getKeyListeners()) listener.keyTyped(new KeyEvent(text, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+    }
+    assertEquals("#%% markdown\n# Answer\nSix times seven\n#%%\nx = 1\nprint(6*7)\n", myEditor.getEditor().getDocument().getText());
+    BufferedImage image = new BufferedImage(panes.getLeftComponent().getWidth(), panes.getLeftComponent().getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D graphics = image.createGraphics();
+    panes.getLeftComponent().paint(graphics);
+    graphics.dispose();
+    int inked = 0;
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int y = 0; y < image.getHeight(); y++) {
+        if ((image.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF) inked++;
+      }
+    }
+    assertTrue(inked > 100, "the document isn't painted");
+  }
+
+  private static void layOut(Component component) {
+    if (component instanceof Container container) {
+      container.doLayout();
+      for (Component child : container.getComponents()) layOut(child);
+    }
+  }
+
+  private static <T extends Component> T find(Container root, Class<T> type) {
+    for (Component child : root.getComponents()) {
+      if (type.isInstance(child)) return type.cast(child);
+      if (child instanceof Container container && find(container, type) != null) return find(container, type);
+    }
+    return null;
   }
 
   @Test
