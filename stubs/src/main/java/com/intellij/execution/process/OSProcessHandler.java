@@ -3,7 +3,6 @@ package com.intellij.execution.process;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.GeneralCommandLine;
-
 import com.intellij.openapi.util.Key;
 
 import java.io.BufferedReader;
