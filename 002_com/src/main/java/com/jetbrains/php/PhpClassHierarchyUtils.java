@@ -12,6 +12,7 @@ import com.jetbrains.php.lang.psi.elements.PhpTraitUseRule;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -36,7 +37,7 @@ public final class PhpClassHierarchyUtils {
   /** The classes of the class's superclass name, itself left out. */
   public static Collection<PhpClass> getSuperClasses(PhpClass phpClass) {
     String superFqn = phpClass.getSuperFQN();
-    if (superFqn == null) return List.of();
+    if (superFqn == null) return Collections.emptyList();
     List<PhpClass> result = new ArrayList<>();
     for (PhpClass candidate : PhpIndex.getInstance(phpClass.getProject()).getClassesByFQN(superFqn)) {
       if (candidate != phpClass) result.add(candidate);
@@ -83,7 +84,9 @@ public final class PhpClassHierarchyUtils {
   public static boolean processSuperInterfaces(PhpClass phpClass, boolean processSelf, boolean processSuperClasses,
                                                Processor<PhpClass> processor) {
     Set<PhpClass> interfaces = new LinkedHashSet<>();
-    for (PhpClass each : processSuperClasses ? hierarchy(phpClass, false, false) : Set.of(phpClass)) addInterfaces(each, interfaces);
+    for (PhpClass each : processSuperClasses ? hierarchy(phpClass, false, false) : Collections.singleton(phpClass)) {
+      addInterfaces(each, interfaces);
+    }
     if (processSelf && !processor.process(phpClass)) return false;
     for (PhpClass each : interfaces) {
       if (each != phpClass && !processor.process(each)) return false;
@@ -147,7 +150,7 @@ public final class PhpClassHierarchyUtils {
 
   /** The methods of the class, and, unless its own only are asked for, those of its supertypes but their private ones. */
   public static boolean processMethods(PhpClass phpClass, PhpClass subClass, HierarchyClassMemberProcessor processor, boolean ownOnly) {
-    for (PhpClass each : ownOnly ? Set.of(phpClass) : hierarchy(phpClass, true, true)) {
+    for (PhpClass each : ownOnly ? Collections.singleton(phpClass) : hierarchy(phpClass, true, true)) {
       for (Method method : each.getOwnMethods()) {
         if (each != phpClass && method.getModifier().isPrivate()) continue;
         if (!processor.process(method, subClass, each)) return false;
@@ -158,7 +161,7 @@ public final class PhpClassHierarchyUtils {
 
   /** The fields and constants of the class, and, unless its own only are asked for, of its supertypes but their private ones. */
   public static boolean processFields(PhpClass phpClass, PhpClass subClass, HierarchyClassMemberProcessor processor, boolean ownOnly) {
-    for (PhpClass each : ownOnly ? Set.of(phpClass) : hierarchy(phpClass, true, true)) {
+    for (PhpClass each : ownOnly ? Collections.singleton(phpClass) : hierarchy(phpClass, true, true)) {
       for (Field field : each.getOwnFields()) {
         if (each != phpClass && field.getModifier().isPrivate()) continue;
         if (!processor.process(field, subClass, each)) return false;

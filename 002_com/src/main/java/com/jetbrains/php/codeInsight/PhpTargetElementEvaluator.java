@@ -14,10 +14,11 @@ public final class PhpTargetElementEvaluator {
   /** The use statement of the file whose name the reference is written with, or null: "B" after "use A\B" or "use A as B". */
   public static PhpUse getElementByReference(PsiReference reference) {
     PsiElement element = reference.getElement();
-    if (!(element instanceof PhpReference phpReference) || phpReference.getName() == null || element.getParent() instanceof PhpUse ||
-        !phpReference.getImmediateNamespaceName().isEmpty()) {
+    if (!(element instanceof PhpReference) || ((PhpReference)element).getName() == null || element.getParent() instanceof PhpUse ||
+        !((PhpReference)element).getImmediateNamespaceName().isEmpty()) {
       return null;
     }
+    PhpReference phpReference = (PhpReference)element;
     for (PhpUse use : PsiTreeUtil.findChildrenOfType(element.getContainingFile(), PhpUse.class)) {
       if (!use.isTraitImport() && phpReference.getName().equalsIgnoreCase(use.getName())) return use;
     }

@@ -2,6 +2,7 @@ package com.jetbrains.php.completion;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.stubs.indexes.expectedArguments.PhpExpectedFunctionArgumentsIndex;
@@ -14,7 +15,8 @@ import java.util.Set;
 public class PhpCompletionContributor {
   private static final String ANONYMOUS_PREFIX = "__anonymous@";
   /** The language constructs that are written as calls: isset(), empty(), eval(), exit(), die(), list(), array(), unset(). */
-  public static final Set<String> PHP_PREDEFINED_FUNCTIONS = Set.of("isset", "empty", "eval", "exit", "die", "list", "array", "unset");
+  public static final Set<String> PHP_PREDEFINED_FUNCTIONS =
+    ContainerUtil.immutableSet("isset", "empty", "eval", "exit", "die", "list", "array", "unset");
 
   /** The anonymous class of a type "__anonymous@offset" in the element's file, or null. */
   public static PhpClass findAnonymousClass(PsiElement context, String type) {

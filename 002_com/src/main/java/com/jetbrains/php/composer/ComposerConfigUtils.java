@@ -14,6 +14,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +28,8 @@ import org.jetbrains.annotations.Nullable;
 public final class ComposerConfigUtils {
   private static final Logger LOG = Logger.getInstance(ComposerConfigUtils.class);
   public static final String LOCK_FILE_NAME = "composer.lock";
-  private static final List<String> REQUIRE_SECTIONS = List.of("require", "require-dev");
-  private static final List<String> LOCK_SECTIONS = List.of("packages", "packages-dev");
+  private static final List<String> REQUIRE_SECTIONS = Arrays.asList("require", "require-dev");
+  private static final List<String> LOCK_SECTIONS = Arrays.asList("packages", "packages-dev");
 
   private ComposerConfigUtils() {
   }

@@ -7,6 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jetbrains.annotations.NonNls;
@@ -28,7 +29,7 @@ public final class ComposerUtils {
    */
   @NotNull
   public static List<String> getUpdateSimulationCommand() {
-    return List.of("update", "--dry-run", "--no-interaction", "--no-ansi");
+    return Arrays.asList("update", "--dry-run", "--no-interaction", "--no-ansi");
   }
 
   /**
@@ -36,7 +37,7 @@ public final class ComposerUtils {
    */
   @NotNull
   public static List<String> getShowAllPackagesCommand() {
-    return List.of("show", "--all", "--format=json", "--no-interaction", "--no-ansi");
+    return Arrays.asList("show", "--all", "--format=json", "--no-interaction", "--no-ansi");
   }
 
   /**
@@ -44,7 +45,7 @@ public final class ComposerUtils {
    */
   @NotNull
   public static List<String> getShowPackageDetailsCommand(@NotNull String packageName) {
-    return List.of("show", "--all", packageName, "--no-interaction", "--no-ansi");
+    return Arrays.asList("show", "--all", packageName, "--no-interaction", "--no-ansi");
   }
 
   /**

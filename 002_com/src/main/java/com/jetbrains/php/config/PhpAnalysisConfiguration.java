@@ -4,6 +4,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.util.SimpleModificationTracker;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public final class PhpAnalysisConfiguration {
   private final SimpleModificationTracker myTreeAnalysisDepthTracker = new SimpleModificationTracker();
   private final int myCallTreeAnalysisDepth = 1;
   private final boolean mySkipConstantParams = true;
-  private final List<String> myUncheckedExceptions = List.of();
+  private final List<String> myUncheckedExceptions = Collections.emptyList();
 
   public static PhpAnalysisConfiguration getInstance(Project project) {
     return project.getService(PhpAnalysisConfiguration.class);

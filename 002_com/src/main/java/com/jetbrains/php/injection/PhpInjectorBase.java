@@ -9,6 +9,6 @@ public abstract class PhpInjectorBase {
   /** The doc comment right before the string literal, or null. */
   public static PhpDocComment getDocComment(PsiElement host) {
     PsiElement previous = PhpPsiUtil.getPrevSiblingIgnoreWhitespace(host, true);
-    return previous instanceof PhpDocComment comment ? comment : null;
+    return previous instanceof PhpDocComment ? (PhpDocComment)previous : null;
   }
 }

@@ -25,8 +25,9 @@ public final class PhpCodeValidationUtil {
         expression instanceof AssignmentExpression || expression instanceof FieldReference || expression instanceof Function) {
       return false;
     }
-    if (expression instanceof ClassConstantReference reference &&
-        (reference.getClassReference() instanceof Variable || "static".equalsIgnoreCase(reference.getClassReference().getText()))) {
+    if (expression instanceof ClassConstantReference &&
+        (((ClassConstantReference)expression).getClassReference() instanceof Variable ||
+         "static".equalsIgnoreCase(((ClassConstantReference)expression).getClassReference().getText()))) {
       return false;
     }
     for (PsiElement child : expression.getChildren()) {
@@ -48,6 +49,7 @@ public final class PhpCodeValidationUtil {
   /** Whether the expression is a value a call can pass: an expression that is not what an assignment writes to. */
   public static boolean isAllowedAsParameterValue(PsiElement expression) {
     return expression instanceof PhpExpression &&
-           !(expression.getParent() instanceof AssignmentExpression assignment && assignment.getVariable() == expression);
+           !(expression.getParent() instanceof AssignmentExpression &&
+             ((AssignmentExpression)expression.getParent()).getVariable() == expression);
   }
 }

@@ -5,6 +5,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
@@ -17,6 +18,7 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -26,12 +28,13 @@ import java.util.Set;
  */
 public final class PhpLangUtil {
   /** The variables a non-static method has before its code runs. */
-  public static final Set<CharSequence> PREDEFINED_DYNAMIC_FIELDS_SET = Set.of("this");
-  private static final Set<String> SUPER_GLOBALS = Set.of("GLOBALS", "_SERVER", "_GET", "_POST", "_FILES", "_COOKIE", "_SESSION",
-                                                          "_REQUEST", "_ENV");
+  public static final Set<CharSequence> PREDEFINED_DYNAMIC_FIELDS_SET = Collections.singleton("this");
+  private static final Set<String> SUPER_GLOBALS = ContainerUtil.newHashSet("GLOBALS", "_SERVER", "_GET", "_POST", "_FILES", "_COOKIE",
+                                                                            "_SESSION", "_REQUEST", "_ENV");
   private static final String OBJECT_CLASS = "\\___PHPSTORM_HELPERS\\object";
-  private static final Set<String> RESERVED_CLASS_NAMES = Set.of("self", "parent", "static", "bool", "int", "float", "string", "true",
-                                                                  "false", "null", "void", "iterable", "object", "mixed");
+  private static final Set<String> RESERVED_CLASS_NAMES = ContainerUtil.newHashSet("self", "parent", "static", "bool", "int", "float",
+                                                                                   "string", "true", "false", "null", "void", "iterable",
+                                                                                   "object", "mixed");
   private static final TokenSet COMMUTATIVE_OPERATORS = TokenSet.create(
     PhpTokenTypes.opPLUS, PhpTokenTypes.opMUL, PhpTokenTypes.opEQUAL, PhpTokenTypes.opNOT_EQUAL, PhpTokenTypes.opIDENTICAL,
     PhpTokenTypes.opNOT_IDENTICAL, PhpTokenTypes.opAND, PhpTokenTypes.opOR, PhpTokenTypes.opLIT_AND, PhpTokenTypes.opLIT_OR,
@@ -39,9 +42,10 @@ public final class PhpLangUtil {
   /** The beginnings of method and field names that say nothing of what they hold: getName() is a name. */
   public static final String[] METHOD_PREFIXES = {"get", "is", "has"};
   public static final String[] FIELD_PREFIXES = {"my", "_"};
-  private static final Set<String> MAGIC_METHODS = Set.of("__construct", "__destruct", "__call", "__callstatic", "__get", "__set", "__isset",
-                                                          "__unset", "__sleep", "__wakeup", "__serialize", "__unserialize",
-                                                          "__tostring", "__invoke", "__set_state", "__clone", "__debuginfo");
+  private static final Set<String> MAGIC_METHODS = ContainerUtil.newHashSet("__construct", "__destruct", "__call", "__callstatic", "__get",
+                                                                            "__set", "__isset", "__unset", "__sleep", "__wakeup",
+                                                                            "__serialize", "__unserialize", "__tostring", "__invoke",
+                                                                            "__set_state", "__clone", "__debuginfo");
 
   private PhpLangUtil() {
   }
@@ -110,7 +114,7 @@ public final class PhpLangUtil {
   }
 
   public static boolean isThisReference(PsiElement element) {
-    return element instanceof Variable variable && isThisReference(variable.getNameCS());
+    return element instanceof Variable && isThisReference(((Variable)element).getNameCS());
   }
 
   public static boolean isThisReference(CharSequence variableName) {
@@ -157,15 +161,15 @@ public final class PhpLangUtil {
   }
 
   public static boolean isNull(PsiElement element) {
-    return element instanceof ConstantReference reference && "null".equalsIgnoreCase(reference.getName());
+    return element instanceof ConstantReference && "null".equalsIgnoreCase(((ConstantReference)element).getName());
   }
 
   public static boolean isTrue(PsiElement element) {
-    return element instanceof ConstantReference reference && "true".equalsIgnoreCase(reference.getName());
+    return element instanceof ConstantReference && "true".equalsIgnoreCase(((ConstantReference)element).getName());
   }
 
   public static boolean isFalse(PsiElement element) {
-    return element instanceof ConstantReference reference && "false".equalsIgnoreCase(reference.getName());
+    return element instanceof ConstantReference && "false".equalsIgnoreCase(((ConstantReference)element).getName());
   }
 
   public static boolean isShortCircuitAndOperator(IElementType operation) {
@@ -221,9 +225,9 @@ public final class PhpLangUtil {
   public static Collection<PhpClass> getLocalClasses(PsiElement element, String fqn) {
     List<PhpClass> classes = new ArrayList<>();
     PsiFile file = element.getContainingFile();
-    if (file instanceof PhpFile phpFile) {
-      for (PhpNamedElement declaration : phpFile.getTopLevelDefs().get(fqn)) {
-        if (declaration instanceof PhpClass phpClass) classes.add(phpClass);
+    if (file instanceof PhpFile) {
+      for (PhpNamedElement declaration : ((PhpFile)file).getTopLevelDefs().get(fqn)) {
+        if (declaration instanceof PhpClass) classes.add((PhpClass)declaration);
       }
     }
     return classes;

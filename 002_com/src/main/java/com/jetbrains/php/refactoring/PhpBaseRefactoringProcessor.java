@@ -42,7 +42,7 @@ public abstract class PhpBaseRefactoringProcessor extends BaseRefactoringProcess
         boolean used = Pattern.compile("\\b" + Pattern.quote(use.getName()) + "\\b", Pattern.CASE_INSENSITIVE).matcher(rest).find();
         if (used && imported.add(StringUtil.toLowerCase(use.getName() + " " + use.getFQN()))) continue;
         if (list.getDeclarations().length == 1) {
-          if (list.getPrevSibling() instanceof PsiWhiteSpace space) space.delete();
+          if (list.getPrevSibling() instanceof PsiWhiteSpace) list.getPrevSibling().delete();
           list.delete();
         }
         else PhpCodeEditUtil.removeStatementWithDelivery(use, PhpTokenTypes.opCOMMA);

@@ -17,7 +17,7 @@ import com.jetbrains.plugins.remotesdk.SshCredentialsUtil;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
+import java.util.Collections;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -65,7 +65,7 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
         String remote = myRemoteDir + "/" + local.getFileName();
         try {
           new PhpRemoteTransfer(project, null, data.getRemoteSdkCredentials(project, false))
-            .uploadToRemote(List.of(new PathMapping(local.toString(), remote)));
+            .uploadToRemote(Collections.singletonList(new PathMapping(local.toString(), remote)));
         }
         finally {
           Files.delete(local);
@@ -91,7 +91,7 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
   /** An interpreter reached over SSH sets no properties of its own. */
   @Override
   public @NotNull Map<String, String> getSdkProperties(@NotNull PhpRemoteSdkAdditionalData data) {
-    return Map.of();
+    return Collections.emptyMap();
   }
 
   @Override

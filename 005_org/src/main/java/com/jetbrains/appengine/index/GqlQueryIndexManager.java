@@ -59,13 +59,15 @@ public final class GqlQueryIndexManager {
     Set<QueryIndex> indexes = new HashSet<>();
     try {
       Object root = new Yaml().load(Files.readString(file));
-      if (!(root instanceof Map<?, ?> map) || !(map.get("indexes") instanceof List<?> entries)) return indexes;
-      for (Object entry : entries) {
-        if (!(entry instanceof Map<?, ?> index)) continue;
+      if (!(root instanceof Map<?, ?>) || !(((Map<?, ?>)root).get("indexes") instanceof List<?>)) return indexes;
+      for (Object entry : (List<?>)((Map<?, ?>)root).get("indexes")) {
+        if (!(entry instanceof Map<?, ?>)) continue;
+        Map<?, ?> index = (Map<?, ?>)entry;
         List<QueryIndex.Property> properties = new ArrayList<>();
-        if (index.get("properties") instanceof List<?> list) {
-          for (Object property : list) {
-            if (property instanceof Map<?, ?> p) {
+        if (index.get("properties") instanceof List<?>) {
+          for (Object property : (List<?>)index.get("properties")) {
+            if (property instanceof Map<?, ?>) {
+              Map<?, ?> p = (Map<?, ?>)property;
               properties.add(new QueryIndex.Property(String.valueOf(p.get("name")), "desc".equals(p.get("direction"))));
             }
           }

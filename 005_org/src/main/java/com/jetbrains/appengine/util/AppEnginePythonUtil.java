@@ -20,7 +20,7 @@ public final class AppEnginePythonUtil {
   public static Set<String> getKeyNames(PyDictLiteralExpression dict) {
     Set<String> names = new LinkedHashSet<>();
     for (PyKeyValueExpression element : dict.getElements()) {
-      if (element.getKey() instanceof PyStringLiteralExpression key) names.add(key.getStringValue());
+      if (element.getKey() instanceof PyStringLiteralExpression) names.add(((PyStringLiteralExpression)element.getKey()).getStringValue());
     }
     return names;
   }
@@ -29,7 +29,7 @@ public final class AppEnginePythonUtil {
   public static Set<String> getArgumentNames(PyExpression[] arguments, int from) {
     Set<String> names = new LinkedHashSet<>();
     for (int i = from; i < arguments.length; i++) {
-      if (arguments[i] instanceof PyKeywordArgument argument) names.add(argument.getKeyword());
+      if (arguments[i] instanceof PyKeywordArgument) names.add(((PyKeywordArgument)arguments[i]).getKeyword());
     }
     return names;
   }

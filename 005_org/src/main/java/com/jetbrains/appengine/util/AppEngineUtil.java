@@ -3,6 +3,7 @@ package com.jetbrains.appengine.util;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.appengine.facet.AppEngineFacet;
 import com.jetbrains.python.psi.PyArgumentList;
 import com.jetbrains.python.psi.PyCallExpression;
@@ -18,14 +19,16 @@ import java.util.Set;
  * App Engine helpers: where GQL is written in Python code, and where the App Engine SDK keeps what a project uses.
  */
 public final class AppEngineUtil {
-  private static final Set<String> GQL_CALLS = Set.of("GqlQuery", "gql");
+  private static final Set<String> GQL_CALLS = ContainerUtil.newHashSet("GqlQuery", "gql");
 
   private AppEngineUtil() {
   }
 
   /** Whether the literal is the query of a call such as db.GqlQuery("…", …) or Model.gql("…", …): its first argument. */
   public static boolean isGql(PyStringLiteralExpression literal) {
-    if (!(literal.getParent() instanceof PyArgumentList arguments) || !(arguments.getParent() instanceof PyCallExpression call)) return false;
+    if (!(literal.getParent() instanceof PyArgumentList) || !(literal.getParent().getParent() instanceof PyCallExpression)) return false;
+    PyArgumentList arguments = (PyArgumentList)literal.getParent();
+    PyCallExpression call = (PyCallExpression)arguments.getParent();
     PyReferenceExpression callee = call.getCallee();
     PyExpression[] values = arguments.getArguments();
     return callee != null && GQL_CALLS.contains(callee.getName()) && values.length > 0 && values[0] == literal;

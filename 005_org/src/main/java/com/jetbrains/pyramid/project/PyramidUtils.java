@@ -9,7 +9,7 @@ import com.jetbrains.python.run.PythonConfigurationType;
 import com.jetbrains.python.run.PythonRunConfiguration;
 
 import java.nio.file.Path;
-import java.util.List;
+import java.util.Collections;
 
 /**
  * Pyramid project helpers.
@@ -25,7 +25,7 @@ public final class PyramidUtils {
     PythonRunConfiguration configuration = (PythonRunConfiguration)settings.getConfiguration();
     Sdk sdk = configuration.getSdk();
     configuration.setScriptName(sdk == null ? "pserve" : Path.of(sdk.getHomePath()).resolveSibling("pserve").toString());
-    configuration.setScriptParameters(List.of("development.ini"));
+    configuration.setScriptParameters(Collections.singletonList("development.ini"));
     configuration.setWorkingDirectory(baseDir.getPath());
   }
 }

@@ -18,7 +18,10 @@ public interface DatabaseAuthProvider extends DatabaseConnectionInterceptor {
   /** The registered provider that the data source names by its id; the user and password one when none is registered so. */
   static @NotNull DatabaseAuthProvider get(@NotNull LocalDataSource dataSource) {
     for (DatabaseConnectionInterceptor interceptor : EP_NAME.getExtensionList()) {
-      if (interceptor instanceof DatabaseAuthProvider provider && provider.getId().equals(dataSource.getAuthProviderId())) return provider;
+      if (interceptor instanceof DatabaseAuthProvider &&
+          ((DatabaseAuthProvider)interceptor).getId().equals(dataSource.getAuthProviderId())) {
+        return (DatabaseAuthProvider)interceptor;
+      }
     }
     return EP_NAME.findExtensionOrFail(DatabaseCredentialsAuthProvider.class);
   }

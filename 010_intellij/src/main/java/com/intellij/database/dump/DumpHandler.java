@@ -84,8 +84,8 @@ public abstract class DumpHandler<T> implements ConnectionRequestor {
         text.append(insert);
         for (int i = 1; i <= columns.size(); i++) {
           Object value = rows.getObject(i);
-          if (value instanceof Blob blob) value = blob.getBytes(1, (int)blob.length());
-          if (value instanceof Clob clob) value = clob.getSubString(1, (int)clob.length());
+          if (value instanceof Blob) value = ((Blob)value).getBytes(1, (int)((Blob)value).length());
+          if (value instanceof Clob) value = ((Clob)value).getSubString(1, (int)((Clob)value).length());
           text.append(i > 1 ? ", " : "").append(literal(dialect, value));
         }
         text.append(");\n");

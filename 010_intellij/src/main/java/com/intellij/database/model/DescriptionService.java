@@ -20,9 +20,9 @@ public class DescriptionService {
   }
 
   public @NotNull String content(@NotNull BasicElement e, @NotNull Context context) {
-    if (e instanceof BasicRoutine routine) return describeRoutine(routine);
-    if (e instanceof BasicTable table) return describeTable(table);
-    if (e instanceof BasicTableOrViewColumn column) return describeTableOrViewColumn(column);
+    if (e instanceof BasicRoutine) return describeRoutine((BasicRoutine)e);
+    if (e instanceof BasicTable) return describeTable((BasicTable)e);
+    if (e instanceof BasicTableOrViewColumn) return describeTableOrViewColumn((BasicTableOrViewColumn)e);
     return e.getKind().code();
   }
 

@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +96,7 @@ public final class DbDataSource implements DbElement, ConnectionRequestor {
       }
       catch (Exception e) {
         LOG.warn("Can't read the tables of " + getName() + ": " + e.getMessage());
-        return List.of();
+        return Collections.emptyList();
       }
       mySchemas = new ArrayList<>(schemas.values());
     }

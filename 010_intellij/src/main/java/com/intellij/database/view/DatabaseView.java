@@ -6,7 +6,7 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.util.Condition;
 import com.intellij.util.containers.JBIterable;
 
-import java.util.List;
+import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,7 +21,8 @@ public final class DatabaseView {
   public static @NotNull JBIterable<DbElement> getSelectedElements(@NotNull DataContext dataContext, @NotNull Condition<Object> groupFilter) {
     Object[] selection = PlatformDataKeys.SELECTED_ITEMS.getData(dataContext);
     return JBIterable.of(selection == null ? new Object[0] : selection).flatten(
-      item -> item instanceof DbElement element ? List.of(element)
-              : item instanceof DatabaseStructure.FamilyGroup group && groupFilter.value(group) ? group.getChildren() : List.of());
+      item -> item instanceof DbElement ? Collections.singletonList((DbElement)item)
+              : item instanceof DatabaseStructure.FamilyGroup && groupFilter.value(item)
+                ? ((DatabaseStructure.FamilyGroup)item).getChildren() : Collections.<DbElement>emptyList());
   }
 }

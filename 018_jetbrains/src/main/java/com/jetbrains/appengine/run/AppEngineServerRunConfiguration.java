@@ -10,7 +10,7 @@ import com.jetbrains.python.run.AbstractPythonRunConfiguration;
 import com.jetbrains.python.run.PythonCommandLineState;
 
 import java.nio.file.Path;
-import java.util.List;
+import java.util.Arrays;
 
 /**
  * Runs the App Engine SDK's development server (dev_appserver.py) on the module's application.
@@ -21,7 +21,7 @@ public class AppEngineServerRunConfiguration extends AbstractPythonRunConfigurat
     AppEngineFacet facet = getModule() == null ? null : AppEngineFacet.getInstance(getModule());
     if (facet == null) throw new ExecutionException("The module has no App Engine facet");
     AppEngineFacetConfiguration configuration = facet.getConfiguration();
-    return new PythonCommandLineState(this, List.of(Path.of(configuration.getSdkFolder(), "dev_appserver.py").toString(),
-                                                    configuration.getProjectRoot()));
+    return new PythonCommandLineState(this, Arrays.asList(Path.of(configuration.getSdkFolder(), "dev_appserver.py").toString(),
+                                                         configuration.getProjectRoot()));
   }
 }

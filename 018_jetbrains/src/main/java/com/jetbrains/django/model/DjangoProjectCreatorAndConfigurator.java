@@ -13,7 +13,7 @@ import com.jetbrains.python.sdk.PythonSdkUtil;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
+import java.util.Collections;
 import java.util.function.Consumer;
 
 /**
@@ -36,7 +36,7 @@ public final class DjangoProjectCreatorAndConfigurator {
     if (interpreter == null) throw new ExecutionException("No Python interpreter to run django-admin with");
     GeneralCommandLine commandLine =
       new GeneralCommandLine(interpreter.getHomePath(), "-m", "django", "startproject", settings.getProjectName(), baseDir.getPath());
-    ProcessOutput output = PySdkUtil.getProcessOutput(commandLine, baseDir.getPath(), Map.of(), TIMEOUT_MS);
+    ProcessOutput output = PySdkUtil.getProcessOutput(commandLine, baseDir.getPath(), Collections.emptyMap(), TIMEOUT_MS);
     if (output.getExitCode() != 0) throw new ExecutionException(output.getStderr().trim());
     // Files are read from disk each time here, so nothing needs refreshing once they are synchronized.
     if (syncCallback != null) syncCallback.accept(success -> { });

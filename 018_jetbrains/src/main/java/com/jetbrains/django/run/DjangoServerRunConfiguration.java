@@ -9,7 +9,7 @@ import com.jetbrains.python.run.AbstractPythonRunConfiguration;
 import com.jetbrains.python.run.PythonCommandLineState;
 
 import java.nio.file.Path;
-import java.util.List;
+import java.util.Arrays;
 
 /**
  * Runs Django's development server (manage.py runserver) of the module's project on a host and port.
@@ -38,6 +38,6 @@ public class DjangoServerRunConfiguration extends AbstractPythonRunConfiguration
       if (roots.length > 0) directory = roots[0].getPath();
     }
     String managePy = directory == null ? "manage.py" : Path.of(directory, "manage.py").toString();
-    return new PythonCommandLineState(this, List.of(managePy, "runserver", myHost + ":" + myPort));
+    return new PythonCommandLineState(this, Arrays.asList(managePy, "runserver", myHost + ":" + myPort));
   }
 }

@@ -57,7 +57,8 @@ public final class PhpCustomExitPointRegistry {
                                    (exitPoint.getClassName() != null ? exitPoint.getClassName() + "." : "") + exitPoint.getFunctionName());
     boolean called = false;
     for (ResolveResult result : reference.multiResolve(false)) {
-      called |= result.getElement() instanceof PhpNamedElement function && PhpLangUtil.equalsFunctionNames(fqn, function.getFQN());
+      PsiElement function = result.getElement();
+      called |= function instanceof PhpNamedElement && PhpLangUtil.equalsFunctionNames(fqn, ((PhpNamedElement)function).getFQN());
     }
     return called && exitPoint.getExpectedFunctionArguments().stream().allMatch(argument -> {
       PsiElement actual = reference.getParameter(argument.getArgumentIndex());

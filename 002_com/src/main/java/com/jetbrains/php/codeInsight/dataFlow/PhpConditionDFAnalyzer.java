@@ -16,10 +16,11 @@ public abstract class PhpConditionDFAnalyzer<E> {
   protected E performDFA(PsiElement condition, boolean result) {
     PsiElement unparenthesized = PhpPsiUtil.unparenthesize(condition);
     if (unparenthesized != condition) return performDFA(unparenthesized, result);
-    if (condition instanceof UnaryExpression unary && PhpPsiUtil.isOfType(unary.getOperation(), PhpTokenTypes.opNOT)) {
-      return performDFA(unary.getValue(), !result);
+    if (condition instanceof UnaryExpression && PhpPsiUtil.isOfType(((UnaryExpression)condition).getOperation(), PhpTokenTypes.opNOT)) {
+      return performDFA(((UnaryExpression)condition).getValue(), !result);
     }
-    if (condition instanceof BinaryExpression binary) {
+    if (condition instanceof BinaryExpression) {
+      BinaryExpression binary = (BinaryExpression)condition;
       IElementType type = binary.getOperationType();
       // Both operands hold when "&&" holds or "||" fails; either of them when "&&" fails or "||" holds.
       if (PhpTokenTypes.tsAND_OPS.contains(type) || PhpTokenTypes.tsOR_OPS.contains(type)) {

@@ -18,8 +18,8 @@ public class PhpFieldReferenceByVariableTypeDFAnalyzer extends PhpDefaultTypeDFA
 
   @Override
   protected boolean isSameElement(PsiElement element) {
-    return element instanceof FieldReference reference && PhpLangUtil.equalsFieldNames(myFieldName, reference.getNameCS()) &&
-           reference.getClassReference() instanceof Variable variable && myVariableName != null &&
-           PhpLangUtil.equalsVariableNames(myVariableName, variable.getNameCS());
+    return element instanceof FieldReference && PhpLangUtil.equalsFieldNames(myFieldName, ((FieldReference)element).getNameCS()) &&
+           ((FieldReference)element).getClassReference() instanceof Variable && myVariableName != null &&
+           PhpLangUtil.equalsVariableNames(myVariableName, ((Variable)((FieldReference)element).getClassReference()).getNameCS());
   }
 }

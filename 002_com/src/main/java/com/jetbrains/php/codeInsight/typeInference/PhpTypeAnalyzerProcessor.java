@@ -27,7 +27,7 @@ public class PhpTypeAnalyzerProcessor extends PhpInstructionProcessor {
   /** Adds the type of what the instruction accesses; the path ends there. */
   protected boolean processAccessInstruction(PhpAccessInstruction accessInstruction) {
     PhpPsiElement anchor = accessInstruction.getAnchor();
-    if (anchor instanceof PhpTypedElement typed) setType(typed.getType());
+    if (anchor instanceof PhpTypedElement) setType(((PhpTypedElement)anchor).getType());
     return false;
   }
 }

@@ -11,7 +11,7 @@ import com.jetbrains.php.composer.ComposerDataService;
 import com.jetbrains.php.composer.ComposerUtils;
 import com.jetbrains.php.composer.actions.update.ComposerUpdateAvailabilityService;
 
-import java.util.List;
+import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +35,7 @@ public class ComposerUpdatePackageAction extends ComposerAbstractAction {
         ComposerCommandRunner runner = new ComposerCommandRunner(ComposerDataService.getInstance(project).getComposerExecution(),
                                                                  project, configFile.getParent().getPath(), indicator);
         CapturingProcessAdapter output = new CapturingProcessAdapter();
-        if (runner.runCommand(List.of("update", myPackageName, "--no-interaction", "--no-ansi"), output).isSuccess()) {
+        if (runner.runCommand(Arrays.asList("update", myPackageName, "--no-interaction", "--no-ansi"), output).isSuccess()) {
           ComposerUpdateAvailabilityService.getInstance(project).removeUpdateAvailableVersion(myPackageName);
         }
         else {

@@ -13,10 +13,10 @@ import com.intellij.util.ui.FormBuilder;
 import com.jetbrains.php.composer.ComposerDataService;
 import com.jetbrains.php.composer.actions.ComposerCommandRunner;
 
+import java.util.Arrays;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -71,7 +71,7 @@ public class AddDependencyDialog extends DialogWrapper {
         ComposerCommandRunner runner = new ComposerCommandRunner(ComposerDataService.getInstance(myProject).getComposerExecution(),
                                                                  myProject, myConfigFile.getParent().getPath(), indicator);
         CapturingProcessAdapter output = new CapturingProcessAdapter();
-        if (!runner.runCommand(List.of("require", requirement, "--no-interaction", "--no-ansi"), output).isSuccess()) {
+        if (!runner.runCommand(Arrays.asList("require", requirement, "--no-interaction", "--no-ansi"), output).isSuccess()) {
           LOG.warn("composer require " + requirement + " failed: " + output.getOutput().getStderr());
         }
       }

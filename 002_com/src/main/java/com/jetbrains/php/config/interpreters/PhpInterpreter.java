@@ -82,6 +82,7 @@ public class PhpInterpreter implements Sdk {
   /** The interpreter's data: what was set for it, else the local interpreter's own, its id and path. */
   @NotNull
   public PhpSdkAdditionalData getPhpSdkAdditionalData() {
-    return mySdkAdditionalData instanceof PhpSdkAdditionalData data ? data : new PhpSdkAdditionalData(myId, myHomePath);
+    return mySdkAdditionalData instanceof PhpSdkAdditionalData ? (PhpSdkAdditionalData)mySdkAdditionalData
+                                                               : new PhpSdkAdditionalData(myId, myHomePath);
   }
 }

@@ -13,6 +13,7 @@ import com.jetbrains.php.run.remote.PhpRemoteInterpreterManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,7 +47,7 @@ public final class PhpInterpretersPhpInfoCacheImpl {
     if (known != null) return known;
     PhpInterpreter interpreter = PhpInterpretersManagerImpl.getInstance(myProject).findInterpreter(interpreterName);
     if (interpreter == null) return null;
-    List<String> command = new ArrayList<>(List.of(interpreter.getHomePath(), "-r", PHP_INFO_CODE, "--"));
+    List<String> command = new ArrayList<>(Arrays.asList(interpreter.getHomePath(), "-r", PHP_INFO_CODE, "--"));
     PhpDebugUtil.DEBUG_EXTENSION_EP.getExtensionList().forEach(extension -> command.add(extension.getName()));
     GeneralCommandLine commandLine = new GeneralCommandLine(command.toArray(new String[0]));
     PhpRemoteInterpreterManager manager = PhpRemoteInterpreterManager.getInstance();

@@ -27,7 +27,7 @@ public final class PhpSdkType implements SdkTypeId {
 
   @Override
   public void saveAdditionalData(@NotNull SdkAdditionalData additionalData, @NotNull Element additional) {
-    if (additionalData instanceof PhpSdkAdditionalData data) data.save(additional);
+    if (additionalData instanceof PhpSdkAdditionalData) ((PhpSdkAdditionalData)additionalData).save(additional);
   }
 
   @Nullable

@@ -22,8 +22,9 @@ public final class PhpUnusedParameterInspection {
   public static TIntIntHashMap getUnusedParameters(Parameter[] parameters, Function function, boolean onlyTrailing) {
     Set<CharSequence> used = new HashSet<>();
     for (PhpInstruction instruction : function.getControlFlow().getInstructions()) {
-      if (instruction instanceof PhpAccessVariableInstruction access && !(access.getAnchor() instanceof Parameter)) {
-        used.add(access.getVariableName().toString());
+      if (instruction instanceof PhpAccessVariableInstruction &&
+          !(((PhpAccessVariableInstruction)instruction).getAnchor() instanceof Parameter)) {
+        used.add(((PhpAccessVariableInstruction)instruction).getVariableName().toString());
       }
     }
     TIntIntHashMap unused = new TIntIntHashMap();

@@ -21,8 +21,9 @@ public abstract class PhpAddFieldAccessorBase extends PsiElementBaseIntentionAct
 
   @Override
   public boolean isAvailable(@NotNull Project project, Editor editor, @NotNull PsiElement element) {
-    return PhpWorkaroundUtil.isIntentionAvailable(element) && element.getParent() instanceof Field field && !field.isConstant() &&
-           field.getContainingClass() != null && !hasAccessors(field);
+    PsiElement field = element.getParent();
+    return PhpWorkaroundUtil.isIntentionAvailable(element) && field instanceof Field && !((Field)field).isConstant() &&
+           ((Field)field).getContainingClass() != null && !hasAccessors((Field)field);
   }
 
   @Override

@@ -22,8 +22,10 @@ public final class PhpDeclareFieldIntention {
    * anything, with a "@var" doc comment of that type.
    */
   public static void insertFieldFromUsage(Project project, PhpClass phpClass, MemberReference reference, String name) {
-    PhpType type = reference.getParent() instanceof AssignmentExpression assignment && assignment.getVariable() == reference &&
-                   assignment.getValue() instanceof PhpTypedElement value ? value.getType().global(project) : new PhpType();
+    PsiElement assignment = reference.getParent();
+    PsiElement value = assignment instanceof AssignmentExpression ? ((AssignmentExpression)assignment).getValue() : null;
+    PhpType type = assignment instanceof AssignmentExpression && ((AssignmentExpression)assignment).getVariable() == reference &&
+                   value instanceof PhpTypedElement ? ((PhpTypedElement)value).getType().global(project) : new PhpType();
     PsiElement field = PhpAddFieldDeclarationQuickFix.createField(project, phpClass, name, type, reference.isStatic());
     PhpAddFieldDeclarationQuickFix.addFieldToClass(phpClass, field, field != null ? getDocComment(project, (PhpPsiElement)field, phpClass, type) : null);
   }

@@ -11,10 +11,10 @@ public final class PhpMergeNestedConditionIntention {
 
   /** The if that is the branch's statement, or the only statement of its block; else null. */
   public static If getInnerOnlyIf(PsiElement statement) {
-    if (statement instanceof GroupStatement group) {
-      PsiElement[] statements = group.getStatements();
-      return statements.length == 1 && statements[0] instanceof If inner ? inner : null;
+    if (statement instanceof GroupStatement) {
+      PsiElement[] statements = ((GroupStatement)statement).getStatements();
+      return statements.length == 1 && statements[0] instanceof If ? (If)statements[0] : null;
     }
-    return statement instanceof If inner ? inner : null;
+    return statement instanceof If ? (If)statement : null;
   }
 }

@@ -35,7 +35,7 @@ public final class PhpCodeEditUtil {
     PsiElement parent = element.getParent();
     PsiElement next = PhpPsiUtil.getNextSiblingIgnoreWhitespace(element, true);
     if (PhpPsiUtil.isOfType(next, delimiter)) {
-      parent.deleteChildRange(element, next.getNextSibling() instanceof PsiWhiteSpace space ? space : next);
+      parent.deleteChildRange(element, next.getNextSibling() instanceof PsiWhiteSpace ? next.getNextSibling() : next);
       return;
     }
     PsiElement previous = PhpPsiUtil.getPrevSiblingIgnoreWhitespace(element, true);
@@ -94,7 +94,7 @@ public final class PhpCodeEditUtil {
 
   /** Puts the doc comment before the element, on a line of its own, the element kept at its indent; answers where it stands. */
   public static TextRange insertDocCommentBeforeAndGetTextRange(PsiElement element, PhpDocComment docComment) {
-    String before = element.getPrevSibling() instanceof PsiWhiteSpace space ? space.getText() : "";
+    String before = element.getPrevSibling() instanceof PsiWhiteSpace ? element.getPrevSibling().getText() : "";
     String indent = before.substring(before.lastIndexOf('\n') + 1);
     PsiElement added = element.getParent().addBefore(docComment, element);
     element.getParent().addBefore(PhpPsiElementFactory.createFromText(element.getProject(), TokenType.WHITE_SPACE, "$a;\n" + indent + "$b;"), element);

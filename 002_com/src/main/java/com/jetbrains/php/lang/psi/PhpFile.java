@@ -21,7 +21,7 @@ public interface PhpFile extends PsiFile, PhpScopeHolder {
   /** The first of its children that is a PHP element: its statements. */
   default PhpPsiElement getFirstPsiChild() {
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child instanceof PhpPsiElement phpElement) return phpElement;
+      if (child instanceof PhpPsiElement) return (PhpPsiElement)child;
     }
     return null;
   }

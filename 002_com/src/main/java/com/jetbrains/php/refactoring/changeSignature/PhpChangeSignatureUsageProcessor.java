@@ -34,6 +34,7 @@ import com.jetbrains.php.refactoring.PhpRefactoringUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,11 +54,13 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
 
   @Override
   public UsageInfo[] findUsages(ChangeInfo info) {
-    if (!(info instanceof PhpChangeInfo phpInfo)) return UsageInfo.EMPTY_ARRAY;
+    if (!(info instanceof PhpChangeInfo)) return UsageInfo.EMPTY_ARRAY;
+    PhpChangeInfo phpInfo = (PhpChangeInfo)info;
     Function function = phpInfo.getMethod();
     boolean constructor = PhpRefactoringUtil.isElementConstructor(function);
-    Collection<Function> members = function instanceof Method method
-                                   ? PhpChangeSignatureUsageSearcher.getOverridingMembers(method, constructor) : List.of(function);
+    Collection<Function> members = function instanceof Method
+                                   ? PhpChangeSignatureUsageSearcher.getOverridingMembers((Method)function, constructor)
+                                   : Collections.singletonList(function);
     List<UsageInfo> usages = new ArrayList<>();
     for (Function member : members) {
       usages.add(new UsageInfo(member));
@@ -65,7 +68,8 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     }
     if (constructor) {
       for (PsiReference reference : ReferencesSearch.search(((Method)function).getContainingClass()).findAll()) {
-        if (reference.getElement().getParent() instanceof NewExpression call) usages.add(new UsageInfo(call));
+        PsiElement call = reference.getElement().getParent();
+        if (call instanceof NewExpression) usages.add(new UsageInfo(call));
       }
     }
     for (Function caller : phpInfo.getMethodsToPropagateParameters()) addReferences(caller, usages, true);
@@ -94,25 +98,27 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
 
   @Override
   public boolean processUsage(ChangeInfo changeInfo, UsageInfo usageInfo, boolean beforeMethodChange, UsageInfo[] usages) {
-    if (!(changeInfo instanceof PhpChangeInfo info)) return false;
+    if (!(changeInfo instanceof PhpChangeInfo)) return false;
+    PhpChangeInfo info = (PhpChangeInfo)changeInfo;
     PsiElement element = usageInfo.getElement();
-    if (element instanceof Function function) {
-      if (function != info.getMethod()) processFunctionDeclaration(info, function);
+    if (element instanceof Function) {
+      if (element != info.getMethod()) processFunctionDeclaration(info, (Function)element);
       return true;
     }
     ParameterList arguments = getArguments(element);
     if (arguments == null) return false;
-    if (usageInfo instanceof CallerCallUsage callerCall) addNewArguments(info, callerCall.myCaller, arguments);
+    if (usageInfo instanceof CallerCallUsage) addNewArguments(info, ((CallerCallUsage)usageInfo).myCaller, arguments);
     else updateArguments(info, arguments);
-    if (!(usageInfo instanceof CallerCallUsage) && info.isNameChanged() && element instanceof FunctionReference reference) {
-      reference.handleElementRename(info.getNewName());
+    if (!(usageInfo instanceof CallerCallUsage) && info.isNameChanged() && element instanceof FunctionReference) {
+      ((FunctionReference)element).handleElementRename(info.getNewName());
     }
     return true;
   }
 
   @Override
   public boolean processPrimaryMethod(ChangeInfo changeInfo) {
-    if (!(changeInfo instanceof PhpChangeInfo info)) return false;
+    if (!(changeInfo instanceof PhpChangeInfo)) return false;
+    PhpChangeInfo info = (PhpChangeInfo)changeInfo;
     processFunctionDeclaration(info, info.getMethod());
     List<PhpParameterInfo> newParameters = Arrays.stream(info.getNewParameters()).filter(PhpParameterInfo::isNew).toList();
     for (Function caller : info.getMethodsToPropagateParameters()) {
@@ -202,13 +208,14 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
       }
       if (!info.getNewReturnType().trim().isEmpty()) PhpChangeSignatureProcessor.addReturnType(function, info.getNewReturnType().trim());
     }
-    if (info.isVisibilityChanged() && function instanceof Method method) {
+    if (info.isVisibilityChanged() && function instanceof Method) {
+      Method method = (Method)function;
       PhpModifier modifier = method.getModifier();
       PhpModifier.Access access = PhpModifier.Access.valueOf(StringUtil.toUpperCase(info.getNewVisibility()));
       PhpPsiUtil.getChildOfType(method, PhpElementTypes.MODIFIER_LIST)
         .replace(PhpPsiElementFactory.createModifierList(project, PhpModifier.instance(access, modifier.getAbstractness(), modifier.getState())));
     }
-    PhpClass phpClass = function instanceof Method method ? method.getContainingClass() : null;
+    PhpClass phpClass = function instanceof Method ? ((Method)function).getContainingClass() : null;
     if (info.isInitializeParameters() && phpClass != null && PhpRefactoringUtil.isElementConstructor(function)) {
       List<Parameter> added = new ArrayList<>();
       for (int i = 0; i < info.getNewParameters().length; i++) {
@@ -226,7 +233,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
   public static void fixPhpDoc(Function function, boolean addMissing) {
     PhpDocComment docComment = function.getDocComment();
     if (docComment == null) return;
-    List<String> lines = new ArrayList<>(List.of(docComment.getText().split("\n", -1)));
+    List<String> lines = new ArrayList<>(Arrays.asList(docComment.getText().split("\n", -1)));
     List<String> tags = new ArrayList<>();
     int first = -1;
     for (int i = 0; i < lines.size(); i++) {

@@ -42,7 +42,7 @@ public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, S
 
   /** "public", "protected" or "private" for a method, null for a function. */
   public String getMethodAccess() {
-    return myFunction instanceof Method method ? method.getAccess().toString() : null;
+    return myFunction instanceof Method ? ((Method)myFunction).getAccess().toString() : null;
   }
 
   /** The declared return type, or null. */

@@ -48,8 +48,9 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
   /** The words of a string's contents, or of the name of what it refers to without a prefix such as "get". */
   private static List<String> getWords(PsiElement expression) {
     String text = "";
-    if (expression instanceof StringLiteralExpression string) text = string.getContents();
-    else if (expression instanceof PhpReference reference && reference.getName() != null) {
+    if (expression instanceof StringLiteralExpression) text = ((StringLiteralExpression)expression).getContents();
+    else if (expression instanceof PhpReference && ((PhpReference)expression).getName() != null) {
+      PhpReference reference = (PhpReference)expression;
       text = reference.getName();
       for (String prefix : PhpRefactoringUtil.getPrefixesByReference(reference)) {
         if (text.length() > prefix.length() && text.startsWith(prefix)) text = text.substring(prefix.length());

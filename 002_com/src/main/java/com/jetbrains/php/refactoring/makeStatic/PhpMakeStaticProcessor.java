@@ -28,7 +28,7 @@ public final class PhpMakeStaticProcessor {
   /** Puts a call through the class in place of the call: self:: within the method's class, else the class's name. */
   public static void makeStaticCall(Project project, MethodReference reference) {
     PsiElement target = reference.resolve();
-    PhpClass targetClass = target instanceof Method method ? method.getContainingClass() : null;
+    PhpClass targetClass = target instanceof Method ? ((Method)target).getContainingClass() : null;
     if (targetClass == null) return;
     PhpClass callingClass = PhpPsiUtil.getParentByCondition(reference, PhpClass.INSTANCEOF);
     String qualifier = callingClass == targetClass ? "self" : targetClass.getFQN();

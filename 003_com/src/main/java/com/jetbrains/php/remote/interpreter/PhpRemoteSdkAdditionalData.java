@@ -92,8 +92,9 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
   @Override
   public RemoteSdkCredentials getRemoteSdkCredentials(@Nullable Project project, boolean allowSynchronousInteraction) throws ExecutionException {
     try {
-      if (myCredentials instanceof RemoteCredentials credentials) return RemoteSdkCredentialsHolder.copyOf(credentials);
-      if (myCredentials instanceof SshConfigCredentialsHolder holder) {
+      if (myCredentials instanceof RemoteCredentials) return RemoteSdkCredentialsHolder.copyOf((RemoteCredentials)myCredentials);
+      if (myCredentials instanceof SshConfigCredentialsHolder) {
+        SshConfigCredentialsHolder holder = (SshConfigCredentialsHolder)myCredentials;
         return RemoteSdkCredentialsHolder.copyOf(SshConfigCredentialsType.createRemoteCredentials(project, holder));
       }
     }
@@ -111,9 +112,14 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
   /** The path on the remote machine with the connection before it, as the interpreter's SDK id names its php executable. */
   @NotNull
   public String constructFullInterpreterPath(@NotNull String path) {
-    String connection = myCredentials instanceof RemoteCredentials credentials
-                        ? credentials.getUserName() + "@" + credentials.getHost() + ":" + credentials.getLiteralPort()
-                        : myCredentials instanceof SshConfigCredentialsHolder holder ? String.valueOf(holder.getSshId()) : "";
+    String connection = "";
+    if (myCredentials instanceof RemoteCredentials) {
+      RemoteCredentials credentials = (RemoteCredentials)myCredentials;
+      connection = credentials.getUserName() + "@" + credentials.getHost() + ":" + credentials.getLiteralPort();
+    }
+    else if (myCredentials instanceof SshConfigCredentialsHolder) {
+      connection = String.valueOf(((SshConfigCredentialsHolder)myCredentials).getSshId());
+    }
     return myConnectionType.getPrefix() + connection + path;
   }
 

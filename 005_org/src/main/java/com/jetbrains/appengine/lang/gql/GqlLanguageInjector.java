@@ -12,8 +12,8 @@ import com.jetbrains.python.psi.PyStringLiteralExpression;
 public class GqlLanguageInjector implements LanguageInjector {
   @Override
   public void getLanguagesToInject(PsiLanguageInjectionHost host, InjectedLanguagePlaces injectionPlacesRegistrar) {
-    if (host instanceof PyStringLiteralExpression literal && AppEngineUtil.isGql(literal)) {
-      injectionPlacesRegistrar.addPlace(GqlLanguage.INSTANCE, literal.getStringValueTextRange(), null, null);
+    if (host instanceof PyStringLiteralExpression && AppEngineUtil.isGql((PyStringLiteralExpression)host)) {
+      injectionPlacesRegistrar.addPlace(GqlLanguage.INSTANCE, ((PyStringLiteralExpression)host).getStringValueTextRange(), null, null);
     }
   }
 }

@@ -52,7 +52,8 @@ public class PhpWslRemoteProcessRunner extends PhpRemoteProcessRunner {
                                                  @NotNull String title,
                                                  @Nullable JComponent ownerComponent) throws ExecutionException, InterruptedException {
     Process process = start(commandLine);
-    PhpWslListener listener = new PhpWslListener(commandLine instanceof PtyCommandLine pty ? pty.getInitialColumns() : 0);
+    int columns = commandLine instanceof PtyCommandLine ? ((PtyCommandLine)commandLine).getInitialColumns() : 0;
+    PhpWslListener listener = new PhpWslListener(columns);
     CompletableFuture<String> stderr = CompletableFuture.supplyAsync(() -> read(new BufferedReader(
       new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8))));
     try (BufferedReader stdout = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {

@@ -26,7 +26,7 @@ public class GeneratedModelUtil {
    * An element is a surrogate when the database made its name up.
    */
   public static boolean isElementSurrogate(@NotNull BasicElement element) {
-    return element instanceof BasicNamedElement named && named.isNameSurrogate();
+    return element instanceof BasicNamedElement && ((BasicNamedElement)element).isNameSurrogate();
   }
 
   /**

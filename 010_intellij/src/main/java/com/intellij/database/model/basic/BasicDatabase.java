@@ -18,7 +18,9 @@ public interface BasicDatabase extends BasicNamespace {
 
   private static @Nullable BasicIdentifiedElement findIdentifiedElement(@NotNull BasicElement parent, long objectId) {
     for (BasicElement child : parent.getChildren()) {
-      if (child instanceof BasicIdentifiedElement identified && identified.getObjectId() == objectId) return identified;
+      if (child instanceof BasicIdentifiedElement && ((BasicIdentifiedElement)child).getObjectId() == objectId) {
+        return (BasicIdentifiedElement)child;
+      }
       BasicIdentifiedElement found = findIdentifiedElement(child, objectId);
       if (found != null) return found;
     }

@@ -33,8 +33,8 @@ public class WebDeploymentCredentialsEditor implements CredentialsEditor<WebDepl
     myServerCombo.setRenderer(new DefaultListCellRenderer() {
       @Override
       public java.awt.Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean focused) {
-        return super.getListCellRendererComponent(list, value instanceof WebServerConfig server ? server.getName() : value, index,
-                                                  selected, focused);
+        Object shown = value instanceof WebServerConfig ? ((WebServerConfig)value).getName() : value;
+        return super.getListCellRendererComponent(list, shown, index, selected, focused);
       }
     });
     myPanel.add(new JLabel(RemoteSdkBundle.message("deployment.configuration.label")), BorderLayout.WEST);

@@ -3,6 +3,8 @@ package com.jetbrains.plugins.webDeployment.config;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,7 +27,7 @@ public final class GroupedServersConfigManager {
   }
 
   public List<WebServerConfig> getServers() {
-    return List.copyOf(myServers);
+    return Collections.unmodifiableList(new ArrayList<>(myServers));
   }
 
   public @Nullable WebServerConfig findServer(@Nullable String id) {

@@ -4,6 +4,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.jetbrains.php.composer.addDependency.ComposerPackagesUtil;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,7 +30,7 @@ public final class ComposerPackagesCache {
       }
       catch (IOException e) {
         LOG.warn("Cannot load the package names: " + e.getMessage());
-        return Set.of();
+        return Collections.emptySet();
       }
     }
     return names;

@@ -70,25 +70,27 @@ final class PhpParenthesesPrecedenceAnalyzer {
   }
 
   private static int precedence(PsiElement element) {
-    if (element instanceof BinaryExpression binary) {
+    if (element instanceof BinaryExpression) {
       for (Object[] level : BINARY) {
-        if (((TokenSet)level[0]).contains(binary.getOperationType())) return (Integer)level[1];
+        if (((TokenSet)level[0]).contains(((BinaryExpression)element).getOperationType())) return (Integer)level[1];
       }
       return ATOM;
     }
-    if (element instanceof UnaryExpression unary) return PhpPsiUtil.isOfType(unary.getOperation(), PhpTokenTypes.opNOT) ? 60 : UNARY;
+    if (element instanceof UnaryExpression) {
+      return PhpPsiUtil.isOfType(((UnaryExpression)element).getOperation(), PhpTokenTypes.opNOT) ? 60 : UNARY;
+    }
     if (element instanceof TernaryExpression) return TERNARY;
     if (element instanceof AssignmentExpression || element instanceof SelfAssignmentExpression) return ASSIGNMENT;
     return ATOM;
   }
 
   private static PsiElement operator(PsiElement parent) {
-    if (parent instanceof BinaryExpression binary) return binary.getOperation();
-    if (parent instanceof SelfAssignmentExpression assignment) return assignment.getOperation();
+    if (parent instanceof BinaryExpression) return ((BinaryExpression)parent).getOperation();
+    if (parent instanceof SelfAssignmentExpression) return ((SelfAssignmentExpression)parent).getOperation();
     return PhpPsiUtil.getChildOfType(parent, PhpTokenTypes.opASGN);
   }
 
   private static IElementType operation(PsiElement parent) {
-    return parent instanceof BinaryExpression binary ? binary.getOperationType() : null;
+    return parent instanceof BinaryExpression ? ((BinaryExpression)parent).getOperationType() : null;
   }
 }

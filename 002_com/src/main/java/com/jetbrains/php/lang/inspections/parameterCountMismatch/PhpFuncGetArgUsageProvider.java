@@ -1,6 +1,7 @@
 package com.jetbrains.php.lang.inspections.parameterCountMismatch;
 
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.MethodReference;
@@ -12,7 +13,7 @@ import java.util.Set;
  * so that it may take more arguments than it declares.
  */
 public final class PhpFuncGetArgUsageProvider {
-  private static final Set<String> GET_ARG_FUNCTIONS = Set.of("func_get_args", "func_get_arg", "func_num_args");
+  private static final Set<String> GET_ARG_FUNCTIONS = ContainerUtil.newHashSet("func_get_args", "func_get_arg", "func_num_args");
 
   private PhpFuncGetArgUsageProvider() {
   }

@@ -33,7 +33,8 @@ public final class PhpDocCommentGenerator {
     }
     PhpPsiElement scope = PhpCodeInsightUtil.findScopeForUseOperator(element);
     StringBuilder text = new StringBuilder("/**\n");
-    if (element instanceof Function function) {
+    if (element instanceof Function) {
+      Function function = (Function)element;
       for (Parameter parameter : function.getParameters()) {
         text.append(" * @param ").append(presentation(project, PhpDocUtil.getParameterType(parameter), scope))
           .append(" $").append(parameter.getName()).append('\n');
@@ -43,7 +44,8 @@ public final class PhpDocCommentGenerator {
         text.append(" * @return ").append(presentation(project, returnType, scope)).append('\n');
       }
     }
-    else if (element instanceof Field field) {
+    else if (element instanceof Field) {
+      Field field = (Field)element;
       text.append(" * @var ").append(presentation(project, globalPreserving$This(field.getType(), field), scope)).append('\n');
     }
     text.append(" */");

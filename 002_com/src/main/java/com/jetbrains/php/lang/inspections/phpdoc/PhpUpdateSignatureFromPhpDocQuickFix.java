@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.inspections.phpdoc;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
 import com.jetbrains.php.lang.documentation.phpdoc.PhpDocUtil;
@@ -28,7 +29,8 @@ import org.jetbrains.annotations.NotNull;
 
 /** Makes the function's signature what its doc comment says: a parameter for each @param tag, of its type, and the @return type. */
 class PhpUpdateSignatureFromPhpDocQuickFix extends PhpQuickFixBase {
-  private static final Set<String> NOT_DECLARABLE = Set.of("\\mixed", "\\resource", "\\void", "\\null", "\\numeric", "\\scalar");
+  private static final Set<String> NOT_DECLARABLE = ContainerUtil.newHashSet("\\mixed", "\\resource", "\\void", "\\null", "\\numeric",
+                                                                             "\\scalar");
 
   @Override
   public @NotNull String getFamilyName() {
@@ -94,6 +96,6 @@ class PhpUpdateSignatureFromPhpDocQuickFix extends PhpQuickFixBase {
   static Function getFunction(PsiElement element) {
     PhpDocComment comment = PhpPsiUtil.getParentByCondition(element, false, PhpDocComment.INSTANCEOF);
     PsiElement owner = comment != null ? comment.getOwner() : null;
-    return owner instanceof Function function ? function : PhpPsiUtil.getParentByCondition(element, false, Function.INSTANCEOF);
+    return owner instanceof Function ? (Function)owner : PhpPsiUtil.getParentByCondition(element, false, Function.INSTANCEOF);
   }
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.inspections.phpdoc;
 
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
@@ -30,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * the other tags stay.
  */
 class UpdatePhpDocQuickFix extends PhpQuickFixBase {
-  private static final Set<String> SIGNATURE_TAGS = Set.of("@param", "@return", "@throws");
+  private static final Set<String> SIGNATURE_TAGS = ContainerUtil.newHashSet("@param", "@return", "@throws");
 
   @Override
   public @NotNull String getFamilyName() {

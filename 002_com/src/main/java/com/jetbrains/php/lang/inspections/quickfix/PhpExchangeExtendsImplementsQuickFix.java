@@ -53,7 +53,9 @@ public class PhpExchangeExtendsImplementsQuickFix implements IntentionAction {
   public void invoke(@NotNull Project project, Editor editor, PsiFile file) {
     PhpClass phpClass = myClass.getElement();
     ClassReference reference = myReference.getElement();
-    if (phpClass == null || reference == null || !(reference.resolve() instanceof PhpClass target)) return;
+    PsiElement resolved = reference == null ? null : reference.resolve();
+    if (phpClass == null || !(resolved instanceof PhpClass)) return;
+    PhpClass target = (PhpClass)resolved;
     boolean fromExtends = reference.getParent() instanceof ExtendsList;
     String name = reference.getText();
     if (fromExtends) PhpRefactoringUtil.removeReferenceFromExtendsList(phpClass.getExtendsList(), target);

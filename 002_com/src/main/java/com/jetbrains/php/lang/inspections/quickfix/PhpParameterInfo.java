@@ -6,6 +6,7 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,7 +21,7 @@ public class PhpParameterInfo {
   private final boolean myNullable;
 
   public PhpParameterInfo(@NotNull String name) {
-    this(name, List.of(), false);
+    this(name, Collections.emptyList(), false);
   }
 
   public PhpParameterInfo(@NotNull String name, @NotNull List<String> types, boolean nullable) {

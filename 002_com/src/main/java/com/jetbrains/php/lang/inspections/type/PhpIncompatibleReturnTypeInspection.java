@@ -26,12 +26,12 @@ public final class PhpIncompatibleReturnTypeInspection {
   /** The expressions a return argument may give: both branches of a ternary, what is in parentheses, else itself. */
   public static List<PsiElement> collectArguments(PsiElement argument) {
     List<PsiElement> arguments = new ArrayList<>();
-    if (argument instanceof TernaryExpression ternary) {
-      arguments.addAll(collectArguments(ternary.getTrueVariant()));
-      arguments.addAll(collectArguments(ternary.getFalseVariant()));
+    if (argument instanceof TernaryExpression) {
+      arguments.addAll(collectArguments(((TernaryExpression)argument).getTrueVariant()));
+      arguments.addAll(collectArguments(((TernaryExpression)argument).getFalseVariant()));
     }
-    else if (argument instanceof ParenthesizedExpression parenthesized) {
-      arguments.addAll(collectArguments(parenthesized.getArgument()));
+    else if (argument instanceof ParenthesizedExpression) {
+      arguments.addAll(collectArguments(((ParenthesizedExpression)argument).getArgument()));
     }
     else if (argument != null) {
       arguments.add(argument);

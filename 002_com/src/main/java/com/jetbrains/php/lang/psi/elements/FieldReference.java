@@ -13,8 +13,9 @@ public interface FieldReference extends MemberReference {
   /** Whether it is written to: what an assignment assigns to, or what ++ or -- changes. */
   default boolean isWriteAccess() {
     PsiElement parent = getParent();
-    return parent instanceof AssignmentExpression assignment && assignment.getVariable() == this ||
-           parent instanceof UnaryExpression unary && PhpPsiUtil.isOfType(unary.getOperation(), PhpTokenTypes.tsUNARY_POSTFIX_OPS);
+    return parent instanceof AssignmentExpression && ((AssignmentExpression)parent).getVariable() == this ||
+           parent instanceof UnaryExpression &&
+           PhpPsiUtil.isOfType(((UnaryExpression)parent).getOperation(), PhpTokenTypes.tsUNARY_POSTFIX_OPS);
   }
 
   /** Whether it names a class constant, A::B, not a field. */

@@ -13,7 +13,7 @@ public interface PhpNamespace extends PhpNamedElement, PhpScopeHolder {
   /** The statements of the namespace. */
   default GroupStatement getStatements() {
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child instanceof GroupStatement statements) return statements;
+      if (child instanceof GroupStatement) return (GroupStatement)child;
     }
     return null;
   }

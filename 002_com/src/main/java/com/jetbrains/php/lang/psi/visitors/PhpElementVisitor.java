@@ -325,7 +325,7 @@ public class PhpElementVisitor extends PsiElementVisitor {
   /** A PHP file goes to visitPhpFile, any other file on to visitElement. */
   @Override
   public void visitFile(PsiFile file) {
-    if (file instanceof PhpFile phpFile) visitPhpFile(phpFile);
+    if (file instanceof PhpFile) visitPhpFile((PhpFile)file);
     else super.visitFile(file);
   }
 

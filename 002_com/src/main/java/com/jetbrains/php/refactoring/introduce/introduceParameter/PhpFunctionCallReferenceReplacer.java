@@ -36,11 +36,16 @@ public class PhpFunctionCallReferenceReplacer {
     Parameter[] parameters = myFunction.getParameters();
     Set<String> parameterNames = new HashSet<>();
     for (Variable variable : PsiTreeUtil.findChildrenOfType(logicalElement, Variable.class)) {
-      if (variable.resolve() instanceof Parameter parameter && Arrays.asList(parameters).contains(parameter)) parameterNames.add(parameter.getName());
+      PsiElement parameter = variable.resolve();
+      if (parameter instanceof Parameter && Arrays.asList(parameters).contains(parameter)) {
+        parameterNames.add(((Parameter)parameter).getName());
+      }
     }
     for (Variable variable : PsiTreeUtil.findChildrenOfType(argument, Variable.class)) {
       PsiElement value = null;
-      if (PhpLangUtil.isThisReference(variable.getName()) && myCall instanceof MethodReference method) value = method.getClassReference();
+      if (PhpLangUtil.isThisReference(variable.getName()) && myCall instanceof MethodReference) {
+        value = ((MethodReference)myCall).getClassReference();
+      }
       else if (parameterNames.contains(variable.getName())) {
         int index = Arrays.stream(parameters).map(Parameter::getName).toList().indexOf(variable.getName());
         value = PhpIntroduceParameterHandler.getArgumentByParameterIndex(parameters, myCall.getParameters(), index);

@@ -96,8 +96,8 @@ public class PhpIntroduceVariableHandler
     String variable = "$" + settings.getName();
     if (introduceContext.isPhysical()) return PhpPsiElementFactory.createVariable(introduceContext.getProject(), settings.getName(), true);
     PsiElement physical = introduceContext.getPhysicalElement();
-    return physical instanceof BinaryExpression binary
-           ? insertIntoBinaryExpression(binary, introduceContext.getLogicalElementRange(), variable)
+    return physical instanceof BinaryExpression
+           ? insertIntoBinaryExpression((BinaryExpression)physical, introduceContext.getLogicalElementRange(), variable)
            : insertIntoStringByConcatenation((StringLiteralExpression)physical, introduceContext.getLogicalElementRange(), variable);
   }
 

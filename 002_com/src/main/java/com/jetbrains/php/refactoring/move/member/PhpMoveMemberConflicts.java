@@ -53,7 +53,9 @@ public class PhpMoveMemberConflicts {
   /** A use through static:: outside the target class, which would no longer reach the member from the subclasses of the source. */
   public void checkUsagesForConflicts(UsageInfo[] usages) {
     for (UsageInfo usage : usages) {
-      if (usage.getElement() instanceof MemberReference reference && reference.getClassReference() != null &&
+      if (!(usage.getElement() instanceof MemberReference)) continue;
+      MemberReference reference = (MemberReference)usage.getElement();
+      if (reference.getClassReference() != null &&
           "static".equalsIgnoreCase(reference.getClassReference().getText()) && PhpMoveMemberProcessor.getClass(reference) != myTargetClass) {
         myConflicts.putValue(reference, PhpBundle.message("refactoring.move.members.late.static.binding", reference.getText()));
       }
@@ -63,8 +65,10 @@ public class PhpMoveMemberConflicts {
   /** A member of the source class the method uses that stays there and that the target class can't reach: not public. */
   public void checkInternalReferences(Method method) {
     for (MemberReference reference : PsiTreeUtil.findChildrenOfType(method, MemberReference.class)) {
-      if (reference.resolve() instanceof PhpClassMember used && used.getContainingClass() == myFromClass && !myMembers.contains(used) &&
-          !used.getModifier().isPublic()) {
+      PsiElement resolved = reference.resolve();
+      if (!(resolved instanceof PhpClassMember)) continue;
+      PhpClassMember used = (PhpClassMember)resolved;
+      if (used.getContainingClass() == myFromClass && !myMembers.contains(used) && !used.getModifier().isPublic()) {
         myConflicts.putValue(reference, PhpBundle.message("refactoring.move.members.inaccessible", method.getName(), used.getName(), myTargetClass.getName()));
       }
     }

@@ -25,14 +25,17 @@ public class PhpMoveMemberDelegate extends MoveHandlerDelegate {
   public boolean canMove(PsiElement[] elements, PsiElement targetContainer) {
     PhpClass from = null;
     for (PsiElement element : elements) {
-      if (!(element instanceof PhpClassMember member) || !isStatic(member) || from != null && member.getContainingClass() != from) return false;
-      from = member.getContainingClass();
+      if (!(element instanceof PhpClassMember) || !isStatic((PhpClassMember)element) ||
+          from != null && ((PhpClassMember)element).getContainingClass() != from) {
+        return false;
+      }
+      from = ((PhpClassMember)element).getContainingClass();
     }
     return from != null && (targetContainer == null || targetContainer instanceof PhpClass);
   }
 
   private static boolean isStatic(PhpClassMember member) {
-    return member.getModifier().isStatic() || member instanceof Field field && field.isConstant();
+    return member.getModifier().isStatic() || member instanceof Field && ((Field)member).isConstant();
   }
 
   /** Moves the members to the target class; without one, asks for the target class's name. */

@@ -2,6 +2,7 @@ package com.jetbrains.appengine.lang.gql.psi;
 
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -18,16 +19,48 @@ import java.util.regex.Pattern;
  */
 public class GqlQuery extends PsiElementBase {
   public static final IElementType GQL_QUERY = new IElementType("GQL_QUERY");
+  private static final Set<String> CONDITION_ENDS = ContainerUtil.newHashSet("AND", "ORDER", "LIMIT", "OFFSET");
   private static final Pattern TOKEN = Pattern.compile("'(?:''|[^'])*'|\"(?:\"\"|[^\"])*\"|:\\w+|[\\w.]+|<=|>=|!=|\\S");
 
-  public record Filter(String property, String operator) {
+  public static final class Filter {
+    private final String myProperty;
+    private final String myOperator;
+
+    public Filter(String property, String operator) {
+      myProperty = property;
+      myOperator = operator;
+    }
+
+    public String property() {
+      return myProperty;
+    }
+
+    public String operator() {
+      return myOperator;
+    }
+
     /** A filter other than =, IN or ANCESTOR IS compares by order. */
     public boolean isInequality() {
-      return !operator.equals("=") && !operator.equals("IN");
+      return !myOperator.equals("=") && !myOperator.equals("IN");
     }
   }
 
-  public record Order(String property, boolean descending) {
+  public static final class Order {
+    private final String myProperty;
+    private final boolean myDescending;
+
+    public Order(String property, boolean descending) {
+      myProperty = property;
+      myDescending = descending;
+    }
+
+    public String property() {
+      return myProperty;
+    }
+
+    public boolean descending() {
+      return myDescending;
+    }
   }
 
   private final List<String> myTokens = new ArrayList<>();
@@ -55,19 +88,21 @@ public class GqlQuery extends PsiElementBase {
   private void parse() {
     while (myIndex < myTokens.size()) {
       switch (keyword()) {
-        case "FROM" -> {
+        case "FROM":
           myIndex++;
           if (myIndex < myTokens.size()) myKind = myTokens.get(myIndex++);
-        }
-        case "WHERE", "AND" -> {
+          break;
+        case "WHERE":
+        case "AND":
           myIndex++;
           parseCondition();
-        }
-        case "ORDER" -> {
+          break;
+        case "ORDER":
           myIndex += 2;
           parseOrders();
-        }
-        default -> myIndex++;
+          break;
+        default:
+          myIndex++;
       }
     }
   }
@@ -84,7 +119,7 @@ public class GqlQuery extends PsiElementBase {
       myIndex++;
     }
     int depth = 0;
-    while (myIndex < myTokens.size() && (depth > 0 || !Set.of("AND", "ORDER", "LIMIT", "OFFSET").contains(keyword()))) {
+    while (myIndex < myTokens.size() && (depth > 0 || !CONDITION_ENDS.contains(keyword()))) {
       if (keyword().equals("(")) depth++;
       if (keyword().equals(")")) depth--;
       myIndex++;

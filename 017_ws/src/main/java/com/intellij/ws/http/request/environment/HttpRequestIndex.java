@@ -11,6 +11,7 @@ import com.intellij.psi.PsiFile;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public final class HttpRequestIndex {
 
   private static List<VirtualFile> getEnvironmentFiles(@Nullable PsiFile context) {
     VirtualFile dir = context == null ? null : context.getVirtualFile().getParent();
-    if (dir == null) return List.of();
+    if (dir == null) return Collections.emptyList();
     return Stream.concat(Stream.of(HttpRequestEnvironmentInputFilter.ENV_FILE_NAMES), Stream.of(HttpRequestEnvironmentInputFilter.ENV_PRIVATE_FILE_NAMES))
       .map(dir::findChild)
       .filter(file -> file != null)

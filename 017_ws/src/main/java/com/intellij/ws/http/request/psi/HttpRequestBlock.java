@@ -17,7 +17,7 @@ public final class HttpRequestBlock extends PsiElementBase {
   /** The request of the block, or null for a block of comments only. */
   public HttpRequest getRequest() {
     for (PsiElement child : getChildren()) {
-      if (child instanceof HttpRequest request) return request;
+      if (child instanceof HttpRequest) return (HttpRequest)child;
     }
     return null;
   }

@@ -15,6 +15,7 @@ import com.intellij.ws.http.request.psi.HttpRequest;
 import com.intellij.ws.rest.client.RestClientBundle;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,7 +35,7 @@ public final class HttpRequestActionsProvider {
 
   @NotNull
   public List<AnAction> provideActions(@NotNull HttpRequest request, @NotNull List<String> environments) {
-    return List.of(new ExecuteWithEnvironmentAction(HttpRequestExecutorExtensionFactory.getRunExtension(), environments));
+    return Collections.singletonList(new ExecuteWithEnvironmentAction(HttpRequestExecutorExtensionFactory.getRunExtension(), environments));
   }
 
   /**
@@ -80,7 +81,8 @@ public final class HttpRequestActionsProvider {
 
     private void execute(@NotNull Project project, PsiElement @NotNull [] elements, @NotNull String envName) {
       for (PsiElement element : elements) {
-        if (element instanceof HttpRequest request) {
+        if (element instanceof HttpRequest) {
+          HttpRequest request = (HttpRequest)element;
           try {
             myExtension.execute(request, HttpRequestIndex.getVariables(project, envName, request.getContainingFile()));
           }

@@ -34,7 +34,8 @@ public class PhpChangeParameterTypeQuickFix extends PhpQuickFixBase {
     PsiElement call = descriptor.getPsiElement().getParent().getParent();
     PsiReference reference = call == null ? null : call.getReference();
     PsiElement target = reference != null ? reference.resolve() : null;
-    if (!(target instanceof Function function)) return;
+    if (!(target instanceof Function)) return;
+    Function function = (Function)target;
     Parameter[] parameters = function.getParameters();
     if (parameters.length == 0) return;
     Parameter parameter = parameters[Math.min(myIndex, parameters.length - 1)];

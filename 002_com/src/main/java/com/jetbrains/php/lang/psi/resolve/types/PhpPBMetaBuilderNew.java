@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi.resolve.types;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ObjectUtils;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.ArrayCreationExpression;
@@ -26,7 +27,7 @@ import java.util.Map;
  * argument; type(n), the type of argument n; elementType(n), the element type of argument n.
  */
 public final class PhpPBMetaBuilderNew {
-  public static final List<String> PROCESSORS_NAMES = List.of("map", "type", "elementType");
+  public static final List<String> PROCESSORS_NAMES = ContainerUtil.immutableList("map", "type", "elementType");
 
   private PhpPBMetaBuilderNew() {
   }
@@ -36,18 +37,20 @@ public final class PhpPBMetaBuilderNew {
     for (FunctionReference call : PsiTreeUtil.findChildrenOfType(file, FunctionReference.class)) {
       PsiElement[] arguments = call.getParameters();
       if (!PhpExpectedFunctionArgumentsIndex.metaFunctionWithName(call, "override") || arguments.length < 2 ||
-          !(arguments[1] instanceof FunctionReference directive)) {
+          !(arguments[1] instanceof FunctionReference)) {
         continue;
       }
+      FunctionReference directive = (FunctionReference)arguments[1];
       int parameterIndex = 0;
       String signature = null;
-      if (arguments[0] instanceof FunctionReference target) {
+      if (arguments[0] instanceof FunctionReference) {
+        FunctionReference target = (FunctionReference)arguments[0];
         signature = target.getSignature();
         Integer index = PhpCodeInsightUtil.toInt(target.getParameter(0));
         parameterIndex = index != null ? index : 0;
       }
-      else if (arguments[0] instanceof NewExpression target && target.getClassReference() != null) {
-        signature = PhpTypeSignatureKey.CLASS.sign(target.getClassReference().getFQN());
+      else if (arguments[0] instanceof NewExpression && ((NewExpression)arguments[0]).getClassReference() != null) {
+        signature = PhpTypeSignatureKey.CLASS.sign(((NewExpression)arguments[0]).getClassReference().getFQN());
       }
       if (signature != null) addMappings(map.computeIfAbsent(signature, s -> new PhpMetaTypeMappingsTable()), directive, parameterIndex);
     }
@@ -57,9 +60,10 @@ public final class PhpPBMetaBuilderNew {
   private static void addMappings(PhpMetaTypeMappingsTable table, FunctionReference directive, int parameterIndex) {
     String name = directive.getName();
     PsiElement argument = directive.getParameter(0);
-    if ("map".equals(name) && argument instanceof ArrayCreationExpression array) {
-      for (ArrayHashElement element : array.getHashElements()) {
-        String key = element.getKey() instanceof StringLiteralExpression string ? string.getContents() : null;
+    if ("map".equals(name) && argument instanceof ArrayCreationExpression) {
+      for (ArrayHashElement element : ((ArrayCreationExpression)argument).getHashElements()) {
+        PsiElement keyElement = element.getKey();
+        String key = keyElement instanceof StringLiteralExpression ? ((StringLiteralExpression)keyElement).getContents() : null;
         String type = getType(element.getValue());
         if (key == null || type == null) continue;
         if (key.isEmpty()) table.put(PhpParameterBasedTypeProvider.PATTERN_KEY, type);
@@ -75,9 +79,9 @@ public final class PhpPBMetaBuilderNew {
   /** The class of Foo::class, or a string's contents. */
   private static String getType(PsiElement value) {
     ClassConstantReference constant = ObjectUtils.tryCast(value, ClassConstantReference.class);
-    if (constant != null && "class".equals(constant.getName()) && constant.getClassReference() instanceof ClassReference aClass) {
-      return aClass.getFQN();
+    if (constant != null && "class".equals(constant.getName()) && constant.getClassReference() instanceof ClassReference) {
+      return ((ClassReference)constant.getClassReference()).getFQN();
     }
-    return value instanceof StringLiteralExpression string ? string.getContents() : null;
+    return value instanceof StringLiteralExpression ? ((StringLiteralExpression)value).getContents() : null;
   }
 }

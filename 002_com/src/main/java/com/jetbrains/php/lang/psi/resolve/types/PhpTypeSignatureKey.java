@@ -48,7 +48,7 @@ public enum PhpTypeSignatureKey {
 
   /** The signature of a function, or of a method by its class. */
   public static String getSignature(Function function) {
-    PhpClass aClass = function instanceof Method method ? method.getContainingClass() : null;
+    PhpClass aClass = function instanceof Method ? ((Method)function).getContainingClass() : null;
     return aClass != null ? METHOD.sign(CLASS.sign(aClass.getFQN()) + "." + function.getName()) : FUNCTION.sign(function.getFQN());
   }
 

@@ -17,6 +17,7 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpMetaTypeMappingsTable;
 import com.jetbrains.php.lang.psi.resolve.types.PhpPBMetaBuilderNew;
 import com.jetbrains.php.lang.psi.resolve.types.PhpParameterBasedTypeProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +43,8 @@ public class PhpMetaTypeInferenceMappingIndex extends FileBasedIndexExtension<St
   @NotNull
   @Override
   public DataIndexer<String, PhpMetaTypeMappingsTable, FileContent> getIndexer() {
-    return inputData -> inputData.getPsiFile() instanceof PhpFile file ? PhpPBMetaBuilderNew.build(file) : Map.of();
+    return inputData -> inputData.getPsiFile() instanceof PhpFile ? PhpPBMetaBuilderNew.build((PhpFile)inputData.getPsiFile())
+                                                                  : Collections.emptyMap();
   }
 
   @NotNull

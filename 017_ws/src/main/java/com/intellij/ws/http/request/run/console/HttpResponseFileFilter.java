@@ -4,6 +4,7 @@ import com.intellij.execution.filters.AbstractFileHyperlinkFilter;
 import com.intellij.execution.filters.FileHyperlinkRawData;
 import com.intellij.openapi.project.Project;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,8 +21,8 @@ public class HttpResponseFileFilter extends AbstractFileHyperlinkFilter {
   @Override
   public List<FileHyperlinkRawData> parse(@NotNull String line) {
     String trimmed = line.stripTrailing();
-    if (!trimmed.startsWith(HttpResponsePresentation.RESPONSE_FILE_PREFIX)) return List.of();
+    if (!trimmed.startsWith(HttpResponsePresentation.RESPONSE_FILE_PREFIX)) return Collections.emptyList();
     int start = HttpResponsePresentation.RESPONSE_FILE_PREFIX.length();
-    return List.of(new FileHyperlinkRawData(trimmed.substring(start), 0, 0, start, trimmed.length()));
+    return Collections.singletonList(new FileHyperlinkRawData(trimmed.substring(start), 0, 0, start, trimmed.length()));
   }
 }

@@ -36,10 +36,20 @@ public final class HttpClientTestUtil {
     StringBuilder result = new StringBuilder();
     for (char c : value.toCharArray()) {
       switch (c) {
-        case '|', '\'', '[', ']' -> result.append('|').append(c);
-        case '\n' -> result.append("|n");
-        case '\r' -> result.append("|r");
-        default -> result.append(c);
+        case '|':
+        case '\'':
+        case '[':
+        case ']':
+          result.append('|').append(c);
+          break;
+        case '\n':
+          result.append("|n");
+          break;
+        case '\r':
+          result.append("|r");
+          break;
+        default:
+          result.append(c);
       }
     }
     return result.toString();

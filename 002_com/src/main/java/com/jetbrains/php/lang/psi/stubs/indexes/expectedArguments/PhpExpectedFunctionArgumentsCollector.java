@@ -11,6 +11,7 @@ import com.jetbrains.php.lang.psi.elements.MethodReference;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -34,18 +35,20 @@ class PhpExpectedFunctionArgumentsCollector extends PhpInstructionProcessor {
     FunctionReference reference = instruction.getFunctionReference();
     PsiElement[] parameters = reference.getParameters();
     if (!PhpExpectedFunctionArgumentsIndex.metaFunctionWithName(reference, "expectedArguments") || parameters.length < 2 ||
-        !(parameters[0] instanceof FunctionReference target) || PhpCodeInsightUtil.toInt(parameters[1]) == null) {
+        !(parameters[0] instanceof FunctionReference) || PhpCodeInsightUtil.toInt(parameters[1]) == null) {
       return true;
     }
-    String key = target instanceof MethodReference method && method.getClassReference() instanceof ClassReference aClass
-                 ? aClass.getFQN() + "." + method.getName()
+    FunctionReference target = (FunctionReference)parameters[0];
+    String key = target instanceof MethodReference && ((MethodReference)target).getClassReference() instanceof ClassReference
+                 ? ((ClassReference)((MethodReference)target).getClassReference()).getFQN() + "." + target.getName()
                  : target.getFQN();
     int argumentIndex = PhpCodeInsightUtil.toInt(parameters[1]);
     Collection<PhpExpectedFunctionArgument> arguments = myMap.computeIfAbsent(key, k -> new SmartList<>());
     int order = 0;
     for (int i = 2; i < parameters.length; i++) {
       String setName = getArgumentsSetName(parameters[i]);
-      for (PsiElement value : setName != null ? myRegisteredArguments.getOrDefault(setName, List.of()) : List.of(parameters[i])) {
+      for (PsiElement value : setName != null ? myRegisteredArguments.getOrDefault(setName, Collections.emptyList())
+                                              : Collections.singletonList(parameters[i])) {
         arguments.addAll(PhpExpectedFunctionArgumentsIndex.getExpectedFunctionArguments(value, argumentIndex, order++, setName));
       }
     }
@@ -54,7 +57,9 @@ class PhpExpectedFunctionArgumentsCollector extends PhpInstructionProcessor {
 
   /** The name in argumentsSet('name'), or null. */
   private static String getArgumentsSetName(PsiElement value) {
-    return value instanceof FunctionReference call && PhpExpectedFunctionArgumentsIndex.metaFunctionWithName(call, "argumentsSet") &&
-           call.getParameter(0) instanceof StringLiteralExpression name ? name.getContents() : null;
+    return value instanceof FunctionReference &&
+           PhpExpectedFunctionArgumentsIndex.metaFunctionWithName((FunctionReference)value, "argumentsSet") &&
+           ((FunctionReference)value).getParameter(0) instanceof StringLiteralExpression
+           ? ((StringLiteralExpression)((FunctionReference)value).getParameter(0)).getContents() : null;
   }
 }

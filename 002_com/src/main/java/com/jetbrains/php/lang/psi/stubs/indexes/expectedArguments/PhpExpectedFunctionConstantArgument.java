@@ -35,7 +35,8 @@ public class PhpExpectedFunctionConstantArgument extends PhpExpectedFunctionArgu
   /** A reference to the constant of the name. */
   @Override
   public boolean matches(@NotNull PsiElement actualArgument) {
-    return actualArgument instanceof ConstantReference &&
-           ((ConstantReference)actualArgument).resolve() instanceof Constant constant && myFqn.equals(constant.getFQN());
+    if (!(actualArgument instanceof ConstantReference)) return false;
+    PsiElement constant = ((ConstantReference)actualArgument).resolve();
+    return constant instanceof Constant && myFqn.equals(((Constant)constant).getFQN());
   }
 }

@@ -20,8 +20,9 @@ class PhpMetaRegisteredArgumentsSetCollector extends PhpInstructionProcessor {
     FunctionReference reference = instruction.getFunctionReference();
     PsiElement[] parameters = reference.getParameters();
     if (PhpExpectedFunctionArgumentsIndex.metaFunctionWithName(reference, "registerArgumentsSet") &&
-        parameters.length > 0 && parameters[0] instanceof StringLiteralExpression name) {
-      myRegisteredArguments.put(name.getContents(), Arrays.asList(parameters).subList(1, parameters.length));
+        parameters.length > 0 && parameters[0] instanceof StringLiteralExpression) {
+      myRegisteredArguments.put(((StringLiteralExpression)parameters[0]).getContents(),
+                                Arrays.asList(parameters).subList(1, parameters.length));
     }
     return true;
   }
