@@ -8,9 +8,13 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The caches of a project's PHP analysis; they are emptied when any PSI changes. */
+/**
+ * The caches of a project's PHP analysis; they are emptied when any PSI changes.
+ */
 public final class PhpCaches {
-  /** The types of elements. */
+  /**
+   * The types of elements.
+   */
   public final Map<PsiElement, PhpType> TYPE_CACHE = new ConcurrentHashMap<>();
   private long myModificationCount = -1;
 

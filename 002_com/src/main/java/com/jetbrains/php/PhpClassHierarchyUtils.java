@@ -28,13 +28,17 @@ public final class PhpClassHierarchyUtils {
   private PhpClassHierarchyUtils() {
   }
 
-  /** Handles a member found in the hierarchy of subClass, declared in baseClass; answers whether to go on. */
+  /**
+   * Handles a member found in the hierarchy of subClass, declared in baseClass; answers whether to go on.
+   */
   @FunctionalInterface
   public interface HierarchyClassMemberProcessor {
     boolean process(PhpClassMember member, PhpClass subClass, PhpClass baseClass);
   }
 
-  /** The classes of the class's superclass name, itself left out. */
+  /**
+   * The classes of the class's superclass name, itself left out.
+   */
   public static Collection<PhpClass> getSuperClasses(PhpClass phpClass) {
     String superFqn = phpClass.getSuperFQN();
     if (superFqn == null) return Collections.emptyList();
@@ -45,7 +49,9 @@ public final class PhpClassHierarchyUtils {
     return result;
   }
 
-  /** A processor of the fields and constants that processFields finds. */
+  /**
+   * A processor of the fields and constants that processFields finds.
+   */
   public interface HierarchyFieldProcessor extends HierarchyClassMemberProcessor {
     boolean process(Field field, PhpClass subClass, PhpClass baseClass);
 
@@ -55,7 +61,9 @@ public final class PhpClassHierarchyUtils {
     }
   }
 
-  /** A processor of the methods that processMethods finds. */
+  /**
+   * A processor of the methods that processMethods finds.
+   */
   public interface HierarchyMethodProcessor extends HierarchyClassMemberProcessor {
     boolean process(Method method, PhpClass subClass, PhpClass baseClass);
 
@@ -65,12 +73,16 @@ public final class PhpClassHierarchyUtils {
     }
   }
 
-  /** Whether the two are the same class: the same element, or of the same name. */
+  /**
+   * Whether the two are the same class: the same element, or of the same name.
+   */
   public static boolean classesEqual(PhpClass first, PhpClass second) {
     return first == second || first != null && second != null && PhpLangUtil.equalsClassNames(first.getFQN(), second.getFQN());
   }
 
-  /** Whether the class uses the trait, itself or through the traits it uses; visited, where given, holds the traits seen. */
+  /**
+   * Whether the class uses the trait, itself or through the traits it uses; visited, where given, holds the traits seen.
+   */
   public static boolean isMyTrait(PhpClass phpClass, PhpClass trait, Set<PhpClass> visited) {
     if (phpClass == null || trait == null) return false;
     Set<PhpClass> seen = visited != null ? visited : new HashSet<>();
@@ -80,7 +92,9 @@ public final class PhpClassHierarchyUtils {
     return false;
   }
 
-  /** The class, where asked, and the interfaces it extends or implements, and theirs, and, where asked, those of its superclasses. */
+  /**
+   * The class, where asked, and the interfaces it extends or implements, and theirs, and, where asked, those of its superclasses.
+   */
   public static boolean processSuperInterfaces(PhpClass phpClass, boolean processSelf, boolean processSuperClasses,
                                                Processor<PhpClass> processor) {
     Set<PhpClass> interfaces = new LinkedHashSet<>();
@@ -94,7 +108,9 @@ public final class PhpClassHierarchyUtils {
     return true;
   }
 
-  /** Of each insteadof rule, "Trait.method" for each trait whose method it sets aside, with the rule. */
+  /**
+   * Of each insteadof rule, "Trait.method" for each trait whose method it sets aside, with the rule.
+   */
   public static Map<String, PhpTraitUseRule> getTraitUseRulesConflictResolutions(List<PhpTraitUseRule> rules) {
     Map<String, PhpTraitUseRule> resolutions = new LinkedHashMap<>();
     for (PhpTraitUseRule rule : rules) {
@@ -105,7 +121,9 @@ public final class PhpClassHierarchyUtils {
     return resolutions;
   }
 
-  /** The class, where asked, and its superclasses, and, where asked, the interfaces of each, to the processor. */
+  /**
+   * The class, where asked, and its superclasses, and, where asked, the interfaces of each, to the processor.
+   */
   public static boolean processSuperClasses(PhpClass phpClass, boolean processSelf, boolean processInterfaces, Processor<PhpClass> processor) {
     for (PhpClass each : hierarchy(phpClass, false, processInterfaces)) {
       if ((processSelf || each != phpClass) && !processor.process(each)) return false;
@@ -113,7 +131,9 @@ public final class PhpClassHierarchyUtils {
     return true;
   }
 
-  /** As processSuperClasses, with the traits of each class too, right after it. */
+  /**
+   * As processSuperClasses, with the traits of each class too, right after it.
+   */
   public static boolean processSupers(PhpClass phpClass, boolean processSelf, boolean processInterfaces, Processor<PhpClass> processor) {
     for (PhpClass each : hierarchy(phpClass, true, processInterfaces)) {
       if ((processSelf || each != phpClass) && !processor.process(each)) return false;
@@ -148,7 +168,9 @@ public final class PhpClassHierarchyUtils {
     return classes.isEmpty() ? null : classes.iterator().next();
   }
 
-  /** The methods of the class, and, unless its own only are asked for, those of its supertypes but their private ones. */
+  /**
+   * The methods of the class, and, unless its own only are asked for, those of its supertypes but their private ones.
+   */
   public static boolean processMethods(PhpClass phpClass, PhpClass subClass, HierarchyClassMemberProcessor processor, boolean ownOnly) {
     for (PhpClass each : ownOnly ? Collections.singleton(phpClass) : hierarchy(phpClass, true, true)) {
       for (Method method : each.getOwnMethods()) {
@@ -159,7 +181,9 @@ public final class PhpClassHierarchyUtils {
     return true;
   }
 
-  /** The fields and constants of the class, and, unless its own only are asked for, of its supertypes but their private ones. */
+  /**
+   * The fields and constants of the class, and, unless its own only are asked for, of its supertypes but their private ones.
+   */
   public static boolean processFields(PhpClass phpClass, PhpClass subClass, HierarchyClassMemberProcessor processor, boolean ownOnly) {
     for (PhpClass each : ownOnly ? Collections.singleton(phpClass) : hierarchy(phpClass, true, true)) {
       for (Field field : each.getOwnFields()) {
@@ -170,7 +194,9 @@ public final class PhpClassHierarchyUtils {
     return true;
   }
 
-  /** The members of the supertypes of the member's class with its name and kind. */
+  /**
+   * The members of the supertypes of the member's class with its name and kind.
+   */
   public static boolean processSuperMembers(PhpClassMember member, HierarchyClassMemberProcessor processor) {
     PhpClass phpClass = member.getContainingClass();
     if (phpClass == null) return true;
@@ -184,22 +210,30 @@ public final class PhpClassHierarchyUtils {
     return true;
   }
 
-  /** The methods of the supertypes of the method's class with its name. */
+  /**
+   * The methods of the supertypes of the method's class with its name.
+   */
   public static boolean processSuperMethods(Method method, HierarchyClassMemberProcessor processor) {
     return processSuperMembers(method, processor);
   }
 
-  /** The fields of the supertypes of the field's class with its name. */
+  /**
+   * The fields of the supertypes of the field's class with its name.
+   */
   public static boolean processSuperFields(Field field, HierarchyClassMemberProcessor processor) {
     return processSuperMembers(field, processor);
   }
 
-  /** Whether the first class is a superclass of the second, or, where asked, an interface it implements. */
+  /**
+   * Whether the first class is a superclass of the second, or, where asked, an interface it implements.
+   */
   public static boolean isSuperClass(PhpClass superClass, PhpClass subClass, boolean includeInterfaces) {
     return superClass != null && subClass != null && !processSuperClasses(subClass, false, includeInterfaces, each -> each != superClass);
   }
 
-  /** The methods of the method's name in the subclasses of its class, each declared in the subclass it is in. */
+  /**
+   * The methods of the method's name in the subclasses of its class, each declared in the subclass it is in.
+   */
   public static boolean processOverridingMethods(Method method, HierarchyClassMemberProcessor processor) {
     PhpClass containingClass = method.getContainingClass();
     if (containingClass == null) return true;
@@ -210,7 +244,9 @@ public final class PhpClassHierarchyUtils {
     return true;
   }
 
-  /** The classes that name the class as their superclass. */
+  /**
+   * The classes that name the class as their superclass.
+   */
   public static Collection<PhpClass> getDirectSubclasses(PhpClass phpClass) {
     return PhpIndex.getInstance(phpClass.getProject()).getDirectSubclasses(phpClass.getFQN());
   }

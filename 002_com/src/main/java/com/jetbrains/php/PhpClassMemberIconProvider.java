@@ -6,7 +6,9 @@ import com.jetbrains.php.lang.psi.elements.Method;
 
 import javax.swing.Icon;
 
-/** The icons of class members. */
+/**
+ * The icons of class members.
+ */
 public final class PhpClassMemberIconProvider {
   private PhpClassMemberIconProvider() {
   }
@@ -15,7 +17,9 @@ public final class PhpClassMemberIconProvider {
     return PhpIcons.METHOD;
   }
 
-  /** A constant's icon, or a field's. */
+  /**
+   * A constant's icon, or a field's.
+   */
   public static Icon getFieldIcon(Field field) {
     return field.isConstant() ? icons.PhpIcons.Constant : AllIcons.Nodes.Field;
   }

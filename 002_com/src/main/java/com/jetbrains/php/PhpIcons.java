@@ -4,7 +4,9 @@ import com.intellij.icons.AllIcons;
 
 import javax.swing.Icon;
 
-/** The icons of PHP elements: the plug-in's own, from icons.PhpIcons, and the platform's. */
+/**
+ * The icons of PHP elements: the plug-in's own, from icons.PhpIcons, and the platform's.
+ */
 public final class PhpIcons {
   public static final Icon CLASS = AllIcons.Nodes.Class;
   public static final Icon ABSTRACT_CLASS = AllIcons.Nodes.AbstractClass;

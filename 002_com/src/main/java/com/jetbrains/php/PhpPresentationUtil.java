@@ -10,7 +10,9 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 
 import javax.swing.Icon;
 
-/** How PHP elements show in lists: a name, and where it is declared. */
+/**
+ * How PHP elements show in lists: a name, and where it is declared.
+ */
 public final class PhpPresentationUtil {
   private PhpPresentationUtil() {
   }
@@ -37,7 +39,9 @@ public final class PhpPresentationUtil {
     return presentation(field.getName(), phpClass != null ? phpClass.getFQN() : null, field.getIcon());
   }
 
-  /** Appends a parameter list as it is declared, such as "(int &$a, ...$rest = null)". */
+  /**
+   * Appends a parameter list as it is declared, such as "(int &$a, ...$rest = null)".
+   */
   public static StringBuilder formatParameters(StringBuilder builder, Parameter[] parameters) {
     builder.append('(');
     for (int i = 0; i < parameters.length; i++) {

@@ -21,14 +21,18 @@ public abstract class PhpTestFrameworkVersionDetector<T> {
   @NotNull
   protected abstract String getPresentableName();
 
-  /** The title of the progress while the version is asked for. */
+  /**
+   * The title of the progress while the version is asked for.
+   */
   @NotNull
   protected abstract String getTitle();
 
   @NotNull
   protected abstract T parse(@Nullable String output) throws ExecutionException;
 
-  /** Adds --version to the command that runs the framework, runs it on its interpreter and reads the version it prints. */
+  /**
+   * Adds --version to the command that runs the framework, runs it on its interpreter and reads the version it prints.
+   */
   @NotNull
   public T getVersion(@NotNull Project project, @NotNull PhpCommandSettings command) throws ExecutionException {
     command.addArgument("--version");

@@ -5,8 +5,12 @@ package com.intellij.ssh
  */
 sealed class KeyPairAnalysis
 
-/** The file holds no private key that can be read. */
+/**
+ * The file holds no private key that can be read.
+ */
 class InvalidKeyPair(val reason: String) : KeyPairAnalysis()
 
-/** The file holds a private key; [encrypted] tells whether it needs a passphrase. */
+/**
+ * The file holds a private key; [encrypted] tells whether it needs a passphrase.
+ */
 class ValidKeyPair(val encrypted: Boolean) : KeyPairAnalysis()

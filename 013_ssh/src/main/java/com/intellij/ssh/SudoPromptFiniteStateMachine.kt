@@ -56,7 +56,9 @@ class SudoPromptFiniteStateMachine(private val toRemote: OutputStream,
     }
   }
 
-  /** Reads up to and including the prompt; false when the stream ends first. */
+  /**
+   * Reads up to and including the prompt; false when the stream ends first.
+   */
   private fun readUntilPrompt(read: ByteArrayOutputStream): Boolean {
     var matched = 0
     while (matched < prompt.size) {

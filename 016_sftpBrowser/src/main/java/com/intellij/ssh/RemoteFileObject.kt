@@ -14,7 +14,9 @@ import java.io.IOException
 class RemoteFileObject internal constructor(private val client: SFTPClient,
                                             val path: String,
                                             private var attributes: FileAttributes?) {
-  /** A link is followed to tell a directory; a dangling link stays a file. */
+  /**
+   * A link is followed to tell a directory; a dangling link stays a file.
+   */
   val isDir: Boolean
     get() = attributes().type.let { it == FileMode.Type.DIRECTORY || it == FileMode.Type.SYMLINK && followedType() == FileMode.Type.DIRECTORY }
 

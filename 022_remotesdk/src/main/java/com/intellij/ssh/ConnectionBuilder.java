@@ -29,7 +29,9 @@ public final class ConnectionBuilder {
     return myProject;
   }
 
-  /** A client connected and logged in; the caller closes it. */
+  /**
+   * A client connected and logged in; the caller closes it.
+   */
   public SSHClient connect() throws IOException {
     return RemoteSdkUtil.connect(myCredentials);
   }

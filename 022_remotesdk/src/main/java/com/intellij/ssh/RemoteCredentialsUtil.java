@@ -31,7 +31,9 @@ public final class RemoteCredentialsUtil {
     return new ExecBuilder(connection, commandLine);
   }
 
-  /** A command to start on the host, in a pseudo-terminal or not. */
+  /**
+   * A command to start on the host, in a pseudo-terminal or not.
+   */
   public static final class ExecBuilder {
     private final ConnectionBuilder myConnection;
     private final GeneralCommandLine myCommandLine;
@@ -47,7 +49,9 @@ public final class RemoteCredentialsUtil {
       return this;
     }
 
-    /** Connects, waiting up to the given seconds, and starts the command in its working directory with its added environment. */
+    /**
+     * Connects, waiting up to the given seconds, and starts the command in its working directory with its added environment.
+     */
     public SshExecProcess start(int timeoutSeconds) throws ExecutionException {
       CompletableFuture<SSHClient> connecting = CompletableFuture.supplyAsync(() -> {
         try {

@@ -6,7 +6,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpControlFlow;
 
 import java.util.Set;
 
-/** What has a scope of variables and a control flow of its own: a file, namespace, function, method or closure. */
+/**
+ * What has a scope of variables and a control flow of its own: a file, namespace, function, method or closure.
+ */
 public interface PhpScopeHolder extends PsiElement {
   Condition<PsiElement> INSTANCE_OF = e -> e instanceof PhpScopeHolder;
 
@@ -16,6 +18,8 @@ public interface PhpScopeHolder extends PsiElement {
 
   PhpControlFlow getControlFlow();
 
-  /** The variables that are there before its code runs, such as $this in a method. */
+  /**
+   * The variables that are there before its code runs, such as $this in a method.
+   */
   Set<CharSequence> getPredefinedVariables();
 }

@@ -1,6 +1,8 @@
 package com.jetbrains.php.completion;
 
-/** Where a class reference stands: after instanceof, extends, implements or new, or in a trait use. */
+/**
+ * Where a class reference stands: after instanceof, extends, implements or new, or in a trait use.
+ */
 public class ClassUsageContext {
   private final boolean myStatic;
   private boolean myInInstanceof;

@@ -64,7 +64,9 @@ public final class ComposerDataService implements PersistentStateComponent<Eleme
     return configPath == null ? null : StandardFileSystems.local().findFileByPath(configPath);
   }
 
-  /** Whether the project's language level follows its composer.json: it does once the project has one. */
+  /**
+   * Whether the project's language level follows its composer.json: it does once the project has one.
+   */
   public boolean syncLanguageLevel() {
     return myConfigPath != null;
   }

@@ -26,7 +26,9 @@ public final class PhpAnalysisConfiguration {
     return myCallTreeAnalysisDepth;
   }
 
-  /** What results worked out for the depth depend on; the depth is kept as it is, so it doesn't move. */
+  /**
+   * What results worked out for the depth depend on; the depth is kept as it is, so it doesn't move.
+   */
   public ModificationTracker getTreeAnalysisDepthModificationTracker() {
     return myTreeAnalysisDepthTracker;
   }
@@ -35,7 +37,9 @@ public final class PhpAnalysisConfiguration {
     return mySkipConstantParams;
   }
 
-  /** The classes of the exceptions that needn't be caught or documented, their subclasses too. */
+  /**
+   * The classes of the exceptions that needn't be caught or documented, their subclasses too.
+   */
   public List<String> getUncheckedExceptions() {
     return myUncheckedExceptions;
   }

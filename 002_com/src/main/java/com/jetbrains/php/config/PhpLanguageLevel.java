@@ -1,6 +1,8 @@
 package com.jetbrains.php.config;
 
-/** The PHP versions a project's code may be written for. */
+/**
+ * The PHP versions a project's code may be written for.
+ */
 public enum PhpLanguageLevel {
   PHP530("5.3"),
   PHP540("5.4"),
@@ -12,7 +14,9 @@ public enum PhpLanguageLevel {
   PHP730("7.3"),
   PHP740("7.4");
 
-  /** The level of a project that names none: the newest. */
+  /**
+   * The level of a project that names none: the newest.
+   */
   public static final PhpLanguageLevel DEFAULT = PHP740;
 
   private final String myVersion;
@@ -21,17 +25,23 @@ public enum PhpLanguageLevel {
     myVersion = version;
   }
 
-  /** The version, e.g. "7.1". */
+  /**
+   * The version, e.g. "7.1".
+   */
   public String getVersionString() {
     return myVersion;
   }
 
-  /** The name a user knows the level by: its version. */
+  /**
+   * The name a user knows the level by: its version.
+   */
   public String getPresentableName() {
     return myVersion;
   }
 
-  /** The level of a version, e.g. "7.1" or "7.1.3"; null for a version of no level here. */
+  /**
+   * The level of a version, e.g. "7.1" or "7.1.3"; null for a version of no level here.
+   */
   public static PhpLanguageLevel parse(String version) {
     for (PhpLanguageLevel level : values()) {
       if (version.equals(level.myVersion) || version.startsWith(level.myVersion + ".")) return level;

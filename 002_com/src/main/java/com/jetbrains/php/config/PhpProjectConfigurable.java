@@ -27,7 +27,9 @@ public class PhpProjectConfigurable implements Configurable {
     myProject = project;
   }
 
-  /** Opens this page, for a notification that asks the user to fix the settings. */
+  /**
+   * Opens this page, for a notification that asks the user to fix the settings.
+   */
   @NotNull
   public static Runnable createFix(@NotNull Project project) {
     return () -> ShowSettingsUtil.getInstance().showSettingsDialog(project, PhpProjectConfigurable.class);
@@ -49,7 +51,9 @@ public class PhpProjectConfigurable implements Configurable {
     return myTabs;
   }
 
-  /** Shows the tab of the code analysis settings. */
+  /**
+   * Shows the tab of the code analysis settings.
+   */
   public void openAnalysisTab() {
     createComponent();
     myTabs.setSelectedIndex(1);

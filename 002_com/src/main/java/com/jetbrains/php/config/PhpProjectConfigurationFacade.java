@@ -8,7 +8,9 @@ import com.jetbrains.php.config.servers.PhpServer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The PHP settings of a project: its language level, the default one until it is set, its interpreter and web servers. */
+/**
+ * The PHP settings of a project: its language level, the default one until it is set, its interpreter and web servers.
+ */
 public final class PhpProjectConfigurationFacade {
   private final Project myProject;
   private PhpLanguageLevel myLanguageLevel = PhpLanguageLevel.DEFAULT;
@@ -22,13 +24,17 @@ public final class PhpProjectConfigurationFacade {
     return project.getService(PhpProjectConfigurationFacade.class);
   }
 
-  /** The interpreter the project's workspace names; null where it names none or one that isn't configured. */
+  /**
+   * The interpreter the project's workspace names; null where it names none or one that isn't configured.
+   */
   public PhpInterpreter getInterpreter() {
     return PhpInterpretersManagerImpl.getInstance(myProject)
       .findInterpreter(PhpProjectWorkspaceConfiguration.getInstance(myProject).getInterpreterName());
   }
 
-  /** The project's web servers, which the settings add to. */
+  /**
+   * The project's web servers, which the settings add to.
+   */
   public List<PhpServer> getServers() {
     return myServers;
   }

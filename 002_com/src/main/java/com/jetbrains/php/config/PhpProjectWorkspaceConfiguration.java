@@ -33,7 +33,9 @@ public class PhpProjectWorkspaceConfiguration {
     return myInterpreterName;
   }
 
-  /** Sets the interpreter and tells the project's listeners where it is another one. */
+  /**
+   * Sets the interpreter and tells the project's listeners where it is another one.
+   */
   public void setInterpreterName(@Nullable String interpreterName) {
     if (StringUtil.equals(myInterpreterName, interpreterName)) return;
     myInterpreterName = interpreterName;

@@ -14,7 +14,9 @@ public final class IntegrationUtil {
   private IntegrationUtil() {
   }
 
-  /** Whether the project's code style is the predefined style as it comes. */
+  /**
+   * Whether the project's code style is the predefined style as it comes.
+   */
   public static boolean isFormattingStyleSet(@NotNull Project project, @NotNull PredefinedCodeStyle style) {
     CodeStyleSettings styled = new CodeStyleSettings();
     style.apply(styled);

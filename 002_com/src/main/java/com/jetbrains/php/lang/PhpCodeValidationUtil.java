@@ -11,7 +11,9 @@ import com.jetbrains.php.lang.psi.elements.PhpExpression;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.Variable;
 
-/** Which expressions PHP takes in which places. */
+/**
+ * Which expressions PHP takes in which places.
+ */
 public final class PhpCodeValidationUtil {
   private PhpCodeValidationUtil() {
   }
@@ -36,17 +38,23 @@ public final class PhpCodeValidationUtil {
     return true;
   }
 
-  /** Whether PHP takes the expression as a static variable's first value: as it does a constant's. */
+  /**
+   * Whether PHP takes the expression as a static variable's first value: as it does a constant's.
+   */
   public static boolean isAllowedAsStaticValue(PsiElement expression) {
     return isAllowedAsConstantValue(expression);
   }
 
-  /** Whether PHP takes the expression as a field's default value: as it does a constant's. */
+  /**
+   * Whether PHP takes the expression as a field's default value: as it does a constant's.
+   */
   public static boolean isAllowedAsFieldDefaultValue(PsiElement expression) {
     return isAllowedAsConstantValue(expression);
   }
 
-  /** Whether the expression is a value a call can pass: an expression that is not what an assignment writes to. */
+  /**
+   * Whether the expression is a value a call can pass: an expression that is not what an assignment writes to.
+   */
   public static boolean isAllowedAsParameterValue(PsiElement expression) {
     return expression instanceof PhpExpression &&
            !(expression.getParent() instanceof AssignmentExpression &&

@@ -2,7 +2,9 @@ package com.jetbrains.php.lang;
 
 import com.intellij.openapi.fileTypes.LanguageFileType;
 
-/** The PHP file type: *.php files, parsed as PHP. */
+/**
+ * The PHP file type: *.php files, parsed as PHP.
+ */
 public final class PhpFileType extends LanguageFileType {
   public static final PhpFileType INSTANCE = new PhpFileType();
 

@@ -27,7 +27,9 @@ import java.util.Set;
  * a fully qualified name starts with a backslash.
  */
 public final class PhpLangUtil {
-  /** The variables a non-static method has before its code runs. */
+  /**
+   * The variables a non-static method has before its code runs.
+   */
   public static final Set<CharSequence> PREDEFINED_DYNAMIC_FIELDS_SET = Collections.singleton("this");
   private static final Set<String> SUPER_GLOBALS = ContainerUtil.newHashSet("GLOBALS", "_SERVER", "_GET", "_POST", "_FILES", "_COOKIE",
                                                                             "_SESSION", "_REQUEST", "_ENV");
@@ -39,7 +41,9 @@ public final class PhpLangUtil {
     PhpTokenTypes.opPLUS, PhpTokenTypes.opMUL, PhpTokenTypes.opEQUAL, PhpTokenTypes.opNOT_EQUAL, PhpTokenTypes.opIDENTICAL,
     PhpTokenTypes.opNOT_IDENTICAL, PhpTokenTypes.opAND, PhpTokenTypes.opOR, PhpTokenTypes.opLIT_AND, PhpTokenTypes.opLIT_OR,
     PhpTokenTypes.opLIT_XOR, PhpTokenTypes.opBIT_AND, PhpTokenTypes.opBIT_OR, PhpTokenTypes.opBIT_XOR);
-  /** The beginnings of method and field names that say nothing of what they hold: getName() is a name. */
+  /**
+   * The beginnings of method and field names that say nothing of what they hold: getName() is a name.
+   */
   public static final String[] METHOD_PREFIXES = {"get", "is", "has"};
   public static final String[] FIELD_PREFIXES = {"my", "_"};
   private static final Set<String> MAGIC_METHODS = ContainerUtil.newHashSet("__construct", "__destruct", "__call", "__callstatic", "__get",
@@ -70,7 +74,9 @@ public final class PhpLangUtil {
     return equalsIgnoreCase(first, second);
   }
 
-  /** Variable names, with or without their $, compared with case. */
+  /**
+   * Variable names, with or without their $, compared with case.
+   */
   public static boolean equalsVariableNames(CharSequence first, CharSequence second) {
     return equals(withoutDollar(first), withoutDollar(second));
   }
@@ -87,28 +93,38 @@ public final class PhpLangUtil {
     return name != null && name.startsWith("\\");
   }
 
-  /** The name with a leading backslash. */
+  /**
+   * The name with a leading backslash.
+   */
   public static String toFQN(String name) {
     return isFqn(name) ? name : "\\" + name;
   }
 
-  /** The name after the last backslash. */
+  /**
+   * The name after the last backslash.
+   */
   public static String toShortName(String fqn) {
     return fqn.substring(fqn.lastIndexOf('\\') + 1);
   }
 
-  /** The name without its leading backslash. */
+  /**
+   * The name without its leading backslash.
+   */
   public static String toPresentableFQN(String fqn) {
     return isFqn(fqn) ? fqn.substring(1) : fqn;
   }
 
-  /** The name in the namespace: concat("\A", "B") and concat("\A\", "\B") are both "\A\B". */
+  /**
+   * The name in the namespace: concat("\A", "B") and concat("\A\", "\B") are both "\A\B".
+   */
   public static String concat(String namespace, String name) {
     String prefix = namespace == null ? "" : namespace.endsWith("\\") ? namespace.substring(0, namespace.length() - 1) : namespace;
     return prefix + "\\" + (name.startsWith("\\") ? name.substring(1) : name);
   }
 
-  /** self, static, parent and $this: names that stand for a class the code is in. */
+  /**
+   * self, static, parent and $this: names that stand for a class the code is in.
+   */
   public static boolean isClassNameSpecial(String name) {
     return "self".equalsIgnoreCase(name) || "static".equalsIgnoreCase(name) || "parent".equalsIgnoreCase(name) || "$this".equals(name);
   }
@@ -133,12 +149,16 @@ public final class PhpLangUtil {
     return "parent".equalsIgnoreCase(reference.getName());
   }
 
-  /** Whether the class is the helper class every class is taken to extend. */
+  /**
+   * Whether the class is the helper class every class is taken to extend.
+   */
   public static boolean isObject(PhpClass phpClass) {
     return equalsClassNames(OBJECT_CLASS, phpClass.getFQN());
   }
 
-  /** Whether PHP calls the method by its name by itself, as __construct or __toString. */
+  /**
+   * Whether PHP calls the method by its name by itself, as __construct or __toString.
+   */
   public static boolean isMagicMethod(CharSequence methodName) {
     return methodName != null && MAGIC_METHODS.contains(methodName.toString().toLowerCase());
   }
@@ -151,7 +171,9 @@ public final class PhpLangUtil {
     return variableName != null && SUPER_GLOBALS.contains(withoutDollar(variableName).toString());
   }
 
-  /** true, false and null. */
+  /**
+   * true, false and null.
+   */
   public static boolean isBuiltInConstant(CharSequence name) {
     return equalsIgnoreCase("true", name) || equalsIgnoreCase("false", name) || equalsIgnoreCase("null", name);
   }
@@ -180,48 +202,66 @@ public final class PhpLangUtil {
     return PhpTokenTypes.tsOR_OPS.contains(operation);
   }
 
-  /** Whether the right operand is evaluated only as the left one says: &&, ||, and, or. */
+  /**
+   * Whether the right operand is evaluated only as the left one says: &&, ||, and, or.
+   */
   public static boolean isShortCircuitOperator(IElementType operation) {
     return isShortCircuitAndOperator(operation) || isShortCircuitOrOperator(operation);
   }
 
-  /** Whether swapping the operands gives the same value: +, *, the equality checks and the logical and bitwise and, or, xor. */
+  /**
+   * Whether swapping the operands gives the same value: +, *, the equality checks and the logical and bitwise and, or, xor.
+   */
   public static boolean isCommutativeOperator(IElementType operation) {
     return COMMUTATIVE_OPERATORS.contains(operation);
   }
 
-  /** Whether the name can't be a class's: the names of the types PHP has itself, self, parent and static. */
+  /**
+   * Whether the name can't be a class's: the names of the types PHP has itself, self, parent and static.
+   */
   public static boolean isPhpReservedClassName(String name) {
     return name != null && RESERVED_CLASS_NAMES.contains(name.toLowerCase());
   }
 
-  /** The name without its namespace: "B" for "\A\B". */
+  /**
+   * The name without its namespace: "B" for "\A\B".
+   */
   public static String toName(String fqn) {
     return toShortName(fqn);
   }
 
-  /** The type a type hint names: a primitive as it is, a class by its fully qualified name. */
+  /**
+   * The type a type hint names: a primitive as it is, a class by its fully qualified name.
+   */
   public static PhpType getTypeFromClassReference(ClassReference reference) {
     String name = reference.getName();
     return new PhpType().add(PhpType.isPrimitiveType(name) ? name : reference.getFQN());
   }
 
-  /** Whether the name is of a primitive a parameter's type hint may be. */
+  /**
+   * Whether the name is of a primitive a parameter's type hint may be.
+   */
   public static boolean isParameterTypeHint(String name, Project project) {
     return PhpType.isPrimitiveType(name) && !"void".equalsIgnoreCase(name);
   }
 
-  /** Whether the name, though it may look like a class, is of a primitive type. */
+  /**
+   * Whether the name, though it may look like a class, is of a primitive type.
+   */
   public static boolean isSpecialPrimitiveType(String fqn, Project project) {
     return PhpType.isPrimitiveType(fqn);
   }
 
-  /** Whether a class of the project may go by the name. */
+  /**
+   * Whether a class of the project may go by the name.
+   */
   public static boolean mayBeReferenceToUserDefinedClass(String name, Project project) {
     return !PhpIndex.getInstance(project).getAnyByFQN(toFQN(name)).isEmpty();
   }
 
-  /** The classes of the name declared in the element's file. */
+  /**
+   * The classes of the name declared in the element's file.
+   */
   public static Collection<PhpClass> getLocalClasses(PsiElement element, String fqn) {
     List<PhpClass> classes = new ArrayList<>();
     PsiFile file = element.getContainingFile();

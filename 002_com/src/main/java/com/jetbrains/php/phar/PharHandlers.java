@@ -99,7 +99,9 @@ public final class PharHandlers {
    * A handler that reads an entry's stored bytes from where the archive keeps them, inflating zlib-compressed ones.
    */
   private abstract static class OffsetPharHandler extends ArchiveHandler {
-    /** Offset in the file, stored length and flags of each file entry. */
+    /**
+     * Offset in the file, stored length and flags of each file entry.
+     */
     protected final Map<String, long[]> myStored = new HashMap<>();
 
     OffsetPharHandler(@NotNull String path) {
@@ -219,7 +221,9 @@ public final class PharHandlers {
       return map;
     }
 
-    /** Skips a length and as many bytes. */
+    /**
+     * Skips a length and as many bytes.
+     */
     private static void skipBlock(ByteBuffer buffer) {
       int length = buffer.getInt();
       buffer.position(buffer.position() + length);

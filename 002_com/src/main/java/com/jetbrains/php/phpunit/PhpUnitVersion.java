@@ -14,7 +14,9 @@ public final class PhpUnitVersion {
     myVersion = version;
   }
 
-  /** The version from its text, which starts with numbers separated by dots ("9.6.3", "10.0.0-dev"). */
+  /**
+   * The version from its text, which starts with numbers separated by dots ("9.6.3", "10.0.0-dev").
+   */
   @NotNull
   public static PhpUnitVersion create(@NotNull String version) throws ExecutionException {
     if (!version.matches("\\d+(\\.\\d+)*([-+].*)?")) {

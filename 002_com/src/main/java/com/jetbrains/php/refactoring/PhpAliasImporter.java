@@ -8,12 +8,16 @@ import com.jetbrains.php.lang.psi.elements.PhpUseList;
 
 import java.util.List;
 
-/** Adds use statements. */
+/**
+ * Adds use statements.
+ */
 public final class PhpAliasImporter {
   private PhpAliasImporter() {
   }
 
-  /** Adds "use [keyword] fqn [as alias];" to the scope, after its last use statement, or before its first statement. */
+  /**
+   * Adds "use [keyword] fqn [as alias];" to the scope, after its last use statement, or before its first statement.
+   */
   public static PhpUseList insertUseStatementWithKeyword(String keyword, String fqn, String alias, PhpPsiElement scope) {
     PhpUseList statement = PhpPsiElementFactory.createUseStatementWithKeyword(scope.getProject(), keyword, fqn, alias);
     List<PhpUseList> lists = PhpPsiUtil.getChildren(scope, PhpUseList.INSTANCEOF);

@@ -17,7 +17,9 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-/** The base of the PHP refactoring processors: the main change, then tidying the files it touched. */
+/**
+ * The base of the PHP refactoring processors: the main change, then tidying the files it touched.
+ */
 public abstract class PhpBaseRefactoringProcessor extends BaseRefactoringProcessor {
   protected PhpBaseRefactoringProcessor(Project project) {
     super(project);
@@ -30,7 +32,9 @@ public abstract class PhpBaseRefactoringProcessor extends BaseRefactoringProcess
     performMainRefactoring(usages);
   }
 
-  /** Removes the imports that repeat an earlier one, and those whose name the rest of their file no longer has. */
+  /**
+   * Removes the imports that repeat an earlier one, and those whose name the rest of their file no longer has.
+   */
   protected void optimizeImports(Set<PsiFile> files) {
     for (PsiFile file : files) {
       if (!(file instanceof PhpFile)) continue;

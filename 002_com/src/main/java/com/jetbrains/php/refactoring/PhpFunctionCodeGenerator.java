@@ -11,16 +11,26 @@ import com.jetbrains.php.refactoring.changeSignature.PhpParameterInfo;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Text of a function for the refactorings: its call, its declaration, or a signature as a dialog previews it. */
+/**
+ * Text of a function for the refactorings: its call, its declaration, or a signature as a dialog previews it.
+ */
 public enum PhpFunctionCodeGenerator {
-  /** "name()". */
+  /**
+   * "name()".
+   */
   CALL,
-  /** The declaration up to its body, modifiers and return type included: "public function f($a): int". */
+  /**
+   * The declaration up to its body, modifiers and return type included: "public function f($a): int".
+   */
   DECLARATION,
-  /** "function name($a, $b): int", from the parameters as a dialog has them. */
+  /**
+   * "function name($a, $b): int", from the parameters as a dialog has them.
+   */
   PREVIEW;
 
-  /** The call's text for CALL, else the function's declaration. */
+  /**
+   * The call's text for CALL, else the function's declaration.
+   */
   public String generate(Function function) {
     if (this == CALL) return function.getName() + "()";
     PsiElement body = PhpPsiUtil.getChildByCondition(function, GroupStatement.INSTANCEOF);
@@ -28,26 +38,34 @@ public enum PhpFunctionCodeGenerator {
     return text.trim();
   }
 
-  /** "function name(parameters): type" from the parameters' texts; no ": type" for an empty type. */
+  /**
+   * "function name(parameters): type" from the parameters' texts; no ": type" for an empty type.
+   */
   public String generate(String name, List<? extends PhpParameterTemplate> parameters, String returnType) {
     String list = parameters.stream().map(PhpParameterTemplate::getParameterPreviewText).collect(Collectors.joining(", "));
     return "function " + name + "(" + list + ")" + (StringUtil.isEmpty(returnType) ? "" : ": " + returnType);
   }
 
-  /** "int &$a = 1": type, reference, variadic dots, name and initializer. */
+  /**
+   * "int &$a = 1": type, reference, variadic dots, name and initializer.
+   */
   public static String generateParameter(PhpParameterInfo parameter) {
     String type = parameter.getTypeText();
     return (StringUtil.isEmpty(type) ? "" : type + " ") + getParameterNameWithInitializer(parameter, parameter.getName());
   }
 
-  /** "&...$name = 1": the parameter without its type, under the name. */
+  /**
+   * "&...$name = 1": the parameter without its type, under the name.
+   */
   public static String getParameterNameWithInitializer(PhpParameterInfo parameter, String name) {
     String initializer = parameter.getInitializer();
     return (parameter.isPassByRef() ? "&" : "") + (parameter.isVariadic() ? "..." : "") + "$" + name +
            (StringUtil.isEmpty(initializer) ? "" : " = " + initializer);
   }
 
-  /** The text of the parameter's default value, or "". */
+  /**
+   * The text of the parameter's default value, or "".
+   */
   public static String getInitializer(Parameter parameter) {
     PsiElement defaultValue = parameter.getDefaultValue();
     return defaultValue == null ? "" : defaultValue.getText();

@@ -2,7 +2,9 @@ package com.jetbrains.php.refactoring;
 
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
 
-/** A class member a dialog offers, and whether it is checked. */
+/**
+ * A class member a dialog offers, and whether it is checked.
+ */
 public class PhpMemberInfo {
   private final PhpClassMember myMember;
   private boolean myChecked;

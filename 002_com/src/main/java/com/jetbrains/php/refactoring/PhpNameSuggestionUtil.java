@@ -8,7 +8,9 @@ import com.jetbrains.php.lang.psi.elements.PhpReference;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Names suggested for what code holds. */
+/**
+ * Names suggested for what code holds.
+ */
 public final class PhpNameSuggestionUtil {
   private static final String[] ACCESSOR_PREFIXES = {"get", "is"};
 

@@ -4,7 +4,9 @@ import com.intellij.openapi.util.Condition;
 
 import java.util.regex.Pattern;
 
-/** Whether names are valid PHP names; names made unique. */
+/**
+ * Whether names are valid PHP names; names made unique.
+ */
 public final class PhpNameUtil {
   private static final Pattern IDENTIFIER = Pattern.compile("[a-zA-Z_\\x80-\\uffff][a-zA-Z0-9_\\x80-\\uffff]*");
 
@@ -15,12 +17,16 @@ public final class PhpNameUtil {
     return name != null && IDENTIFIER.matcher(name).matches();
   }
 
-  /** The name of a parameter without its "$". */
+  /**
+   * The name of a parameter without its "$".
+   */
   public static boolean isValidParameterName(String name) {
     return name != null && IDENTIFIER.matcher(name).matches();
   }
 
-  /** The name between the prefix and the suffix, followed by the first number, from 1, that makes it not taken, where it is taken. */
+  /**
+   * The name between the prefix and the suffix, followed by the first number, from 1, that makes it not taken, where it is taken.
+   */
   public static String unique(String name, String prefix, String suffix, Condition<? super String> isTaken) {
     String candidate = prefix + name + suffix;
     for (int i = 1; isTaken.value(candidate); i++) candidate = prefix + name + i + suffix;

@@ -2,7 +2,9 @@ package com.jetbrains.php.refactoring;
 
 import com.jetbrains.php.lang.psi.elements.Parameter;
 
-/** A parameter as typed in a dialog: its parts, its text, and the value its calls are given. */
+/**
+ * A parameter as typed in a dialog: its parts, its text, and the value its calls are given.
+ */
 public interface PhpParameterTemplate {
   String getName();
 
@@ -14,15 +16,23 @@ public interface PhpParameterTemplate {
 
   boolean isVariadic();
 
-  /** Takes the parts of the parameter parsed from the text. */
+  /**
+   * Takes the parts of the parameter parsed from the text.
+   */
   void updateParameter(Parameter newParameter);
 
-  /** The parameter as it is declared: "int &$a = 1". */
+  /**
+   * The parameter as it is declared: "int &$a = 1".
+   */
   String getParameterPreviewText();
 
-  /** The value the calls pass for the parameter. */
+  /**
+   * The value the calls pass for the parameter.
+   */
   String getDefaultValue();
 
-  /** Whether the calls must be given a value for it. */
+  /**
+   * Whether the calls must be given a value for it.
+   */
   boolean shouldBeInitialized();
 }

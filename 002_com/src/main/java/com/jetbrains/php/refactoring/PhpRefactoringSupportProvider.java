@@ -8,7 +8,9 @@ import com.jetbrains.php.refactoring.extract.extractInterface.PhpExtractInterfac
 import com.jetbrains.php.refactoring.introduce.introduceConstant.PhpIntroduceConstantHandler;
 import com.jetbrains.php.refactoring.introduce.introduceParameter.PhpIntroduceParameterHandler;
 
-/** The PHP refactorings the host runs through their handlers. */
+/**
+ * The PHP refactorings the host runs through their handlers.
+ */
 public class PhpRefactoringSupportProvider extends RefactoringSupportProvider {
   @Override
   public ChangeSignatureHandler getChangeSignatureHandler() {

@@ -18,7 +18,9 @@ public final class PhpNamespaceByPsrProvider {
   private PhpNamespaceByPsrProvider() {
   }
 
-  /** The namespaces the classes of the directory may have: none for a directory outside the source folders. */
+  /**
+   * The namespaces the classes of the directory may have: none for a directory outside the source folders.
+   */
   public List<String> suggestNamespaces(PsiDirectory directory) {
     List<String> namespaces = new ArrayList<>();
     VirtualFile file = directory.getVirtualFile();

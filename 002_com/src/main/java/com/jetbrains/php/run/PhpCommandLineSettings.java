@@ -16,7 +16,9 @@ public class PhpCommandLineSettings {
   private Map<String, String> myEnvs = new LinkedHashMap<>();
   private boolean myPassParentEnvs = true;
 
-  /** Options of the php executable, separated by spaces, e.g. "-d memory_limit=1G". */
+  /**
+   * Options of the php executable, separated by spaces, e.g. "-d memory_limit=1G".
+   */
   @NotNull
   public String getInterpreterOptions() {
     return myInterpreterOptions;

@@ -21,15 +21,21 @@ import org.jetbrains.annotations.NotNull;
  * Helpers of running PHP: the console filters of its messages and the bundled helper scripts.
  */
 public final class PhpExecutionUtil {
-  /** Where the helper scripts of the PHP support lie on its class path. */
+  /**
+   * Where the helper scripts of the PHP support lie on its class path.
+   */
   public static final String HELPERS_PATH = "/helpers/php/";
-  /** A file position in a PHP message: "in /app/a.php on line 12" or "/app/a.php:12". */
+  /**
+   * A file position in a PHP message: "in /app/a.php on line 12" or "/app/a.php:12".
+   */
   private static final Pattern FILE_POSITION = Pattern.compile("(?:in (\\S+\\.\\w+) on line (\\d+))|((?:[A-Za-z]:)?[/\\\\]\\S*\\.\\w+):(\\d+)");
 
   private PhpExecutionUtil() {
   }
 
-  /** Filters that link the file positions of PHP's messages to the project's files, through the path mapper. */
+  /**
+   * Filters that link the file positions of PHP's messages to the project's files, through the path mapper.
+   */
   public static Filter @NotNull [] getConsoleMessageFilters(@NotNull Project project, @NotNull PhpPathMapper pathMapper) {
     return new Filter[]{new AbstractFileHyperlinkFilter(project, null) {
       @Override
@@ -47,7 +53,9 @@ public final class PhpExecutionUtil {
     }};
   }
 
-  /** A helper script bundled with the PHP support, under {@link #HELPERS_PATH}. */
+  /**
+   * A helper script bundled with the PHP support, under {@link #HELPERS_PATH}.
+   */
   @NotNull
   public static File getHelperScriptFile(@NotNull String scriptName) throws ExecutionException {
     URL url = PhpExecutionUtil.class.getResource(HELPERS_PATH + scriptName);

@@ -8,12 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-/** The order of the exceptions of catch clauses. */
+/**
+ * The order of the exceptions of catch clauses.
+ */
 public final class PhpTryCatchSurrounder {
   private PhpTryCatchSurrounder() {
   }
 
-  /** Sorts the items so that each comes before those of its exception's superclasses; the order of the others stays. */
+  /**
+   * Sorts the items so that each comes before those of its exception's superclasses; the order of the others stays.
+   */
   public static <T> void sortByHierarchy(List<T> items, Function<? super T, PhpType> typeOf, Project project) {
     PhpIndex index = PhpIndex.getInstance(project);
     List<T> rest = new ArrayList<>(items);

@@ -14,7 +14,9 @@ public final class PhpUiUtil {
   private PhpUiUtil() {
   }
 
-  /** Shows the settings page in a dialog of its own; whether it was closed with OK. */
+  /**
+   * Shows the settings page in a dialog of its own; whether it was closed with OK.
+   */
   public static boolean editConfigurable(@Nullable Project project, @NotNull Configurable configurable) {
     return ShowSettingsUtil.getInstance().editConfigurable(project, configurable);
   }

@@ -4,7 +4,9 @@ import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 
-/** The indentation of heredoc and nowdoc strings (PHP 7.3): the closing label's indentation is taken off each line. */
+/**
+ * The indentation of heredoc and nowdoc strings (PHP 7.3): the closing label's indentation is taken off each line.
+ */
 public final class PhpFlexibleHeredocHelper {
   private PhpFlexibleHeredocHelper() {
   }

@@ -5,16 +5,22 @@ import java.util.TreeSet;
 import java.util.stream.Collector;
 import java.util.stream.Collectors;
 
-/** String helpers of PHP code. */
+/**
+ * String helpers of PHP code.
+ */
 public final class PhpStringUtil {
-  /** The letters of the escapes of a double-quoted string and the characters they stand for, in the same order. */
+  /**
+   * The letters of the escapes of a double-quoted string and the characters they stand for, in the same order.
+   */
   private static final String DOUBLE_QUOTE_ESCAPES = "ntrvef";
   private static final String DOUBLE_QUOTE_CHARS = "\n\t\r\013\033\f";
 
   private PhpStringUtil() {
   }
 
-  /** A set in which strings differing in case only are one. */
+  /**
+   * A set in which strings differing in case only are one.
+   */
   public static Set<String> createCaseInsensitiveSet() {
     return new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
   }
@@ -99,7 +105,9 @@ public final class PhpStringUtil {
     return c >= '0' && c <= '7';
   }
 
-  /** Collects strings into a set in which strings differing in case only are one. */
+  /**
+   * Collects strings into a set in which strings differing in case only are one.
+   */
   public static Collector<String, ?, Set<String>> toCaseInsensitiveSet() {
     return Collectors.toCollection(PhpStringUtil::createCaseInsensitiveSet);
   }

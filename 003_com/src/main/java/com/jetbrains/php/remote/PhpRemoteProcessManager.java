@@ -20,7 +20,9 @@ import org.jetbrains.annotations.Nullable;
 public abstract class PhpRemoteProcessManager {
   public static final ExtensionPointName<PhpRemoteProcessManager> EP_NAME = ExtensionPointName.create("com.jetbrains.php.remoteProcessManager");
 
-  /** The registered manager of the interpreter's connection kind. */
+  /**
+   * The registered manager of the interpreter's connection kind.
+   */
   @NotNull
   public static PhpRemoteProcessManager getInstance(@NotNull PhpRemoteSdkAdditionalData data) throws ExecutionException {
     for (PhpRemoteProcessManager manager : EP_NAME.getExtensionList()) {
@@ -50,12 +52,16 @@ public abstract class PhpRemoteProcessManager {
   @NotNull
   public abstract Map<String, String> getSdkProperties(@NotNull PhpRemoteSdkAdditionalData data) throws ExecutionException;
 
-  /** The host the interpreter's machine is reached at, e.g. for the debugger to connect back to. */
+  /**
+   * The host the interpreter's machine is reached at, e.g. for the debugger to connect back to.
+   */
   @NotNull
   public abstract String getRemoteHost(@NotNull Project project, @NotNull String interpreterName, @NotNull PhpRemoteSdkAdditionalData data)
     throws ExecutionException;
 
-  /** A command argument escaped for the interpreter's shell. */
+  /**
+   * A command argument escaped for the interpreter's shell.
+   */
   @NotNull
   public abstract String escape(@NotNull String path) throws ExecutionException;
 }

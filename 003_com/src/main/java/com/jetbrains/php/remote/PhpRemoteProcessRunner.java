@@ -20,7 +20,9 @@ import org.jetbrains.annotations.Nullable;
  * Runs commands on the machine of a remote interpreter, over the connection its kind uses.
  */
 public abstract class PhpRemoteProcessRunner {
-  /** Runs the command to its end. */
+  /**
+   * Runs the command to its end.
+   */
   @NotNull
   public abstract ProcessOutput getProcessOutput(@NotNull Project project,
                                                  @NotNull PhpRemoteSdkAdditionalData data,
@@ -28,7 +30,9 @@ public abstract class PhpRemoteProcessRunner {
                                                  @NotNull String title,
                                                  @Nullable JComponent ownerComponent) throws ExecutionException, InterruptedException;
 
-  /** Starts the command for a run that the user watches. */
+  /**
+   * Starts the command for a run that the user watches.
+   */
   @NotNull
   public abstract Process getRemoteProcess(@NotNull Project project,
                                            @NotNull PhpRemoteSdkAdditionalData data,
@@ -36,7 +40,9 @@ public abstract class PhpRemoteProcessRunner {
                                            PathMappingSettings.PathMapping @NotNull ... additionalMappings)
     throws ExecutionException, InterruptedException;
 
-  /** Starts the command of a tool that runs in the background. */
+  /**
+   * Starts the command of a tool that runs in the background.
+   */
   @NotNull
   public abstract Process getRemoteBackgroundProcess(@NotNull Project project,
                                                      @NotNull PhpRemoteSdkAdditionalData data,
@@ -44,14 +50,18 @@ public abstract class PhpRemoteProcessRunner {
                                                      PathMappingSettings.PathMapping @NotNull ... additionalMappings)
     throws ExecutionException, InterruptedException;
 
-  /** Starts the command without bringing the helper scripts to the machine first. */
+  /**
+   * Starts the command without bringing the helper scripts to the machine first.
+   */
   @NotNull
   public abstract Process startRemoteProcessWithoutHelpers(@NotNull Project project,
                                                            @NotNull PhpRemoteSdkAdditionalData data,
                                                            @NotNull GeneralCommandLine commandLine)
     throws ExecutionException, InterruptedException;
 
-  /** A handler of the started process, whose output is read in the charset. */
+  /**
+   * A handler of the started process, whose output is read in the charset.
+   */
   @NotNull
   public ProcessHandler createRemoteProcessHandler(@NotNull Process process,
                                                    @NotNull String commandLine,

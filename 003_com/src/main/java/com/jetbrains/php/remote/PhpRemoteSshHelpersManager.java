@@ -21,7 +21,9 @@ import org.jetbrains.annotations.Nullable;
  * Helper scripts of an interpreter reached over SSH: copied to a folder in the remote user's home.
  */
 public class PhpRemoteSshHelpersManager extends PhpSdkHelpersManager {
-  /** The folder the helpers are copied to, relative to the remote user's home. */
+  /**
+   * The folder the helpers are copied to, relative to the remote user's home.
+   */
   public static final String REMOTE_HELPERS_DIR = ".php_helpers";
   private final PhpRemoteSdkAdditionalData myData;
 
@@ -34,7 +36,9 @@ public class PhpRemoteSshHelpersManager extends PhpSdkHelpersManager {
     return REMOTE_HELPERS_DIR + "/" + scriptName;
   }
 
-  /** Copies each helper script bundled with the PHP support to the remote folder; with none bundled, connects to nothing. */
+  /**
+   * Copies each helper script bundled with the PHP support to the remote folder; with none bundled, connects to nothing.
+   */
   @Override
   public void update(@NotNull Project project, @Nullable JComponent parent) throws ExecutionException, InterruptedException {
     URL helpers = PhpExecutionUtil.class.getResource(PhpExecutionUtil.HELPERS_PATH);

@@ -88,7 +88,9 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
     return null;
   }
 
-  /** An interpreter reached over SSH sets no properties of its own. */
+  /**
+   * An interpreter reached over SSH sets no properties of its own.
+   */
   @Override
   public @NotNull Map<String, String> getSdkProperties(@NotNull PhpRemoteSdkAdditionalData data) {
     return Collections.emptyMap();

@@ -52,7 +52,9 @@ public final class GqlQueryIndexManager {
     return new QueryIndex(query.getKind(), query.hasAncestor(), properties);
   }
 
-  /** The indexes in the module's index.yaml, or null where it has none. */
+  /**
+   * The indexes in the module's index.yaml, or null where it has none.
+   */
   public static Set<QueryIndex> getIndexes(Module module) {
     Path file = getIndexFile(module);
     if (file == null || !Files.isRegularFile(file)) return null;
@@ -82,7 +84,9 @@ public final class GqlQueryIndexManager {
     return indexes;
   }
 
-  /** Appends the index to the module's index.yaml, which is made where it is missing. */
+  /**
+   * Appends the index to the module's index.yaml, which is made where it is missing.
+   */
   public static void addIndex(Module module, QueryIndex index) throws IOException {
     Path file = getIndexFile(module);
     if (file == null) throw new IOException("No App Engine application root for " + module.getName());
@@ -100,7 +104,9 @@ public final class GqlQueryIndexManager {
     Files.writeString(file, result);
   }
 
-  /** index.yaml in the application root that the App Engine facet names, else in the module's first content root. */
+  /**
+   * index.yaml in the application root that the App Engine facet names, else in the module's first content root.
+   */
   private static Path getIndexFile(Module module) {
     AppEngineFacet facet = AppEngineFacet.getInstance(module);
     String root = facet == null ? null : facet.getConfiguration().getProjectRoot();

@@ -16,7 +16,9 @@ public final class AppEnginePythonUtil {
   private AppEnginePythonUtil() {
   }
 
-  /** The string keys of the dict literal. */
+  /**
+   * The string keys of the dict literal.
+   */
   public static Set<String> getKeyNames(PyDictLiteralExpression dict) {
     Set<String> names = new LinkedHashSet<>();
     for (PyKeyValueExpression element : dict.getElements()) {
@@ -25,7 +27,9 @@ public final class AppEnginePythonUtil {
     return names;
   }
 
-  /** The keywords of the keyword arguments from the index on. */
+  /**
+   * The keywords of the keyword arguments from the index on.
+   */
   public static Set<String> getArgumentNames(PyExpression[] arguments, int from) {
     Set<String> names = new LinkedHashSet<>();
     for (int i = from; i < arguments.length; i++) {

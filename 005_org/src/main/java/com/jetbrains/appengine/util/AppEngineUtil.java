@@ -24,7 +24,9 @@ public final class AppEngineUtil {
   private AppEngineUtil() {
   }
 
-  /** Whether the literal is the query of a call such as db.GqlQuery("…", …) or Model.gql("…", …): its first argument. */
+  /**
+   * Whether the literal is the query of a call such as db.GqlQuery("…", …) or Model.gql("…", …): its first argument.
+   */
   public static boolean isGql(PyStringLiteralExpression literal) {
     if (!(literal.getParent() instanceof PyArgumentList) || !(literal.getParent().getParent() instanceof PyCallExpression)) return false;
     PyArgumentList arguments = (PyArgumentList)literal.getParent();
@@ -34,7 +36,9 @@ public final class AppEngineUtil {
     return callee != null && GQL_CALLS.contains(callee.getName()) && values.length > 0 && values[0] == literal;
   }
 
-  /** The bin folder of the Django that the SDK bundles (lib/django/django/bin), or null where it has none. */
+  /**
+   * The bin folder of the Django that the SDK bundles (lib/django/django/bin), or null where it has none.
+   */
   public static VirtualFile getDjangoBinFolder(String sdkFolder) {
     if (sdkFolder == null) return null;
     Path bin = Path.of(sdkFolder, "lib", "django", "django", "bin");

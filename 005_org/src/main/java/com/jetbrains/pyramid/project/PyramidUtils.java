@@ -18,7 +18,9 @@ public final class PyramidUtils {
   private PyramidUtils() {
   }
 
-  /** A run configuration that serves the project's development.ini with the pserve script beside the interpreter. */
+  /**
+   * A run configuration that serves the project's development.ini with the pserve script beside the interpreter.
+   */
   public static void createRunConfigurations(Module module, VirtualFile baseDir) {
     RunnerAndConfigurationSettings settings =
       PyRunConfigurationFactory.getInstance().createRunConfiguration(module, PythonConfigurationType.getInstance().getFactory());

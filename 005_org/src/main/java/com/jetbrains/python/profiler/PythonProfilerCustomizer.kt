@@ -7,7 +7,9 @@ import com.jetbrains.python.run.CommandLinePatcher
  * Lets other plug-ins change the command line of a profiled Python process.
  */
 interface PythonProfilerCustomizer {
-  /** A patcher for the command line, or null to leave it as it is. */
+  /**
+   * A patcher for the command line, or null to leave it as it is.
+   */
   fun createCommandLinePatcher(): CommandLinePatcher?
 
   companion object {

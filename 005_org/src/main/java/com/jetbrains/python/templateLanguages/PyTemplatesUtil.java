@@ -22,7 +22,9 @@ public final class PyTemplatesUtil {
     return language == null || language.equals("Django") ? null : prefix + language.toLowerCase(Locale.ROOT);
   }
 
-  /** A warning where the interpreter lacks the chosen language's package; null where it has it or needs none. */
+  /**
+   * A warning where the interpreter lacks the chosen language's package; null where it has it or needs none.
+   */
   public static ValidationResult checkInstalled(Sdk sdk, TemplateLanguagePanel panel, String prefix) {
     String enginePackage = getEnginePackage(panel.getTemplateLanguage(), prefix);
     if (sdk == null || enginePackage == null) return null;

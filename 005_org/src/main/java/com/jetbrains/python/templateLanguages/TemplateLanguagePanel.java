@@ -30,7 +30,9 @@ public class TemplateLanguagePanel extends JPanel {
     return myTemplatesFolder.getText();
   }
 
-  /** The templates go into the templates folder of the project's package. */
+  /**
+   * The templates go into the templates folder of the project's package.
+   */
   public void locationChanged(String packageName) {
     myTemplatesFolder.setText(packageName + "/templates");
   }

@@ -24,7 +24,9 @@ public final class TemplatesService {
     return module.getService(TemplatesService.class);
   }
 
-  /** Installs the engine package of the chosen language where the interpreter lacks it; a failure is reported. */
+  /**
+   * Installs the engine package of the chosen language where the interpreter lacks it; a failure is reported.
+   */
   public void installTemplateEngine(TemplateSettingsHolder settings, Sdk sdk, Project project, String prefix) {
     String enginePackage = PyTemplatesUtil.getEnginePackage(settings.getTemplateLanguage(), prefix);
     if (enginePackage == null || PyPsiPackageUtil.findPackage(PyPackageUtil.refreshAndGetPackagesModally(sdk), enginePackage) != null) return;
@@ -36,7 +38,9 @@ public final class TemplatesService {
     }
   }
 
-  /** Makes the templates folder, relative to the project's directory, where one is chosen. */
+  /**
+   * Makes the templates folder, relative to the project's directory, where one is chosen.
+   */
   public void generateTemplates(TemplateSettingsHolder settings, VirtualFile baseDir) {
     if (settings.getTemplatesFolder() == null) return;
     try {

@@ -16,12 +16,16 @@ import org.jetbrains.annotations.Nullable;
  * The passwords of data sources, kept for the session.
  */
 public class DatabaseCredentials {
-  /** Where the dialogs that ask for credentials run: the event dispatch thread. */
+  /**
+   * Where the dialogs that ask for credentials run: the event dispatch thread.
+   */
   public static final Executor EXECUTOR = SwingUtilities::invokeLater;
 
   private final Map<LocalDataSource, OneTimeString> myPasswords = new HashMap<>();
 
-  /** Credentials for one connection: they start with the given ones' passwords, and a password set on them stays with them. */
+  /**
+   * Credentials for one connection: they start with the given ones' passwords, and a password set on them stays with them.
+   */
   public static @NotNull DatabaseCredentials newOneTimeInstance(@NotNull DatabaseCredentials credentials) {
     DatabaseCredentials oneTime = new DatabaseCredentials();
     oneTime.myPasswords.putAll(credentials.myPasswords);

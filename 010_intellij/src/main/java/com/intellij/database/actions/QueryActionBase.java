@@ -17,7 +17,9 @@ public final class QueryActionBase {
   private QueryActionBase() {
   }
 
-  /** The script of the editor that the action is invoked in, or null without one. */
+  /**
+   * The script of the editor that the action is invoked in, or null without one.
+   */
   public static @Nullable JdbcConsoleProvider.Info getInfoClassic(@NotNull AnActionEvent e, @NotNull DatabaseSettings.ExecOption execOption) {
     Editor editor = e.getData(CommonDataKeys.EDITOR);
     return editor == null ? null : new JdbcConsoleProvider.Info(editor, ScriptModel.of(editor.getDocument()), execOption);

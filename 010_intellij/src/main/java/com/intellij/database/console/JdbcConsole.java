@@ -32,7 +32,9 @@ public class JdbcConsole implements ConnectionRequestor {
     ourConsoles.put(editor, this);
   }
 
-  /** The console of the editor that the action is invoked in, if it is one's. */
+  /**
+   * The console of the editor that the action is invoked in, if it is one's.
+   */
   public static @Nullable JdbcConsole findConsole(@NotNull AnActionEvent e) {
     Editor editor = e.getData(CommonDataKeys.EDITOR);
     return editor == null ? null : ourConsoles.get(editor);
@@ -46,12 +48,16 @@ public class JdbcConsole implements ConnectionRequestor {
     return myDataSource;
   }
 
-  /** The values of the queries' parameters, by name. */
+  /**
+   * The values of the queries' parameters, by name.
+   */
   public @NotNull Map<String, String> getPStorage() {
     return myParameters;
   }
 
-  /** Whether the model's queries may run: not while one of them has a parameter without a value. */
+  /**
+   * Whether the model's queries may run: not while one of them has a parameter without a value.
+   */
   public boolean beforeExecuteQueries(@NotNull ScriptModel<?> model) {
     return model.statements().filter(o -> ScriptModel.PARAMETER.matcher(o.text(myParameters, Conditions.alwaysFalse())).find()).isEmpty();
   }

@@ -13,7 +13,9 @@ public final class JdbcConsoleProvider {
   private JdbcConsoleProvider() {
   }
 
-  /** A console's editor, its script, and what of it runs when nothing is selected. */
+  /**
+   * A console's editor, its script, and what of it runs when nothing is selected.
+   */
   public static final class Info {
     public final Editor editor;
     public final ScriptModel<?> model;

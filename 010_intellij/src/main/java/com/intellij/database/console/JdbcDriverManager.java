@@ -22,7 +22,9 @@ public class JdbcDriverManager {
     return project.getService(JdbcDriverManager.class);
   }
 
-  /** The driver held for the data source; the first time, the registered JDBC driver that takes its URL. */
+  /**
+   * The driver held for the data source; the first time, the registered JDBC driver that takes its URL.
+   */
   public @NotNull RemoteDriver getDriver(@NotNull LocalDataSource dataSource, @NotNull ConsoleRunConfiguration configuration) throws SQLException {
     RemoteDriver driver = myDrivers.get(dataSource);
     if (driver == null) {

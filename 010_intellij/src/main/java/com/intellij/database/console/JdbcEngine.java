@@ -12,7 +12,9 @@ public final class JdbcEngine {
   private JdbcEngine() {
   }
 
-  /** Whether the data source connects through the jTDS driver, whose URLs start with "jdbc:jtds:". */
+  /**
+   * Whether the data source connects through the jTDS driver, whose URLs start with "jdbc:jtds:".
+   */
   public static boolean isJTds(@NotNull LocalDataSource dataSource) {
     return StringUtil.notNullize(dataSource.getUrl()).startsWith("jdbc:jtds:");
   }

@@ -20,7 +20,9 @@ public final class AsyncUtil {
     return AsyncTask.NON_EDT;
   }
 
-  /** The error that a future's wrappers (CompletionException, ExecutionException) hold; null when a wrapper holds none. */
+  /**
+   * The error that a future's wrappers (CompletionException, ExecutionException) hold; null when a wrapper holds none.
+   */
   public static @Nullable Throwable unwrap(@Nullable Throwable error) {
     while (error instanceof CompletionException || error instanceof ExecutionException) error = error.getCause();
     return error;

@@ -14,7 +14,9 @@ public final class DataSourceUiUtil {
   private DataSourceUiUtil() {
   }
 
-  /** Puts the value under the key, or removes the key when the value is null or empty. */
+  /**
+   * Puts the value under the key, or removes the key when the value is null or empty.
+   */
   public static void putOrRemove(@NotNull Map<String, String> map, @NotNull String key, @Nullable String value) {
     if (StringUtil.isEmpty(value)) map.remove(key);
     else map.put(key, value);

@@ -15,7 +15,9 @@ import org.jetbrains.annotations.Nullable;
  * data source names its provider by the provider's id.
  */
 public interface DatabaseAuthProvider extends DatabaseConnectionInterceptor {
-  /** The registered provider that the data source names by its id; the user and password one when none is registered so. */
+  /**
+   * The registered provider that the data source names by its id; the user and password one when none is registered so.
+   */
   static @NotNull DatabaseAuthProvider get(@NotNull LocalDataSource dataSource) {
     for (DatabaseConnectionInterceptor interceptor : EP_NAME.getExtensionList()) {
       if (interceptor instanceof DatabaseAuthProvider &&
@@ -32,7 +34,9 @@ public interface DatabaseAuthProvider extends DatabaseConnectionInterceptor {
 
   boolean isApplicable(@NotNull LocalDataSource dataSource);
 
-  /** Applies a password the user has just changed to the connection. */
+  /**
+   * Applies a password the user has just changed to the connection.
+   */
   void setNewPassword(ProtoConnection proto, String newPass);
 
   @Nullable AuthWidget createWidget(@NotNull DatabaseCredentials credentials, @NotNull LocalDataSource dataSource);

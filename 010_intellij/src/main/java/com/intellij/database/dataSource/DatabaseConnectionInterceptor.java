@@ -19,7 +19,9 @@ import org.jetbrains.annotations.Nullable;
 public interface DatabaseConnectionInterceptor {
   ExtensionPointName<DatabaseConnectionInterceptor> EP_NAME = ExtensionPointName.create("com.intellij.database.connectionInterceptor");
 
-  /** The prepared connection to come, or null when this interceptor has nothing to do for it. */
+  /**
+   * The prepared connection to come, or null when this interceptor has nothing to do for it.
+   */
   @Nullable CompletionStage<ProtoConnection> intercept(@NotNull ProtoConnection proto, boolean silent);
 
   /**

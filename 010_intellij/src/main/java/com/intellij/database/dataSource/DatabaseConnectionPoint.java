@@ -16,7 +16,9 @@ public interface DatabaseConnectionPoint {
 
   @NotNull Map<String, String> getAdditionalJdbcProperties();
 
-  /** The properties a connection starts with. */
+  /**
+   * The properties a connection starts with.
+   */
   @NotNull Properties getConnectionProperties();
 
   boolean isReadOnly();

@@ -144,7 +144,9 @@ public class DatabaseCredentialsAuthProvider implements DatabaseAuthProvider {
       return myUserField;
     }
 
-    /** The password is stored only when the credentials are to be saved as well. */
+    /**
+     * The password is stored only when the credentials are to be saved as well.
+     */
     @Override
     public void save(@NotNull LocalDataSource dataSource, boolean copyCredentials) {
       dataSource.setUsername(myUserField.getText());
@@ -166,7 +168,9 @@ public class DatabaseCredentialsAuthProvider implements DatabaseAuthProvider {
       myPasswordField.getDocument().addDocumentListener(listener);
     }
 
-    /** A user in the URL replaces the field's text; a missing or empty one leaves it. */
+    /**
+     * A user in the URL replaces the field's text; a missing or empty one leaves it.
+     */
     @Override
     public void updateFromUrl(@NotNull ParametersHolder holder) {
       String user = holder.getParameter(USER);

@@ -9,7 +9,9 @@ import org.jetbrains.annotations.NotNull;
  * The settings of the JDBC driver a data source connects with: its options, each with the value it has unless set.
  */
 public class DatabaseDriver {
-  /** Whether connections tell the database the application's name (the client info "ApplicationName"). */
+  /**
+   * Whether connections tell the database the application's name (the client info "ApplicationName").
+   */
   public static final Option<Boolean> OPTION_SEND_APP_INFO = new Option<>(true);
 
   private final Map<Option<?>, Object> myOptions = new ConcurrentHashMap<>();

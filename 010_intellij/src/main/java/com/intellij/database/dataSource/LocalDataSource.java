@@ -79,7 +79,9 @@ public class LocalDataSource implements DasDataSource, DatabaseConnectionPoint {
     return myAdditionalJdbcProperties;
   }
 
-  /** A connection starts with the additional JDBC properties. */
+  /**
+   * A connection starts with the additional JDBC properties.
+   */
   @Override
   public @NotNull Properties getConnectionProperties() {
     Properties properties = new Properties();

@@ -8,13 +8,17 @@ import org.jetbrains.annotations.NotNull;
  * A grid that shows the rows a query gives on a data source.
  */
 public interface DataGrid {
-  /** Whether the grid has loaded its rows. */
+  /**
+   * Whether the grid has loaded its rows.
+   */
   boolean isReady();
 
   boolean isEmpty();
 
   @NotNull DbDataSource getDataSource();
 
-  /** The query whose rows the grid shows. */
+  /**
+   * The query whose rows the grid shows.
+   */
   @NotNull String getQuery();
 }

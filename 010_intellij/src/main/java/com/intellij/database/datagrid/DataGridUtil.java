@@ -12,7 +12,9 @@ public final class DataGridUtil {
   private DataGridUtil() {
   }
 
-  /** The system of the grid's data source. */
+  /**
+   * The system of the grid's data source.
+   */
   public static @NotNull Dbms getDbms(@NotNull DataGrid grid) {
     return DbImplUtil.getDbms(grid.getDataSource());
   }

@@ -24,7 +24,9 @@ public class DatabaseErrorHandler {
     return myDbms;
   }
 
-  /** Whether the error says that the user's password has expired and must be changed to log in. */
+  /**
+   * Whether the error says that the user's password has expired and must be changed to log in.
+   */
   public boolean isPasswordExpired(@NotNull SQLException e) {
     return false;
   }

@@ -11,7 +11,9 @@ public final class DialectUtils {
   private DialectUtils() {
   }
 
-  /** Two upper-case hex digits a byte. */
+  /**
+   * Two upper-case hex digits a byte.
+   */
   public static @NotNull String toHexString(byte @NotNull [] data) {
     return HexFormat.of().withUpperCase().formatHex(data);
   }

@@ -43,12 +43,16 @@ import static com.intellij.notification.NotificationType.ERROR;
  */
 public abstract class DumpHandler<T> implements ConnectionRequestor {
   private static final ExtensionPointName<AbstractDatabaseDialect> DIALECT_EP = ExtensionPointName.create("com.intellij.database.dialect");
-  /** The table that the rows of a query go into when they aren't all of one table. */
+  /**
+   * The table that the rows of a query go into when they aren't all of one table.
+   */
   private static final String DEFAULT_TABLE = "MY_TABLE";
   private final JBIterable<? extends T> mySources;
   private final ExtractionHelper myHelper;
 
-  /** Rows are always dumped as INSERT statements, so the config holds nothing to follow. */
+  /**
+   * Rows are always dumped as INSERT statements, so the config holds nothing to follow.
+   */
   protected DumpHandler(@NotNull Project project, @NotNull JBIterable<? extends T> sources, @NotNull ExtractionHelper helper,
                         @NotNull ExtractionConfig config) {
     mySources = sources;
@@ -69,7 +73,9 @@ public abstract class DumpHandler<T> implements ConnectionRequestor {
 
   protected abstract void dump(@NotNull T source, @NotNull StringBuilder text) throws SQLException;
 
-  /** Writes the rows of the query into the table; without one, into the table that all the result's columns are of. */
+  /**
+   * Writes the rows of the query into the table; without one, into the table that all the result's columns are of.
+   */
   protected void dump(@NotNull DbDataSource dataSource, @NotNull String query, @Nullable String table, @NotNull StringBuilder text)
     throws SQLException {
     AbstractDatabaseDialect dialect = dialect(DbImplUtil.getDbms(dataSource));
@@ -100,7 +106,9 @@ public abstract class DumpHandler<T> implements ConnectionRequestor {
     return null;
   }
 
-  /** The name as the dialect writes it in scripts; as it is, without a dialect. */
+  /**
+   * The name as the dialect writes it in scripts; as it is, without a dialect.
+   */
   private static @NotNull String name(@Nullable AbstractDatabaseDialect dialect, @NotNull String name) {
     return dialect == null ? name : dialect.getNamingService().nameToScript(name, false, dialect.getCodeStyle().getQuotesPriority());
   }
@@ -120,7 +128,9 @@ public abstract class DumpHandler<T> implements ConnectionRequestor {
     return StringUtil.isEmpty(table) ? DEFAULT_TABLE : qualifiedName(dialect, meta.getSchemaName(1), table);
   }
 
-  /** NULL, a number or truth value as it is, binary data as the dialect writes it (else in hex), anything else as a string. */
+  /**
+   * NULL, a number or truth value as it is, binary data as the dialect writes it (else in hex), anything else as a string.
+   */
   private static @NotNull String literal(@Nullable AbstractDatabaseDialect dialect, @Nullable Object value) {
     if (value == null) return "NULL";
     if (value instanceof Number || value instanceof Boolean) return value.toString();
@@ -128,7 +138,9 @@ public abstract class DumpHandler<T> implements ConnectionRequestor {
     return "'" + DbImplUtil.escapeStr(value.toString()) + "'";
   }
 
-  /** Dumps the rows of tables selected in the database view. */
+  /**
+   * Dumps the rows of tables selected in the database view.
+   */
   public static class DatabaseViewHandler extends DumpHandler<DbTable> {
     public DatabaseViewHandler(@NotNull Project project, @NotNull JBIterable<DbTable> tables, @NotNull ExtractionHelper helper,
                                @NotNull ExtractionConfig config) {
@@ -142,7 +154,9 @@ public abstract class DumpHandler<T> implements ConnectionRequestor {
     }
   }
 
-  /** Dumps the rows that a console's queries give. */
+  /**
+   * Dumps the rows that a console's queries give.
+   */
   public static class ConsoleHandler extends DumpHandler<String> {
     private final JdbcConsole myConsole;
 
@@ -158,7 +172,9 @@ public abstract class DumpHandler<T> implements ConnectionRequestor {
     }
   }
 
-  /** Dumps the rows that a grid shows. */
+  /**
+   * Dumps the rows that a grid shows.
+   */
   public static class GridHandler extends DumpHandler<DataGrid> {
     public GridHandler(@NotNull Project project, @NotNull DataGrid grid, @NotNull ExtractionHelper helper, @NotNull ExtractionConfig config) {
       super(project, JBIterable.of(grid), helper, config);

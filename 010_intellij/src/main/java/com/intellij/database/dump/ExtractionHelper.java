@@ -15,7 +15,9 @@ import org.jetbrains.annotations.NotNull;
 public interface ExtractionHelper {
   void write(@NotNull String text) throws IOException;
 
-  /** Writes the text to a file, in place of what it held. */
+  /**
+   * Writes the text to a file, in place of what it held.
+   */
   class FileExtractionHelper implements ExtractionHelper {
     private final File myFile;
 
@@ -29,7 +31,9 @@ public interface ExtractionHelper {
     }
   }
 
-  /** Puts the text on the clipboard. */
+  /**
+   * Puts the text on the clipboard.
+   */
   class ClipboardExtractionHelper implements ExtractionHelper {
     @Override
     public void write(@NotNull String text) {

@@ -13,7 +13,9 @@ public interface DasObject {
 
   @NotNull ObjectKind getKind();
 
-  /** The object that holds this one (a table's schema, a schema's database), or null. */
+  /**
+   * The object that holds this one (a table's schema, a schema's database), or null.
+   */
   @Nullable DasObject getDasParent();
 
   @NotNull JBIterable<? extends DasObject> getDasChildren(@Nullable ObjectKind kind);

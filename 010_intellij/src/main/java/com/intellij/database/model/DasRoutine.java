@@ -9,7 +9,9 @@ import org.jetbrains.annotations.Nullable;
 public interface DasRoutine extends DasObject {
   @NotNull Kind getRoutineKind();
 
-  /** The package that holds the routine, or null for a routine of its own. */
+  /**
+   * The package that holds the routine, or null for a routine of its own.
+   */
   @Nullable String getPackageName();
 
   enum Kind {

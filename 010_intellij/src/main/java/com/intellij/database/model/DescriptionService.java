@@ -26,7 +26,9 @@ public class DescriptionService {
     return e.getKind().code();
   }
 
-  /** The routine's kind: "function", "procedure" or "none". */
+  /**
+   * The routine's kind: "function", "procedure" or "none".
+   */
   public @NotNull String describeRoutine(@NotNull BasicRoutine r) {
     return StringUtil.toLowerCase(r.getRoutineKind().name());
   }
@@ -35,7 +37,9 @@ public class DescriptionService {
     return "table";
   }
 
-  /** The column's data type, "not null" and its default, those it has. */
+  /**
+   * The column's data type, "not null" and its default, those it has.
+   */
   public @NotNull String describeTableOrViewColumn(@NotNull BasicTableOrViewColumn c) {
     StringBuilder sb = new StringBuilder();
     if (c.getDataType() != null) sb.append(c.getDataType());

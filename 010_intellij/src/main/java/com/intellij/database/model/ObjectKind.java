@@ -10,7 +10,9 @@ import java.util.Locale;
 public enum ObjectKind {
   NONE, SCHEMA, TABLE, ROUTINE;
 
-  /** The kind's name in lower case, as scripts and messages show it. */
+  /**
+   * The kind's name in lower case, as scripts and messages show it.
+   */
   public @NotNull String code() {
     return name().toLowerCase(Locale.ROOT);
   }

@@ -82,7 +82,9 @@ public final class DbDataSource implements DbElement, ConnectionRequestor {
     return this;
   }
 
-  /** The schemas that hold tables; those of a database without schemas are one without a name. */
+  /**
+   * The schemas that hold tables; those of a database without schemas are one without a name.
+   */
   private synchronized @NotNull List<DbElement> getSchemas() {
     if (mySchemas == null) {
       Map<String, Node> schemas = new LinkedHashMap<>();
@@ -103,7 +105,9 @@ public final class DbDataSource implements DbElement, ConnectionRequestor {
     return mySchemas;
   }
 
-  /** An object of the data source, with its children. */
+  /**
+   * An object of the data source, with its children.
+   */
   private class Node implements DbElement {
     private final DasObject myParent;
     private final String myName;

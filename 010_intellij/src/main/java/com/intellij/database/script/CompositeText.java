@@ -9,7 +9,9 @@ import org.jetbrains.annotations.Nullable;
 public interface CompositeText {
   @NotNull CharSequence getText();
 
-  /** The fragment that holds the object's definition, if any. */
+  /**
+   * The fragment that holds the object's definition, if any.
+   */
   @Nullable Fragment getContent();
 
   enum Kind {

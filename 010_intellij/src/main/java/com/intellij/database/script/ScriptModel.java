@@ -18,7 +18,9 @@ import org.jetbrains.annotations.NotNull;
  * comments; T is what the script is read from (a console's document).
  */
 public final class ScriptModel<T> {
-  /** A parameter in a statement: {@code ${name}}. */
+  /**
+   * A parameter in a statement: {@code ${name}}.
+   */
   public static final Pattern PARAMETER = Pattern.compile("\\$\\{(\\w+)}");
   private final String myText;
   private final TextRange myRange;
@@ -32,14 +34,18 @@ public final class ScriptModel<T> {
     return new ScriptModel<>(document.getText(), new TextRange(0, document.getTextLength()));
   }
 
-  /** The script within the range. */
+  /**
+   * The script within the range.
+   */
   public @NotNull ScriptModel<T> subModel(@NotNull TextRange range) {
     int start = Math.max(range.getStartOffset(), myRange.getStartOffset());
     int end = Math.min(range.getEndOffset(), myRange.getEndOffset());
     return new ScriptModel<>(myText, new TextRange(start, Math.max(start, end)));
   }
 
-  /** The statements, in order; there is none between two semicolons with only white space and comments. */
+  /**
+   * The statements, in order; there is none between two semicolons with only white space and comments.
+   */
   public @NotNull JBIterable<StatementIt> statements() {
     List<StatementIt> statements = new ArrayList<>();
     int start = myRange.getStartOffset();
@@ -76,7 +82,9 @@ public final class ScriptModel<T> {
     if (start < end) statements.add(new StatementIt(new TextRange(start, end), myText.substring(start, end)));
   }
 
-  /** A statement of the script: its range in the text, and its text. */
+  /**
+   * A statement of the script: its range in the text, and its text.
+   */
   public static final class StatementIt {
     private final TextRange myRange;
     private final String myText;
@@ -90,7 +98,9 @@ public final class ScriptModel<T> {
       return myRange;
     }
 
-    /** The text, with each parameter that has a value and that the condition doesn't keep replaced by its value. */
+    /**
+     * The text, with each parameter that has a value and that the condition doesn't keep replaced by its value.
+     */
     public @NotNull String text(@NotNull Map<String, String> values, @NotNull Condition<? super String> keep) {
       return PARAMETER.matcher(myText).replaceAll(m -> {
         String value = values.get(m.group(1));

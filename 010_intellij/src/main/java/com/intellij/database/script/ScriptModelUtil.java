@@ -15,14 +15,18 @@ public final class ScriptModelUtil {
   private ScriptModelUtil() {
   }
 
-  /** The editor's selection; with nothing selected, the caret's place, where the option (its statement) then runs. */
+  /**
+   * The editor's selection; with nothing selected, the caret's place, where the option (its statement) then runs.
+   */
   public static @NotNull TextRange getSelectionForConsole(@NotNull Editor editor, @NotNull DatabaseSettings.ExecOption option) {
     SelectionModel selection = editor.getSelectionModel();
     int caret = editor.getCaretModel().getOffset();
     return selection.hasSelection() ? new TextRange(selection.getSelectionStart(), selection.getSelectionEnd()) : new TextRange(caret, caret);
   }
 
-  /** The range widened to the whole statements that it touches, within the document. */
+  /**
+   * The range widened to the whole statements that it touches, within the document.
+   */
   public static @NotNull TextRange adjustSelectionRange(@NotNull ScriptModel<?> model, @NotNull Document document, @NotNull TextRange range,
                                                         @NotNull DatabaseSettings.ExecOption option) {
     int start = range.getStartOffset();

@@ -20,7 +20,9 @@ public final class SingleFragmentText implements CompositeText, CompositeText.Fr
     return myText;
   }
 
-  /** The definition fragment: none when the only fragment is a comment. */
+  /**
+   * The definition fragment: none when the only fragment is a comment.
+   */
   @Override
   public @Nullable Fragment getContent() {
     return myKind == Kind.COMMENT ? null : this;

@@ -9,9 +9,13 @@ public final class DatabaseSettings {
   private DatabaseSettings() {
   }
 
-  /** What a console runs when nothing is selected. */
+  /**
+   * What a console runs when nothing is selected.
+   */
   public enum ExecOption {
-    /** The statement at the caret. */
+    /**
+     * The statement at the caret.
+     */
     STATEMENT
   }
 

@@ -19,7 +19,9 @@ import org.jetbrains.annotations.Nullable;
  * diagnostics; the steps that follow a task run in its frame.
  */
 public final class AsyncTask<T> {
-  /** Runs a step off the event dispatch thread: where it is handed on, or on a pooled thread when that is the dispatch thread. */
+  /**
+   * Runs a step off the event dispatch thread: where it is handed on, or on a pooled thread when that is the dispatch thread.
+   */
   public static final Executor NON_EDT = command -> {
     if (SwingUtilities.isEventDispatchThread()) ForkJoinPool.commonPool().execute(command);
     else command.run();
@@ -43,24 +45,32 @@ public final class AsyncTask<T> {
     return new AsyncTask<>(CompletableFuture.failedFuture(error), Frame.currentOrAnonymous());
   }
 
-  /** A frame for a step of the current frame's work. */
+  /**
+   * A frame for a step of the current frame's work.
+   */
   public static @NotNull Frame frame(@NotNull String name) {
     return new Frame(name, ourCurrentFrame.get());
   }
 
-  /** The frame whose step runs in this thread; it is an error to ask outside of one. */
+  /**
+   * The frame whose step runs in this thread; it is an error to ask outside of one.
+   */
   public static @NotNull Frame currentFrame() {
     Frame frame = ourCurrentFrame.get();
     if (frame == null) throw new IllegalStateException("No task frame runs in this thread");
     return frame;
   }
 
-  /** The function applied to the result once it is there: on the given executor, or (null) where the result completes. */
+  /**
+   * The function applied to the result once it is there: on the given executor, or (null) where the result completes.
+   */
   public <R> @NotNull AsyncTask<R> apply(@Nullable Executor executor, @NotNull Function<? super T, ? extends R> function) {
     return new AsyncTask<>(executor == null ? myFuture.thenApply(function) : myFuture.thenApplyAsync(function, executor), myFrame);
   }
 
-  /** The task that the function starts from the result once it is there, run in this task's frame. */
+  /**
+   * The task that the function starts from the result once it is there, run in this task's frame.
+   */
   public <R> @NotNull AsyncTask<R> applyAsync(@Nullable Executor executor, @NotNull Function<? super T, AsyncTask<R>> function) {
     Function<T, CompletableFuture<R>> next = value -> myFrame.start(() -> function.apply(value));
     return new AsyncTask<>(executor == null ? myFuture.thenCompose(next) : myFuture.thenComposeAsync(next, executor), myFrame);
@@ -83,7 +93,9 @@ public final class AsyncTask<T> {
       myParent = parent;
     }
 
-    /** A frame of its own, within no other. */
+    /**
+     * A frame of its own, within no other.
+     */
     public static @NotNull Frame create(@NotNull String name) {
       return new Frame(name, null);
     }
@@ -102,7 +114,9 @@ public final class AsyncTask<T> {
       myData.add(data);
     }
 
-    /** The task that the computation starts, run in this frame: on the executor, or (null) here and now. */
+    /**
+     * The task that the computation starts, run in this frame: on the executor, or (null) here and now.
+     */
     public <R> @NotNull AsyncTask<R> computeAsync(@Nullable Executor executor, @NotNull Callable<AsyncTask<R>> computation) {
       CompletableFuture<R> future = executor == null ? start(computation)
                                                      : CompletableFuture.supplyAsync(() -> start(computation), executor).thenCompose(f -> f);
@@ -113,7 +127,9 @@ public final class AsyncTask<T> {
       return computeAsync(executor, () -> completed(computation.call()));
     }
 
-    /** The stage as a task of this frame. */
+    /**
+     * The stage as a task of this frame.
+     */
     public <R> @NotNull AsyncTask<R> wrap(@NotNull CompletionStage<R> stage) {
       return new AsyncTask<>(stage.toCompletableFuture(), this);
     }
@@ -132,7 +148,9 @@ public final class AsyncTask<T> {
       }
     }
 
-    /** The frames from the outermost to this one, with their data. */
+    /**
+     * The frames from the outermost to this one, with their data.
+     */
     @Override
     public String toString() {
       return (myParent == null ? "" : myParent + " > ") + myName + (myData.isEmpty() ? "" : " " + myData);

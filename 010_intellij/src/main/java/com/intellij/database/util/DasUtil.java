@@ -14,7 +14,9 @@ public final class DasUtil {
   private DasUtil() {
   }
 
-  /** Whether an object is of the class. */
+  /**
+   * Whether an object is of the class.
+   */
   public static @NotNull Condition<DasObject> byClass(@NotNull Class<?> aClass) {
     return aClass::isInstance;
   }
@@ -23,7 +25,9 @@ public final class DasUtil {
     return object == null ? null : object.getName();
   }
 
-  /** The object itself when it is a schema, else its nearest schema ancestor. */
+  /**
+   * The object itself when it is a schema, else its nearest schema ancestor.
+   */
   public static @Nullable DasObject getSchemaObject(@Nullable DasObject object) {
     for (DasObject o = object; o != null; o = o.getDasParent()) {
       if (o.getKind() == ObjectKind.SCHEMA) return o;
@@ -31,13 +35,17 @@ public final class DasUtil {
     return null;
   }
 
-  /** The name of the object's schema, or "" when it has none. */
+  /**
+   * The name of the object's schema, or "" when it has none.
+   */
   public static @NotNull String getSchema(@Nullable DasObject object) {
     DasObject schema = getSchemaObject(object);
     return schema == null ? "" : schema.getName();
   }
 
-  /** What holds the object's schema (its database), or null. */
+  /**
+   * What holds the object's schema (its database), or null.
+   */
   public static @Nullable DasObject getCatalogObject(@Nullable DasObject object) {
     DasObject schema = getSchemaObject(object);
     return schema == null ? null : schema.getDasParent();

@@ -31,12 +31,16 @@ public final class DbImplUtil {
   private DbImplUtil() {
   }
 
-  /** Whether the system's driver makes an open connection's transactions read-only on the server: PostgreSQL's does. */
+  /**
+   * Whether the system's driver makes an open connection's transactions read-only on the server: PostgreSQL's does.
+   */
   public static boolean supportsReadOnlyChangeOnTheFly(@NotNull Dbms dbms) {
     return dbms.isPostgres();
   }
 
-  /** Sets the connection's read-only mode; a driver that refuses leaves it as it was, with a warning in the log. */
+  /**
+   * Sets the connection's read-only mode; a driver that refuses leaves it as it was, with a warning in the log.
+   */
   public static void tryToSetReadOnly(@NotNull RemoteConnection connection, boolean readOnly, @NotNull Dbms dbms) {
     try {
       connection.setReadOnly(readOnly);
@@ -46,12 +50,16 @@ public final class DbImplUtil {
     }
   }
 
-  /** Whether objects of the kind hold rows of data. */
+  /**
+   * Whether objects of the kind hold rows of data.
+   */
   public static boolean isDataTable(@Nullable ObjectKind kind) {
     return kind == ObjectKind.TABLE;
   }
 
-  /** Whether a JDBC driver takes the data source's URL. */
+  /**
+   * Whether a JDBC driver takes the data source's URL.
+   */
   public static boolean canConnectTo(@NotNull DbDataSource dataSource) {
     String url = dataSource.getDelegate().getUrl();
     try {
@@ -62,7 +70,9 @@ public final class DbImplUtil {
     }
   }
 
-  /** The objects of the data source as its tree shows them: each object's children below it. */
+  /**
+   * The objects of the data source as its tree shows them: each object's children below it.
+   */
   public static @NotNull JBTreeTraverser<DasObject> traverseVisibleObjects(@NotNull DbDataSource dataSource) {
     return JBTreeTraverser.<DasObject>from(o -> o.getDasChildren(null)).withRoot(dataSource);
   }
@@ -82,7 +92,9 @@ public final class DbImplUtil {
     NO_CONCAT
   }
 
-  /** The text for a string literal: each single quote doubled. */
+  /**
+   * The text for a string literal: each single quote doubled.
+   */
   public static @NotNull String escapeStr(@NotNull String s) {
     return s.replace("'", "''");
   }
@@ -96,7 +108,9 @@ public final class DbImplUtil {
     return likePattern ? literal.replaceAll("([#%_])", "#$1") : literal;
   }
 
-  /** The value of the given column (from 1) in the query's first row, or null when there is no row. */
+  /**
+   * The value of the given column (from 1) in the query's first row, or null when there is no row.
+   */
   public static @Nullable String concatStringResults(@NotNull DatabaseConnection connection, @NotNull Dbms dbms, @NotNull String sql,
                                                      int column, @NotNull ConcatenationProps props) throws SQLException {
     try (Statement statement = connection.getJdbcConnection().createStatement(); ResultSet rs = statement.executeQuery(sql)) {

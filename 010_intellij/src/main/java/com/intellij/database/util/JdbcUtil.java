@@ -12,7 +12,9 @@ public final class JdbcUtil {
   private JdbcUtil() {
   }
 
-  /** The error's message and those of its causes, each once, one a line. */
+  /**
+   * The error's message and those of its causes, each once, one a line.
+   */
   public static @NotNull String getLongMessage(@NotNull Throwable error) {
     Set<String> messages = new LinkedHashSet<>();
     for (Throwable e = error; e != null; e = e.getCause()) {

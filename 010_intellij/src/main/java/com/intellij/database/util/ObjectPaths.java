@@ -11,7 +11,9 @@ public final class ObjectPaths {
   private ObjectPaths() {
   }
 
-  /** The number of an ASE procedure, which its name carries after a semicolon ({@code name;2}); without one it is 1. */
+  /**
+   * The number of an ASE procedure, which its name carries after a semicolon ({@code name;2}); without one it is 1.
+   */
   public static short getSybaseNumber(@NotNull DasObject object) {
     String name = object.getName();
     int semicolon = name.lastIndexOf(';');

@@ -13,7 +13,9 @@ public final class DatabaseStructure {
   private DatabaseStructure() {
   }
 
-  /** A folder that groups an element's children of one kind, such as a schema's tables. */
+  /**
+   * A folder that groups an element's children of one kind, such as a schema's tables.
+   */
   public static final class FamilyGroup {
     private final DbElement myParent;
     private final ObjectKind myChildrenKind;

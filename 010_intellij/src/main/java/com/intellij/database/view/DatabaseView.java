@@ -17,7 +17,9 @@ public final class DatabaseView {
   private DatabaseView() {
   }
 
-  /** The selected elements: those selected themselves, and the children of each selected group that the filter takes. */
+  /**
+   * The selected elements: those selected themselves, and the children of each selected group that the filter takes.
+   */
   public static @NotNull JBIterable<DbElement> getSelectedElements(@NotNull DataContext dataContext, @NotNull Condition<Object> groupFilter) {
     Object[] selection = PlatformDataKeys.SELECTED_ITEMS.getData(dataContext);
     return JBIterable.of(selection == null ? new Object[0] : selection).flatten(

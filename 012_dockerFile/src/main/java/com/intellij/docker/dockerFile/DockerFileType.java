@@ -5,7 +5,9 @@ import icons.DockerIcons;
 
 import javax.swing.Icon;
 
-/** The Dockerfile file type; the descriptor names its files and its language. */
+/**
+ * The Dockerfile file type; the descriptor names its files and its language.
+ */
 public final class DockerFileType implements FileType {
   @Override
   public String getName() {

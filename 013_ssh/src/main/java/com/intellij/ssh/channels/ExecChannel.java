@@ -19,12 +19,16 @@ public interface ExecChannel extends AutoCloseable {
 
   InputStream getErrorStream();
 
-  /** The exit status, or -1 while the command runs. */
+  /**
+   * The exit status, or -1 while the command runs.
+   */
   int getExitStatus();
 
   boolean getHasPty();
 
-  /** The local port that is forwarded to the given port of the remote host. */
+  /**
+   * The local port that is forwarded to the given port of the remote host.
+   */
   int getLocalTunnel(int remotePort);
 
   SshConnection getSshSession();

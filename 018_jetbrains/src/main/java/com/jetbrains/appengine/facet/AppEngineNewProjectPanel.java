@@ -41,7 +41,9 @@ public class AppEngineNewProjectPanel extends JPanel {
     mySettingsPanel.myApplicationId.getDocument().addDocumentListener(listener);
   }
 
-  /** With Django, the Django project is named after the application. */
+  /**
+   * With Django, the Django project is named after the application.
+   */
   public void saveSettings(AppEngineWizardSettingsHolder settings) {
     settings.setAppEngineSdkFolder(mySettingsPanel.mySdkFolder.getText());
     settings.setApplicationId(mySettingsPanel.myApplicationId.getText());

@@ -34,7 +34,9 @@ public class AppEngineWizardSettingsPanel extends JPanel {
     myApplicationId.setText(applicationId);
   }
 
-  /** The SDK folder must hold the SDK's new project template, and the id be lower-case letters, digits and hyphens. */
+  /**
+   * The SDK folder must hold the SDK's new project template, and the id be lower-case letters, digits and hyphens.
+   */
   public ValidationResult getValidationResult() {
     String sdkFolder = mySdkFolder.getText();
     if (sdkFolder.isBlank() || !Files.isDirectory(Path.of(sdkFolder, NEW_PROJECT_TEMPLATE))) {

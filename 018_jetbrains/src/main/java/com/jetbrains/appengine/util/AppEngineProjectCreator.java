@@ -16,7 +16,9 @@ public final class AppEngineProjectCreator {
   private AppEngineProjectCreator() {
   }
 
-  /** Copies the files of the SDK's new_project_template into the directory; app.yaml gets the application id. */
+  /**
+   * Copies the files of the SDK's new_project_template into the directory; app.yaml gets the application id.
+   */
   public static void createProject(VirtualFile baseDir, AppEngineWizardSettingsHolder settings) throws IOException {
     Path template = Path.of(settings.getAppEngineSdkFolder(), AppEngineWizardSettingsPanel.NEW_PROJECT_TEMPLATE);
     try (Stream<Path> files = Files.list(template)) {

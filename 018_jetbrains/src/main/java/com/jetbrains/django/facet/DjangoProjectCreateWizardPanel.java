@@ -54,12 +54,16 @@ public class DjangoProjectCreateWizardPanel extends JPanel {
     myTemplatesPanel.saveSettings(settings);
   }
 
-  /** The project's directory name must not be empty. */
+  /**
+   * The project's directory name must not be empty.
+   */
   public static ValidationResult validateProjectName(String projectName) {
     return projectName == null || projectName.isBlank() ? new ValidationResult("Project name can't be empty") : ValidationResult.OK;
   }
 
-  /** The Django project becomes a Python package, so its name must be an identifier; an error also goes to the wizard. */
+  /**
+   * The Django project becomes a Python package, so its name must be an identifier; an error also goes to the wizard.
+   */
   public ValidationResult validateDjangoNames(String projectName) {
     String djangoName = myProjectName.getText();
     String error = IDENTIFIER.matcher(djangoName).matches() ? null
@@ -68,7 +72,9 @@ public class DjangoProjectCreateWizardPanel extends JPanel {
     return error == null ? ValidationResult.OK : new ValidationResult(error);
   }
 
-  /** The templates folder must be inside the project. */
+  /**
+   * The templates folder must be inside the project.
+   */
   public ValidationResult getValidationResult() {
     return Path.of(myTemplatesPanel.getTemplatesFolder()).isAbsolute()
            ? new ValidationResult("The templates folder must be relative to the project") : ValidationResult.OK;

@@ -43,7 +43,9 @@ public final class DjangoProjectCreatorAndConfigurator {
     if (settings.getTemplatesFolder() != null) configureTemplatesFolder(baseDir, settings);
   }
 
-  /** Makes the templates folder and lists it in the TEMPLATES DIRS of the project's settings.py. */
+  /**
+   * Makes the templates folder and lists it in the TEMPLATES DIRS of the project's settings.py.
+   */
   private static void configureTemplatesFolder(VirtualFile baseDir, DjangoWizardSettingsHolder settings) throws ExecutionException {
     try {
       Files.createDirectories(baseDir.toNioPath().resolve(settings.getTemplatesFolder()));

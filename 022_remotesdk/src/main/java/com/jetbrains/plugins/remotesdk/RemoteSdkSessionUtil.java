@@ -13,13 +13,17 @@ public final class RemoteSdkSessionUtil {
   private RemoteSdkSessionUtil() {
   }
 
-  /** Connects once and disconnects; throws why where that fails. */
+  /**
+   * Connects once and disconnects; throws why where that fails.
+   */
   public static void checkConnection(ConnectionBuilder builder, @Nullable Project project) throws ExecutionException {
     String error = RemoteSdkUtil.checkConnection(builder.getCredentials());
     if (error != null) throw new ExecutionException(error);
   }
 
-  /** The same check, for a command started in the background: nothing here shows it to the user. */
+  /**
+   * The same check, for a command started in the background: nothing here shows it to the user.
+   */
   public static void checkConnectionInBackground(ConnectionBuilder builder) throws ExecutionException {
     checkConnection(builder, builder.getProject());
   }

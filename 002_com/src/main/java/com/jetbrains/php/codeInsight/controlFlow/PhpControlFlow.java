@@ -4,7 +4,9 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstructi
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
-/** The control flow of a scope: its instructions, the first the entry point and the last the exit point. */
+/**
+ * The control flow of a scope: its instructions, the first the entry point and the last the exit point.
+ */
 public interface PhpControlFlow {
   PhpInstruction[] getInstructions();
 
@@ -12,6 +14,8 @@ public interface PhpControlFlow {
 
   PhpInstruction getExitPoint();
 
-  /** The first access instruction of the class on the element, or null. */
+  /**
+   * The first access instruction of the class on the element, or null.
+   */
   <T extends PhpAccessInstruction> T getInstruction(PhpPsiElement anchor, Class<T> instructionClass);
 }

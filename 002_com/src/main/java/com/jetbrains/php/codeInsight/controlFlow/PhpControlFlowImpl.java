@@ -6,9 +6,13 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.impl.PhpEntryPoint
 import com.jetbrains.php.codeInsight.controlFlow.instructions.impl.PhpExitPointInstructionImpl;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
-/** A control flow over its instructions. */
+/**
+ * A control flow over its instructions.
+ */
 public class PhpControlFlowImpl implements PhpControlFlow {
-  /** The instructions of a scope with nothing in it: the entry point and, after it, the exit point. */
+  /**
+   * The instructions of a scope with nothing in it: the entry point and, after it, the exit point.
+   */
   public static final PhpInstruction[] EMPTY = emptyFlow();
 
   private final PhpInstruction[] myInstructions;

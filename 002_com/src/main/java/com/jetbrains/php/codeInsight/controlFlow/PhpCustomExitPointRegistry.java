@@ -28,7 +28,9 @@ public final class PhpCustomExitPointRegistry {
   private PhpCustomExitPointRegistry() {
   }
 
-  /** The scope's control flow in which a call of an exit point ends the script; its own control flow when there are none. */
+  /**
+   * The scope's control flow in which a call of an exit point ends the script; its own control flow when there are none.
+   */
   public static PhpControlFlow getControlFlow(@NotNull PhpScopeHolder scopeHolder) {
     List<PhpExitPointFunctionData> exitPoints = getExitPoints(scopeHolder.getProject());
     if (exitPoints.isEmpty()) return scopeHolder.getControlFlow();
@@ -51,7 +53,9 @@ public final class PhpCustomExitPointRegistry {
     return exitPoints;
   }
 
-  /** Whether the reference calls the function or method and with the arguments it must be called with. */
+  /**
+   * Whether the reference calls the function or method and with the arguments it must be called with.
+   */
   private static boolean isCallOf(FunctionReference reference, PhpExitPointFunctionData exitPoint) {
     String fqn = PhpLangUtil.toFQN(exitPoint.getNamespaceFQN() +
                                    (exitPoint.getClassName() != null ? exitPoint.getClassName() + "." : "") + exitPoint.getFunctionName());

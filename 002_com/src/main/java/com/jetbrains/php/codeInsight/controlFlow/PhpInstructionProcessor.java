@@ -29,9 +29,13 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpTryInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpVariableDocDeclarationInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpYieldInstruction;
 
-/** A processor of instructions: each is handed to its processX method, which by default goes on to processInstruction; each answers whether to go on. */
+/**
+ * A processor of instructions: each is handed to its processX method, which by default goes on to processInstruction; each answers whether to go on.
+ */
 public class PhpInstructionProcessor {
-  /** Where every processX of this processor ends up unless overridden: goes on. */
+  /**
+   * Where every processX of this processor ends up unless overridden: goes on.
+   */
   public boolean processInstruction(PhpInstruction instruction) {
     return true;
   }

@@ -12,7 +12,9 @@ import com.jetbrains.php.lang.psi.elements.UnaryExpression;
  * knows; this base sees through parentheses, "!", "&&" and "||", and knows nothing of any other condition.
  */
 public abstract class PhpConditionDFAnalyzer<E> {
-  /** What is known after the condition turned out to be the result. */
+  /**
+   * What is known after the condition turned out to be the result.
+   */
   protected E performDFA(PsiElement condition, boolean result) {
     PsiElement unparenthesized = PhpPsiUtil.unparenthesize(condition);
     if (unparenthesized != condition) return performDFA(unparenthesized, result);
@@ -32,12 +34,18 @@ public abstract class PhpConditionDFAnalyzer<E> {
     return getEmpty();
   }
 
-  /** What is known when both hold. */
+  /**
+   * What is known when both hold.
+   */
   public abstract E and(E leftOperand, E rightOperand);
 
-  /** What is known when either holds. */
+  /**
+   * What is known when either holds.
+   */
   public abstract E or(E leftOperand, E rightOperand);
 
-  /** Nothing known. */
+  /**
+   * Nothing known.
+   */
   protected abstract E getEmpty();
 }

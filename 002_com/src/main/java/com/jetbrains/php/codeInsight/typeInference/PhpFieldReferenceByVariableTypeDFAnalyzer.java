@@ -6,7 +6,9 @@ import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.Variable;
 
-/** What a condition tells of the type of a field reached through a variable, as $a->b instanceof C. */
+/**
+ * What a condition tells of the type of a field reached through a variable, as $a->b instanceof C.
+ */
 public class PhpFieldReferenceByVariableTypeDFAnalyzer extends PhpDefaultTypeDFAnalyzer {
   private final CharSequence myFieldName;
   private final CharSequence myVariableName;

@@ -3,7 +3,9 @@ package com.jetbrains.php.codeInsight.typeInference;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessFieldInObjectContextInstruction;
 import com.jetbrains.php.lang.PhpLangUtil;
 
-/** The type of a field of the class the code is in, from what is written to it before. */
+/**
+ * The type of a field of the class the code is in, from what is written to it before.
+ */
 public class PhpFieldReferenceInObjectContextTypeAnalyzer extends PhpTypeAnalyzerProcessor {
   private final CharSequence myFieldName;
 

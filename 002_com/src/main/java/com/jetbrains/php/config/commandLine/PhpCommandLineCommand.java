@@ -97,7 +97,9 @@ public class PhpCommandLineCommand {
     return myPassParentEnvs;
   }
 
-  /** Takes a run configuration's interpreter options, environment and working directory (the default one where it sets none). */
+  /**
+   * Takes a run configuration's interpreter options, environment and working directory (the default one where it sets none).
+   */
   public void importCommandLineSettings(@NotNull PhpCommandLineSettings settings, @Nullable String defaultWorkingDir) {
     for (String option : StringUtil.split(settings.getInterpreterOptions(), " ")) {
       addOption(option);

@@ -8,7 +8,9 @@ import org.jetbrains.annotations.NotNull;
  * Turns the paths a command names into the paths its interpreter sees.
  */
 public interface PhpCommandLinePathProcessor {
-  /** Paths as they are given. */
+  /**
+   * Paths as they are given.
+   */
   PhpCommandLinePathProcessor IDENTICAL = new PhpCommandLinePathProcessor() {
     @Override
     public boolean canProcess(@NotNull String path) {
@@ -22,7 +24,9 @@ public interface PhpCommandLinePathProcessor {
     }
   };
 
-  /** Paths of this machine, with its separator. */
+  /**
+   * Paths of this machine, with its separator.
+   */
   PhpCommandLinePathProcessor LOCAL = new PhpCommandLinePathProcessor() {
     @Override
     public boolean canProcess(@NotNull String path) {

@@ -40,7 +40,9 @@ public class PhpInterpreter implements Sdk {
     myId = id;
   }
 
-  /** Not written with the bean: the manager writes it, for a remote interpreter without its connection. */
+  /**
+   * Not written with the bean: the manager writes it, for a remote interpreter without its connection.
+   */
   @Transient
   @Override
   public String getHomePath() {
@@ -51,7 +53,9 @@ public class PhpInterpreter implements Sdk {
     myHomePath = homePath;
   }
 
-  /** Not written with the bean: whether the interpreter belongs to the project is known from where it is loaded. */
+  /**
+   * Not written with the bean: whether the interpreter belongs to the project is known from where it is loaded.
+   */
   public boolean isProjectLevel() {
     return myIsProjectLevel;
   }
@@ -79,7 +83,9 @@ public class PhpInterpreter implements Sdk {
     mySdkAdditionalData = data;
   }
 
-  /** The interpreter's data: what was set for it, else the local interpreter's own, its id and path. */
+  /**
+   * The interpreter's data: what was set for it, else the local interpreter's own, its id and path.
+   */
   @NotNull
   public PhpSdkAdditionalData getPhpSdkAdditionalData() {
     return mySdkAdditionalData instanceof PhpSdkAdditionalData ? (PhpSdkAdditionalData)mySdkAdditionalData

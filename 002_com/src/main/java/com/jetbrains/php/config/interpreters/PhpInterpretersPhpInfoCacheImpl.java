@@ -26,7 +26,9 @@ import org.jetbrains.annotations.Nullable;
  * debuggers it has loaded.
  */
 public final class PhpInterpretersPhpInfoCacheImpl {
-  /** Prints the version, then each of the debuggers named as arguments that the interpreter has loaded, a line each. */
+  /**
+   * Prints the version, then each of the debuggers named as arguments that the interpreter has loaded, a line each.
+   */
   private static final String PHP_INFO_CODE = "echo PHP_VERSION; foreach (array_slice($argv, 1) as $d) if (extension_loaded($d)) echo \"\\n\", $d;";
 
   private final Project myProject;
@@ -40,7 +42,9 @@ public final class PhpInterpretersPhpInfoCacheImpl {
     return project.getService(PhpInterpretersPhpInfoCacheImpl.class);
   }
 
-  /** What the interpreter of the name tells; null where there is no such interpreter or it can't be run. */
+  /**
+   * What the interpreter of the name tells; null where there is no such interpreter or it can't be run.
+   */
   @Nullable
   public PhpInfo getPhpInfo(@NotNull String interpreterName) {
     PhpInfo known = myPhpInfos.get(interpreterName);

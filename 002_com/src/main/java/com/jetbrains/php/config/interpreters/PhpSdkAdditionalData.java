@@ -30,7 +30,9 @@ public class PhpSdkAdditionalData implements SdkAdditionalData {
     return myPath;
   }
 
-  /** Writes what is kept beside the path; a local interpreter keeps nothing. */
+  /**
+   * Writes what is kept beside the path; a local interpreter keeps nothing.
+   */
   public void save(@NotNull Element element) {
   }
 }

@@ -21,10 +21,14 @@ public interface PhpSdkFileTransfer {
   String createFile(@NotNull Project project, @NotNull String path, @NotNull String content, @NotNull String tmpDirName, int timeout)
     throws ExecutionException, IOException;
 
-  /** Removes the file that createFile wrote, with its temporary directory. */
+  /**
+   * Removes the file that createFile wrote, with its temporary directory.
+   */
   void delete(@NotNull Project project, int timeout, boolean async) throws ExecutionException;
 
-  /** A transfer to the interpreter of the data: the remote manager's for a remote one, else to this machine's disk. */
+  /**
+   * A transfer to the interpreter of the data: the remote manager's for a remote one, else to this machine's disk.
+   */
   @NotNull
   static PhpSdkFileTransfer getSdkFileTransfer(@Nullable PhpSdkAdditionalData data) {
     PhpRemoteInterpreterManager manager = data == null ? null : PhpRemoteInterpreterManager.getInstance();

@@ -13,14 +13,20 @@ import org.jetbrains.annotations.Nullable;
  * Where an interpreter finds the helper scripts of the PHP support, and bringing them there.
  */
 public abstract class PhpSdkHelpersManager {
-  /** The path under which the interpreter sees the helper script. */
+  /**
+   * The path under which the interpreter sees the helper script.
+   */
   @Nullable
   protected abstract String getHelperScript(@NotNull String scriptName) throws ExecutionException;
 
-  /** Brings the helper scripts where the interpreter sees them. */
+  /**
+   * Brings the helper scripts where the interpreter sees them.
+   */
   public abstract void update(@NotNull Project project, @Nullable JComponent parent) throws ExecutionException, InterruptedException;
 
-  /** The helpers manager of a remote interpreter, from the remote manager; null where there is none. */
+  /**
+   * The helpers manager of a remote interpreter, from the remote manager; null where there is none.
+   */
   @Nullable
   public static PhpSdkHelpersManager getHelpersManager(@NotNull PhpSdkAdditionalData data) throws ExecutionException {
     PhpRemoteInterpreterManager manager = PhpRemoteInterpreterManager.getInstance();

@@ -15,7 +15,9 @@ import org.jetbrains.annotations.NotNull;
  * Puts files on this machine's disk, for interpreters that read it.
  */
 public class PhpSdkLocalFileTransfer implements PhpSdkFileTransfer {
-  /** The file that createFile wrote last. */
+  /**
+   * The file that createFile wrote last.
+   */
   protected File myFile;
 
   @Override
@@ -26,7 +28,9 @@ public class PhpSdkLocalFileTransfer implements PhpSdkFileTransfer {
     return myFile.getPath();
   }
 
-  /** Deletes the file and its temporary directory at once: a local file is not deleted asynchronously. */
+  /**
+   * Deletes the file and its temporary directory at once: a local file is not deleted asynchronously.
+   */
   @Override
   public void delete(@NotNull Project project, int timeout, boolean async) {
     if (myFile != null) FileUtil.delete(myFile.getParentFile());

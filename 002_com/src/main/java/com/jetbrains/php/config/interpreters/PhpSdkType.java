@@ -36,7 +36,9 @@ public final class PhpSdkType implements SdkTypeId {
     return loadAdditionalDataWithProject(currentSdk, additional, null);
   }
 
-  /** The remote SDK data of an interpreter whose home is a remote SDK id ("ssh://…"); null for a local one. */
+  /**
+   * The remote SDK data of an interpreter whose home is a remote SDK id ("ssh://…"); null for a local one.
+   */
   @Nullable
   public SdkAdditionalData loadAdditionalDataWithProject(@NotNull Sdk sdk, @NotNull Element additional, @Nullable Project project) {
     PhpRemoteInterpreterManager manager = PhpRemoteInterpreterManager.getInstance();

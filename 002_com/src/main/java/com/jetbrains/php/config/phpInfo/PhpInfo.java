@@ -16,7 +16,9 @@ public class PhpInfo {
     myDebuggers = debuggers;
   }
 
-  /** The major and minor version, e.g. "8.2" of "8.2.7". */
+  /**
+   * The major and minor version, e.g. "8.2" of "8.2.7".
+   */
   @NotNull
   public String getShortVersion() {
     String[] parts = myVersion.split("\\.");

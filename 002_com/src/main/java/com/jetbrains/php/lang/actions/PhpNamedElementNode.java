@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.actions;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 
-/** A PHP element in a list to choose from, shown by its name. */
+/**
+ * A PHP element in a list to choose from, shown by its name.
+ */
 public class PhpNamedElementNode {
   private final PhpNamedElement myElement;
 

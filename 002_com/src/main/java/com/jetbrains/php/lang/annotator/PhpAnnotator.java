@@ -6,7 +6,9 @@ import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
-/** The checks of PHP code that the host runs on each element of a PHP file: those of PhpAnnotatorVisitor. */
+/**
+ * The checks of PHP code that the host runs on each element of a PHP file: those of PhpAnnotatorVisitor.
+ */
 public class PhpAnnotator implements Annotator {
   @Override
   public void annotate(@NotNull PsiElement element, @NotNull AnnotationHolder holder) {

@@ -16,7 +16,9 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Declares the type of what a function returns as its return type, in place of the one it declares. */
+/**
+ * Declares the type of what a function returns as its return type, in place of the one it declares.
+ */
 public class PhpChangeReturnTypeFix extends LocalQuickFixAndIntentionActionOnPsiElement {
   private final SmartPsiElementPointer<Function> myFunction;
   private final PhpType myType;

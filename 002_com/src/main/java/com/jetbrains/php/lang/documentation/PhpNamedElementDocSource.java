@@ -4,19 +4,25 @@ import com.intellij.openapi.project.Project;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
-/** Parts of the documentation of a PHP element: links to elements by name and types made of them. */
+/**
+ * Parts of the documentation of a PHP element: links to elements by name and types made of them.
+ */
 public final class PhpNamedElementDocSource {
   private PhpNamedElementDocSource() {
   }
 
-  /** A link to the element of the name, showing the name without the namespace it is written in. */
+  /**
+   * A link to the element of the name, showing the name without the namespace it is written in.
+   */
   public static void appendLink(StringBuilder buf, String fqn, String namespaceName) {
     String shown = namespaceName != null && fqn.startsWith(namespaceName) && namespaceName.length() > 1
                    ? fqn.substring(namespaceName.length()) : PhpLangUtil.toPresentableFQN(fqn);
     buf.append("<a href='psi_element://").append(fqn).append("'>").append(shown).append("</a>");
   }
 
-  /** The type's resolved types joined by "|": classes as links, primitives as text. */
+  /**
+   * The type's resolved types joined by "|": classes as links, primitives as text.
+   */
   public static void appendType(StringBuilder buf, PhpType type, String namespaceName, Project project) {
     boolean first = true;
     for (String each : type.global(project).getTypesSorted()) {

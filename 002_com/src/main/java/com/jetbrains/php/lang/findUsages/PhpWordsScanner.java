@@ -5,7 +5,9 @@ import com.intellij.psi.tree.TokenSet;
 import com.jetbrains.php.lang.lexer.PhpLexer;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 
-/** The words of PHP code: of names and variables (without their $), comments and string literals. */
+/**
+ * The words of PHP code: of names and variables (without their $), comments and string literals.
+ */
 public class PhpWordsScanner extends DefaultWordsScanner {
   public PhpWordsScanner() {
     super(new PhpLexer(), TokenSet.create(PhpTokenTypes.IDENTIFIER, PhpTokenTypes.VARIABLE), PhpTokenTypes.tsCOMMENTS,

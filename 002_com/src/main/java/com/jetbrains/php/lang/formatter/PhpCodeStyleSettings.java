@@ -5,14 +5,22 @@ import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 
-/** The PHP code style of a project. */
+/**
+ * The PHP code style of a project.
+ */
 public class PhpCodeStyleSettings extends CustomCodeStyleSettings {
-  /** Whether doc comments name classes by their fully qualified names. */
+  /**
+   * Whether doc comments name classes by their fully qualified names.
+   */
   public boolean PHPDOC_USE_FQCN = false;
-  /** Where null goes in a union type of a doc comment. */
+  /**
+   * Where null goes in a union type of a doc comment.
+   */
   public PhpDocNullPosition NULL_TYPE_POSITION = PhpDocNullPosition.DONT_FORCE;
 
-  /** Whether the formatter writes keywords, casts and built-in type names in lower case. */
+  /**
+   * Whether the formatter writes keywords, casts and built-in type names in lower case.
+   */
   public boolean LOWER_CASE_KEYWORDS = true;
   public boolean LOWER_CASE_BOOLEAN_CONST = false;
   public boolean UPPER_CASE_BOOLEAN_CONST = false;
@@ -45,7 +53,9 @@ public class PhpCodeStyleSettings extends CustomCodeStyleSettings {
   public boolean IF_RPAREN_ON_NEXT_LINE = false;
   public int ANONYMOUS_BRACE_STYLE = CommonCodeStyleSettings.END_OF_LINE;
   public int NAMESPACE_BRACE_STYLE = CommonCodeStyleSettings.END_OF_LINE;
-  /** 0: as written, 1: always, 2: never. */
+  /**
+   * 0: as written, 1: always, 2: never.
+   */
   public int PLACE_PARENS_FOR_CONSTRUCTOR = 0;
   public boolean KEEP_RPAREN_AND_LBRACE_ON_ONE_LINE = false;
   public boolean ALIGN_ASSIGNMENTS = false;
@@ -56,7 +66,9 @@ public class PhpCodeStyleSettings extends CustomCodeStyleSettings {
   public boolean ALIGN_INLINE_COMMENTS = false;
   public boolean NEW_LINE_AFTER_PHP_OPENING_TAG = false;
   public int GROUP_USE_WRAP = CommonCodeStyleSettings.WRAP_AS_NEEDED;
-  /** The access of the fields that code generation declares. */
+  /**
+   * The access of the fields that code generation declares.
+   */
   public PhpModifier.Access FIELDS_DEFAULT_VISIBILITY = PhpModifier.Access.PRIVATE;
 
   public PhpCodeStyleSettings(CodeStyleSettings container) {
@@ -67,7 +79,9 @@ public class PhpCodeStyleSettings extends CustomCodeStyleSettings {
     DONT_FORCE, IN_THE_BEGINNING, IN_THE_END
   }
 
-  /** How "else if" is written: as it is, as one elseif, or as else and if. */
+  /**
+   * How "else if" is written: as it is, as one elseif, or as else and if.
+   */
   public enum ElseIfStyle {
     AS_IS, COMBINE, SEPARATE
   }

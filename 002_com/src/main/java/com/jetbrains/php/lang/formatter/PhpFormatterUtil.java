@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.formatter;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 
-/** Helpers of the PHP formatter. */
+/**
+ * Helpers of the PHP formatter.
+ */
 public final class PhpFormatterUtil {
   private PhpFormatterUtil() {
   }

@@ -12,7 +12,9 @@ import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Colours PHP code by the tokens of the highlighting lexer over a base lexer; doc comments get their own colours. */
+/**
+ * Colours PHP code by the tokens of the highlighting lexer over a base lexer; doc comments get their own colours.
+ */
 public class PhpFileSyntaxHighlighter extends SyntaxHighlighterBase {
   private static final Map<IElementType, TextAttributesKey> COLORS = new HashMap<>();
 

@@ -4,7 +4,9 @@ import com.intellij.openapi.editor.colors.TextAttributesKey;
 
 import static com.intellij.openapi.editor.colors.TextAttributesKey.createTextAttributesKey;
 
-/** The colour keys of PHP code. */
+/**
+ * The colour keys of PHP code.
+ */
 public final class PhpHighlightingData {
   public static final TextAttributesKey KEYWORD = createTextAttributesKey("PHP_KEYWORD");
   public static final TextAttributesKey VAR = createTextAttributesKey("PHP_VAR");
@@ -17,7 +19,9 @@ public final class PhpHighlightingData {
   public static final TextAttributesKey DOC_IDENTIFIER = createTextAttributesKey("PHP_DOC_IDENTIFIER");
   public static final TextAttributesKey PHP_TAG = createTextAttributesKey("PHP_TAG");
   public static final TextAttributesKey BAD_CHARACTER = createTextAttributesKey("PHP_BAD_CHARACTER");
-  /** The kinds of names and references the annotator colours. */
+  /**
+   * The kinds of names and references the annotator colours.
+   */
   public static final TextAttributesKey CLASS = createTextAttributesKey("PHP_CLASS");
   public static final TextAttributesKey INTERFACE = createTextAttributesKey("PHP_INTERFACE");
   public static final TextAttributesKey FUNCTION = createTextAttributesKey("PHP_FUNCTION");

@@ -16,10 +16,14 @@ import org.jetbrains.annotations.Nullable;
  * {@code @noinspection} doc comment that names it.
  */
 public abstract class PhpInspection extends LocalInspectionTool {
-  /** The settings group of the PHP inspections that belong to no narrower one. */
+  /**
+   * The settings group of the PHP inspections that belong to no narrower one.
+   */
   public static final String[] GROUP_PATH_GENERAL = {"PHP", "General"};
 
-  /** The lowest language level the inspection reports at; null for every level. */
+  /**
+   * The lowest language level the inspection reports at; null for every level.
+   */
   protected @Nullable PhpLanguageLevel getMinimumSupportedLanguageLevel() {
     return null;
   }

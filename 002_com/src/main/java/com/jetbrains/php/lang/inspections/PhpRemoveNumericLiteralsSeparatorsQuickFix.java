@@ -9,7 +9,9 @@ import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Writes a number without the _ between its digits: 1_000 becomes 1000. */
+/**
+ * Writes a number without the _ between its digits: 1_000 becomes 1000.
+ */
 public class PhpRemoveNumericLiteralsSeparatorsQuickFix extends PhpQuickFixBase {
   public static final PhpRemoveNumericLiteralsSeparatorsQuickFix INSTANCE = new PhpRemoveNumericLiteralsSeparatorsQuickFix();
 

@@ -17,7 +17,9 @@ import com.jetbrains.php.lang.psi.elements.PhpExpression;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Renames a call of a method that doesn't exist to the method of its class with the nearest name, a typo or two away. */
+/**
+ * Renames a call of a method that doesn't exist to the method of its class with the nearest name, a typo or two away.
+ */
 public class PhpRenameWrongReferenceQuickFix extends PhpQuickFixBase {
   private static final int MAX_DISTANCE = 2;
   private final String myName;
@@ -26,7 +28,9 @@ public class PhpRenameWrongReferenceQuickFix extends PhpQuickFixBase {
     myName = name;
   }
 
-  /** The fixes with, where the reference's class has a method of a near name, the fix that renames the call to it. */
+  /**
+   * The fixes with, where the reference's class has a method of a near name, the fix that renames the call to it.
+   */
   public static LocalQuickFix @NotNull [] appendQuickFix(@NotNull MethodReference reference, LocalQuickFix @NotNull [] fixes) {
     String name = reference.getName();
     PhpExpression qualifier = reference.getClassReference();
@@ -50,7 +54,9 @@ public class PhpRenameWrongReferenceQuickFix extends PhpQuickFixBase {
     return nearest != null ? ArrayUtil.append(fixes, new PhpRenameWrongReferenceQuickFix(nearest)) : fixes;
   }
 
-  /** How many characters must be put in, taken out or changed to turn one name into the other. */
+  /**
+   * How many characters must be put in, taken out or changed to turn one name into the other.
+   */
   private static int distance(String first, String second) {
     int[] previous = new int[second.length() + 1];
     for (int j = 0; j <= second.length(); j++) previous[j] = j;

@@ -30,7 +30,9 @@ public class PhpSwitchComposerLanguageLevelQuickFix extends PhpQuickFixBase {
     myLevel = level;
   }
 
-  /** The fix where the project has a composer.json, in an editor; else null. */
+  /**
+   * The fix where the project has a composer.json, in an editor; else null.
+   */
   public static @Nullable PhpSwitchComposerLanguageLevelQuickFix getInstance(@NotNull Project project, @NotNull PhpLanguageLevel level,
                                                                           boolean isOnTheFly) {
     return isOnTheFly && ComposerDataService.getInstance(project).getCurrentConfigFile() != null

@@ -14,7 +14,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** The exceptions a scope throws, as the exception analysis finds them, and which types are exceptions at all. */
+/**
+ * The exceptions a scope throws, as the exception analysis finds them, and which types are exceptions at all.
+ */
 public final class PhpThrownExceptionsAnalyzer {
   private PhpThrownExceptionsAnalyzer() {
   }
@@ -42,7 +44,9 @@ public final class PhpThrownExceptionsAnalyzer {
       .collect(Collectors.toCollection(LinkedHashSet::new));
   }
 
-  /** The types of the type that are exceptions: classes that are, or extend or implement, \Throwable. */
+  /**
+   * The types of the type that are exceptions: classes that are, or extend or implement, \Throwable.
+   */
   public static List<String> filterNonThrowable(PhpType type, Project project) {
     PhpIndex index = PhpIndex.getInstance(project);
     return type.global(project).getTypes().stream().filter(each -> PhpType.findSuper("\\Throwable", each, index)).toList();

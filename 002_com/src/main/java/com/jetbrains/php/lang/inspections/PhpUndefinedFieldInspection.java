@@ -5,9 +5,13 @@ import com.jetbrains.php.lang.psi.elements.PhpReference;
 
 import org.jetbrains.annotations.NotNull;
 
-/** The undefined field inspection's check that the other undefined member inspections ask before they report on a qualifier. */
+/**
+ * The undefined field inspection's check that the other undefined member inspections ask before they report on a qualifier.
+ */
 public class PhpUndefinedFieldInspection extends PhpUndefinedMemberInspection {
-  /** Whether the reference is a field reference that resolves to no declaration: an undefined field, reported as such. */
+  /**
+   * Whether the reference is a field reference that resolves to no declaration: an undefined field, reported as such.
+   */
   public static boolean noResolvedDeclarationExists(@NotNull PhpReference reference) {
     return reference instanceof FieldReference && reference.multiResolve(false).length == 0;
   }

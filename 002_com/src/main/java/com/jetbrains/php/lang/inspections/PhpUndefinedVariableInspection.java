@@ -12,12 +12,16 @@ import com.jetbrains.php.lang.psi.elements.Variable;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** Variables a closure uses from the code around it. */
+/**
+ * Variables a closure uses from the code around it.
+ */
 public final class PhpUndefinedVariableInspection {
   private PhpUndefinedVariableInspection() {
   }
 
-  /** Gives the closure a use list of the variables, each once, after its parameters: function ($x) use ($y) {...}. */
+  /**
+   * Gives the closure a use list of the variables, each once, after its parameters: function ($x) use ($y) {...}.
+   */
   public static void addUseListWithVariables(Project project, Function function, Variable[] variables) {
     String names = Arrays.stream(variables).map(variable -> "$" + variable.getName()).distinct().collect(Collectors.joining(", "));
     PhpUseList useList = PhpPsiElementFactory.createPhpPsiFromText(project, PhpUseList.class, "function () use (" + names + ") {};");

@@ -10,7 +10,9 @@ import gnu.trove.TIntIntHashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Which parameters of a function its body never reads or writes. */
+/**
+ * Which parameters of a function its body never reads or writes.
+ */
 public final class PhpUnusedParameterInspection {
   private PhpUnusedParameterInspection() {
   }

@@ -11,12 +11,18 @@ import com.jetbrains.php.lang.psi.elements.Field;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Adds accessor methods of the field whose name is at the caret to its class; offered while the field has none of them. */
+/**
+ * Adds accessor methods of the field whose name is at the caret to its class; offered while the field has none of them.
+ */
 public abstract class PhpAddFieldAccessorBase extends PsiElementBaseIntentionAction {
-  /** The methods to add for the field. */
+  /**
+   * The methods to add for the field.
+   */
   protected abstract PhpAccessorMethodData[] createAccessors(PsiElement parent);
 
-  /** Whether the field has the accessors already. */
+  /**
+   * Whether the field has the accessors already.
+   */
   protected abstract boolean hasAccessors(Field field);
 
   @Override

@@ -12,7 +12,9 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
-/** Declaring fields. */
+/**
+ * Declaring fields.
+ */
 public final class PhpDeclareFieldIntention {
   private PhpDeclareFieldIntention() {
   }
@@ -30,7 +32,9 @@ public final class PhpDeclareFieldIntention {
     PhpAddFieldDeclarationQuickFix.addFieldToClass(phpClass, field, field != null ? getDocComment(project, (PhpPsiElement)field, phpClass, type) : null);
   }
 
-  /** The doc comment "@var type" of the field, for a known type; else null. */
+  /**
+   * The doc comment "@var type" of the field, for a known type; else null.
+   */
   public static PhpDocComment getDocComment(Project project, PhpPsiElement field, PhpClass phpClass, PhpType type) {
     if (type.toStringResolved().isEmpty()) return null;
     String text = "/**\n * @var " + type.toStringResolved() + "\n */";

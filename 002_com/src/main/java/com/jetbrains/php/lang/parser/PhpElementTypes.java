@@ -7,10 +7,14 @@ import com.jetbrains.php.codeInsight.regexp.PhpRegexpLanguage;
 import com.jetbrains.php.lang.PhpLanguage;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 
-/** The tree nodes of PHP code other than the declarations in PhpStubElementTypes. */
+/**
+ * The tree nodes of PHP code other than the declarations in PhpStubElementTypes.
+ */
 public interface PhpElementTypes {
   IElementType FILE = element("FILE");
-  /** What a parser part answers when nothing it parses stands at the current token. */
+  /**
+   * What a parser part answers when nothing it parses stands at the current token.
+   */
   IElementType EMPTY_INPUT = element("EMPTY_INPUT");
 
   IElementType GROUP_STATEMENT = element("Group statement");
@@ -42,13 +46,19 @@ public interface PhpElementTypes {
   IElementType CONSTANTS = element("Constants");
   IElementType INLINE_HTML = element("Inline html");
   IElementType DECLARE = element("Declare");
-  /** Text outside the PHP tags, as an element of the file's code. */
+  /**
+   * Text outside the PHP tags, as an element of the file's code.
+   */
   IElementType HTML = element("HTML");
-  /** PHP code as the HTML around it sees it. */
+  /**
+   * PHP code as the HTML around it sees it.
+   */
   IElementType PHP_OUTER_TYPE = element("PHP outer");
 
   IElementType USE_LIST = element("Use list");
-  /** The braces of a group use statement and the names in them: use A\{B, C}. */
+  /**
+   * The braces of a group use statement and the names in them: use A\{B, C}.
+   */
   IElementType USE_BRACES = element("Use braces");
   IElementType EXTENDS_LIST = element("Extends list");
   IElementType IMPLEMENTS_LIST = element("Implements list");
@@ -68,11 +78,17 @@ public interface PhpElementTypes {
   IElementType UNARY_EXPRESSION = element("Unary expression");
   IElementType CAST_EXPRESSION = element("Cast expression");
   IElementType CLONE_EXPRESSION = element("Clone expression");
-  /** $a++ and $a--. */
+  /**
+   * $a++ and $a--.
+   */
   IElementType POSTFIX_EXPRESSION = element("Postfix expression");
-  /** A prefix operator before a value: -$a, +$a. */
+  /**
+   * A prefix operator before a value: -$a, +$a.
+   */
   IElementType INFIX_EXPRESSION = element("Infix expression");
-  /** ++$a and --$a. */
+  /**
+   * ++$a and --$a.
+   */
   IElementType INFIX_WRITE_EXPRESSION = element("Infix write expression");
   IElementType TERNARY_EXPRESSION = element("Ternary expression");
   IElementType PARENTHESIZED_EXPRESSION = element("Parenthesized expression");
@@ -96,7 +112,9 @@ public interface PhpElementTypes {
   IElementType ARRAY_INDEX = element("Array index");
   IElementType NUMBER = element("Number");
   IElementType STRING = element("String");
-  /** A heredoc or nowdoc string. */
+  /**
+   * A heredoc or nowdoc string.
+   */
   IElementType HEREDOC = element("Heredoc");
 
   TokenSet ANY_GROUP_STATEMENT = TokenSet.create(GROUP_STATEMENT);
@@ -108,10 +126,14 @@ public interface PhpElementTypes {
     CLONE_EXPRESSION, POSTFIX_EXPRESSION, INFIX_EXPRESSION, INFIX_WRITE_EXPRESSION, TERNARY_EXPRESSION, PARENTHESIZED_EXPRESSION,
     NEW_EXPRESSION, ISSET, EMPTY_EXPRESSION, EXIT, FUNCTION_CALL, METHOD_REFERENCE, FIELD_REFERENCE, CLASS_CONSTANT_REFERENCE, CONSTANT_REF,
     ARRAY_CREATION_EXPRESSION, ARRAY_ACCESS_EXPRESSION, NUMBER, STRING, CLOSURE, PhpStubElementTypes.VARIABLE);
-  /** What can be assigned to: variables, array elements and fields. */
+  /**
+   * What can be assigned to: variables, array elements and fields.
+   */
   TokenSet ASSIGNABLE = TokenSet.create(PhpStubElementTypes.VARIABLE, ARRAY_ACCESS_EXPRESSION, FIELD_REFERENCE);
 
-  /** The root of a regular expression in PHP code. */
+  /**
+   * The root of a regular expression in PHP code.
+   */
   IFileElementType PHP_REGEXP_FILE = new IFileElementType("PHP_REGEXP_FILE", PhpRegexpLanguage.INSTANCE);
 
   private static IElementType element(String debugName) {

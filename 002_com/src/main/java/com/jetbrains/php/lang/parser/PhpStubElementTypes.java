@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.parser;
 import com.intellij.psi.stubs.IStubElementType;
 import com.jetbrains.php.lang.PhpLanguage;
 
-/** The tree nodes of PHP declarations, the elements that have stubs where stubs are built. */
+/**
+ * The tree nodes of PHP declarations, the elements that have stubs where stubs are built.
+ */
 public interface PhpStubElementTypes {
   IStubElementType CLASS = element("Class");
   IStubElementType CLASS_METHOD = element("Class method");

@@ -20,17 +20,23 @@ import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 
-/** Edits of PHP code: class members and their doc comments put in and taken out. */
+/**
+ * Edits of PHP code: class members and their doc comments put in and taken out.
+ */
 public final class PhpCodeEditUtil {
   private PhpCodeEditUtil() {
   }
 
-  /** A line break, to put between pieces of code. */
+  /**
+   * A line break, to put between pieces of code.
+   */
   public static PsiElement createNewLine(Project project) {
     return PhpPsiElementFactory.createFromText(project, TokenType.WHITE_SPACE, "$a;\n$b;");
   }
 
-  /** Removes the element with the delimiter after it, or, where none follows, the one before it: "$a, $b" without $a is "$b". */
+  /**
+   * Removes the element with the delimiter after it, or, where none follows, the one before it: "$a, $b" without $a is "$b".
+   */
   public static void removeStatementWithDelivery(PsiElement element, IElementType delimiter) {
     PsiElement parent = element.getParent();
     PsiElement next = PhpPsiUtil.getNextSiblingIgnoreWhitespace(element, true);
@@ -42,7 +48,9 @@ public final class PhpCodeEditUtil {
     parent.deleteChildRange(PhpPsiUtil.isOfType(previous, delimiter) ? previous : element, element);
   }
 
-  /** Adds the member on a line of its own: fields and constants after the class's last ones or its "{", the rest before its "}". */
+  /**
+   * Adds the member on a line of its own: fields and constants after the class's last ones or its "{", the rest before its "}".
+   */
   public static PsiElement insertClassMember(PhpClass phpClass, PsiElement member) {
     PsiElement anchor = null;
     if (PhpPsiUtil.isOfType(member, PhpElementTypes.CLASS_FIELDS) || PhpPsiUtil.isOfType(member, PhpElementTypes.CLASS_CONSTANTS)) {
@@ -60,7 +68,9 @@ public final class PhpCodeEditUtil {
     return added;
   }
 
-  /** Adds the member as insertClassMember does, with the doc comment, if any, right before it. */
+  /**
+   * Adds the member as insertClassMember does, with the doc comment, if any, right before it.
+   */
   public static PsiElement insertClassMemberWithPhpDoc(PhpClass phpClass, PsiElement member, PhpDocComment docComment) {
     PsiElement added = insertClassMember(phpClass, member);
     if (docComment != null) {
@@ -70,7 +80,9 @@ public final class PhpCodeEditUtil {
     return added;
   }
 
-  /** Adds the doc comment's tag, as an @method tag, to the doc comment of the class, made where it has none; answers that comment. */
+  /**
+   * Adds the doc comment's tag, as an @method tag, to the doc comment of the class, made where it has none; answers that comment.
+   */
   public static PsiElement insertDocMethodBeforeClass(PhpClass phpClass, PsiElement docTag) {
     PhpDocComment docComment = phpClass.getDocComment();
     String tag = docTag.getText().trim();
@@ -82,7 +94,9 @@ public final class PhpCodeEditUtil {
     return added;
   }
 
-  /** Removes the declaration from its use statement, or the whole statement where it is the only one. */
+  /**
+   * Removes the declaration from its use statement, or the whole statement where it is the only one.
+   */
   public static void deleteUseOrUseList(PhpUse use, PhpUseList useList) {
     if (useList.getDeclarations().length == 1) {
       useList.delete();
@@ -92,7 +106,9 @@ public final class PhpCodeEditUtil {
     }
   }
 
-  /** Puts the doc comment before the element, on a line of its own, the element kept at its indent; answers where it stands. */
+  /**
+   * Puts the doc comment before the element, on a line of its own, the element kept at its indent; answers where it stands.
+   */
   public static TextRange insertDocCommentBeforeAndGetTextRange(PsiElement element, PhpDocComment docComment) {
     String before = element.getPrevSibling() instanceof PsiWhiteSpace ? element.getPrevSibling().getText() : "";
     String indent = before.substring(before.lastIndexOf('\n') + 1);
@@ -100,7 +116,9 @@ public final class PhpCodeEditUtil {
     element.getParent().addBefore(PhpPsiElementFactory.createFromText(element.getProject(), TokenType.WHITE_SPACE, "$a;\n" + indent + "$b;"), element);
     return added.getTextRange();
   }
-  /** Puts the caret of the selected editor into the body of the method it stands at the end of, as a template leaves it. */
+  /**
+   * Puts the caret of the selected editor into the body of the method it stands at the end of, as a template leaves it.
+   */
   public static void setupMethodBody(Project project) {
     Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
     PsiFile file = editor != null ? PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument()) : null;

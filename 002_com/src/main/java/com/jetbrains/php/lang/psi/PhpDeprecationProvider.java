@@ -5,17 +5,25 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 
 import java.util.List;
 
-/** Decides whether an element marked @deprecated counts as deprecated; the providers registered under com.jetbrains.php.deprecationProvider. */
+/**
+ * Decides whether an element marked @deprecated counts as deprecated; the providers registered under com.jetbrains.php.deprecationProvider.
+ */
 public interface PhpDeprecationProvider {
   ExtensionPointName<PhpDeprecationProvider> EP_NAME = ExtensionPointName.create("com.jetbrains.php.deprecationProvider");
 
-  /** Whether the element, deprecated since the version, counts as deprecated. */
+  /**
+   * Whether the element, deprecated since the version, counts as deprecated.
+   */
   boolean isDeprecated(PhpNamedElement element, String version);
 
-  /** Whether the element, available since the version, can't be used yet. */
+  /**
+   * Whether the element, available since the version, can't be used yet.
+   */
   boolean isNotAvailable(PhpNamedElement element, String sinceVersion);
 
-  /** The providers that have a say about the element: all of them. */
+  /**
+   * The providers that have a say about the element: all of them.
+   */
   static List<PhpDeprecationProvider> getProvidersForElement(PhpNamedElement element) {
     return EP_NAME.getExtensionList();
   }

@@ -5,7 +5,9 @@ import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 
-/** One name of a group use statement, "use A\{B, function c as d}": its keyword, name and alias. */
+/**
+ * One name of a group use statement, "use A\{B, function c as d}": its keyword, name and alias.
+ */
 public class PhpGroupUseElement {
   public final String keyword;
   public final String name;
@@ -17,7 +19,9 @@ public class PhpGroupUseElement {
     this.alias = alias;
   }
 
-  /** The keyword of a use statement: none for classes, "function" or "const". */
+  /**
+   * The keyword of a use statement: none for classes, "function" or "const".
+   */
   public enum PhpUseKeyword {
     CLASS(null), FUNCTION("function"), CONST("const");
 

@@ -21,7 +21,9 @@ public class PhpLanguageLevelDeprecationProvider implements PhpDeprecationProvid
     return compareWithProjectVersion(element, sinceVersion) < 0;
   }
 
-  /** The project's version compared with the version, part by part: "7.4" is below "8.0" and above "7.1.3". */
+  /**
+   * The project's version compared with the version, part by part: "7.4" is below "8.0" and above "7.1.3".
+   */
   private static int compareWithProjectVersion(PhpNamedElement element, String version) {
     List<String> project = StringUtil.split(PhpProjectConfigurationFacade.getInstance(element.getProject()).getLanguageLevel().getVersionString(), ".");
     List<String> other = StringUtil.split(version.trim(), ".");

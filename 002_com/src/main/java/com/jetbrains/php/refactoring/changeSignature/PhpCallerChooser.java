@@ -13,7 +13,9 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** The functions that call a function, to choose those that get its new parameters too. */
+/**
+ * The functions that call a function, to choose those that get its new parameters too.
+ */
 public class PhpCallerChooser extends CallerChooserBase<Function> {
   public PhpCallerChooser(Function method, Project project, String title, Tree previousTree, Consumer<Set<Function>> callback) {
     super(method, project, title, previousTree, callback);

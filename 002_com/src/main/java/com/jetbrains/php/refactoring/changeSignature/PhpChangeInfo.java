@@ -9,7 +9,9 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 
-/** A change of a PHP function's signature: the function as it is, and its new visibility, name, return type and parameters. */
+/**
+ * A change of a PHP function's signature: the function as it is, and its new visibility, name, return type and parameters.
+ */
 public class PhpChangeInfo implements ChangeInfo {
   private final Function myFunction;
   private final Parameter[] myOldParameters;
@@ -43,7 +45,9 @@ public class PhpChangeInfo implements ChangeInfo {
     return myFunction;
   }
 
-  /** The parameters as they were declared. */
+  /**
+   * The parameters as they were declared.
+   */
   public Parameter[] getOldParameters() {
     return myOldParameters;
   }
@@ -67,7 +71,9 @@ public class PhpChangeInfo implements ChangeInfo {
     return myNewVisibility;
   }
 
-  /** Whether a new access is given, other than the old one; "" keeps it. */
+  /**
+   * Whether a new access is given, other than the old one; "" keeps it.
+   */
   public boolean isVisibilityChanged() {
     return StringUtil.isNotEmpty(myNewVisibility) && !myNewVisibility.equals(myOldVisibility);
   }
@@ -90,12 +96,16 @@ public class PhpChangeInfo implements ChangeInfo {
     return false;
   }
 
-  /** The functions that call this one and get its new parameters too. */
+  /**
+   * The functions that call this one and get its new parameters too.
+   */
   public Set<Function> getMethodsToPropagateParameters() {
     return myMethodsToPropagateParameters;
   }
 
-  /** Whether a constructor's new parameters are assigned to fields of their names. */
+  /**
+   * Whether a constructor's new parameters are assigned to fields of their names.
+   */
   public boolean isInitializeParameters() {
     return myInitializeParameters;
   }

@@ -82,7 +82,9 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     }
   }
 
-  /** A call whose arguments are unpacked from an array can't be rearranged. */
+  /**
+   * A call whose arguments are unpacked from an array can't be rearranged.
+   */
   @Override
   public MultiMap<PsiElement, String> findConflicts(ChangeInfo info, Ref<UsageInfo[]> refUsages) {
     MultiMap<PsiElement, String> conflicts = new MultiMap<>();
@@ -163,7 +165,9 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     arguments.replace(PhpPsiElementFactory.createArgumentList(arguments.getProject(), String.join(", ", texts)));
   }
 
-  /** A call of a function the new parameters are propagated to: their default values where the function got them. */
+  /**
+   * A call of a function the new parameters are propagated to: their default values where the function got them.
+   */
   private static void addNewArguments(PhpChangeInfo info, Function caller, ParameterList arguments) {
     Parameter anchor = PhpChangeSignatureProcessor.findParameterToInsertAfter(caller);
     int at = anchor == null ? 0 : Arrays.asList(caller.getParameters()).indexOf(anchor) + 1;
@@ -174,7 +178,9 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     arguments.replace(PhpPsiElementFactory.createArgumentList(arguments.getProject(), String.join(", ", texts)));
   }
 
-  /** Gives the declaration the new name, parameters, return type and access, and its doc comment the parameters' order. */
+  /**
+   * Gives the declaration the new name, parameters, return type and access, and its doc comment the parameters' order.
+   */
   public static void processFunctionDeclaration(PhpChangeInfo info, Function function) {
     Project project = function.getProject();
     ASTNode name = function.getNameNode();
@@ -265,7 +271,9 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     }
   }
 
-  /** A call of a function the new parameters are propagated to. */
+  /**
+   * A call of a function the new parameters are propagated to.
+   */
   private static final class CallerCallUsage extends UsageInfo {
     private final Function myCaller;
 

@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** The methods a signature change reaches in a class hierarchy. */
+/**
+ * The methods a signature change reaches in a class hierarchy.
+ */
 public final class PhpChangeSignatureUsageSearcher {
   private PhpChangeSignatureUsageSearcher() {
   }
@@ -29,7 +31,9 @@ public final class PhpChangeSignatureUsageSearcher {
     return deepest[0];
   }
 
-  /** The method and the methods of its class's subclasses and implementations that override it; a constructor alone. */
+  /**
+   * The method and the methods of its class's subclasses and implementations that override it; a constructor alone.
+   */
   public static Collection<Function> getOverridingMembers(Method method, boolean isConstructor) {
     List<Function> members = new ArrayList<>();
     members.add(method);

@@ -8,7 +8,9 @@ import com.jetbrains.php.PhpBundle;
 
 import java.util.Arrays;
 
-/** What the change signature refactoring changes: the function's declarations and calls. */
+/**
+ * What the change signature refactoring changes: the function's declarations and calls.
+ */
 public class PhpChangeSignatureUsageViewDescriptor implements UsageViewDescriptor {
   private final UsageInfo[] myUsages;
 

@@ -9,7 +9,9 @@ import com.jetbrains.php.refactoring.PhpRefactoringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The signature of a PHP function or method that a change starts from. */
+/**
+ * The signature of a PHP function or method that a change starts from.
+ */
 public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, String> {
   private final Function myFunction;
 
@@ -40,12 +42,16 @@ public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, S
     return getMethodAccess();
   }
 
-  /** "public", "protected" or "private" for a method, null for a function. */
+  /**
+   * "public", "protected" or "private" for a method, null for a function.
+   */
   public String getMethodAccess() {
     return myFunction instanceof Method ? ((Method)myFunction).getAccess().toString() : null;
   }
 
-  /** The declared return type, or null. */
+  /**
+   * The declared return type, or null.
+   */
   public String getReturnTypeText() {
     return myFunction.getReturnType() == null ? null : myFunction.getReturnType().getText();
   }

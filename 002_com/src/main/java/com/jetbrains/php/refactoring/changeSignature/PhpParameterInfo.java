@@ -18,13 +18,17 @@ public class PhpParameterInfo implements ParameterInfo {
   private boolean myPassByRef;
   private boolean myVariadic;
 
-  /** A parameter without type or initializer; oldIndex is NEW_PARAMETER for a new one. */
+  /**
+   * A parameter without type or initializer; oldIndex is NEW_PARAMETER for a new one.
+   */
   public PhpParameterInfo(int oldIndex, String name) {
     myOldIndex = oldIndex;
     myName = name;
   }
 
-  /** The parameter as declared, at its index in the old signature. */
+  /**
+   * The parameter as declared, at its index in the old signature.
+   */
   public PhpParameterInfo(int oldIndex, Parameter parameter) {
     this(oldIndex, parameter.getName());
     myTypeText = PhpRefactoringUtil.getParameterTypeDeclarationString(parameter);

@@ -60,7 +60,9 @@ class PhpParameterTableModel extends ParameterTableModelBase<PhpParameterInfo, P
     return (column == TYPE_COLUMN ? item.typeCodeFragment : column == NAME_COLUMN ? item.myParameterCodeFragment : item.defaultValueCodeFragment).getText();
   }
 
-  /** Types the text into the column's fragment and gives the parameter what it says. */
+  /**
+   * Types the text into the column's fragment and gives the parameter what it says.
+   */
   @Override
   public void setValueAt(Object value, int row, int column) {
     PhpParameterTableModelItem item = getItems().get(row);

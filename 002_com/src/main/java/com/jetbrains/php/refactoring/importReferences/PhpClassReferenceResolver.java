@@ -14,11 +14,15 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Keeps the class names of code copied elsewhere naming the same classes: notes what they name, then imports it where they land. */
+/**
+ * Keeps the class names of code copied elsewhere naming the same classes: notes what they name, then imports it where they land.
+ */
 public class PhpClassReferenceResolver {
   private final Map<String, String> myFqns = new HashMap<>();
 
-  /** Notes the class each class reference of the elements names, by the name it is written with. */
+  /**
+   * Notes the class each class reference of the elements names, by the name it is written with.
+   */
   public void processElements(Collection<? extends PsiElement> elements) {
     for (PsiElement element : elements) {
       for (ClassReference reference : PsiTreeUtil.findChildrenOfType(element, ClassReference.class)) {
@@ -27,7 +31,9 @@ public class PhpClassReferenceResolver {
     }
   }
 
-  /** Where a copied class name names another class in the scope, imports the noted one, or writes its full name where it can't. */
+  /**
+   * Where a copied class name names another class in the scope, imports the noted one, or writes its full name where it can't.
+   */
   public void importReferences(PhpPsiElement scope, Collection<? extends PsiElement> elements) {
     for (PsiElement element : elements) {
       for (ClassReference reference : PsiTreeUtil.findChildrenOfType(element, ClassReference.class)) {

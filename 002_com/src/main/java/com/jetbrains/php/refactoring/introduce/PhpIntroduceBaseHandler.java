@@ -34,7 +34,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
 
   protected abstract P getPresenter(PhpIntroduceContext introduceContext);
 
-  /** The element where the new name is declared and the occurrences are looked for. */
+  /**
+   * The element where the new name is declared and the occurrences are looked for.
+   */
   protected abstract PsiElement findScope(PsiElement element);
 
   protected abstract boolean isSupportedExpression(PsiElement expression);
@@ -49,7 +51,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
                                                                      PsiElement sampleContext, TextRange elementRange,
                                                                      PhpIntroduceContext introduceContext);
 
-  /** The in-place form, which edits the name in the editor; it needs the host's live templates. */
+  /**
+   * The in-place form, which edits the name in the editor; it needs the host's live templates.
+   */
   protected PhpInplaceIntroduceFacade<S> getInplaceIntroducer(PhpIntroduceContext context) {
     return null;
   }
@@ -58,7 +62,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     return null;
   }
 
-  /** Changes the code; answers the element declared, or null. The base notes the feature as used. */
+  /**
+   * Changes the code; answers the element declared, or null. The base notes the feature as used.
+   */
   protected PsiElement doRefactoring(PhpIntroduceContext introduceContext, S settings) {
     if (getFeatureId() != null) FeatureUsageTracker.getInstance().triggerFeatureUsed(getFeatureId());
     return null;
@@ -74,7 +80,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     }
   }
 
-  /** Asks for the settings, then introduces in a write command. */
+  /**
+   * Asks for the settings, then introduces in a write command.
+   */
   public void invoke(PhpIntroduceContext introduceContext) {
     S settings = getPresenter(introduceContext).show();
     if (settings == null) return;
@@ -82,7 +90,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
       .run(() -> doRefactoring(introduceContext, settings));
   }
 
-  /** The expression the editor's selection is, or the innermost one at its caret. */
+  /**
+   * The expression the editor's selection is, or the innermost one at its caret.
+   */
   private static PsiElement findExpression(PsiFile file, Editor editor) {
     SelectionModel selection = editor.getSelectionModel();
     int start = selection.hasSelection() ? selection.getSelectionStart() : editor.getCaretModel().getOffset();
@@ -102,7 +112,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     return null;
   }
 
-  /** The context of introducing the expression; throws RefactoringErrorException, with the reason, where it can't be introduced. */
+  /**
+   * The context of introducing the expression; throws RefactoringErrorException, with the reason, where it can't be introduced.
+   */
   public PhpIntroduceContext getIntroduceContext(Editor editor, PsiElement expression) {
     if (expression == null || !isSupportedExpression(expression)) {
       throw new RefactoringErrorException(PhpBundle.message("refactoring.introduce.selection.error"));
@@ -123,14 +135,18 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     CommonRefactoringUtil.showErrorHint(project, editor, message, getRefactoringName(), null);
   }
 
-  /** The binary expression with the name in place of the range of it: "1 + 2 + 3" with "2 + 3" named A is "1 + A". */
+  /**
+   * The binary expression with the name in place of the range of it: "1 + 2 + 3" with "2 + 3" named A is "1 + A".
+   */
   public static PhpPsiElement insertIntoBinaryExpression(BinaryExpression expression, TextRange range, String name) {
     TextRange inside = range.shiftRight(-expression.getTextRange().getStartOffset());
     String text = expression.getText();
     return createExpression(expression, text.substring(0, inside.getStartOffset()) + name + text.substring(inside.getEndOffset()));
   }
 
-  /** The string with the name concatenated in place of the range of it: 'a b c' with "b" named B is 'a ' . B . ' c'. */
+  /**
+   * The string with the name concatenated in place of the range of it: 'a b c' with "b" named B is 'a ' . B . ' c'.
+   */
   public static PhpPsiElement insertIntoStringByConcatenation(StringLiteralExpression string, TextRange range, String name) {
     TextRange inside = range.shiftRight(-string.getTextRange().getStartOffset());
     String text = string.getText();
@@ -144,7 +160,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     return PhpPsiElementFactory.createFirstFromText(context.getProject(), PhpExpression.class, text + ";");
   }
 
-  /** Thrown where the chosen expression can't be introduced; its message says why. */
+  /**
+   * Thrown where the chosen expression can't be introduced; its message says why.
+   */
   public static class RefactoringErrorException extends RuntimeException {
     public RefactoringErrorException(String message) {
       super(message);

@@ -1,6 +1,8 @@
 package com.jetbrains.php.refactoring.introduce;
 
-/** Shows the dialog of an introduce refactoring for its context and answers the settings chosen. */
+/**
+ * Shows the dialog of an introduce refactoring for its context and answers the settings chosen.
+ */
 public class PhpIntroduceBasePresenter<S> {
   private final PhpIntroduceDialog<S> myDialog;
   private final PhpIntroduceContext myContext;
@@ -11,7 +13,9 @@ public class PhpIntroduceBasePresenter<S> {
     dialog.setTitle(handler.getRefactoringName());
   }
 
-  /** The settings chosen, or null when the dialog is cancelled. */
+  /**
+   * The settings chosen, or null when the dialog is cancelled.
+   */
   public S show() {
     myDialog.setContext(myContext);
     return myDialog.showAndGet() ? myDialog.getSettings() : null;

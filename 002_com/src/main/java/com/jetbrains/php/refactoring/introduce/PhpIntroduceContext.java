@@ -55,17 +55,23 @@ public class PhpIntroduceContext {
     return myLogicalElement;
   }
 
-  /** The range of the expression in its file. */
+  /**
+   * The range of the expression in its file.
+   */
   public TextRange getLogicalElementRange() {
     return myLogicalElementRange;
   }
 
-  /** Whether a whole element of the tree is introduced. */
+  /**
+   * Whether a whole element of the tree is introduced.
+   */
   public boolean isPhysical() {
     return myLogicalElement == myPhysicalElement;
   }
 
-  /** The other occurrences of the expression in the scope. */
+  /**
+   * The other occurrences of the expression in the scope.
+   */
   public PsiElement[] getOccurrences() {
     return myOccurrences;
   }

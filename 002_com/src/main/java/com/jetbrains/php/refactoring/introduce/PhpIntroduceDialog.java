@@ -19,7 +19,9 @@ import javax.swing.JTextField;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The dialog of an introduce refactoring: the new name, suggested from the expression, and whether to replace every occurrence. */
+/**
+ * The dialog of an introduce refactoring: the new name, suggested from the expression, and whether to replace every occurrence.
+ */
 public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
   protected PhpIntroduceContext myContext;
   protected JTextField myNameField;
@@ -29,13 +31,19 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
     super(project, true);
   }
 
-  /** The settings as the dialog holds them. */
+  /**
+   * The settings as the dialog holds them.
+   */
   public abstract S getSettings();
 
-  /** The name suggested for the words of the expression. */
+  /**
+   * The name suggested for the words of the expression.
+   */
   protected abstract String suggestName(List<String> words);
 
-  /** Fills the dialog in for the context. */
+  /**
+   * Fills the dialog in for the context.
+   */
   public void setContext(PhpIntroduceContext context) {
     myContext = context;
     myNameField = new JTextField(suggestName(getWords(context.getLogicalElement())));
@@ -45,7 +53,9 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
     init();
   }
 
-  /** The words of a string's contents, or of the name of what it refers to without a prefix such as "get". */
+  /**
+   * The words of a string's contents, or of the name of what it refers to without a prefix such as "get".
+   */
   private static List<String> getWords(PsiElement expression) {
     String text = "";
     if (expression instanceof StringLiteralExpression) text = ((StringLiteralExpression)expression).getContents();

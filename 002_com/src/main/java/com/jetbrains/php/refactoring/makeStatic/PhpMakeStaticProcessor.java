@@ -15,17 +15,23 @@ import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 
 import java.util.Collection;
 
-/** Makes a method static: the method gets the static modifier and its calls are made through its class. */
+/**
+ * Makes a method static: the method gets the static modifier and its calls are made through its class.
+ */
 public final class PhpMakeStaticProcessor {
   private PhpMakeStaticProcessor() {
   }
 
-  /** The references to the method in the project. */
+  /**
+   * The references to the method in the project.
+   */
   public static Collection<PsiReference> findReferences(Method method) {
     return ReferencesSearch.search(method).findAll();
   }
 
-  /** Puts a call through the class in place of the call: self:: within the method's class, else the class's name. */
+  /**
+   * Puts a call through the class in place of the call: self:: within the method's class, else the class's name.
+   */
   public static void makeStaticCall(Project project, MethodReference reference) {
     PsiElement target = reference.resolve();
     PhpClass targetClass = target instanceof Method ? ((Method)target).getContainingClass() : null;
@@ -37,7 +43,9 @@ public final class PhpMakeStaticProcessor {
     reference.replace(PhpPsiElementFactory.createMethodReference(project, text));
   }
 
-  /** A copy of the method with the static modifier. */
+  /**
+   * A copy of the method with the static modifier.
+   */
   public static Method makeStaticMethod(Project project, Method method) {
     Method copy = (Method)method.copy();
     PhpModifierList modifierList = PhpPsiUtil.getChildByCondition(copy, PhpModifierList.INSTANCEOF);

@@ -4,7 +4,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.refactoring.ui.MethodSignatureComponent;
 import com.jetbrains.php.lang.PhpFileType;
 
-/** Components the PHP refactoring dialogs show code in. */
+/**
+ * Components the PHP refactoring dialogs show code in.
+ */
 public final class PhpCodeComponentsFactory {
   private PhpCodeComponentsFactory() {
   }

@@ -4,7 +4,9 @@ import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.psi.elements.Function;
 
-/** A function's new name clashes with another function of its namespace. */
+/**
+ * A function's new name clashes with another function of its namespace.
+ */
 public class PhpFunctionConflictDetector implements PhpNameConflictDetector {
   private final Function myFunction;
 

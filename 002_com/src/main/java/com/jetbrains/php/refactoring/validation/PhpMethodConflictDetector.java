@@ -4,7 +4,9 @@ import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 
-/** A method's new name clashes with another method of its class. */
+/**
+ * A method's new name clashes with another method of its class.
+ */
 public class PhpMethodConflictDetector implements PhpNameConflictDetector {
   private final Method myMethod;
 

@@ -1,7 +1,11 @@
 package com.jetbrains.php.refactoring.validation;
 
-/** Whether a new name clashes with one already taken. */
+/**
+ * Whether a new name clashes with one already taken.
+ */
 public interface PhpNameConflictDetector {
-  /** What the name clashes with, or null. */
+  /**
+   * What the name clashes with, or null.
+   */
   String findConflicts(String name);
 }

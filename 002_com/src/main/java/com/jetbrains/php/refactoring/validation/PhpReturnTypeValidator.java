@@ -8,12 +8,16 @@ import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Method;
 
-/** Whether a return type typed in a dialog is one. */
+/**
+ * Whether a return type typed in a dialog is one.
+ */
 public final class PhpReturnTypeValidator {
   private PhpReturnTypeValidator() {
   }
 
-  /** Null for no type or a type that parses as a return type, else what is wrong. */
+  /**
+   * Null for no type or a type that parses as a return type, else what is wrong.
+   */
   public static ValidationInfo validate(Project project, String returnType, Function function) {
     if (StringUtil.isEmpty(returnType.trim())) return null;
     Method method = PhpPsiElementFactory.createFirstFromText(project, Method.class, "class A {function f(): " + returnType + " {}}");

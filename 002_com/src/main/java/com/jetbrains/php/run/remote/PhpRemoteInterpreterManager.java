@@ -28,7 +28,9 @@ import org.jetbrains.annotations.Nullable;
  * Runs PHP on remote interpreters; the remote interpreter plug-in registers the implementation as an application service.
  */
 public abstract class PhpRemoteInterpreterManager {
-  /** The registered manager; null where no remote interpreter plug-in is loaded. */
+  /**
+   * The registered manager; null where no remote interpreter plug-in is loaded.
+   */
   @Nullable
   public static PhpRemoteInterpreterManager getInstance() {
     return ApplicationManager.getApplication().getService(PhpRemoteInterpreterManager.class);
@@ -45,7 +47,9 @@ public abstract class PhpRemoteInterpreterManager {
                                                  @NotNull String taskName,
                                                  @Nullable JComponent parentComponent) throws ExecutionException, InterruptedException;
 
-  /** The command settings that run the remote interpreter's php, its paths mapped to the remote ones. */
+  /**
+   * The command settings that run the remote interpreter's php, its paths mapped to the remote ones.
+   */
   @NotNull
   public abstract PhpCommandSettings createPhpCommand(@NotNull Project project, @NotNull PhpSdkAdditionalData data) throws ExecutionException;
 
@@ -57,15 +61,21 @@ public abstract class PhpRemoteInterpreterManager {
   @NotNull
   public abstract PathMappingSettings createPathMappings(@Nullable Project project, @NotNull PhpSdkAdditionalData data);
 
-  /** Where the remote interpreter finds the helper scripts; null for data that isn't remote. */
+  /**
+   * Where the remote interpreter finds the helper scripts; null for data that isn't remote.
+   */
   @Nullable
   public abstract PhpSdkHelpersManager getHelpersManager(@NotNull PhpSdkAdditionalData data) throws ExecutionException;
 
-  /** Puts files where the remote interpreter reads them; null for data that isn't remote. */
+  /**
+   * Puts files where the remote interpreter reads them; null for data that isn't remote.
+   */
   @Nullable
   public abstract PhpSdkFileTransfer getSdkFileTransfer(@NotNull PhpSdkAdditionalData data);
 
-  /** Runs a quality tool's command on the remote interpreter's machine, its output handed to the message processor. */
+  /**
+   * Runs a quality tool's command on the remote interpreter's machine, its output handed to the message processor.
+   */
   @NotNull
   public abstract ProcessHandler getRemoteToolProcessHandler(@NotNull Project project,
                                                              @NotNull QualityToolMessageProcessor messageProcessor,

@@ -11,6 +11,8 @@ public abstract class PhpInterpreterComponent {
   @NotNull
   public abstract JComponent getComponent();
 
-  /** Writes what was edited back to the interpreter's data. */
+  /**
+   * Writes what was edited back to the interpreter's data.
+   */
   public abstract void apply();
 }

@@ -41,7 +41,9 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
     myCredentials = credentials;
   }
 
-  /** The data that save() wrote for an interpreter; null where its connection type isn't registered. */
+  /**
+   * The data that save() wrote for an interpreter; null where its connection type isn't registered.
+   */
   @Nullable
   public static PhpRemoteSdkAdditionalData loadRemote(Sdk sdk, @Nullable Element element, @Nullable Project project) {
     if (element == null) return null;
@@ -88,7 +90,9 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
     return key == myConnectionType.getCredentialsKey() ? (C)myCredentials : null;
   }
 
-  /** The SSH connection of the credentials: those themselves, or the SSH configuration's they name. */
+  /**
+   * The SSH connection of the credentials: those themselves, or the SSH configuration's they name.
+   */
   @Override
   public RemoteSdkCredentials getRemoteSdkCredentials(@Nullable Project project, boolean allowSynchronousInteraction) throws ExecutionException {
     try {
@@ -109,7 +113,9 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
     return constructFullInterpreterPath(myInterpreterPath);
   }
 
-  /** The path on the remote machine with the connection before it, as the interpreter's SDK id names its php executable. */
+  /**
+   * The path on the remote machine with the connection before it, as the interpreter's SDK id names its php executable.
+   */
   @NotNull
   public String constructFullInterpreterPath(@NotNull String path) {
     String connection = "";
@@ -129,7 +135,9 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
     return getSdkId();
   }
 
-  /** Why the interpreter can't be run; null where it can. */
+  /**
+   * Why the interpreter can't be run; null where it can.
+   */
   @Nullable
   public String validate(@Nullable Project project, @Nullable Component parent) {
     return StringUtil.isEmptyOrSpaces(myInterpreterPath) ? "The PHP executable of the remote interpreter is not set" : null;

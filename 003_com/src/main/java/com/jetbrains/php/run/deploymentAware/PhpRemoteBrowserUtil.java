@@ -14,7 +14,9 @@ public final class PhpRemoteBrowserUtil {
   private PhpRemoteBrowserUtil() {
   }
 
-  /** Shows the browser, starting from the initial path, and gives it back once closed. */
+  /**
+   * Shows the browser, starting from the initial path, and gives it back once closed.
+   */
   @NotNull
   public static ServerBrowserDialog showBrowseRemoteDialog(@NotNull String title,
                                                            @NotNull Component parent,

@@ -23,7 +23,9 @@ import org.jetbrains.annotations.NotNull;
  * and "run", in the project's directory.
  */
 public class PhpSpecRunConfiguration implements RunConfiguration {
-  /** Where Composer installs the phpspec script, relative to the project's directory. */
+  /**
+   * Where Composer installs the phpspec script, relative to the project's directory.
+   */
   public static final String PHPSPEC_PATH = "vendor/bin/phpspec";
 
   private final Project myProject;
@@ -50,7 +52,9 @@ public class PhpSpecRunConfiguration implements RunConfiguration {
     return (CommandLineState)() -> commandLine;
   }
 
-  /** The command of the project's interpreter, a local or a remote one, that runs the specifications. */
+  /**
+   * The command of the project's interpreter, a local or a remote one, that runs the specifications.
+   */
   @NotNull
   public PhpCommandSettings createCommand() throws ExecutionException {
     PhpInterpreter interpreter = PhpProjectConfigurationFacade.getInstance(myProject).getInterpreter();
@@ -66,7 +70,9 @@ public class PhpSpecRunConfiguration implements RunConfiguration {
     return command;
   }
 
-  /** What the configuration runs: its command line. */
+  /**
+   * What the configuration runs: its command line.
+   */
   public interface CommandLineState extends RunProfileState {
     @NotNull
     GeneralCommandLine getCommandLine();

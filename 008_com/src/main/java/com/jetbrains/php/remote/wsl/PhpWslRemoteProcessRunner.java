@@ -38,13 +38,17 @@ public class PhpWslRemoteProcessRunner extends PhpRemoteProcessRunner {
     return new PhpWslRemoteProcessRunner(PhpWslUtils.getWslDistribution(data));
   }
 
-  /** The command line that runs the given one in the distribution. */
+  /**
+   * The command line that runs the given one in the distribution.
+   */
   @NotNull
   public GeneralCommandLine toWslCommandLine(@NotNull GeneralCommandLine commandLine) {
     return myDistribution.createWslCommandLine(commandLine);
   }
 
-  /** Runs the command to its end; its output is read through the listener that drops what the WSL launcher adds. */
+  /**
+   * Runs the command to its end; its output is read through the listener that drops what the WSL launcher adds.
+   */
   @Override
   public @NotNull ProcessOutput getProcessOutput(@NotNull Project project,
                                                  @NotNull PhpRemoteSdkAdditionalData data,

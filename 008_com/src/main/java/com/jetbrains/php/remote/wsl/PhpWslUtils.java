@@ -15,7 +15,9 @@ public final class PhpWslUtils {
   private PhpWslUtils() {
   }
 
-  /** The distribution the interpreter runs in; null where its data is of another connection type or names none. */
+  /**
+   * The distribution the interpreter runs in; null where its data is of another connection type or names none.
+   */
   @Nullable
   public static WSLDistribution getWslDistribution(@NotNull PhpRemoteSdkAdditionalData data) {
     WSLCredentialsHolder credentials = data.getCredentials(WSLCredentialsType.WSL_CREDENTIALS);

@@ -58,19 +58,27 @@ public abstract class AbstractDatabaseDialect {
    * How scripts of this dialect are written.
    */
   public static class CodeStyle {
-    /** Which of the system's quote pairs names are quoted with: the first. */
+    /**
+     * Which of the system's quote pairs names are quoted with: the first.
+     */
     public int getQuotesPriority() {
       return 0;
     }
   }
 
-  /** The connection's current search path, or null when it has none. */
+  /**
+   * The connection's current search path, or null when it has none.
+   */
   public abstract SearchPath tryToLoadSearchPath(@NotNull DasDataSource system, @NotNull DatabaseConnection connection) throws SQLException;
 
-  /** The statement that makes the path's current object the connection's, or null when there is none. */
+  /**
+   * The statement that makes the path's current object the connection's, or null when there is none.
+   */
   public abstract String sqlSetSearchPath(@NotNull SearchPath path);
 
-  /** The query whose result is the view's source text, and how its rows are joined. */
+  /**
+   * The query whose result is the view's source text, and how its rows are joined.
+   */
   public abstract Pair<String, DbImplUtil.ConcatenationProps> sqlViewDefinition(@NotNull DasObject element);
 
   public abstract boolean supportsViewDefinition();
@@ -81,11 +89,15 @@ public abstract class AbstractDatabaseDialect {
 
   public abstract boolean supportsTableInfo();
 
-  /** The table's details (such as its row count) by name. */
+  /**
+   * The table's details (such as its row count) by name.
+   */
   public abstract @NotNull Map<String, Object> tryToLoadTableInfo(@NotNull DbTable table, @NotNull DatabaseConnection connection) throws Exception;
 
   public abstract boolean supportsInsertInto();
 
-  /** The literal that writes the bytes in SQL. */
+  /**
+   * The literal that writes the bytes in SQL.
+   */
   public abstract @NotNull String getBinaryLiteralString(byte @NotNull [] binaryData);
 }

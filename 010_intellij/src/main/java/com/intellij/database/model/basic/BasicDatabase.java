@@ -11,7 +11,9 @@ import org.jetbrains.annotations.Nullable;
 public interface BasicDatabase extends BasicNamespace {
   @NotNull NamingFamily<? extends BasicSchema> getSchemas();
 
-  /** The element under this database that has the given object id. */
+  /**
+   * The element under this database that has the given object id.
+   */
   default @Nullable BasicIdentifiedElement findIdentifiedElement(long objectId) {
     return findIdentifiedElement(this, objectId);
   }

@@ -11,6 +11,8 @@ import org.jetbrains.annotations.Nullable;
 public interface BasicModModel extends BasicModel {
   @Nullable CompositeText loadSourceText(@NotNull BasicSourceAware element);
 
-  /** Runs the action, which sets source texts of the model's elements. */
+  /**
+   * Runs the action, which sets source texts of the model's elements.
+   */
   void writeSources(@NotNull Runnable action);
 }

@@ -11,7 +11,9 @@ import org.jetbrains.annotations.Nullable;
 public interface BasicSchema extends BasicNamespace {
   @NotNull NamingFamily<? extends BasicTable> getTables();
 
-  /** The schema of this name in the same database. */
+  /**
+   * The schema of this name in the same database.
+   */
   default @Nullable BasicSchema getSibling(@NotNull String name) {
     BasicDatabase database = getDatabase();
     return database == null ? null : database.getSchemas().get(name);

@@ -27,7 +27,9 @@ public class DumpDataDialog extends DialogWrapper {
   private final JBTextField myFileField = new JBTextField();
   private final JCheckBox myClipboardBox = new JCheckBox(DatabaseBundle.message("dump.dialog.clipboard"));
 
-  /** The component is where the dialog was asked for; this host shows dialogs on their own. */
+  /**
+   * The component is where the dialog was asked for; this host shows dialogs on their own.
+   */
   public DumpDataDialog(@NotNull Project project, @NotNull DumpAction.DumpSource source, @Nullable Component component) {
     super(project);
     myProject = project;

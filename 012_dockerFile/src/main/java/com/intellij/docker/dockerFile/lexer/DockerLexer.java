@@ -33,11 +33,17 @@ public class DockerLexer extends Lexer {
   private IElementType myTokenType;
   private int myTokenStart;
   private int myTokenEnd;
-  /** Only blanks stand before the current position on its line. */
+  /**
+   * Only blanks stand before the current position on its line.
+   */
   private boolean myAtLineStart;
-  /** The current line goes on with the instruction of a line before it. */
+  /**
+   * The current line goes on with the instruction of a line before it.
+   */
   private boolean myContinuedLine;
-  /** The current line is a comment. */
+  /**
+   * The current line is a comment.
+   */
   private boolean myCommentLine;
 
   @Override
@@ -128,7 +134,9 @@ public class DockerLexer extends Lexer {
     return command != null ? command : REGULAR_SYMBOL;
   }
 
-  /** Digits with at most one dot are an integer or a floating point number, with more a version; null within a word. */
+  /**
+   * Digits with at most one dot are an integer or a floating point number, with more a version; null within a word.
+   */
   private IElementType lexNumber(int start) {
     int end = digitsEnd(start);
     int dots = 0;
@@ -153,7 +161,9 @@ public class DockerLexer extends Lexer {
     return end;
   }
 
-  /** A string ends at its closing quote, or before the line end where it has none; a backslash escapes the next character. */
+  /**
+   * A string ends at its closing quote, or before the line end where it has none; a backslash escapes the next character.
+   */
   private int quotedEnd(int start, char quote) {
     int end = start + 1;
     while (end < myBuffer.length()) {
@@ -165,7 +175,9 @@ public class DockerLexer extends Lexer {
     return myBuffer.length();
   }
 
-  /** The end of a backslash followed by blanks and a line end, or -1. */
+  /**
+   * The end of a backslash followed by blanks and a line end, or -1.
+   */
   private int continuationEnd(int start) {
     if (charAt(start) != '\\') return -1;
     int end = skipBlanks(start + 1);
@@ -184,7 +196,9 @@ public class DockerLexer extends Lexer {
     return end;
   }
 
-  /** The character at the index, or 0 past the end. */
+  /**
+   * The character at the index, or 0 past the end.
+   */
   private char charAt(int index) {
     return index < myBuffer.length() ? myBuffer.charAt(index) : 0;
   }

@@ -6,7 +6,9 @@ import com.intellij.psi.tree.TokenSet;
 import static com.intellij.plugins.docker.dockerFile.lexer.DockerTokenTypes.*;
 
 public final class DockerTokenTypeSets {
-  /** A line whose first character past blanks is #. */
+  /**
+   * A line whose first character past blanks is #.
+   */
   public static final IElementType SINGLE_LINE_COMMENT = new IElementType("SINGLE_LINE_COMMENT");
 
   public static final TokenSet COMMANDS = TokenSet.create(

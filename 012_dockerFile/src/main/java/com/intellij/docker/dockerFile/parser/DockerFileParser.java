@@ -122,7 +122,9 @@ public final class DockerFileParser implements ParserDefinition {
     }
   }
 
-  /** A declaration covers a range of the text: its name, from the same start to nameEnd, then the rest. */
+  /**
+   * A declaration covers a range of the text: its name, from the same start to nameEnd, then the rest.
+   */
   private abstract static class Declaration extends PsiElementBase implements DockerPsiDeclaration {
     private final int myStart;
     private final int myEnd;

@@ -10,10 +10,14 @@ import org.apache.http.message.BasicNameValuePair
 import org.apache.http.util.EntityUtils
 import java.nio.charset.StandardCharsets
 
-/** The server rejected the token (401 or 403). */
+/**
+ * The server rejected the token (401 or 403).
+ */
 class InvalidTokenException(message: String) : RuntimeException(message)
 
-/** The server has no notebook under the id (404). */
+/**
+ * The server has no notebook under the id (404).
+ */
 class NotExistingNotebookException(message: String) : RuntimeException(message)
 
 /**
@@ -33,9 +37,13 @@ internal fun HttpClient.call(request: HttpUriRequest): String? = execute(request
 internal fun form(vararg fields: Pair<String, String>) =
   UrlEncodedFormEntity(fields.map { BasicNameValuePair(it.first, it.second) }, StandardCharsets.UTF_8)
 
-/** Calls of the main server, at DataloreEndpointConfig's endpoint URL and port. */
+/**
+ * Calls of the main server, at DataloreEndpointConfig's endpoint URL and port.
+ */
 object DataloreController {
-  /** The API token for the e-mail, as the server's JSON answer. */
+  /**
+   * The API token for the e-mail, as the server's JSON answer.
+   */
   fun callApiToken(email: String): String? = HttpClients.createDefault().use { client ->
     val config = DataloreEndpointConfig.getInstance()
     client.call(HttpPost("${config.endpointUrl}:${config.endpointPort}/api/token").apply { entity = form("email" to email) })

@@ -25,7 +25,9 @@ object DataloreViewController {
 
   private fun <T : HttpRequestBase> T.withToken(token: String): T = apply { setHeader("Authorization", "Bearer $token") }
 
-  /** A new publishing token, valid once its owner has confirmed it. */
+  /**
+   * A new publishing token, valid once its owner has confirmed it.
+   */
   fun callGetToken(client: HttpClient): String? = client.call(HttpPost(url("/token")))
 
   fun callGetTokenStatus(token: String, client: HttpClient): String? = client.call(HttpGet(url("/token")).withToken(token))
@@ -36,7 +38,9 @@ object DataloreViewController {
     client.call(HttpPost(url("/notebooks")).withToken(context.token).apply { entity = notebook(context.notebookFile, context.isPublic) })
       ?.let { DatalorePublishingWorkbookResponse.fromString(it) }
 
-  /** Replaces the notebook's content; answers its meta. */
+  /**
+   * Replaces the notebook's content; answers its meta.
+   */
   fun callUpdate(context: DataloreUpdatePublishingContext, client: HttpClient): String? =
     client.call(HttpPut(url("/notebooks/${context.notebookId}")).withToken(context.token)
                   .apply { entity = notebook(context.notebookFile, context.isPublic) })

@@ -1,6 +1,8 @@
 package com.jetbrains.intellij.datalore.config
 
-/** The endpoints the settings offer to choose from: the defaults of DataloreEndpointConfig. */
+/**
+ * The endpoints the settings offer to choose from: the defaults of DataloreEndpointConfig.
+ */
 object DataloreEndpointPresetService {
   val defaultPresets: List<DataloreEndpoint> = listOf(DataloreEndpointConfig.DataloreEndpointState().dataloreEndpoint)
 

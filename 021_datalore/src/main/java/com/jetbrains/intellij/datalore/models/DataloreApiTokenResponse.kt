@@ -10,13 +10,17 @@ import kotlinx.serialization.PrimitiveKind
 import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.SerializationException
 
-/** The API token issued for an e-mail. */
+/**
+ * The API token issued for an e-mail.
+ */
 class DataloreApiTokenResponse(val token: String) {
   companion object {
     fun serializer(): KSerializer<DataloreApiTokenResponse> = Serializer
   }
 
-  /** Written by hand: the serialization compiler plugin doesn't accept this runtime. */
+  /**
+   * Written by hand: the serialization compiler plugin doesn't accept this runtime.
+   */
   private object Serializer : KSerializer<DataloreApiTokenResponse> {
     override val descriptor: SerialDescriptor = SerialDescriptor("DataloreApiTokenResponse") {
       element("token", PrimitiveDescriptor("token", PrimitiveKind.STRING))

@@ -2,7 +2,9 @@ package com.jetbrains.intellij.datalore.models
 
 import com.intellij.webcore.packaging.InstalledPackage
 
-/** An installed package, ordered and matched by name; selected when it is among the active packages. */
+/**
+ * An installed package, ordered and matched by name; selected when it is among the active packages.
+ */
 class PackageItem(var name: String = "", var version: String = "") : Comparable<PackageItem> {
   var isSelected: Boolean = false
 

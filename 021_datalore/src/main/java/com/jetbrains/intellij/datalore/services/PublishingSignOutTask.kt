@@ -4,7 +4,9 @@ import com.jetbrains.intellij.datalore.api.DataloreViewController
 import com.jetbrains.intellij.datalore.api.InvalidTokenException
 import org.apache.http.impl.client.HttpClients
 
-/** Revokes a publishing token on the server; nothing to do without one. */
+/**
+ * Revokes a publishing token on the server; nothing to do without one.
+ */
 class PublishingSignOutTask(private val myToken: String?) : Runnable {
   override fun run() {
     val token = myToken ?: return

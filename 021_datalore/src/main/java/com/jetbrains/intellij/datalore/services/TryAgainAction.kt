@@ -7,7 +7,9 @@ import com.intellij.openapi.application.ApplicationManager
 import org.apache.http.impl.client.HttpClients
 import java.util.Timer
 
-/** Signs in to publishing again: gets a new publishing token and waits until its owner confirms it. */
+/**
+ * Signs in to publishing again: gets a new publishing token and waits until its owner confirms it.
+ */
 class TryAgainAction(private val myNotification: Notification, text: String, private val myKeepNotification: Boolean) : AnAction(text) {
   override fun actionPerformed(e: AnActionEvent) {
     if (!myKeepNotification) myNotification.expire()

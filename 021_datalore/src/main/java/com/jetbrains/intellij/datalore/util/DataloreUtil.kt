@@ -5,7 +5,9 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.ui.IconManager
 import javax.swing.Icon
 
-/** The notebook's name, cut in the middle to [maxLength] characters with an ellipsis where it is longer. */
+/**
+ * The notebook's name, cut in the middle to [maxLength] characters with an ellipsis where it is longer.
+ */
 fun VirtualFile.trimInMiddle(maxLength: Int = 30): String {
   val name = name
   if (name.length <= maxLength) return name

@@ -35,7 +35,9 @@ public final class SshConfig {
     myStorePassphrase = storePassphrase;
   }
 
-  /** The same configuration at the other level. */
+  /**
+   * The same configuration at the other level.
+   */
   SshConfig withProjectLevel(boolean projectLevel) {
     return new SshConfig(myId, projectLevel, myCustomName, myHost, myLiteralPort, myUserName, myAuthType, myPrivateKeyFile,
                          myStorePassword, myStorePassphrase);
@@ -45,7 +47,9 @@ public final class SshConfig {
     return myId;
   }
 
-  /** The custom name where one is given, else user@host:port. */
+  /**
+   * The custom name where one is given, else user@host:port.
+   */
   public String getName() {
     return StringUtil.isNotEmpty(myCustomName) ? myCustomName : myUserName + "@" + myHost + ":" + myLiteralPort;
   }

@@ -48,7 +48,9 @@ public final class SshConfigManager {
     myCollecting = true;
   }
 
-  /** Ends collecting; tells the listeners of the collected changes when notify is set, else drops them. */
+  /**
+   * Ends collecting; tells the listeners of the collected changes when notify is set, else drops them.
+   */
   public void handleNotifications(boolean notify) {
     myCollecting = false;
     boolean changed = myChanged;
@@ -89,7 +91,9 @@ public final class SshConfigManager {
     return config;
   }
 
-  /** The configurations seen at the visibility: IDE-level ones always, this project's ones at project visibility. */
+  /**
+   * The configurations seen at the visibility: IDE-level ones always, this project's ones at project visibility.
+   */
   public List<SshUiData> getVisibleData(Visibility visibility) {
     List<SshUiData> result = new ArrayList<>();
     if (visibility == Visibility.Project || myAppManager == null) result.addAll(myData);
@@ -97,7 +101,9 @@ public final class SshConfigManager {
     return result;
   }
 
-  /** Finds a configuration by its id, or by its name where the id is missing or matches none. */
+  /**
+   * Finds a configuration by its id, or by its name where the id is missing or matches none.
+   */
   public @Nullable SshUiData findCurrentData(PresentableId id) {
     return findData(getVisibleData(Visibility.Project), id);
   }
@@ -117,7 +123,9 @@ public final class SshConfigManager {
     return findData(getVisibleData(Visibility.Project), PresentableId.createId(null, name));
   }
 
-  /** Moves a project-level configuration to the IDE level and gives its data there. */
+  /**
+   * Moves a project-level configuration to the IDE level and gives its data there.
+   */
   public SshUiData moveDataConfig(SshUiData data) {
     SshUiData moved = new SshUiData(data.getConfig().withProjectLevel(false), data.getPassword(), data.getPassphrase());
     myData.remove(data);

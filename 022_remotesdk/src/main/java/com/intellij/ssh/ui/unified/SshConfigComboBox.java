@@ -45,7 +45,9 @@ public class SshConfigComboBox extends JPanel {
     myDataListener = listener;
   }
 
-  /** Reloads the configurations, keeping the chosen one. */
+  /**
+   * Reloads the configurations, keeping the chosen one.
+   */
   public void reload() {
     reload((PresentableId)myComboBox.getSelectedItem(), myVisibility);
   }

@@ -7,7 +7,9 @@ public final class SshConfigConfigurable {
   private SshConfigConfigurable() {
   }
 
-  /** App: the IDE-level configurations only; Project: those and the project's own. */
+  /**
+   * App: the IDE-level configurations only; Project: those and the project's own.
+   */
   public enum Visibility {
     Project, App
   }

@@ -52,7 +52,9 @@ public class WebDeploymentCredentialsEditor implements CredentialsEditor<WebDepl
     return myPanel;
   }
 
-  /** Reloads the servers, keeping the chosen one where it still exists. */
+  /**
+   * Reloads the servers, keeping the chosen one where it still exists.
+   */
   @Override
   public void onSelected() {
     WebServerConfig selected = (WebServerConfig)myServerCombo.getSelectedItem();

@@ -28,7 +28,9 @@ public final class WebServerConfig {
     return myFileTransferConfig;
   }
 
-  /** A path on the server. */
+  /**
+   * A path on the server.
+   */
   public static final class RemotePath {
     public final String path;
 

@@ -1,9 +1,13 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-/** An access of a field through a variable or another expression. */
+/**
+ * An access of a field through a variable or another expression.
+ */
 public interface PhpAccessFieldByVariableInstruction extends PhpAccessInstruction {
   CharSequence getFieldName();
 
-  /** The name of the variable the field is reached through, or null. */
+  /**
+   * The name of the variable the field is reached through, or null.
+   */
   CharSequence getVariableName();
 }

@@ -1,6 +1,8 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-/** An access of a field of the class the code is in, through $this, self or static. */
+/**
+ * An access of a field of the class the code is in, through $this, self or static.
+ */
 public interface PhpAccessFieldInObjectContextInstruction extends PhpAccessInstruction {
   CharSequence getFieldName();
 }

@@ -4,20 +4,28 @@ import com.jetbrains.php.PhpWorkaroundUtil;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.RWAccess;
 
-/** An instruction that reads or writes a variable, field, constant or array element. */
+/**
+ * An instruction that reads or writes a variable, field, constant or array element.
+ */
 public interface PhpAccessInstruction extends PhpInstruction {
-  /** The element read or written. */
+  /**
+   * The element read or written.
+   */
   PhpPsiElement getAnchor();
 
   Access getAccess();
 
-  /** How an instruction reaches what it names: reads or writes it, by value or by reference, or only asks whether it is set. */
+  /**
+   * How an instruction reaches what it names: reads or writes it, by value or by reference, or only asks whether it is set.
+   */
   class Access {
     public static final Access READ_ACCESS = new Access(true, false, false, false);
     public static final Access READ_REF_ACCESS = new Access(false, true, false, false);
     public static final Access WRITE_ACCESS = new Access(false, false, true, false);
     public static final Access WRITE_REF_ACCESS = new Access(false, false, false, true);
-    /** A read that doesn't need the value set, as by compact(). */
+    /**
+     * A read that doesn't need the value set, as by compact().
+     */
     public static final Access LIGHT_READ_ACCESS = new Access(true, false, false, false);
     public static final Access ISSET_ACCESS = new Access(false, false, false, false);
     public static final Access UNSET_ACCESS = new Access(false, false, false, false);
@@ -50,7 +58,9 @@ public interface PhpAccessInstruction extends PhpInstruction {
       return myWriteRef;
     }
 
-    /** Whether it reads the value only to hand it on, as compact() does. */
+    /**
+     * Whether it reads the value only to hand it on, as compact() does.
+     */
     public boolean isLightRead() {
       return this == LIGHT_READ_ACCESS;
     }
@@ -60,7 +70,9 @@ public interface PhpAccessInstruction extends PhpInstruction {
     }
   }
 
-  /** The access of an argument: by reference when the call takes it so, else a read. */
+  /**
+   * The access of an argument: by reference when the call takes it so, else a read.
+   */
   class ReadOrReadRefAccess extends Access {
     private final RWAccess myArgument;
 

@@ -1,10 +1,16 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-/** An access of an array element. */
+/**
+ * An access of an array element.
+ */
 public interface PhpArrayAccessInstruction extends PhpAccessInstruction {
-  /** The name of the array variable, or null. */
+  /**
+   * The name of the array variable, or null.
+   */
   CharSequence getVariableName();
 
-  /** The index as text when it is a literal, or null. */
+  /**
+   * The index as text when it is a literal, or null.
+   */
   CharSequence getKey();
 }

@@ -2,8 +2,12 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.jetbrains.php.lang.psi.elements.Statement;
 
-/** A break or continue. */
+/**
+ * A break or continue.
+ */
 public interface PhpBreakContinueInstruction extends PhpInstruction {
-  /** The loop or switch it leaves or continues, or null. */
+  /**
+   * The loop or switch it leaves or continues, or null.
+   */
   Statement getStatement();
 }

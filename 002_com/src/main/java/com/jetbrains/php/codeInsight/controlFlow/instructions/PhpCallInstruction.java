@@ -4,10 +4,14 @@ import com.jetbrains.php.lang.psi.elements.FunctionReference;
 
 import java.util.List;
 
-/** A call of a function or method. */
+/**
+ * A call of a function or method.
+ */
 public interface PhpCallInstruction extends PhpInstruction {
   FunctionReference getFunctionReference();
 
-  /** The catch clauses an exception of the call may reach. */
+  /**
+   * The catch clauses an exception of the call may reach.
+   */
   List<PhpHostInstruction> getCatchTargets();
 }

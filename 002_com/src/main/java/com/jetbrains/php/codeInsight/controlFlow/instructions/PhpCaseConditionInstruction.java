@@ -2,7 +2,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.intellij.psi.PsiElement;
 
-/** A branch of a switch taken when the case matches, or when it doesn't. */
+/**
+ * A branch of a switch taken when the case matches, or when it doesn't.
+ */
 public interface PhpCaseConditionInstruction extends PhpConditionInstruction {
   PsiElement getCaseArgument();
 

@@ -5,12 +5,16 @@ import com.jetbrains.php.lang.psi.elements.Variable;
 
 import java.util.Collection;
 
-/** A branch into a catch clause, or past it. */
+/**
+ * A branch into a catch clause, or past it.
+ */
 public interface PhpCatchConditionInstruction extends PhpInstruction {
   Collection<ClassReference> getExceptionTypes();
 
   Variable getException();
 
-  /** Whether the branch is taken when the exception is of a type the clause catches. */
+  /**
+   * Whether the branch is taken when the exception is of a type the clause catches.
+   */
   boolean getResult();
 }

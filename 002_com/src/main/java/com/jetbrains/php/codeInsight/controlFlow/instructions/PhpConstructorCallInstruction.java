@@ -4,10 +4,14 @@ import com.jetbrains.php.lang.psi.elements.NewExpression;
 
 import java.util.List;
 
-/** A new expression. */
+/**
+ * A new expression.
+ */
 public interface PhpConstructorCallInstruction extends PhpInstruction {
   NewExpression getNewExpression();
 
-  /** The catch clauses an exception of the constructor may reach. */
+  /**
+   * The catch clauses an exception of the constructor may reach.
+   */
   List<PhpHostInstruction> getCatchTargets();
 }

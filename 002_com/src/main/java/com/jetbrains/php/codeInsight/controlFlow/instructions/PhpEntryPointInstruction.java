@@ -1,5 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-/** The start of a flow. */
+/**
+ * The start of a flow.
+ */
 public interface PhpEntryPointInstruction extends PhpInstruction {
 }

@@ -1,5 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-/** The end of a flow. */
+/**
+ * The end of a flow.
+ */
 public interface PhpExitPointInstruction extends PhpInstruction {
 }

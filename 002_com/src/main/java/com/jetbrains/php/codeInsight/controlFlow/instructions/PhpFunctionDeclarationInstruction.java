@@ -2,7 +2,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.jetbrains.php.lang.psi.elements.Function;
 
-/** A function declaration. */
+/**
+ * A function declaration.
+ */
 public interface PhpFunctionDeclarationInstruction extends PhpInstruction {
   Function getFunctionDeclaration();
 }

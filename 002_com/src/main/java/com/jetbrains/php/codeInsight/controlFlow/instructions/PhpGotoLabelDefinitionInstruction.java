@@ -2,7 +2,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
 
-/** A goto label. */
+/**
+ * A goto label.
+ */
 public interface PhpGotoLabelDefinitionInstruction extends PhpInstruction {
   PhpGotoLabel getLabel();
 }

@@ -1,5 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-/** A branch point: the conditions or catch clauses after it are its successors. */
+/**
+ * A branch point: the conditions or catch clauses after it are its successors.
+ */
 public interface PhpHostInstruction extends PhpInstruction {
 }

@@ -5,18 +5,26 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import java.util.Collection;
 import java.util.List;
 
-/** An instruction of a control flow. */
+/**
+ * An instruction of a control flow.
+ */
 public interface PhpInstruction {
-  /** Its index in the flow's instructions. */
+  /**
+   * Its index in the flow's instructions.
+   */
   int num();
 
   List<PhpInstruction> getPredecessors();
 
   List<PhpInstruction> getSuccessors();
 
-  /** Adds its successors to the collection. */
+  /**
+   * Adds its successors to the collection.
+   */
   void appendSuccessors(Collection<? super PhpInstruction> pool);
 
-  /** Hands itself to the processor's method for its kind; answers whether to go on. */
+  /**
+   * Hands itself to the processor's method for its kind; answers whether to go on.
+   */
   boolean process(PhpInstructionProcessor processor);
 }

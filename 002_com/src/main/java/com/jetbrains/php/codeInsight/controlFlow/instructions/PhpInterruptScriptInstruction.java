@@ -1,5 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-/** An end of the script, as by exit. */
+/**
+ * An end of the script, as by exit.
+ */
 public interface PhpInterruptScriptInstruction extends PhpInstruction {
 }

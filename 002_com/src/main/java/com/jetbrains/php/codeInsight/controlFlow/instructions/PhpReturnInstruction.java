@@ -2,8 +2,12 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.intellij.psi.PsiElement;
 
-/** A return. */
+/**
+ * A return.
+ */
 public interface PhpReturnInstruction extends PhpInstruction {
-  /** The returned expression, or null for a bare return. */
+  /**
+   * The returned expression, or null for a bare return.
+   */
   PsiElement getArgument();
 }

@@ -5,12 +5,16 @@ import com.jetbrains.php.lang.psi.elements.PhpThrow;
 
 import java.util.List;
 
-/** A throw. */
+/**
+ * A throw.
+ */
 public interface PhpThrowInstruction extends PhpInstruction {
   PhpThrow getStatement();
 
   PsiElement getArgument();
 
-  /** The catch clauses the exception may reach. */
+  /**
+   * The catch clauses the exception may reach.
+   */
   List<PhpHostInstruction> getCatchTargets();
 }

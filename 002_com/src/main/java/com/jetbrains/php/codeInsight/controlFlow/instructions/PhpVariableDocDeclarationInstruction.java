@@ -2,7 +2,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable;
 
-/** A variable a doc comment gives a type, as @var does. */
+/**
+ * A variable a doc comment gives a type, as @var does.
+ */
 public interface PhpVariableDocDeclarationInstruction extends PhpInstruction {
   CharSequence getVariableName();
 

@@ -2,8 +2,12 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.intellij.psi.PsiElement;
 
-/** A yield. */
+/**
+ * A yield.
+ */
 public interface PhpYieldInstruction extends PhpInstruction {
-  /** The yielded value. */
+  /**
+   * The yielded value.
+   */
   PsiElement getArgument();
 }

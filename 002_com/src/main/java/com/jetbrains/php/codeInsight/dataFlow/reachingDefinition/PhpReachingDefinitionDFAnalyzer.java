@@ -3,20 +3,26 @@ package com.jetbrains.php.codeInsight.dataFlow.reachingDefinition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.dataFlow.PhpConditionDFAnalyzer;
 
-/** Whether a condition, as it turned out, defines an entity (a class, a method) or leaves it undefined; a subclass knows which conditions do. */
+/**
+ * Whether a condition, as it turned out, defines an entity (a class, a method) or leaves it undefined; a subclass knows which conditions do.
+ */
 public abstract class PhpReachingDefinitionDFAnalyzer extends PhpConditionDFAnalyzer<PhpReachingDefinitionDFAnalyzer.Result> {
   @Override
   protected Result performDFA(PsiElement condition, boolean result) {
     return super.performDFA(condition, result);
   }
 
-  /** Defined when either defines it, undefined when either leaves it so. */
+  /**
+   * Defined when either defines it, undefined when either leaves it so.
+   */
   @Override
   public Result and(Result leftOperand, Result rightOperand) {
     return Result.of(leftOperand.isDefined() || rightOperand.isDefined(), leftOperand.isUndefined() || rightOperand.isUndefined());
   }
 
-  /** Defined when both define it, undefined when both leave it so. */
+  /**
+   * Defined when both define it, undefined when both leave it so.
+   */
   @Override
   public Result or(Result leftOperand, Result rightOperand) {
     return Result.of(leftOperand.isDefined() && rightOperand.isDefined(), leftOperand.isUndefined() && rightOperand.isUndefined());
@@ -27,7 +33,9 @@ public abstract class PhpReachingDefinitionDFAnalyzer extends PhpConditionDFAnal
     return Result.EMPTY;
   }
 
-  /** What a condition tells of the entity; EMPTY when nothing. */
+  /**
+   * What a condition tells of the entity; EMPTY when nothing.
+   */
   public static class Result {
     public static final Result EMPTY = new Result();
 

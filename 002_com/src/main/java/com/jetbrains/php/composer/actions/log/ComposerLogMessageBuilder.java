@@ -9,7 +9,9 @@ public final class ComposerLogMessageBuilder {
   private ComposerLogMessageBuilder() {
   }
 
-  /** The IDE settings that the project's Composer config set up. */
+  /**
+   * The IDE settings that the project's Composer config set up.
+   */
   public enum Settings {
     MESS_DETECTOR("Mess Detector"),
     MESS_DETECTOR_INSPECTION("Mess Detector inspection");

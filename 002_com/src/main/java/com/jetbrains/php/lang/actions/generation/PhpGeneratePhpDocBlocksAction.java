@@ -4,7 +4,9 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.psi.elements.Constant;
 import com.jetbrains.php.lang.psi.elements.Field;
 
-/** Where the generation of doc comments puts them. */
+/**
+ * Where the generation of doc comments puts them.
+ */
 public final class PhpGeneratePhpDocBlocksAction {
   private PhpGeneratePhpDocBlocksAction() {
   }
@@ -13,7 +15,9 @@ public final class PhpGeneratePhpDocBlocksAction {
     private PhpGeneratePhpDocBlocksActionHandler() {
     }
 
-    /** What a doc comment of the element goes before: the statement of a field or constant, else the element itself. */
+    /**
+     * What a doc comment of the element goes before: the statement of a field or constant, else the element itself.
+     */
     public static PsiElement getBeforeElement(PsiElement element) {
       if (element == null) return null;
       return element instanceof Field || element instanceof Constant ? element.getParent() : element;

@@ -17,7 +17,9 @@ import org.jetbrains.annotations.Nullable;
  * member chooser isn't rebuilt here: every method offered is taken, by name, with doc comments inherited.
  */
 public abstract class PhpOverrideImplementMethodsHandlerBase {
-  /** The methods and documentation chosen; null where the choice was cancelled. */
+  /**
+   * The methods and documentation chosen; null where the choice was cancelled.
+   */
   public static @Nullable MethodsToOverrideInfo selectMethodsToOverride(@NotNull Project project, @NotNull Map<String, Method> methods,
                                                                        @NotNull String title, boolean implement) {
     List<Method> selected = new ArrayList<>(methods.values());

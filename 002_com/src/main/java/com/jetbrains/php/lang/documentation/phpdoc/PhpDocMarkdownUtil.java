@@ -1,6 +1,8 @@
 package com.jetbrains.php.lang.documentation.phpdoc;
 
-/** The Markdown of doc comment descriptions: paragraphs, code spans, bold and italic. */
+/**
+ * The Markdown of doc comment descriptions: paragraphs, code spans, bold and italic.
+ */
 public final class PhpDocMarkdownUtil {
   private PhpDocMarkdownUtil() {
   }

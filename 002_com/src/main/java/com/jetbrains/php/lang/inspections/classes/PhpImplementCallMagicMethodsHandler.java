@@ -33,7 +33,9 @@ public class PhpImplementCallMagicMethodsHandler {
     myDocMethods.add(method);
   }
 
-  /** Adds the @method tag of each method to the class's doc comment; answers the comment, or null for no methods. */
+  /**
+   * Adds the @method tag of each method to the class's doc comment; answers the comment, or null for no methods.
+   */
   public @Nullable PsiElement updateClassDoc() {
     PsiElement comment = null;
     for (PhpDocMethod method : myDocMethods) {
@@ -45,7 +47,9 @@ public class PhpImplementCallMagicMethodsHandler {
     return comment;
   }
 
-  /** Adds a __call method where the class has none, of its own or inherited; answers it, or null. */
+  /**
+   * Adds a __call method where the class has none, of its own or inherited; answers it, or null.
+   */
   public @Nullable PsiElement overrideCallMethodIfNeeded() {
     if (myDocMethods.isEmpty() || myClass.findMethodByName("__call") != null) {
       return null;

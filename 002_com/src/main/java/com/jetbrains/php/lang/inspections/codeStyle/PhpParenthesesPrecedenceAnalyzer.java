@@ -27,7 +27,9 @@ final class PhpParenthesesPrecedenceAnalyzer {
   private static final int UNARY = 80;
   private static final int TERNARY = 10;
   private static final int ASSIGNMENT = 8;
-  /** The binary operators from the tightest to the loosest, each with its precedence. */
+  /**
+   * The binary operators from the tightest to the loosest, each with its precedence.
+   */
   private static final Object[][] BINARY = {
     {TokenSet.create(PhpTokenTypes.opEXP), 90}, {TokenSet.create(PhpTokenTypes.kwINSTANCEOF), 70},
     {TokenSet.create(PhpTokenTypes.opMUL, PhpTokenTypes.opDIV, PhpTokenTypes.opREM), 50},
@@ -46,7 +48,9 @@ final class PhpParenthesesPrecedenceAnalyzer {
   private PhpParenthesesPrecedenceAnalyzer() {
   }
 
-  /** Whether the expression in the parentheses, an operand of the parent, would be the same operand without them. */
+  /**
+   * Whether the expression in the parentheses, an operand of the parent, would be the same operand without them.
+   */
   static boolean precedenceMatchesParenthesesGrouping(PsiElement parent, ParenthesizedExpression expression) {
     PsiElement inner = expression.extract();
     if (inner == null) return false;
@@ -63,7 +67,9 @@ final class PhpParenthesesPrecedenceAnalyzer {
     return parentPrecedence == ASSIGNMENT || RIGHT_ASSOCIATIVE.contains(operation) ? !leftOperand : leftOperand;
   }
 
-  /** Whether the expression is what the parent, a member or array access or a call, is made on. */
+  /**
+   * Whether the expression is what the parent, a member or array access or a call, is made on.
+   */
   private static boolean isDereferenced(PsiElement parent, PsiElement expression) {
     return (parent instanceof MemberReference || parent instanceof ArrayAccessExpression || parent instanceof FunctionReference) &&
            parent.getFirstChild() == expression;

@@ -14,7 +14,9 @@ import com.jetbrains.php.refactoring.changeSignature.PhpChangeSignatureHandler;
 import com.jetbrains.php.refactoring.changeSignature.PhpMethodDescriptor;
 import org.jetbrains.annotations.NotNull;
 
-/** Opens the change signature dialog on the function (its super method where it has one) that a call reaches. */
+/**
+ * Opens the change signature dialog on the function (its super method where it has one) that a call reaches.
+ */
 public class PhpChangeFunctionSignatureManuallyQuickFix extends LocalQuickFixAndIntentionActionOnPsiElement {
   public PhpChangeFunctionSignatureManuallyQuickFix(ParameterList element) {
     super(element);

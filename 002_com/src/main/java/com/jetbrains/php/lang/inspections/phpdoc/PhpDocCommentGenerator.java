@@ -17,7 +17,9 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
-/** Makes doc comments: @param and @return tags for a function, @var for a field. */
+/**
+ * Makes doc comments: @param and @return tags for a function, @var for a field.
+ */
 public final class PhpDocCommentGenerator {
   private PhpDocCommentGenerator() {
   }
@@ -52,7 +54,9 @@ public final class PhpDocCommentGenerator {
     return PhpPsiElementFactory.createFromText(project, PhpDocComment.class, text.toString());
   }
 
-  /** Puts the caret at the end of the first line of the doc comment in the range, where it has more lines. */
+  /**
+   * Puts the caret at the end of the first line of the doc comment in the range, where it has more lines.
+   */
   public static void tryMoveCaretOnMarker(Editor editor, TextRange docRange) {
     int lineEnd = editor.getDocument().getText(docRange).indexOf('\n');
     if (lineEnd >= 0) editor.getCaretModel().moveToOffset(docRange.getStartOffset() + lineEnd);
@@ -63,7 +67,9 @@ public final class PhpDocCommentGenerator {
     return presentation.isEmpty() ? "mixed" : presentation;
   }
 
-  /** The type worked out through the index, the static and self types of the class kept as $this. */
+  /**
+   * The type worked out through the index, the static and self types of the class kept as $this.
+   */
   public static PhpType globalPreserving$This(PhpType type, PsiElement element) {
     PhpType result = type.filterOut(PhpDocCommentGenerator::isThis).globalLocationAware(element);
     return type.getTypes().stream().anyMatch(PhpDocCommentGenerator::isThis) ? result.add("$this") : result;

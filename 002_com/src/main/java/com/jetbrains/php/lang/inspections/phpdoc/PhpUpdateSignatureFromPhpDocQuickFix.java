@@ -27,7 +27,9 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Makes the function's signature what its doc comment says: a parameter for each @param tag, of its type, and the @return type. */
+/**
+ * Makes the function's signature what its doc comment says: a parameter for each @param tag, of its type, and the @return type.
+ */
 class PhpUpdateSignatureFromPhpDocQuickFix extends PhpQuickFixBase {
   private static final Set<String> NOT_DECLARABLE = ContainerUtil.newHashSet("\\mixed", "\\resource", "\\void", "\\null", "\\numeric",
                                                                              "\\scalar");
@@ -37,7 +39,9 @@ class PhpUpdateSignatureFromPhpDocQuickFix extends PhpQuickFixBase {
     return PhpBundle.message("quickfix.phpdoc.update.signature");
   }
 
-  /** The tag's type as a parameter of the function may declare it, or null where none can: several types, or a pseudo-type. */
+  /**
+   * The tag's type as a parameter of the function may declare it, or null where none can: several types, or a pseudo-type.
+   */
   static String getTypeString(Function function, PhpDocParamTag paramTag) {
     return getDeclaration(PhpDocUtil.getParamType(paramTag, function), function);
   }
@@ -92,7 +96,9 @@ class PhpUpdateSignatureFromPhpDocQuickFix extends PhpQuickFixBase {
     return null;
   }
 
-  /** The function the element is in, or whose doc comment it is in. */
+  /**
+   * The function the element is in, or whose doc comment it is in.
+   */
   static Function getFunction(PsiElement element) {
     PhpDocComment comment = PhpPsiUtil.getParentByCondition(element, false, PhpDocComment.INSTANCEOF);
     PsiElement owner = comment != null ? comment.getOwner() : null;

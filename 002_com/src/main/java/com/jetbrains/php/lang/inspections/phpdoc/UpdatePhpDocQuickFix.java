@@ -67,7 +67,9 @@ class UpdatePhpDocQuickFix extends PhpQuickFixBase {
     comment.replace(PhpPsiElementFactory.createFromText(project, PhpDocComment.class, text.append(" */\nfunction a() {}").toString()));
   }
 
-  /** The @throws tags of the comment that name a thrown exception, then one for each thrown exception none names. */
+  /**
+   * The @throws tags of the comment that name a thrown exception, then one for each thrown exception none names.
+   */
   private static void addThrowsTags(Project project, PhpDocComment comment, Function function, List<String> lines) {
     PhpIndex index = PhpIndex.getInstance(project);
     Set<PhpType> thrown = PhpUnhandledExceptionInspectionKt.filterOutPhpUnitExpectedTypes(
@@ -104,7 +106,9 @@ class UpdatePhpDocQuickFix extends PhpQuickFixBase {
     return lines;
   }
 
-  /** The line of the tag that ends with the text, or null. */
+  /**
+   * The line of the tag that ends with the text, or null.
+   */
   private static String find(List<String> lines, String tag, String end) {
     return lines.stream().filter(line -> line.startsWith(tag + " ") && line.endsWith(end)).findFirst().orElse(null);
   }

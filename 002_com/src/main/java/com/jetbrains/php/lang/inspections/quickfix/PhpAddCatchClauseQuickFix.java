@@ -23,7 +23,9 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Adds a catch clause of the exceptions the element throws uncaught to the try statement whose block it is in. */
+/**
+ * Adds a catch clause of the exceptions the element throws uncaught to the try statement whose block it is in.
+ */
 public class PhpAddCatchClauseQuickFix extends PhpQuickFixBase {
   private final SmartPsiElementPointer<PsiElement> myElement;
 
@@ -51,7 +53,9 @@ public class PhpAddCatchClauseQuickFix extends PhpQuickFixBase {
     if (anchor != null) tryStatement.addAfter(new PsiWhiteSpace(" "), added);
   }
 
-  /** "catch (A | B $e) {}" of the exceptions, named as code at the element may name them. */
+  /**
+   * "catch (A | B $e) {}" of the exceptions, named as code at the element may name them.
+   */
   static Catch createCatch(Project project, PsiElement element, Set<PhpType> exceptions) {
     PhpPsiElement scope = PhpCodeInsightUtil.findScopeForUseOperator(element);
     String names = exceptions.stream().map(type -> PhpDocUtil.getTypePresentation(project, type, scope)).collect(Collectors.joining(" | "));

@@ -12,7 +12,9 @@ import com.jetbrains.php.lang.psi.elements.PhpClass;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Declares a called method that doesn't exist as a magic one: a @method tag of it in the class's doc comment. */
+/**
+ * Declares a called method that doesn't exist as a magic one: a @method tag of it in the class's doc comment.
+ */
 public class PhpAddMethodTagQuickFix extends PhpQuickFixBase {
   public static final PhpAddMethodTagQuickFix INSTANCE = new PhpAddMethodTagQuickFix();
 

@@ -17,7 +17,9 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Adds a @throws tag of the exception to the doc comment of the function the problem is in or on. */
+/**
+ * Adds a @throws tag of the exception to the doc comment of the function the problem is in or on.
+ */
 public class PhpAddThrowsTagQuickFix extends PhpQuickFixBase {
   private final PhpType myException;
 
@@ -44,12 +46,16 @@ public class PhpAddThrowsTagQuickFix extends PhpQuickFixBase {
     comment.replace(PhpPsiElementFactory.createFromText(project, PhpDocComment.class, text + "\nfunction a() {}"));
   }
 
-  /** What the doc comment documents. */
+  /**
+   * What the doc comment documents.
+   */
   public PsiElement getOwner(PhpDocComment comment) {
     return comment.getOwner();
   }
 
-  /** The tag, the exception named as code in the owner's place may name it. */
+  /**
+   * The tag, the exception named as code in the owner's place may name it.
+   */
   public PhpDocTag getTag(Project project, PsiElement owner, PhpDocComment comment) {
     PhpPsiElement scope = PhpCodeInsightUtil.findScopeForUseOperator(owner != null ? owner : comment);
     return PhpPsiElementFactory.createPhpDocTag(project, "@throws " + PhpDocUtil.getTypePresentation(project, myException, scope));

@@ -27,7 +27,9 @@ import org.jetbrains.annotations.Nullable;
 public abstract class PhpBaseImportQuickFix<T extends PhpNamedElement> extends PhpQuickFixBase {
   protected abstract @NotNull String getImportPopupTitle();
 
-  /** What follows "use" in the statement: "function", "const", or null for a class. */
+  /**
+   * What follows "use" in the statement: "function", "const", or null for a class.
+   */
   protected abstract @Nullable String getImportKeyword();
 
   protected abstract void replaceReference(@NotNull Project project, @NotNull PhpReference reference, @NotNull String fqn);

@@ -13,7 +13,9 @@ import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Gives the method the modifiers; with none given (an interface's method), only takes its static away. */
+/**
+ * Gives the method the modifiers; with none given (an interface's method), only takes its static away.
+ */
 public class PhpChangeMethodModifiersQuickFix extends PhpQuickFixBase {
   private final @Nullable PhpModifier myModifier;
 
@@ -45,7 +47,9 @@ public class PhpChangeMethodModifiersQuickFix extends PhpQuickFixBase {
     }
   }
 
-  /** Puts a modifier list of the modifier in place of the method's one. */
+  /**
+   * Puts a modifier list of the modifier in place of the method's one.
+   */
   public static void changeMethodModifier(@NotNull Method method, @NotNull PhpModifier modifier) {
     PhpModifierList modifierList = PhpPsiUtil.getChildByCondition(method, PhpModifierList.INSTANCEOF);
     PhpModifierList newList = PhpPsiElementFactory.createModifierList(method.getProject(), modifier);

@@ -14,7 +14,9 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Removes the exception of the index, with its |, from the catch clause of the index of the try statement the problem is in. */
+/**
+ * Removes the exception of the index, with its |, from the catch clause of the index of the try statement the problem is in.
+ */
 public class PhpDeleteExceptionQuickFix extends PhpQuickFixBase {
   private final int myCatchIndex;
   private final int myExceptionIndex;

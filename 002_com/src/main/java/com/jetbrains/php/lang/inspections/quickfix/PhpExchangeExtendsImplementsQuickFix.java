@@ -20,7 +20,9 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Moves a name from a class's extends list to its implements list, or back: an interface named as its superclass, or a class as an interface. */
+/**
+ * Moves a name from a class's extends list to its implements list, or back: an interface named as its superclass, or a class as an interface.
+ */
 public class PhpExchangeExtendsImplementsQuickFix implements IntentionAction {
   private final SmartPsiElementPointer<PhpClass> myClass;
   private final SmartPsiElementPointer<ClassReference> myReference;

@@ -9,7 +9,9 @@ import com.jetbrains.php.lang.psi.elements.PhpModifier;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Makes a public method that overrides a protected one protected, as the method it overrides. */
+/**
+ * Makes a public method that overrides a protected one protected, as the method it overrides.
+ */
 public class PhpOverridingMethodVisibilityQuickFix extends PhpQuickFixBase {
   public static final PhpOverridingMethodVisibilityQuickFix INSTANCE = new PhpOverridingMethodVisibilityQuickFix();
 

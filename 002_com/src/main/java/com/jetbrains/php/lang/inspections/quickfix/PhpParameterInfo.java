@@ -14,7 +14,9 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A parameter to declare: its name, the types of what is passed for it (null aside) and whether null is passed too. */
+/**
+ * A parameter to declare: its name, the types of what is passed for it (null aside) and whether null is passed too.
+ */
 public class PhpParameterInfo {
   private final String myName;
   private final List<String> myTypes;
@@ -44,7 +46,9 @@ public class PhpParameterInfo {
     return myNullable ? type.add(PhpType.NULL) : type;
   }
 
-  /** Its types as they can be declared in the scope: arrays of a type as array, classes by their names there; mixed left out. */
+  /**
+   * Its types as they can be declared in the scope: arrays of a type as array, classes by their names there; mixed left out.
+   */
   public @NotNull Collection<String> getTypeHints(@NotNull Project project, @Nullable PhpPsiElement scope) {
     Set<String> hints = new LinkedHashSet<>();
     for (String type : myTypes) {

@@ -28,7 +28,9 @@ public abstract class PhpQuickFixBase implements LocalQuickFix {
     Messages.showErrorDialog(project, message, "Quick Fix Error");
   }
 
-  /** Why the class can't get a new member, or null when it can: it must be in a writable file of the project. */
+  /**
+   * Why the class can't get a new member, or null when it can: it must be in a writable file of the project.
+   */
   public static @Nullable String validateClass(@NotNull Project project, @Nullable PhpClass klass) {
     PsiFile file = klass != null ? klass.getContainingFile() : null;
     if (file == null || !file.isWritable() || !ModuleUtilCore.projectContainsFile(project, file.getVirtualFile(), false)) {
@@ -37,7 +39,9 @@ public abstract class PhpQuickFixBase implements LocalQuickFix {
     return null;
   }
 
-  /** The first class of the reference's qualifier type, interfaces left out where asked; null where none is found. */
+  /**
+   * The first class of the reference's qualifier type, interfaces left out where asked; null where none is found.
+   */
   public static @Nullable PhpClass resolveClass(@NotNull MemberReference reference, boolean excludeInterfaces) {
     PhpExpression qualifier = reference.getClassReference();
     if (qualifier == null) {

@@ -14,7 +14,9 @@ import com.jetbrains.php.lang.psi.elements.Try;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Puts the statement the element is in into a try block, with a catch clause of the exceptions the element throws uncaught. */
+/**
+ * Puts the statement the element is in into a try block, with a catch clause of the exceptions the element throws uncaught.
+ */
 public class PhpSurroundWithTryCatchQuickFix extends PhpQuickFixBase {
   private final SmartPsiElementPointer<PsiElement> myElement;
 

@@ -10,7 +10,9 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Sets the project's PHP language level to the one that has what the code uses. */
+/**
+ * Sets the project's PHP language level to the one that has what the code uses.
+ */
 public class PhpSwitchLanguageLevelQuickFix extends PhpQuickFixBase {
   private static final Map<PhpLanguageLevel, PhpSwitchLanguageLevelQuickFix> INSTANCES = new EnumMap<>(PhpLanguageLevel.class);
   private final PhpLanguageLevel myLevel;

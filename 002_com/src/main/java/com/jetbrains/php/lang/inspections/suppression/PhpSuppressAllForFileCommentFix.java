@@ -4,7 +4,9 @@ import com.intellij.codeInspection.SuppressionUtil;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Suppresses every inspection in the whole file. */
+/**
+ * Suppresses every inspection in the whole file.
+ */
 public class PhpSuppressAllForFileCommentFix extends PhpSuppressForFileCommentFix {
   public PhpSuppressAllForFileCommentFix() {
     super(SuppressionUtil.ALL);

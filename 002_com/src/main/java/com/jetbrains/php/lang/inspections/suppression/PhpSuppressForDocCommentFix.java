@@ -6,7 +6,9 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Suppresses an inspection in the doc comment of the declaration (class, method, field, function) the problem is on. */
+/**
+ * Suppresses an inspection in the doc comment of the declaration (class, method, field, function) the problem is on.
+ */
 public class PhpSuppressForDocCommentFix extends PhpSuppressForStatementCommentFix {
   public PhpSuppressForDocCommentFix(@NotNull String id) {
     super(id);

@@ -10,7 +10,9 @@ import com.jetbrains.php.lang.psi.PhpFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Suppresses an inspection in the whole file: in the doc comment at its top, after the opening tag. */
+/**
+ * Suppresses an inspection in the whole file: in the doc comment at its top, after the opening tag.
+ */
 public class PhpSuppressForFileCommentFix extends PhpSuppressForStatementCommentFix {
   public PhpSuppressForFileCommentFix(@NotNull String id) {
     super(id);

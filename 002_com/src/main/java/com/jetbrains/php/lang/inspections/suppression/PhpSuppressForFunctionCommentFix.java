@@ -5,7 +5,9 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Suppresses an inspection in the doc comment of the outermost function or method (closures aside) the problem is in. */
+/**
+ * Suppresses an inspection in the doc comment of the outermost function or method (closures aside) the problem is in.
+ */
 public class PhpSuppressForFunctionCommentFix extends PhpSuppressForStatementCommentFix {
   public PhpSuppressForFunctionCommentFix(@NotNull String id) {
     super(id);

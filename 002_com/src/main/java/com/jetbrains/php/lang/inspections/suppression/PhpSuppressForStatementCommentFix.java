@@ -29,7 +29,9 @@ public class PhpSuppressForStatementCommentFix implements SuppressQuickFix {
     return "Suppress for statement";
   }
 
-  /** The element whose doc comment keeps the suppression, the one PhpSuppressionUtil reads for a problem at the context. */
+  /**
+   * The element whose doc comment keeps the suppression, the one PhpSuppressionUtil reads for a problem at the context.
+   */
   protected @Nullable PsiElement getContainer(@NotNull PsiElement context) {
     PsiElement statement = PhpSuppressionUtil.findEnclosingSuppressibleStatement(context);
     return statement instanceof Statement ? statement : null;
@@ -48,14 +50,18 @@ public class PhpSuppressForStatementCommentFix implements SuppressQuickFix {
     }
   }
 
-  /** The doc comment right above the container, or null. */
+  /**
+   * The doc comment right above the container, or null.
+   */
   protected @Nullable PhpDocComment findDocComment(@NotNull PsiElement container) {
     return container instanceof PhpPsiElement && ((PhpPsiElement)container).getPrevPsiSibling() instanceof PhpDocComment
            ? (PhpDocComment)((PhpPsiElement)container).getPrevPsiSibling()
            : null;
   }
 
-  /** Adds the tag to the comment, or puts a new comment with it into the parent before the anchor, on a line of its own. */
+  /**
+   * Adds the tag to the comment, or puts a new comment with it into the parent before the anchor, on a line of its own.
+   */
   protected void addSuppression(@NotNull Project project, @NotNull PsiElement parent, @Nullable PsiElement anchor,
                                 @Nullable PhpDocComment comment) {
     String tag = PhpSuppressionUtil.SUPPRESS_INSPECTIONS_TAG_NAME + " " + myId;

@@ -11,19 +11,25 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The return type helpers: whether a function is declared void, and what a return statement may give. */
+/**
+ * The return type helpers: whether a function is declared void, and what a return statement may give.
+ */
 public final class PhpIncompatibleReturnTypeInspection {
   private PhpIncompatibleReturnTypeInspection() {
   }
 
-  /** Whether the function declares the return type void. */
+  /**
+   * Whether the function declares the return type void.
+   */
   public static boolean isVoidDeclaredType(Function function) {
     PhpReturnType returnType = function.getReturnType();
     return returnType != null && returnType.getClassReference() != null &&
            PhpType.VOID.equals(PhpLangUtil.getTypeFromClassReference(returnType.getClassReference()));
   }
 
-  /** The expressions a return argument may give: both branches of a ternary, what is in parentheses, else itself. */
+  /**
+   * The expressions a return argument may give: both branches of a ternary, what is in parentheses, else itself.
+   */
   public static List<PsiElement> collectArguments(PsiElement argument) {
     List<PsiElement> arguments = new ArrayList<>();
     if (argument instanceof TernaryExpression) {

@@ -30,7 +30,9 @@ public abstract class PhpSetInheritanceBetweenClassesQuickFixBase extends PhpQui
     mySuperFqn = superClass.getFQN();
   }
 
-  /** The fix that makes the class one of the super class, or null where it can't become one. */
+  /**
+   * The fix that makes the class one of the super class, or null where it can't become one.
+   */
   public static @Nullable LocalQuickFix getFix(@NotNull PhpClass phpClass, @NotNull PhpClass superClass) {
     if (superClass.isTrait() || superClass.isFinal() || phpClass == superClass) return null;
     if (superClass.isInterface()) return new Implement(phpClass, superClass);
@@ -45,7 +47,9 @@ public abstract class PhpSetInheritanceBetweenClassesQuickFixBase extends PhpQui
 
   protected abstract void addSuper(Project project, PhpClass phpClass);
 
-  /** The list's names with the super class's added, as the list of the keyword in a class's (or an interface's) declaration. */
+  /**
+   * The list's names with the super class's added, as the list of the keyword in a class's (or an interface's) declaration.
+   */
   protected PhpPsiElement createList(PhpClass phpClass, List<ClassReference> references, String keyword, Class<? extends PhpPsiElement> listClass) {
     List<String> names = new ArrayList<>();
     for (ClassReference reference : references) names.add(reference.getText());

@@ -16,23 +16,33 @@ import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
-/** Changing the visibility of class members: each subclass gives members its access, in a write action of its own. */
+/**
+ * Changing the visibility of class members: each subclass gives members its access, in a write action of its own.
+ */
 public abstract class PhpChangeVisibilityIntentionBase {
-  /** The access it gives. */
+  /**
+   * The access it gives.
+   */
   protected abstract PhpModifier.Access getAccess();
 
-  /** The text of the field's or constant's value, or null without one. */
+  /**
+   * The text of the field's or constant's value, or null without one.
+   */
   public static String getDefaultValueText(Field field) {
     PsiElement value = field.getDefaultValue();
     return value == null ? null : value.getText();
   }
 
-  /** Gives the method the access. */
+  /**
+   * Gives the method the access.
+   */
   public void changeAccess(Project project, Editor editor, Method method) {
     WriteAction.run(() -> setModifier(project, method, method.getModifier().copy(getAccess())));
   }
 
-  /** Gives the field or constant the access; one declared with others is declared on its own after them. */
+  /**
+   * Gives the field or constant the access; one declared with others is declared on its own after them.
+   */
   public void changeAccess(Field field) {
     Project project = field.getProject();
     PsiElement declaration = field.getParent();
@@ -53,7 +63,9 @@ public abstract class PhpChangeVisibilityIntentionBase {
     });
   }
 
-  /** Writes the modifier in the modifier list of the member or declaration. */
+  /**
+   * Writes the modifier in the modifier list of the member or declaration.
+   */
   private static void setModifier(Project project, PsiElement owner, PhpModifier modifier) {
     PhpModifierList list = PhpPsiUtil.getChildByCondition(owner, PhpModifierList.INSTANCEOF);
     if (list == null) return;

@@ -4,7 +4,9 @@ import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 
-/** A getter or setter made for a field: the method, its doc comment, if any, and the class it goes into. */
+/**
+ * A getter or setter made for a field: the method, its doc comment, if any, and the class it goes into.
+ */
 public class PhpAccessorMethodData {
   private final PhpClass myTargetClass;
   private final PhpDocComment myDocComment;

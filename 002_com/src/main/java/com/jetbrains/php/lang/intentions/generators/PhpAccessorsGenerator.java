@@ -25,23 +25,31 @@ public class PhpAccessorsGenerator {
     this(field.getContainingClass(), field);
   }
 
-  /** The accessors of the field in the class given, which may be a subclass of the field's. */
+  /**
+   * The accessors of the field in the class given, which may be a subclass of the field's.
+   */
   public PhpAccessorsGenerator(PhpClass phpClass, Field field) {
     myClass = phpClass;
     myField = field;
   }
 
-  /** The class's methods named as the field's getters. */
+  /**
+   * The class's methods named as the field's getters.
+   */
   public Method[] findGetters() {
     return findMethods("get", "is");
   }
 
-  /** The class's methods named as the field's setters. */
+  /**
+   * The class's methods named as the field's setters.
+   */
   public Method[] findSetters() {
     return findMethods("set");
   }
 
-  /** A getter: it returns the field. */
+  /**
+   * A getter: it returns the field.
+   */
   public PhpAccessorMethodData[] createGetters(boolean withDocComments) {
     String returnType = getDeclaredType();
     String docComment = withDocComments ? "@return " + getDocType() : null;
@@ -49,7 +57,9 @@ public class PhpAccessorsGenerator {
       createAccessor("get", "", returnType != null ? ": " + returnType : "", "return " + getFieldAccess() + ";", docComment)};
   }
 
-  /** A setter: it sets the field to its parameter; a fluent one returns $this as well. */
+  /**
+   * A setter: it sets the field to its parameter; a fluent one returns $this as well.
+   */
   public PhpAccessorMethodData[] createSetters(boolean fluent, boolean withDocComments) {
     String name = myField.getName();
     String type = getDeclaredType();
@@ -58,7 +68,9 @@ public class PhpAccessorsGenerator {
     return new PhpAccessorMethodData[]{createAccessor("set", (type != null ? type + " " : "") + "$" + name, "", body, docComment)};
   }
 
-  /** A getter and a setter. */
+  /**
+   * A getter and a setter.
+   */
   public PhpAccessorMethodData[] createAccessors(boolean fluent, boolean withDocComments) {
     return new PhpAccessorMethodData[]{createGetters(withDocComments)[0], createSetters(fluent, withDocComments)[0]};
   }
@@ -75,12 +87,16 @@ public class PhpAccessorsGenerator {
     return new PhpAccessorMethodData(phpClass, comment, method);
   }
 
-  /** The field as its accessors name it: $this->name, or self::$name for a static field. */
+  /**
+   * The field as its accessors name it: $this->name, or self::$name for a static field.
+   */
   private String getFieldAccess() {
     return (myField.getModifier().isStatic() ? "self::$" : "$this->") + myField.getName();
   }
 
-  /** The type the field is declared with, as written: "?string"; null for none. */
+  /**
+   * The type the field is declared with, as written: "?string"; null for none.
+   */
   private String getDeclaredType() {
     ClassReference type = FieldImpl.getDeclaredTypeClassReference(myField);
     return type == null ? null : (myField.getDeclaredType().isNullable() ? "?" : "") + type.getText();

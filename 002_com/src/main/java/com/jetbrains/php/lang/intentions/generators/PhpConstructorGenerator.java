@@ -13,7 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Makes a constructor for a class that takes the given parameters and hands them to the parent constructor, if any. */
+/**
+ * Makes a constructor for a class that takes the given parameters and hands them to the parent constructor, if any.
+ */
 public class PhpConstructorGenerator {
   private final PhpClass myClass;
   private final List<Parameter> myParameters = new ArrayList<>();
@@ -27,7 +29,9 @@ public class PhpConstructorGenerator {
     return this;
   }
 
-  /** The constructor's doc comment and the constructor. */
+  /**
+   * The constructor's doc comment and the constructor.
+   */
   public Pair<PhpDocComment, Method> createConstructor() throws PhpInvalidTemplateException {
     String parameters = myParameters.stream().map(PhpCodeUtil::paramToString).collect(Collectors.joining(", "));
     String arguments = myParameters.stream().map(parameter -> "$" + parameter.getName()).collect(Collectors.joining(", "));

@@ -11,12 +11,16 @@ import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.impl.PhpUseImpl;
 
-/** Splits a use statement of several declarations, a group one or a list of traits, into one statement each. */
+/**
+ * Splits a use statement of several declarations, a group one or a list of traits, into one statement each.
+ */
 public final class PhpSplitSelectedGroupUseStatementIntention {
   private PhpSplitSelectedGroupUseStatementIntention() {
   }
 
-  /** Puts a statement of its own for each declaration, in order, in place of the use statement. */
+  /**
+   * Puts a statement of its own for each declaration, in order, in place of the use statement.
+   */
   public static void splitUseList(Project project, PhpUseList useList) {
     PhpNamespaceReference prefix = useList.getNamespaceReference();
     PsiElement parent = useList.getParent();

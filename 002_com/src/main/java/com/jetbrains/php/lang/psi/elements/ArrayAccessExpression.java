@@ -3,13 +3,17 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** An array access: $a[1]. */
+/**
+ * An array access: $a[1].
+ */
 public interface ArrayAccessExpression extends PhpExpression, RWAccess {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ArrayAccessExpression;
 
   PhpPsiElement getValue();
 
-  /** The same as getValue(). */
+  /**
+   * The same as getValue().
+   */
   default PhpPsiElement getValue_2() {
     return getValue();
   }

@@ -5,13 +5,17 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 
-/** An array literal: [1, 2] or array('a' => 1). */
+/**
+ * An array literal: [1, 2] or array('a' => 1).
+ */
 public interface ArrayCreationExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ArrayCreationExpression;
 
   Iterable<ArrayHashElement> getHashElements();
 
-  /** Whether it is written [...], not array(...). */
+  /**
+   * Whether it is written [...], not array(...).
+   */
   default boolean isShortSyntax() {
     return PhpPsiUtil.isOfType(getFirstChild(), PhpTokenTypes.chLBRACKET);
   }

@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** An assignment. */
+/**
+ * An assignment.
+ */
 public interface AssignmentExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof AssignmentExpression;
 
@@ -11,7 +13,9 @@ public interface AssignmentExpression extends PhpExpression {
 
   PhpPsiElement getValue();
 
-  /** The value assigned, as written after the operator. */
+  /**
+   * The value assigned, as written after the operator.
+   */
   default PhpPsiElement getValue_2() {
     return getValue();
   }

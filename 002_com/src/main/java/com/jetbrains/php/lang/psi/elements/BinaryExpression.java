@@ -4,7 +4,9 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
-/** A binary expression. */
+/**
+ * A binary expression.
+ */
 public interface BinaryExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof BinaryExpression;
 

@@ -5,7 +5,9 @@ import com.intellij.psi.PsiElement;
 
 import java.util.List;
 
-/** A catch clause. */
+/**
+ * A catch clause.
+ */
 public interface Catch extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Catch;
 

@@ -4,7 +4,9 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.completion.ClassUsageContext;
 
-/** A name of a class. */
+/**
+ * A name of a class.
+ */
 public interface ClassReference extends PhpReference {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ClassReference;
 

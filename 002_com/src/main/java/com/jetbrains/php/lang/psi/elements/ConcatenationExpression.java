@@ -1,5 +1,7 @@
 package com.jetbrains.php.lang.psi.elements;
 
-/** Strings joined with ".". */
+/**
+ * Strings joined with ".".
+ */
 public interface ConcatenationExpression extends BinaryExpression {
 }

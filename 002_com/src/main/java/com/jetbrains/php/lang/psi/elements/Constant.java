@@ -3,13 +3,17 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A constant declared with const or define(). */
+/**
+ * A constant declared with const or define().
+ */
 public interface Constant extends PhpNamedElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Constant;
 
   PsiElement getValue();
 
-  /** How its value shows: the value's text, or null for none. */
+  /**
+   * How its value shows: the value's text, or null for none.
+   */
   default String getValuePresentation() {
     PsiElement value = getValue();
     return value != null ? value.getText() : null;

@@ -5,7 +5,9 @@ import com.intellij.psi.PsiElement;
 
 import java.util.List;
 
-/** The extends clause of a class or interface. */
+/**
+ * The extends clause of a class or interface.
+ */
 public interface ExtendsList extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ExtendsList;
 

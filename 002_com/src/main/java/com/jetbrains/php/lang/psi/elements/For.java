@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A for loop. */
+/**
+ * A for loop.
+ */
 public interface For extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof For;
 

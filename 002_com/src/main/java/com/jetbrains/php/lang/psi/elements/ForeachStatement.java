@@ -3,13 +3,17 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A foreach loop. */
+/**
+ * A foreach loop.
+ */
 public interface ForeachStatement extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ForeachStatement;
 
   PsiElement getArray();
 
-  /** What is iterated over: the array. */
+  /**
+   * What is iterated over: the array.
+   */
   default PsiElement getArgument() {
     return getArray();
   }

@@ -7,7 +7,9 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import java.util.Collection;
 
-/** A function, a closure or, as Method, a method. */
+/**
+ * A function, a closure or, as Method, a method.
+ */
 public interface Function extends PhpNamedElement, PhpScopeHolder, ParameterListOwner {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Function;
 
@@ -19,16 +21,22 @@ public interface Function extends PhpNamedElement, PhpScopeHolder, ParameterList
 
   boolean isClosure();
 
-  /** Whether it returns by reference, as function &f() does; not by default. */
+  /**
+   * Whether it returns by reference, as function &f() does; not by default.
+   */
   default boolean isReturningByReference() {
     return false;
   }
 
   PhpReturnType getReturnType();
 
-  /** The type of its value where it is declared, before other files are looked at. */
+  /**
+   * The type of its value where it is declared, before other files are looked at.
+   */
   PhpType getLocalType(boolean interactive);
 
-  /** The exception classes its doc comment says it throws. */
+  /**
+   * The exception classes its doc comment says it throws.
+   */
   Collection<String> getDocExceptions();
 }

@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A global statement. */
+/**
+ * A global statement.
+ */
 public interface Global extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Global;
 

@@ -5,7 +5,9 @@ import com.intellij.psi.PsiElement;
 
 import java.util.List;
 
-/** The implements clause of a class. */
+/**
+ * The implements clause of a class.
+ */
 public interface ImplementsList extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ImplementsList;
 

@@ -3,14 +3,20 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A reference to a member of a class. */
+/**
+ * A reference to a member of a class.
+ */
 public interface MemberReference extends PhpReference {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof MemberReference;
 
-  /** The expression before "->" or "::". */
+  /**
+   * The expression before "->" or "::".
+   */
   PhpExpression getClassReference();
 
-  /** Whether the member is reached with "::". */
+  /**
+   * Whether the member is reached with "::".
+   */
   boolean isStatic();
 
   PhpModifier.State getReferenceType();

@@ -4,7 +4,9 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ArrayFactory;
 
-/** A method of a class. */
+/**
+ * A method of a class.
+ */
 public interface Method extends Function, PhpClassMember {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Method;
   ArrayFactory<Method> ARRAY_FACTORY = Method[]::new;

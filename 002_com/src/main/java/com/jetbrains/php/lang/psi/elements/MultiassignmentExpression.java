@@ -5,10 +5,14 @@ import com.intellij.psi.PsiElement;
 
 import java.util.List;
 
-/** An assignment to a list of variables. */
+/**
+ * An assignment to a list of variables.
+ */
 public interface MultiassignmentExpression extends AssignmentExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof MultiassignmentExpression;
 
-  /** The variables assigned to. */
+  /**
+   * The variables assigned to.
+   */
   List<PhpPsiElement> getVariables();
 }

@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A new expression. */
+/**
+ * A new expression.
+ */
 public interface NewExpression extends PhpExpression, ParameterListOwner {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof NewExpression;
 

@@ -6,7 +6,9 @@ import com.intellij.util.ArrayFactory;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocParamTag;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
-/** A parameter of a function. */
+/**
+ * A parameter of a function.
+ */
 public interface Parameter extends PhpNamedElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Parameter;
   Parameter[] EMPTY_ARRAY = new Parameter[0];

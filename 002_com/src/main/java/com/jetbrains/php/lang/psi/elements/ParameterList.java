@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** The parameters of a function, or the arguments of a call. */
+/**
+ * The parameters of a function, or the arguments of a call.
+ */
 public interface ParameterList extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ParameterList;
 

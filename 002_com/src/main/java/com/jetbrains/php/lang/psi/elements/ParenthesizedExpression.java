@@ -3,17 +3,23 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** An expression in parentheses. */
+/**
+ * An expression in parentheses.
+ */
 public interface ParenthesizedExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ParenthesizedExpression;
 
   PhpPsiElement getArgument();
 
-  /** The expression in the parentheses, or null for none. */
+  /**
+   * The expression in the parentheses, or null for none.
+   */
   default PhpPsiElement extract() {
     return getArgument();
   }
 
-  /** The expression inside all the parentheses. */
+  /**
+   * The expression inside all the parentheses.
+   */
   PsiElement unparenthesize();
 }

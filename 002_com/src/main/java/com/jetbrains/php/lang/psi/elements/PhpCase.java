@@ -3,11 +3,15 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A case or default of a switch. */
+/**
+ * A case or default of a switch.
+ */
 public interface PhpCase extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpCase;
 
-  /** What the case is compared with; null for default. */
+  /**
+   * What the case is compared with; null for default.
+   */
   PhpPsiElement getArgument();
 
   default PhpPsiElement getCondition() {

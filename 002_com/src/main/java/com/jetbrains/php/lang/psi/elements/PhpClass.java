@@ -6,7 +6,9 @@ import com.intellij.psi.PsiElement;
 import java.util.Collection;
 import java.util.List;
 
-/** A class, interface or trait. */
+/**
+ * A class, interface or trait.
+ */
 public interface PhpClass extends PhpNamedElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpClass;
   PhpClass[] EMPTY_ARRAY = new PhpClass[0];
@@ -45,14 +47,18 @@ public interface PhpClass extends PhpNamedElement {
 
   PhpClass[] getMixins();
 
-  /** The superclass, the interfaces and the traits. */
+  /**
+   * The superclass, the interfaces and the traits.
+   */
   PhpClass[] getSupers();
 
   ExtendsList getExtendsList();
 
   ImplementsList getImplementsList();
 
-  /** Its own and inherited fields and constants. */
+  /**
+   * Its own and inherited fields and constants.
+   */
   Collection<Field> getFields();
 
   Field[] getOwnFields();
@@ -61,7 +67,9 @@ public interface PhpClass extends PhpNamedElement {
 
   Field findFieldByName(CharSequence name, boolean findConstant);
 
-  /** Its own and inherited methods. */
+  /**
+   * Its own and inherited methods.
+   */
   Collection<Method> getMethods();
 
   Method[] getOwnMethods();

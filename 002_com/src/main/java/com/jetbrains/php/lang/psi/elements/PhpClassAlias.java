@@ -1,7 +1,11 @@
 package com.jetbrains.php.lang.psi.elements;
 
-/** A class declared as another name of a class, as class_alias() makes one. */
+/**
+ * A class declared as another name of a class, as class_alias() makes one.
+ */
 public interface PhpClassAlias extends PhpClass {
-  /** The class it is another name of, or null. */
+  /**
+   * The class it is another name of, or null.
+   */
   PhpClass getOriginal();
 }

@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A continue statement. */
+/**
+ * A continue statement.
+ */
 public interface PhpContinue extends StatementWithArgument {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpContinue;
 

@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** An echo statement. */
+/**
+ * An echo statement.
+ */
 public interface PhpEchoStatement extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpEchoStatement;
 

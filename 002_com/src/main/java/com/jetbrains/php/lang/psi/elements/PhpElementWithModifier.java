@@ -1,6 +1,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
-/** What has modifiers: access, abstract or final, static. */
+/**
+ * What has modifiers: access, abstract or final, static.
+ */
 public interface PhpElementWithModifier extends PhpPsiElement {
   PhpModifier getModifier();
 }

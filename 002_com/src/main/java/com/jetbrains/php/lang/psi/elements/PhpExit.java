@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** An exit or die expression. */
+/**
+ * An exit or die expression.
+ */
 public interface PhpExit extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpExit;
 

@@ -7,16 +7,22 @@ import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.util.PsiTreeUtil;
 
-/** A goto statement. */
+/**
+ * A goto statement.
+ */
 public interface PhpGoto extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpGoto;
 
   String getName();
 
-  /** The node of the label's name, or null. */
+  /**
+   * The node of the label's name, or null.
+   */
   ASTNode getNameNode();
 
-  /** The labels of its name in the function, or else the file, it is in. */
+  /**
+   * The labels of its name in the function, or else the file, it is in.
+   */
   default ResolveResult[] multiResolve(boolean incompleteCode) {
     Function function = PsiTreeUtil.getParentOfType(this, Function.class);
     PsiElement scope = function != null ? function : getContainingFile();

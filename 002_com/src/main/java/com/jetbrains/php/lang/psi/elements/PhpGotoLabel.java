@@ -5,7 +5,9 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 
-/** A label goto jumps to. */
+/**
+ * A label goto jumps to.
+ */
 public interface PhpGotoLabel extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpGotoLabel;
 

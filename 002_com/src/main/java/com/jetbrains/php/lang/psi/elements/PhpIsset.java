@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** An isset expression. */
+/**
+ * An isset expression.
+ */
 public interface PhpIsset extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpIsset;
 

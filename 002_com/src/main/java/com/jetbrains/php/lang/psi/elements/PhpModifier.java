@@ -1,6 +1,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
-/** The modifiers of a class member: its access, whether it is abstract or final, and whether it is static. */
+/**
+ * The modifiers of a class member: its access, whether it is abstract or final, and whether it is static.
+ */
 public final class PhpModifier {
   public enum Access {
     PUBLIC, PROTECTED, PRIVATE;
@@ -17,17 +19,23 @@ public final class PhpModifier {
       return this == PRIVATE;
     }
 
-    /** How widely the member is seen: public above protected above private. */
+    /**
+     * How widely the member is seen: public above protected above private.
+     */
     public int getLevel() {
       return values().length - 1 - ordinal();
     }
 
-    /** Whether it lets more be seen than the other: public is weaker than protected, which is weaker than private. */
+    /**
+     * Whether it lets more be seen than the other: public is weaker than protected, which is weaker than private.
+     */
     public boolean isWeakerThan(Access other) {
       return getLevel() > other.getLevel();
     }
 
-    /** The keyword, e.g. "private". */
+    /**
+     * The keyword, e.g. "private".
+     */
     @Override
     public String toString() {
       return name().toLowerCase();
@@ -67,7 +75,9 @@ public final class PhpModifier {
     myState = state;
   }
 
-  /** The one modifier of the access, abstractness and state. */
+  /**
+   * The one modifier of the access, abstractness and state.
+   */
   public static synchronized PhpModifier instance(Access access, Abstractness abstractness, State state) {
     int index = (access.ordinal() * Abstractness.values().length + abstractness.ordinal()) * State.values().length + state.ordinal();
     if (INSTANCES[index] == null) INSTANCES[index] = new PhpModifier(access, abstractness, state);
@@ -122,7 +132,9 @@ public final class PhpModifier {
     return myState == State.STATIC;
   }
 
-  /** The modifiers as PHP writes them, e.g. "final public static". */
+  /**
+   * The modifiers as PHP writes them, e.g. "final public static".
+   */
   @Override
   public String toString() {
     String abstractness = myAbstractness == Abstractness.IMPLEMENTED ? "" : myAbstractness.name().toLowerCase() + " ";

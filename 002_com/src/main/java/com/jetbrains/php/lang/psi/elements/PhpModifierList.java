@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** The modifiers of a class member. */
+/**
+ * The modifiers of a class member.
+ */
 public interface PhpModifierList extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpModifierList;
 

@@ -10,7 +10,9 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import javax.swing.Icon;
 
-/** A declaration with a name. */
+/**
+ * A declaration with a name.
+ */
 public interface PhpNamedElement extends PhpTypedElement, PsiNamedElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpNamedElement;
   PhpNamedElement[] EMPTY_ARRAY = new PhpNamedElement[0];
@@ -23,27 +25,37 @@ public interface PhpNamedElement extends PhpTypedElement, PsiNamedElement {
 
   PsiElement getNameIdentifier();
 
-  /** The fully qualified name, e.g. "\A\B" for class B of namespace A. */
+  /**
+   * The fully qualified name, e.g. "\A\B" for class B of namespace A.
+   */
   String getFQN();
 
-  /** The namespace with a leading and a trailing backslash, "\" for the global one. */
+  /**
+   * The namespace with a leading and a trailing backslash, "\" for the global one.
+   */
   String getNamespaceName();
 
   PhpDocComment getDocComment();
 
-  /** Hands the doc comments that describe the element to the processor. */
+  /**
+   * Hands the doc comments that describe the element to the processor.
+   */
   void processDocs(Processor<PhpDocComment> processor);
 
   boolean isDeprecated();
 
   boolean isInternal();
 
-  /** Its icon; none by default. */
+  /**
+   * Its icon; none by default.
+   */
   default Icon getIcon() {
     return null;
   }
 
-  /** The type its doc comment states; none by default. */
+  /**
+   * The type its doc comment states; none by default.
+   */
   default PhpType getDocType() {
     return PhpType.EMPTY;
   }

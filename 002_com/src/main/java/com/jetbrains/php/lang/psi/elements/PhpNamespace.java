@@ -6,11 +6,15 @@ import com.jetbrains.php.codeInsight.PhpScopeHolder;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 
-/** A namespace. */
+/**
+ * A namespace.
+ */
 public interface PhpNamespace extends PhpNamedElement, PhpScopeHolder {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpNamespace;
 
-  /** The statements of the namespace. */
+  /**
+   * The statements of the namespace.
+   */
   default GroupStatement getStatements() {
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child instanceof GroupStatement) return (GroupStatement)child;
@@ -18,7 +22,9 @@ public interface PhpNamespace extends PhpNamedElement, PhpScopeHolder {
     return null;
   }
 
-  /** Whether it is written namespace A { ... }, not namespace A; with the statements after it. */
+  /**
+   * Whether it is written namespace A { ... }, not namespace A; with the statements after it.
+   */
   default boolean isBraced() {
     GroupStatement statements = getStatements();
     return statements != null && PhpPsiUtil.isOfType(statements.getFirstChild(), PhpTokenTypes.chLBRACE);

@@ -8,7 +8,9 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import java.util.Collection;
 
-/** A name of another element that it resolves to. */
+/**
+ * A name of another element that it resolves to.
+ */
 public interface PhpReference extends PhpExpression, PsiPolyVariantReference {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpReference;
 
@@ -20,26 +22,40 @@ public interface PhpReference extends PhpExpression, PsiPolyVariantReference {
 
   ASTNode getNameNode();
 
-  /** The fully qualified name the reference names, or null without a name. */
+  /**
+   * The fully qualified name the reference names, or null without a name.
+   */
   String getFQN();
 
-  /** The namespace the name is resolved in, with a trailing backslash. */
+  /**
+   * The namespace the name is resolved in, with a trailing backslash.
+   */
   String getNamespaceName();
 
-  /** The namespace written before the name, as written. */
+  /**
+   * The namespace written before the name, as written.
+   */
   String getImmediateNamespaceName();
 
-  /** Whether the name starts with a backslash. */
+  /**
+   * Whether the name starts with a backslash.
+   */
   boolean isAbsolute();
 
-  /** What the reference names in its own file, found without the index. */
+  /**
+   * What the reference names in its own file, found without the index.
+   */
   Collection<? extends PhpNamedElement> resolveLocal();
 
   PhpType resolveLocalType();
 
-  /** What the reference names anywhere in the project. */
+  /**
+   * What the reference names anywhere in the project.
+   */
   Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode);
 
-  /** The signature its type is worked out from when the local type is empty. */
+  /**
+   * The signature its type is worked out from when the local type is empty.
+   */
   String getSignature();
 }

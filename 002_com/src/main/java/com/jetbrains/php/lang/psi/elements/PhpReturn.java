@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A return statement. */
+/**
+ * A return statement.
+ */
 public interface PhpReturn extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpReturn;
 

@@ -5,11 +5,15 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 
-/** The return type a function declares. */
+/**
+ * The return type a function declares.
+ */
 public interface PhpReturnType extends PhpTypedElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpReturnType;
 
-  /** Whether it is written ?Type. */
+  /**
+   * Whether it is written ?Type.
+   */
   default boolean isNullable() {
     return PhpPsiUtil.getChildOfType(this, PhpTokenTypes.opQUEST) != null;
   }

@@ -3,10 +3,14 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A static statement: function-scoped variables kept between calls. */
+/**
+ * A static statement: function-scoped variables kept between calls.
+ */
 public interface PhpStaticStatement extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpStaticStatement;
 
-  /** Its variables given a first value. */
+  /**
+   * Its variables given a first value.
+   */
   AssignmentExpression[] getDeclarations();
 }

@@ -5,7 +5,9 @@ import com.intellij.psi.PsiElement;
 
 import java.util.Arrays;
 
-/** A switch statement. */
+/**
+ * A switch statement.
+ */
 public interface PhpSwitch extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpSwitch;
 
@@ -15,7 +17,9 @@ public interface PhpSwitch extends Statement {
 
   PhpCase getDefaultCase();
 
-  /** Its cases, the default aside. */
+  /**
+   * Its cases, the default aside.
+   */
   default PhpCase[] getCases() {
     return Arrays.stream(getAllCases()).filter(c -> c != getDefaultCase()).toArray(PhpCase[]::new);
   }

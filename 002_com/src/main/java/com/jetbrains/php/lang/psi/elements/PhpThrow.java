@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A throw statement. */
+/**
+ * A throw statement.
+ */
 public interface PhpThrow extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpThrow;
 

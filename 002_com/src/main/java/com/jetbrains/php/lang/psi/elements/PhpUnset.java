@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** An unset statement. */
+/**
+ * An unset statement.
+ */
 public interface PhpUnset extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpUnset;
 

@@ -3,16 +3,22 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** One import of a use statement. */
+/**
+ * One import of a use statement.
+ */
 public interface PhpUse extends PhpNamedElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpUse;
 
-  /** The reference to what is imported. */
+  /**
+   * The reference to what is imported.
+   */
   PhpReference getTargetReference();
 
   boolean isTraitImport();
 
-  /** The name the import is known by: its alias, or the last part of what it imports. */
+  /**
+   * The name the import is known by: its alias, or the last part of what it imports.
+   */
   default String getAliasName() {
     return getName();
   }

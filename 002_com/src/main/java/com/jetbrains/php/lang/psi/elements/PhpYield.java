@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A yield expression. */
+/**
+ * A yield expression.
+ */
 public interface PhpYield extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpYield;
 

@@ -4,7 +4,9 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
-/** An assignment that combines, such as $a += 1. */
+/**
+ * An assignment that combines, such as $a += 1.
+ */
 public interface SelfAssignmentExpression extends AssignmentExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof SelfAssignmentExpression;
 

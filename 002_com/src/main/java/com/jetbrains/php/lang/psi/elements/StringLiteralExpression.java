@@ -3,16 +3,22 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A string literal. */
+/**
+ * A string literal.
+ */
 public interface StringLiteralExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof StringLiteralExpression;
 
-  /** The text between the quotes. */
+  /**
+   * The text between the quotes.
+   */
   String getContents();
 
   boolean isSingleQuote();
 
-  /** Whether it is a heredoc or nowdoc: <<<TAG ... TAG. */
+  /**
+   * Whether it is a heredoc or nowdoc: <<<TAG ... TAG.
+   */
   default boolean isHeredoc() {
     return getText().startsWith("<<<");
   }

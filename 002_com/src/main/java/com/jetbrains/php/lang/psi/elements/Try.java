@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A try statement. */
+/**
+ * A try statement.
+ */
 public interface Try extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Try;
 

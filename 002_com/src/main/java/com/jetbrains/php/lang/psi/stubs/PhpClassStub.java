@@ -2,7 +2,9 @@ package com.jetbrains.php.lang.psi.stubs;
 
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 
-/** The stub of a class; this host builds no stubs, so no element has one. */
+/**
+ * The stub of a class; this host builds no stubs, so no element has one.
+ */
 public interface PhpClassStub extends PhpNamedStub<PhpClass> {
   String getNamespaceName();
 

@@ -4,7 +4,9 @@ import com.jetbrains.php.lang.psi.elements.Method;
 
 import java.util.Collection;
 
-/** The stub of a method; this host builds no stubs, so no element has one. */
+/**
+ * The stub of a method; this host builds no stubs, so no element has one.
+ */
 public interface PhpMethodStub extends PhpNamedStub<Method> {
   boolean isReturningByReference();
 

@@ -71,9 +71,13 @@ import com.jetbrains.php.lang.psi.elements.UnaryExpression;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.lang.psi.elements.While;
 
-/** A visitor of PHP elements: each element is handed to its visitPhpX method, which by default goes on to visitPhpElement. */
+/**
+ * A visitor of PHP elements: each element is handed to its visitPhpX method, which by default goes on to visitPhpElement.
+ */
 public class PhpElementVisitor extends PsiElementVisitor {
-  /** Where every visitPhpX of this visitor ends up unless overridden; it goes on to visitElement. */
+  /**
+   * Where every visitPhpX of this visitor ends up unless overridden; it goes on to visitElement.
+   */
   public void visitPhpElement(PhpPsiElement element) {
     visitElement(element);
   }
@@ -322,7 +326,9 @@ public class PhpElementVisitor extends PsiElementVisitor {
     visitPhpExpression(expression);
   }
 
-  /** A PHP file goes to visitPhpFile, any other file on to visitElement. */
+  /**
+   * A PHP file goes to visitPhpFile, any other file on to visitElement.
+   */
   @Override
   public void visitFile(PsiFile file) {
     if (file instanceof PhpFile) visitPhpFile((PhpFile)file);

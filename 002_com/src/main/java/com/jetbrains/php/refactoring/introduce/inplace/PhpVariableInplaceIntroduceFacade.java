@@ -8,13 +8,17 @@ import com.jetbrains.php.refactoring.introduce.introduceVariable.PhpIntroduceVar
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Introducing a variable in the editor. */
+/**
+ * Introducing a variable in the editor.
+ */
 public class PhpVariableInplaceIntroduceFacade extends PhpInplaceIntroduceFacade<PhpIntroduceVariableSettings> {
   public PhpVariableInplaceIntroduceFacade(PhpIntroduceContext context) {
     super(context);
   }
 
-  /** The names of the variables of the scope that the variable is introduced in, which its name mustn't take. */
+  /**
+   * The names of the variables of the scope that the variable is introduced in, which its name mustn't take.
+   */
   public static Set<String> getOccupiedElements(PhpIntroduceContext context) {
     Set<String> names = new LinkedHashSet<>();
     for (Variable variable : PsiTreeUtil.findChildrenOfType(context.getScope(), Variable.class)) names.add(variable.getName());

@@ -2,18 +2,26 @@ package com.jetbrains.php.refactoring.introduce.introduceConstant;
 
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 
-/** What a constant is introduced with. */
+/**
+ * What a constant is introduced with.
+ */
 public interface PhpIntroduceConstantSettings {
   String getName();
 
   boolean isReplaceAllOccurrences();
 
-  /** Whether a file constant is declared with define() rather than const. */
+  /**
+   * Whether a file constant is declared with define() rather than const.
+   */
   boolean isDefineSyntax();
 
-  /** The class constant's access, or null to write none. */
+  /**
+   * The class constant's access, or null to write none.
+   */
   PhpModifier.Access getAccess();
 
-  /** The class the constant is moved to once introduced, or null to keep it where it is introduced. */
+  /**
+   * The class the constant is moved to once introduced, or null to keep it where it is introduced.
+   */
   String getTargetClassFqn();
 }

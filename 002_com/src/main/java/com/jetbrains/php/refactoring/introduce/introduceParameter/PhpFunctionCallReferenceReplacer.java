@@ -31,7 +31,9 @@ public class PhpFunctionCallReferenceReplacer {
     myCall = call;
   }
 
-  /** Replaces, in the argument made from the text of the logical element, the parameters and $this that element uses. */
+  /**
+   * Replaces, in the argument made from the text of the logical element, the parameters and $this that element uses.
+   */
   public void replaceReferences(PsiElement argument, PsiElement logicalElement) {
     Parameter[] parameters = myFunction.getParameters();
     Set<String> parameterNames = new HashSet<>();

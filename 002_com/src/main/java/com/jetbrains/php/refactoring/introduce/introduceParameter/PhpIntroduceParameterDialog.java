@@ -6,7 +6,9 @@ import com.jetbrains.php.refactoring.introduce.introduceVariable.PhpIntroduceVar
 
 import java.util.List;
 
-/** The new parameter's name, "param" or the expression's words in camel case, and whether every occurrence is replaced. */
+/**
+ * The new parameter's name, "param" or the expression's words in camel case, and whether every occurrence is replaced.
+ */
 public class PhpIntroduceParameterDialog extends PhpIntroduceDialog<PhpIntroduceVariableSettings> implements PhpIntroduceVariableSettings {
   public PhpIntroduceParameterDialog(Project project) {
     super(project);

@@ -34,7 +34,9 @@ public class PhpIntroduceVariableHandler
     return RefactoringBundle.message("introduce.variable.title");
   }
 
-  /** Asks for the name: the expression's words, else "value"; and whether to replace every occurrence. */
+  /**
+   * Asks for the name: the expression's words, else "value"; and whether to replace every occurrence.
+   */
   @Override
   protected PhpIntroduceBasePresenter<PhpIntroduceVariableSettings> getPresenter(PhpIntroduceContext introduceContext) {
     return new PhpIntroduceBasePresenter<>(new PhpIntroduceParameterDialog(introduceContext.getProject()) {
@@ -55,7 +57,9 @@ public class PhpIntroduceVariableHandler
     return expression instanceof PhpExpression;
   }
 
-  /** A scope, and a statement around the expression (not a field or parameter default) for the assignment to go before. */
+  /**
+   * A scope, and a statement around the expression (not a field or parameter default) for the assignment to go before.
+   */
   @Override
   protected boolean isSupportedScope(PsiElement scope, PsiElement expression) {
     return scope != null && PhpPsiUtil.getParentByCondition(
@@ -91,7 +95,9 @@ public class PhpIntroduceVariableHandler
     }.getOccurrences();
   }
 
-  /** The variable of the name, or, for a part of an expression or string, the expression with the variable in place of the part. */
+  /**
+   * The variable of the name, or, for a part of an expression or string, the expression with the variable in place of the part.
+   */
   public static PsiElement getNewExpressionForOriginalElement(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings) {
     String variable = "$" + settings.getName();
     if (introduceContext.isPhysical()) return PhpPsiElementFactory.createVariable(introduceContext.getProject(), settings.getName(), true);
@@ -101,13 +107,17 @@ public class PhpIntroduceVariableHandler
            : insertIntoStringByConcatenation((StringLiteralExpression)physical, introduceContext.getLogicalElementRange(), variable);
   }
 
-  /** Puts the expression in place of the element introduced, and answers the statement, field or parameter it then stands in. */
+  /**
+   * Puts the expression in place of the element introduced, and answers the statement, field or parameter it then stands in.
+   */
   public static PsiElement findAnchor(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings, PsiElement expression) {
     PsiElement replaced = introduceContext.getPhysicalElement().replace(expression);
     return PhpPsiUtil.getParentByCondition(replaced, false, e -> e instanceof Statement || e instanceof Field || e instanceof Parameter);
   }
 
-  /** Puts the expression in place of every other occurrence, where the settings say so. */
+  /**
+   * Puts the expression in place of every other occurrence, where the settings say so.
+   */
   public static void replaceOccurrences(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings, PsiElement expression) {
     if (!settings.isReplaceAllOccurrences()) return;
     for (PsiElement occurrence : introduceContext.getOccurrences()) occurrence.replace(expression);

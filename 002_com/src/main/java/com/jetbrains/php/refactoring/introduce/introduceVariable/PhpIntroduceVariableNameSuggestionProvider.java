@@ -6,7 +6,9 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Suggests names for a variable introduced in a context: those that suggest adds, the best first, none of them taken. */
+/**
+ * Suggests names for a variable introduced in a context: those that suggest adds, the best first, none of them taken.
+ */
 public abstract class PhpIntroduceVariableNameSuggestionProvider {
   protected final PhpIntroduceContext myIntroduceContext;
   protected final NameManager myManager;
@@ -16,7 +18,9 @@ public abstract class PhpIntroduceVariableNameSuggestionProvider {
     myManager = new NameManager(occupiedNames);
   }
 
-  /** Adds the names to the manager, each with its priority. */
+  /**
+   * Adds the names to the manager, each with its priority.
+   */
   protected abstract void suggest();
 
   public String[] getSuggestedNames() {
@@ -25,7 +29,9 @@ public abstract class PhpIntroduceVariableNameSuggestionProvider {
       .map(Map.Entry::getKey).toArray(String[]::new);
   }
 
-  /** The names suggested and their priorities; a taken name gets the first number after it that makes it free. */
+  /**
+   * The names suggested and their priorities; a taken name gets the first number after it that makes it free.
+   */
   protected static final class NameManager {
     private final Collection<String> myOccupiedNames;
     private final Map<String, Integer> myNames = new LinkedHashMap<>();

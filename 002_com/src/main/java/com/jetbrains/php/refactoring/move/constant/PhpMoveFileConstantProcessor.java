@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Moves a constant of a file or namespace, const A = 1, into a class: its declaration and its references. */
+/**
+ * Moves a constant of a file or namespace, const A = 1, into a class: its declaration and its references.
+ */
 public final class PhpMoveFileConstantProcessor {
   private PhpMoveFileConstantProcessor() {
   }
@@ -33,12 +35,16 @@ public final class PhpMoveFileConstantProcessor {
     return usages;
   }
 
-  /** Declares the constant, with its value, in the class. */
+  /**
+   * Declares the constant, with its value, in the class.
+   */
   public static void copyConstantToClass(Project project, Constant constant, PhpClass targetClass) {
     PhpCodeEditUtil.insertClassMember(targetClass, PhpPsiElementFactory.createClassConstant(project, null, constant.getName(), constant.getValue().getText()));
   }
 
-  /** Makes the references name the constant of the class, through self inside it and an import of the class elsewhere. */
+  /**
+   * Makes the references name the constant of the class, through self inside it and an import of the class elsewhere.
+   */
   public static void replaceUsages(Collection<UsageInfo> usages, Constant constant, PhpClass targetClass) {
     for (UsageInfo usage : usages) {
       PsiElement element = usage.getElement();
@@ -50,7 +56,9 @@ public final class PhpMoveFileConstantProcessor {
     }
   }
 
-  /** Removes the declaration: the statement, or the constant and its comma where the statement declares others too. */
+  /**
+   * Removes the declaration: the statement, or the constant and its comma where the statement declares others too.
+   */
   public static void deleteOriginalConstantDeclaration(Constant constant) {
     PsiElement statement = constant.getParent();
     if (PhpPsiUtil.getChildren(statement, Constant.INSTANCEOF).size() > 1) PhpCodeEditUtil.removeStatementWithDelivery(constant, PhpTokenTypes.opCOMMA);

@@ -14,7 +14,9 @@ import com.jetbrains.php.lang.psi.elements.PhpClassMember;
 
 import java.util.Collection;
 
-/** What moving members from one class to another would break. */
+/**
+ * What moving members from one class to another would break.
+ */
 public class PhpMoveMemberConflicts {
   private final Collection<PhpClassMember> myMembers;
   private final PhpClass myFromClass;
@@ -27,7 +29,9 @@ public class PhpMoveMemberConflicts {
     myTargetClass = targetClass;
   }
 
-  /** A member the target class already declares. */
+  /**
+   * A member the target class already declares.
+   */
   public void checkAlreadyDefinedMembers(PhpClass targetClass) {
     for (PhpClassMember member : myMembers) {
       PhpClassMember existing = member instanceof Method ? targetClass.findOwnMethodByName(member.getName())
@@ -36,7 +40,9 @@ public class PhpMoveMemberConflicts {
     }
   }
 
-  /** A method that would override a final method of the target class's supertypes. */
+  /**
+   * A method that would override a final method of the target class's supertypes.
+   */
   public void checkFinalMethods(PhpClass targetClass) {
     for (PhpClassMember member : myMembers) {
       if (!(member instanceof Method)) continue;
@@ -50,7 +56,9 @@ public class PhpMoveMemberConflicts {
     }
   }
 
-  /** A use through static:: outside the target class, which would no longer reach the member from the subclasses of the source. */
+  /**
+   * A use through static:: outside the target class, which would no longer reach the member from the subclasses of the source.
+   */
   public void checkUsagesForConflicts(UsageInfo[] usages) {
     for (UsageInfo usage : usages) {
       if (!(usage.getElement() instanceof MemberReference)) continue;
@@ -62,7 +70,9 @@ public class PhpMoveMemberConflicts {
     }
   }
 
-  /** A member of the source class the method uses that stays there and that the target class can't reach: not public. */
+  /**
+   * A member of the source class the method uses that stays there and that the target class can't reach: not public.
+   */
   public void checkInternalReferences(Method method) {
     for (MemberReference reference : PsiTreeUtil.findChildrenOfType(method, MemberReference.class)) {
       PsiElement resolved = reference.resolve();

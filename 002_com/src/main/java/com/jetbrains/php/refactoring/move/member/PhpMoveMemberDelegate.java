@@ -14,13 +14,17 @@ import com.jetbrains.php.lang.psi.elements.PhpClassMember;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Moves static methods, static fields and constants of one class to another class. */
+/**
+ * Moves static methods, static fields and constants of one class to another class.
+ */
 public class PhpMoveMemberDelegate extends MoveHandlerDelegate {
   public static String getRefactoringName() {
     return PhpBundle.message("refactoring.move.members.name");
   }
 
-  /** Whether the elements are static members or constants of one class, and the target, if any, a class. */
+  /**
+   * Whether the elements are static members or constants of one class, and the target, if any, a class.
+   */
   @Override
   public boolean canMove(PsiElement[] elements, PsiElement targetContainer) {
     PhpClass from = null;
@@ -38,7 +42,9 @@ public class PhpMoveMemberDelegate extends MoveHandlerDelegate {
     return member.getModifier().isStatic() || member instanceof Field && ((Field)member).isConstant();
   }
 
-  /** Moves the members to the target class; without one, asks for the target class's name. */
+  /**
+   * Moves the members to the target class; without one, asks for the target class's name.
+   */
   @Override
   public void doMove(Project project, PsiElement[] elements, PsiElement targetContainer) {
     List<PhpClassMember> members = new ArrayList<>();

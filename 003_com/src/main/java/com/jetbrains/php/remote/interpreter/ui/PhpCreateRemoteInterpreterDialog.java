@@ -67,7 +67,9 @@ public class PhpCreateRemoteInterpreterDialog extends DialogWrapper {
     myData = new PhpRemoteSdkAdditionalData(myInterpreterPath.getText().trim(), SshCredentialsType.getInstance(), credentials);
   }
 
-  /** The interpreter entered, once the dialog was closed with OK; its home path is its SDK id. */
+  /**
+   * The interpreter entered, once the dialog was closed with OK; its home path is its SDK id.
+   */
   @NotNull
   public Sdk getSdk() {
     PhpRemoteSdkAdditionalData data = myData;

@@ -39,7 +39,9 @@ public class GqlQuery extends PsiElementBase {
       return myOperator;
     }
 
-    /** A filter other than =, IN or ANCESTOR IS compares by order. */
+    /**
+     * A filter other than =, IN or ANCESTOR IS compares by order.
+     */
     public boolean isInequality() {
       return !myOperator.equals("=") && !myOperator.equals("IN");
     }
@@ -107,7 +109,9 @@ public class GqlQuery extends PsiElementBase {
     }
   }
 
-  /** property operator value, property IN list, or ANCESTOR IS value; the value is skipped. */
+  /**
+   * property operator value, property IN list, or ANCESTOR IS value; the value is skipped.
+   */
   private void parseCondition() {
     if (keyword().equals("ANCESTOR")) {
       myAncestor = true;
@@ -136,7 +140,9 @@ public class GqlQuery extends PsiElementBase {
     }
   }
 
-  /** The kind after FROM, or null where the query names none. */
+  /**
+   * The kind after FROM, or null where the query names none.
+   */
   public String getKind() {
     return myKind;
   }
@@ -153,7 +159,9 @@ public class GqlQuery extends PsiElementBase {
     return myOrders;
   }
 
-  /** The names of the bound parameters, such as "1" for :1 and "user" for :user. */
+  /**
+   * The names of the bound parameters, such as "1" for :1 and "user" for :user.
+   */
   public Set<String> getParameterNames() {
     return myParameterNames;
   }

@@ -44,7 +44,9 @@ public abstract class AbstractNamingService implements NamingService {
     return myDbms;
   }
 
-  /** The name plain when it fits both patterns and quoting isn't forced, else quoted, the closing quote doubled inside. */
+  /**
+   * The name plain when it fits both patterns and quoting isn't forced, else quoted, the closing quote doubled inside.
+   */
   @Override
   public @NotNull String nameToScript(@NotNull String name, boolean force, int quotesPriority) {
     if (!force && myAptNamePattern.matcher(name).matches() && myAptPlainNamePattern.matcher(name).matches()) return name;

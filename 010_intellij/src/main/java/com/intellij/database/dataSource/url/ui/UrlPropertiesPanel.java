@@ -13,12 +13,16 @@ public final class UrlPropertiesPanel {
   private UrlPropertiesPanel() {
   }
 
-  /** A label's cell: on the left, as wide as given. */
+  /**
+   * A label's cell: on the left, as wide as given.
+   */
   public static @NotNull GridConstraints createLabelConstraints(int row, int column, double width) {
     return new GridConstraints(row, column, 1, 1, 8, 0, 0, 0, null, new Dimension((int)width, -1), null);
   }
 
-  /** A field's cell over the given columns, filling them. */
+  /**
+   * A field's cell over the given columns, filling them.
+   */
   public static @NotNull GridConstraints createSimpleConstraints(int row, int column, int colSpan) {
     return new GridConstraints(row, column, 1, colSpan, 8, 1, 3, 0, null, null, null);
   }

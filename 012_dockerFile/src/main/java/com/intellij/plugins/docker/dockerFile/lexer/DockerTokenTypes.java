@@ -30,9 +30,13 @@ public interface DockerTokenTypes {
   IElementType INTEGER_LITERAL = new IElementType("INTEGER_LITERAL");
   IElementType FLOATING_POINT_LITERAL = new IElementType("FLOATING_POINT_LITERAL");
   IElementType VERSION_LITERAL = new IElementType("VERSION_LITERAL");
-  /** One of & | ; < > */
+  /**
+   * One of & | ; < >
+   */
   IElementType SIMPLE_OPERATOR = new IElementType("SIMPLE_OPERATOR");
-  /** One of && || >> */
+  /**
+   * One of && || >>
+   */
   IElementType COMPOSITE_OPERATOR = new IElementType("COMPOSITE_OPERATOR");
   IElementType DOT = new IElementType("DOT");
   IElementType COMMA = new IElementType("COMMA");
@@ -40,8 +44,12 @@ public interface DockerTokenTypes {
   IElementType RPAREN = new IElementType("RPAREN");
   IElementType LBRACKET = new IElementType("LBRACKET");
   IElementType RBRACKET = new IElementType("RBRACKET");
-  /** A word of the arguments, or a lone = or : between words. */
+  /**
+   * A word of the arguments, or a lone = or : between words.
+   */
   IElementType REGULAR_SYMBOL = new IElementType("REGULAR_SYMBOL");
-  /** Blanks, a line end, or a line continuation. */
+  /**
+   * Blanks, a line end, or a line continuation.
+   */
   IElementType WHITE_SPACE = new IElementType("WHITE_SPACE");
 }

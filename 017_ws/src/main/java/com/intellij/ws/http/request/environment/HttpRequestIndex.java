@@ -30,7 +30,9 @@ public final class HttpRequestIndex {
   private HttpRequestIndex() {
   }
 
-  /** The environment names, sorted. */
+  /**
+   * The environment names, sorted.
+   */
   @NotNull
   public static List<String> getAllEnvironments(@NotNull Project project, @Nullable PsiFile context) {
     Set<String> names = new TreeSet<>();
@@ -45,7 +47,9 @@ public final class HttpRequestIndex {
     return getVariables(project, envName, context).keySet();
   }
 
-  /** The variables of the environment with their values. */
+  /**
+   * The variables of the environment with their values.
+   */
   @NotNull
   public static Map<String, String> getVariables(@NotNull Project project, @NotNull String envName, @Nullable PsiFile context) {
     Map<String, String> variables = new LinkedHashMap<>();
@@ -56,7 +60,9 @@ public final class HttpRequestIndex {
     return variables;
   }
 
-  /** The environment files that define the environment, public ones first. */
+  /**
+   * The environment files that define the environment, public ones first.
+   */
   @NotNull
   public static List<VirtualFile> getEnvironmentFiles(@NotNull Project project, @NotNull String envName, @Nullable PsiFile context) {
     return getEnvironmentFiles(context).stream().filter(file -> read(file).containsKey(envName)).toList();
@@ -71,7 +77,9 @@ public final class HttpRequestIndex {
       .toList();
   }
 
-  /** Environment name to its variables; a file that can't be read or isn't a JSON object has none. */
+  /**
+   * Environment name to its variables; a file that can't be read or isn't a JSON object has none.
+   */
   private static Map<String, Map<String, String>> read(@NotNull VirtualFile file) {
     Map<String, Map<String, String>> environments = new LinkedHashMap<>();
     JsonElement root;

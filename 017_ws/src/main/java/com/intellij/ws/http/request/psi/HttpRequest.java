@@ -30,7 +30,9 @@ public final class HttpRequest extends PsiElementBase {
     return requestLine()[1];
   }
 
-  /** The header lines, "Name: value" each. */
+  /**
+   * The header lines, "Name: value" each.
+   */
   public List<String> getHeaders() {
     List<String> headers = new ArrayList<>();
     for (String line : getText().lines().skip(1).toList()) {

@@ -14,7 +14,9 @@ public final class HttpRequestBlock extends PsiElementBase {
     super(REQUEST_BLOCK);
   }
 
-  /** The request of the block, or null for a block of comments only. */
+  /**
+   * The request of the block, or null for a block of comments only.
+   */
   public HttpRequest getRequest() {
     for (PsiElement child : getChildren()) {
       if (child instanceof HttpRequest) return (HttpRequest)child;

@@ -32,7 +32,9 @@ public class HttpRequestExecutorExtension {
     return myActionName;
   }
 
-  /** A variable the environment doesn't define stays as it is written. */
+  /**
+   * A variable the environment doesn't define stays as it is written.
+   */
   @NotNull
   public static String substitute(@NotNull String text, @NotNull Map<String, String> variables) {
     Matcher matcher = VARIABLE.matcher(text);

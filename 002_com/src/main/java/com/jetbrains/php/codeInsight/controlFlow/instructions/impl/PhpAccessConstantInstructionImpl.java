@@ -6,7 +6,9 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstructi
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
-/** An access of a constant. */
+/**
+ * An access of a constant.
+ */
 public class PhpAccessConstantInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessConstantInstruction {
   private final ConstantReference myAnchor;
   private final PhpAccessInstruction.Access myAccess;

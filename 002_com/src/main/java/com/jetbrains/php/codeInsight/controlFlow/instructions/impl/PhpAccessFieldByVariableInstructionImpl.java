@@ -7,7 +7,9 @@ import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
-/** An access of a field through a variable or another expression. */
+/**
+ * An access of a field through a variable or another expression.
+ */
 public class PhpAccessFieldByVariableInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessFieldByVariableInstruction {
   private final CharSequence myFieldName;
   private final CharSequence myVariableName;
@@ -41,7 +43,9 @@ public class PhpAccessFieldByVariableInstructionImpl extends PhpLinearInstructio
     return myAccess;
   }
 
-  /** Whether the other instruction reaches the same field through the same variable. */
+  /**
+   * Whether the other instruction reaches the same field through the same variable.
+   */
   public boolean isSameFieldReference(PhpAccessFieldByVariableInstruction other) {
     return myVariableName != null && other.getVariableName() != null &&
            PhpLangUtil.equalsVariableNames(myVariableName, other.getVariableName()) &&

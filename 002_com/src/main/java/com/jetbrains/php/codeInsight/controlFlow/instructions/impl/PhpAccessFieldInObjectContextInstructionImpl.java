@@ -6,7 +6,9 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstructi
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
-/** An access of a field through $this, self or static. */
+/**
+ * An access of a field through $this, self or static.
+ */
 public class PhpAccessFieldInObjectContextInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessFieldInObjectContextInstruction {
   private final CharSequence myFieldName;
   private final FieldReference myAnchor;

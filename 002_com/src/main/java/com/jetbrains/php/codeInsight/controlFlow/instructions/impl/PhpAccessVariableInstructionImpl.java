@@ -5,7 +5,9 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstructi
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessVariableInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
-/** An access of a variable. */
+/**
+ * An access of a variable.
+ */
 public class PhpAccessVariableInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessVariableInstruction {
   private final PhpPsiElement myAnchor;
   private final CharSequence myVariableName;

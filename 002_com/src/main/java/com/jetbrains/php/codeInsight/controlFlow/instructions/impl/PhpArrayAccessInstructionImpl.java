@@ -6,7 +6,9 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpArrayAccessInst
 import com.jetbrains.php.lang.psi.elements.ArrayAccessExpression;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
-/** An access of an array element. */
+/**
+ * An access of an array element.
+ */
 public class PhpArrayAccessInstructionImpl extends PhpLinearInstructionImpl implements PhpArrayAccessInstruction {
   private final CharSequence myVariableName;
   private final CharSequence myKey;

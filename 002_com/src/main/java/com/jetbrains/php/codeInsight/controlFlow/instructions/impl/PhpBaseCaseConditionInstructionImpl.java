@@ -4,7 +4,9 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpCaseConditionInstruction;
 
-/** A branch of a switch taken when a case matches, or when it doesn't. */
+/**
+ * A branch of a switch taken when a case matches, or when it doesn't.
+ */
 public class PhpBaseCaseConditionInstructionImpl extends PhpLinearInstructionImpl implements PhpCaseConditionInstruction {
   private final PsiElement myCaseArgument;
   private final PsiElement mySwitchArgument;

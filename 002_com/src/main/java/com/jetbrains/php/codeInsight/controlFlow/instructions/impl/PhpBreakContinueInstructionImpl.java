@@ -4,7 +4,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpBreakContinueInstruction;
 import com.jetbrains.php.lang.psi.elements.Statement;
 
-/** A break or continue. */
+/**
+ * A break or continue.
+ */
 public class PhpBreakContinueInstructionImpl extends PhpLinearInstructionImpl implements PhpBreakContinueInstruction {
   private final Statement myStatement;
 

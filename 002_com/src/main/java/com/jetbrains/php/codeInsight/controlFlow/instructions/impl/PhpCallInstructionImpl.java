@@ -7,7 +7,9 @@ import com.jetbrains.php.lang.psi.elements.FunctionReference;
 
 import java.util.List;
 
-/** A call; an exception of it may reach the catch clauses. */
+/**
+ * A call; an exception of it may reach the catch clauses.
+ */
 public class PhpCallInstructionImpl extends PhpLinearInstructionImpl implements PhpCallInstruction {
   private final FunctionReference myFunctionReference;
   private final List<PhpHostInstruction> myCatchTargets;

@@ -7,7 +7,9 @@ import com.jetbrains.php.lang.psi.elements.Variable;
 
 import java.util.Collection;
 
-/** A branch into a catch clause, or past it. */
+/**
+ * A branch into a catch clause, or past it.
+ */
 public class PhpCatchConditionInstructionImpl extends PhpLinearInstructionImpl implements PhpCatchConditionInstruction {
   private final Collection<ClassReference> myExceptionTypes;
   private final Variable myException;

@@ -4,7 +4,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpClassDeclarationInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 
-/** A class declaration. */
+/**
+ * A class declaration.
+ */
 public class PhpClassDeclarationInstructionImpl extends PhpLinearInstructionImpl implements PhpClassDeclarationInstruction {
   private final PhpClass myClassDeclaration;
 

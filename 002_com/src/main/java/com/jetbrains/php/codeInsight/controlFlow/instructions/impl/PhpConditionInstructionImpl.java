@@ -4,7 +4,9 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpConditionInstruction;
 
-/** A branch taken when a condition holds, or when it doesn't. */
+/**
+ * A branch taken when a condition holds, or when it doesn't.
+ */
 public class PhpConditionInstructionImpl extends PhpLinearInstructionImpl implements PhpConditionInstruction {
   private final PsiElement myCondition;
   private final boolean myResult;

@@ -4,7 +4,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpConstantDeclarationInstruction;
 import com.jetbrains.php.lang.psi.elements.Constant;
 
-/** A constant declaration. */
+/**
+ * A constant declaration.
+ */
 public class PhpConstantDeclarationInstructionImpl extends PhpLinearInstructionImpl implements PhpConstantDeclarationInstruction {
   private final Constant myConstant;
 

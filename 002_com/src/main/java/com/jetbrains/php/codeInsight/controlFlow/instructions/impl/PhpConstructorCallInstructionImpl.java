@@ -7,7 +7,9 @@ import com.jetbrains.php.lang.psi.elements.NewExpression;
 
 import java.util.List;
 
-/** A new expression; an exception of the constructor may reach the catch clauses. */
+/**
+ * A new expression; an exception of the constructor may reach the catch clauses.
+ */
 public class PhpConstructorCallInstructionImpl extends PhpLinearInstructionImpl implements PhpConstructorCallInstruction {
   private final NewExpression myNewExpression;
   private final List<PhpHostInstruction> myCatchTargets;

@@ -3,7 +3,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpExitPointInstruction;
 
-/** The end of a flow. */
+/**
+ * The end of a flow.
+ */
 public class PhpExitPointInstructionImpl extends PhpLinearInstructionImpl implements PhpExitPointInstruction {
   public PhpExitPointInstructionImpl() {
   }

@@ -3,7 +3,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpFinallyEndInstruction;
 
-/** The end of a finally block. */
+/**
+ * The end of a finally block.
+ */
 public class PhpFinallyEndInstructionImpl extends PhpInstructionImpl implements PhpFinallyEndInstruction {
   public PhpFinallyEndInstructionImpl() {
   }

@@ -4,7 +4,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpFunctionDeclarationInstruction;
 import com.jetbrains.php.lang.psi.elements.Function;
 
-/** A function declaration. */
+/**
+ * A function declaration.
+ */
 public class PhpFunctionDeclarationInstructionImpl extends PhpLinearInstructionImpl implements PhpFunctionDeclarationInstruction {
   private final Function myFunctionDeclaration;
 

@@ -4,7 +4,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpGotoLabelDefinitionInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
 
-/** A goto label. */
+/**
+ * A goto label.
+ */
 public class PhpGotoLabelDefinitionInstructionImpl extends PhpLinearInstructionImpl implements PhpGotoLabelDefinitionInstruction {
   private final PhpGotoLabel myLabel;
 

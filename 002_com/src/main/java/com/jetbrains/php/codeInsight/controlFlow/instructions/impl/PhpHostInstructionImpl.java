@@ -3,7 +3,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 
-/** A branch point. */
+/**
+ * A branch point.
+ */
 public class PhpHostInstructionImpl extends PhpInstructionImpl implements PhpHostInstruction {
   public PhpHostInstructionImpl() {
   }

@@ -3,7 +3,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpIncludeInstruction;
 
-/** An include or require. */
+/**
+ * An include or require.
+ */
 public class PhpIncludeInstructionImpl extends PhpLinearInstructionImpl implements PhpIncludeInstruction {
   public PhpIncludeInstructionImpl() {
   }

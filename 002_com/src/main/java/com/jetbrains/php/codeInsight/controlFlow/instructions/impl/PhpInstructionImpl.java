@@ -7,9 +7,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** An instruction linked to those before and after it. */
+/**
+ * An instruction linked to those before and after it.
+ */
 public abstract class PhpInstructionImpl implements PhpInstruction {
-  /** Its index in the flow, set when the flow is built. */
+  /**
+   * Its index in the flow, set when the flow is built.
+   */
   public int myNumber;
   private final List<PhpInstruction> myPredecessors = new ArrayList<>();
   private final List<PhpInstructionImpl> mySuccessors = new ArrayList<>();
@@ -34,7 +38,9 @@ public abstract class PhpInstructionImpl implements PhpInstruction {
     pool.addAll(getSuccessors());
   }
 
-  /** Makes the instruction a successor of this one. */
+  /**
+   * Makes the instruction a successor of this one.
+   */
   public void join(PhpInstructionImpl next) {
     addSuccessor(next);
     next.myPredecessors.add(this);
@@ -44,7 +50,9 @@ public abstract class PhpInstructionImpl implements PhpInstruction {
     mySuccessors.add(next);
   }
 
-  /** Puts the replacement, or nothing for null, where the old successor was. */
+  /**
+   * Puts the replacement, or nothing for null, where the old successor was.
+   */
   public void replaceSuccessor(PhpInstructionImpl old, PhpInstructionImpl replacement) {
     int index = mySuccessors.indexOf(old);
     if (index < 0) return;

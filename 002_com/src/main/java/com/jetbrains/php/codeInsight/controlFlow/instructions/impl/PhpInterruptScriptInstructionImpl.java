@@ -3,7 +3,9 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInterruptScriptInstruction;
 
-/** An end of the script. */
+/**
+ * An end of the script.
+ */
 public class PhpInterruptScriptInstructionImpl extends PhpLinearInstructionImpl implements PhpInterruptScriptInstruction {
   public PhpInterruptScriptInstructionImpl() {
   }

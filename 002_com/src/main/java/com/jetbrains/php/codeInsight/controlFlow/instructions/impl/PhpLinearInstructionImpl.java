@@ -6,9 +6,13 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An instruction with one successor, besides the catch clauses it may reach. */
+/**
+ * An instruction with one successor, besides the catch clauses it may reach.
+ */
 public class PhpLinearInstructionImpl extends PhpInstructionImpl {
-  /** The instruction after it; any catch clauses it may reach are its other successors. */
+  /**
+   * The instruction after it; any catch clauses it may reach are its other successors.
+   */
   protected PhpInstructionImpl mySuccessor;
 
   @Override
@@ -16,7 +20,9 @@ public class PhpLinearInstructionImpl extends PhpInstructionImpl {
     mySuccessor = next;
   }
 
-  /** Makes the catch clauses, which an exception here may reach, successors too. */
+  /**
+   * Makes the catch clauses, which an exception here may reach, successors too.
+   */
   protected void joinCatchTargets(List<PhpHostInstruction> catchTargets) {
     for (PhpHostInstruction target : catchTargets) {
       super.addSuccessor((PhpInstructionImpl)target);

@@ -5,7 +5,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpReturnInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpReturn;
 
-/** A return. */
+/**
+ * A return.
+ */
 public class PhpReturnInstructionImpl extends PhpLinearInstructionImpl implements PhpReturnInstruction {
   private final PhpReturn myReturnStatement;
   private final PsiElement myArgument;

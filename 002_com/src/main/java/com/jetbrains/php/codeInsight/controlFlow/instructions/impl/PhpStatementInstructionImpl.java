@@ -4,7 +4,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpStatementInstruction;
 import com.jetbrains.php.lang.psi.elements.Statement;
 
-/** The start of a statement. */
+/**
+ * The start of a statement.
+ */
 public class PhpStatementInstructionImpl extends PhpLinearInstructionImpl implements PhpStatementInstruction {
   private final Statement myStatement;
 

@@ -8,7 +8,9 @@ import com.jetbrains.php.lang.psi.elements.PhpThrow;
 
 import java.util.List;
 
-/** A throw; the exception may reach the catch clauses. */
+/**
+ * A throw; the exception may reach the catch clauses.
+ */
 public class PhpThrowInstructionImpl extends PhpLinearInstructionImpl implements PhpThrowInstruction {
   private final PhpThrow myThrowStatement;
   private final PsiElement myArgument;

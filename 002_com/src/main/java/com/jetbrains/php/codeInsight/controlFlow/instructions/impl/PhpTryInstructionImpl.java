@@ -7,7 +7,9 @@ import com.jetbrains.php.lang.psi.elements.Try;
 
 import java.util.List;
 
-/** The start of a try statement. */
+/**
+ * The start of a try statement.
+ */
 public class PhpTryInstructionImpl extends PhpLinearInstructionImpl implements PhpTryInstruction {
   private final Try myTryStatement;
 
@@ -15,7 +17,9 @@ public class PhpTryInstructionImpl extends PhpLinearInstructionImpl implements P
     myTryStatement = tryStatement;
   }
 
-  /** Makes the catch clauses successors, for a try whose body reaches none of them otherwise. */
+  /**
+   * Makes the catch clauses successors, for a try whose body reaches none of them otherwise.
+   */
   public void addCatchTargets(List<PhpHostInstruction> catchTargets) {
     joinCatchTargets(catchTargets);
   }

@@ -4,7 +4,9 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpVariableDocDeclarationInstruction;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable;
 
-/** A variable a doc comment gives a type. */
+/**
+ * A variable a doc comment gives a type.
+ */
 public class PhpVariableDocDeclarationInstructionImpl extends PhpLinearInstructionImpl implements PhpVariableDocDeclarationInstruction {
   private final CharSequence myVariableName;
   private final PhpDocVariable myPhpDocVariable;

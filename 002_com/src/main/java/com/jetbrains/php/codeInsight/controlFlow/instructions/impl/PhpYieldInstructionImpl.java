@@ -4,7 +4,9 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpYieldInstruction;
 
-/** A yield: of the key only for "yield $v", of a key and a value for "yield $k => $v". */
+/**
+ * A yield: of the key only for "yield $v", of a key and a value for "yield $k => $v".
+ */
 public class PhpYieldInstructionImpl extends PhpLinearInstructionImpl implements PhpYieldInstruction {
   private final PsiElement myKey;
   private final PsiElement myValue;

@@ -4,7 +4,9 @@ import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.php.lang.PhpLanguage;
 
-/** The tree nodes of a doc comment; the comment itself is a token of PHP code parsed into them. */
+/**
+ * The tree nodes of a doc comment; the comment itself is a token of PHP code parsed into them.
+ */
 public interface PhpDocElementTypes {
   IStubElementType DOC_COMMENT = new PhpDocCommentElementType();
   IElementType phpDocTag = element("tag");
@@ -14,10 +16,14 @@ public interface PhpDocElementTypes {
   IElementType phpDocThrowsTag = element("throws tag");
   IElementType phpDocPropertyTag = element("property tag");
   IElementType phpDocMethodTag = element("method tag");
-  /** @lang: the language of the string after the comment. */
+  /**
+   * @lang: the language of the string after the comment.
+   */
   IElementType phpDocLangTag = element("lang tag");
   IElementType phpDocLinkTag = element("link tag");
-  /** A tag whose text is no description, such as an inline one. */
+  /**
+   * A tag whose text is no description, such as an inline one.
+   */
   IElementType phpDocSpecialTag = element("special tag");
   IElementType phpDocType = element("type");
   IElementType phpDocVariable = element("variable");

@@ -15,41 +15,61 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import java.util.List;
 
-/** A doc comment. */
+/**
+ * A doc comment.
+ */
 public interface PhpDocComment extends PhpDocPsiElement, StubBasedPsiElement<PhpDocCommentStub> {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpDocComment;
 
-  /** The element the comment describes, kept as user data where it is found another way. */
+  /**
+   * The element the comment describes, kept as user data where it is found another way.
+   */
   Key<PsiElement> OWNER_KEY = Key.create("PhpDocComment.OWNER");
 
   IElementType getTokenType();
 
-  /** The first @return tag, or null. */
+  /**
+   * The first @return tag, or null.
+   */
   PhpDocReturnTag getReturnTag();
 
   PhpDocLinkTag[] getLinkTags();
 
-  /** The @param, @var, @type and @property tags. */
+  /**
+   * The @param, @var, @type and @property tags.
+   */
   List<PhpDocParamTag> getParamTags();
 
-  /** The @param tag of the parameter of the name, given without $, or null. */
+  /**
+   * The @param tag of the parameter of the name, given without $, or null.
+   */
   PhpDocParamTag getParamTagByName(String name);
 
-  /** The one @var or @type tag of a comment with no other parameter tag, or null. */
+  /**
+   * The one @var or @type tag of a comment with no other parameter tag, or null.
+   */
   PhpDocParamTag getVarTag();
 
   List<PhpDocPropertyTag> getPropertyTags();
 
-  /** The methods its @method tags declare. */
+  /**
+   * The methods its @method tags declare.
+   */
   PhpDocMethod[] getMethods();
 
-  /** The tags of the name, e.g. "@throws". */
+  /**
+   * The tags of the name, e.g. "@throws".
+   */
   PhpDocTag[] getTagElementsByName(String tagName);
 
-  /** The types of its @throws tags. */
+  /**
+   * The types of its @throws tags.
+   */
   PhpType[] getExceptionClasses();
 
-  /** The element the comment describes, or null. */
+  /**
+   * The element the comment describes, or null.
+   */
   PsiElement getOwner();
 
   boolean hasInheritDocTag();

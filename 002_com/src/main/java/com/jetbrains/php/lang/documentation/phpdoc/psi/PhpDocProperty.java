@@ -4,7 +4,9 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.psi.elements.Field;
 
-/** A field a @property tag declares. */
+/**
+ * A field a @property tag declares.
+ */
 public interface PhpDocProperty extends Field, PhpDocPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpDocProperty;
 }

@@ -8,12 +8,16 @@ import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import org.jetbrains.annotations.NotNull;
 
-/** Declares the type inferred for a property, written as the text given, as its type. */
+/**
+ * Declares the type inferred for a property, written as the text given, as its type.
+ */
 public class PhpAddInferredTypeAsPropertyTypeQuickFix extends PhpQuickFixBase {
   private final PhpType myType;
   private final String myTypeText;
 
-  /** Editor and batch runs apply it alike, so whether the run is on the fly doesn't change it. */
+  /**
+   * Editor and batch runs apply it alike, so whether the run is on the fly doesn't change it.
+   */
   public PhpAddInferredTypeAsPropertyTypeQuickFix(PhpType type, String typeText, boolean isOnTheFly) {
     myType = type;
     myTypeText = typeText;

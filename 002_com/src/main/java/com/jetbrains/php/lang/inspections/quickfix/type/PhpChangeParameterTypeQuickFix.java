@@ -12,7 +12,9 @@ import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import org.jetbrains.annotations.NotNull;
 
-/** Gives the parameter of the index, of the function that the call of the argument reaches, the type of the argument. */
+/**
+ * Gives the parameter of the index, of the function that the call of the argument reaches, the type of the argument.
+ */
 public class PhpChangeParameterTypeQuickFix extends PhpQuickFixBase {
   private final int myIndex;
   private final PhpType myDeclaredType;

@@ -17,7 +17,9 @@ import java.util.Map;
  * as for $x in array_map(function ($x) {...}, $array).
  */
 public final class PhpArrayFunctionsProcessorParameterTypeProvider {
-  /** The array functions by the index of their callback and the index of the array it is called for. */
+  /**
+   * The array functions by the index of their callback and the index of the array it is called for.
+   */
   private static final Map<String, int[]> CALLBACK_AND_ARRAY = new HashMap<>();
 
   static {

@@ -76,7 +76,9 @@ public final class PhpPBMetaBuilderNew {
     }
   }
 
-  /** The class of Foo::class, or a string's contents. */
+  /**
+   * The class of Foo::class, or a string's contents.
+   */
   private static String getType(PsiElement value) {
     ClassConstantReference constant = ObjectUtils.tryCast(value, ClassConstantReference.class);
     if (constant != null && "class".equals(constant.getName()) && constant.getClassReference() instanceof ClassReference) {

@@ -16,15 +16,23 @@ import java.util.Set;
 public interface PhpTypeProvider4 {
   ExtensionPointName<PhpTypeProvider4> EP_NAME = ExtensionPointName.create("com.jetbrains.php.typeProvider4");
 
-  /** The key its signatures start with after "#". */
+  /**
+   * The key its signatures start with after "#".
+   */
   char getKey();
 
-  /** The types, or signatures of them, of the element; null or empty for none. */
+  /**
+   * The types, or signatures of them, of the element; null or empty for none.
+   */
   PhpType getType(PsiElement element);
 
-  /** The type a signature of its key, "#" and the key included, stands for in the project; null where the elements it names tell. */
+  /**
+   * The type a signature of its key, "#" and the key included, stands for in the project; null where the elements it names tell.
+   */
   PhpType complete(String expression, Project project);
 
-  /** The elements a signature of its key, without "#" and the key, names; visited and depth guard against endless resolving. */
+  /**
+   * The elements a signature of its key, without "#" and the key, names; visited and depth guard against endless resolving.
+   */
   Collection<? extends PhpNamedElement> getBySignature(String expression, Set<String> visited, int depth, Project project);
 }

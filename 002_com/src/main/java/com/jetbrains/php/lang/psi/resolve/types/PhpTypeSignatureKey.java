@@ -9,26 +9,42 @@ import com.jetbrains.php.lang.psi.elements.PhpClass;
  * METHOD.sign(CLASS.sign("\A") + ".bar"), "#M#C\A.bar"; a parameter's adds its index after the method's name.
  */
 public enum PhpTypeSignatureKey {
-  /** A class by its fully qualified name. */
+  /**
+   * A class by its fully qualified name.
+   */
   CLASS('C'),
   METHOD('M'),
   FUNCTION('F'),
   FIELD('P'),
   CONSTANT('D'),
   CLASS_CONSTANT('K'),
-  /** A variable of the global scope, by its name. */
+  /**
+   * A variable of the global scope, by its name.
+   */
   VARIABLE('V'),
-  /** A parameter of a method by its index. */
+  /**
+   * A parameter of a method by its index.
+   */
   PARAMETER('N'),
-  /** The member of the same name, or parameter of the same index, in the class's supertypes. */
+  /**
+   * The member of the same name, or parameter of the same index, in the class's supertypes.
+   */
   SUPER_MEMBER('U'),
-  /** The doc type of the super member. */
+  /**
+   * The doc type of the super member.
+   */
   DOC_OF_SUPER_MEMBER('O'),
-  /** The member of the name in the superclass of the class. */
+  /**
+   * The member of the name in the superclass of the class.
+   */
   PARENT('R'),
-  /** An element of what the signature gives. */
+  /**
+   * An element of what the signature gives.
+   */
   ARRAY_ELEMENT('Y'),
-  /** A key of the array the signature gives. */
+  /**
+   * A key of the array the signature gives.
+   */
   ARRAY_KEY('A');
 
   private final char myKey;
@@ -41,12 +57,16 @@ public enum PhpTypeSignatureKey {
     return myKey;
   }
 
-  /** Whether the character, as the one after "#", is this kind's key. */
+  /**
+   * Whether the character, as the one after "#", is this kind's key.
+   */
   public boolean is(char key) {
     return myKey == key;
   }
 
-  /** The signature of a function, or of a method by its class. */
+  /**
+   * The signature of a function, or of a method by its class.
+   */
   public static String getSignature(Function function) {
     PhpClass aClass = function instanceof Method ? ((Method)function).getContainingClass() : null;
     return aClass != null ? METHOD.sign(CLASS.sign(aClass.getFQN()) + "." + function.getName()) : FUNCTION.sign(function.getFQN());
@@ -56,12 +76,16 @@ public enum PhpTypeSignatureKey {
     return "#" + myKey + s;
   }
 
-  /** The signature of the type, unless it is one already. */
+  /**
+   * The signature of the type, unless it is one already.
+   */
   public String signIfUnsigned(String type) {
     return type.startsWith("#") ? type : sign(type);
   }
 
-  /** The kind of the signature, or null. */
+  /**
+   * The kind of the signature, or null.
+   */
   public static PhpTypeSignatureKey forSignature(String signature) {
     if (signature.length() < 2 || signature.charAt(0) != '#') return null;
     for (PhpTypeSignatureKey key : values()) {

@@ -30,7 +30,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PhpMetaTypeInferenceMappingIndex extends FileBasedIndexExtension<String, PhpMetaTypeMappingsTable> {
   @NonNls public static final ID<String, PhpMetaTypeMappingsTable> KEY = ID.create("php.meta.type.inference.mapping");
-  /** The PHP files that are meta files. */
+  /**
+   * The PHP files that are meta files.
+   */
   public static final FileBasedIndex.InputFilter FILTER =
     file -> PhpConstantNameIndex.PHP_INPUT_FILTER.acceptInput(file) && PhpParameterBasedTypeProvider.isMeta(file);
 
@@ -75,7 +77,9 @@ public class PhpMetaTypeInferenceMappingIndex extends FileBasedIndexExtension<St
     return true;
   }
 
-  /** The mappings of all the project's meta files by signature; those of one signature in several files together. */
+  /**
+   * The mappings of all the project's meta files by signature; those of one signature in several files together.
+   */
   public static Map<String, PhpMetaTypeMappingsTable> getMap(Project project) {
     Map<String, PhpMetaTypeMappingsTable> map = new HashMap<>();
     FileBasedIndex index = FileBasedIndex.getInstance();
@@ -87,7 +91,9 @@ public class PhpMetaTypeInferenceMappingIndex extends FileBasedIndexExtension<St
     return map;
   }
 
-  /** Moves when the index may have changed: with any change of PHP code. */
+  /**
+   * Moves when the index may have changed: with any change of PHP code.
+   */
   public static ModificationTracker getModificationTracker(Project project) {
     return PsiModificationTracker.MODIFICATION_COUNT;
   }

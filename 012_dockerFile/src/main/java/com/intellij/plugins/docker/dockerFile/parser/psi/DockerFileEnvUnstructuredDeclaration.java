@@ -2,6 +2,8 @@ package com.intellij.plugins.docker.dockerFile.parser.psi;
 
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiDeclaration;
 
-/** The declaration of ENV NAME value, the form without =. */
+/**
+ * The declaration of ENV NAME value, the form without =.
+ */
 public interface DockerFileEnvUnstructuredDeclaration extends DockerPsiDeclaration {
 }

@@ -18,7 +18,9 @@ public interface HttpResponseConsole {
 
   void setErrorResponse(@Nullable String id, @NotNull HttpResponsePresentation response);
 
-  /** The response's body has been saved to the file, or couldn't be when the path is null. */
+  /**
+   * The response's body has been saved to the file, or couldn't be when the path is null.
+   */
   void onResponseFileCreated(@NotNull String id, @Nullable String pathToFile);
 
   @NotNull

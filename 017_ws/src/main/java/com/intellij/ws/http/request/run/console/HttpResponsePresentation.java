@@ -35,7 +35,9 @@ public class HttpResponsePresentation {
     return !myBody.isEmpty();
   }
 
-  /** Prints nothing once the file type is no longer the valid one. */
+  /**
+   * Prints nothing once the file type is no longer the valid one.
+   */
   public void print(@NotNull Project project, @NotNull HttpClientMessagePrinter printer, @Nullable String pathToFile,
                     @NotNull FileType fileType, @NotNull BooleanFunction<FileType> isValidFileType) {
     if (!isValidFileType.fun(fileType)) return;

@@ -12,7 +12,9 @@ public final class HttpClientTestUtil {
   private HttpClientTestUtil() {
   }
 
-  /** Opens the suite of a request; the service message has no place for numLevels. */
+  /**
+   * Opens the suite of a request; the service message has no place for numLevels.
+   */
   public static void printSuiteStart(@NotNull HttpResponseOutputAdapter printer, @NotNull String name, int numLevels) {
     printer.printServiceMessage(serviceMessage("testSuiteStarted", "name", name));
   }
@@ -21,7 +23,9 @@ public final class HttpClientTestUtil {
     printer.printServiceMessage(serviceMessage("testSuiteFinished", "name", name));
   }
 
-  /** The message of the event with the attributes given as name, value, name, value... */
+  /**
+   * The message of the event with the attributes given as name, value, name, value...
+   */
   @NotNull
   public static String serviceMessage(@NotNull String event, String @NotNull ... attributes) {
     StringBuilder message = new StringBuilder("##teamcity[").append(event);

@@ -12,7 +12,9 @@ import com.jetbrains.intellij.datalore.util.FAIL_ICON
 import com.jetbrains.intellij.datalore.util.NotificationUtil
 import com.jetbrains.intellij.datalore.util.trimInMiddle
 
-/** A publishing action on one notebook that ends in a notification: the success one, or one that tells the failure. */
+/**
+ * A publishing action on one notebook that ends in a notification: the success one, or one that tells the failure.
+ */
 abstract class PublishingActionWithResultHandler(
   internal val myProject: Project,
   internal val myNotebook: VirtualFile,
@@ -29,7 +31,9 @@ abstract class PublishingActionWithResultHandler(
                  NotificationType.INFORMATION, null).notify(myProject)
   }
 
-  /** A rejected token asks to sign in again, a notebook gone from the server offers a new upload. */
+  /**
+   * A rejected token asks to sign in again, a notebook gone from the server offers a new upload.
+   */
   internal fun notifyError(error: Throwable) {
     when (error) {
       is InvalidTokenException -> AuthService.getInstance().fireInvalidTokenNotification(myProject)

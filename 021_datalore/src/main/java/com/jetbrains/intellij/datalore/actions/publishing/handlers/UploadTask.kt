@@ -6,7 +6,9 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.intellij.datalore.services.PublishingService
 import org.apache.http.impl.client.CloseableHttpClient
 
-/** Uploads the handler's notebook as a private one with the client, which it closes, and keeps the new notebook's state. */
+/**
+ * Uploads the handler's notebook as a private one with the client, which it closes, and keeps the new notebook's state.
+ */
 class UploadTask(
   private val myHandler: PublishingActionWithResultHandler,
   private val myClient: CloseableHttpClient,

@@ -3,7 +3,9 @@ package com.jetbrains.php.lang.documentation.phpdoc.psi.tags;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
-/** A @covers tag. */
+/**
+ * A @covers tag.
+ */
 public interface PhpDocCoversTag extends PhpDocTag {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpDocCoversTag;
 }

@@ -4,7 +4,9 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocProperty;
 
-/** A @property tag. */
+/**
+ * A @property tag.
+ */
 public interface PhpDocPropertyTag extends PhpDocParamTag {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpDocPropertyTag;
 

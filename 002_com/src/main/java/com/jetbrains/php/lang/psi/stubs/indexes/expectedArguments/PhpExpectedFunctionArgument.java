@@ -27,14 +27,18 @@ public abstract class PhpExpectedFunctionArgument {
     myIsFlag = isFlag;
   }
 
-  /** The constant the value names, or null. */
+  /**
+   * The constant the value names, or null.
+   */
   @Nullable
   public abstract PhpNamedElement getNamedElement(@NotNull Project project);
 
   @NotNull
   public abstract String getValue();
 
-  /** Whether an argument written in code is this value. */
+  /**
+   * Whether an argument written in code is this value.
+   */
   public abstract boolean matches(@NotNull PsiElement actualArgument);
 
   public int getArgumentIndex() {
@@ -54,7 +58,9 @@ public abstract class PhpExpectedFunctionArgument {
     return myIsFlag;
   }
 
-  /** The same kind of value, the same value, for the same argument, in the same order, set and flag. */
+  /**
+   * The same kind of value, the same value, for the same argument, in the same order, set and flag.
+   */
   @Override
   public boolean equals(Object o) {
     if (o == null || o.getClass() != getClass()) return false;

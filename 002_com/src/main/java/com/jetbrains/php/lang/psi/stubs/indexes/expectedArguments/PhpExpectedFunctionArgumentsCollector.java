@@ -55,7 +55,9 @@ class PhpExpectedFunctionArgumentsCollector extends PhpInstructionProcessor {
     return true;
   }
 
-  /** The name in argumentsSet('name'), or null. */
+  /**
+   * The name in argumentsSet('name'), or null.
+   */
   private static String getArgumentsSetName(PsiElement value) {
     return value instanceof FunctionReference &&
            PhpExpectedFunctionArgumentsIndex.metaFunctionWithName((FunctionReference)value, "argumentsSet") &&

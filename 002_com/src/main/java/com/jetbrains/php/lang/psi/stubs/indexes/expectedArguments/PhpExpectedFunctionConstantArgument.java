@@ -11,7 +11,9 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** An expected argument that is a constant, by its fully qualified name. */
+/**
+ * An expected argument that is a constant, by its fully qualified name.
+ */
 public class PhpExpectedFunctionConstantArgument extends PhpExpectedFunctionArgument {
   @NotNull
   private final String myFqn;
@@ -32,7 +34,9 @@ public class PhpExpectedFunctionConstantArgument extends PhpExpectedFunctionArgu
     return myFqn;
   }
 
-  /** A reference to the constant of the name. */
+  /**
+   * A reference to the constant of the name.
+   */
   @Override
   public boolean matches(@NotNull PsiElement actualArgument) {
     if (!(actualArgument instanceof ConstantReference)) return false;

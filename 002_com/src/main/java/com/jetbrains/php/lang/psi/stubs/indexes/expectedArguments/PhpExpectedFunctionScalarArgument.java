@@ -7,7 +7,9 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** An expected argument given by its text, a number or a string, with its type. */
+/**
+ * An expected argument given by its text, a number or a string, with its type.
+ */
 public class PhpExpectedFunctionScalarArgument extends PhpExpectedFunctionArgument {
   @NotNull
   private final String myValue;
@@ -21,7 +23,9 @@ public class PhpExpectedFunctionScalarArgument extends PhpExpectedFunctionArgume
     myType = type;
   }
 
-  /** A literal names no element. */
+  /**
+   * A literal names no element.
+   */
   @Override
   public @Nullable PhpNamedElement getNamedElement(@NotNull Project project) {
     return null;
@@ -33,7 +37,9 @@ public class PhpExpectedFunctionScalarArgument extends PhpExpectedFunctionArgume
     return myValue;
   }
 
-  /** The same text. */
+  /**
+   * The same text.
+   */
   @Override
   public boolean matches(@NotNull PsiElement actualArgument) {
     return myValue.equals(actualArgument.getText());

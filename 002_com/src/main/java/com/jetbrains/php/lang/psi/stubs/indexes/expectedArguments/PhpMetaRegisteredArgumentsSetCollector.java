@@ -11,7 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Collects the arguments sets of a meta file, registerArgumentsSet('name', values...), by name. */
+/**
+ * Collects the arguments sets of a meta file, registerArgumentsSet('name', values...), by name.
+ */
 class PhpMetaRegisteredArgumentsSetCollector extends PhpInstructionProcessor {
   private final Map<String, List<PsiElement>> myRegisteredArguments = new HashMap<>();
 
