@@ -1,6 +1,7 @@
 package com.jetbrains.jinja2;
 
 import com.intellij.lang.Language;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The Jinja2 template language.
@@ -12,6 +13,7 @@ public final class Jinja2Language extends Language {
     super("Jinja2");
   }
 
+  @NotNull
   public String getTemplateLanguageName() {
     return "Jinja2";
   }

@@ -1,6 +1,7 @@
 package com.jetbrains.mako;
 
 import com.intellij.lang.Language;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The Mako template language.
@@ -12,6 +13,7 @@ public final class MakoLanguage extends Language {
     super("Mako");
   }
 
+  @NotNull
   public String getTemplateLanguageName() {
     return "Mako";
   }

@@ -5,6 +5,8 @@ import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -18,7 +20,9 @@ public final class PhpAliasImporter {
   /**
    * Adds "use [keyword] fqn [as alias];" to the scope, after its last use statement, or before its first statement.
    */
-  public static PhpUseList insertUseStatementWithKeyword(String keyword, String fqn, String alias, PhpPsiElement scope) {
+  @NotNull
+  public static PhpUseList insertUseStatementWithKeyword(@Nullable String keyword, @NotNull String fqn, @Nullable String alias,
+                                                         @NotNull PhpPsiElement scope) {
     PhpUseList statement = PhpPsiElementFactory.createUseStatementWithKeyword(scope.getProject(), keyword, fqn, alias);
     List<PhpUseList> lists = PhpPsiUtil.getChildren(scope, PhpUseList.INSTANCEOF);
     PhpUseList added;

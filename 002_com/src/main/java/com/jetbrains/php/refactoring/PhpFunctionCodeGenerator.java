@@ -7,6 +7,8 @@ import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.refactoring.changeSignature.PhpParameterInfo;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -31,7 +33,8 @@ public enum PhpFunctionCodeGenerator {
   /**
    * The call's text for CALL, else the function's declaration.
    */
-  public String generate(Function function) {
+  @NotNull
+  public String generate(@NotNull Function function) {
     if (this == CALL) return function.getName() + "()";
     PsiElement body = PhpPsiUtil.getChildByCondition(function, GroupStatement.INSTANCEOF);
     String text = body == null ? StringUtil.trimEnd(function.getText().trim(), ";") : function.getText().substring(0, body.getStartOffsetInParent());
@@ -41,7 +44,8 @@ public enum PhpFunctionCodeGenerator {
   /**
    * "function name(parameters): type" from the parameters' texts; no ": type" for an empty type.
    */
-  public String generate(String name, List<? extends PhpParameterTemplate> parameters, String returnType) {
+  @NotNull
+  public String generate(@NotNull String name, @NotNull List<? extends PhpParameterTemplate> parameters, @Nullable String returnType) {
     String list = parameters.stream().map(PhpParameterTemplate::getParameterPreviewText).collect(Collectors.joining(", "));
     return "function " + name + "(" + list + ")" + (StringUtil.isEmpty(returnType) ? "" : ": " + returnType);
   }
@@ -49,7 +53,8 @@ public enum PhpFunctionCodeGenerator {
   /**
    * "int &$a = 1": type, reference, variadic dots, name and initializer.
    */
-  public static String generateParameter(PhpParameterInfo parameter) {
+  @NotNull
+  public static String generateParameter(@NotNull PhpParameterInfo parameter) {
     String type = parameter.getTypeText();
     return (StringUtil.isEmpty(type) ? "" : type + " ") + getParameterNameWithInitializer(parameter, parameter.getName());
   }
@@ -57,7 +62,8 @@ public enum PhpFunctionCodeGenerator {
   /**
    * "&...$name = 1": the parameter without its type, under the name.
    */
-  public static String getParameterNameWithInitializer(PhpParameterInfo parameter, String name) {
+  @NotNull
+  public static String getParameterNameWithInitializer(@NotNull PhpParameterInfo parameter, String name) {
     String initializer = parameter.getInitializer();
     return (parameter.isPassByRef() ? "&" : "") + (parameter.isVariadic() ? "..." : "") + "$" + name +
            (StringUtil.isEmpty(initializer) ? "" : " = " + initializer);
@@ -66,7 +72,8 @@ public enum PhpFunctionCodeGenerator {
   /**
    * The text of the parameter's default value, or "".
    */
-  public static String getInitializer(Parameter parameter) {
+  @NotNull
+  public static String getInitializer(@NotNull Parameter parameter) {
     PsiElement defaultValue = parameter.getDefaultValue();
     return defaultValue == null ? "" : defaultValue.getText();
   }

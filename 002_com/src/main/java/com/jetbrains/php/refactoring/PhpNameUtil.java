@@ -1,6 +1,7 @@
 package com.jetbrains.php.refactoring;
 
 import com.intellij.openapi.util.Condition;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.regex.Pattern;
 
@@ -27,7 +28,8 @@ public final class PhpNameUtil {
   /**
    * The name between the prefix and the suffix, followed by the first number, from 1, that makes it not taken, where it is taken.
    */
-  public static String unique(String name, String prefix, String suffix, Condition<? super String> isTaken) {
+  @NotNull
+  public static String unique(String name, String prefix, String suffix, @NotNull Condition<? super String> isTaken) {
     String candidate = prefix + name + suffix;
     for (int i = 1; isTaken.value(candidate); i++) candidate = prefix + name + i + suffix;
     return candidate;

@@ -1,5 +1,7 @@
 package com.jetbrains.appengine.facet;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Settings of a module's App Engine facet: where the App Engine SDK is and the application's root directory.
  */
@@ -7,19 +9,21 @@ public class AppEngineFacetConfiguration {
   private String mySdkFolder;
   private String myProjectRoot;
 
+  @Nullable
   public String getSdkFolder() {
     return mySdkFolder;
   }
 
-  public void setSdkFolder(String sdkFolder) {
+  public void setSdkFolder(@Nullable String sdkFolder) {
     mySdkFolder = sdkFolder;
   }
 
+  @Nullable
   public String getProjectRoot() {
     return myProjectRoot;
   }
 
-  public void setProjectRoot(String projectRoot) {
+  public void setProjectRoot(@Nullable String projectRoot) {
     myProjectRoot = projectRoot;
   }
 }

@@ -5,6 +5,8 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.appengine.facet.AppEngineFacet;
 import com.jetbrains.appengine.lang.gql.psi.GqlQuery;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.yaml.snakeyaml.Yaml;
 
 import java.io.IOException;
@@ -31,7 +33,8 @@ public final class GqlQueryIndexManager {
    * no kind; with equality filters only (with or without an ancestor); with inequality filters on one property
    * only; or with one sort order and no filters.
    */
-  public static QueryIndex getIndex(GqlQuery query) {
+  @Nullable
+  public static QueryIndex getIndex(@NotNull GqlQuery query) {
     if (query.getKind() == null) return null;
     Set<String> equalities = new LinkedHashSet<>();
     Set<String> inequalities = new LinkedHashSet<>();
@@ -55,7 +58,8 @@ public final class GqlQueryIndexManager {
   /**
    * The indexes in the module's index.yaml, or null where it has none.
    */
-  public static Set<QueryIndex> getIndexes(Module module) {
+  @Nullable
+  public static Set<QueryIndex> getIndexes(@NotNull Module module) {
     Path file = getIndexFile(module);
     if (file == null || !Files.isRegularFile(file)) return null;
     Set<QueryIndex> indexes = new HashSet<>();
@@ -87,7 +91,7 @@ public final class GqlQueryIndexManager {
   /**
    * Appends the index to the module's index.yaml, which is made where it is missing.
    */
-  public static void addIndex(Module module, QueryIndex index) throws IOException {
+  public static void addIndex(@NotNull Module module, @NotNull QueryIndex index) throws IOException {
     Path file = getIndexFile(module);
     if (file == null) throw new IOException("No App Engine application root for " + module.getName());
     String text = Files.isRegularFile(file) ? Files.readString(file) : "";

@@ -8,6 +8,7 @@ import com.intellij.openapi.project.Project;
 import com.jetbrains.appengine.index.GqlQueryIndexManager;
 import com.jetbrains.appengine.index.QueryIndex;
 import com.jetbrains.appengine.ui.AppEngineBundle;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 
@@ -19,18 +20,19 @@ public class GenerateIndexQuickFix implements LocalQuickFix {
   private final Module myModule;
   private final QueryIndex myIndex;
 
-  public GenerateIndexQuickFix(Module module, QueryIndex index) {
+  public GenerateIndexQuickFix(Module module, @NotNull QueryIndex index) {
     myModule = module;
     myIndex = index;
   }
 
+  @NotNull
   @Override
   public String getFamilyName() {
     return AppEngineBundle.message("query-inspection-fix-name");
   }
 
   @Override
-  public void applyFix(Project project, ProblemDescriptor descriptor) {
+  public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
     try {
       GqlQueryIndexManager.addIndex(myModule, myIndex);
     }

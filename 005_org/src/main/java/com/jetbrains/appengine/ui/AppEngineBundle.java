@@ -1,6 +1,7 @@
 package com.jetbrains.appengine.ui;
 
 import com.intellij.AbstractBundle;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Messages of the App Engine support, from messages/AppEngineBundle.properties.
@@ -12,7 +13,8 @@ public final class AppEngineBundle extends AbstractBundle {
     super("messages.AppEngineBundle");
   }
 
-  public static String message(String key, Object... params) {
+  @NotNull
+  public static String message(@NotNull String key, Object... params) {
     return INSTANCE.getMessage(key, params);
   }
 }

@@ -5,6 +5,7 @@ import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyKeyValueExpression;
 import com.jetbrains.python.psi.PyKeywordArgument;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -19,7 +20,8 @@ public final class AppEnginePythonUtil {
   /**
    * The string keys of the dict literal.
    */
-  public static Set<String> getKeyNames(PyDictLiteralExpression dict) {
+  @NotNull
+  public static Set<String> getKeyNames(@NotNull PyDictLiteralExpression dict) {
     Set<String> names = new LinkedHashSet<>();
     for (PyKeyValueExpression element : dict.getElements()) {
       if (element.getKey() instanceof PyStringLiteralExpression) names.add(((PyStringLiteralExpression)element.getKey()).getStringValue());
@@ -30,7 +32,8 @@ public final class AppEnginePythonUtil {
   /**
    * The keywords of the keyword arguments from the index on.
    */
-  public static Set<String> getArgumentNames(PyExpression[] arguments, int from) {
+  @NotNull
+  public static Set<String> getArgumentNames(PyExpression @NotNull [] arguments, int from) {
     Set<String> names = new LinkedHashSet<>();
     for (int i = from; i < arguments.length; i++) {
       if (arguments[i] instanceof PyKeywordArgument) names.add(((PyKeywordArgument)arguments[i]).getKeyword());

@@ -10,6 +10,8 @@ import com.jetbrains.python.psi.PyCallExpression;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyReferenceExpression;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,7 +29,7 @@ public final class AppEngineUtil {
   /**
    * Whether the literal is the query of a call such as db.GqlQuery("…", …) or Model.gql("…", …): its first argument.
    */
-  public static boolean isGql(PyStringLiteralExpression literal) {
+  public static boolean isGql(@NotNull PyStringLiteralExpression literal) {
     if (!(literal.getParent() instanceof PyArgumentList) || !(literal.getParent().getParent() instanceof PyCallExpression)) return false;
     PyArgumentList arguments = (PyArgumentList)literal.getParent();
     PyCallExpression call = (PyCallExpression)arguments.getParent();
@@ -39,7 +41,8 @@ public final class AppEngineUtil {
   /**
    * The bin folder of the Django that the SDK bundles (lib/django/django/bin), or null where it has none.
    */
-  public static VirtualFile getDjangoBinFolder(String sdkFolder) {
+  @Nullable
+  public static VirtualFile getDjangoBinFolder(@Nullable String sdkFolder) {
     if (sdkFolder == null) return null;
     Path bin = Path.of(sdkFolder, "lib", "django", "django", "bin");
     return Files.isDirectory(bin) ? new VirtualFile(bin) : null;
@@ -49,7 +52,7 @@ public final class AppEngineUtil {
    * Points the module's App Engine facet at the SDK and the application root. This host doesn't index the SDK's
    * code as a library, so the root model is left as it is.
    */
-  public static void initAppEngineModuleLibrary(Module module, ModifiableRootModel model, String sdkFolder, String projectRoot) {
+  public static void initAppEngineModuleLibrary(@NotNull Module module, ModifiableRootModel model, String sdkFolder, String projectRoot) {
     AppEngineFacet facet = AppEngineFacet.getInstance(module);
     if (facet == null) return;
     facet.getConfiguration().setSdkFolder(sdkFolder);

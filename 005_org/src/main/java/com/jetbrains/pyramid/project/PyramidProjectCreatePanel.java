@@ -6,6 +6,7 @@ import com.jetbrains.jinja2.Jinja2Language;
 import com.jetbrains.mako.MakoLanguage;
 import com.jetbrains.pyramid.templates.ChameleonLanguage;
 import com.jetbrains.python.templateLanguages.TemplateLanguagePanel;
+import org.jetbrains.annotations.NotNull;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComboBox;
@@ -26,10 +27,11 @@ public class PyramidProjectCreatePanel {
     myTemplatesPanel.locationChanged(StringUtil.toLowerCase(projectName));
   }
 
-  public void registerValidators(FacetValidatorsManager validatorsManager) {
+  public void registerValidators(@NotNull FacetValidatorsManager validatorsManager) {
     myScaffold.addActionListener(e -> validatorsManager.validate());
   }
 
+  @NotNull
   public JComponent createCenterPanel() {
     JPanel panel = new JPanel();
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
@@ -39,11 +41,12 @@ public class PyramidProjectCreatePanel {
     return panel;
   }
 
+  @NotNull
   public TemplateLanguagePanel getTemplatesPanel() {
     return myTemplatesPanel;
   }
 
-  public void saveSettings(PyramidNewProjectSettings settings) {
+  public void saveSettings(@NotNull PyramidNewProjectSettings settings) {
     settings.setScaffold((String)myScaffold.getSelectedItem());
     myTemplatesPanel.saveSettings(settings);
   }

@@ -7,6 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.python.run.PyRunConfigurationFactory;
 import com.jetbrains.python.run.PythonConfigurationType;
 import com.jetbrains.python.run.PythonRunConfiguration;
+import org.jetbrains.annotations.NotNull;
 
 import java.nio.file.Path;
 import java.util.Collections;
@@ -21,7 +22,7 @@ public final class PyramidUtils {
   /**
    * A run configuration that serves the project's development.ini with the pserve script beside the interpreter.
    */
-  public static void createRunConfigurations(Module module, VirtualFile baseDir) {
+  public static void createRunConfigurations(@NotNull Module module, @NotNull VirtualFile baseDir) {
     RunnerAndConfigurationSettings settings =
       PyRunConfigurationFactory.getInstance().createRunConfiguration(module, PythonConfigurationType.getInstance().getFactory());
     PythonRunConfiguration configuration = (PythonRunConfiguration)settings.getConfiguration();

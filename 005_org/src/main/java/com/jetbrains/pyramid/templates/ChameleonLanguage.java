@@ -1,6 +1,7 @@
 package com.jetbrains.pyramid.templates;
 
 import com.intellij.lang.Language;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The Chameleon template language.
@@ -12,6 +13,7 @@ public final class ChameleonLanguage extends Language {
     super("Chameleon");
   }
 
+  @NotNull
   public String getTemplateLanguageName() {
     return "Chameleon";
   }

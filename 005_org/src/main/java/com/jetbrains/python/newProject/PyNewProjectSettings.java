@@ -1,6 +1,7 @@
 package com.jetbrains.python.newProject;
 
 import com.intellij.openapi.projectRoots.Sdk;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What the new project wizard asks for every Python project: the interpreter, and whether to install the framework.
@@ -9,11 +10,12 @@ public class PyNewProjectSettings {
   private Sdk mySdk;
   private boolean myInstallFramework;
 
+  @Nullable
   public Sdk getSdk() {
     return mySdk;
   }
 
-  public void setSdk(Sdk sdk) {
+  public void setSdk(@Nullable Sdk sdk) {
     mySdk = sdk;
   }
 

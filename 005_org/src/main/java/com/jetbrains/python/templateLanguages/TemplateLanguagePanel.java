@@ -1,5 +1,8 @@
 package com.jetbrains.python.templateLanguages;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import javax.swing.BoxLayout;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -22,10 +25,12 @@ public class TemplateLanguagePanel extends JPanel {
     add(myTemplatesFolder);
   }
 
+  @Nullable
   public String getTemplateLanguage() {
     return (String)myLanguage.getSelectedItem();
   }
 
+  @NotNull
   public String getTemplatesFolder() {
     return myTemplatesFolder.getText();
   }
@@ -37,7 +42,7 @@ public class TemplateLanguagePanel extends JPanel {
     myTemplatesFolder.setText(packageName + "/templates");
   }
 
-  public void saveSettings(TemplateSettingsHolder settings) {
+  public void saveSettings(@NotNull TemplateSettingsHolder settings) {
     settings.setTemplateLanguage(getTemplateLanguage());
     settings.setTemplatesFolder(getTemplatesFolder());
   }

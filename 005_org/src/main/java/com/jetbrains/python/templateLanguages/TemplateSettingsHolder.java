@@ -1,6 +1,7 @@
 package com.jetbrains.python.templateLanguages;
 
 import com.jetbrains.python.newProject.PyNewProjectSettings;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * New project settings of a framework with templates: the template language and the folder for the templates,
@@ -10,19 +11,21 @@ public class TemplateSettingsHolder extends PyNewProjectSettings {
   private String myTemplateLanguage;
   private String myTemplatesFolder;
 
+  @Nullable
   public String getTemplateLanguage() {
     return myTemplateLanguage;
   }
 
-  public void setTemplateLanguage(String templateLanguage) {
+  public void setTemplateLanguage(@Nullable String templateLanguage) {
     myTemplateLanguage = templateLanguage;
   }
 
+  @Nullable
   public String getTemplatesFolder() {
     return myTemplatesFolder;
   }
 
-  public void setTemplatesFolder(String templatesFolder) {
+  public void setTemplatesFolder(@Nullable String templatesFolder) {
     myTemplatesFolder = templatesFolder;
   }
 }

@@ -11,6 +11,7 @@ import com.jetbrains.python.PyPsiPackageUtil;
 import com.jetbrains.python.newProject.PythonProjectGenerator;
 import com.jetbrains.python.packaging.PyPackageManager;
 import com.jetbrains.python.packaging.PyPackageUtil;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -20,14 +21,14 @@ import java.io.UncheckedIOException;
  * templates folder.
  */
 public final class TemplatesService {
-  public static TemplatesService getInstance(Module module) {
+  public static TemplatesService getInstance(@NotNull Module module) {
     return module.getService(TemplatesService.class);
   }
 
   /**
    * Installs the engine package of the chosen language where the interpreter lacks it; a failure is reported.
    */
-  public void installTemplateEngine(TemplateSettingsHolder settings, Sdk sdk, Project project, String prefix) {
+  public void installTemplateEngine(@NotNull TemplateSettingsHolder settings, @NotNull Sdk sdk, Project project, String prefix) {
     String enginePackage = PyTemplatesUtil.getEnginePackage(settings.getTemplateLanguage(), prefix);
     if (enginePackage == null || PyPsiPackageUtil.findPackage(PyPackageUtil.refreshAndGetPackagesModally(sdk), enginePackage) != null) return;
     try {
@@ -41,7 +42,7 @@ public final class TemplatesService {
   /**
    * Makes the templates folder, relative to the project's directory, where one is chosen.
    */
-  public void generateTemplates(TemplateSettingsHolder settings, VirtualFile baseDir) {
+  public void generateTemplates(@NotNull TemplateSettingsHolder settings, @NotNull VirtualFile baseDir) {
     if (settings.getTemplatesFolder() == null) return;
     try {
       VfsUtil.createDirectoryIfMissing(baseDir, settings.getTemplatesFolder());

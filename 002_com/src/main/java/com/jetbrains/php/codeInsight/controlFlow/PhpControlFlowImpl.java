@@ -5,6 +5,8 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.impl.PhpEntryPointInstructionImpl;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.impl.PhpExitPointInstructionImpl;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A control flow over its instructions.
@@ -30,20 +32,23 @@ public class PhpControlFlowImpl implements PhpControlFlow {
   }
 
   @Override
-  public PhpInstruction[] getInstructions() {
+  public PhpInstruction @NotNull [] getInstructions() {
     return myInstructions;
   }
 
+  @NotNull
   @Override
   public PhpInstruction getEntryPoint() {
     return myInstructions[0];
   }
 
+  @NotNull
   @Override
   public PhpInstruction getExitPoint() {
     return myInstructions[myInstructions.length - 1];
   }
 
+  @Nullable
   @Override
   public <T extends PhpAccessInstruction> T getInstruction(PhpPsiElement anchor, Class<T> instructionClass) {
     for (PhpInstruction instruction : myInstructions) {

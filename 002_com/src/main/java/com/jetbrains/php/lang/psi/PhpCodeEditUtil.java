@@ -19,6 +19,7 @@ import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Edits of PHP code: class members and their doc comments put in and taken out.
@@ -109,7 +110,8 @@ public final class PhpCodeEditUtil {
   /**
    * Puts the doc comment before the element, on a line of its own, the element kept at its indent; answers where it stands.
    */
-  public static TextRange insertDocCommentBeforeAndGetTextRange(PsiElement element, PhpDocComment docComment) {
+  @NotNull
+  public static TextRange insertDocCommentBeforeAndGetTextRange(@NotNull PsiElement element, @NotNull PhpDocComment docComment) {
     String before = element.getPrevSibling() instanceof PsiWhiteSpace ? element.getPrevSibling().getText() : "";
     String indent = before.substring(before.lastIndexOf('\n') + 1);
     PsiElement added = element.getParent().addBefore(docComment, element);

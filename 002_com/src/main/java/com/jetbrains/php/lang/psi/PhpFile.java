@@ -7,6 +7,7 @@ import com.intellij.util.containers.MultiMap;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A PHP file.
@@ -17,6 +18,7 @@ public interface PhpFile extends PsiFile, PhpScopeHolder {
   /**
    * The name of the one namespace the whole file is in, declared by "namespace A;", or null.
    */
+  @Nullable
   String getMainNamespaceName();
 
   /**

@@ -4,6 +4,7 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * One name of a group use statement, "use A\{B, function c as d}": its keyword, name and alias.
@@ -40,6 +41,7 @@ public class PhpGroupUseElement {
    * The keyword the declaration of the use statement (the one it is in for none) is imported with, in its own place or after
    * the statement's use; else null.
    */
+  @Nullable
   public static String getKeyword(PhpUse use, PhpUseList useList) {
     if (useList == null) useList = PhpPsiUtil.getParentByCondition(use, PhpUseList.INSTANCEOF);
     for (PsiElement token : new PsiElement[]{use.getFirstChild(), PhpPsiUtil.getNextSiblingIgnoreWhitespace(useList.getFirstChild(), true)}) {

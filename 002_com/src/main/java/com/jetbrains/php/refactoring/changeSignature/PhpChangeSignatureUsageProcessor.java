@@ -30,6 +30,7 @@ import com.jetbrains.php.lang.psi.elements.PhpReturnType;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.refactoring.PhpFunctionCodeGenerator;
 import com.jetbrains.php.refactoring.PhpRefactoringUtil;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +54,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
   private static final Pattern PARAM_TAG = Pattern.compile("@param\\s+(?:\\S+\\s+)?&?(?:\\.\\.\\.)?\\$(\\w+)");
 
   @Override
-  public UsageInfo[] findUsages(ChangeInfo info) {
+  public UsageInfo @NotNull [] findUsages(ChangeInfo info) {
     if (!(info instanceof PhpChangeInfo)) return UsageInfo.EMPTY_ARRAY;
     PhpChangeInfo phpInfo = (PhpChangeInfo)info;
     Function function = phpInfo.getMethod();
@@ -85,6 +86,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
   /**
    * A call whose arguments are unpacked from an array can't be rearranged.
    */
+  @NotNull
   @Override
   public MultiMap<PsiElement, String> findConflicts(ChangeInfo info, Ref<UsageInfo[]> refUsages) {
     MultiMap<PsiElement, String> conflicts = new MultiMap<>();
@@ -181,7 +183,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
   /**
    * Gives the declaration the new name, parameters, return type and access, and its doc comment the parameters' order.
    */
-  public static void processFunctionDeclaration(PhpChangeInfo info, Function function) {
+  public static void processFunctionDeclaration(@NotNull PhpChangeInfo info, @NotNull Function function) {
     Project project = function.getProject();
     ASTNode name = function.getNameNode();
     if (info.isNameChanged() && name != null) {
@@ -236,7 +238,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
    * Puts the @param tags of the function's doc comment in the order of its parameters and drops those of parameters it
    * no longer has; with addMissing, a parameter without a tag gets one.
    */
-  public static void fixPhpDoc(Function function, boolean addMissing) {
+  public static void fixPhpDoc(@NotNull Function function, boolean addMissing) {
     PhpDocComment docComment = function.getDocComment();
     if (docComment == null) return;
     List<String> lines = new ArrayList<>(Arrays.asList(docComment.getText().split("\n", -1)));

@@ -5,6 +5,8 @@ import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +23,8 @@ public final class PhpChangeSignatureUsageSearcher {
    * The method of the farthest supertype that the method overrides or implements, or null; for a constructor only an
    * abstract one or one of an interface counts, as only those bind the constructors of their subclasses.
    */
-  public static Method findDeepestSuperMethod(Method method, boolean isConstructor) {
+  @Nullable
+  public static Method findDeepestSuperMethod(@NotNull Method method, boolean isConstructor) {
     Method[] deepest = {null};
     PhpClassHierarchyUtils.processSuperMethods(method, (member, subClass, baseClass) -> {
       Method found = (Method)member;
@@ -34,7 +37,8 @@ public final class PhpChangeSignatureUsageSearcher {
   /**
    * The method and the methods of its class's subclasses and implementations that override it; a constructor alone.
    */
-  public static Collection<Function> getOverridingMembers(Method method, boolean isConstructor) {
+  @NotNull
+  public static Collection<Function> getOverridingMembers(@NotNull Method method, boolean isConstructor) {
     List<Function> members = new ArrayList<>();
     members.add(method);
     PhpClass phpClass = method.getContainingClass();

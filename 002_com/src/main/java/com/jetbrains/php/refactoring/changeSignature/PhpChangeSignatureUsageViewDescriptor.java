@@ -5,6 +5,7 @@ import com.intellij.usageView.UsageInfo;
 import com.intellij.usageView.UsageViewBundle;
 import com.intellij.usageView.UsageViewDescriptor;
 import com.jetbrains.php.PhpBundle;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Arrays;
 
@@ -19,15 +20,17 @@ public class PhpChangeSignatureUsageViewDescriptor implements UsageViewDescripto
   }
 
   @Override
-  public PsiElement[] getElements() {
+  public PsiElement @NotNull [] getElements() {
     return Arrays.stream(myUsages).map(UsageInfo::getElement).toArray(PsiElement[]::new);
   }
 
+  @NotNull
   @Override
   public String getProcessedElementsHeader() {
     return PhpBundle.message("change.signature.usages.header");
   }
 
+  @NotNull
   @Override
   public String getCodeReferencesText(int usagesCount, int filesCount) {
     return PhpBundle.message("change.signature.references.to.be.changed", UsageViewBundle.getReferencesString(usagesCount, filesCount));

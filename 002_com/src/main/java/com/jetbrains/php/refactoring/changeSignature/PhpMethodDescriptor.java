@@ -5,6 +5,8 @@ import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.refactoring.PhpRefactoringUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,7 @@ public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, S
     return myFunction.getName();
   }
 
+  @NotNull
   @Override
   public List<PhpParameterInfo> getParameters() {
     List<PhpParameterInfo> parameters = new ArrayList<>();
@@ -37,6 +40,7 @@ public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, S
     return parameters;
   }
 
+  @Nullable
   @Override
   public String getVisibility() {
     return getMethodAccess();
@@ -45,6 +49,7 @@ public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, S
   /**
    * "public", "protected" or "private" for a method, null for a function.
    */
+  @Nullable
   public String getMethodAccess() {
     return myFunction instanceof Method ? ((Method)myFunction).getAccess().toString() : null;
   }
@@ -52,6 +57,7 @@ public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, S
   /**
    * The declared return type, or null.
    */
+  @Nullable
   public String getReturnTypeText() {
     return myFunction.getReturnType() == null ? null : myFunction.getReturnType().getText();
   }

@@ -23,6 +23,7 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.Statement;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.refactoring.introduce.inplace.PhpInplaceIntroduceFacade;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The base of the refactorings that give an expression a name: the expression chosen in the editor (the selection, or
@@ -65,6 +66,7 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
   /**
    * Changes the code; answers the element declared, or null. The base notes the feature as used.
    */
+  @Nullable
   protected PsiElement doRefactoring(PhpIntroduceContext introduceContext, S settings) {
     if (getFeatureId() != null) FeatureUsageTracker.getInstance().triggerFeatureUsed(getFeatureId());
     return null;

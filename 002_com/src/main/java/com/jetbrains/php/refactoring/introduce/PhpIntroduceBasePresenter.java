@@ -1,5 +1,7 @@
 package com.jetbrains.php.refactoring.introduce;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Shows the dialog of an introduce refactoring for its context and answers the settings chosen.
  */
@@ -16,6 +18,7 @@ public class PhpIntroduceBasePresenter<S> {
   /**
    * The settings chosen, or null when the dialog is cancelled.
    */
+  @Nullable
   public S show() {
     myDialog.setContext(myContext);
     return myDialog.showAndGet() ? myDialog.getSettings() : null;

@@ -12,6 +12,7 @@ import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
 
@@ -25,14 +26,15 @@ public final class PhpMakeStaticProcessor {
   /**
    * The references to the method in the project.
    */
-  public static Collection<PsiReference> findReferences(Method method) {
+  @NotNull
+  public static Collection<PsiReference> findReferences(@NotNull Method method) {
     return ReferencesSearch.search(method).findAll();
   }
 
   /**
    * Puts a call through the class in place of the call: self:: within the method's class, else the class's name.
    */
-  public static void makeStaticCall(Project project, MethodReference reference) {
+  public static void makeStaticCall(@NotNull Project project, @NotNull MethodReference reference) {
     PsiElement target = reference.resolve();
     PhpClass targetClass = target instanceof Method ? ((Method)target).getContainingClass() : null;
     if (targetClass == null) return;

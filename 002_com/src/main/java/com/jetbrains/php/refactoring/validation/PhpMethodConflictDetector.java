@@ -3,6 +3,8 @@ package com.jetbrains.php.refactoring.validation;
 import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A method's new name clashes with another method of its class.
@@ -14,8 +16,9 @@ public class PhpMethodConflictDetector implements PhpNameConflictDetector {
     myMethod = method;
   }
 
+  @Nullable
   @Override
-  public String findConflicts(String name) {
+  public String findConflicts(@NotNull String name) {
     PhpClass phpClass = myMethod.getContainingClass();
     Method other = phpClass == null ? null : phpClass.findOwnMethodByName(name);
     return other != null && other != myMethod ? PhpBundle.message("refactoring.method.already.exists", name, phpClass.getName()) : null;

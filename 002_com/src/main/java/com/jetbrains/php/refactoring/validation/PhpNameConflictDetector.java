@@ -1,5 +1,8 @@
 package com.jetbrains.php.refactoring.validation;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Whether a new name clashes with one already taken.
  */
@@ -7,5 +10,6 @@ public interface PhpNameConflictDetector {
   /**
    * What the name clashes with, or null.
    */
-  String findConflicts(String name);
+  @Nullable
+  String findConflicts(@NotNull String name);
 }

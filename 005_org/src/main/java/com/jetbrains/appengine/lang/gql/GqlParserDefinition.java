@@ -9,6 +9,8 @@ import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.appengine.lang.gql.psi.GqlQuery;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Parses GQL text, such as a query injected into a Python string, into a file holding one query.
@@ -16,8 +18,9 @@ import com.jetbrains.appengine.lang.gql.psi.GqlQuery;
 public class GqlParserDefinition implements ParserDefinition {
   private static final IElementType GQL_FILE = new IElementType("GQL_FILE");
 
+  @NotNull
   @Override
-  public PsiFile createFile(Project project, VirtualFile file, String text) {
+  public PsiFile createFile(Project project, @Nullable VirtualFile file, @NotNull String text) {
     GqlFile gqlFile = new GqlFile(project, file);
     gqlFile.add(new GqlQuery(text));
     return gqlFile;
@@ -48,6 +51,7 @@ public class GqlParserDefinition implements ParserDefinition {
       return myFile;
     }
 
+    @NotNull
     @Override
     public String getName() {
       return myFile != null ? myFile.getName() : "GQL fragment";

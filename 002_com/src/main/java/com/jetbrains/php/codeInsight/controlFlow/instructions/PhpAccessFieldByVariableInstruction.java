@@ -1,5 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * An access of a field through a variable or another expression.
  */
@@ -9,5 +11,6 @@ public interface PhpAccessFieldByVariableInstruction extends PhpAccessInstructio
   /**
    * The name of the variable the field is reached through, or null.
    */
+  @Nullable
   CharSequence getVariableName();
 }

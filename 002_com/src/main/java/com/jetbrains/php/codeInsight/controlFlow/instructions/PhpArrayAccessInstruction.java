@@ -1,5 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * An access of an array element.
  */
@@ -7,10 +9,12 @@ public interface PhpArrayAccessInstruction extends PhpAccessInstruction {
   /**
    * The name of the array variable, or null.
    */
+  @Nullable
   CharSequence getVariableName();
 
   /**
    * The index as text when it is a literal, or null.
    */
+  @Nullable
   CharSequence getKey();
 }

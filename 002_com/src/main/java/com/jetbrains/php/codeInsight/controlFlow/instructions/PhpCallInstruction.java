@@ -1,6 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -13,5 +14,6 @@ public interface PhpCallInstruction extends PhpInstruction {
   /**
    * The catch clauses an exception of the call may reach.
    */
+  @NotNull
   List<PhpHostInstruction> getCatchTargets();
 }

@@ -1,6 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A branch taken when a condition holds, or when it doesn't.
@@ -9,6 +10,7 @@ public interface PhpConditionInstruction extends PhpInstruction {
   /**
    * The condition, or null for a loop without one.
    */
+  @Nullable
   PsiElement getCondition();
 
   /**

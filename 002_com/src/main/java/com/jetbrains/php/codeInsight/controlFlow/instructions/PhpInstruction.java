@@ -1,6 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
 import java.util.List;
@@ -14,17 +15,19 @@ public interface PhpInstruction {
    */
   int num();
 
+  @NotNull
   List<PhpInstruction> getPredecessors();
 
+  @NotNull
   List<PhpInstruction> getSuccessors();
 
   /**
    * Adds its successors to the collection.
    */
-  void appendSuccessors(Collection<? super PhpInstruction> pool);
+  void appendSuccessors(@NotNull Collection<? super PhpInstruction> pool);
 
   /**
    * Hands itself to the processor's method for its kind; answers whether to go on.
    */
-  boolean process(PhpInstructionProcessor processor);
+  boolean process(@NotNull PhpInstructionProcessor processor);
 }

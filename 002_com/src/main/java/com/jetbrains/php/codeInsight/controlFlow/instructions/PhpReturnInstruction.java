@@ -1,6 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A return.
@@ -9,5 +10,6 @@ public interface PhpReturnInstruction extends PhpInstruction {
   /**
    * The returned expression, or null for a bare return.
    */
+  @Nullable
   PsiElement getArgument();
 }

@@ -1,5 +1,7 @@
 package com.jetbrains.php.lang.documentation.phpdoc;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * The Markdown of doc comment descriptions: paragraphs, code spans, bold and italic.
  */
@@ -7,7 +9,8 @@ public final class PhpDocMarkdownUtil {
   private PhpDocMarkdownUtil() {
   }
 
-  public static String markdown2Html(String markdown) {
+  @NotNull
+  public static String markdown2Html(@NotNull String markdown) {
     String html = markdown
       .replaceAll("`([^`]+)`", "<code>$1</code>")
       .replaceAll("\\*\\*([^*]+)\\*\\*", "<b>$1</b>")

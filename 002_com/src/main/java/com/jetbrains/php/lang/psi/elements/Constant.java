@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A constant declared with const or define().
@@ -14,6 +15,7 @@ public interface Constant extends PhpNamedElement {
   /**
    * How its value shows: the value's text, or null for none.
    */
+  @Nullable
   default String getValuePresentation() {
     PsiElement value = getValue();
     return value != null ? value.getText() : null;

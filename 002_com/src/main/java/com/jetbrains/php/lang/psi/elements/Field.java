@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ArrayFactory;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A field or a constant of a class.
@@ -16,6 +17,7 @@ public interface Field extends PhpClassMember {
   /**
    * The value it is given where it is declared, or null.
    */
+  @Nullable
   PsiElement getDefaultValue();
 
   String getDefaultValuePresentation();

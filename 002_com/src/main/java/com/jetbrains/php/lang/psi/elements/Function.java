@@ -4,6 +4,8 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 
@@ -15,6 +17,7 @@ public interface Function extends PhpNamedElement, PhpScopeHolder, ParameterList
 
   Parameter[] getParameters();
 
+  @Nullable
   Parameter getParameter(int index);
 
   boolean hasRefParams();
@@ -28,11 +31,13 @@ public interface Function extends PhpNamedElement, PhpScopeHolder, ParameterList
     return false;
   }
 
+  @Nullable
   PhpReturnType getReturnType();
 
   /**
    * The type of its value where it is declared, before other files are looked at.
    */
+  @NotNull
   PhpType getLocalType(boolean interactive);
 
   /**

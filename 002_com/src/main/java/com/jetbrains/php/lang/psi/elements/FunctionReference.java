@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A call of a function.
@@ -13,5 +14,6 @@ public interface FunctionReference extends PhpReference, ParameterListOwner {
 
   PsiElement[] getParameters();
 
+  @Nullable
   PsiElement getParameter(int index);
 }

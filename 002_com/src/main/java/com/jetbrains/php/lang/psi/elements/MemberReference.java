@@ -2,6 +2,8 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A reference to a member of a class.
@@ -12,6 +14,7 @@ public interface MemberReference extends PhpReference {
   /**
    * The expression before "->" or "::".
    */
+  @Nullable
   PhpExpression getClassReference();
 
   /**
@@ -19,5 +22,6 @@ public interface MemberReference extends PhpReference {
    */
   boolean isStatic();
 
+  @NotNull
   PhpModifier.State getReferenceType();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A new expression.
@@ -9,6 +10,7 @@ import com.intellij.psi.PsiElement;
 public interface NewExpression extends PhpExpression, ParameterListOwner {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof NewExpression;
 
+  @Nullable
   ClassReference getClassReference();
 
   ParameterList getParameterList();

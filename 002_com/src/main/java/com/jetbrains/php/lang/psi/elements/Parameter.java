@@ -5,6 +5,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.util.ArrayFactory;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocParamTag;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A parameter of a function.
@@ -24,7 +26,9 @@ public interface Parameter extends PhpNamedElement {
 
   String getDefaultValuePresentation();
 
+  @Nullable
   PhpDocParamTag getDocTag();
 
+  @NotNull
   PhpType getLocalType();
 }

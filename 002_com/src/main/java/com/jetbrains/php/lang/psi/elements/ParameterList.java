@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The parameters of a function, or the arguments of a call.
@@ -11,5 +12,6 @@ public interface ParameterList extends PhpPsiElement {
 
   PsiElement[] getParameters();
 
+  @Nullable
   PsiElement getParameter(int index);
 }

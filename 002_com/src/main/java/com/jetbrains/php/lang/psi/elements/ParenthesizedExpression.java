@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An expression in parentheses.
@@ -14,6 +15,7 @@ public interface ParenthesizedExpression extends PhpExpression {
   /**
    * The expression in the parentheses, or null for none.
    */
+  @Nullable
   default PhpPsiElement extract() {
     return getArgument();
   }

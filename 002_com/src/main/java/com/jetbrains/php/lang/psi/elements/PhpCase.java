@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A case or default of a switch.
@@ -12,6 +13,7 @@ public interface PhpCase extends PhpPsiElement {
   /**
    * What the case is compared with; null for default.
    */
+  @Nullable
   PhpPsiElement getArgument();
 
   default PhpPsiElement getCondition() {

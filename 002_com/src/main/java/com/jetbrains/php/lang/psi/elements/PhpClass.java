@@ -2,6 +2,8 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 import java.util.List;
@@ -23,12 +25,16 @@ public interface PhpClass extends PhpNamedElement {
 
   boolean isAnonymous();
 
+  @NotNull
   String getPresentableFQN();
 
+  @Nullable
   String getSuperFQN();
 
+  @Nullable
   String getSuperName();
 
+  @Nullable
   PhpClass getSuperClass();
 
   String[] getInterfaceNames();
@@ -63,8 +69,10 @@ public interface PhpClass extends PhpNamedElement {
 
   Field[] getOwnFields();
 
+  @Nullable
   Field findOwnFieldByName(CharSequence name, boolean findConstant);
 
+  @Nullable
   Field findFieldByName(CharSequence name, boolean findConstant);
 
   /**
@@ -74,12 +82,16 @@ public interface PhpClass extends PhpNamedElement {
 
   Method[] getOwnMethods();
 
+  @Nullable
   Method findOwnMethodByName(CharSequence name);
 
+  @Nullable
   Method findMethodByName(CharSequence name);
 
+  @Nullable
   Method getConstructor();
 
+  @Nullable
   Method getOwnConstructor();
 
   boolean hasMethodTags();
@@ -92,5 +104,6 @@ public interface PhpClass extends PhpNamedElement {
 
   boolean hasOwnStaticMembers();
 
+  @NotNull
   PhpModifier getModifier();
 }

@@ -1,5 +1,7 @@
 package com.jetbrains.php.lang.psi.elements;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * A class declared as another name of a class, as class_alias() makes one.
  */
@@ -7,5 +9,6 @@ public interface PhpClassAlias extends PhpClass {
   /**
    * The class it is another name of, or null.
    */
+  @Nullable
   PhpClass getOriginal();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A member of a class.
@@ -11,6 +12,7 @@ public interface PhpClassMember extends PhpNamedElement, PhpElementWithModifier 
 
   PhpClass getContainingClass();
 
+  @NotNull
   PhpModifier getModifier();
 
   default boolean isAbstract() {

@@ -6,6 +6,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A goto statement.
@@ -18,6 +19,7 @@ public interface PhpGoto extends Statement {
   /**
    * The node of the label's name, or null.
    */
+  @Nullable
   ASTNode getNameNode();
 
   /**

@@ -1,5 +1,7 @@
 package com.jetbrains.php.lang.psi.elements;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * The modifiers of a class member: its access, whether it is abstract or final, and whether it is static.
  */
@@ -78,32 +80,39 @@ public final class PhpModifier {
   /**
    * The one modifier of the access, abstractness and state.
    */
-  public static synchronized PhpModifier instance(Access access, Abstractness abstractness, State state) {
+  @NotNull
+  public static synchronized PhpModifier instance(@NotNull Access access, @NotNull Abstractness abstractness, @NotNull State state) {
     int index = (access.ordinal() * Abstractness.values().length + abstractness.ordinal()) * State.values().length + state.ordinal();
     if (INSTANCES[index] == null) INSTANCES[index] = new PhpModifier(access, abstractness, state);
     return INSTANCES[index];
   }
 
-  public PhpModifier copy(Access access) {
+  @NotNull
+  public PhpModifier copy(@NotNull Access access) {
     return instance(access, myAbstractness, myState);
   }
 
-  public PhpModifier copy(Abstractness abstractness) {
+  @NotNull
+  public PhpModifier copy(@NotNull Abstractness abstractness) {
     return instance(myAccess, abstractness, myState);
   }
 
-  public PhpModifier copy(State state) {
+  @NotNull
+  public PhpModifier copy(@NotNull State state) {
     return instance(myAccess, myAbstractness, state);
   }
 
+  @NotNull
   public Access getAccess() {
     return myAccess;
   }
 
+  @NotNull
   public Abstractness getAbstractness() {
     return myAbstractness;
   }
 
+  @NotNull
   public State getState() {
     return myState;
   }

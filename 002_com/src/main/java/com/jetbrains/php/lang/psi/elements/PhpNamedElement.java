@@ -7,6 +7,7 @@ import com.intellij.psi.PsiNamedElement;
 import com.intellij.util.Processor;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import org.jetbrains.annotations.NotNull;
 
 import javax.swing.Icon;
 
@@ -33,6 +34,7 @@ public interface PhpNamedElement extends PhpTypedElement, PsiNamedElement {
   /**
    * The namespace with a leading and a trailing backslash, "\" for the global one.
    */
+  @NotNull
   String getNamespaceName();
 
   PhpDocComment getDocComment();
@@ -56,6 +58,7 @@ public interface PhpNamedElement extends PhpTypedElement, PsiNamedElement {
   /**
    * The type its doc comment states; none by default.
    */
+  @NotNull
   default PhpType getDocType() {
     return PhpType.EMPTY;
   }

@@ -5,6 +5,8 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 
@@ -25,16 +27,19 @@ public interface PhpReference extends PhpExpression, PsiPolyVariantReference {
   /**
    * The fully qualified name the reference names, or null without a name.
    */
+  @Nullable
   String getFQN();
 
   /**
    * The namespace the name is resolved in, with a trailing backslash.
    */
+  @NotNull
   String getNamespaceName();
 
   /**
    * The namespace written before the name, as written.
    */
+  @NotNull
   String getImmediateNamespaceName();
 
   /**

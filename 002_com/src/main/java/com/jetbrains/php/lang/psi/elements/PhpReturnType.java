@@ -4,6 +4,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The return type a function declares.
@@ -18,6 +19,7 @@ public interface PhpReturnType extends PhpTypedElement {
     return PhpPsiUtil.getChildOfType(this, PhpTokenTypes.opQUEST) != null;
   }
 
+  @Nullable
   default ClassReference getClassReference() {
     return PhpPsiUtil.getChildByCondition(this, ClassReference.INSTANCEOF);
   }

@@ -4,6 +4,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ArrayFactory;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 
@@ -19,6 +20,7 @@ public interface PhpTraitUseRule extends PhpPsiElement {
   /**
    * The new name "as" gives the method, or null.
    */
+  @Nullable
   String getAlias();
 
   /**

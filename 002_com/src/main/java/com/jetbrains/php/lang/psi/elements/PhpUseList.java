@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A use statement: imports at the top level, traits in a class.
@@ -19,5 +20,6 @@ public interface PhpUseList extends PhpPsiElement {
   /**
    * The prefix of a group use statement, A\\ in use A\\{B, C}; null for a plain one.
    */
+  @Nullable
   PhpNamespaceReference getNamespaceReference();
 }

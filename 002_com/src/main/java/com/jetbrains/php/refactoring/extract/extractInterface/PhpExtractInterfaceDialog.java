@@ -17,6 +17,8 @@ import com.jetbrains.php.lang.psi.elements.PhpClassMember;
 import com.jetbrains.php.refactoring.PhpMemberInfo;
 import com.jetbrains.php.refactoring.PhpMoveClassMemberBase;
 import com.jetbrains.php.refactoring.PhpNameUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
@@ -49,6 +51,7 @@ public class PhpExtractInterfaceDialog extends DialogWrapper {
     init();
   }
 
+  @NotNull
   @Override
   protected JComponent createCenterPanel() {
     JPanel panel = new JPanel();
@@ -59,6 +62,7 @@ public class PhpExtractInterfaceDialog extends DialogWrapper {
     return panel;
   }
 
+  @Nullable
   @Override
   protected ValidationInfo doValidate() {
     String name = myNameField.getText().trim();

@@ -4,6 +4,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceContext;
 import com.jetbrains.php.refactoring.introduce.introduceVariable.PhpIntroduceVariableSettings;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -19,7 +20,8 @@ public class PhpVariableInplaceIntroduceFacade extends PhpInplaceIntroduceFacade
   /**
    * The names of the variables of the scope that the variable is introduced in, which its name mustn't take.
    */
-  public static Set<String> getOccupiedElements(PhpIntroduceContext context) {
+  @NotNull
+  public static Set<String> getOccupiedElements(@NotNull PhpIntroduceContext context) {
     Set<String> names = new LinkedHashSet<>();
     for (Variable variable : PsiTreeUtil.findChildrenOfType(context.getScope(), Variable.class)) names.add(variable.getName());
     return names;

@@ -7,6 +7,8 @@ import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceContext;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceDialog;
 import com.jetbrains.php.refactoring.ui.PhpVisibilityPanel;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -28,11 +30,13 @@ public class PhpIntroduceConstantDialog extends PhpIntroduceDialog<PhpIntroduceC
     myVisibilityPanel.setVisibility(PhpVisibilityPanel.AS_IS);
   }
 
+  @NotNull
   @Override
-  protected String suggestName(List<String> words) {
+  protected String suggestName(@NotNull List<String> words) {
     return words.isEmpty() ? "CONSTANT" : StringUtil.toUpperCase(String.join("_", words));
   }
 
+  @NotNull
   @Override
   protected JComponent createCenterPanel() {
     JComponent panel = super.createCenterPanel();
@@ -43,6 +47,7 @@ public class PhpIntroduceConstantDialog extends PhpIntroduceDialog<PhpIntroduceC
     return panel;
   }
 
+  @NotNull
   @Override
   public PhpIntroduceConstantSettings getSettings() {
     return this;
@@ -53,12 +58,14 @@ public class PhpIntroduceConstantDialog extends PhpIntroduceDialog<PhpIntroduceC
     return myDefineCheckBox.isSelected();
   }
 
+  @Nullable
   @Override
   public PhpModifier.Access getAccess() {
     String visibility = myVisibilityPanel.getVisibility();
     return PhpVisibilityPanel.AS_IS.equals(visibility) ? null : PhpModifier.Access.valueOf(StringUtil.toUpperCase(visibility));
   }
 
+  @Nullable
   @Override
   public String getTargetClassFqn() {
     return StringUtil.nullize(myTargetClassField.getText().trim());

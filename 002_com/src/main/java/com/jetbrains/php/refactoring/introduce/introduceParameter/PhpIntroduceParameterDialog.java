@@ -3,6 +3,7 @@ package com.jetbrains.php.refactoring.introduce.introduceParameter;
 import com.intellij.openapi.project.Project;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceDialog;
 import com.jetbrains.php.refactoring.introduce.introduceVariable.PhpIntroduceVariableSettings;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -14,14 +15,16 @@ public class PhpIntroduceParameterDialog extends PhpIntroduceDialog<PhpIntroduce
     super(project);
   }
 
+  @NotNull
   @Override
-  protected String suggestName(List<String> words) {
+  protected String suggestName(@NotNull List<String> words) {
     if (words.isEmpty()) return "param";
     StringBuilder name = new StringBuilder(words.get(0));
     for (String word : words.subList(1, words.size())) name.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
     return name.toString();
   }
 
+  @NotNull
   @Override
   public PhpIntroduceVariableSettings getSettings() {
     return this;

@@ -19,6 +19,8 @@ import com.jetbrains.php.refactoring.introduce.PhpIntroduceBaseHandler;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceBasePresenter;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceContext;
 import com.jetbrains.php.refactoring.introduce.introduceParameter.PhpIntroduceParameterDialog;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -29,6 +31,7 @@ import java.util.List;
  */
 public class PhpIntroduceVariableHandler
   extends PhpIntroduceBaseHandler<PhpIntroduceVariableSettings, PhpIntroduceBasePresenter<PhpIntroduceVariableSettings>> {
+  @NotNull
   @Override
   public String getRefactoringName() {
     return RefactoringBundle.message("introduce.variable.title");
@@ -98,7 +101,8 @@ public class PhpIntroduceVariableHandler
   /**
    * The variable of the name, or, for a part of an expression or string, the expression with the variable in place of the part.
    */
-  public static PsiElement getNewExpressionForOriginalElement(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings) {
+  public static PsiElement getNewExpressionForOriginalElement(@NotNull PhpIntroduceContext introduceContext,
+                                                              @NotNull PhpIntroduceVariableSettings settings) {
     String variable = "$" + settings.getName();
     if (introduceContext.isPhysical()) return PhpPsiElementFactory.createVariable(introduceContext.getProject(), settings.getName(), true);
     PsiElement physical = introduceContext.getPhysicalElement();
@@ -110,7 +114,9 @@ public class PhpIntroduceVariableHandler
   /**
    * Puts the expression in place of the element introduced, and answers the statement, field or parameter it then stands in.
    */
-  public static PsiElement findAnchor(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings, PsiElement expression) {
+  @Nullable
+  public static PsiElement findAnchor(@NotNull PhpIntroduceContext introduceContext, @NotNull PhpIntroduceVariableSettings settings,
+                                      @NotNull PsiElement expression) {
     PsiElement replaced = introduceContext.getPhysicalElement().replace(expression);
     return PhpPsiUtil.getParentByCondition(replaced, false, e -> e instanceof Statement || e instanceof Field || e instanceof Parameter);
   }

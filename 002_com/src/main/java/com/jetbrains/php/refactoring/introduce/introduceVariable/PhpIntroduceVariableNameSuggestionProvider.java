@@ -1,6 +1,7 @@
 package com.jetbrains.php.refactoring.introduce.introduceVariable;
 
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceContext;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -23,7 +24,7 @@ public abstract class PhpIntroduceVariableNameSuggestionProvider {
    */
   protected abstract void suggest();
 
-  public String[] getSuggestedNames() {
+  public String @NotNull [] getSuggestedNames() {
     suggest();
     return myManager.myNames.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
       .map(Map.Entry::getKey).toArray(String[]::new);

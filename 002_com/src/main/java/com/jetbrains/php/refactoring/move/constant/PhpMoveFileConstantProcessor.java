@@ -17,6 +17,7 @@ import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.refactoring.move.member.PhpMoveMemberProcessor;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +30,8 @@ public final class PhpMoveFileConstantProcessor {
   private PhpMoveFileConstantProcessor() {
   }
 
-  public static Collection<UsageInfo> findUsages(Constant constant) {
+  @NotNull
+  public static Collection<UsageInfo> findUsages(@NotNull Constant constant) {
     List<UsageInfo> usages = new ArrayList<>();
     for (PsiReference reference : ReferencesSearch.search(constant).findAll()) usages.add(new UsageInfo(reference.getElement()));
     return usages;

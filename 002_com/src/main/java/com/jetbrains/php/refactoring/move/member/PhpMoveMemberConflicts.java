@@ -11,6 +11,7 @@ import com.jetbrains.php.lang.psi.elements.MemberReference;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
 
@@ -84,6 +85,7 @@ public class PhpMoveMemberConflicts {
     }
   }
 
+  @NotNull
   public MultiMap<PsiElement, String> getConflicts() {
     return myConflicts;
   }

@@ -10,6 +10,7 @@ import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.List;
  * Moves static methods, static fields and constants of one class to another class.
  */
 public class PhpMoveMemberDelegate extends MoveHandlerDelegate {
+  @NotNull
   public static String getRefactoringName() {
     return PhpBundle.message("refactoring.move.members.name");
   }

@@ -3,6 +3,8 @@ package com.jetbrains.appengine.lang.gql.psi;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.containers.ContainerUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -73,7 +75,7 @@ public class GqlQuery extends PsiElementBase {
   private boolean myAncestor;
   private int myIndex;
 
-  public GqlQuery(String text) {
+  public GqlQuery(@NotNull String text) {
     super(GQL_QUERY, text);
     Matcher matcher = TOKEN.matcher(text);
     while (matcher.find()) {
@@ -143,10 +145,12 @@ public class GqlQuery extends PsiElementBase {
   /**
    * The kind after FROM, or null where the query names none.
    */
+  @Nullable
   public String getKind() {
     return myKind;
   }
 
+  @NotNull
   public List<Filter> getFilters() {
     return myFilters;
   }
@@ -155,6 +159,7 @@ public class GqlQuery extends PsiElementBase {
     return myAncestor;
   }
 
+  @NotNull
   public List<Order> getOrders() {
     return myOrders;
   }
@@ -162,6 +167,7 @@ public class GqlQuery extends PsiElementBase {
   /**
    * The names of the bound parameters, such as "1" for :1 and "user" for :user.
    */
+  @NotNull
   public Set<String> getParameterNames() {
     return myParameterNames;
   }

@@ -4,6 +4,7 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpCallInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -25,6 +26,7 @@ public class PhpCallInstructionImpl extends PhpLinearInstructionImpl implements 
     return myFunctionReference;
   }
 
+  @NotNull
   @Override
   public List<PhpHostInstruction> getCatchTargets() {
     return myCatchTargets;

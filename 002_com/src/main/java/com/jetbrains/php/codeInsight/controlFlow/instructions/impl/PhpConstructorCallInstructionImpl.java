@@ -4,6 +4,7 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpConstructorCallInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 import com.jetbrains.php.lang.psi.elements.NewExpression;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -25,6 +26,7 @@ public class PhpConstructorCallInstructionImpl extends PhpLinearInstructionImpl 
     return myNewExpression;
   }
 
+  @NotNull
   @Override
   public List<PhpHostInstruction> getCatchTargets() {
     return myCatchTargets;

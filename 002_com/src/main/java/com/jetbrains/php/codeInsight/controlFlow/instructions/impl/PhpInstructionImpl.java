@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,11 +24,13 @@ public abstract class PhpInstructionImpl implements PhpInstruction {
     return myNumber;
   }
 
+  @NotNull
   @Override
   public List<PhpInstruction> getPredecessors() {
     return myPredecessors;
   }
 
+  @NotNull
   @Override
   public List<PhpInstruction> getSuccessors() {
     return new ArrayList<>(mySuccessors);

@@ -5,6 +5,7 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpThrowInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpThrow;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -33,6 +34,7 @@ public class PhpThrowInstructionImpl extends PhpLinearInstructionImpl implements
     return myArgument;
   }
 
+  @NotNull
   @Override
   public List<PhpHostInstruction> getCatchTargets() {
     return myCatchTargets;

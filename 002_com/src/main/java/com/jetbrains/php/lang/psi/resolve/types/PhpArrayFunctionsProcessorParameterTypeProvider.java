@@ -8,6 +8,7 @@ import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,8 @@ public final class PhpArrayFunctionsProcessorParameterTypeProvider {
   private PhpArrayFunctionsProcessorParameterTypeProvider() {
   }
 
-  public static PhpType createLocalType(Parameter parameter) {
+  @NotNull
+  public static PhpType createLocalType(@NotNull Parameter parameter) {
     Function closure = PhpPsiUtil.getParentByCondition(parameter, Function.INSTANCEOF);
     if (closure == null || !closure.isClosure()) return PhpType.EMPTY;
     PsiElement argument = closure.getParent();

@@ -14,6 +14,7 @@ import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.NewExpression;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.stubs.indexes.expectedArguments.PhpExpectedFunctionArgumentsIndex;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,8 @@ public final class PhpPBMetaBuilderNew {
   private PhpPBMetaBuilderNew() {
   }
 
-  public static Map<String, PhpMetaTypeMappingsTable> build(PhpFile file) {
+  @NotNull
+  public static Map<String, PhpMetaTypeMappingsTable> build(@NotNull PhpFile file) {
     Map<String, PhpMetaTypeMappingsTable> map = new HashMap<>();
     for (FunctionReference call : PsiTreeUtil.findChildrenOfType(file, FunctionReference.class)) {
       PsiElement[] arguments = call.getParameters();

@@ -4,6 +4,7 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 import java.util.Set;
@@ -24,11 +25,13 @@ public interface PhpTypeProvider4 {
   /**
    * The types, or signatures of them, of the element; null or empty for none.
    */
+  @Nullable
   PhpType getType(PsiElement element);
 
   /**
    * The type a signature of its key, "#" and the key included, stands for in the project; null where the elements it names tell.
    */
+  @Nullable
   PhpType complete(String expression, Project project);
 
   /**

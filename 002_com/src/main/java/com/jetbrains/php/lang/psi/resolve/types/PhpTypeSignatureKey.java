@@ -3,6 +3,8 @@ package com.jetbrains.php.lang.psi.resolve.types;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The kinds of signatures: "#", the kind's key and what it is of. A member's is nested: the method bar of class \A is
@@ -67,11 +69,13 @@ public enum PhpTypeSignatureKey {
   /**
    * The signature of a function, or of a method by its class.
    */
-  public static String getSignature(Function function) {
+  @NotNull
+  public static String getSignature(@NotNull Function function) {
     PhpClass aClass = function instanceof Method ? ((Method)function).getContainingClass() : null;
     return aClass != null ? METHOD.sign(CLASS.sign(aClass.getFQN()) + "." + function.getName()) : FUNCTION.sign(function.getFQN());
   }
 
+  @NotNull
   public String sign(CharSequence s) {
     return "#" + myKey + s;
   }
@@ -79,14 +83,16 @@ public enum PhpTypeSignatureKey {
   /**
    * The signature of the type, unless it is one already.
    */
-  public String signIfUnsigned(String type) {
+  @NotNull
+  public String signIfUnsigned(@NotNull String type) {
     return type.startsWith("#") ? type : sign(type);
   }
 
   /**
    * The kind of the signature, or null.
    */
-  public static PhpTypeSignatureKey forSignature(String signature) {
+  @Nullable
+  public static PhpTypeSignatureKey forSignature(@NotNull String signature) {
     if (signature.length() < 2 || signature.charAt(0) != '#') return null;
     for (PhpTypeSignatureKey key : values()) {
       if (key.myKey == signature.charAt(1)) return key;

@@ -3,6 +3,8 @@ package com.jetbrains.php.lang.documentation.phpdoc.psi.tags;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A @param, @var, @type or @property tag.
@@ -13,8 +15,10 @@ public interface PhpDocParamTag extends PhpDocTag {
   /**
    * The name of the variable the tag describes, without $, or null.
    */
+  @Nullable
   String getVarName();
 
+  @NotNull
   PhpType getDocType();
 
   /**

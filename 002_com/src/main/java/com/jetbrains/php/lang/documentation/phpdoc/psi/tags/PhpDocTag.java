@@ -4,6 +4,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A tag of a doc comment.
@@ -15,8 +16,10 @@ public interface PhpDocTag extends PhpDocPsiElement, PhpTypedElement {
   /**
    * The tag's name with its @, e.g. "@param".
    */
+  @NotNull
   String getName();
 
+  @NotNull
   default CharSequence getNameCS() {
     return getName();
   }
