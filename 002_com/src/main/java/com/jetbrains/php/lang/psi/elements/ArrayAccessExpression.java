@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An array access: $a[1].
@@ -9,6 +10,7 @@ import com.intellij.psi.PsiElement;
 public interface ArrayAccessExpression extends PhpExpression, RWAccess {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ArrayAccessExpression;
 
+  @Nullable
   PhpPsiElement getValue();
 
   /**
@@ -18,5 +20,6 @@ public interface ArrayAccessExpression extends PhpExpression, RWAccess {
     return getValue();
   }
 
+  @Nullable
   ArrayIndex getIndex();
 }

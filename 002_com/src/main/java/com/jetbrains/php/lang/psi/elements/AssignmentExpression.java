@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An assignment.
@@ -9,8 +10,10 @@ import com.intellij.psi.PsiElement;
 public interface AssignmentExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof AssignmentExpression;
 
+  @Nullable
   PhpPsiElement getVariable();
 
+  @Nullable
   PhpPsiElement getValue();
 
   /**

@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A binary expression.
@@ -10,11 +11,15 @@ import com.intellij.psi.tree.IElementType;
 public interface BinaryExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof BinaryExpression;
 
+  @Nullable
   PsiElement getLeftOperand();
 
+  @Nullable
   PsiElement getRightOperand();
 
+  @Nullable
   PsiElement getOperation();
 
+  @Nullable
   IElementType getOperationType();
 }

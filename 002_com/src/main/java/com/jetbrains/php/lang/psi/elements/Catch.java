@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -13,7 +14,9 @@ public interface Catch extends PhpPsiElement {
 
   List<ClassReference> getExceptionTypes();
 
+  @Nullable
   Variable getException();
 
+  @Nullable
   GroupStatement getStatement();
 }

@@ -10,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public interface Constant extends PhpNamedElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Constant;
 
+  @Nullable
   PsiElement getValue();
 
   /**

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An else branch.
@@ -9,5 +10,6 @@ import com.intellij.psi.PsiElement;
 public interface Else extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Else;
 
+  @Nullable
   PhpPsiElement getStatement();
 }

@@ -20,5 +20,6 @@ public interface Field extends PhpClassMember {
   @Nullable
   PsiElement getDefaultValue();
 
+  @Nullable
   String getDefaultValuePresentation();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A finally clause.
@@ -9,5 +10,6 @@ import com.intellij.psi.PsiElement;
 public interface Finally extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Finally;
 
+  @Nullable
   GroupStatement getStatement();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A for loop.
@@ -15,5 +16,6 @@ public interface For extends Statement {
 
   PhpPsiElement[] getRepeatedExpressions();
 
+  @Nullable
   Statement getStatement();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A foreach loop.
@@ -9,6 +10,7 @@ import com.intellij.psi.PsiElement;
 public interface ForeachStatement extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ForeachStatement;
 
+  @Nullable
   PsiElement getArray();
 
   /**
@@ -18,9 +20,12 @@ public interface ForeachStatement extends Statement {
     return getArray();
   }
 
+  @Nullable
   Variable getKey();
 
+  @Nullable
   Variable getValue();
 
+  @Nullable
   Statement getStatement();
 }

@@ -10,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public interface FunctionReference extends PhpReference, ParameterListOwner {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof FunctionReference;
 
+  @Nullable
   ParameterList getParameterList();
 
   PsiElement[] getParameters();

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An if statement.
@@ -11,5 +12,6 @@ public interface If extends ControlStatement {
 
   ElseIf[] getElseIfBranches();
 
+  @Nullable
   Else getElseBranch();
 }

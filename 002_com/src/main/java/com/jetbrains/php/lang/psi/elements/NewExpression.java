@@ -13,6 +13,7 @@ public interface NewExpression extends PhpExpression, ParameterListOwner {
   @Nullable
   ClassReference getClassReference();
 
+  @Nullable
   ParameterList getParameterList();
 
   PsiElement[] getParameters();

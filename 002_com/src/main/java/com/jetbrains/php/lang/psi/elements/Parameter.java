@@ -22,8 +22,10 @@ public interface Parameter extends PhpNamedElement {
 
   boolean isPassByRef();
 
+  @Nullable
   PsiElement getDefaultValue();
 
+  @Nullable
   String getDefaultValuePresentation();
 
   @Nullable

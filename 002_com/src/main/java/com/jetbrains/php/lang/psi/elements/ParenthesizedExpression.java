@@ -10,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public interface ParenthesizedExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ParenthesizedExpression;
 
+  @Nullable
   PhpPsiElement getArgument();
 
   /**

@@ -20,5 +20,6 @@ public interface PhpCase extends PhpPsiElement {
     return getArgument();
   }
 
+  @Nullable
   GroupStatement getStatement();
 }

@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A member of a class.
@@ -10,6 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public interface PhpClassMember extends PhpNamedElement, PhpElementWithModifier {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpClassMember;
 
+  @Nullable
   PhpClass getContainingClass();
 
   @NotNull

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A continue statement.
@@ -9,5 +10,6 @@ import com.intellij.psi.PsiElement;
 public interface PhpContinue extends StatementWithArgument {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpContinue;
 
+  @Nullable
   PhpPsiElement getArgument();
 }

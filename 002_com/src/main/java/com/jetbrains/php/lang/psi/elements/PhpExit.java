@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An exit or die expression.
@@ -9,5 +10,6 @@ import com.intellij.psi.PsiElement;
 public interface PhpExit extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpExit;
 
+  @Nullable
   PhpPsiElement getArgument();
 }

@@ -14,6 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public interface PhpGoto extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpGoto;
 
+  @Nullable
   String getName();
 
   /**

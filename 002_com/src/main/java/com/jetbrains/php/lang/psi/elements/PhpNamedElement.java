@@ -8,6 +8,7 @@ import com.intellij.util.Processor;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
 
@@ -22,8 +23,10 @@ public interface PhpNamedElement extends PhpTypedElement, PsiNamedElement {
 
   CharSequence getNameCS();
 
+  @Nullable
   ASTNode getNameNode();
 
+  @Nullable
   PsiElement getNameIdentifier();
 
   /**
@@ -37,6 +40,7 @@ public interface PhpNamedElement extends PhpTypedElement, PsiNamedElement {
   @NotNull
   String getNamespaceName();
 
+  @Nullable
   PhpDocComment getDocComment();
 
   /**

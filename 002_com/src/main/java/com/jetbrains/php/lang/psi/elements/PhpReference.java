@@ -16,12 +16,14 @@ import java.util.Collection;
 public interface PhpReference extends PhpExpression, PsiPolyVariantReference {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpReference;
 
+  @Nullable
   String getName();
 
   default CharSequence getNameCS() {
     return getName();
   }
 
+  @Nullable
   ASTNode getNameNode();
 
   /**

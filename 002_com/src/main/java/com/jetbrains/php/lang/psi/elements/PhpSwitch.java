@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Arrays;
 
@@ -11,10 +12,12 @@ import java.util.Arrays;
 public interface PhpSwitch extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpSwitch;
 
+  @Nullable
   PhpPsiElement getArgument();
 
   PhpCase[] getAllCases();
 
+  @Nullable
   PhpCase getDefaultCase();
 
   /**

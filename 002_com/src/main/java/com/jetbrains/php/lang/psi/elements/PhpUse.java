@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * One import of a use statement.
@@ -12,6 +13,7 @@ public interface PhpUse extends PhpNamedElement {
   /**
    * The reference to what is imported.
    */
+  @Nullable
   PhpReference getTargetReference();
 
   boolean isTraitImport();

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A ternary expression.
@@ -9,9 +10,12 @@ import com.intellij.psi.PsiElement;
 public interface TernaryExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof TernaryExpression;
 
+  @Nullable
   PhpPsiElement getCondition();
 
+  @Nullable
   PhpPsiElement getTrueVariant();
 
+  @Nullable
   PhpPsiElement getFalseVariant();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A try statement.
@@ -9,9 +10,11 @@ import com.intellij.psi.PsiElement;
 public interface Try extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Try;
 
+  @Nullable
   GroupStatement getStatement();
 
   Catch[] getCatchClauses();
 
+  @Nullable
   Finally getFinallyBlock();
 }

@@ -6,6 +6,7 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstructi
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An access of a field through a variable or another expression.
@@ -33,6 +34,7 @@ public class PhpAccessFieldByVariableInstructionImpl extends PhpLinearInstructio
     return myFieldName;
   }
 
+  @Nullable
   @Override
   public CharSequence getVariableName() {
     return myVariableName;

@@ -5,6 +5,7 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstructi
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpArrayAccessInstruction;
 import com.jetbrains.php.lang.psi.elements.ArrayAccessExpression;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An access of an array element.
@@ -27,11 +28,13 @@ public class PhpArrayAccessInstructionImpl extends PhpLinearInstructionImpl impl
     return myAnchor;
   }
 
+  @Nullable
   @Override
   public CharSequence getVariableName() {
     return myVariableName;
   }
 
+  @Nullable
   @Override
   public CharSequence getKey() {
     return myKey;

@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpBreakContinueInstruction;
 import com.jetbrains.php.lang.psi.elements.Statement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A break or continue.
@@ -14,6 +15,7 @@ public class PhpBreakContinueInstructionImpl extends PhpLinearInstructionImpl im
     myStatement = statement;
   }
 
+  @Nullable
   @Override
   public Statement getStatement() {
     return myStatement;

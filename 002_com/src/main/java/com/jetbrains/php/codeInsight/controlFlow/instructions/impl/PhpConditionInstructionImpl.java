@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpConditionInstruction;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A branch taken when a condition holds, or when it doesn't.
@@ -16,6 +17,7 @@ public class PhpConditionInstructionImpl extends PhpLinearInstructionImpl implem
     myResult = result;
   }
 
+  @Nullable
   @Override
   public PsiElement getCondition() {
     return myCondition;

@@ -4,6 +4,7 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpReturnInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpReturn;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A return.
@@ -17,6 +18,7 @@ public class PhpReturnInstructionImpl extends PhpLinearInstructionImpl implement
     myArgument = argument;
   }
 
+  @Nullable
   @Override
   public PsiElement getArgument() {
     return myArgument;

@@ -6,6 +6,7 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpThrowInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpThrow;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -29,6 +30,7 @@ public class PhpThrowInstructionImpl extends PhpLinearInstructionImpl implements
     return myThrowStatement;
   }
 
+  @Nullable
   @Override
   public PsiElement getArgument() {
     return myArgument;
