@@ -4,6 +4,8 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.refactoring.changeSignature.ChangeInfo;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Parameter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -48,7 +50,7 @@ public class PhpChangeInfo implements ChangeInfo {
   /**
    * The parameters as they were declared.
    */
-  public Parameter[] getOldParameters() {
+  public Parameter @NotNull [] getOldParameters() {
     return myOldParameters;
   }
 
@@ -67,6 +69,7 @@ public class PhpChangeInfo implements ChangeInfo {
     return !myOldName.equals(myNewName);
   }
 
+  @Nullable
   public String getNewVisibility() {
     return myNewVisibility;
   }
@@ -99,6 +102,7 @@ public class PhpChangeInfo implements ChangeInfo {
   /**
    * The functions that call this one and get its new parameters too.
    */
+  @NotNull
   public Set<Function> getMethodsToPropagateParameters() {
     return myMethodsToPropagateParameters;
   }

@@ -23,6 +23,7 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.Statement;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.refactoring.introduce.inplace.PhpInplaceIntroduceFacade;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -31,6 +32,7 @@ import org.jetbrains.annotations.Nullable;
  * the settings, and the subclass changes the code in a write command.
  */
 public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePresenter<S>> implements RefactoringActionHandler {
+  @NotNull
   public abstract String getRefactoringName();
 
   protected abstract P getPresenter(PhpIntroduceContext introduceContext);
@@ -55,10 +57,12 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
   /**
    * The in-place form, which edits the name in the editor; it needs the host's live templates.
    */
+  @Nullable
   protected PhpInplaceIntroduceFacade<S> getInplaceIntroducer(PhpIntroduceContext context) {
     return null;
   }
 
+  @Nullable
   protected String getFeatureId() {
     return null;
   }
@@ -117,7 +121,8 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
   /**
    * The context of introducing the expression; throws RefactoringErrorException, with the reason, where it can't be introduced.
    */
-  public PhpIntroduceContext getIntroduceContext(Editor editor, PsiElement expression) {
+  @NotNull
+  public PhpIntroduceContext getIntroduceContext(Editor editor, @Nullable PsiElement expression) {
     if (expression == null || !isSupportedExpression(expression)) {
       throw new RefactoringErrorException(PhpBundle.message("refactoring.introduce.selection.error"));
     }
@@ -196,6 +201,7 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
 
     protected abstract boolean processContext(PsiElement element);
 
+    @NotNull
     public MultiMap<PsiElement, PsiElement> getOccurrences() {
       MultiMap<PsiElement, PsiElement> occurrences = new MultiMap<>();
       init();

@@ -9,6 +9,8 @@ import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.refactoring.PhpNameUtil;
 import com.jetbrains.php.refactoring.PhpRefactoringUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
@@ -34,17 +36,19 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
   /**
    * The settings as the dialog holds them.
    */
+  @NotNull
   public abstract S getSettings();
 
   /**
    * The name suggested for the words of the expression.
    */
-  protected abstract String suggestName(List<String> words);
+  @NotNull
+  protected abstract String suggestName(@NotNull List<String> words);
 
   /**
    * Fills the dialog in for the context.
    */
-  public void setContext(PhpIntroduceContext context) {
+  public void setContext(@NotNull PhpIntroduceContext context) {
     myContext = context;
     myNameField = new JTextField(suggestName(getWords(context.getLogicalElement())));
     int occurrences = context.getOccurrences().length;
@@ -74,6 +78,7 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
     return words;
   }
 
+  @NotNull
   @Override
   protected JComponent createCenterPanel() {
     JPanel panel = new JPanel();
@@ -84,12 +89,14 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
     return panel;
   }
 
+  @Nullable
   @Override
   protected ValidationInfo doValidate() {
     String name = getName();
     return PhpNameUtil.isValidFunctionName(name) ? null : new ValidationInfo(PhpBundle.message("validation.invalid.identifier", name), myNameField);
   }
 
+  @NotNull
   public String getName() {
     return myNameField.getText().trim();
   }

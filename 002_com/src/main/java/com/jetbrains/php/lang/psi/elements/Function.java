@@ -15,7 +15,7 @@ import java.util.Collection;
 public interface Function extends PhpNamedElement, PhpScopeHolder, ParameterListOwner {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Function;
 
-  Parameter[] getParameters();
+  Parameter @NotNull [] getParameters();
 
   @Nullable
   Parameter getParameter(int index);

@@ -37,11 +37,11 @@ public interface PhpClass extends PhpNamedElement {
   @Nullable
   PhpClass getSuperClass();
 
-  String[] getInterfaceNames();
+  String @NotNull [] getInterfaceNames();
 
   PhpClass[] getImplementedInterfaces();
 
-  String[] getTraitNames();
+  String @NotNull [] getTraitNames();
 
   PhpClass[] getTraits();
 
@@ -49,7 +49,7 @@ public interface PhpClass extends PhpNamedElement {
 
   List<PhpTraitUseRule> getTraitUseRules();
 
-  String[] getMixinNames();
+  String @NotNull [] getMixinNames();
 
   PhpClass[] getMixins();
 
