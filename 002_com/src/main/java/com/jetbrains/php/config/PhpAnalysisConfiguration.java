@@ -4,6 +4,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.util.SimpleModificationTracker;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public final class PhpAnalysisConfiguration {
   private final SimpleModificationTracker myTreeAnalysisDepthTracker = new SimpleModificationTracker();
   private final int myCallTreeAnalysisDepth = 1;
   private final boolean mySkipConstantParams = true;
-  private final List<String> myUncheckedExceptions = List.of();
+  private final List<String> myUncheckedExceptions = Collections.emptyList();
 
   public static PhpAnalysisConfiguration getInstance(Project project) {
     return project.getService(PhpAnalysisConfiguration.class);
@@ -25,7 +26,9 @@ public final class PhpAnalysisConfiguration {
     return myCallTreeAnalysisDepth;
   }
 
-  /** What results worked out for the depth depend on; the depth is kept as it is, so it doesn't move. */
+  /**
+   * What results worked out for the depth depend on; the depth is kept as it is, so it doesn't move.
+   */
   public ModificationTracker getTreeAnalysisDepthModificationTracker() {
     return myTreeAnalysisDepthTracker;
   }
@@ -34,7 +37,9 @@ public final class PhpAnalysisConfiguration {
     return mySkipConstantParams;
   }
 
-  /** The classes of the exceptions that needn't be caught or documented, their subclasses too. */
+  /**
+   * The classes of the exceptions that needn't be caught or documented, their subclasses too.
+   */
   public List<String> getUncheckedExceptions() {
     return myUncheckedExceptions;
   }

@@ -5,6 +5,8 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.appengine.facet.AppEngineFacet;
 import com.jetbrains.appengine.lang.gql.psi.GqlQuery;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.yaml.snakeyaml.Yaml;
 
 import java.io.IOException;
@@ -31,7 +33,8 @@ public final class GqlQueryIndexManager {
    * no kind; with equality filters only (with or without an ancestor); with inequality filters on one property
    * only; or with one sort order and no filters.
    */
-  public static QueryIndex getIndex(GqlQuery query) {
+  @Nullable
+  public static QueryIndex getIndex(@NotNull GqlQuery query) {
     if (query.getKind() == null) return null;
     Set<String> equalities = new LinkedHashSet<>();
     Set<String> inequalities = new LinkedHashSet<>();
@@ -52,20 +55,25 @@ public final class GqlQueryIndexManager {
     return new QueryIndex(query.getKind(), query.hasAncestor(), properties);
   }
 
-  /** The indexes in the module's index.yaml, or null where it has none. */
-  public static Set<QueryIndex> getIndexes(Module module) {
+  /**
+   * The indexes in the module's index.yaml, or null where it has none.
+   */
+  @Nullable
+  public static Set<QueryIndex> getIndexes(@NotNull Module module) {
     Path file = getIndexFile(module);
     if (file == null || !Files.isRegularFile(file)) return null;
     Set<QueryIndex> indexes = new HashSet<>();
     try {
       Object root = new Yaml().load(Files.readString(file));
-      if (!(root instanceof Map<?, ?> map) || !(map.get("indexes") instanceof List<?> entries)) return indexes;
-      for (Object entry : entries) {
-        if (!(entry instanceof Map<?, ?> index)) continue;
+      if (!(root instanceof Map<?, ?>) || !(((Map<?, ?>)root).get("indexes") instanceof List<?>)) return indexes;
+      for (Object entry : (List<?>)((Map<?, ?>)root).get("indexes")) {
+        if (!(entry instanceof Map<?, ?>)) continue;
+        Map<?, ?> index = (Map<?, ?>)entry;
         List<QueryIndex.Property> properties = new ArrayList<>();
-        if (index.get("properties") instanceof List<?> list) {
-          for (Object property : list) {
-            if (property instanceof Map<?, ?> p) {
+        if (index.get("properties") instanceof List<?>) {
+          for (Object property : (List<?>)index.get("properties")) {
+            if (property instanceof Map<?, ?>) {
+              Map<?, ?> p = (Map<?, ?>)property;
               properties.add(new QueryIndex.Property(String.valueOf(p.get("name")), "desc".equals(p.get("direction"))));
             }
           }
@@ -80,8 +88,10 @@ public final class GqlQueryIndexManager {
     return indexes;
   }
 
-  /** Appends the index to the module's index.yaml, which is made where it is missing. */
-  public static void addIndex(Module module, QueryIndex index) throws IOException {
+  /**
+   * Appends the index to the module's index.yaml, which is made where it is missing.
+   */
+  public static void addIndex(@NotNull Module module, @NotNull QueryIndex index) throws IOException {
     Path file = getIndexFile(module);
     if (file == null) throw new IOException("No App Engine application root for " + module.getName());
     String text = Files.isRegularFile(file) ? Files.readString(file) : "";
@@ -98,7 +108,9 @@ public final class GqlQueryIndexManager {
     Files.writeString(file, result);
   }
 
-  /** index.yaml in the application root that the App Engine facet names, else in the module's first content root. */
+  /**
+   * index.yaml in the application root that the App Engine facet names, else in the module's first content root.
+   */
   private static Path getIndexFile(Module module) {
     AppEngineFacet facet = AppEngineFacet.getInstance(module);
     String root = facet == null ? null : facet.getConfiguration().getProjectRoot();

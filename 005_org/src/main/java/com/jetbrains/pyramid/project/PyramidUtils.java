@@ -7,9 +7,10 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.python.run.PyRunConfigurationFactory;
 import com.jetbrains.python.run.PythonConfigurationType;
 import com.jetbrains.python.run.PythonRunConfiguration;
+import org.jetbrains.annotations.NotNull;
 
 import java.nio.file.Path;
-import java.util.List;
+import java.util.Collections;
 
 /**
  * Pyramid project helpers.
@@ -18,14 +19,16 @@ public final class PyramidUtils {
   private PyramidUtils() {
   }
 
-  /** A run configuration that serves the project's development.ini with the pserve script beside the interpreter. */
-  public static void createRunConfigurations(Module module, VirtualFile baseDir) {
+  /**
+   * A run configuration that serves the project's development.ini with the pserve script beside the interpreter.
+   */
+  public static void createRunConfigurations(@NotNull Module module, @NotNull VirtualFile baseDir) {
     RunnerAndConfigurationSettings settings =
       PyRunConfigurationFactory.getInstance().createRunConfiguration(module, PythonConfigurationType.getInstance().getFactory());
     PythonRunConfiguration configuration = (PythonRunConfiguration)settings.getConfiguration();
     Sdk sdk = configuration.getSdk();
     configuration.setScriptName(sdk == null ? "pserve" : Path.of(sdk.getHomePath()).resolveSibling("pserve").toString());
-    configuration.setScriptParameters(List.of("development.ini"));
+    configuration.setScriptParameters(Collections.singletonList("development.ini"));
     configuration.setWorkingDirectory(baseDir.getPath());
   }
 }

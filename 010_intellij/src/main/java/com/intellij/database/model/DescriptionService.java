@@ -20,13 +20,15 @@ public class DescriptionService {
   }
 
   public @NotNull String content(@NotNull BasicElement e, @NotNull Context context) {
-    if (e instanceof BasicRoutine routine) return describeRoutine(routine);
-    if (e instanceof BasicTable table) return describeTable(table);
-    if (e instanceof BasicTableOrViewColumn column) return describeTableOrViewColumn(column);
+    if (e instanceof BasicRoutine) return describeRoutine((BasicRoutine)e);
+    if (e instanceof BasicTable) return describeTable((BasicTable)e);
+    if (e instanceof BasicTableOrViewColumn) return describeTableOrViewColumn((BasicTableOrViewColumn)e);
     return e.getKind().code();
   }
 
-  /** The routine's kind: "function", "procedure" or "none". */
+  /**
+   * The routine's kind: "function", "procedure" or "none".
+   */
   public @NotNull String describeRoutine(@NotNull BasicRoutine r) {
     return StringUtil.toLowerCase(r.getRoutineKind().name());
   }
@@ -35,7 +37,9 @@ public class DescriptionService {
     return "table";
   }
 
-  /** The column's data type, "not null" and its default, those it has. */
+  /**
+   * The column's data type, "not null" and its default, those it has.
+   */
   public @NotNull String describeTableOrViewColumn(@NotNull BasicTableOrViewColumn c) {
     StringBuilder sb = new StringBuilder();
     if (c.getDataType() != null) sb.append(c.getDataType());

@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,9 @@ public final class DbDataSource implements DbElement, ConnectionRequestor {
     return this;
   }
 
-  /** The schemas that hold tables; those of a database without schemas are one without a name. */
+  /**
+   * The schemas that hold tables; those of a database without schemas are one without a name.
+   */
   private synchronized @NotNull List<DbElement> getSchemas() {
     if (mySchemas == null) {
       Map<String, Node> schemas = new LinkedHashMap<>();
@@ -95,14 +98,16 @@ public final class DbDataSource implements DbElement, ConnectionRequestor {
       }
       catch (Exception e) {
         LOG.warn("Can't read the tables of " + getName() + ": " + e.getMessage());
-        return List.of();
+        return Collections.emptyList();
       }
       mySchemas = new ArrayList<>(schemas.values());
     }
     return mySchemas;
   }
 
-  /** An object of the data source, with its children. */
+  /**
+   * An object of the data source, with its children.
+   */
   private class Node implements DbElement {
     private final DasObject myParent;
     private final String myName;

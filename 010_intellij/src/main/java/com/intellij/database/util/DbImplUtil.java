@@ -32,7 +32,9 @@ public final class DbImplUtil {
   private DbImplUtil() {
   }
 
-  /** Whether an open connection of the system can be made read-only on the server: PostgreSQL's can. */
+  /**
+   * Whether an open connection of the system can be made read-only on the server: PostgreSQL's can.
+   */
   public static boolean supportsReadOnlyChangeOnTheFly(@NotNull Dbms dbms) {
     return dbms.isPostgres();
   }
@@ -57,12 +59,16 @@ public final class DbImplUtil {
     }
   }
 
-  /** Whether objects of the kind hold rows of data. */
+  /**
+   * Whether objects of the kind hold rows of data.
+   */
   public static boolean isDataTable(@Nullable ObjectKind kind) {
     return kind == ObjectKind.TABLE;
   }
 
-  /** Whether a JDBC driver takes the data source's URL. */
+  /**
+   * Whether a JDBC driver takes the data source's URL.
+   */
   public static boolean canConnectTo(@NotNull DbDataSource dataSource) {
     String url = dataSource.getDelegate().getUrl();
     try {
@@ -73,7 +79,9 @@ public final class DbImplUtil {
     }
   }
 
-  /** The objects of the data source as its tree shows them: each object's children below it. */
+  /**
+   * The objects of the data source as its tree shows them: each object's children below it.
+   */
   public static @NotNull JBTreeTraverser<DasObject> traverseVisibleObjects(@NotNull DbDataSource dataSource) {
     return JBTreeTraverser.<DasObject>from(o -> o.getDasChildren(null)).withRoot(dataSource);
   }
@@ -93,7 +101,9 @@ public final class DbImplUtil {
     NO_CONCAT
   }
 
-  /** The text for a string literal: each single quote doubled. */
+  /**
+   * The text for a string literal: each single quote doubled.
+   */
   public static @NotNull String escapeStr(@NotNull String s) {
     return s.replace("'", "''");
   }
@@ -107,7 +117,9 @@ public final class DbImplUtil {
     return likePattern ? literal.replaceAll("([#%_])", "#$1") : literal;
   }
 
-  /** The value of the given column (from 1) in the query's first row, or null when there is no row. */
+  /**
+   * The value of the given column (from 1) in the query's first row, or null when there is no row.
+   */
   public static @Nullable String concatStringResults(@NotNull DatabaseConnection connection, @NotNull Dbms dbms, @NotNull String sql,
                                                      int column, @NotNull ConcatenationProps props) throws SQLException {
     try (Statement statement = connection.getJdbcConnection().createStatement(); ResultSet rs = statement.executeQuery(sql)) {

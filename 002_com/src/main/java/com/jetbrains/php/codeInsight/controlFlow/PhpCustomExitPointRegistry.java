@@ -28,7 +28,9 @@ public final class PhpCustomExitPointRegistry {
   private PhpCustomExitPointRegistry() {
   }
 
-  /** The scope's control flow in which a call of an exit point ends the script; its own control flow when there are none. */
+  /**
+   * The scope's control flow in which a call of an exit point ends the script; its own control flow when there are none.
+   */
   public static PhpControlFlow getControlFlow(@NotNull PhpScopeHolder scopeHolder) {
     List<PhpExitPointFunctionData> exitPoints = getExitPoints(scopeHolder.getProject());
     if (exitPoints.isEmpty()) return scopeHolder.getControlFlow();
@@ -51,13 +53,16 @@ public final class PhpCustomExitPointRegistry {
     return exitPoints;
   }
 
-  /** Whether the reference calls the function or method and with the arguments it must be called with. */
+  /**
+   * Whether the reference calls the function or method and with the arguments it must be called with.
+   */
   private static boolean isCallOf(FunctionReference reference, PhpExitPointFunctionData exitPoint) {
     String fqn = PhpLangUtil.toFQN(exitPoint.getNamespaceFQN() +
                                    (exitPoint.getClassName() != null ? exitPoint.getClassName() + "." : "") + exitPoint.getFunctionName());
     boolean called = false;
     for (ResolveResult result : reference.multiResolve(false)) {
-      called |= result.getElement() instanceof PhpNamedElement function && PhpLangUtil.equalsFunctionNames(fqn, function.getFQN());
+      PsiElement function = result.getElement();
+      called |= function instanceof PhpNamedElement && PhpLangUtil.equalsFunctionNames(fqn, ((PhpNamedElement)function).getFQN());
     }
     return called && exitPoint.getExpectedFunctionArguments().stream().allMatch(argument -> {
       PsiElement actual = reference.getParameter(argument.getArgumentIndex());

@@ -6,7 +6,9 @@ import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.Variable;
 
-/** What a condition tells of the type of a field reached through a variable, as $a->b instanceof C. */
+/**
+ * What a condition tells of the type of a field reached through a variable, as $a->b instanceof C.
+ */
 public class PhpFieldReferenceByVariableTypeDFAnalyzer extends PhpDefaultTypeDFAnalyzer {
   private final CharSequence myFieldName;
   private final CharSequence myVariableName;
@@ -18,8 +20,8 @@ public class PhpFieldReferenceByVariableTypeDFAnalyzer extends PhpDefaultTypeDFA
 
   @Override
   protected boolean isSameElement(PsiElement element) {
-    return element instanceof FieldReference reference && PhpLangUtil.equalsFieldNames(myFieldName, reference.getNameCS()) &&
-           reference.getClassReference() instanceof Variable variable && myVariableName != null &&
-           PhpLangUtil.equalsVariableNames(myVariableName, variable.getNameCS());
+    return element instanceof FieldReference && PhpLangUtil.equalsFieldNames(myFieldName, ((FieldReference)element).getNameCS()) &&
+           ((FieldReference)element).getClassReference() instanceof Variable && myVariableName != null &&
+           PhpLangUtil.equalsVariableNames(myVariableName, ((Variable)((FieldReference)element).getClassReference()).getNameCS());
   }
 }

@@ -13,6 +13,7 @@ import com.jetbrains.php.run.remote.PhpRemoteInterpreterManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +26,9 @@ import org.jetbrains.annotations.Nullable;
  * debuggers it has loaded.
  */
 public final class PhpInterpretersPhpInfoCacheImpl {
-  /** Prints the version, then each of the debuggers named as arguments that the interpreter has loaded, a line each. */
+  /**
+   * Prints the version, then each of the debuggers named as arguments that the interpreter has loaded, a line each.
+   */
   private static final String PHP_INFO_CODE = "echo PHP_VERSION; foreach (array_slice($argv, 1) as $d) if (extension_loaded($d)) echo \"\\n\", $d;";
 
   private final Project myProject;
@@ -39,14 +42,16 @@ public final class PhpInterpretersPhpInfoCacheImpl {
     return project.getService(PhpInterpretersPhpInfoCacheImpl.class);
   }
 
-  /** What the interpreter of the name tells; null where there is no such interpreter or it can't be run. */
+  /**
+   * What the interpreter of the name tells; null where there is no such interpreter or it can't be run.
+   */
   @Nullable
   public PhpInfo getPhpInfo(@NotNull String interpreterName) {
     PhpInfo known = myPhpInfos.get(interpreterName);
     if (known != null) return known;
     PhpInterpreter interpreter = PhpInterpretersManagerImpl.getInstance(myProject).findInterpreter(interpreterName);
     if (interpreter == null) return null;
-    List<String> command = new ArrayList<>(List.of(interpreter.getHomePath(), "-r", PHP_INFO_CODE, "--"));
+    List<String> command = new ArrayList<>(Arrays.asList(interpreter.getHomePath(), "-r", PHP_INFO_CODE, "--"));
     PhpDebugUtil.DEBUG_EXTENSION_EP.getExtensionList().forEach(extension -> command.add(extension.getName()));
     GeneralCommandLine commandLine = new GeneralCommandLine(command.toArray(new String[0]));
     PhpRemoteInterpreterManager manager = PhpRemoteInterpreterManager.getInstance();

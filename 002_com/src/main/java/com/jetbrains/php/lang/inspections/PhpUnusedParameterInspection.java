@@ -10,7 +10,9 @@ import gnu.trove.TIntIntHashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Which parameters of a function its body never reads or writes. */
+/**
+ * Which parameters of a function its body never reads or writes.
+ */
 public final class PhpUnusedParameterInspection {
   private PhpUnusedParameterInspection() {
   }
@@ -22,8 +24,9 @@ public final class PhpUnusedParameterInspection {
   public static TIntIntHashMap getUnusedParameters(Parameter[] parameters, Function function, boolean onlyTrailing) {
     Set<CharSequence> used = new HashSet<>();
     for (PhpInstruction instruction : function.getControlFlow().getInstructions()) {
-      if (instruction instanceof PhpAccessVariableInstruction access && !(access.getAnchor() instanceof Parameter)) {
-        used.add(access.getVariableName().toString());
+      if (instruction instanceof PhpAccessVariableInstruction &&
+          !(((PhpAccessVariableInstruction)instruction).getAnchor() instanceof Parameter)) {
+        used.add(((PhpAccessVariableInstruction)instruction).getVariableName().toString());
       }
     }
     TIntIntHashMap unused = new TIntIntHashMap();

@@ -12,7 +12,9 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
-/** Declaring fields. */
+/**
+ * Declaring fields.
+ */
 public final class PhpDeclareFieldIntention {
   private PhpDeclareFieldIntention() {
   }
@@ -22,13 +24,17 @@ public final class PhpDeclareFieldIntention {
    * anything, with a "@var" doc comment of that type.
    */
   public static void insertFieldFromUsage(Project project, PhpClass phpClass, MemberReference reference, String name) {
-    PhpType type = reference.getParent() instanceof AssignmentExpression assignment && assignment.getVariable() == reference &&
-                   assignment.getValue() instanceof PhpTypedElement value ? value.getType().global(project) : new PhpType();
+    PsiElement assignment = reference.getParent();
+    PsiElement value = assignment instanceof AssignmentExpression ? ((AssignmentExpression)assignment).getValue() : null;
+    PhpType type = assignment instanceof AssignmentExpression && ((AssignmentExpression)assignment).getVariable() == reference &&
+                   value instanceof PhpTypedElement ? ((PhpTypedElement)value).getType().global(project) : new PhpType();
     PsiElement field = PhpAddFieldDeclarationQuickFix.createField(project, phpClass, name, type, reference.isStatic());
     PhpAddFieldDeclarationQuickFix.addFieldToClass(phpClass, field, field != null ? getDocComment(project, (PhpPsiElement)field, phpClass, type) : null);
   }
 
-  /** The doc comment "@var type" of the field, for a known type; else null. */
+  /**
+   * The doc comment "@var type" of the field, for a known type; else null.
+   */
   public static PhpDocComment getDocComment(Project project, PhpPsiElement field, PhpClass phpClass, PhpType type) {
     if (type.toStringResolved().isEmpty()) return null;
     String text = "/**\n * @var " + type.toStringResolved() + "\n */";

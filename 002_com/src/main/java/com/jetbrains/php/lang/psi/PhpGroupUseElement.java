@@ -4,8 +4,11 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import org.jetbrains.annotations.Nullable;
 
-/** One name of a group use statement, "use A\{B, function c as d}": its keyword, name and alias. */
+/**
+ * One name of a group use statement, "use A\{B, function c as d}": its keyword, name and alias.
+ */
 public class PhpGroupUseElement {
   public final String keyword;
   public final String name;
@@ -17,7 +20,9 @@ public class PhpGroupUseElement {
     this.alias = alias;
   }
 
-  /** The keyword of a use statement: none for classes, "function" or "const". */
+  /**
+   * The keyword of a use statement: none for classes, "function" or "const".
+   */
   public enum PhpUseKeyword {
     CLASS(null), FUNCTION("function"), CONST("const");
 
@@ -36,6 +41,7 @@ public class PhpGroupUseElement {
    * The keyword the declaration of the use statement (the one it is in for none) is imported with, in its own place or after
    * the statement's use; else null.
    */
+  @Nullable
   public static String getKeyword(PhpUse use, PhpUseList useList) {
     if (useList == null) useList = PhpPsiUtil.getParentByCondition(use, PhpUseList.INSTANCEOF);
     for (PsiElement token : new PsiElement[]{use.getFirstChild(), PhpPsiUtil.getNextSiblingIgnoreWhitespace(useList.getFirstChild(), true)}) {

@@ -4,12 +4,16 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.refactoring.changeSignature.ChangeInfo;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Parameter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 
-/** A change of a PHP function's signature: the function as it is, and its new visibility, name, return type and parameters. */
+/**
+ * A change of a PHP function's signature: the function as it is, and its new visibility, name, return type and parameters.
+ */
 public class PhpChangeInfo implements ChangeInfo {
   private final Function myFunction;
   private final Parameter[] myOldParameters;
@@ -43,8 +47,10 @@ public class PhpChangeInfo implements ChangeInfo {
     return myFunction;
   }
 
-  /** The parameters as they were declared. */
-  public Parameter[] getOldParameters() {
+  /**
+   * The parameters as they were declared.
+   */
+  public Parameter @NotNull [] getOldParameters() {
     return myOldParameters;
   }
 
@@ -63,11 +69,14 @@ public class PhpChangeInfo implements ChangeInfo {
     return !myOldName.equals(myNewName);
   }
 
+  @Nullable
   public String getNewVisibility() {
     return myNewVisibility;
   }
 
-  /** Whether a new access is given, other than the old one; "" keeps it. */
+  /**
+   * Whether a new access is given, other than the old one; "" keeps it.
+   */
   public boolean isVisibilityChanged() {
     return StringUtil.isNotEmpty(myNewVisibility) && !myNewVisibility.equals(myOldVisibility);
   }
@@ -90,12 +99,17 @@ public class PhpChangeInfo implements ChangeInfo {
     return false;
   }
 
-  /** The functions that call this one and get its new parameters too. */
+  /**
+   * The functions that call this one and get its new parameters too.
+   */
+  @NotNull
   public Set<Function> getMethodsToPropagateParameters() {
     return myMethodsToPropagateParameters;
   }
 
-  /** Whether a constructor's new parameters are assigned to fields of their names. */
+  /**
+   * Whether a constructor's new parameters are assigned to fields of their names.
+   */
   public boolean isInitializeParameters() {
     return myInitializeParameters;
   }

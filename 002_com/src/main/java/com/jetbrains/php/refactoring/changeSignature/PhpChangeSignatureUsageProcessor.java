@@ -30,10 +30,12 @@ import com.jetbrains.php.lang.psi.elements.PhpReturnType;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.refactoring.PhpFunctionCodeGenerator;
 import com.jetbrains.php.refactoring.PhpRefactoringUtil;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,12 +54,14 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
   private static final Pattern PARAM_TAG = Pattern.compile("@param\\s+(?:\\S+\\s+)?&?(?:\\.\\.\\.)?\\$(\\w+)");
 
   @Override
-  public UsageInfo[] findUsages(ChangeInfo info) {
-    if (!(info instanceof PhpChangeInfo phpInfo)) return UsageInfo.EMPTY_ARRAY;
+  public UsageInfo @NotNull [] findUsages(ChangeInfo info) {
+    if (!(info instanceof PhpChangeInfo)) return UsageInfo.EMPTY_ARRAY;
+    PhpChangeInfo phpInfo = (PhpChangeInfo)info;
     Function function = phpInfo.getMethod();
     boolean constructor = PhpRefactoringUtil.isElementConstructor(function);
-    Collection<Function> members = function instanceof Method method
-                                   ? PhpChangeSignatureUsageSearcher.getOverridingMembers(method, constructor) : List.of(function);
+    Collection<Function> members = function instanceof Method
+                                   ? PhpChangeSignatureUsageSearcher.getOverridingMembers((Method)function, constructor)
+                                   : Collections.singletonList(function);
     List<UsageInfo> usages = new ArrayList<>();
     for (Function member : members) {
       usages.add(new UsageInfo(member));
@@ -65,7 +69,8 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     }
     if (constructor) {
       for (PsiReference reference : ReferencesSearch.search(((Method)function).getContainingClass()).findAll()) {
-        if (reference.getElement().getParent() instanceof NewExpression call) usages.add(new UsageInfo(call));
+        PsiElement call = reference.getElement().getParent();
+        if (call instanceof NewExpression) usages.add(new UsageInfo(call));
       }
     }
     for (Function caller : phpInfo.getMethodsToPropagateParameters()) addReferences(caller, usages, true);
@@ -78,7 +83,10 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     }
   }
 
-  /** A call whose arguments are unpacked from an array can't be rearranged. */
+  /**
+   * A call whose arguments are unpacked from an array can't be rearranged.
+   */
+  @NotNull
   @Override
   public MultiMap<PsiElement, String> findConflicts(ChangeInfo info, Ref<UsageInfo[]> refUsages) {
     MultiMap<PsiElement, String> conflicts = new MultiMap<>();
@@ -94,25 +102,27 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
 
   @Override
   public boolean processUsage(ChangeInfo changeInfo, UsageInfo usageInfo, boolean beforeMethodChange, UsageInfo[] usages) {
-    if (!(changeInfo instanceof PhpChangeInfo info)) return false;
+    if (!(changeInfo instanceof PhpChangeInfo)) return false;
+    PhpChangeInfo info = (PhpChangeInfo)changeInfo;
     PsiElement element = usageInfo.getElement();
-    if (element instanceof Function function) {
-      if (function != info.getMethod()) processFunctionDeclaration(info, function);
+    if (element instanceof Function) {
+      if (element != info.getMethod()) processFunctionDeclaration(info, (Function)element);
       return true;
     }
     ParameterList arguments = getArguments(element);
     if (arguments == null) return false;
-    if (usageInfo instanceof CallerCallUsage callerCall) addNewArguments(info, callerCall.myCaller, arguments);
+    if (usageInfo instanceof CallerCallUsage) addNewArguments(info, ((CallerCallUsage)usageInfo).myCaller, arguments);
     else updateArguments(info, arguments);
-    if (!(usageInfo instanceof CallerCallUsage) && info.isNameChanged() && element instanceof FunctionReference reference) {
-      reference.handleElementRename(info.getNewName());
+    if (!(usageInfo instanceof CallerCallUsage) && info.isNameChanged() && element instanceof FunctionReference) {
+      ((FunctionReference)element).handleElementRename(info.getNewName());
     }
     return true;
   }
 
   @Override
   public boolean processPrimaryMethod(ChangeInfo changeInfo) {
-    if (!(changeInfo instanceof PhpChangeInfo info)) return false;
+    if (!(changeInfo instanceof PhpChangeInfo)) return false;
+    PhpChangeInfo info = (PhpChangeInfo)changeInfo;
     processFunctionDeclaration(info, info.getMethod());
     List<PhpParameterInfo> newParameters = Arrays.stream(info.getNewParameters()).filter(PhpParameterInfo::isNew).toList();
     for (Function caller : info.getMethodsToPropagateParameters()) {
@@ -157,7 +167,9 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     arguments.replace(PhpPsiElementFactory.createArgumentList(arguments.getProject(), String.join(", ", texts)));
   }
 
-  /** A call of a function the new parameters are propagated to: their default values where the function got them. */
+  /**
+   * A call of a function the new parameters are propagated to: their default values where the function got them.
+   */
   private static void addNewArguments(PhpChangeInfo info, Function caller, ParameterList arguments) {
     Parameter anchor = PhpChangeSignatureProcessor.findParameterToInsertAfter(caller);
     int at = anchor == null ? 0 : Arrays.asList(caller.getParameters()).indexOf(anchor) + 1;
@@ -168,8 +180,10 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     arguments.replace(PhpPsiElementFactory.createArgumentList(arguments.getProject(), String.join(", ", texts)));
   }
 
-  /** Gives the declaration the new name, parameters, return type and access, and its doc comment the parameters' order. */
-  public static void processFunctionDeclaration(PhpChangeInfo info, Function function) {
+  /**
+   * Gives the declaration the new name, parameters, return type and access, and its doc comment the parameters' order.
+   */
+  public static void processFunctionDeclaration(@NotNull PhpChangeInfo info, @NotNull Function function) {
     Project project = function.getProject();
     ASTNode name = function.getNameNode();
     if (info.isNameChanged() && name != null) {
@@ -202,13 +216,14 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
       }
       if (!info.getNewReturnType().trim().isEmpty()) PhpChangeSignatureProcessor.addReturnType(function, info.getNewReturnType().trim());
     }
-    if (info.isVisibilityChanged() && function instanceof Method method) {
+    if (info.isVisibilityChanged() && function instanceof Method) {
+      Method method = (Method)function;
       PhpModifier modifier = method.getModifier();
       PhpModifier.Access access = PhpModifier.Access.valueOf(StringUtil.toUpperCase(info.getNewVisibility()));
       PhpPsiUtil.getChildOfType(method, PhpElementTypes.MODIFIER_LIST)
         .replace(PhpPsiElementFactory.createModifierList(project, PhpModifier.instance(access, modifier.getAbstractness(), modifier.getState())));
     }
-    PhpClass phpClass = function instanceof Method method ? method.getContainingClass() : null;
+    PhpClass phpClass = function instanceof Method ? ((Method)function).getContainingClass() : null;
     if (info.isInitializeParameters() && phpClass != null && PhpRefactoringUtil.isElementConstructor(function)) {
       List<Parameter> added = new ArrayList<>();
       for (int i = 0; i < info.getNewParameters().length; i++) {
@@ -223,10 +238,10 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
    * Puts the @param tags of the function's doc comment in the order of its parameters and drops those of parameters it
    * no longer has; with addMissing, a parameter without a tag gets one.
    */
-  public static void fixPhpDoc(Function function, boolean addMissing) {
+  public static void fixPhpDoc(@NotNull Function function, boolean addMissing) {
     PhpDocComment docComment = function.getDocComment();
     if (docComment == null) return;
-    List<String> lines = new ArrayList<>(List.of(docComment.getText().split("\n", -1)));
+    List<String> lines = new ArrayList<>(Arrays.asList(docComment.getText().split("\n", -1)));
     List<String> tags = new ArrayList<>();
     int first = -1;
     for (int i = 0; i < lines.size(); i++) {
@@ -258,7 +273,9 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     }
   }
 
-  /** A call of a function the new parameters are propagated to. */
+  /**
+   * A call of a function the new parameters are propagated to.
+   */
   private static final class CallerCallUsage extends UsageInfo {
     private final Function myCaller;
 

@@ -5,12 +5,16 @@ import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** The methods a signature change reaches in a class hierarchy. */
+/**
+ * The methods a signature change reaches in a class hierarchy.
+ */
 public final class PhpChangeSignatureUsageSearcher {
   private PhpChangeSignatureUsageSearcher() {
   }
@@ -19,7 +23,8 @@ public final class PhpChangeSignatureUsageSearcher {
    * The method of the farthest supertype that the method overrides or implements, or null; for a constructor only an
    * abstract one or one of an interface counts, as only those bind the constructors of their subclasses.
    */
-  public static Method findDeepestSuperMethod(Method method, boolean isConstructor) {
+  @Nullable
+  public static Method findDeepestSuperMethod(@NotNull Method method, boolean isConstructor) {
     Method[] deepest = {null};
     PhpClassHierarchyUtils.processSuperMethods(method, (member, subClass, baseClass) -> {
       Method found = (Method)member;
@@ -29,8 +34,11 @@ public final class PhpChangeSignatureUsageSearcher {
     return deepest[0];
   }
 
-  /** The method and the methods of its class's subclasses and implementations that override it; a constructor alone. */
-  public static Collection<Function> getOverridingMembers(Method method, boolean isConstructor) {
+  /**
+   * The method and the methods of its class's subclasses and implementations that override it; a constructor alone.
+   */
+  @NotNull
+  public static Collection<Function> getOverridingMembers(@NotNull Method method, boolean isConstructor) {
     List<Function> members = new ArrayList<>();
     members.add(method);
     PhpClass phpClass = method.getContainingClass();

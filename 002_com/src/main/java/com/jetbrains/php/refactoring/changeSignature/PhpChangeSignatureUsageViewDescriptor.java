@@ -5,10 +5,13 @@ import com.intellij.usageView.UsageInfo;
 import com.intellij.usageView.UsageViewBundle;
 import com.intellij.usageView.UsageViewDescriptor;
 import com.jetbrains.php.PhpBundle;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Arrays;
 
-/** What the change signature refactoring changes: the function's declarations and calls. */
+/**
+ * What the change signature refactoring changes: the function's declarations and calls.
+ */
 public class PhpChangeSignatureUsageViewDescriptor implements UsageViewDescriptor {
   private final UsageInfo[] myUsages;
 
@@ -17,15 +20,17 @@ public class PhpChangeSignatureUsageViewDescriptor implements UsageViewDescripto
   }
 
   @Override
-  public PsiElement[] getElements() {
+  public PsiElement @NotNull [] getElements() {
     return Arrays.stream(myUsages).map(UsageInfo::getElement).toArray(PsiElement[]::new);
   }
 
+  @NotNull
   @Override
   public String getProcessedElementsHeader() {
     return PhpBundle.message("change.signature.usages.header");
   }
 
+  @NotNull
   @Override
   public String getCodeReferencesText(int usagesCount, int filesCount) {
     return PhpBundle.message("change.signature.references.to.be.changed", UsageViewBundle.getReferencesString(usagesCount, filesCount));

@@ -5,11 +5,15 @@ import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.refactoring.PhpRefactoringUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The signature of a PHP function or method that a change starts from. */
+/**
+ * The signature of a PHP function or method that a change starts from.
+ */
 public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, String> {
   private final Function myFunction;
 
@@ -27,6 +31,7 @@ public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, S
     return myFunction.getName();
   }
 
+  @NotNull
   @Override
   public List<PhpParameterInfo> getParameters() {
     List<PhpParameterInfo> parameters = new ArrayList<>();
@@ -35,17 +40,24 @@ public class PhpMethodDescriptor implements MethodDescriptor<PhpParameterInfo, S
     return parameters;
   }
 
+  @Nullable
   @Override
   public String getVisibility() {
     return getMethodAccess();
   }
 
-  /** "public", "protected" or "private" for a method, null for a function. */
+  /**
+   * "public", "protected" or "private" for a method, null for a function.
+   */
+  @Nullable
   public String getMethodAccess() {
-    return myFunction instanceof Method method ? method.getAccess().toString() : null;
+    return myFunction instanceof Method ? ((Method)myFunction).getAccess().toString() : null;
   }
 
-  /** The declared return type, or null. */
+  /**
+   * The declared return type, or null.
+   */
+  @Nullable
   public String getReturnTypeText() {
     return myFunction.getReturnType() == null ? null : myFunction.getReturnType().getText();
   }

@@ -23,6 +23,8 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.Statement;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.refactoring.introduce.inplace.PhpInplaceIntroduceFacade;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The base of the refactorings that give an expression a name: the expression chosen in the editor (the selection, or
@@ -30,11 +32,14 @@ import com.jetbrains.php.refactoring.introduce.inplace.PhpInplaceIntroduceFacade
  * the settings, and the subclass changes the code in a write command.
  */
 public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePresenter<S>> implements RefactoringActionHandler {
+  @NotNull
   public abstract String getRefactoringName();
 
   protected abstract P getPresenter(PhpIntroduceContext introduceContext);
 
-  /** The element where the new name is declared and the occurrences are looked for. */
+  /**
+   * The element where the new name is declared and the occurrences are looked for.
+   */
   protected abstract PsiElement findScope(PsiElement element);
 
   protected abstract boolean isSupportedExpression(PsiElement expression);
@@ -52,15 +57,20 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
   /**
    * The in-place form, which edits the name in the editor with a live template.
    */
+  @Nullable
   protected PhpInplaceIntroduceFacade<S> getInplaceIntroducer(PhpIntroduceContext context) {
     return null;
   }
 
+  @Nullable
   protected String getFeatureId() {
     return null;
   }
 
-  /** Changes the code; answers the element declared, or null. The base notes the feature as used. */
+  /**
+   * Changes the code; answers the element declared, or null. The base notes the feature as used.
+   */
+  @Nullable
   protected PsiElement doRefactoring(PhpIntroduceContext introduceContext, S settings) {
     if (getFeatureId() != null) FeatureUsageTracker.getInstance().triggerFeatureUsed(getFeatureId());
     return null;
@@ -76,7 +86,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     }
   }
 
-  /** Asks for the settings, then introduces in a write command. */
+  /**
+   * Asks for the settings, then introduces in a write command.
+   */
   public void invoke(PhpIntroduceContext introduceContext) {
     S settings = getPresenter(introduceContext).show();
     if (settings == null) return;
@@ -84,7 +96,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
       .run(() -> doRefactoring(introduceContext, settings));
   }
 
-  /** The expression the editor's selection is, or the innermost one at its caret. */
+  /**
+   * The expression the editor's selection is, or the innermost one at its caret.
+   */
   private static PsiElement findExpression(PsiFile file, Editor editor) {
     SelectionModel selection = editor.getSelectionModel();
     int start = selection.hasSelection() ? selection.getSelectionStart() : editor.getCaretModel().getOffset();
@@ -104,8 +118,11 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     return null;
   }
 
-  /** The context of introducing the expression; throws RefactoringErrorException, with the reason, where it can't be introduced. */
-  public PhpIntroduceContext getIntroduceContext(Editor editor, PsiElement expression) {
+  /**
+   * The context of introducing the expression; throws RefactoringErrorException, with the reason, where it can't be introduced.
+   */
+  @NotNull
+  public PhpIntroduceContext getIntroduceContext(Editor editor, @Nullable PsiElement expression) {
     if (expression == null || !isSupportedExpression(expression)) {
       throw new RefactoringErrorException(PhpBundle.message("refactoring.introduce.selection.error"));
     }
@@ -125,14 +142,18 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     CommonRefactoringUtil.showErrorHint(project, editor, message, getRefactoringName(), null);
   }
 
-  /** The binary expression with the name in place of the range of it: "1 + 2 + 3" with "2 + 3" named A is "1 + A". */
+  /**
+   * The binary expression with the name in place of the range of it: "1 + 2 + 3" with "2 + 3" named A is "1 + A".
+   */
   public static PhpPsiElement insertIntoBinaryExpression(BinaryExpression expression, TextRange range, String name) {
     TextRange inside = range.shiftRight(-expression.getTextRange().getStartOffset());
     String text = expression.getText();
     return createExpression(expression, text.substring(0, inside.getStartOffset()) + name + text.substring(inside.getEndOffset()));
   }
 
-  /** The string with the name concatenated in place of the range of it: 'a b c' with "b" named B is 'a ' . B . ' c'. */
+  /**
+   * The string with the name concatenated in place of the range of it: 'a b c' with "b" named B is 'a ' . B . ' c'.
+   */
   public static PhpPsiElement insertIntoStringByConcatenation(StringLiteralExpression string, TextRange range, String name) {
     TextRange inside = range.shiftRight(-string.getTextRange().getStartOffset());
     String text = string.getText();
@@ -146,7 +167,9 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
     return PhpPsiElementFactory.createFirstFromText(context.getProject(), PhpExpression.class, text + ";");
   }
 
-  /** Thrown where the chosen expression can't be introduced; its message says why. */
+  /**
+   * Thrown where the chosen expression can't be introduced; its message says why.
+   */
   public static class RefactoringErrorException extends RuntimeException {
     public RefactoringErrorException(String message) {
       super(message);
@@ -178,6 +201,7 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
 
     protected abstract boolean processContext(PsiElement element);
 
+    @NotNull
     public MultiMap<PsiElement, PsiElement> getOccurrences() {
       MultiMap<PsiElement, PsiElement> occurrences = new MultiMap<>();
       init();

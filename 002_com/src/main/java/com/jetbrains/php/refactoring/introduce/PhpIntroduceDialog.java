@@ -9,6 +9,8 @@ import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.refactoring.PhpNameUtil;
 import com.jetbrains.php.refactoring.PhpRefactoringUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
@@ -19,7 +21,9 @@ import javax.swing.JTextField;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The dialog of an introduce refactoring: the new name, suggested from the expression, and whether to replace every occurrence. */
+/**
+ * The dialog of an introduce refactoring: the new name, suggested from the expression, and whether to replace every occurrence.
+ */
 public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
   protected PhpIntroduceContext myContext;
   protected JTextField myNameField;
@@ -29,14 +33,22 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
     super(project, true);
   }
 
-  /** The settings as the dialog holds them. */
+  /**
+   * The settings as the dialog holds them.
+   */
+  @NotNull
   public abstract S getSettings();
 
-  /** The name suggested for the words of the expression. */
-  protected abstract String suggestName(List<String> words);
+  /**
+   * The name suggested for the words of the expression.
+   */
+  @NotNull
+  protected abstract String suggestName(@NotNull List<String> words);
 
-  /** Fills the dialog in for the context. */
-  public void setContext(PhpIntroduceContext context) {
+  /**
+   * Fills the dialog in for the context.
+   */
+  public void setContext(@NotNull PhpIntroduceContext context) {
     myContext = context;
     myNameField = new JTextField(suggestName(getWords(context.getLogicalElement())));
     int occurrences = context.getOccurrences().length;
@@ -45,11 +57,14 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
     init();
   }
 
-  /** The words of a string's contents, or of the name of what it refers to without a prefix such as "get". */
+  /**
+   * The words of a string's contents, or of the name of what it refers to without a prefix such as "get".
+   */
   private static List<String> getWords(PsiElement expression) {
     String text = "";
-    if (expression instanceof StringLiteralExpression string) text = string.getContents();
-    else if (expression instanceof PhpReference reference && reference.getName() != null) {
+    if (expression instanceof StringLiteralExpression) text = ((StringLiteralExpression)expression).getContents();
+    else if (expression instanceof PhpReference && ((PhpReference)expression).getName() != null) {
+      PhpReference reference = (PhpReference)expression;
       text = reference.getName();
       for (String prefix : PhpRefactoringUtil.getPrefixesByReference(reference)) {
         if (text.length() > prefix.length() && text.startsWith(prefix)) text = text.substring(prefix.length());
@@ -63,6 +78,7 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
     return words;
   }
 
+  @NotNull
   @Override
   protected JComponent createCenterPanel() {
     JPanel panel = new JPanel();
@@ -73,12 +89,14 @@ public abstract class PhpIntroduceDialog<S> extends DialogWrapper {
     return panel;
   }
 
+  @Nullable
   @Override
   protected ValidationInfo doValidate() {
     String name = getName();
     return PhpNameUtil.isValidFunctionName(name) ? null : new ValidationInfo(PhpBundle.message("validation.invalid.identifier", name), myNameField);
   }
 
+  @NotNull
   public String getName() {
     return myNameField.getText().trim();
   }

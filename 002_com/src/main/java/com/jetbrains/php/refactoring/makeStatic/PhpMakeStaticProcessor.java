@@ -12,23 +12,31 @@ import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
 
-/** Makes a method static: the method gets the static modifier and its calls are made through its class. */
+/**
+ * Makes a method static: the method gets the static modifier and its calls are made through its class.
+ */
 public final class PhpMakeStaticProcessor {
   private PhpMakeStaticProcessor() {
   }
 
-  /** The references to the method in the project. */
-  public static Collection<PsiReference> findReferences(Method method) {
+  /**
+   * The references to the method in the project.
+   */
+  @NotNull
+  public static Collection<PsiReference> findReferences(@NotNull Method method) {
     return ReferencesSearch.search(method).findAll();
   }
 
-  /** Puts a call through the class in place of the call: self:: within the method's class, else the class's name. */
-  public static void makeStaticCall(Project project, MethodReference reference) {
+  /**
+   * Puts a call through the class in place of the call: self:: within the method's class, else the class's name.
+   */
+  public static void makeStaticCall(@NotNull Project project, @NotNull MethodReference reference) {
     PsiElement target = reference.resolve();
-    PhpClass targetClass = target instanceof Method method ? method.getContainingClass() : null;
+    PhpClass targetClass = target instanceof Method ? ((Method)target).getContainingClass() : null;
     if (targetClass == null) return;
     PhpClass callingClass = PhpPsiUtil.getParentByCondition(reference, PhpClass.INSTANCEOF);
     String qualifier = callingClass == targetClass ? "self" : targetClass.getFQN();
@@ -37,7 +45,9 @@ public final class PhpMakeStaticProcessor {
     reference.replace(PhpPsiElementFactory.createMethodReference(project, text));
   }
 
-  /** A copy of the method with the static modifier. */
+  /**
+   * A copy of the method with the static modifier.
+   */
   public static Method makeStaticMethod(Project project, Method method) {
     Method copy = (Method)method.copy();
     PhpModifierList modifierList = PhpPsiUtil.getChildByCondition(copy, PhpModifierList.INSTANCEOF);

@@ -1,7 +1,15 @@
 package com.jetbrains.php.refactoring.validation;
 
-/** Whether a new name clashes with one already taken. */
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Whether a new name clashes with one already taken.
+ */
 public interface PhpNameConflictDetector {
-  /** What the name clashes with, or null. */
-  String findConflicts(String name);
+  /**
+   * What the name clashes with, or null.
+   */
+  @Nullable
+  String findConflicts(@NotNull String name);
 }

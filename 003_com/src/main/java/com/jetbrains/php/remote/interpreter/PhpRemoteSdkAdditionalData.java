@@ -41,7 +41,9 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
     myCredentials = credentials;
   }
 
-  /** The data that save() wrote for an interpreter; null where its connection type isn't registered. */
+  /**
+   * The data that save() wrote for an interpreter; null where its connection type isn't registered.
+   */
   @Nullable
   public static PhpRemoteSdkAdditionalData loadRemote(Sdk sdk, @Nullable Element element, @Nullable Project project) {
     if (element == null) return null;
@@ -88,12 +90,15 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
     return key == myConnectionType.getCredentialsKey() ? (C)myCredentials : null;
   }
 
-  /** The SSH connection of the credentials: those themselves, or the SSH configuration's they name. */
+  /**
+   * The SSH connection of the credentials: those themselves, or the SSH configuration's they name.
+   */
   @Override
   public RemoteSdkCredentials getRemoteSdkCredentials(@Nullable Project project, boolean allowSynchronousInteraction) throws ExecutionException {
     try {
-      if (myCredentials instanceof RemoteCredentials credentials) return RemoteSdkCredentialsHolder.copyOf(credentials);
-      if (myCredentials instanceof SshConfigCredentialsHolder holder) {
+      if (myCredentials instanceof RemoteCredentials) return RemoteSdkCredentialsHolder.copyOf((RemoteCredentials)myCredentials);
+      if (myCredentials instanceof SshConfigCredentialsHolder) {
+        SshConfigCredentialsHolder holder = (SshConfigCredentialsHolder)myCredentials;
         return RemoteSdkCredentialsHolder.copyOf(SshConfigCredentialsType.createRemoteCredentials(project, holder));
       }
     }
@@ -108,12 +113,19 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
     return constructFullInterpreterPath(myInterpreterPath);
   }
 
-  /** The path on the remote machine with the connection before it, as the interpreter's SDK id names its php executable. */
+  /**
+   * The path on the remote machine with the connection before it, as the interpreter's SDK id names its php executable.
+   */
   @NotNull
   public String constructFullInterpreterPath(@NotNull String path) {
-    String connection = myCredentials instanceof RemoteCredentials credentials
-                        ? credentials.getUserName() + "@" + credentials.getHost() + ":" + credentials.getLiteralPort()
-                        : myCredentials instanceof SshConfigCredentialsHolder holder ? String.valueOf(holder.getSshId()) : "";
+    String connection = "";
+    if (myCredentials instanceof RemoteCredentials) {
+      RemoteCredentials credentials = (RemoteCredentials)myCredentials;
+      connection = credentials.getUserName() + "@" + credentials.getHost() + ":" + credentials.getLiteralPort();
+    }
+    else if (myCredentials instanceof SshConfigCredentialsHolder) {
+      connection = String.valueOf(((SshConfigCredentialsHolder)myCredentials).getSshId());
+    }
     return myConnectionType.getPrefix() + connection + path;
   }
 
@@ -123,7 +135,9 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
     return getSdkId();
   }
 
-  /** Why the interpreter can't be run; null where it can. */
+  /**
+   * Why the interpreter can't be run; null where it can.
+   */
   @Nullable
   public String validate(@Nullable Project project, @Nullable Component parent) {
     return StringUtil.isEmptyOrSpaces(myInterpreterPath) ? "The PHP executable of the remote interpreter is not set" : null;

@@ -38,13 +38,17 @@ public class PhpWslRemoteProcessRunner extends PhpRemoteProcessRunner {
     return new PhpWslRemoteProcessRunner(PhpWslUtils.getWslDistribution(data));
   }
 
-  /** The command line that runs the given one in the distribution. */
+  /**
+   * The command line that runs the given one in the distribution.
+   */
   @NotNull
   public GeneralCommandLine toWslCommandLine(@NotNull GeneralCommandLine commandLine) {
     return myDistribution.createWslCommandLine(commandLine);
   }
 
-  /** Runs the command to its end; its output is read through the listener that drops what the WSL launcher adds. */
+  /**
+   * Runs the command to its end; its output is read through the listener that drops what the WSL launcher adds.
+   */
   @Override
   public @NotNull ProcessOutput getProcessOutput(@NotNull Project project,
                                                  @NotNull PhpRemoteSdkAdditionalData data,
@@ -52,7 +56,8 @@ public class PhpWslRemoteProcessRunner extends PhpRemoteProcessRunner {
                                                  @NotNull String title,
                                                  @Nullable JComponent ownerComponent) throws ExecutionException, InterruptedException {
     Process process = start(commandLine);
-    PhpWslListener listener = new PhpWslListener(commandLine instanceof PtyCommandLine pty ? pty.getInitialColumns() : 0);
+    int columns = commandLine instanceof PtyCommandLine ? ((PtyCommandLine)commandLine).getInitialColumns() : 0;
+    PhpWslListener listener = new PhpWslListener(columns);
     CompletableFuture<String> stderr = CompletableFuture.supplyAsync(() -> read(new BufferedReader(
       new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8))));
     try (BufferedReader stdout = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {

@@ -11,14 +11,18 @@ import org.jetbrains.annotations.Nullable;
 public interface BasicDatabase extends BasicNamespace {
   @NotNull NamingFamily<? extends BasicSchema> getSchemas();
 
-  /** The element under this database that has the given object id. */
+  /**
+   * The element under this database that has the given object id.
+   */
   default @Nullable BasicIdentifiedElement findIdentifiedElement(long objectId) {
     return findIdentifiedElement(this, objectId);
   }
 
   private static @Nullable BasicIdentifiedElement findIdentifiedElement(@NotNull BasicElement parent, long objectId) {
     for (BasicElement child : parent.getChildren()) {
-      if (child instanceof BasicIdentifiedElement identified && identified.getObjectId() == objectId) return identified;
+      if (child instanceof BasicIdentifiedElement && ((BasicIdentifiedElement)child).getObjectId() == objectId) {
+        return (BasicIdentifiedElement)child;
+      }
       BasicIdentifiedElement found = findIdentifiedElement(child, objectId);
       if (found != null) return found;
     }

@@ -1,10 +1,20 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-/** An access of an array element. */
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An access of an array element.
+ */
 public interface PhpArrayAccessInstruction extends PhpAccessInstruction {
-  /** The name of the array variable, or null. */
+  /**
+   * The name of the array variable, or null.
+   */
+  @Nullable
   CharSequence getVariableName();
 
-  /** The index as text when it is a literal, or null. */
+  /**
+   * The index as text when it is a literal, or null.
+   */
+  @Nullable
   CharSequence getKey();
 }

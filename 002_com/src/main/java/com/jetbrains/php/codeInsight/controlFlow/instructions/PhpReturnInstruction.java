@@ -1,9 +1,15 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
-/** A return. */
+/**
+ * A return.
+ */
 public interface PhpReturnInstruction extends PhpInstruction {
-  /** The returned expression, or null for a bare return. */
+  /**
+   * The returned expression, or null for a bare return.
+   */
+  @Nullable
   PsiElement getArgument();
 }

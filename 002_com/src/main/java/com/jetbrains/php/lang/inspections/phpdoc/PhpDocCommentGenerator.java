@@ -17,7 +17,9 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
-/** Makes doc comments: @param and @return tags for a function, @var for a field. */
+/**
+ * Makes doc comments: @param and @return tags for a function, @var for a field.
+ */
 public final class PhpDocCommentGenerator {
   private PhpDocCommentGenerator() {
   }
@@ -33,7 +35,8 @@ public final class PhpDocCommentGenerator {
     }
     PhpPsiElement scope = PhpCodeInsightUtil.findScopeForUseOperator(element);
     StringBuilder text = new StringBuilder("/**\n");
-    if (element instanceof Function function) {
+    if (element instanceof Function) {
+      Function function = (Function)element;
       for (Parameter parameter : function.getParameters()) {
         text.append(" * @param ").append(presentation(project, PhpDocUtil.getParameterType(parameter), scope))
           .append(" $").append(parameter.getName()).append('\n');
@@ -43,14 +46,17 @@ public final class PhpDocCommentGenerator {
         text.append(" * @return ").append(presentation(project, returnType, scope)).append('\n');
       }
     }
-    else if (element instanceof Field field) {
+    else if (element instanceof Field) {
+      Field field = (Field)element;
       text.append(" * @var ").append(presentation(project, globalPreserving$This(field.getType(), field), scope)).append('\n');
     }
     text.append(" */");
     return PhpPsiElementFactory.createFromText(project, PhpDocComment.class, text.toString());
   }
 
-  /** Puts the caret at the end of the first line of the doc comment in the range, where it has more lines. */
+  /**
+   * Puts the caret at the end of the first line of the doc comment in the range, where it has more lines.
+   */
   public static void tryMoveCaretOnMarker(Editor editor, TextRange docRange) {
     int lineEnd = editor.getDocument().getText(docRange).indexOf('\n');
     if (lineEnd >= 0) editor.getCaretModel().moveToOffset(docRange.getStartOffset() + lineEnd);
@@ -61,7 +67,9 @@ public final class PhpDocCommentGenerator {
     return presentation.isEmpty() ? "mixed" : presentation;
   }
 
-  /** The type worked out through the index, the static and self types of the class kept as $this. */
+  /**
+   * The type worked out through the index, the static and self types of the class kept as $this.
+   */
   public static PhpType globalPreserving$This(PhpType type, PsiElement element) {
     PhpType result = type.filterOut(PhpDocCommentGenerator::isThis).globalLocationAware(element);
     return type.getTypes().stream().anyMatch(PhpDocCommentGenerator::isThis) ? result.add("$this") : result;

@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.inspections.phpdoc;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
 import com.jetbrains.php.lang.documentation.phpdoc.PhpDocUtil;
@@ -26,16 +27,21 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Makes the function's signature what its doc comment says: a parameter for each @param tag, of its type, and the @return type. */
+/**
+ * Makes the function's signature what its doc comment says: a parameter for each @param tag, of its type, and the @return type.
+ */
 class PhpUpdateSignatureFromPhpDocQuickFix extends PhpQuickFixBase {
-  private static final Set<String> NOT_DECLARABLE = Set.of("\\mixed", "\\resource", "\\void", "\\null", "\\numeric", "\\scalar");
+  private static final Set<String> NOT_DECLARABLE = ContainerUtil.newHashSet("\\mixed", "\\resource", "\\void", "\\null", "\\numeric",
+                                                                             "\\scalar");
 
   @Override
   public @NotNull String getFamilyName() {
     return PhpBundle.message("quickfix.phpdoc.update.signature");
   }
 
-  /** The tag's type as a parameter of the function may declare it, or null where none can: several types, or a pseudo-type. */
+  /**
+   * The tag's type as a parameter of the function may declare it, or null where none can: several types, or a pseudo-type.
+   */
   static String getTypeString(Function function, PhpDocParamTag paramTag) {
     return getDeclaration(PhpDocUtil.getParamType(paramTag, function), function);
   }
@@ -90,10 +96,12 @@ class PhpUpdateSignatureFromPhpDocQuickFix extends PhpQuickFixBase {
     return null;
   }
 
-  /** The function the element is in, or whose doc comment it is in. */
+  /**
+   * The function the element is in, or whose doc comment it is in.
+   */
   static Function getFunction(PsiElement element) {
     PhpDocComment comment = PhpPsiUtil.getParentByCondition(element, false, PhpDocComment.INSTANCEOF);
     PsiElement owner = comment != null ? comment.getOwner() : null;
-    return owner instanceof Function function ? function : PhpPsiUtil.getParentByCondition(element, false, Function.INSTANCEOF);
+    return owner instanceof Function ? (Function)owner : PhpPsiUtil.getParentByCondition(element, false, Function.INSTANCEOF);
   }
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.inspections.phpdoc;
 
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
@@ -30,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * the other tags stay.
  */
 class UpdatePhpDocQuickFix extends PhpQuickFixBase {
-  private static final Set<String> SIGNATURE_TAGS = Set.of("@param", "@return", "@throws");
+  private static final Set<String> SIGNATURE_TAGS = ContainerUtil.newHashSet("@param", "@return", "@throws");
 
   @Override
   public @NotNull String getFamilyName() {
@@ -66,7 +67,9 @@ class UpdatePhpDocQuickFix extends PhpQuickFixBase {
     comment.replace(PhpPsiElementFactory.createFromText(project, PhpDocComment.class, text.append(" */\nfunction a() {}").toString()));
   }
 
-  /** The @throws tags of the comment that name a thrown exception, then one for each thrown exception none names. */
+  /**
+   * The @throws tags of the comment that name a thrown exception, then one for each thrown exception none names.
+   */
   private static void addThrowsTags(Project project, PhpDocComment comment, Function function, List<String> lines) {
     PhpIndex index = PhpIndex.getInstance(project);
     Set<PhpType> thrown = PhpUnhandledExceptionInspectionKt.filterOutPhpUnitExpectedTypes(
@@ -103,7 +106,9 @@ class UpdatePhpDocQuickFix extends PhpQuickFixBase {
     return lines;
   }
 
-  /** The line of the tag that ends with the text, or null. */
+  /**
+   * The line of the tag that ends with the text, or null.
+   */
   private static String find(List<String> lines, String tag, String end) {
     return lines.stream().filter(line -> line.startsWith(tag + " ") && line.endsWith(end)).findFirst().orElse(null);
   }

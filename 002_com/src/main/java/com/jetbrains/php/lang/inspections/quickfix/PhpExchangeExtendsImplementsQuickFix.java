@@ -20,7 +20,9 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Moves a name from a class's extends list to its implements list, or back: an interface named as its superclass, or a class as an interface. */
+/**
+ * Moves a name from a class's extends list to its implements list, or back: an interface named as its superclass, or a class as an interface.
+ */
 public class PhpExchangeExtendsImplementsQuickFix implements IntentionAction {
   private final SmartPsiElementPointer<PhpClass> myClass;
   private final SmartPsiElementPointer<ClassReference> myReference;
@@ -53,7 +55,9 @@ public class PhpExchangeExtendsImplementsQuickFix implements IntentionAction {
   public void invoke(@NotNull Project project, Editor editor, PsiFile file) {
     PhpClass phpClass = myClass.getElement();
     ClassReference reference = myReference.getElement();
-    if (phpClass == null || reference == null || !(reference.resolve() instanceof PhpClass target)) return;
+    PsiElement resolved = reference == null ? null : reference.resolve();
+    if (phpClass == null || !(resolved instanceof PhpClass)) return;
+    PhpClass target = (PhpClass)resolved;
     boolean fromExtends = reference.getParent() instanceof ExtendsList;
     String name = reference.getText();
     if (fromExtends) PhpRefactoringUtil.removeReferenceFromExtendsList(phpClass.getExtendsList(), target);

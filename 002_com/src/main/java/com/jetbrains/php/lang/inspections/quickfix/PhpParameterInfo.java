@@ -6,6 +6,7 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -13,14 +14,16 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A parameter to declare: its name, the types of what is passed for it (null aside) and whether null is passed too. */
+/**
+ * A parameter to declare: its name, the types of what is passed for it (null aside) and whether null is passed too.
+ */
 public class PhpParameterInfo {
   private final String myName;
   private final List<String> myTypes;
   private final boolean myNullable;
 
   public PhpParameterInfo(@NotNull String name) {
-    this(name, List.of(), false);
+    this(name, Collections.emptyList(), false);
   }
 
   public PhpParameterInfo(@NotNull String name, @NotNull List<String> types, boolean nullable) {
@@ -43,7 +46,9 @@ public class PhpParameterInfo {
     return myNullable ? type.add(PhpType.NULL) : type;
   }
 
-  /** Its types as they can be declared in the scope: arrays of a type as array, classes by their names there; mixed left out. */
+  /**
+   * Its types as they can be declared in the scope: arrays of a type as array, classes by their names there; mixed left out.
+   */
   public @NotNull Collection<String> getTypeHints(@NotNull Project project, @Nullable PhpPsiElement scope) {
     Set<String> hints = new LinkedHashSet<>();
     for (String type : myTypes) {

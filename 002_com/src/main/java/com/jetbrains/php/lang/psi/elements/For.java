@@ -2,8 +2,11 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
-/** A for loop. */
+/**
+ * A for loop.
+ */
 public interface For extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof For;
 
@@ -13,5 +16,6 @@ public interface For extends Statement {
 
   PhpPsiElement[] getRepeatedExpressions();
 
+  @Nullable
   Statement getStatement();
 }

@@ -19,6 +19,8 @@ import com.jetbrains.php.refactoring.introduce.PhpIntroduceBaseHandler;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceBasePresenter;
 import com.jetbrains.php.refactoring.introduce.PhpIntroduceContext;
 import com.jetbrains.php.refactoring.introduce.introduceParameter.PhpIntroduceParameterDialog;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -29,12 +31,15 @@ import java.util.List;
  */
 public class PhpIntroduceVariableHandler
   extends PhpIntroduceBaseHandler<PhpIntroduceVariableSettings, PhpIntroduceBasePresenter<PhpIntroduceVariableSettings>> {
+  @NotNull
   @Override
   public String getRefactoringName() {
     return RefactoringBundle.message("introduce.variable.title");
   }
 
-  /** Asks for the name: the expression's words, else "value"; and whether to replace every occurrence. */
+  /**
+   * Asks for the name: the expression's words, else "value"; and whether to replace every occurrence.
+   */
   @Override
   protected PhpIntroduceBasePresenter<PhpIntroduceVariableSettings> getPresenter(PhpIntroduceContext introduceContext) {
     return new PhpIntroduceBasePresenter<>(new PhpIntroduceParameterDialog(introduceContext.getProject()) {
@@ -55,7 +60,9 @@ public class PhpIntroduceVariableHandler
     return expression instanceof PhpExpression;
   }
 
-  /** A scope, and a statement around the expression (not a field or parameter default) for the assignment to go before. */
+  /**
+   * A scope, and a statement around the expression (not a field or parameter default) for the assignment to go before.
+   */
   @Override
   protected boolean isSupportedScope(PsiElement scope, PsiElement expression) {
     return scope != null && PhpPsiUtil.getParentByCondition(
@@ -91,23 +98,32 @@ public class PhpIntroduceVariableHandler
     }.getOccurrences();
   }
 
-  /** The variable of the name, or, for a part of an expression or string, the expression with the variable in place of the part. */
-  public static PsiElement getNewExpressionForOriginalElement(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings) {
+  /**
+   * The variable of the name, or, for a part of an expression or string, the expression with the variable in place of the part.
+   */
+  public static PsiElement getNewExpressionForOriginalElement(@NotNull PhpIntroduceContext introduceContext,
+                                                              @NotNull PhpIntroduceVariableSettings settings) {
     String variable = "$" + settings.getName();
     if (introduceContext.isPhysical()) return PhpPsiElementFactory.createVariable(introduceContext.getProject(), settings.getName(), true);
     PsiElement physical = introduceContext.getPhysicalElement();
-    return physical instanceof BinaryExpression binary
-           ? insertIntoBinaryExpression(binary, introduceContext.getLogicalElementRange(), variable)
+    return physical instanceof BinaryExpression
+           ? insertIntoBinaryExpression((BinaryExpression)physical, introduceContext.getLogicalElementRange(), variable)
            : insertIntoStringByConcatenation((StringLiteralExpression)physical, introduceContext.getLogicalElementRange(), variable);
   }
 
-  /** Puts the expression in place of the element introduced, and answers the statement, field or parameter it then stands in. */
-  public static PsiElement findAnchor(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings, PsiElement expression) {
+  /**
+   * Puts the expression in place of the element introduced, and answers the statement, field or parameter it then stands in.
+   */
+  @Nullable
+  public static PsiElement findAnchor(@NotNull PhpIntroduceContext introduceContext, @NotNull PhpIntroduceVariableSettings settings,
+                                      @NotNull PsiElement expression) {
     PsiElement replaced = introduceContext.getPhysicalElement().replace(expression);
     return PhpPsiUtil.getParentByCondition(replaced, false, e -> e instanceof Statement || e instanceof Field || e instanceof Parameter);
   }
 
-  /** Puts the expression in place of every other occurrence, where the settings say so. */
+  /**
+   * Puts the expression in place of every other occurrence, where the settings say so.
+   */
   public static void replaceOccurrences(PhpIntroduceContext introduceContext, PhpIntroduceVariableSettings settings, PsiElement expression) {
     if (!settings.isReplaceAllOccurrences()) return;
     for (PsiElement occurrence : introduceContext.getOccurrences()) occurrence.replace(expression);

@@ -11,10 +11,13 @@ import com.jetbrains.php.lang.psi.elements.MemberReference;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
 
-/** What moving members from one class to another would break. */
+/**
+ * What moving members from one class to another would break.
+ */
 public class PhpMoveMemberConflicts {
   private final Collection<PhpClassMember> myMembers;
   private final PhpClass myFromClass;
@@ -27,7 +30,9 @@ public class PhpMoveMemberConflicts {
     myTargetClass = targetClass;
   }
 
-  /** A member the target class already declares. */
+  /**
+   * A member the target class already declares.
+   */
   public void checkAlreadyDefinedMembers(PhpClass targetClass) {
     for (PhpClassMember member : myMembers) {
       PhpClassMember existing = member instanceof Method ? targetClass.findOwnMethodByName(member.getName())
@@ -36,7 +41,9 @@ public class PhpMoveMemberConflicts {
     }
   }
 
-  /** A method that would override a final method of the target class's supertypes. */
+  /**
+   * A method that would override a final method of the target class's supertypes.
+   */
   public void checkFinalMethods(PhpClass targetClass) {
     for (PhpClassMember member : myMembers) {
       if (!(member instanceof Method)) continue;
@@ -50,26 +57,35 @@ public class PhpMoveMemberConflicts {
     }
   }
 
-  /** A use through static:: outside the target class, which would no longer reach the member from the subclasses of the source. */
+  /**
+   * A use through static:: outside the target class, which would no longer reach the member from the subclasses of the source.
+   */
   public void checkUsagesForConflicts(UsageInfo[] usages) {
     for (UsageInfo usage : usages) {
-      if (usage.getElement() instanceof MemberReference reference && reference.getClassReference() != null &&
+      if (!(usage.getElement() instanceof MemberReference)) continue;
+      MemberReference reference = (MemberReference)usage.getElement();
+      if (reference.getClassReference() != null &&
           "static".equalsIgnoreCase(reference.getClassReference().getText()) && PhpMoveMemberProcessor.getClass(reference) != myTargetClass) {
         myConflicts.putValue(reference, PhpBundle.message("refactoring.move.members.late.static.binding", reference.getText()));
       }
     }
   }
 
-  /** A member of the source class the method uses that stays there and that the target class can't reach: not public. */
+  /**
+   * A member of the source class the method uses that stays there and that the target class can't reach: not public.
+   */
   public void checkInternalReferences(Method method) {
     for (MemberReference reference : PsiTreeUtil.findChildrenOfType(method, MemberReference.class)) {
-      if (reference.resolve() instanceof PhpClassMember used && used.getContainingClass() == myFromClass && !myMembers.contains(used) &&
-          !used.getModifier().isPublic()) {
+      PsiElement resolved = reference.resolve();
+      if (!(resolved instanceof PhpClassMember)) continue;
+      PhpClassMember used = (PhpClassMember)resolved;
+      if (used.getContainingClass() == myFromClass && !myMembers.contains(used) && !used.getModifier().isPublic()) {
         myConflicts.putValue(reference, PhpBundle.message("refactoring.move.members.inaccessible", method.getName(), used.getName(), myTargetClass.getName()));
       }
     }
   }
 
+  @NotNull
   public MultiMap<PsiElement, String> getConflicts() {
     return myConflicts;
   }

@@ -10,32 +10,43 @@ import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Moves static methods, static fields and constants of one class to another class. */
+/**
+ * Moves static methods, static fields and constants of one class to another class.
+ */
 public class PhpMoveMemberDelegate extends MoveHandlerDelegate {
+  @NotNull
   public static String getRefactoringName() {
     return PhpBundle.message("refactoring.move.members.name");
   }
 
-  /** Whether the elements are static members or constants of one class, and the target, if any, a class. */
+  /**
+   * Whether the elements are static members or constants of one class, and the target, if any, a class.
+   */
   @Override
   public boolean canMove(PsiElement[] elements, PsiElement targetContainer) {
     PhpClass from = null;
     for (PsiElement element : elements) {
-      if (!(element instanceof PhpClassMember member) || !isStatic(member) || from != null && member.getContainingClass() != from) return false;
-      from = member.getContainingClass();
+      if (!(element instanceof PhpClassMember) || !isStatic((PhpClassMember)element) ||
+          from != null && ((PhpClassMember)element).getContainingClass() != from) {
+        return false;
+      }
+      from = ((PhpClassMember)element).getContainingClass();
     }
     return from != null && (targetContainer == null || targetContainer instanceof PhpClass);
   }
 
   private static boolean isStatic(PhpClassMember member) {
-    return member.getModifier().isStatic() || member instanceof Field field && field.isConstant();
+    return member.getModifier().isStatic() || member instanceof Field && ((Field)member).isConstant();
   }
 
-  /** Moves the members to the target class; without one, asks for the target class's name. */
+  /**
+   * Moves the members to the target class; without one, asks for the target class's name.
+   */
   @Override
   public void doMove(Project project, PsiElement[] elements, PsiElement targetContainer) {
     List<PhpClassMember> members = new ArrayList<>();

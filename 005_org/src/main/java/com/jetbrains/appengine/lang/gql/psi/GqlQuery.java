@@ -2,6 +2,9 @@ package com.jetbrains.appengine.lang.gql.psi;
 
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.util.containers.ContainerUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -18,16 +21,50 @@ import java.util.regex.Pattern;
  */
 public class GqlQuery extends PsiElementBase {
   public static final IElementType GQL_QUERY = new IElementType("GQL_QUERY");
+  private static final Set<String> CONDITION_ENDS = ContainerUtil.newHashSet("AND", "ORDER", "LIMIT", "OFFSET");
   private static final Pattern TOKEN = Pattern.compile("'(?:''|[^'])*'|\"(?:\"\"|[^\"])*\"|:\\w+|[\\w.]+|<=|>=|!=|\\S");
 
-  public record Filter(String property, String operator) {
-    /** A filter other than =, IN or ANCESTOR IS compares by order. */
+  public static final class Filter {
+    private final String myProperty;
+    private final String myOperator;
+
+    public Filter(String property, String operator) {
+      myProperty = property;
+      myOperator = operator;
+    }
+
+    public String property() {
+      return myProperty;
+    }
+
+    public String operator() {
+      return myOperator;
+    }
+
+    /**
+     * A filter other than =, IN or ANCESTOR IS compares by order.
+     */
     public boolean isInequality() {
-      return !operator.equals("=") && !operator.equals("IN");
+      return !myOperator.equals("=") && !myOperator.equals("IN");
     }
   }
 
-  public record Order(String property, boolean descending) {
+  public static final class Order {
+    private final String myProperty;
+    private final boolean myDescending;
+
+    public Order(String property, boolean descending) {
+      myProperty = property;
+      myDescending = descending;
+    }
+
+    public String property() {
+      return myProperty;
+    }
+
+    public boolean descending() {
+      return myDescending;
+    }
   }
 
   private final List<String> myTokens = new ArrayList<>();
@@ -38,7 +75,7 @@ public class GqlQuery extends PsiElementBase {
   private boolean myAncestor;
   private int myIndex;
 
-  public GqlQuery(String text) {
+  public GqlQuery(@NotNull String text) {
     super(GQL_QUERY, text);
     Matcher matcher = TOKEN.matcher(text);
     while (matcher.find()) {
@@ -55,24 +92,28 @@ public class GqlQuery extends PsiElementBase {
   private void parse() {
     while (myIndex < myTokens.size()) {
       switch (keyword()) {
-        case "FROM" -> {
+        case "FROM":
           myIndex++;
           if (myIndex < myTokens.size()) myKind = myTokens.get(myIndex++);
-        }
-        case "WHERE", "AND" -> {
+          break;
+        case "WHERE":
+        case "AND":
           myIndex++;
           parseCondition();
-        }
-        case "ORDER" -> {
+          break;
+        case "ORDER":
           myIndex += 2;
           parseOrders();
-        }
-        default -> myIndex++;
+          break;
+        default:
+          myIndex++;
       }
     }
   }
 
-  /** property operator value, property IN list, or ANCESTOR IS value; the value is skipped. */
+  /**
+   * property operator value, property IN list, or ANCESTOR IS value; the value is skipped.
+   */
   private void parseCondition() {
     if (keyword().equals("ANCESTOR")) {
       myAncestor = true;
@@ -84,7 +125,7 @@ public class GqlQuery extends PsiElementBase {
       myIndex++;
     }
     int depth = 0;
-    while (myIndex < myTokens.size() && (depth > 0 || !Set.of("AND", "ORDER", "LIMIT", "OFFSET").contains(keyword()))) {
+    while (myIndex < myTokens.size() && (depth > 0 || !CONDITION_ENDS.contains(keyword()))) {
       if (keyword().equals("(")) depth++;
       if (keyword().equals(")")) depth--;
       myIndex++;
@@ -101,11 +142,15 @@ public class GqlQuery extends PsiElementBase {
     }
   }
 
-  /** The kind after FROM, or null where the query names none. */
+  /**
+   * The kind after FROM, or null where the query names none.
+   */
+  @Nullable
   public String getKind() {
     return myKind;
   }
 
+  @NotNull
   public List<Filter> getFilters() {
     return myFilters;
   }
@@ -114,11 +159,15 @@ public class GqlQuery extends PsiElementBase {
     return myAncestor;
   }
 
+  @NotNull
   public List<Order> getOrders() {
     return myOrders;
   }
 
-  /** The names of the bound parameters, such as "1" for :1 and "user" for :user. */
+  /**
+   * The names of the bound parameters, such as "1" for :1 and "user" for :user.
+   */
+  @NotNull
   public Set<String> getParameterNames() {
     return myParameterNames;
   }

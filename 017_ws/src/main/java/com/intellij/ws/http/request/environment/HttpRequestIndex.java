@@ -11,6 +11,7 @@ import com.intellij.psi.PsiFile;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,9 @@ public final class HttpRequestIndex {
   private HttpRequestIndex() {
   }
 
-  /** The environment names, sorted. */
+  /**
+   * The environment names, sorted.
+   */
   @NotNull
   public static List<String> getAllEnvironments(@NotNull Project project, @Nullable PsiFile context) {
     Set<String> names = new TreeSet<>();
@@ -44,7 +47,9 @@ public final class HttpRequestIndex {
     return getVariables(project, envName, context).keySet();
   }
 
-  /** The variables of the environment with their values. */
+  /**
+   * The variables of the environment with their values.
+   */
   @NotNull
   public static Map<String, String> getVariables(@NotNull Project project, @NotNull String envName, @Nullable PsiFile context) {
     Map<String, String> variables = new LinkedHashMap<>();
@@ -55,7 +60,9 @@ public final class HttpRequestIndex {
     return variables;
   }
 
-  /** The environment files that define the environment, public ones first. */
+  /**
+   * The environment files that define the environment, public ones first.
+   */
   @NotNull
   public static List<VirtualFile> getEnvironmentFiles(@NotNull Project project, @NotNull String envName, @Nullable PsiFile context) {
     return getEnvironmentFiles(context).stream().filter(file -> read(file).containsKey(envName)).toList();
@@ -63,14 +70,16 @@ public final class HttpRequestIndex {
 
   private static List<VirtualFile> getEnvironmentFiles(@Nullable PsiFile context) {
     VirtualFile dir = context == null ? null : context.getVirtualFile().getParent();
-    if (dir == null) return List.of();
+    if (dir == null) return Collections.emptyList();
     return Stream.concat(Stream.of(HttpRequestEnvironmentInputFilter.ENV_FILE_NAMES), Stream.of(HttpRequestEnvironmentInputFilter.ENV_PRIVATE_FILE_NAMES))
       .map(dir::findChild)
       .filter(file -> file != null)
       .toList();
   }
 
-  /** Environment name to its variables; a file that can't be read or isn't a JSON object has none. */
+  /**
+   * Environment name to its variables; a file that can't be read or isn't a JSON object has none.
+   */
   private static Map<String, Map<String, String>> read(@NotNull VirtualFile file) {
     Map<String, Map<String, String>> environments = new LinkedHashMap<>();
     JsonElement root;

@@ -6,8 +6,11 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstructi
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import org.jetbrains.annotations.Nullable;
 
-/** An access of a field through a variable or another expression. */
+/**
+ * An access of a field through a variable or another expression.
+ */
 public class PhpAccessFieldByVariableInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessFieldByVariableInstruction {
   private final CharSequence myFieldName;
   private final CharSequence myVariableName;
@@ -31,6 +34,7 @@ public class PhpAccessFieldByVariableInstructionImpl extends PhpLinearInstructio
     return myFieldName;
   }
 
+  @Nullable
   @Override
   public CharSequence getVariableName() {
     return myVariableName;
@@ -41,7 +45,9 @@ public class PhpAccessFieldByVariableInstructionImpl extends PhpLinearInstructio
     return myAccess;
   }
 
-  /** Whether the other instruction reaches the same field through the same variable. */
+  /**
+   * Whether the other instruction reaches the same field through the same variable.
+   */
   public boolean isSameFieldReference(PhpAccessFieldByVariableInstruction other) {
     return myVariableName != null && other.getVariableName() != null &&
            PhpLangUtil.equalsVariableNames(myVariableName, other.getVariableName()) &&

@@ -4,10 +4,13 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpCallInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-/** A call; an exception of it may reach the catch clauses. */
+/**
+ * A call; an exception of it may reach the catch clauses.
+ */
 public class PhpCallInstructionImpl extends PhpLinearInstructionImpl implements PhpCallInstruction {
   private final FunctionReference myFunctionReference;
   private final List<PhpHostInstruction> myCatchTargets;
@@ -23,6 +26,7 @@ public class PhpCallInstructionImpl extends PhpLinearInstructionImpl implements 
     return myFunctionReference;
   }
 
+  @NotNull
   @Override
   public List<PhpHostInstruction> getCatchTargets() {
     return myCatchTargets;

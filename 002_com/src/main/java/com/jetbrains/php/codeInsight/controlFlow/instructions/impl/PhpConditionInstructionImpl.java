@@ -3,8 +3,11 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpConditionInstruction;
+import org.jetbrains.annotations.Nullable;
 
-/** A branch taken when a condition holds, or when it doesn't. */
+/**
+ * A branch taken when a condition holds, or when it doesn't.
+ */
 public class PhpConditionInstructionImpl extends PhpLinearInstructionImpl implements PhpConditionInstruction {
   private final PsiElement myCondition;
   private final boolean myResult;
@@ -14,6 +17,7 @@ public class PhpConditionInstructionImpl extends PhpLinearInstructionImpl implem
     myResult = result;
   }
 
+  @Nullable
   @Override
   public PsiElement getCondition() {
     return myCondition;

@@ -4,10 +4,13 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpConstructorCallInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 import com.jetbrains.php.lang.psi.elements.NewExpression;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-/** A new expression; an exception of the constructor may reach the catch clauses. */
+/**
+ * A new expression; an exception of the constructor may reach the catch clauses.
+ */
 public class PhpConstructorCallInstructionImpl extends PhpLinearInstructionImpl implements PhpConstructorCallInstruction {
   private final NewExpression myNewExpression;
   private final List<PhpHostInstruction> myCatchTargets;
@@ -23,6 +26,7 @@ public class PhpConstructorCallInstructionImpl extends PhpLinearInstructionImpl 
     return myNewExpression;
   }
 
+  @NotNull
   @Override
   public List<PhpHostInstruction> getCatchTargets() {
     return myCatchTargets;

@@ -2,14 +2,19 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** An instruction linked to those before and after it. */
+/**
+ * An instruction linked to those before and after it.
+ */
 public abstract class PhpInstructionImpl implements PhpInstruction {
-  /** Its index in the flow, set when the flow is built. */
+  /**
+   * Its index in the flow, set when the flow is built.
+   */
   public int myNumber;
   private final List<PhpInstruction> myPredecessors = new ArrayList<>();
   private final List<PhpInstructionImpl> mySuccessors = new ArrayList<>();
@@ -19,11 +24,13 @@ public abstract class PhpInstructionImpl implements PhpInstruction {
     return myNumber;
   }
 
+  @NotNull
   @Override
   public List<PhpInstruction> getPredecessors() {
     return myPredecessors;
   }
 
+  @NotNull
   @Override
   public List<PhpInstruction> getSuccessors() {
     return new ArrayList<>(mySuccessors);
@@ -34,7 +41,9 @@ public abstract class PhpInstructionImpl implements PhpInstruction {
     pool.addAll(getSuccessors());
   }
 
-  /** Makes the instruction a successor of this one. */
+  /**
+   * Makes the instruction a successor of this one.
+   */
   public void join(PhpInstructionImpl next) {
     addSuccessor(next);
     next.myPredecessors.add(this);
@@ -44,7 +53,9 @@ public abstract class PhpInstructionImpl implements PhpInstruction {
     mySuccessors.add(next);
   }
 
-  /** Puts the replacement, or nothing for null, where the old successor was. */
+  /**
+   * Puts the replacement, or nothing for null, where the old successor was.
+   */
   public void replaceSuccessor(PhpInstructionImpl old, PhpInstructionImpl replacement) {
     int index = mySuccessors.indexOf(old);
     if (index < 0) return;

@@ -4,8 +4,11 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpReturnInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpReturn;
+import org.jetbrains.annotations.Nullable;
 
-/** A return. */
+/**
+ * A return.
+ */
 public class PhpReturnInstructionImpl extends PhpLinearInstructionImpl implements PhpReturnInstruction {
   private final PhpReturn myReturnStatement;
   private final PsiElement myArgument;
@@ -15,6 +18,7 @@ public class PhpReturnInstructionImpl extends PhpLinearInstructionImpl implement
     myArgument = argument;
   }
 
+  @Nullable
   @Override
   public PsiElement getArgument() {
     return myArgument;

@@ -5,10 +5,14 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpThrowInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpThrow;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
-/** A throw; the exception may reach the catch clauses. */
+/**
+ * A throw; the exception may reach the catch clauses.
+ */
 public class PhpThrowInstructionImpl extends PhpLinearInstructionImpl implements PhpThrowInstruction {
   private final PhpThrow myThrowStatement;
   private final PsiElement myArgument;
@@ -26,11 +30,13 @@ public class PhpThrowInstructionImpl extends PhpLinearInstructionImpl implements
     return myThrowStatement;
   }
 
+  @Nullable
   @Override
   public PsiElement getArgument() {
     return myArgument;
   }
 
+  @NotNull
   @Override
   public List<PhpHostInstruction> getCatchTargets() {
     return myCatchTargets;

@@ -12,7 +12,9 @@ import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import org.jetbrains.annotations.NotNull;
 
-/** Gives the parameter of the index, of the function that the call of the argument reaches, the type of the argument. */
+/**
+ * Gives the parameter of the index, of the function that the call of the argument reaches, the type of the argument.
+ */
 public class PhpChangeParameterTypeQuickFix extends PhpQuickFixBase {
   private final int myIndex;
   private final PhpType myDeclaredType;
@@ -34,7 +36,8 @@ public class PhpChangeParameterTypeQuickFix extends PhpQuickFixBase {
     PsiElement call = descriptor.getPsiElement().getParent().getParent();
     PsiReference reference = call == null ? null : call.getReference();
     PsiElement target = reference != null ? reference.resolve() : null;
-    if (!(target instanceof Function function)) return;
+    if (!(target instanceof Function)) return;
+    Function function = (Function)target;
     Parameter[] parameters = function.getParameters();
     if (parameters.length == 0) return;
     Parameter parameter = parameters[Math.min(myIndex, parameters.length - 1)];

@@ -17,6 +17,7 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpMetaTypeMappingsTable;
 import com.jetbrains.php.lang.psi.resolve.types.PhpPBMetaBuilderNew;
 import com.jetbrains.php.lang.psi.resolve.types.PhpParameterBasedTypeProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PhpMetaTypeInferenceMappingIndex extends FileBasedIndexExtension<String, PhpMetaTypeMappingsTable> {
   @NonNls public static final ID<String, PhpMetaTypeMappingsTable> KEY = ID.create("php.meta.type.inference.mapping");
-  /** The PHP files that are meta files. */
+  /**
+   * The PHP files that are meta files.
+   */
   public static final FileBasedIndex.InputFilter FILTER =
     file -> PhpConstantNameIndex.PHP_INPUT_FILTER.acceptInput(file) && PhpParameterBasedTypeProvider.isMeta(file);
 
@@ -42,7 +45,8 @@ public class PhpMetaTypeInferenceMappingIndex extends FileBasedIndexExtension<St
   @NotNull
   @Override
   public DataIndexer<String, PhpMetaTypeMappingsTable, FileContent> getIndexer() {
-    return inputData -> inputData.getPsiFile() instanceof PhpFile file ? PhpPBMetaBuilderNew.build(file) : Map.of();
+    return inputData -> inputData.getPsiFile() instanceof PhpFile ? PhpPBMetaBuilderNew.build((PhpFile)inputData.getPsiFile())
+                                                                  : Collections.emptyMap();
   }
 
   @NotNull
@@ -73,7 +77,9 @@ public class PhpMetaTypeInferenceMappingIndex extends FileBasedIndexExtension<St
     return true;
   }
 
-  /** The mappings of all the project's meta files by signature; those of one signature in several files together. */
+  /**
+   * The mappings of all the project's meta files by signature; those of one signature in several files together.
+   */
   public static Map<String, PhpMetaTypeMappingsTable> getMap(Project project) {
     Map<String, PhpMetaTypeMappingsTable> map = new HashMap<>();
     FileBasedIndex index = FileBasedIndex.getInstance();
@@ -85,7 +91,9 @@ public class PhpMetaTypeInferenceMappingIndex extends FileBasedIndexExtension<St
     return map;
   }
 
-  /** Moves when the index may have changed: with any change of PHP code. */
+  /**
+   * Moves when the index may have changed: with any change of PHP code.
+   */
   public static ModificationTracker getModificationTracker(Project project) {
     return PsiModificationTracker.MODIFICATION_COUNT;
   }

@@ -12,7 +12,9 @@ public final class HttpClientTestUtil {
   private HttpClientTestUtil() {
   }
 
-  /** Opens the suite of a request; the service message has no place for numLevels. */
+  /**
+   * Opens the suite of a request; the service message has no place for numLevels.
+   */
   public static void printSuiteStart(@NotNull HttpResponseOutputAdapter printer, @NotNull String name, int numLevels) {
     printer.printServiceMessage(serviceMessage("testSuiteStarted", "name", name));
   }
@@ -21,7 +23,9 @@ public final class HttpClientTestUtil {
     printer.printServiceMessage(serviceMessage("testSuiteFinished", "name", name));
   }
 
-  /** The message of the event with the attributes given as name, value, name, value... */
+  /**
+   * The message of the event with the attributes given as name, value, name, value...
+   */
   @NotNull
   public static String serviceMessage(@NotNull String event, String @NotNull ... attributes) {
     StringBuilder message = new StringBuilder("##teamcity[").append(event);
@@ -36,10 +40,20 @@ public final class HttpClientTestUtil {
     StringBuilder result = new StringBuilder();
     for (char c : value.toCharArray()) {
       switch (c) {
-        case '|', '\'', '[', ']' -> result.append('|').append(c);
-        case '\n' -> result.append("|n");
-        case '\r' -> result.append("|r");
-        default -> result.append(c);
+        case '|':
+        case '\'':
+        case '[':
+        case ']':
+          result.append('|').append(c);
+          break;
+        case '\n':
+          result.append("|n");
+          break;
+        case '\r':
+          result.append("|r");
+          break;
+        default:
+          result.append(c);
       }
     }
     return result.toString();

@@ -11,7 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Collects the arguments sets of a meta file, registerArgumentsSet('name', values...), by name. */
+/**
+ * Collects the arguments sets of a meta file, registerArgumentsSet('name', values...), by name.
+ */
 class PhpMetaRegisteredArgumentsSetCollector extends PhpInstructionProcessor {
   private final Map<String, List<PsiElement>> myRegisteredArguments = new HashMap<>();
 
@@ -20,8 +22,9 @@ class PhpMetaRegisteredArgumentsSetCollector extends PhpInstructionProcessor {
     FunctionReference reference = instruction.getFunctionReference();
     PsiElement[] parameters = reference.getParameters();
     if (PhpExpectedFunctionArgumentsIndex.metaFunctionWithName(reference, "registerArgumentsSet") &&
-        parameters.length > 0 && parameters[0] instanceof StringLiteralExpression name) {
-      myRegisteredArguments.put(name.getContents(), Arrays.asList(parameters).subList(1, parameters.length));
+        parameters.length > 0 && parameters[0] instanceof StringLiteralExpression) {
+      myRegisteredArguments.put(((StringLiteralExpression)parameters[0]).getContents(),
+                                Arrays.asList(parameters).subList(1, parameters.length));
     }
     return true;
   }
