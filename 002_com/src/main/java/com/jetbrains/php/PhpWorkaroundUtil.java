@@ -21,20 +21,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Questions about PHP code that its tree doesn't answer directly. */
+/**
+ * Questions about PHP code that its tree doesn't answer directly.
+ */
 public final class PhpWorkaroundUtil {
   private PhpWorkaroundUtil() {
   }
 
-  /** Whether intentions are offered at the element: it is in a PHP file that may be changed. */
+  /**
+   * Whether intentions are offered at the element: it is in a PHP file that may be changed.
+   */
   public static boolean isIntentionAvailable(PsiElement element) {
     return element.getContainingFile() instanceof PhpFile && element.isWritable();
   }
 
-  /** The element, if it is a PHP element, else the first of its next siblings that is one. */
+  /**
+   * The element, if it is a PHP element, else the first of its next siblings that is one.
+   */
   public static PhpPsiElement findNextPhpPsiElement(PsiElement element) {
     for (PsiElement each = element; each != null; each = each.getNextSibling()) {
-      if (each instanceof PhpPsiElement phpElement) return phpElement;
+      if (each instanceof PhpPsiElement) return (PhpPsiElement)each;
     }
     return null;
   }
@@ -43,7 +49,9 @@ public final class PhpWorkaroundUtil {
     return element.getNextPsiSibling();
   }
 
-  /** The index of the argument among the list's arguments, or -1. */
+  /**
+   * The index of the argument among the list's arguments, or -1.
+   */
   public static int getArgumentIndex(PsiElement argument, ParameterList arguments) {
     return Arrays.asList(arguments.getParameters()).indexOf(argument);
   }
@@ -52,7 +60,9 @@ public final class PhpWorkaroundUtil {
     return foreach.getArray();
   }
 
-  /** Whether the assignment is by reference: $a = &$b. */
+  /**
+   * Whether the assignment is by reference: $a = &$b.
+   */
   public static boolean isAssignByReference(AssignmentExpression assignment) {
     PsiElement value = assignment.getValue();
     return value != null && PhpPsiUtil.isOfType(PhpPsiUtil.getPrevSiblingIgnoreWhitespace(value, true), PhpTokenTypes.opBIT_AND);
@@ -66,15 +76,17 @@ public final class PhpWorkaroundUtil {
     if (element == null) return false;
     if (PhpPsiUtil.isOfType(PhpPsiUtil.getPrevSiblingIgnoreWhitespace(element, true), PhpTokenTypes.opBIT_AND)) return true;
     PsiElement list = element.getParent();
-    if (!(list instanceof ParameterList arguments) || !(list.getParent() instanceof FunctionReference call)) return false;
+    if (!(list instanceof ParameterList) || !(list.getParent() instanceof FunctionReference)) return false;
+    FunctionReference call = (FunctionReference)list.getParent();
     int index = 0;
-    for (PsiElement argument : arguments.getParameters()) {
+    for (PsiElement argument : ((ParameterList)list).getParameters()) {
       if (argument == element) break;
       index++;
     }
     for (ResolveResult result : call.multiResolve(false)) {
-      if (result.getElement() instanceof Function function) {
-        Parameter[] parameters = function.getParameters();
+      PsiElement function = result.getElement();
+      if (function instanceof Function) {
+        Parameter[] parameters = ((Function)function).getParameters();
         if (index < parameters.length && parameters[index].isPassByRef()) return true;
         if (parameters.length > 0 && index >= parameters.length && parameters[parameters.length - 1].isVariadic()) {
           return parameters[parameters.length - 1].isPassByRef();
@@ -84,14 +96,17 @@ public final class PhpWorkaroundUtil {
     return false;
   }
 
-  /** The functions the call reaches: those its reference resolves to, or the constructor of the class a new expression makes. */
+  /**
+   * The functions the call reaches: those its reference resolves to, or the constructor of the class a new expression makes.
+   */
   public static List<Function> resolveTargetFunctions(PsiElement call) {
     List<Function> functions = new ArrayList<>();
-    PhpReference reference = call instanceof NewExpression newExpression ? newExpression.getClassReference() : ObjectUtils.tryCast(call, PhpReference.class);
+    PhpReference reference = call instanceof NewExpression ? ((NewExpression)call).getClassReference()
+                                                           : ObjectUtils.tryCast(call, PhpReference.class);
     if (reference == null) return functions;
     for (ResolveResult result : reference.multiResolve(false)) {
-      PsiElement element = result.getElement() instanceof PhpClass phpClass ? phpClass.getConstructor() : result.getElement();
-      if (element instanceof Function function && !functions.contains(function)) functions.add(function);
+      PsiElement element = result.getElement() instanceof PhpClass ? ((PhpClass)result.getElement()).getConstructor() : result.getElement();
+      if (element instanceof Function && !functions.contains(element)) functions.add((Function)element);
     }
     return functions;
   }

@@ -84,7 +84,9 @@ public final class RemoteCredentialsUtil {
     }
   }
 
-  /** The command line as one command of the host's shell: run in its working directory, with its added environment. */
+  /**
+   * The command line as one command of the host's shell: run in its working directory, with its added environment.
+   */
   public static String remoteCommand(GeneralCommandLine commandLine) {
     StringBuilder command = new StringBuilder();
     if (commandLine.getWorkDirectory() != null) command.append("cd ").append(quote(commandLine.getWorkDirectory())).append(" && ");

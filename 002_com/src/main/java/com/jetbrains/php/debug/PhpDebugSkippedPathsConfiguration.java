@@ -2,6 +2,7 @@ package com.jetbrains.php.debug;
 
 import com.intellij.openapi.project.Project;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,7 +24,7 @@ public final class PhpDebugSkippedPathsConfiguration {
   }
 
   public static final class State {
-    private volatile List<String> mySkippedFiles = List.of();
+    private volatile List<String> mySkippedFiles = Collections.emptyList();
 
     @NotNull
     public List<String> getSkippedFiles() {

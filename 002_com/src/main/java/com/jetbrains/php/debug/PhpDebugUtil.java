@@ -28,7 +28,9 @@ public final class PhpDebugUtil {
     }
   }
 
-  /** The registered debugger engine of the id; null where none has it. */
+  /**
+   * The registered debugger engine of the id; null where none has it.
+   */
   @Nullable
   public static PhpDebugExtension getDebugExtensionByDebuggerId(@Nullable String debuggerId) {
     return ContainerUtil.find(DEBUG_EXTENSION_EP.getExtensionList(), extension -> extension.getId().equals(debuggerId));

@@ -15,6 +15,7 @@ import com.intellij.ssh.RemoteCredentialsUtil;
 import com.intellij.ssh.SshConnectionUtil;
 import com.intellij.ssh.impl.sshj.KnownHostsVerifier;
 import com.intellij.ssh.ui.unified.SshUiData;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.plugins.webDeployment.ui.ServerBrowserDialog;
 
 import java.awt.Component;
@@ -38,10 +39,12 @@ import org.jetbrains.annotations.Nullable;
  * Connecting to the hosts of remote interpreters over SSH: checking the connection, running a command, browsing.
  */
 public final class RemoteSdkUtil {
-  /** The credentials types whose connections are made over SSH. */
+  /**
+   * The credentials types whose connections are made over SSH.
+   */
   public static final List<CredentialsType<?>> sshOrVagrantCredentialsTypes =
-    List.of(SshCredentialsType.getInstance(), SshConfigCredentialsType.getInstance(), WebDeploymentCredentialsType.getInstance(),
-            VagrantCredentialsType.getInstance());
+    ContainerUtil.immutableList(SshCredentialsType.getInstance(), SshConfigCredentialsType.getInstance(),
+                                WebDeploymentCredentialsType.getInstance(), VagrantCredentialsType.getInstance());
 
   /**
    * Where the known host keys are read from: the file this system property names, else ~/.ssh/known_hosts. The user is
@@ -53,7 +56,9 @@ public final class RemoteSdkUtil {
   private RemoteSdkUtil() {
   }
 
-  /** A client connected and logged in with the credentials; the caller closes it. */
+  /**
+   * A client connected and logged in with the credentials; the caller closes it.
+   */
   public static SSHClient connect(RemoteCredentials credentials) throws IOException {
     SSHClient client = new SSHClient();
     try {
@@ -64,11 +69,17 @@ public final class RemoteSdkUtil {
       client.addHostKeyVerifier(new KnownHostsVerifier(knownHosts, StrictHostKeyChecking.ASK));
       client.connect(credentials.getHost(), credentials.getPort());
       switch (credentials.getAuthType()) {
-        case PASSWORD -> client.authPassword(credentials.getUserName(), credentials.getPassword());
-        case KEY_PAIR -> client.authPublickey(credentials.getUserName(), credentials.getPassphrase() == null
-                                                                          ? client.loadKeys(credentials.getPrivateKeyFile())
-                                                                          : client.loadKeys(credentials.getPrivateKeyFile(), credentials.getPassphrase()));
-        case OPEN_SSH -> client.authPublickey(credentials.getUserName());
+        case PASSWORD:
+          client.authPassword(credentials.getUserName(), credentials.getPassword());
+          break;
+        case KEY_PAIR:
+          client.authPublickey(credentials.getUserName(), credentials.getPassphrase() == null
+                                                          ? client.loadKeys(credentials.getPrivateKeyFile())
+                                                          : client.loadKeys(credentials.getPrivateKeyFile(), credentials.getPassphrase()));
+          break;
+        case OPEN_SSH:
+          client.authPublickey(credentials.getUserName());
+          break;
       }
       return client;
     }
@@ -84,7 +95,9 @@ public final class RemoteSdkUtil {
                                    SshConnectionUtil.getMessage(e, false));
   }
 
-  /** Connects and disconnects: null when that works, else why it doesn't. */
+  /**
+   * Connects and disconnects: null when that works, else why it doesn't.
+   */
   public static @Nullable String checkConnection(RemoteCredentials credentials) {
     try (SSHClient ignored = connect(credentials)) {
       return null;
@@ -98,7 +111,9 @@ public final class RemoteSdkUtil {
     return testConnection(parent, credentials, false);
   }
 
-  /** Connects with the credentials; shows why where that fails, and the success where asked to. */
+  /**
+   * Connects with the credentials; shows why where that fails, and the success where asked to.
+   */
   public static boolean testConnection(@Nullable Component parent, RemoteCredentials credentials, boolean showSuccess) {
     String error = checkConnection(credentials);
     if (error != null) {
@@ -112,7 +127,9 @@ public final class RemoteSdkUtil {
     return true;
   }
 
-  /** Runs the command on the remote host, in the command line's working directory, and waits for it to end. */
+  /**
+   * Runs the command on the remote host, in the command line's working directory, and waits for it to end.
+   */
   public static ProcessOutput getProcessOutput(@Nullable Project project, RemoteCredentials credentials, GeneralCommandLine commandLine)
     throws ExecutionException {
     SSHClient client;
@@ -150,7 +167,9 @@ public final class RemoteSdkUtil {
     return new CredentialsDeployable(credentials);
   }
 
-  /** Shows the remote path browser, starting from the field's path, and gives it back once closed. */
+  /**
+   * Shows the remote path browser, starting from the field's path, and gives it back once closed.
+   */
   public static ServerBrowserDialog showBrowseRemoteDialog(String title, JTextField pathField, boolean foldersOnly,
                                                            CredentialsDeployable deployable) {
     ServerBrowserDialog dialog = new ServerBrowserDialog(title, pathField, pathField.getText(), foldersOnly, deployable);
@@ -158,9 +177,12 @@ public final class RemoteSdkUtil {
     return dialog;
   }
 
-  /** Points the interpreter's SSH configuration at its current id and name in the map, by the id it refers to. */
+  /**
+   * Points the interpreter's SSH configuration at its current id and name in the map, by the id it refers to.
+   */
   public static void updateSshConfigData(SdkAdditionalData data, Map<String, SshUiData> idToConfigMap) {
-    if (!(data instanceof RemoteSdkAdditionalData<?> remoteData)) return;
+    if (!(data instanceof RemoteSdkAdditionalData<?>)) return;
+    RemoteSdkAdditionalData<?> remoteData = (RemoteSdkAdditionalData<?>)data;
     SshConfigCredentialsHolder credentials = remoteData.getCredentials(SshConfigCredentialsType.SSH_CONFIG_BASED_CREDENTIALS);
     if (credentials == null || credentials.getSshId() == null) return;
     SshUiData current = idToConfigMap.get(credentials.getSshId().getId());

@@ -33,7 +33,9 @@ public class PhpFindUsagesHandler extends FindUsagesHandler {
     myFactory = factory;
   }
 
-  /** The elements given in the element's place, or the element itself. */
+  /**
+   * The elements given in the element's place, or the element itself.
+   */
   @Override
   public PsiElement[] getPrimaryElements() {
     return myPrimaryElements.length > 0 ? myPrimaryElements : super.getPrimaryElements();
@@ -49,7 +51,9 @@ public class PhpFindUsagesHandler extends FindUsagesHandler {
     return myFactory.getFindMethodOptions();
   }
 
-  /** The references to the element and, for a method, those to the methods that override it, whose calls it may stand for. */
+  /**
+   * The references to the element and, for a method, those to the methods that override it, whose calls it may stand for.
+   */
   @Override
   public boolean processElementUsages(PsiElement element, Processor<? super UsageInfo> processor, FindUsagesOptions options) {
     if (!super.processElementUsages(element, processor, options)) return false;

@@ -6,11 +6,15 @@ import com.intellij.psi.tree.TokenSet;
 import com.jetbrains.php.lang.PhpLanguage;
 import com.jetbrains.php.lang.documentation.phpdoc.parser.PhpDocElementTypes;
 
-/** The tokens of PHP code. */
+/**
+ * The tokens of PHP code.
+ */
 public interface PhpTokenTypes {
   IElementType WHITE_SPACE = TokenType.WHITE_SPACE;
   IElementType BAD_CHARACTER = TokenType.BAD_CHARACTER;
-  /** Text outside the PHP tags. */
+  /**
+   * Text outside the PHP tags.
+   */
   IElementType HTML = token("HTML");
   IElementType PHP_OPENING_TAG = token("php opening tag");
   IElementType PHP_CLOSING_TAG = token("php closing tag");
@@ -21,7 +25,9 @@ public interface PhpTokenTypes {
   IElementType IDENTIFIER = token("identifier");
   IElementType VARIABLE = token("variable");
   IElementType DOLLAR = token("$");
-  /** The ${ that starts an expression in a double-quoted string. */
+  /**
+   * The ${ that starts an expression in a double-quoted string.
+   */
   IElementType DOLLAR_LBRACE = token("${");
   IElementType DECIMAL_INTEGER = token("decimal integer");
   IElementType HEX_INTEGER = token("hex integer");
@@ -30,10 +36,14 @@ public interface PhpTokenTypes {
   IElementType FLOAT_LITERAL = token("float");
   IElementType STRING_LITERAL = token("string");
   IElementType STRING_LITERAL_SINGLE_QUOTE = token("single quoted string");
-  /** The opening quotes of a string, where a lexer makes its quotes tokens of their own. */
+  /**
+   * The opening quotes of a string, where a lexer makes its quotes tokens of their own.
+   */
   IElementType chLDOUBLE_QUOTE = token("opening \"");
   IElementType chLSINGLE_QUOTE = token("opening '");
-  /** The <<<TAG that starts a heredoc. */
+  /**
+   * The <<<TAG that starts a heredoc.
+   */
   IElementType HEREDOC_START = token("heredoc start");
   IElementType HEREDOC_END = token("heredoc end");
 
@@ -101,7 +111,9 @@ public interface PhpTokenTypes {
   IElementType chRBRACKET = token("]");
   IElementType opSEMICOLON = token(";");
   IElementType opCOMMA = token(",");
-  /** The namespace separator \. */
+  /**
+   * The namespace separator \.
+   */
   IElementType BACKSLASH = token("\\");
   IElementType ARROW = token("->");
   IElementType SCOPE_RESOLUTION = token("::");
@@ -150,7 +162,9 @@ public interface PhpTokenTypes {
   IElementType opSHIFT_RIGHT = token(">>");
   IElementType opCOALESCE = token("??");
   IElementType opEXP = token("**");
-  /** @ before an expression: its errors are not reported. */
+  /**
+   * @ before an expression: its errors are not reported.
+   */
   IElementType opSILENCE = token("@");
 
   IElementType opINTEGER_CAST = token("(int)");
@@ -184,7 +198,9 @@ public interface PhpTokenTypes {
   TokenSet tsBIT_OPS = TokenSet.create(opBIT_AND, opBIT_OR, opBIT_XOR, opBIT_NOT, opSHIFT_LEFT, opSHIFT_RIGHT);
   TokenSet tsMATH_OPS = TokenSet.create(opPLUS, opMINUS, opMUL, opDIV, opREM);
   TokenSet tsASSIGNMENT_OPS = TokenSet.create(opPLUS_ASGN, opMINUS_ASGN, opMUL_ASGN, opDIV_ASGN, opREM_ASGN, opCONCAT_ASGN, opCOALESCE_ASGN);
-  /** = and the assignments that compute: +=, .= and the like. */
+  /**
+   * = and the assignments that compute: +=, .= and the like.
+   */
   TokenSet tsASGN_OPS = TokenSet.orSet(TokenSet.create(opASGN), tsASSIGNMENT_OPS);
   TokenSet tsCOMMENTS = TokenSet.create(C_STYLE_COMMENT, LINE_COMMENT, DOC_COMMENT);
 

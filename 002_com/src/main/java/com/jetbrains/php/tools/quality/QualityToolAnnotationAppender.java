@@ -41,7 +41,9 @@ public class QualityToolAnnotationAppender {
     }
   }
 
-  /** The text of the line (numbered from 1) without its indent and trailing blanks; null for a line the text hasn't. */
+  /**
+   * The text of the line (numbered from 1) without its indent and trailing blanks; null for a line the text hasn't.
+   */
   @Nullable
   private static TextRange lineRange(@NotNull String text, int lineNumber) {
     int start = 0;

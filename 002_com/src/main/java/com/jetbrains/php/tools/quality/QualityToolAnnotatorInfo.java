@@ -74,7 +74,9 @@ public class QualityToolAnnotatorInfo {
     return myInterpreterId;
   }
 
-  /** In milliseconds. */
+  /**
+   * In milliseconds.
+   */
   public int getTimeout() {
     return myTimeout;
   }
@@ -87,7 +89,9 @@ public class QualityToolAnnotatorInfo {
     return myIsOnTheFly;
   }
 
-  /** The temporary copy's path, as the tool sees it; null until it is made. */
+  /**
+   * The temporary copy's path, as the tool sees it; null until it is made.
+   */
   @Nullable
   public String getFile() {
     return myTempFile;
@@ -97,7 +101,9 @@ public class QualityToolAnnotatorInfo {
     myTempFile = tempFile;
   }
 
-  /** The path the tool is given: the temporary copy's. */
+  /**
+   * The path the tool is given: the temporary copy's.
+   */
   public String getFilePath() {
     return myTempFile;
   }
@@ -106,7 +112,9 @@ public class QualityToolAnnotatorInfo {
     return PathUtil.getFileName(myTempFile);
   }
 
-  /** Where the caret is, for an on-the-fly run: the group statement around it, or the file. */
+  /**
+   * Where the caret is, for an on-the-fly run: the group statement around it, or the file.
+   */
   @Nullable
   public PsiElement getContextElement() {
     return myContextElement;

@@ -24,7 +24,9 @@ public abstract class QualityToolBlackList implements PersistentStateComponent<Q
     return myState.paths.contains(file.getPath());
   }
 
-  /** Whether the file was not on the list before. */
+  /**
+   * Whether the file was not on the list before.
+   */
   public synchronized boolean addFile(@NotNull VirtualFile file) {
     return myState.paths.add(file.getPath());
   }

@@ -67,7 +67,9 @@ public class QualityToolConfigurableForm<C extends QualityToolConfiguration> imp
     return myQualityToolName;
   }
 
-  /** Whether the tool's answer to --version shows that it is the tool, with what is shown about it. */
+  /**
+   * Whether the tool's answer to --version shows that it is the tool, with what is shown about it.
+   */
   @NotNull
   public Pair<Boolean, String> validateMessage(String output) {
     if (myToolVersion != null) {
@@ -84,7 +86,9 @@ public class QualityToolConfigurableForm<C extends QualityToolConfiguration> imp
     return null;
   }
 
-  /** Whether the file may be the tool: what the file chooser offers. */
+  /**
+   * Whether the file may be the tool: what the file chooser offers.
+   */
   public boolean isValidToolFile(VirtualFile virtualFile) {
     return virtualFile.getName().startsWith(myToolExecutableName);
   }
@@ -94,7 +98,9 @@ public class QualityToolConfigurableForm<C extends QualityToolConfiguration> imp
     return Version.parseVersion(versionString);
   }
 
-  /** Runs the tool at the path with --version: whether it is the tool, with its answer or what went wrong. */
+  /**
+   * Runs the tool at the path with --version: whether it is the tool, with its answer or what went wrong.
+   */
   @NotNull
   public Pair<Boolean, String> validateToolPath(@NotNull String toolPath) {
     try {

@@ -91,7 +91,9 @@ public class QualityToolConfigurableList<C extends QualityToolConfiguration> imp
     myForms.forEach(Configurable::reset);
   }
 
-  /** The id of the setup selected when the page was applied. */
+  /**
+   * The id of the setup selected when the page was applied.
+   */
   @Nullable
   public String getLastSelectedItemId() {
     return myLastSelectedItemId;

@@ -19,7 +19,9 @@ public interface QualityToolConfiguration extends Comparable<QualityToolConfigur
 
   void setMaxMessagesPerFile(int maxMessagesPerFile);
 
-  /** In milliseconds. */
+  /**
+   * In milliseconds.
+   */
   int getTimeout();
 
   void setTimeout(int timeout);
@@ -37,12 +39,16 @@ public interface QualityToolConfiguration extends Comparable<QualityToolConfigur
     return getInterpreterId() == null;
   }
 
-  /** Kept with the project rather than the application: the local setup, and those of the project's interpreters. */
+  /**
+   * Kept with the project rather than the application: the local setup, and those of the project's interpreters.
+   */
   default boolean isProjectLevel() {
     return isLocal();
   }
 
-  /** The form a path is stored in: with '/' separators. */
+  /**
+   * The form a path is stored in: with '/' separators.
+   */
   @Nullable
   default String serialize(@Nullable String path) {
     return path == null ? null : FileUtil.toSystemIndependentName(path);

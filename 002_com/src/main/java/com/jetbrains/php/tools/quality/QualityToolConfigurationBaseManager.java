@@ -35,7 +35,9 @@ public abstract class QualityToolConfigurationBaseManager<C extends QualityToolC
   @Nullable
   protected abstract C loadLocal(Element element);
 
-  /** The setups themselves: a caller may add to them. */
+  /**
+   * The setups themselves: a caller may add to them.
+   */
   @NotNull
   public List<C> getSettings() {
     return myConfigurations;
@@ -45,7 +47,9 @@ public abstract class QualityToolConfigurationBaseManager<C extends QualityToolC
     myConfigurations = new ArrayList<>(configurations);
   }
 
-  /** The local setup, made and added where there is none yet. */
+  /**
+   * The local setup, made and added where there is none yet.
+   */
   @NotNull
   public C initLocalSettings() {
     for (C configuration : myConfigurations) {

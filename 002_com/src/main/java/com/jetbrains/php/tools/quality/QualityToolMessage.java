@@ -45,7 +45,9 @@ public class QualityToolMessage {
     return myMessageText;
   }
 
-  /** How the message is highlighted; null where the inspection's own level is meant. */
+  /**
+   * How the message is highlighted; null where the inspection's own level is meant.
+   */
   @Nullable
   public HighlightDisplayLevel getDisplayLevel() {
     return myDisplayLevel;

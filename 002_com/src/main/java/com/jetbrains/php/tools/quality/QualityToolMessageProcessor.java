@@ -28,14 +28,20 @@ public abstract class QualityToolMessageProcessor {
     return myAnnotatorInfo;
   }
 
-  /** A line of the tool's output, with its line break. */
+  /**
+   * A line of the tool's output, with its line break.
+   */
   public abstract void parseLine(@NotNull String line);
 
-  /** The tool's output has ended. */
+  /**
+   * The tool's output has ended.
+   */
   public void done() {
   }
 
-  /** Whether what the tool prints to its error stream is read as well. */
+  /**
+   * Whether what the tool prints to its error stream is read as well.
+   */
   public boolean processStdErrMessages() {
     return true;
   }
@@ -59,7 +65,9 @@ public abstract class QualityToolMessageProcessor {
     return myMessages;
   }
 
-  /** Text the tool printed that isn't part of its report: what it says about itself going wrong. */
+  /**
+   * Text the tool printed that isn't part of its report: what it says about itself going wrong.
+   */
   protected void addInternalErrorText(@NotNull String text) {
     if (myInternalError.length() > 0) myInternalError.append('\n');
     myInternalError.append(text);

@@ -43,7 +43,9 @@ public abstract class QualityToolProjectConfiguration<C extends QualityToolConfi
       PhpBundle.message("quality.tool.configuration.not.found", getQualityToolName(), mySelectedConfigurationId));
   }
 
-  /** The id of the inspection that reports what the tool finds. */
+  /**
+   * The id of the inspection that reports what the tool finds.
+   */
   protected abstract String getInspectionId();
 
   @NotNull

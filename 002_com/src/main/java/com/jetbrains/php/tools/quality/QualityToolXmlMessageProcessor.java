@@ -32,10 +32,14 @@ public abstract class QualityToolXmlMessageProcessor extends QualityToolMessageP
 
   protected abstract XMLMessageHandler getXmlMessageHandler();
 
-  /** Where a message starts in the line, or -1. */
+  /**
+   * Where a message starts in the line, or -1.
+   */
   public abstract int getMessageStart(@NotNull String line);
 
-  /** Where the closing tag of a message starts in the text, or -1. */
+  /**
+   * Where the closing tag of a message starts in the text, or -1.
+   */
   public abstract int getMessageEnd(@NotNull String line);
 
   @NotNull
@@ -43,17 +47,23 @@ public abstract class QualityToolXmlMessageProcessor extends QualityToolMessageP
     return IntentionAction.EMPTY_ARRAY;
   }
 
-  /** What the message texts start with, before a colon; null for none. */
+  /**
+   * What the message texts start with, before a colon; null for none.
+   */
   @Nullable
   protected String getMessagePrefix() {
     return null;
   }
 
-  /** How a message of the severity is highlighted; null for the inspection's own level. */
+  /**
+   * How a message of the severity is highlighted; null for the inspection's own level.
+   */
   @Nullable
   protected abstract HighlightDisplayLevel severityToDisplayLevel(@NotNull QualityToolMessage.Severity severity);
 
-  /** The tool's settings page. */
+  /**
+   * The tool's settings page.
+   */
   protected abstract Configurable getToolConfigurable(@NotNull Project project);
 
   @Override
@@ -111,7 +121,9 @@ public abstract class QualityToolXmlMessageProcessor extends QualityToolMessageP
       return myText.toString().trim();
     }
 
-    /** The line number in the attribute's value; -1 where there is none. */
+    /**
+     * The line number in the attribute's value; -1 where there is none.
+     */
     protected static int parseLineNumber(@Nullable String value) {
       try {
         return value == null ? -1 : Integer.parseInt(value.trim());

@@ -36,7 +36,9 @@ public abstract class QualityToolsComposerConfig<C extends QualityToolConfigurat
   private final String myPackage;
   private final String myRelativePath;
 
-  /** The tool's package, and the tool's path in the vendor folder. */
+  /**
+   * The tool's package, and the tool's path in the vendor folder.
+   */
   protected QualityToolsComposerConfig(@NotNull String aPackage, @NotNull String relativePath) {
     myPackage = aPackage;
     myRelativePath = relativePath;
@@ -45,15 +47,21 @@ public abstract class QualityToolsComposerConfig<C extends QualityToolConfigurat
   @NotNull
   protected abstract QualityToolConfigurationManager<C> getConfigurationManager(@NotNull Project project);
 
-  /** Takes a rule set file from the project's root; whether the inspection's rule sets changed. */
+  /**
+   * Takes a rule set file from the project's root; whether the inspection's rule sets changed.
+   */
   protected abstract boolean applyRulesetFromRoot(@NotNull Project project);
 
-  /** Takes the rule sets of the composer.json scripts; whether the inspection's rule sets changed. */
+  /**
+   * Takes the rule sets of the composer.json scripts; whether the inspection's rule sets changed.
+   */
   protected abstract boolean applyRulesetFromComposer(@NotNull Project project, C configuration);
 
   protected abstract boolean checkRulesetFile(VirtualFile file);
 
-  /** Reads the rule sets from a string of a composer.json script, where it runs the tool, into the result. */
+  /**
+   * Reads the rule sets from a string of a composer.json script, where it runs the tool, into the result.
+   */
   protected abstract void checkComposerScriptsLeaves(JsonElement element, Ref<String> result);
 
   protected abstract ComposerLogMessageBuilder.Settings getQualityToolsSettings();
@@ -62,7 +70,9 @@ public abstract class QualityToolsComposerConfig<C extends QualityToolConfigurat
 
   public abstract I getQualityInspection();
 
-  /** Sets the tool up from the project's Composer config: the settings that changed. */
+  /**
+   * Sets the tool up from the project's Composer config: the settings that changed.
+   */
   @NotNull
   public List<ComposerLogMessageBuilder.Settings> updateConfiguration(@NotNull Project project) {
     List<ComposerLogMessageBuilder.Settings> changed = new ArrayList<>();
@@ -75,14 +85,18 @@ public abstract class QualityToolsComposerConfig<C extends QualityToolConfigurat
     return changed;
   }
 
-  /** The rule set file at the path relative to the directory; null where there is none. */
+  /**
+   * The rule set file at the path relative to the directory; null where there is none.
+   */
   @Nullable
   protected VirtualFile detectCustomRulesetFile(@Nullable VirtualFile directory, @NotNull String path) {
     VirtualFile file = directory == null ? null : LocalFileSystem.getInstance().findFileByPath(directory.toNioPath().resolve(path).toString());
     return file != null && !file.isDirectory() && checkRulesetFile(file) ? file : null;
   }
 
-  /** Changes the options of the project's inspection; whether it has one. */
+  /**
+   * Changes the options of the project's inspection; whether it has one.
+   */
   @SuppressWarnings("unchecked")
   protected boolean modifyRulesetInspectionSetting(@NotNull Project project, @NotNull Consumer<I> modifier) {
     I inspection = (I)InspectionProjectProfileManager.getInstance(project).getCurrentProfile()
@@ -92,7 +106,9 @@ public abstract class QualityToolsComposerConfig<C extends QualityToolConfigurat
     return true;
   }
 
-  /** The rule sets that the scripts of the composer.json give the tool; null where none does. */
+  /**
+   * The rule sets that the scripts of the composer.json give the tool; null where none does.
+   */
   @Nullable
   protected String getRuleset(@NotNull VirtualFile config) {
     Ref<String> result = new Ref<>();

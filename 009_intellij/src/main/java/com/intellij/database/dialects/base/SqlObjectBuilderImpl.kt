@@ -86,7 +86,9 @@ abstract class SqlObjectBuilderImpl : SqlObjectBuilder {
     buildBasicElement(obj, source, context)
   }
 
-  /** A view's source text: kept by the dialects that keep it. */
+  /**
+   * A view's source text: kept by the dialects that keep it.
+   */
   protected open fun buildViewSource(obj: BasicModView, source: DasObject, context: SqlObjectBuilder.Context) {
   }
 
@@ -94,15 +96,21 @@ abstract class SqlObjectBuilderImpl : SqlObjectBuilder {
     obj.setName(source.name)
   }
 
-  /** The element's first child of the type. */
+  /**
+   * The element's first child of the type.
+   */
   protected fun findChild(element: PsiElement, type: IElementType): PsiElement? =
     generateSequence(element.firstChild) { it.nextSibling }.firstOrNull { it.node?.elementType == type }
 
-  /** The first of the siblings after the element that is of the type. */
+  /**
+   * The first of the siblings after the element that is of the type.
+   */
   protected fun findSibling(element: PsiElement, type: IElementType): PsiElement? =
     generateSequence(element.nextSibling) { it.nextSibling }.firstOrNull { it.node?.elementType == type }
 
-  /** The name that a reference spells, or null for another element. */
+  /**
+   * The name that a reference spells, or null for another element.
+   */
   protected fun extractName(element: PsiElement): String? = (element as? SqlReferenceExpression)?.name
 
   protected fun String.asComposite(): CompositeText = SingleFragmentText(this, CompositeText.Kind.CODE)

@@ -58,7 +58,9 @@ public class RemoteDriver implements Remote {
     return url.startsWith("jdbc:mariadb:");
   }
 
-  /** Logs in with the expired password and sets the new one. */
+  /**
+   * Logs in with the expired password and sets the new one.
+   */
   public void changeExpiredPassword(@NotNull String url, @NotNull Properties properties, @NotNull Map<String, ? extends Serializable> extraProperties,
                                     @NotNull String newPassword) throws RemoteException, SQLException {
     Properties expired = new Properties();

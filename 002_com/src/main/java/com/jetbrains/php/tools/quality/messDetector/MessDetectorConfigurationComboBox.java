@@ -15,7 +15,9 @@ import org.jetbrains.annotations.Nullable;
  * The PHP Mess Detector setups to choose from.
  */
 public class MessDetectorConfigurationComboBox extends QualityToolConfigurationComboBox<MessDetectorConfiguration> {
-  /** How the tool answers --version: "PHPMD 2.13.0". */
+  /**
+   * How the tool answers --version: "PHPMD 2.13.0".
+   */
   private static final Pattern TOOL_VERSION = Pattern.compile("^PHPMD (\\d\\S*)");
 
   public MessDetectorConfigurationComboBox(@Nullable Project project) {

@@ -50,7 +50,9 @@ public class MessDetectorOptionsPanel {
     return myContentPane;
   }
 
-  /** Whether the file holds a rule set. */
+  /**
+   * Whether the file holds a rule set.
+   */
   public static boolean containsRulesetXml(@NotNull VirtualFile file) {
     return MessDetectorRulesetAnalyzer.getRulesetName(file) != null;
   }

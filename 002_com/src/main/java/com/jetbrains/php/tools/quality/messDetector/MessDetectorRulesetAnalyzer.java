@@ -20,13 +20,17 @@ public final class MessDetectorRulesetAnalyzer {
   private MessDetectorRulesetAnalyzer() {
   }
 
-  /** The rule set at the path; without a name where the file can't be read as one. */
+  /**
+   * The rule set at the path; without a name where the file can't be read as one.
+   */
   @NotNull
   public static RulesetDescriptor readRulesetFile(@NotNull String path, @Nullable VirtualFile file) {
     return new RulesetDescriptor(path, file == null ? null : getRulesetName(file));
   }
 
-  /** The name of the rule set in the file; null where it isn't one. */
+  /**
+   * The name of the rule set in the file; null where it isn't one.
+   */
   @Nullable
   static String getRulesetName(@NotNull VirtualFile file) {
     try {

@@ -15,7 +15,9 @@ import org.jetbrains.annotations.Nullable;
  * The PHP CS Fixer setups to choose from.
  */
 public class PhpCSFixerConfigurationComboBox extends QualityToolConfigurationComboBox<PhpCSFixerConfiguration> {
-  /** How the tool answers --version: "PHP CS Fixer 3.13.0 ...", or "PHP CS Fixer version 2.16.1 ..." in older ones. */
+  /**
+   * How the tool answers --version: "PHP CS Fixer 3.13.0 ...", or "PHP CS Fixer version 2.16.1 ..." in older ones.
+   */
   private static final Pattern TOOL_VERSION = Pattern.compile("^PHP CS Fixer (?:[a-z]+ )?(\\d\\S*)");
 
   public PhpCSFixerConfigurationComboBox(@Nullable Project project) {

@@ -70,7 +70,9 @@ public class PhpCSFixerMessageProcessor extends QualityToolMessageProcessor {
     }
   }
 
-  /** The numbers of the original lines that a unified diff removes or changes. */
+  /**
+   * The numbers of the original lines that a unified diff removes or changes.
+   */
   @NotNull
   static List<Integer> removedLines(@NotNull String diff) {
     List<Integer> result = new ArrayList<>();

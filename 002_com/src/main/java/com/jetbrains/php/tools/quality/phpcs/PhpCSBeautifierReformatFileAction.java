@@ -19,6 +19,7 @@ import com.jetbrains.php.tools.quality.QualityToolValidationException;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -57,7 +58,7 @@ public class PhpCSBeautifierReformatFileAction implements IntentionAction {
       .getUnwrappedTool(new PhpCSValidationInspection().getShortName(), file);
     PhpCSConfiguration configuration = getCurrentConfiguration(project);
     if (inspection == null || configuration == null) return;
-    List<String> params = new ArrayList<>(List.of(virtualFile.getPath(), "--encoding=utf-8"));
+    List<String> params = new ArrayList<>(Arrays.asList(virtualFile.getPath(), "--encoding=utf-8"));
     String standard = "Custom".equals(inspection.CODING_STANDARD) ? inspection.CUSTOM_RULESET_PATH : inspection.CODING_STANDARD;
     if (StringUtil.isNotEmpty(standard)) params.add("--standard=" + standard);
     GeneralCommandLine commandLine = new GeneralCommandLine(configuration.getPhpCodeBeautifierPath()).withWorkDirectory(project.getBasePath());

@@ -37,7 +37,9 @@ public class PhpCSCustomRulesSetupDialog extends DialogWrapper {
     return myPath.getText().trim();
   }
 
-  /** Whether the custom standard at the path is a rule set file rather than the folder of a standard. */
+  /**
+   * Whether the custom standard at the path is a rule set file rather than the folder of a standard.
+   */
   public static boolean isCodingStandardFile(@NotNull String path) {
     return Files.isRegularFile(Path.of(path));
   }

@@ -66,7 +66,9 @@ public class PhpCSOptionsPanel {
     return myOptionsPanel;
   }
 
-  /** A text field whose text goes to the option as it is typed. */
+  /**
+   * A text field whose text goes to the option as it is typed.
+   */
   static JTextField field(String text, @NotNull Consumer<String> option) {
     JTextField field = new JTextField(text);
     field.getDocument().addDocumentListener(new DocumentAdapter() {

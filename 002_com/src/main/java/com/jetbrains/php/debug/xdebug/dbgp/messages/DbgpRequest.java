@@ -1,5 +1,7 @@
 package com.jetbrains.php.debug.xdebug.dbgp.messages;
 
+import com.intellij.util.containers.ContainerUtil;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Set;
@@ -14,11 +16,12 @@ public class DbgpRequest implements DbgpOutputMessage {
   /**
    * The commands whose reply is the engine's status.
    */
-  public static final Set<String> STATUS_RESPONSE_SET = Set.of("status", "run", "step_into", "step_over", "step_out", "stop", "detach");
+  public static final Set<String> STATUS_RESPONSE_SET = ContainerUtil.immutableSet("status", "run", "step_into", "step_over", "step_out", "stop",
+                                                                                  "detach");
   /**
    * The commands whose reply says whether a setting was taken.
    */
-  public static final Set<String> SET_RESPONSE_SET = Set.of("feature_set", "stdout", "stderr");
+  public static final Set<String> SET_RESPONSE_SET = ContainerUtil.immutableSet("feature_set", "stdout", "stderr");
 
   private final String myCommand;
   private final String[] myArguments;
