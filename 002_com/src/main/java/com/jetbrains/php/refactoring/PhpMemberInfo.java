@@ -1,6 +1,7 @@
 package com.jetbrains.php.refactoring;
 
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A class member a dialog offers, and whether it is checked.
@@ -9,10 +10,11 @@ public class PhpMemberInfo {
   private final PhpClassMember myMember;
   private boolean myChecked;
 
-  public PhpMemberInfo(PhpClassMember member) {
+  public PhpMemberInfo(@NotNull PhpClassMember member) {
     myMember = member;
   }
 
+  @NotNull
   public PhpClassMember getMember() {
     return myMember;
   }

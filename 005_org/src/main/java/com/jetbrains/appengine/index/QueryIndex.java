@@ -1,5 +1,7 @@
 package com.jetbrains.appengine.index;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -26,6 +28,7 @@ public final class QueryIndex {
     return myAncestor;
   }
 
+  @NotNull
   public List<Property> properties() {
     return myProperties;
   }

@@ -15,6 +15,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.python.packaging.PyPackageManager;
 import com.jetbrains.python.remote.PyProjectSynchronizer;
 import com.jetbrains.python.sdk.PythonSdkUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.util.function.Consumer;
@@ -45,28 +47,34 @@ public abstract class PythonProjectGenerator<T extends PyNewProjectSettings> {
     myAllowRemoteProjectCreation = allowRemoteProjectCreation;
   }
 
+  @NotNull
   public abstract String getName();
 
+  @Nullable
   public Icon getLogo() {
     return null;
   }
 
+  @Nullable
   public JComponent getSettingsPanel(File baseDir) throws ProcessCanceledException {
     return null;
   }
 
   public abstract T getProjectSettings();
 
-  public abstract void configureProject(Project project, VirtualFile baseDir, T settings, Module module, PyProjectSynchronizer synchronizer);
+  public abstract void configureProject(@NotNull Project project, @NotNull VirtualFile baseDir, @NotNull T settings, @NotNull Module module,
+                                        @Nullable PyProjectSynchronizer synchronizer);
 
-  public ValidationResult validate(String baseDirPath) {
+  @NotNull
+  public ValidationResult validate(@NotNull String baseDirPath) {
     return ValidationResult.OK;
   }
 
   /**
    * A problem with the interpreter, or with what the settings panel reported; OK where there is none.
    */
-  public ValidationResult warningValidation(Sdk sdk) {
+  @NotNull
+  public ValidationResult warningValidation(@Nullable Sdk sdk) {
     if (sdk == null) return new ValidationResult("No Python interpreter selected");
     if (PythonSdkUtil.isRemote(sdk) && !myAllowRemoteProjectCreation) {
       return new ValidationResult(getName() + " projects can't be created with a remote interpreter");
@@ -110,7 +118,7 @@ public abstract class PythonProjectGenerator<T extends PyNewProjectSettings> {
   /**
    * Tells the user that the framework couldn't be installed, and why where it is known.
    */
-  public static void reportPackageInstallationFailure(String frameworkName, Pair<Sdk, ExecutionException> sdkAndException) {
+  public static void reportPackageInstallationFailure(String frameworkName, @Nullable Pair<Sdk, ExecutionException> sdkAndException) {
     String reason = sdkAndException == null ? "no Python interpreter" : sdkAndException.second.getMessage();
     Messages.showErrorDialog((Project)null, "Failed to install " + frameworkName + ": " + reason, "Install " + frameworkName);
   }

@@ -28,6 +28,7 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpThrowInstructio
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpTryInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpVariableDocDeclarationInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpYieldInstruction;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A processor of instructions: each is handed to its processX method, which by default goes on to processInstruction; each answers whether to go on.
@@ -40,51 +41,51 @@ public class PhpInstructionProcessor {
     return true;
   }
 
-  public boolean processAccessVariableInstruction(PhpAccessVariableInstruction instruction) {
+  public boolean processAccessVariableInstruction(@NotNull PhpAccessVariableInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processAccessConstantInstruction(PhpAccessConstantInstruction instruction) {
+  public boolean processAccessConstantInstruction(@NotNull PhpAccessConstantInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processAccessFieldInObjectContextInstruction(PhpAccessFieldInObjectContextInstruction instruction) {
+  public boolean processAccessFieldInObjectContextInstruction(@NotNull PhpAccessFieldInObjectContextInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processAccessFieldByVariableInstruction(PhpAccessFieldByVariableInstruction instruction) {
+  public boolean processAccessFieldByVariableInstruction(@NotNull PhpAccessFieldByVariableInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processArrayAccessInstruction(PhpArrayAccessInstruction instruction) {
+  public boolean processArrayAccessInstruction(@NotNull PhpArrayAccessInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processStatementInstruction(PhpStatementInstruction instruction) {
+  public boolean processStatementInstruction(@NotNull PhpStatementInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processHostInstruction(PhpHostInstruction instruction) {
+  public boolean processHostInstruction(@NotNull PhpHostInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processEntryPointInstruction(PhpEntryPointInstruction instruction) {
+  public boolean processEntryPointInstruction(@NotNull PhpEntryPointInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processExitPointInstruction(PhpExitPointInstruction instruction) {
+  public boolean processExitPointInstruction(@NotNull PhpExitPointInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processConditionInstruction(PhpConditionInstruction instruction) {
+  public boolean processConditionInstruction(@NotNull PhpConditionInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processCaseConditionInstruction(PhpCaseConditionInstruction instruction) {
+  public boolean processCaseConditionInstruction(@NotNull PhpCaseConditionInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processCatchConditionInstruction(PhpCatchConditionInstruction instruction) {
+  public boolean processCatchConditionInstruction(@NotNull PhpCatchConditionInstruction instruction) {
     return processInstruction(instruction);
   }
 
@@ -92,59 +93,59 @@ public class PhpInstructionProcessor {
     return processInstruction(instruction);
   }
 
-  public boolean processConstructorCallInstruction(PhpConstructorCallInstruction instruction) {
+  public boolean processConstructorCallInstruction(@NotNull PhpConstructorCallInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processReturnInstruction(PhpReturnInstruction instruction) {
+  public boolean processReturnInstruction(@NotNull PhpReturnInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processYieldInstruction(PhpYieldInstruction instruction) {
+  public boolean processYieldInstruction(@NotNull PhpYieldInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processThrowInstruction(PhpThrowInstruction instruction) {
+  public boolean processThrowInstruction(@NotNull PhpThrowInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processTryInstruction(PhpTryInstruction instruction) {
+  public boolean processTryInstruction(@NotNull PhpTryInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processBreakContinueInstruction(PhpBreakContinueInstruction instruction) {
+  public boolean processBreakContinueInstruction(@NotNull PhpBreakContinueInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processInterruptScriptInstruction(PhpInterruptScriptInstruction instruction) {
+  public boolean processInterruptScriptInstruction(@NotNull PhpInterruptScriptInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processIncludeInstruction(PhpIncludeInstruction instruction) {
+  public boolean processIncludeInstruction(@NotNull PhpIncludeInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processFinallyEndInstruction(PhpFinallyEndInstruction instruction) {
+  public boolean processFinallyEndInstruction(@NotNull PhpFinallyEndInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processClassDeclarationInstruction(PhpClassDeclarationInstruction instruction) {
+  public boolean processClassDeclarationInstruction(@NotNull PhpClassDeclarationInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processFunctionDeclarationInstruction(PhpFunctionDeclarationInstruction instruction) {
+  public boolean processFunctionDeclarationInstruction(@NotNull PhpFunctionDeclarationInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processConstantDeclarationInstruction(PhpConstantDeclarationInstruction instruction) {
+  public boolean processConstantDeclarationInstruction(@NotNull PhpConstantDeclarationInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processGotoLabelDefinitionInstruction(PhpGotoLabelDefinitionInstruction instruction) {
+  public boolean processGotoLabelDefinitionInstruction(@NotNull PhpGotoLabelDefinitionInstruction instruction) {
     return processInstruction(instruction);
   }
 
-  public boolean processVariableDocDeclarationInstruction(PhpVariableDocDeclarationInstruction instruction) {
+  public boolean processVariableDocDeclarationInstruction(@NotNull PhpVariableDocDeclarationInstruction instruction) {
     return processInstruction(instruction);
   }
 }

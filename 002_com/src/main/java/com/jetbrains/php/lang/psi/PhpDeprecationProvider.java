@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -14,16 +15,17 @@ public interface PhpDeprecationProvider {
   /**
    * Whether the element, deprecated since the version, counts as deprecated.
    */
-  boolean isDeprecated(PhpNamedElement element, String version);
+  boolean isDeprecated(@NotNull PhpNamedElement element, @NotNull String version);
 
   /**
    * Whether the element, available since the version, can't be used yet.
    */
-  boolean isNotAvailable(PhpNamedElement element, String sinceVersion);
+  boolean isNotAvailable(@NotNull PhpNamedElement element, @NotNull String sinceVersion);
 
   /**
    * The providers that have a say about the element: all of them.
    */
+  @NotNull
   static List<PhpDeprecationProvider> getProvidersForElement(PhpNamedElement element) {
     return EP_NAME.getExtensionList();
   }

@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi;
 import com.intellij.openapi.util.text.StringUtil;
 import com.jetbrains.php.config.PhpProjectConfigurationFacade;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -12,12 +13,12 @@ import java.util.List;
  */
 public class PhpLanguageLevelDeprecationProvider implements PhpDeprecationProvider {
   @Override
-  public boolean isDeprecated(PhpNamedElement element, String version) {
+  public boolean isDeprecated(@NotNull PhpNamedElement element, @NotNull String version) {
     return compareWithProjectVersion(element, version) >= 0;
   }
 
   @Override
-  public boolean isNotAvailable(PhpNamedElement element, String sinceVersion) {
+  public boolean isNotAvailable(@NotNull PhpNamedElement element, @NotNull String sinceVersion) {
     return compareWithProjectVersion(element, sinceVersion) < 0;
   }
 

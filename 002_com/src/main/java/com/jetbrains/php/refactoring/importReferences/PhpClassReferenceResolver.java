@@ -9,6 +9,7 @@ import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.refactoring.PhpAliasImporter;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class PhpClassReferenceResolver {
   /**
    * Notes the class each class reference of the elements names, by the name it is written with.
    */
-  public void processElements(Collection<? extends PsiElement> elements) {
+  public void processElements(@NotNull Collection<? extends PsiElement> elements) {
     for (PsiElement element : elements) {
       for (ClassReference reference : PsiTreeUtil.findChildrenOfType(element, ClassReference.class)) {
         if (reference.getFQN() != null && !PhpLangUtil.isClassNameSpecial(reference.getName())) myFqns.put(reference.getText(), reference.getFQN());
@@ -34,7 +35,7 @@ public class PhpClassReferenceResolver {
   /**
    * Where a copied class name names another class in the scope, imports the noted one, or writes its full name where it can't.
    */
-  public void importReferences(PhpPsiElement scope, Collection<? extends PsiElement> elements) {
+  public void importReferences(PhpPsiElement scope, @NotNull Collection<? extends PsiElement> elements) {
     for (PsiElement element : elements) {
       for (ClassReference reference : PsiTreeUtil.findChildrenOfType(element, ClassReference.class)) {
         String fqn = myFqns.get(reference.getText());

@@ -4,6 +4,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * What an introduce refactoring works on: the expression (logical), the element it is in the tree (physical; the same
@@ -31,6 +32,7 @@ public class PhpIntroduceContext {
     myLogicalElementRange = logicalElementRange;
   }
 
+  @NotNull
   public Project getProject() {
     return myProject;
   }
@@ -43,14 +45,17 @@ public class PhpIntroduceContext {
     return myScope;
   }
 
+  @NotNull
   public PsiElement getContext() {
     return myContext;
   }
 
+  @NotNull
   public PsiElement getPhysicalElement() {
     return myPhysicalElement;
   }
 
+  @NotNull
   public PsiElement getLogicalElement() {
     return myLogicalElement;
   }
@@ -58,6 +63,7 @@ public class PhpIntroduceContext {
   /**
    * The range of the expression in its file.
    */
+  @NotNull
   public TextRange getLogicalElementRange() {
     return myLogicalElementRange;
   }
@@ -72,11 +78,11 @@ public class PhpIntroduceContext {
   /**
    * The other occurrences of the expression in the scope.
    */
-  public PsiElement[] getOccurrences() {
+  public PsiElement @NotNull [] getOccurrences() {
     return myOccurrences;
   }
 
-  public void setOccurrences(PsiElement[] occurrences) {
+  public void setOccurrences(PsiElement @NotNull [] occurrences) {
     myOccurrences = occurrences;
   }
 }

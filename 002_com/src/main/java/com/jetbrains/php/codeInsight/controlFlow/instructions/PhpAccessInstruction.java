@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions;
 import com.jetbrains.php.PhpWorkaroundUtil;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.RWAccess;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An instruction that reads or writes a variable, field, constant or array element.
@@ -11,8 +12,10 @@ public interface PhpAccessInstruction extends PhpInstruction {
   /**
    * The element read or written.
    */
+  @NotNull
   PhpPsiElement getAnchor();
 
+  @NotNull
   Access getAccess();
 
   /**

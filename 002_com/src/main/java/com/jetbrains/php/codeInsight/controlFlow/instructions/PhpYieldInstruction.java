@@ -1,6 +1,7 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A yield.
@@ -9,5 +10,6 @@ public interface PhpYieldInstruction extends PhpInstruction {
   /**
    * The yielded value.
    */
+  @Nullable
   PsiElement getArgument();
 }

@@ -4,6 +4,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An array literal: [1, 2] or array('a' => 1).
@@ -11,6 +12,7 @@ import com.jetbrains.php.lang.psi.PhpPsiUtil;
 public interface ArrayCreationExpression extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ArrayCreationExpression;
 
+  @NotNull
   Iterable<ArrayHashElement> getHashElements();
 
   /**

@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.completion.ClassUsageContext;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A name of a class.
@@ -10,5 +11,6 @@ import com.jetbrains.php.completion.ClassUsageContext;
 public interface ClassReference extends PhpReference {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ClassReference;
 
+  @NotNull
   ClassUsageContext getUsageContext();
 }

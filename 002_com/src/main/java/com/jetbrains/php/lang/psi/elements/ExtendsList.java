@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -11,5 +12,6 @@ import java.util.List;
 public interface ExtendsList extends PhpPsiElement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ExtendsList;
 
+  @NotNull
   List<ClassReference> getReferenceElements();
 }

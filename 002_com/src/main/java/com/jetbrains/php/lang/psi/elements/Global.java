@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A global statement.
@@ -9,5 +10,5 @@ import com.intellij.psi.PsiElement;
 public interface Global extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof Global;
 
-  Variable[] getVariables();
+  Variable @NotNull [] getVariables();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A block of statements.
@@ -9,5 +10,5 @@ import com.intellij.psi.PsiElement;
 public interface GroupStatement extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof GroupStatement;
 
-  PsiElement[] getStatements();
+  PsiElement @NotNull [] getStatements();
 }

@@ -3,6 +3,8 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ArrayFactory;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A method of a class.
@@ -19,8 +21,10 @@ public interface Method extends Function, PhpClassMember {
 
   boolean isFinal();
 
+  @NotNull
   PhpModifier.Access getAccess();
 
+  @Nullable
   MethodType getMethodType(boolean allowAmbiguity);
 
   enum MethodType {

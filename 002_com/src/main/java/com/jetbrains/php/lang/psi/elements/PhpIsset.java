@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An isset expression.
@@ -9,5 +10,5 @@ import com.intellij.psi.PsiElement;
 public interface PhpIsset extends PhpExpression {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpIsset;
 
-  PhpExpression[] getVariables();
+  PhpExpression @NotNull [] getVariables();
 }

@@ -5,6 +5,7 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A namespace.
@@ -15,6 +16,7 @@ public interface PhpNamespace extends PhpNamedElement, PhpScopeHolder {
   /**
    * The statements of the namespace.
    */
+  @Nullable
   default GroupStatement getStatements() {
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child instanceof GroupStatement) return (GroupStatement)child;

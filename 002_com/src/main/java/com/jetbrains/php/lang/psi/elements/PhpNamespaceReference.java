@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The namespace part of a qualified name.
@@ -12,5 +13,6 @@ public interface PhpNamespaceReference extends PhpReference {
   /**
    * The whole namespace name, e.g. "A\B" for "A\B\C".
    */
+  @NotNull
   String getFullName();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A static statement: function-scoped variables kept between calls.
@@ -12,5 +13,5 @@ public interface PhpStaticStatement extends Statement {
   /**
    * Its variables given a first value.
    */
-  AssignmentExpression[] getDeclarations();
+  AssignmentExpression @NotNull [] getDeclarations();
 }

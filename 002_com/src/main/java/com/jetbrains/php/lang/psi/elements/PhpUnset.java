@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An unset statement.
@@ -9,5 +10,5 @@ import com.intellij.psi.PsiElement;
 public interface PhpUnset extends Statement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof PhpUnset;
 
-  PhpPsiElement[] getArguments();
+  PhpPsiElement @NotNull [] getArguments();
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.elements;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A string literal.
@@ -12,6 +13,7 @@ public interface StringLiteralExpression extends PhpExpression {
   /**
    * The text between the quotes.
    */
+  @NotNull
   String getContents();
 
   boolean isSingleQuote();

@@ -3,6 +3,8 @@ package com.jetbrains.php.lang.psi.elements;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A variable.
@@ -20,13 +22,18 @@ public interface Variable extends PhpReference, PhpNamedElement, RWAccess {
    */
   boolean isDeclaration();
 
+  @NotNull
   String getName();
 
+  @NotNull
   CharSequence getNameCS();
 
+  @Nullable
   ASTNode getNameNode();
 
+  @NotNull
   String getFQN();
 
+  @NotNull
   String getNamespaceName();
 }

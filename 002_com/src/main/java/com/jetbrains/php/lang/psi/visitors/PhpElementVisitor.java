@@ -70,6 +70,7 @@ import com.jetbrains.php.lang.psi.elements.Try;
 import com.jetbrains.php.lang.psi.elements.UnaryExpression;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.lang.psi.elements.While;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A visitor of PHP elements: each element is handed to its visitPhpX method, which by default goes on to visitPhpElement.
@@ -78,251 +79,251 @@ public class PhpElementVisitor extends PsiElementVisitor {
   /**
    * Where every visitPhpX of this visitor ends up unless overridden; it goes on to visitElement.
    */
-  public void visitPhpElement(PhpPsiElement element) {
+  public void visitPhpElement(@NotNull PhpPsiElement element) {
     visitElement(element);
   }
 
-  public void visitPhpArrayAccessExpression(ArrayAccessExpression arrayAccessExpression) {
+  public void visitPhpArrayAccessExpression(@NotNull ArrayAccessExpression arrayAccessExpression) {
     visitPhpElement(arrayAccessExpression);
   }
 
-  public void visitPhpArrayCreationExpression(ArrayCreationExpression arrayCreationExpression) {
+  public void visitPhpArrayCreationExpression(@NotNull ArrayCreationExpression arrayCreationExpression) {
     visitPhpElement(arrayCreationExpression);
   }
 
-  public void visitPhpArrayIndex(ArrayIndex arrayIndex) {
+  public void visitPhpArrayIndex(@NotNull ArrayIndex arrayIndex) {
     visitPhpElement(arrayIndex);
   }
 
-  public void visitPhpAssignmentExpression(AssignmentExpression assignmentExpression) {
+  public void visitPhpAssignmentExpression(@NotNull AssignmentExpression assignmentExpression) {
     visitPhpElement(assignmentExpression);
   }
 
-  public void visitPhpBinaryExpression(BinaryExpression binaryExpression) {
+  public void visitPhpBinaryExpression(@NotNull BinaryExpression binaryExpression) {
     visitPhpElement(binaryExpression);
   }
 
-  public void visitPhpBreak(PhpBreak phpBreak) {
+  public void visitPhpBreak(@NotNull PhpBreak phpBreak) {
     visitPhpElement(phpBreak);
   }
 
-  public void visitPhpCatch(Catch element) {
+  public void visitPhpCatch(@NotNull Catch element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpClass(PhpClass phpClass) {
+  public void visitPhpClass(@NotNull PhpClass phpClass) {
     visitPhpElement(phpClass);
   }
 
-  public void visitPhpClassConstantReference(ClassConstantReference classConstantReference) {
+  public void visitPhpClassConstantReference(@NotNull ClassConstantReference classConstantReference) {
     visitPhpElement(classConstantReference);
   }
 
-  public void visitPhpClassReference(ClassReference classReference) {
+  public void visitPhpClassReference(@NotNull ClassReference classReference) {
     visitPhpElement(classReference);
   }
 
-  public void visitPhpConstant(Constant constant) {
+  public void visitPhpConstant(@NotNull Constant constant) {
     visitPhpElement(constant);
   }
 
-  public void visitPhpConstantReference(ConstantReference constantReference) {
+  public void visitPhpConstantReference(@NotNull ConstantReference constantReference) {
     visitPhpElement(constantReference);
   }
 
-  public void visitPhpContinue(PhpContinue phpContinue) {
+  public void visitPhpContinue(@NotNull PhpContinue phpContinue) {
     visitPhpElement(phpContinue);
   }
 
-  public void visitPhpDoWhile(DoWhile doWhile) {
+  public void visitPhpDoWhile(@NotNull DoWhile doWhile) {
     visitPhpElement(doWhile);
   }
 
-  public void visitPhpDocType(PhpDocType phpDocType) {
+  public void visitPhpDocType(@NotNull PhpDocType phpDocType) {
     visitPhpElement(phpDocType);
   }
 
-  public void visitPhpDocVariable(PhpDocVariable phpDocVariable) {
+  public void visitPhpDocVariable(@NotNull PhpDocVariable phpDocVariable) {
     visitPhpElement(phpDocVariable);
   }
 
-  public void visitPhpEchoStatement(PhpEchoStatement phpEchoStatement) {
+  public void visitPhpEchoStatement(@NotNull PhpEchoStatement phpEchoStatement) {
     visitPhpElement(phpEchoStatement);
   }
 
-  public void visitPhpEmpty(PhpEmpty phpEmpty) {
+  public void visitPhpEmpty(@NotNull PhpEmpty phpEmpty) {
     visitPhpElement(phpEmpty);
   }
 
-  public void visitPhpExit(PhpExit phpExit) {
+  public void visitPhpExit(@NotNull PhpExit phpExit) {
     visitPhpElement(phpExit);
   }
 
-  public void visitPhpExpression(PhpExpression phpExpression) {
+  public void visitPhpExpression(@NotNull PhpExpression phpExpression) {
     visitPhpElement(phpExpression);
   }
 
-  public void visitPhpField(Field field) {
+  public void visitPhpField(@NotNull Field field) {
     visitPhpElement(field);
   }
 
-  public void visitPhpFieldReference(FieldReference fieldReference) {
+  public void visitPhpFieldReference(@NotNull FieldReference fieldReference) {
     visitPhpElement(fieldReference);
   }
 
-  public void visitPhpFor(For element) {
+  public void visitPhpFor(@NotNull For element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpForeach(ForeachStatement foreachStatement) {
+  public void visitPhpForeach(@NotNull ForeachStatement foreachStatement) {
     visitPhpElement(foreachStatement);
   }
 
-  public void visitPhpFunction(Function element) {
+  public void visitPhpFunction(@NotNull Function element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpFunctionCall(FunctionReference functionReference) {
+  public void visitPhpFunctionCall(@NotNull FunctionReference functionReference) {
     visitPhpElement(functionReference);
   }
 
-  public void visitPhpGlobal(Global element) {
+  public void visitPhpGlobal(@NotNull Global element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpGoto(PhpGoto phpGoto) {
+  public void visitPhpGoto(@NotNull PhpGoto phpGoto) {
     visitPhpElement(phpGoto);
   }
 
-  public void visitPhpGotoLabel(PhpGotoLabel phpGotoLabel) {
+  public void visitPhpGotoLabel(@NotNull PhpGotoLabel phpGotoLabel) {
     visitPhpElement(phpGotoLabel);
   }
 
-  public void visitPhpIf(If element) {
+  public void visitPhpIf(@NotNull If element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpInclude(Include element) {
+  public void visitPhpInclude(@NotNull Include element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpIsset(PhpIsset phpIsset) {
+  public void visitPhpIsset(@NotNull PhpIsset phpIsset) {
     visitPhpElement(phpIsset);
   }
 
-  public void visitPhpMethod(Method method) {
+  public void visitPhpMethod(@NotNull Method method) {
     visitPhpElement(method);
   }
 
-  public void visitPhpMethodReference(MethodReference methodReference) {
+  public void visitPhpMethodReference(@NotNull MethodReference methodReference) {
     visitPhpElement(methodReference);
   }
 
-  public void visitPhpModifierList(PhpModifierList phpModifierList) {
+  public void visitPhpModifierList(@NotNull PhpModifierList phpModifierList) {
     visitPhpElement(phpModifierList);
   }
 
-  public void visitPhpMultiassignmentExpression(MultiassignmentExpression multiassignmentExpression) {
+  public void visitPhpMultiassignmentExpression(@NotNull MultiassignmentExpression multiassignmentExpression) {
     visitPhpElement(multiassignmentExpression);
   }
 
-  public void visitPhpNamespace(PhpNamespace phpNamespace) {
+  public void visitPhpNamespace(@NotNull PhpNamespace phpNamespace) {
     visitPhpElement(phpNamespace);
   }
 
-  public void visitPhpNewExpression(NewExpression newExpression) {
+  public void visitPhpNewExpression(@NotNull NewExpression newExpression) {
     visitPhpElement(newExpression);
   }
 
-  public void visitPhpParameter(Parameter parameter) {
+  public void visitPhpParameter(@NotNull Parameter parameter) {
     visitPhpElement(parameter);
   }
 
-  public void visitPhpParameterList(ParameterList parameterList) {
+  public void visitPhpParameterList(@NotNull ParameterList parameterList) {
     visitPhpElement(parameterList);
   }
 
-  public void visitPhpParenthesizedExpression(ParenthesizedExpression parenthesizedExpression) {
+  public void visitPhpParenthesizedExpression(@NotNull ParenthesizedExpression parenthesizedExpression) {
     visitPhpElement(parenthesizedExpression);
   }
 
-  public void visitPhpPrint(PhpPrintExpression phpPrintExpression) {
+  public void visitPhpPrint(@NotNull PhpPrintExpression phpPrintExpression) {
     visitPhpElement(phpPrintExpression);
   }
 
-  public void visitPhpReturn(PhpReturn phpReturn) {
+  public void visitPhpReturn(@NotNull PhpReturn phpReturn) {
     visitPhpElement(phpReturn);
   }
 
-  public void visitPhpReturnType(PhpReturnType phpReturnType) {
+  public void visitPhpReturnType(@NotNull PhpReturnType phpReturnType) {
     visitPhpElement(phpReturnType);
   }
 
-  public void visitPhpSelfAssignmentExpression(SelfAssignmentExpression selfAssignmentExpression) {
+  public void visitPhpSelfAssignmentExpression(@NotNull SelfAssignmentExpression selfAssignmentExpression) {
     visitPhpElement(selfAssignmentExpression);
   }
 
-  public void visitPhpStatement(Statement statement) {
+  public void visitPhpStatement(@NotNull Statement statement) {
     visitPhpElement(statement);
   }
 
-  public void visitPhpStaticStatement(PhpStaticStatement phpStaticStatement) {
+  public void visitPhpStaticStatement(@NotNull PhpStaticStatement phpStaticStatement) {
     visitPhpElement(phpStaticStatement);
   }
 
-  public void visitPhpSwitch(PhpSwitch phpSwitch) {
+  public void visitPhpSwitch(@NotNull PhpSwitch phpSwitch) {
     visitPhpElement(phpSwitch);
   }
 
-  public void visitPhpTernaryExpression(TernaryExpression ternaryExpression) {
+  public void visitPhpTernaryExpression(@NotNull TernaryExpression ternaryExpression) {
     visitPhpElement(ternaryExpression);
   }
 
-  public void visitPhpThrow(PhpThrow phpThrow) {
+  public void visitPhpThrow(@NotNull PhpThrow phpThrow) {
     visitPhpElement(phpThrow);
   }
 
-  public void visitPhpTry(Try element) {
+  public void visitPhpTry(@NotNull Try element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpUnaryExpression(UnaryExpression unaryExpression) {
+  public void visitPhpUnaryExpression(@NotNull UnaryExpression unaryExpression) {
     visitPhpElement(unaryExpression);
   }
 
-  public void visitPhpUnset(PhpUnset phpUnset) {
+  public void visitPhpUnset(@NotNull PhpUnset phpUnset) {
     visitPhpElement(phpUnset);
   }
 
-  public void visitPhpUseList(PhpUseList phpUseList) {
+  public void visitPhpUseList(@NotNull PhpUseList phpUseList) {
     visitPhpElement(phpUseList);
   }
 
-  public void visitPhpVariable(Variable variable) {
+  public void visitPhpVariable(@NotNull Variable variable) {
     visitPhpElement(variable);
   }
 
-  public void visitPhpWhile(While element) {
+  public void visitPhpWhile(@NotNull While element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpYield(PhpYield phpYield) {
+  public void visitPhpYield(@NotNull PhpYield phpYield) {
     visitPhpElement(phpYield);
   }
 
-  public void visitPhpFinally(Finally element) {
+  public void visitPhpFinally(@NotNull Finally element) {
     visitPhpElement(element);
   }
 
-  public void visitPhpUse(PhpUse use) {
+  public void visitPhpUse(@NotNull PhpUse use) {
     visitPhpElement(use);
   }
 
-  public void visitPhpNamespaceReference(PhpNamespaceReference reference) {
+  public void visitPhpNamespaceReference(@NotNull PhpNamespaceReference reference) {
     visitPhpElement(reference);
   }
 
-  public void visitPhpStringLiteralExpression(StringLiteralExpression expression) {
+  public void visitPhpStringLiteralExpression(@NotNull StringLiteralExpression expression) {
     visitPhpExpression(expression);
   }
 
@@ -330,32 +331,32 @@ public class PhpElementVisitor extends PsiElementVisitor {
    * A PHP file goes to visitPhpFile, any other file on to visitElement.
    */
   @Override
-  public void visitFile(PsiFile file) {
+  public void visitFile(@NotNull PsiFile file) {
     if (file instanceof PhpFile) visitPhpFile((PhpFile)file);
     else super.visitFile(file);
   }
 
-  public void visitPhpGroupStatement(GroupStatement groupStatement) {
+  public void visitPhpGroupStatement(@NotNull GroupStatement groupStatement) {
     visitPhpElement(groupStatement);
   }
 
-  public void visitPhpFile(PhpFile file) {
+  public void visitPhpFile(@NotNull PhpFile file) {
     visitElement(file);
   }
 
-  public void visitPhpTraitUseRule(PhpTraitUseRule rule) {
+  public void visitPhpTraitUseRule(@NotNull PhpTraitUseRule rule) {
     visitPhpElement(rule);
   }
 
-  public void visitPhpDocTag(PhpDocTag tag) {
+  public void visitPhpDocTag(@NotNull PhpDocTag tag) {
     visitPhpElement(tag);
   }
 
-  public void visitPhpElseIf(ElseIf elseIf) {
+  public void visitPhpElseIf(@NotNull ElseIf elseIf) {
     visitPhpElement(elseIf);
   }
 
-  public void visitPhpElse(Else element) {
+  public void visitPhpElse(@NotNull Else element) {
     visitPhpElement(element);
   }
 }

@@ -5,6 +5,7 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessConstantI
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstruction;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An access of a constant.
@@ -20,23 +21,26 @@ public class PhpAccessConstantInstructionImpl extends PhpLinearInstructionImpl i
     myConstantName = constantName;
   }
 
+  @NotNull
   @Override
   public PhpPsiElement getAnchor() {
     return myAnchor;
   }
 
+  @NotNull
   @Override
   public CharSequence getConstantName() {
     return myConstantName;
   }
 
+  @NotNull
   @Override
   public PhpAccessInstruction.Access getAccess() {
     return myAccess;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processAccessConstantInstruction(this);
   }
 }

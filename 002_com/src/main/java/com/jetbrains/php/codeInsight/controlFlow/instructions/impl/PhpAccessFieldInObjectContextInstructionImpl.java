@@ -5,6 +5,7 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessFieldInOb
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstruction;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An access of a field through $this, self or static.
@@ -20,23 +21,26 @@ public class PhpAccessFieldInObjectContextInstructionImpl extends PhpLinearInstr
     myAccess = access;
   }
 
+  @NotNull
   @Override
   public PhpPsiElement getAnchor() {
     return myAnchor;
   }
 
+  @NotNull
   @Override
   public CharSequence getFieldName() {
     return myFieldName;
   }
 
+  @NotNull
   @Override
   public PhpAccessInstruction.Access getAccess() {
     return myAccess;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processAccessFieldInObjectContextInstruction(this);
   }
 }

@@ -4,6 +4,7 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessVariableInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An access of a variable.
@@ -19,6 +20,7 @@ public class PhpAccessVariableInstructionImpl extends PhpLinearInstructionImpl i
     myAccess = access;
   }
 
+  @NotNull
   @Override
   public PhpPsiElement getAnchor() {
     return myAnchor;
@@ -29,13 +31,14 @@ public class PhpAccessVariableInstructionImpl extends PhpLinearInstructionImpl i
     return myVariableName;
   }
 
+  @NotNull
   @Override
   public PhpAccessInstruction.Access getAccess() {
     return myAccess;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processAccessVariableInstruction(this);
   }
 }

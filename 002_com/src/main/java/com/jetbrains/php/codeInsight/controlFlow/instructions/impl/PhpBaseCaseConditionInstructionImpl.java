@@ -3,6 +3,8 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpCaseConditionInstruction;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A branch of a switch taken when a case matches, or when it doesn't.
@@ -18,16 +20,19 @@ public class PhpBaseCaseConditionInstructionImpl extends PhpLinearInstructionImp
     myResult = result;
   }
 
+  @Nullable
   @Override
   public PsiElement getCondition() {
     return myCaseArgument;
   }
 
+  @Nullable
   @Override
   public PsiElement getCaseArgument() {
     return myCaseArgument;
   }
 
+  @Nullable
   @Override
   public PsiElement getSwitchArgument() {
     return mySwitchArgument;
@@ -39,7 +44,7 @@ public class PhpBaseCaseConditionInstructionImpl extends PhpLinearInstructionImp
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processCaseConditionInstruction(this);
   }
 }

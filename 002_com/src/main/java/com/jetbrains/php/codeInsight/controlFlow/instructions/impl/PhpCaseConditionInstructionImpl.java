@@ -1,6 +1,8 @@
 package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The branch into a case of a switch.
@@ -9,7 +11,7 @@ public class PhpCaseConditionInstructionImpl extends PhpBaseCaseConditionInstruc
   /**
    * The branch into the case whose statements start at the target.
    */
-  public PhpCaseConditionInstructionImpl(PsiElement caseArgument, PsiElement switchArgument, PhpInstructionImpl caseStatementBegin) {
+  public PhpCaseConditionInstructionImpl(@Nullable PsiElement caseArgument, @Nullable PsiElement switchArgument, @NotNull PhpInstructionImpl caseStatementBegin) {
     super(caseArgument, switchArgument, true);
     join(caseStatementBegin);
   }

@@ -4,6 +4,8 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpCatchConditionInstruction;
 import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.Variable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 
@@ -21,11 +23,13 @@ public class PhpCatchConditionInstructionImpl extends PhpLinearInstructionImpl i
     myResult = result;
   }
 
+  @NotNull
   @Override
   public Collection<ClassReference> getExceptionTypes() {
     return myExceptionTypes;
   }
 
+  @Nullable
   @Override
   public Variable getException() {
     return myException;
@@ -37,7 +41,7 @@ public class PhpCatchConditionInstructionImpl extends PhpLinearInstructionImpl i
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processCatchConditionInstruction(this);
   }
 }

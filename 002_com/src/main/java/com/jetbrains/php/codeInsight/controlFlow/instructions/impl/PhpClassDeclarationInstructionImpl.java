@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpClassDeclarationInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A class declaration.
@@ -14,13 +15,14 @@ public class PhpClassDeclarationInstructionImpl extends PhpLinearInstructionImpl
     myClassDeclaration = classDeclaration;
   }
 
+  @NotNull
   @Override
   public PhpClass getClassDeclaration() {
     return myClassDeclaration;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processClassDeclarationInstruction(this);
   }
 }

@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpConstantDeclarationInstruction;
 import com.jetbrains.php.lang.psi.elements.Constant;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A constant declaration.
@@ -14,13 +15,14 @@ public class PhpConstantDeclarationInstructionImpl extends PhpLinearInstructionI
     myConstant = constant;
   }
 
+  @NotNull
   @Override
   public Constant getConstant() {
     return myConstant;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processConstantDeclarationInstruction(this);
   }
 }

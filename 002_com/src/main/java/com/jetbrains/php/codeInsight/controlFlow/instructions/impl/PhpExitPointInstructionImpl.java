@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpExitPointInstruction;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The end of a flow.
@@ -11,7 +12,7 @@ public class PhpExitPointInstructionImpl extends PhpLinearInstructionImpl implem
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processExitPointInstruction(this);
   }
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpFinallyEndInstruction;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The end of a finally block.
@@ -11,7 +12,7 @@ public class PhpFinallyEndInstructionImpl extends PhpInstructionImpl implements 
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processFinallyEndInstruction(this);
   }
 }

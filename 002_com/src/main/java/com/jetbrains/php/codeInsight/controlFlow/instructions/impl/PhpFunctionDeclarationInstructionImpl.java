@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpFunctionDeclarationInstruction;
 import com.jetbrains.php.lang.psi.elements.Function;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A function declaration.
@@ -14,13 +15,14 @@ public class PhpFunctionDeclarationInstructionImpl extends PhpLinearInstructionI
     myFunctionDeclaration = functionDeclaration;
   }
 
+  @NotNull
   @Override
   public Function getFunctionDeclaration() {
     return myFunctionDeclaration;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processFunctionDeclarationInstruction(this);
   }
 }

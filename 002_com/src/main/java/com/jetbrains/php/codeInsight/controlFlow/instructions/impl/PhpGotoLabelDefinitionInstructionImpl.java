@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpGotoLabelDefinitionInstruction;
 import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A goto label.
@@ -14,13 +15,14 @@ public class PhpGotoLabelDefinitionInstructionImpl extends PhpLinearInstructionI
     myLabel = label;
   }
 
+  @NotNull
   @Override
   public PhpGotoLabel getLabel() {
     return myLabel;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processGotoLabelDefinitionInstruction(this);
   }
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A branch point.
@@ -11,7 +12,7 @@ public class PhpHostInstructionImpl extends PhpInstructionImpl implements PhpHos
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processHostInstruction(this);
   }
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpIncludeInstruction;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An include or require.
@@ -11,7 +12,7 @@ public class PhpIncludeInstructionImpl extends PhpLinearInstructionImpl implemen
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processIncludeInstruction(this);
   }
 }

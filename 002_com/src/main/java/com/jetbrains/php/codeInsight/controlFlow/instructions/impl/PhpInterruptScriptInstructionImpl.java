@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInterruptScriptInstruction;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * An end of the script.
@@ -11,7 +12,7 @@ public class PhpInterruptScriptInstructionImpl extends PhpLinearInstructionImpl 
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processInterruptScriptInstruction(this);
   }
 }

@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ public class PhpLinearInstructionImpl extends PhpInstructionImpl {
     }
   }
 
+  @NotNull
   @Override
   public List<PhpInstruction> getSuccessors() {
     List<PhpInstruction> successors = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpStatementInstruction;
 import com.jetbrains.php.lang.psi.elements.Statement;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The start of a statement.
@@ -14,13 +15,14 @@ public class PhpStatementInstructionImpl extends PhpLinearInstructionImpl implem
     myStatement = statement;
   }
 
+  @NotNull
   @Override
   public Statement getStatement() {
     return myStatement;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processStatementInstruction(this);
   }
 }

@@ -4,6 +4,7 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpHostInstruction;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpTryInstruction;
 import com.jetbrains.php.lang.psi.elements.Try;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -20,12 +21,12 @@ public class PhpTryInstructionImpl extends PhpLinearInstructionImpl implements P
   /**
    * Makes the catch clauses successors, for a try whose body reaches none of them otherwise.
    */
-  public void addCatchTargets(List<PhpHostInstruction> catchTargets) {
+  public void addCatchTargets(@NotNull List<PhpHostInstruction> catchTargets) {
     joinCatchTargets(catchTargets);
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processTryInstruction(this);
   }
 }

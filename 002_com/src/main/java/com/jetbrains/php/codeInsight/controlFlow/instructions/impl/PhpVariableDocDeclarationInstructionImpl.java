@@ -3,6 +3,7 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpVariableDocDeclarationInstruction;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A variable a doc comment gives a type.
@@ -16,18 +17,20 @@ public class PhpVariableDocDeclarationInstructionImpl extends PhpLinearInstructi
     myPhpDocVariable = phpDocVariable;
   }
 
+  @NotNull
   @Override
   public CharSequence getVariableName() {
     return myVariableName;
   }
 
+  @NotNull
   @Override
   public PhpDocVariable getPhpDocVariable() {
     return myPhpDocVariable;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processVariableDocDeclarationInstruction(this);
   }
 }

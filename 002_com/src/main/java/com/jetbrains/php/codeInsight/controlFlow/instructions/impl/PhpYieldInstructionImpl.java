@@ -3,6 +3,8 @@ package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpYieldInstruction;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A yield: of the key only for "yield $v", of a key and a value for "yield $k => $v".
@@ -16,13 +18,14 @@ public class PhpYieldInstructionImpl extends PhpLinearInstructionImpl implements
     myValue = value;
   }
 
+  @Nullable
   @Override
   public PsiElement getArgument() {
     return myValue != null ? myValue : myKey;
   }
 
   @Override
-  public boolean process(PhpInstructionProcessor processor) {
+  public boolean process(@NotNull PhpInstructionProcessor processor) {
     return processor.processYieldInstruction(this);
   }
 }

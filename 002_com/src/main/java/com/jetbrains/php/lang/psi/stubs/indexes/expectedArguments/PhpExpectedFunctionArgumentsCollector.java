@@ -9,6 +9,7 @@ import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.MethodReference;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -31,7 +32,7 @@ class PhpExpectedFunctionArgumentsCollector extends PhpInstructionProcessor {
   }
 
   @Override
-  public boolean processPhpCallInstruction(PhpCallInstruction instruction) {
+  public boolean processPhpCallInstruction(@NotNull PhpCallInstruction instruction) {
     FunctionReference reference = instruction.getFunctionReference();
     PsiElement[] parameters = reference.getParameters();
     if (!PhpExpectedFunctionArgumentsIndex.metaFunctionWithName(reference, "expectedArguments") || parameters.length < 2 ||

@@ -5,6 +5,7 @@ import com.jetbrains.php.codeInsight.controlFlow.PhpInstructionProcessor;
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpCallInstruction;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ class PhpMetaRegisteredArgumentsSetCollector extends PhpInstructionProcessor {
   private final Map<String, List<PsiElement>> myRegisteredArguments = new HashMap<>();
 
   @Override
-  public boolean processPhpCallInstruction(PhpCallInstruction instruction) {
+  public boolean processPhpCallInstruction(@NotNull PhpCallInstruction instruction) {
     FunctionReference reference = instruction.getFunctionReference();
     PsiElement[] parameters = reference.getParameters();
     if (PhpExpectedFunctionArgumentsIndex.metaFunctionWithName(reference, "registerArgumentsSet") &&
