@@ -2,6 +2,7 @@ package com.jetbrains.php.refactoring;
 
 import com.intellij.openapi.application.ApplicationManager;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The choices of the PHP refactorings: the visibility of a field one makes.
@@ -9,6 +10,7 @@ import com.jetbrains.php.lang.psi.elements.PhpModifier;
 public class PhpRefactoringSettings {
   public PhpModifier.Access EXTRACT_FIELD_DEFAULT_VISIBILITY = PhpModifier.Access.PRIVATE;
 
+  @NotNull
   public static PhpRefactoringSettings getInstance() {
     return ApplicationManager.getApplication().getService(PhpRefactoringSettings.class);
   }

@@ -26,6 +26,7 @@ public class PhpAccessVariableInstructionImpl extends PhpLinearInstructionImpl i
     return myAnchor;
   }
 
+  @NotNull
   @Override
   public CharSequence getVariableName() {
     return myVariableName;
