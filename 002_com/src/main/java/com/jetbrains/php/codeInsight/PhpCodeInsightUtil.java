@@ -8,6 +8,8 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstructi
 import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessVariableInstruction;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
@@ -25,6 +27,7 @@ import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
+import com.jetbrains.php.lang.psi.elements.PhpSwitch;
 import com.jetbrains.php.lang.psi.elements.PhpTypedElement;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
@@ -38,11 +41,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 /** Helpers of code analysis. */
 public final class PhpCodeInsightUtil {
-  public static final Condition<PsiElement> LOOP_STATEMENTS =
-    element -> element instanceof For || element instanceof ForeachStatement || element instanceof While || element instanceof DoWhile;
+  /** The loops, and the switch, which counts as one for break and continue levels. */
+  public static final Condition<PsiElement> LOOP_STATEMENTS = element -> element instanceof For || element instanceof ForeachStatement ||
+                                                                      element instanceof While || element instanceof DoWhile || element instanceof PhpSwitch;
 
   private PhpCodeInsightUtil() {
   }
@@ -55,12 +60,22 @@ public final class PhpCodeInsightUtil {
     return file instanceof PhpFile ? PhpPsiUtil.getChildByCondition(file, GroupStatement.INSTANCEOF) : null;
   }
 
-  /** The shortest name of the class in the scope: by its import, else relative to the scope's namespace, else the full name. */
+  /** The type names that PHP itself defines, which are written without a namespace. */
+  private static final Set<String> BUILT_IN_TYPES = ContainerUtil.immutableSet("array", "string", "int", "float", "bool", "callable",
+                                                                               "iterable", "object", "mixed", "void", "self", "static", "null");
+
+  /**
+   * The shortest name of the class in the scope: by its import, else relative to the scope's namespace, else the full name. A type
+   * that PHP defines is written bare, and a leading "?" stays.
+   */
   public static String createQualifiedName(PhpPsiElement scope, String fqn) {
     return createQualifiedName(scope, fqn, true, true);
   }
 
   public static String createQualifiedName(PhpPsiElement scope, String fqn, boolean useImports, boolean relativeToNamespace) {
+    if (fqn.startsWith("?")) return "?" + createQualifiedName(scope, fqn.substring(1), useImports, relativeToNamespace);
+    String bare = StringUtil.trimStart(fqn, "\\");
+    if (BUILT_IN_TYPES.contains(StringUtil.toLowerCase(bare))) return bare;
     if (useImports) {
       for (PhpUseList list : PhpPsiUtil.<PhpUseList>getChildren(scope, PhpUseList.INSTANCEOF)) {
         for (PhpUse use : list.getDeclarations()) {

@@ -32,7 +32,7 @@ public class PhpChangeFieldTypeToMatchDefaultValueFix extends LocalQuickFixAndIn
   public String getText() {
     // A nullable type gets its own message that does not show the type.
     return myType.isNullable() ? PhpBundle.message("php.annotator.typed.property.type.mismatch.fix.nullable")
-                               : PhpBundle.message("php.annotator.typed.property.type.mismatch.fix.change", myType);
+                               : PhpBundle.message("php.annotator.typed.property.type.mismatch.fix.change", myType.toStringResolved());
   }
 
   @NotNull

@@ -290,8 +290,8 @@ public class PhpPsiUtil {
   }
 
   /**
-   * @param level levels of loops to count, 1 for immediate parent loop statement etc.
-   * @return the enclosing loop statement at the given level within the current scope, or null
+   * @param level levels of loops and switches to count, 1 for immediate parent loop or switch statement etc.
+   * @return the enclosing loop or switch statement at the given level within the current scope, or null
    */
   @Contract(pure = true)
   @Nullable

@@ -24,12 +24,14 @@ class PhpAnnotatorTest {
       .map(annotation -> annotation.message() + ": " + annotation.range().substring(file.getText())).toList();
   }
 
-  /** Applies the fix of the family offered with the first problem of the message, as the user does from the editor. */
-  private static void applyFix(PsiFile file, String message, String fixFamily) {
+  /** Applies the fix of the family offered with the first problem of the message, as the user does from the editor; answers its name. */
+  private static String applyFix(PsiFile file, String message, String fixFamily) {
     Annotation annotation = AnnotationHolder.annotate(file).stream().filter(each -> message.equals(each.message())).findFirst().orElseThrow();
     IntentionAction fix = annotation.fixes().stream().filter(each -> fixFamily.equals(each.getFamilyName())).findFirst().orElseThrow();
     assertTrue(fix.isAvailable(file.getProject(), null, file));
+    String text = fix.getText();
     fix.invoke(file.getProject(), null, file);
+    return text;
   }
 
   @Test
@@ -79,6 +81,17 @@ class PhpAnnotatorTest {
           }
           return $sum;
       }
+
+      function label(int $count): string
+      {
+          switch ($count) {
+              case 1:
+                  return 'one';
+              default:
+                  break;
+          }
+          return 'many';
+      }
       """);
     assertEquals(List.of("Class may not inherit from final class: Child",
                          "Interface method can't have body: area",
@@ -111,7 +124,7 @@ class PhpAnnotatorTest {
     applyFix(file, "Member has private access", "Change member access");
     applyFix(file, "Class expected, interface found", "Exchange extends and implements");
     applyFix(file, "A void function must not return a value", "Change return type");
-    applyFix(file, "Default value of the property must be of type \\int", "Change property type");
+    assertEquals("Change the property's type to string", applyFix(file, "Default value of the property must be of type \\int", "Change property type"));
     // The fixes change what they are about and leave the spaces around as they are: "final class" gives " class", and the
     // empty extends list keeps the space before it while the implements list takes the place of the empty one.
     assertEquals("""

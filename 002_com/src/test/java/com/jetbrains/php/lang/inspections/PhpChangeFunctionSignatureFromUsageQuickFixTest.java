@@ -38,4 +38,13 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
     QuickFixWrapper.invoke(problem(reversed), 1);
     assertEquals("<?php\nfunction area(int $value, int $width) {}\narea(2, 3);\n", reversed.getText());
   }
+
+  @Test
+  void anArrayArgumentMatchesAParameterDocumentedAsAnArrayOfAType(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n/**\n * @param int[] $values\n */\nfunction sum(array $values) {}\n$parts = [];\nsum($parts, 3);\n");
+    ProblemDescriptor problem = problem(file);
+    assertEquals("<html>Change signature of sum(array $values, <b>int $value</b>)</html>", problem.getFixes()[0].getName());
+    QuickFixWrapper.invoke(problem, 0);
+    assertEquals("<?php\n/**\n * @param int[] $values\n */\nfunction sum(array $values, int $value) {}\n$parts = [];\nsum($parts, 3);\n", file.getText());
+  }
 }

@@ -13,12 +13,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class PhpDeprecatedImplodeUsageInspectionTest {
   @Test
-  void anArrayBeforeTheSeparatorIsReportedAndTheArgumentsAreSwapped(@TempDir Path dir) throws Exception {
-    PhpFile file = write(dir, "<?php\nfunction implode($separator, $array) {}\n$parts = ['a', 'b'];\necho implode($parts, ',');\n");
+  void anArrayBeforeTheSeparatorInACallOfPhpsOwnImplodeIsReportedAndTheArgumentsAreSwapped(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n$parts = ['a', 'b'];\necho implode($parts, ',');\n");
     List<ProblemDescriptor> problems = inspect(PhpDeprecatedImplodeUsageInspection.class, file);
     assertEquals(List.of("Passing the separator after the array is deprecated in implode(): implode($parts, ',')"), messages(problems));
     fix(problems.get(0), "Flip $parts and ','");
-    assertEquals("<?php\nfunction implode($separator, $array) {}\n$parts = ['a', 'b'];\necho implode(',', $parts);\n", file.getText());
+    assertEquals("<?php\n$parts = ['a', 'b'];\necho implode(',', $parts);\n", file.getText());
     assertEquals(List.of(), inspect(PhpDeprecatedImplodeUsageInspection.class, file));
   }
 }

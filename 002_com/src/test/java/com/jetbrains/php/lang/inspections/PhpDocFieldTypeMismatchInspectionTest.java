@@ -22,4 +22,15 @@ class PhpDocFieldTypeMismatchInspectionTest {
     assertEquals("<?php\nclass A {\n  /** @var int */\n  public int $a;\n  /** @var int */\n  public int $b;\n}\n", file.getText());
     assertEquals(List.of(), inspect(PhpDocFieldTypeMismatchInspection.class, write(dir.resolve("fixed"), file.getText())));
   }
+
+  @Test
+  void aNullableTypeMatchesItsUnionWithNull(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass A {\n  /** @var string|null */\n  public ?string $a;\n  /** @var int */\n  public ?string $b;\n}\n");
+    List<ProblemDescriptor> problems = inspect(PhpDocFieldTypeMismatchInspection.class, file);
+    assertEquals(List.of("@var type doesn't match the declared type of the property: @var int"), messages(problems));
+    fix(problems.get(0), "Update @var type");
+    assertEquals("<?php\nclass A {\n  /** @var string|null */\n  public ?string $a;\n  /** @var null|string */\n  public ?string $b;\n}\n",
+                 file.getText());
+    assertEquals(List.of(), inspect(PhpDocFieldTypeMismatchInspection.class, write(dir.resolve("fixed"), file.getText())));
+  }
 }

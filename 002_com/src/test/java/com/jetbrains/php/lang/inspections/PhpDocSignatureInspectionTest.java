@@ -31,5 +31,9 @@ class PhpDocSignatureInspectionTest {
     fix(inspect(PhpDocSignatureInspection.class, other).get(1), "Update signature from PHPDoc");
     assertEquals("<?php\n/**\n * @param string $a\n * @param int $c\n * @return int\n */\nfunction f(string $a, int $c): int {\n  return '';\n}\n",
                  other.getText());
+
+    String nullable = "<?php\n/**\n * @param string|null $a\n * @param int $b\n */\nfunction g(?string $a, ?string $b) {}\n";
+    assertEquals(List.of("Argument type does not match the declared: @param int $b"),
+                 messages(inspect(PhpDocSignatureInspection.class, write(dir.resolve("c"), nullable))));
   }
 }

@@ -18,5 +18,9 @@ class PhpGotoIntoLoopInspectionTest {
     assertEquals(List.of("'goto' labels inside loops or switch statements are not allowed: a:"),
                  messages(inspect(PhpGotoIntoLoopInspection.class, write(dir, text))));
     assertEquals(List.of(), inspect(PhpGotoIntoLoopInspection.class, write(dir.resolve("fixed"), text.replace("goto a;\n", ""))));
+
+    String intoSwitch = "<?php\ngoto c;\nswitch ($x) {\n  case 1:\n    c:\n    echo 1;\n    break;\n}\n";
+    assertEquals(List.of("'goto' labels inside loops or switch statements are not allowed: c:"),
+                 messages(inspect(PhpGotoIntoLoopInspection.class, write(dir.resolve("switch"), intoSwitch))));
   }
 }

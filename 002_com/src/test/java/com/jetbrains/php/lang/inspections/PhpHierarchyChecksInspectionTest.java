@@ -28,6 +28,17 @@ class PhpHierarchyChecksInspectionTest {
   }
 
   @Test
+  void aStubInANamespaceWritesPhpsOwnTypesBareAndClassesByTheirNamesThere(@TempDir Path dir) throws Exception {
+    String shape = "<?php\nnamespace App\\Geometry;\n\nabstract class Shape {\n" +
+                   "  abstract function draw(array $points, string $name, ?int $times, Shape $next, \\Countable $items);\n}\n";
+    PhpFile file = write(dir, shape + "class Square extends Shape {\n}\n");
+    fix(inspect(PhpHierarchyChecksInspection.class, file).get(0), "Add method stubs");
+    assertEquals(shape + "class Square extends Shape {\nfunction draw(array $points,string $name,?int $times,Shape $next,\\Countable $items){\n" +
+                 " // TODO: Implement draw() method.\n}}\n", file.getText());
+    assertPhpAccepts(file);
+  }
+
+  @Test
   void theClassLeavingAnAbstractMethodUnimplementedIsMadeAbstract(@TempDir Path dir) throws Exception {
     PhpFile file = write(dir, SHAPE + "class Square extends Shape {\n}\n");
     fix(inspect(PhpHierarchyChecksInspection.class, file).get(0), "Make Square abstract");

@@ -56,6 +56,20 @@ final class PhpInspectionTesting {
     return problems.stream().map(p -> p.getDescriptionTemplate() + ": " + p.getPsiElement().getText()).toList();
   }
 
+  /** Fails with php's message unless php -l accepts the file's text. */
+  static void assertPhpAccepts(PsiFile file) throws Exception {
+    Path copy = Files.createTempFile("lint", ".php");
+    try {
+      Files.writeString(copy, file.getText());
+      Process process = new ProcessBuilder("php", "-l", copy.toString()).redirectErrorStream(true).start();
+      String output = new String(process.getInputStream().readAllBytes());
+      if (process.waitFor() != 0) throw new AssertionError(output + "\n" + file.getText());
+    }
+    finally {
+      Files.deleteIfExists(copy);
+    }
+  }
+
   /** Applies the problem's fix of the name in a write command. */
   static void fix(ProblemDescriptor problem, String name) {
     List<String> names = Arrays.stream(problem.getFixes()).map(LocalQuickFix::getName).toList();

@@ -24,4 +24,12 @@ class PhpRedundantCatchClauseInspectionTest {
                  file.getText());
     assertEquals(List.of(), inspect(PhpRedundantCatchClauseInspection.class, write(dir.resolve("fixed"), file.getText())));
   }
+
+  @Test
+  void deletingTheOnlyCatchLeavesTheTrysStatementsInItsPlace(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nfunction f() {\n  try {\n    $x = 1;\n    echo $x;\n  } catch (RuntimeException $e) {\n  }\n}\n");
+    fix(inspect(PhpRedundantCatchClauseInspection.class, file).get(0), "Delete catch clause");
+    assertEquals("<?php\nfunction f() {\n  $x = 1;\n    echo $x;\n}\n", file.getText());
+    assertPhpAccepts(file);
+  }
 }

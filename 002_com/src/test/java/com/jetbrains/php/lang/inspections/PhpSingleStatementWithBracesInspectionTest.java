@@ -15,11 +15,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class PhpSingleStatementWithBracesInspectionTest {
   @Test
   void bracesAroundOneStatementAreReportedAndRemoved(@TempDir Path dir) throws Exception {
-    PhpFile file = write(dir, "<?php\nif ($a) { echo 1; }\nwhile ($b) { echo 3; echo 4; }\n");
+    PhpFile file = write(dir, "<?php\nif ($a) { echo 1; }\nwhile ($b) { echo 3; echo 4; }\nforeach ($xs as $x) { echo $x; }\n" +
+                              "for ($i = 0; $i < 3; $i++) { echo $i; }\n");
     List<ProblemDescriptor> problems = inspect(PhpSingleStatementWithBracesInspection.class, file);
-    assertEquals(List.of("Single statement in braces: if ($a) { echo 1; }"), messages(problems));
+    assertEquals(List.of("Single statement in braces: if ($a) { echo 1; }", "Single statement in braces: foreach ($xs as $x) { echo $x; }",
+                         "Single statement in braces: for ($i = 0; $i < 3; $i++) { echo $i; }"), messages(problems));
     fix(problems.get(0), "Remove braces from the if statement");
-    assertEquals("<?php\nif ($a) echo 1;\nwhile ($b) { echo 3; echo 4; }\n", file.getText());
+    fix(problems.get(1), "Remove braces from the foreach statement");
+    fix(problems.get(2), "Remove braces from the for statement");
+    assertEquals("<?php\nif ($a) echo 1;\nwhile ($b) { echo 3; echo 4; }\nforeach ($xs as $x) echo $x;\nfor ($i = 0; $i < 3; $i++) echo $i;\n",
+                 file.getText());
     assertEquals(List.of(), inspect(PhpSingleStatementWithBracesInspection.class, write(dir.resolve("fixed"), file.getText())));
   }
 }

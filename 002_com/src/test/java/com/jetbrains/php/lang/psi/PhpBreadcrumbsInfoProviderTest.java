@@ -1,5 +1,6 @@
 package com.jetbrains.php.lang.psi;
 
+import com.intellij.ide.plugins.PluginDescriptor;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -21,7 +23,10 @@ import static org.junit.jupiter.api.Assertions.*;
 class PhpBreadcrumbsInfoProviderTest {
   @Test
   void aPhpFileOpenedInTheHostGetsTheTrailOfNamespaceClassMethodAndClosure(@TempDir Path dir) throws Exception {
-    assertEquals(153, PluginManagerCore.getPlugin("com.jetbrains.php").createRegisteredClasses());
+    assertEquals(152, PluginManagerCore.getPlugin("com.jetbrains.php").createRegisteredClasses());
+    List<String> services = PluginManagerCore.getPlugin("com.jetbrains.php").getRegistrations().stream()
+      .filter(registration -> registration.isService("project") || registration.isService("application")).map(PluginDescriptor.Registration::serviceKey).toList();
+    assertEquals(new HashSet<>(services).size(), services.size());
     BreadcrumbsProvider provider = ExtensionPointName.<BreadcrumbsProvider>create("com.intellij.breadcrumbsInfoProvider")
       .findExtensionOrFail(PhpBreadcrumbsInfoProvider.class);
 

@@ -4,7 +4,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
 /** A for loop. */
-public interface For extends Statement {
+public interface For extends ControlStatement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof For;
 
   PhpPsiElement[] getInitialExpressions();
@@ -13,5 +13,10 @@ public interface For extends Statement {
 
   PhpPsiElement[] getRepeatedExpressions();
 
-  Statement getStatement();
+  /** The last expression of the condition part, which decides whether the loop goes on; null where the part is empty. */
+  @Override
+  default PhpPsiElement getCondition() {
+    PhpPsiElement[] conditions = getConditionalExpressions();
+    return conditions.length == 0 ? null : conditions[conditions.length - 1];
+  }
 }

@@ -4,7 +4,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 
 /** A foreach loop. */
-public interface ForeachStatement extends Statement {
+public interface ForeachStatement extends ControlStatement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ForeachStatement;
 
   PsiElement getArray();
@@ -18,5 +18,9 @@ public interface ForeachStatement extends Statement {
 
   Variable getValue();
 
-  Statement getStatement();
+  /** A foreach loop has no condition: it runs once for each element. */
+  @Override
+  default PhpPsiElement getCondition() {
+    return null;
+  }
 }

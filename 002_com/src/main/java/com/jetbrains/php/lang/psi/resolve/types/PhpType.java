@@ -265,11 +265,11 @@ public class PhpType {
     return myTypes.hashCode();
   }
 
-  /** Whether the types share a type; class names are compared ignoring case. */
+  /** Whether the types share a type; class names are compared ignoring case, and array shares a type with an array of one. */
   public static boolean intersects(PhpType first, PhpType second) {
     for (String each : first.myTypes) {
       for (String other : second.myTypes) {
-        if (each.equalsIgnoreCase(other)) return true;
+        if (each.equalsIgnoreCase(other) || isArray(each) && isPluralType(other) || isPluralType(each) && isArray(other)) return true;
       }
     }
     return false;
@@ -357,9 +357,14 @@ public class PhpType {
     }).collect(Collectors.joining("|"));
   }
 
-  /** Whether the second type has types and each of them is one of the first's. */
+  /**
+   * Whether the second type has types and each of them but null is one of the first's: "string|null" is a subtype of
+   * "string" as "?string" is; null alone is a subtype of a nullable type only.
+   */
   public static boolean isSubType(PhpType superType, PhpType subType) {
-    return !subType.isEmpty() && subType.myTypes.stream().allMatch(type -> superType.myTypes.stream().anyMatch(type::equalsIgnoreCase));
+    PhpType nonNull = subType.filterNull();
+    if (nonNull.isEmpty()) return !subType.isEmpty() && superType.isNullable();
+    return nonNull.myTypes.stream().allMatch(type -> superType.myTypes.stream().anyMatch(type::equalsIgnoreCase));
   }
 
   /** Whether nothing is known of it: no type, or signatures only. */
