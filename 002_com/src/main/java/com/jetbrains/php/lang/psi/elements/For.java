@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A for loop.
  */
-public interface For extends Statement {
+public interface For extends ControlStatement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof For;
 
   PhpPsiElement[] getInitialExpressions();
@@ -18,4 +18,14 @@ public interface For extends Statement {
 
   @Nullable
   Statement getStatement();
+
+  /**
+   * The last expression of the condition part, which decides whether the loop goes on; null where the part is empty.
+   */
+  @Override
+  @Nullable
+  default PhpPsiElement getCondition() {
+    PhpPsiElement[] conditions = getConditionalExpressions();
+    return conditions.length == 0 ? null : conditions[conditions.length - 1];
+  }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A foreach loop.
  */
-public interface ForeachStatement extends Statement {
+public interface ForeachStatement extends ControlStatement {
   Condition<PsiElement> INSTANCEOF = e -> e instanceof ForeachStatement;
 
   @Nullable
@@ -28,4 +28,13 @@ public interface ForeachStatement extends Statement {
 
   @Nullable
   Statement getStatement();
+
+  /**
+   * A foreach loop has no condition: it runs once for each element.
+   */
+  @Override
+  @Nullable
+  default PhpPsiElement getCondition() {
+    return null;
+  }
 }
