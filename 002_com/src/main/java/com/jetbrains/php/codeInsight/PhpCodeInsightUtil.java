@@ -43,16 +43,22 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-/** Helpers of code analysis. */
+/**
+ * Helpers of code analysis.
+ */
 public final class PhpCodeInsightUtil {
-  /** The loops, and the switch, which counts as one for break and continue levels. */
+  /**
+   * The loops, and the switch, which counts as one for break and continue levels.
+   */
   public static final Condition<PsiElement> LOOP_STATEMENTS = element -> element instanceof For || element instanceof ForeachStatement ||
                                                                       element instanceof While || element instanceof DoWhile || element instanceof PhpSwitch;
 
   private PhpCodeInsightUtil() {
   }
 
-  /** Where use statements for the element go: the body of its namespace, or its file's statements. */
+  /**
+   * Where use statements for the element go: the body of its namespace, or its file's statements.
+   */
   public static PhpPsiElement findScopeForUseOperator(PsiElement element) {
     PhpNamespace namespace = PhpPsiUtil.getParentByCondition(element, false, PhpNamespace.INSTANCEOF);
     if (namespace != null) return PhpPsiUtil.getChildByCondition(namespace, GroupStatement.INSTANCEOF);
@@ -60,7 +66,9 @@ public final class PhpCodeInsightUtil {
     return file instanceof PhpFile ? PhpPsiUtil.getChildByCondition(file, GroupStatement.INSTANCEOF) : null;
   }
 
-  /** The type names that PHP itself defines, which are written without a namespace. */
+  /**
+   * The type names that PHP itself defines, which are written without a namespace.
+   */
   private static final Set<String> BUILT_IN_TYPES = ContainerUtil.immutableSet("array", "string", "int", "float", "bool", "callable",
                                                                                "iterable", "object", "mixed", "void", "self", "static", "null");
 
@@ -95,12 +103,16 @@ public final class PhpCodeInsightUtil {
     return fqn;
   }
 
-  /** The use statements of the scope. */
+  /**
+   * The use statements of the scope.
+   */
   public static Collection<PhpUseList> collectImports(PhpPsiElement scope) {
     return PhpPsiUtil.<PhpUseList>getChildren(scope, PhpUseList.INSTANCEOF).stream().filter(list -> !list.isTraitImport()).toList();
   }
 
-  /** The references in the file of the import that name what it imports by its name, outside use statements. */
+  /**
+   * The references in the file of the import that name what it imports by its name, outside use statements.
+   */
   public static Collection<PsiReference> collectReferencesToAlias(PhpUse use) {
     List<PsiReference> references = new ArrayList<>();
     for (PhpReference reference : PsiTreeUtil.findChildrenOfType(use.getContainingFile(), PhpReference.class)) {
@@ -113,7 +125,9 @@ public final class PhpCodeInsightUtil {
     return references;
   }
 
-  /** Whether the scope can import the name by its short name: no import, nor a class of its namespace, has that name for another. */
+  /**
+   * Whether the scope can import the name by its short name: no import, nor a class of its namespace, has that name for another.
+   */
   public static boolean canImport(PhpPsiElement scope, String fqn, PhpGroupUseElement.PhpUseKeyword keyword) {
     String name = PhpLangUtil.toShortName(fqn);
     for (PhpUseList list : collectImports(scope)) {
@@ -127,24 +141,32 @@ public final class PhpCodeInsightUtil {
     return PhpLangUtil.equalsClassNames(local, fqn) || PhpIndex.getInstance(scope.getProject()).getAnyByFQN(local).isEmpty();
   }
 
-  /** The key of an array index as text: a string's contents or a number. */
+  /**
+   * The key of an array index as text: a string's contents or a number.
+   */
   public static CharSequence getKey(ArrayIndex index) {
     PhpPsiElement value = index.getValue();
-    if (value instanceof StringLiteralExpression string) return string.getContents();
+    if (value instanceof StringLiteralExpression) return ((StringLiteralExpression)value).getContents();
     return PhpPsiUtil.isOfType(value, PhpElementTypes.NUMBER) ? PhpPsiUtil.getLiteralText(value) : null;
   }
 
-  /** The type the element has by itself, before other code is looked at. */
+  /**
+   * The type the element has by itself, before other code is looked at.
+   */
   public static PhpType getLocalType(PhpPsiElement element) {
-    return element instanceof PhpTypedElement typed ? typed.getType() : PhpType.EMPTY;
+    return element instanceof PhpTypedElement ? ((PhpTypedElement)element).getType() : PhpType.EMPTY;
   }
 
-  /** Whether a foreach key or value is written with & before it. */
+  /**
+   * Whether a foreach key or value is written with & before it.
+   */
   public static boolean isForeachKeyOrValueAssignedByReference(PhpReference reference) {
     return PhpPsiUtil.isOfType(PhpPsiUtil.getPrevSiblingIgnoreWhitespace(reference, true), PhpTokenTypes.opBIT_AND);
   }
 
-  /** The value of an integer literal, or null. */
+  /**
+   * The value of an integer literal, or null.
+   */
   public static Integer toInt(PsiElement element) {
     if (!PhpPsiUtil.isOfType(element, PhpElementTypes.NUMBER)) return null;
     try {
@@ -155,28 +177,40 @@ public final class PhpCodeInsightUtil {
     }
   }
 
-  /** The fully qualified name the reference is written for, by its namespace and the file's imports; null without a name. */
+  /**
+   * The fully qualified name the reference is written for, by its namespace and the file's imports; null without a name.
+   */
   public static String getImmediateFQN(PhpReference reference) {
     return reference.getFQN();
   }
 
-  /** The index of the element among the arguments of the call it is one of, or -1. */
+  /**
+   * The index of the element among the arguments of the call it is one of, or -1.
+   */
   public static int getParameterIndex(PsiElement element) {
-    return element.getParent() instanceof ParameterList list ? Arrays.asList(list.getParameters()).indexOf(element) : -1;
+    PsiElement list = element.getParent();
+    return list instanceof ParameterList ? Arrays.asList(((ParameterList)list).getParameters()).indexOf(element) : -1;
   }
 
-  /** The contents of a string literal, or null. */
+  /**
+   * The contents of a string literal, or null.
+   */
   public static String toString(PsiElement element) {
     return toString(element, true);
   }
 
-  /** The contents of a string literal, or null; of a double-quoted one with variables in it only where interpolation is allowed. */
+  /**
+   * The contents of a string literal, or null; of a double-quoted one with variables in it only where interpolation is allowed.
+   */
   public static String toString(PsiElement element, boolean allowInterpolation) {
-    if (!(element instanceof StringLiteralExpression string)) return null;
+    if (!(element instanceof StringLiteralExpression)) return null;
+    StringLiteralExpression string = (StringLiteralExpression)element;
     return allowInterpolation || string.isSingleQuote() || !string.getContents().contains("$") ? string.getContents() : null;
   }
 
-  /** Whether a class of the type has a method of the name, of its own or inherited. */
+  /**
+   * Whether a class of the type has a method of the name, of its own or inherited.
+   */
   public static boolean hasMagicMethod(PhpType type, PhpIndex index, String methodName) {
     for (String fqn : type.getTypes()) {
       for (PhpClass phpClass : index.getAnyByFQN(fqn)) {
@@ -186,18 +220,24 @@ public final class PhpCodeInsightUtil {
     return false;
   }
 
-  /** How the variable is reached where it stands, as its scope's control flow has it: a read where it has no access there. */
+  /**
+   * How the variable is reached where it stands, as its scope's control flow has it: a read where it has no access there.
+   */
   public static PhpAccessInstruction.Access getAccess(Variable variable) {
     PhpAccessVariableInstruction instruction = PhpControlFlowUtil.getAccessInstruction(variable, PhpAccessVariableInstruction.class);
     return instruction != null ? instruction.getAccess() : PhpAccessInstruction.Access.READ_ACCESS;
   }
 
-  /** Whether the argument is unpacked into the call's arguments: "...$args". */
+  /**
+   * Whether the argument is unpacked into the call's arguments: "...$args".
+   */
   public static boolean isUnpackedArgument(PsiElement argument) {
     return PhpPsiUtil.isArgumentUnpacking(argument);
   }
 
-  /** Whether the file declares strict_types=1. */
+  /**
+   * Whether the file declares strict_types=1.
+   */
   public static boolean isStrictTypes(PhpFile file) {
     for (Declare declare : PsiTreeUtil.findChildrenOfType(file, Declare.class)) {
       PsiElement directive = DeclareImpl.getStrictTypesDirective(declare);

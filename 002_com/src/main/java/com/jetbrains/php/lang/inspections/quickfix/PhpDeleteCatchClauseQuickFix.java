@@ -12,7 +12,9 @@ import com.jetbrains.php.lang.psi.elements.Try;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Removes the catch clause of the index from the try statement the problem is in; a try left without catch and finally goes too. */
+/**
+ * Removes the catch clause of the index from the try statement the problem is in; a try left without catch and finally goes too.
+ */
 public class PhpDeleteCatchClauseQuickFix extends PhpQuickFixBase {
   private final int myCatchIndex;
 
@@ -34,12 +36,14 @@ public class PhpDeleteCatchClauseQuickFix extends PhpQuickFixBase {
         unwrap(tryStatement);
         return;
       }
-      if (catches[myCatchIndex].getPrevSibling() instanceof PsiWhiteSpace space) space.delete();
+      if (catches[myCatchIndex].getPrevSibling() instanceof PsiWhiteSpace) catches[myCatchIndex].getPrevSibling().delete();
       catches[myCatchIndex].delete();
     }
   }
 
-  /** A try with neither catch nor finally isn't valid: its block's statements take its place. */
+  /**
+   * A try with neither catch nor finally isn't valid: its block's statements take its place.
+   */
   private static void unwrap(@NotNull Try tryStatement) {
     GroupStatement block = tryStatement.getStatement();
     PsiElement first = block == null ? null : PhpPsiUtil.getNextSiblingIgnoreWhitespace(block.getFirstChild(), true);

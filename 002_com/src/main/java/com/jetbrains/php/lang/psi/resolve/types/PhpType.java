@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.psi.resolve.types;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.PhpClassHierarchyUtils;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
@@ -23,13 +24,18 @@ import java.util.stream.Collectors;
  * class \A. The primitive names are kept in one form, so "int", "integer" and "\INT" are all "\int".
  */
 public class PhpType {
-  private static final Set<String> PRIMITIVES = Set.of("int", "float", "string", "bool", "array", "object", "callable", "iterable",
-                                                       "mixed", "void", "null", "resource", "false", "true", "numeric", "scalar");
-  /** Primitive types no class can extend or stand for. */
-  private static final Set<String> NOT_EXTENDABLE = Set.of("int", "float", "string", "bool", "array", "void", "null", "resource",
-                                                           "false", "true", "numeric", "scalar");
+  private static final Set<String> PRIMITIVES =
+    ContainerUtil.immutableSet("int", "float", "string", "bool", "array", "object", "callable", "iterable", "mixed", "void", "null",
+                               "resource", "false", "true", "numeric", "scalar");
+  /**
+   * Primitive types no class can extend or stand for.
+   */
+  private static final Set<String> NOT_EXTENDABLE =
+    ContainerUtil.immutableSet("int", "float", "string", "bool", "array", "void", "null", "resource", "false", "true", "numeric",
+                               "scalar");
 
-  private static final Set<String> SCALARS = Set.of("int", "float", "string", "bool", "false", "true", "numeric", "scalar");
+  private static final Set<String> SCALARS =
+    ContainerUtil.immutableSet("int", "float", "string", "bool", "false", "true", "numeric", "scalar");
 
   public static final PhpType EMPTY = constant();
   public static final PhpType INT = constant("int");
@@ -46,7 +52,9 @@ public class PhpType {
   public static final PhpType VOID = constant("void");
   public static final PhpType NULL = constant("null");
   public static final PhpType RESOURCE = constant("resource");
-  /** What an (unset) cast gives. */
+  /**
+   * What an (unset) cast gives.
+   */
   public static final PhpType UNSET = constant("null");
   public static final PhpType EXCEPTION = constant("\\Exception");
   public static final PhpType ITERABLE = constant("iterable");
@@ -64,16 +72,20 @@ public class PhpType {
     return type;
   }
 
-  /** Adds the type string, if any. */
+  /**
+   * Adds the type string, if any.
+   */
   public PhpType add(String type) {
     if (myConstant) throw new UnsupportedOperationException("a constant type can't be changed");
     if (type != null && !type.isEmpty()) myTypes.add(normalize(type));
     return this;
   }
 
-  /** Adds the element's type when it is a typed element. */
+  /**
+   * Adds the element's type when it is a typed element.
+   */
   public PhpType add(PsiElement element) {
-    if (element instanceof PhpTypedElement typed) add(typed.getType());
+    if (element instanceof PhpTypedElement) add(((PhpTypedElement)element).getType());
     return this;
   }
 
@@ -90,12 +102,19 @@ public class PhpType {
     String base = plural < 0 ? type : type.substring(0, plural);
     String suffix = plural < 0 ? "" : type.substring(plural);
     String name = (base.startsWith("\\") ? base.substring(1) : base).toLowerCase();
-    name = switch (name) {
-      case "integer" -> "int";
-      case "boolean" -> "bool";
-      case "double" -> "float";
-      default -> name;
-    };
+    switch (name) {
+      case "integer":
+        name = "int";
+        break;
+      case "boolean":
+        name = "bool";
+        break;
+      case "double":
+        name = "float";
+        break;
+      default:
+        break;
+    }
     return PRIMITIVES.contains(name) ? "\\" + name + suffix : type;
   }
 
@@ -131,12 +150,16 @@ public class PhpType {
     return filterOut(PhpType::isMixedType);
   }
 
-  /** Without the signatures not worked out yet. */
+  /**
+   * Without the signatures not worked out yet.
+   */
   public PhpType filterUnknown() {
     return filterOut(PhpType::isUnresolved);
   }
 
-  /** Without the arrays of a type. */
+  /**
+   * Without the arrays of a type.
+   */
   public PhpType filterPlurals() {
     return filterOut(PhpType::isPluralType);
   }
@@ -145,21 +168,27 @@ public class PhpType {
     return filterOut(PhpType::isPrimitiveType);
   }
 
-  /** An array of each type. */
+  /**
+   * An array of each type.
+   */
   public PhpType pluralise() {
     PhpType result = new PhpType();
     for (String each : myTypes) result.add(each + "[]");
     return result;
   }
 
-  /** Each array of a type as that type; the other types stay. */
+  /**
+   * Each array of a type as that type; the other types stay.
+   */
   public PhpType unpluralize() {
     PhpType result = new PhpType();
     for (String each : myTypes) result.add(isPluralType(each) ? each.substring(0, each.length() - 2) : each);
     return result;
   }
 
-  /** The type of the elements of this one: of "\A[]" "\A", of an array or iterable mixed, of a signature its element. */
+  /**
+   * The type of the elements of this one: of "\A[]" "\A", of an array or iterable mixed, of a signature its element.
+   */
   public PhpType elementType() {
     PhpType result = new PhpType();
     for (String each : myTypes) {
@@ -175,7 +204,9 @@ public class PhpType {
     return myTypes.contains("\\null");
   }
 
-  /** Whether no signature is left to work out. */
+  /**
+   * Whether no signature is left to work out.
+   */
   public boolean isComplete() {
     return myTypes.stream().noneMatch(PhpType::isUnresolved);
   }
@@ -184,7 +215,9 @@ public class PhpType {
     return !myTypes.isEmpty() && myTypes.stream().allMatch(PhpType::isNotExtendablePrimitiveType);
   }
 
-  /** The type with every signature worked out through the project's index, static and self as their class. */
+  /**
+   * The type with every signature worked out through the project's index, static and self as their class.
+   */
   public PhpType global(Project project) {
     return global(project, 0);
   }
@@ -227,7 +260,9 @@ public class PhpType {
     return result;
   }
 
-  /** What the type provider of the signature's key makes of it, or null. */
+  /**
+   * What the type provider of the signature's key makes of it, or null.
+   */
   private static PhpType complete(String signature, Project project) {
     for (PhpTypeProvider4 provider : PhpTypeProvider4.EP_NAME.getExtensionList()) {
       if (provider.getKey() == signature.charAt(1)) return provider.complete(signature, project);
@@ -239,25 +274,31 @@ public class PhpType {
     return global(location.getProject());
   }
 
-  /** The resolved types as written in code, "int|\A" for \int and \A. */
+  /**
+   * The resolved types as written in code, "int|\A" for \int and \A.
+   */
   public String toStringResolved() {
     return getTypesSorted().stream().filter(type -> !isUnresolved(type)).map(PhpType::toString).collect(Collectors.joining("|"));
   }
 
-  /** The type strings joined by "|". */
+  /**
+   * The type strings joined by "|".
+   */
   @Override
   public String toString() {
     return String.join("|", myTypes);
   }
 
-  /** The type as written in code: a primitive without its backslash, a class with it. */
+  /**
+   * The type as written in code: a primitive without its backslash, a class with it.
+   */
   public static String toString(String type) {
     return isPrimitiveType(type) || isPluralPrimitiveType(type) ? type.substring(1) : type;
   }
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof PhpType type && myTypes.equals(type.myTypes);
+    return o instanceof PhpType && myTypes.equals(((PhpType)o).myTypes);
   }
 
   @Override
@@ -265,7 +306,9 @@ public class PhpType {
     return myTypes.hashCode();
   }
 
-  /** Whether the types share a type; class names are compared ignoring case, and array shares a type with an array of one. */
+  /**
+   * Whether the types share a type; class names are compared ignoring case, and array shares a type with an array of one.
+   */
   public static boolean intersects(PhpType first, PhpType second) {
     for (String each : first.myTypes) {
       for (String other : second.myTypes) {
@@ -275,28 +318,38 @@ public class PhpType {
     return false;
   }
 
-  /** The types of either. */
+  /**
+   * The types of either.
+   */
   public static PhpType or(PhpType first, PhpType second) {
     return new PhpType().add(first).add(second);
   }
 
-  /** The types of both. */
+  /**
+   * The types of both.
+   */
   public static PhpType and(PhpType first, PhpType second) {
     return first.filterOut(type -> !second.myTypes.contains(type));
   }
 
-  /** Whether it is an array or arrays of a type only. */
+  /**
+   * Whether it is an array or arrays of a type only.
+   */
   public static boolean isArray(PhpType type) {
     return !type.isEmpty() && type.myTypes.stream().allMatch(each -> each.equals("\\array") || isPluralType(each));
   }
 
-  /** Whether the type, worked out in the project, is of scalars only: numbers, strings and booleans. */
+  /**
+   * Whether the type, worked out in the project, is of scalars only: numbers, strings and booleans.
+   */
   public static boolean isScalar(PhpType type, Project project) {
     PhpType global = type.global(project);
     return !global.isEmpty() && global.myTypes.stream().allMatch(each -> each.startsWith("\\") && SCALARS.contains(each.substring(1).toLowerCase()));
   }
 
-  /** Whether it is the type array. */
+  /**
+   * Whether it is the type array.
+   */
   public static boolean isArray(String type) {
     return "\\array".equalsIgnoreCase(type);
   }
@@ -321,7 +374,9 @@ public class PhpType {
     return NOT_EXTENDABLE.contains(name.toLowerCase());
   }
 
-  /** Whether it is a signature not worked out yet. */
+  /**
+   * Whether it is a signature not worked out yet.
+   */
   public static boolean isUnresolved(String type) {
     return type != null && type.startsWith("#");
   }
@@ -338,7 +393,9 @@ public class PhpType {
     return "\\object".equalsIgnoreCase(type);
   }
 
-  /** Whether some of its types are signatures not worked out. */
+  /**
+   * Whether some of its types are signatures not worked out.
+   */
   public boolean hasUnknown() {
     return myTypes.stream().anyMatch(PhpType::isUnresolved);
   }
@@ -347,7 +404,9 @@ public class PhpType {
     return "\\null".equalsIgnoreCase(type);
   }
 
-  /** The resolved types as written in code in the namespace: its classes by their names in it. */
+  /**
+   * The resolved types as written in code in the namespace: its classes by their names in it.
+   */
   public String toStringRelativized(String namespaceName) {
     String prefix = namespaceName == null ? "\\" : namespaceName.endsWith("\\") ? namespaceName : namespaceName + "\\";
     return getTypesSorted().stream().filter(type -> !isUnresolved(type)).map(type -> {
@@ -367,7 +426,9 @@ public class PhpType {
     return nonNull.myTypes.stream().allMatch(type -> superType.myTypes.stream().anyMatch(type::equalsIgnoreCase));
   }
 
-  /** Whether nothing is known of it: no type, or signatures only. */
+  /**
+   * Whether nothing is known of it: no type, or signatures only.
+   */
   public boolean isUndefined() {
     return myTypes.stream().allMatch(PhpType::isUnresolved);
   }
@@ -384,12 +445,16 @@ public class PhpType {
       each.equals("\\float") && type.equals("\\int")));
   }
 
-  /** Whether the type is an anonymous class's: "__anonymous@" and its offset. */
+  /**
+   * Whether the type is an anonymous class's: "__anonymous@" and its offset.
+   */
   public static boolean isAnonymousClass(String type) {
     return type != null && (type.startsWith("__anonymous@") || type.startsWith("\\__anonymous@"));
   }
 
-  /** Whether the class of the name is the one of the super name, or extends or implements it, directly or not. */
+  /**
+   * Whether the class of the name is the one of the super name, or extends or implements it, directly or not.
+   */
   public static boolean findSuper(String superFqn, String fqn, PhpIndex index) {
     if (superFqn == null || fqn == null) return false;
     if (superFqn.equalsIgnoreCase(fqn)) return true;
@@ -403,7 +468,9 @@ public class PhpType {
     return new Builder();
   }
 
-  /** Makes a type of the type strings added. */
+  /**
+   * Makes a type of the type strings added.
+   */
   public static final class Builder {
     private final PhpType myType = new PhpType();
 
