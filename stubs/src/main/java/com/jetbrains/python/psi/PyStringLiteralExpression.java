@@ -1,11 +1,7 @@
 // Stand-in for the Python plug-in's string literal element: a quoted string, with any prefix, that may hold an injected language.
 package com.jetbrains.python.psi;
 
-import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.tree.IElementType;
@@ -40,15 +36,5 @@ public class PyStringLiteralExpression extends PsiElementBase implements StringL
       result.append(c);
     }
     return result.toString();
-  }
-
-  /** Puts the element in this one's place; the file's document gets the changed text. */
-  @Override
-  public PsiElement replace(PsiElement newElement) {
-    PsiFile file = getContainingFile();
-    PsiElement result = super.replace(newElement);
-    Document document = file.getVirtualFile() == null ? null : FileDocumentManager.getInstance().getDocument(file.getVirtualFile());
-    if (document != null) document.setText(file.getText());
-    return result;
   }
 }
