@@ -35,7 +35,7 @@ public interface DatabaseAuthProvider extends DatabaseConnectionInterceptor {
   boolean isApplicable(@NotNull LocalDataSource dataSource);
 
   /**
-   * Applies a password the user has just changed to the connection.
+   * Applies a password the user has just changed to the connection and keeps it as the data source's password.
    */
   void setNewPassword(ProtoConnection proto, String newPass);
 

@@ -93,8 +93,13 @@ public class DatabaseCredentialsAuthProvider implements DatabaseAuthProvider {
     return proto;
   }
 
+  /**
+   * Puts the new password into the connection properties and keeps it in the run configuration's credentials, where the
+   * data source's next connections take it from.
+   */
   public static void applyNewPassword(@NotNull ProtoConnection proto, @NotNull String newPass) {
     proto.getConnectionProperties().put(PASSWORD, newPass);
+    proto.getRunConfiguration().CREDENTIALS.setPassword(proto.getConnectionPoint().getDataSource(), new OneTimeString(newPass));
   }
 
   /**

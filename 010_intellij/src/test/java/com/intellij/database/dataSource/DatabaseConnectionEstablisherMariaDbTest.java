@@ -1,8 +1,11 @@
 package com.intellij.database.dataSource;
 
+import com.intellij.credentialStore.OneTimeString;
 import com.intellij.database.Dbms;
+import com.intellij.database.run.ConsoleRunConfiguration;
 import com.intellij.openapi.application.ex.ApplicationInfoEx;
 import com.intellij.openapi.progress.ProcessCanceledException;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.ui.DialogWrapper;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -22,6 +25,7 @@ import java.util.stream.Stream;
 import javax.swing.JPasswordField;
 
 import static com.intellij.database.dataSource.DatabaseConnectionEstablisherPostgresTest.connect;
+import static com.intellij.database.dataSource.DatabaseConnectionEstablisherPostgresTest.connectWith;
 import static com.intellij.database.dataSource.DatabaseConnectionEstablisherPostgresTest.query;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -46,7 +50,7 @@ class DatabaseConnectionEstablisherMariaDbTest {
   }
 
   @Test
-  void anExpiredPasswordIsChangedToTheOneAnsweredAndTheConnectionMade() throws Exception {
+  void anExpiredPasswordIsChangedToTheOneAnsweredAndKeptAndTheConnectionMade() throws Exception {
     LocalDataSource dataSource = dataSource(expiredUser("alice", "old"));
     DialogWrapper.setUser(content -> {
       for (JPasswordField field : passwordFields(content)) field.setText("fresh");
@@ -54,7 +58,9 @@ class DatabaseConnectionEstablisherMariaDbTest {
     });
     FailureRecordingInterceptor interceptor = DatabaseConnectionInterceptor.EP_NAME.findExtensionOrFail(FailureRecordingInterceptor.class);
     interceptor.failures.clear();
-    try (Connection connection = connect(dataSource, "old").getJdbcConnection()) {
+    ConsoleRunConfiguration configuration = new ConsoleRunConfiguration(ProjectManager.getInstance().getDefaultProject());
+    configuration.CREDENTIALS.setPassword(dataSource, new OneTimeString("old"));
+    try (Connection connection = connectWith(dataSource, configuration, false).getJdbcConnection()) {
       assertEquals("alice@%", query(connection, "select current_user()"));
       assertEquals(ApplicationInfoEx.getInstanceEx().getFullApplicationName(), connection.getClientInfo("ApplicationName"));
     }
@@ -62,6 +68,11 @@ class DatabaseConnectionEstablisherMariaDbTest {
     assertEquals(0, interceptor.failures.size());
     assertEquals(1045, assertThrows(SQLException.class, () -> login("alice", "old")).getErrorCode());
     login("alice", "fresh").close();
+    // the next connection logs in with the new password, asking nothing
+    DialogWrapper.setUser(content -> fail("asked again"));
+    try (Connection connection = connectWith(dataSource, configuration, false).getJdbcConnection()) {
+      assertEquals("alice@%", query(connection, "select current_user()"));
+    }
   }
 
   @Test

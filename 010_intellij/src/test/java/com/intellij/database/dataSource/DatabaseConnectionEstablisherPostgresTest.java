@@ -140,10 +140,14 @@ class DatabaseConnectionEstablisherPostgresTest {
     return connect(dataSource, password, false);
   }
 
-  /** Connects with the password kept in the run configuration's credentials, if any. */
   static DatabaseConnection connect(LocalDataSource dataSource, String password, boolean askPassword) {
     ConsoleRunConfiguration configuration = new ConsoleRunConfiguration(PROJECT);
     if (password != null) configuration.CREDENTIALS.setPassword(dataSource, new OneTimeString(password));
+    return connectWith(dataSource, configuration, askPassword);
+  }
+
+  /** Connects with the password kept in the run configuration's credentials, if any. */
+  static DatabaseConnection connectWith(LocalDataSource dataSource, ConsoleRunConfiguration configuration, boolean askPassword) {
     return DatabaseConnectionEstablisher.establishConnection(dataSource, configuration, REQUESTOR, PROJECT, askPassword)
       .unwrap().toCompletableFuture().orTimeout(60, TimeUnit.SECONDS).join();
   }
