@@ -70,9 +70,10 @@ class JupyterNotebookImpl(text: String) : JupyterNotebook {
   override fun asSource(): CharSequence = cellList.joinToString("") { it.asSource() }
 
   /**
-   * Takes the cells of a source form as [asSource] writes it: a "#%%" line starts a cell, of the type it names (else
-   * code), and text before the first such line is a code cell. A cell of the same type at the same place keeps its
-   * metadata and outputs and takes the new source.
+   * Takes the cells of a source form as [asSource] writes it: a "#%%" line starts a cell, of the type it names where
+   * that is one [asSource] writes (else code), and text before the first such line is a code cell. A cell whose type
+   * and source are unchanged keeps its metadata and outputs wherever it moved; where no cell was added or removed, the
+   * edited cells keep theirs too (in order, where the type is the same) and take the new source. Other cells are new.
    */
   fun setSource(text: String) {
     val markers = Regex("^${JupyterCell.CELL_MARKER}(.*)$", RegexOption.MULTILINE).findAll(text).toList()
@@ -82,15 +83,19 @@ class JupyterNotebookImpl(text: String) : JupyterNotebook {
     for ((i, marker) in markers.withIndex()) {
       val start = minOf(marker.range.last + 2, text.length)
       val end = if (i + 1 < markers.size) markers[i + 1].range.first else text.length
-      parsed.add(marker.groupValues[1].trim().ifEmpty { JupyterCell.CODE } to text.substring(start, maxOf(start, end)).removeSuffix("\n"))
+      val type = marker.groupValues[1].trim().takeIf { it == "markdown" || it == "raw" } ?: JupyterCell.CODE
+      parsed.add(type to text.substring(start, maxOf(start, end)).removeSuffix("\n"))
     }
+    val unmatched = cellList.toMutableList()
+    val kept = parsed.map { (type, source) ->
+      unmatched.firstOrNull { it.type == type && it.source == source }?.also(unmatched::remove)
+    }
+    val edited = if (unmatched.size == kept.count { it == null }) unmatched.iterator() else null
+    cellList.clear()
     for ((index, cell) in parsed.withIndex()) {
-      val old = cellList.getOrNull(index)
-      if (old != null && old.type == cell.first) old.source = cell.second
-      else if (old != null) cellList[index] = JupyterCell(cell.first, cell.second, JsonObject(), CopyOnWriteArrayList())
-      else cellList.add(JupyterCell(cell.first, cell.second, JsonObject(), CopyOnWriteArrayList()))
+      val old = kept[index] ?: edited?.next()?.takeIf { it.type == cell.first }?.also { it.source = cell.second }
+      cellList.add(old ?: JupyterCell(cell.first, cell.second, JsonObject(), CopyOnWriteArrayList()))
     }
-    while (cellList.size > parsed.size) cellList.removeAt(cellList.size - 1)
   }
 
   override fun asJson(): CharSequence = GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(json)

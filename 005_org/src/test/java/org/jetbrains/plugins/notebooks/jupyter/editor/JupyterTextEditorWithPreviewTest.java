@@ -1,6 +1,10 @@
 package org.jetbrains.plugins.notebooks.jupyter.editor;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.project.Project;
@@ -153,6 +157,48 @@ class JupyterTextEditorWithPreviewTest {
       if (child instanceof Container container && find(container, type) != null) return find(container, type);
     }
     return null;
+  }
+
+  @Test
+  void aCellTypedAboveTheOthersHasNoOutputsAndEachOtherKeepsItsOwnInTheSavedNotebook() throws Exception {
+    Path path = Files.writeString(myDir.resolve("runs.ipynb"), """
+      {"cells": [
+        {"cell_type": "code", "metadata": {}, "execution_count": 1, "source": "print('one')",
+         "outputs": [{"output_type": "stream", "name": "stdout", "text": "one\\n"}]},
+        {"cell_type": "code", "metadata": {}, "execution_count": 2, "source": "print('two')",
+         "outputs": [{"output_type": "stream", "name": "stdout", "text": "two\\n"}]}
+       ],
+       "metadata": {}, "nbformat": 4, "nbformat_minor": 4}
+      """);
+    JupyterTextEditorWithPreview editor = (JupyterTextEditorWithPreview)openEditor(myProject, new VirtualFile(path));
+    editor.getEditor().getDocument().insertString(0, "#%%\nprint('zero')\n");
+    FileDocumentManager.getInstance().saveAllDocuments();
+    JsonArray cells = JsonParser.parseString(Files.readString(path)).getAsJsonObject().getAsJsonArray("cells");
+    List<String> sourcesAndOutputs = new ArrayList<>();
+    for (JsonElement cell : cells) {
+      JsonArray outputs = cell.getAsJsonObject().getAsJsonArray("outputs");
+      String output = outputs.size() == 0 ? "-" : outputs.get(0).getAsJsonObject().get("text").getAsString();
+      sourcesAndOutputs.add(cell.getAsJsonObject().get("source").getAsString() + " " + output);
+    }
+    assertEquals(List.of("print('zero') -", "print('one') one\n", "print('two') two\n"), sourcesAndOutputs);
+  }
+
+  @Test
+  void aWordAfterTheCellMarkerThatNamesNoCellTypeLeavesACodeCellInAValidNotebook() throws Exception {
+    Path path = Files.writeString(myDir.resolve("words.ipynb"), """
+      {"cells": [], "metadata": {}, "nbformat": 4, "nbformat_minor": 4}
+      """);
+    JupyterTextEditorWithPreview editor = (JupyterTextEditorWithPreview)openEditor(myProject, new VirtualFile(path));
+    editor.getEditor().getDocument().insertString(0, "#%% md\nprint('typed')\n#%% markdown\n# Typed\n");
+    FileDocumentManager.getInstance().saveAllDocuments();
+    JsonArray cells = JsonParser.parseString(Files.readString(path)).getAsJsonObject().getAsJsonArray("cells");
+    assertEquals("code", cells.get(0).getAsJsonObject().get("cell_type").getAsString());
+    assertEquals("print('typed')", cells.get(0).getAsJsonObject().get("source").getAsString());
+    assertEquals("markdown", cells.get(1).getAsJsonObject().get("cell_type").getAsString());
+    Process validation = new ProcessBuilder("/usr/bin/python3", "-c", "import nbformat, sys; nbformat.validate(nbformat.read(sys.argv[1], 4))",
+                                            path.toString()).redirectErrorStream(true).start();
+    String output = new String(validation.getInputStream().readAllBytes());
+    assertEquals(0, validation.waitFor(), output);
   }
 
   @Test
