@@ -22,4 +22,11 @@ class PhpMethodParametersCountMismatchInspectionTest {
     file = write(dir.resolve("fixed"), FUNCTIONS + "area(2);\nsum(1, 2, 3);\n");
     assertEquals(List.of(), inspect(PhpMethodParametersCountMismatchInspection.class, file));
   }
+
+  @Test
+  void callsOfPhpsOwnFunctionsWithSeveralTypesForAParameterMatchTheirSignatures(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n$xs = ['b', 'a'];\necho implode(',', $xs), join('-', $xs), json_encode($xs);\n" +
+                              "array_walk($xs, 'trim');\nassert($xs !== [], 'empty');\nusort($xs, 'strcmp');\n");
+    assertEquals(List.of(), messages(inspect(PhpMethodParametersCountMismatchInspection.class, file)));
+  }
 }
