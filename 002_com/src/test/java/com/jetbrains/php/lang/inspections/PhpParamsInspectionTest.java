@@ -31,4 +31,11 @@ class PhpParamsInspectionTest {
     assertEquals(List.of("Required parameter 'b' missing: f(1)"),
                  messages(inspect(PhpParamsInspection.class, write(dir.resolve("fixed"), file.getText()))));
   }
+
+  @Test
+  void anArrayOfATypeIsAnArrayAndIterableButAStringIsNot(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nfunction total(array $xs, iterable $ys) {}\n/** @var string[] $names */\n$names = f();\n" +
+                              "total([1, 2], $names);\ntotal($names, [1]);\ntotal('x', [1]);\n");
+    assertEquals(List.of("Argument of type string where array is expected: 'x'"), messages(inspect(PhpParamsInspection.class, file)));
+  }
 }
