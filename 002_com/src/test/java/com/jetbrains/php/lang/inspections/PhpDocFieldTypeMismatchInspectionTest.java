@@ -33,4 +33,11 @@ class PhpDocFieldTypeMismatchInspectionTest {
                  file.getText());
     assertEquals(List.of(), inspect(PhpDocFieldTypeMismatchInspection.class, write(dir.resolve("fixed"), file.getText())));
   }
+
+  @Test
+  void aNullableTypeInTheVarTagIsItsUnionWithNull(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nclass A {\n  /** @var ?string */\n  public ?string $a;\n  /** @var ?int */\n  public ?string $b;\n}\n");
+    assertEquals(List.of("@var type doesn't match the declared type of the property: @var ?int"),
+                 messages(inspect(PhpDocFieldTypeMismatchInspection.class, file)));
+  }
 }

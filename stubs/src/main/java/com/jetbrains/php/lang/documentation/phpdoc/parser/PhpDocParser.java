@@ -100,13 +100,14 @@ public class PhpDocParser implements PsiParser {
   }
 
   /**
-   * Types separated by |, each a name, its namespace before it as a NAMESPACE_REFERENCE, and [] for arrays; a member after
-   * :: goes with its class, or alone: A::b, ::f.
+   * Types separated by |, each a name, ? before it where it may be null, its namespace before it as a NAMESPACE_REFERENCE,
+   * and [] for arrays; a member after :: goes with its class, or alone: A::b, ::f.
    */
   private void types() {
     while (onLine() && (myBuilder.getTokenType() == DOC_IDENTIFIER || myBuilder.getTokenType() == DOC_NAMESPACE ||
-                        myBuilder.getTokenType() == DOC_STATIC)) {
+                        myBuilder.getTokenType() == DOC_STATIC || nullable())) {
       PsiBuilder.Marker type = myBuilder.mark();
+      if (nullable()) myBuilder.advanceLexer();
       PsiBuilder.Marker namespace = myBuilder.mark();
       boolean qualified = eat(DOC_NAMESPACE);
       while (myBuilder.getTokenType() == DOC_IDENTIFIER && myBuilder.lookAhead(1) == DOC_NAMESPACE) {
@@ -125,6 +126,11 @@ public class PhpDocParser implements PsiParser {
       type.done(phpDocType);
       if (!onLine() || !eat(DOC_PIPE)) return;
     }
+  }
+
+  private boolean nullable() {
+    return myBuilder.getTokenType() == DOC_TEXT && "?".equals(myBuilder.getTokenText()) &&
+           (myBuilder.lookAhead(1) == DOC_IDENTIFIER || myBuilder.lookAhead(1) == DOC_NAMESPACE);
   }
 
   /** The method of a @method tag: its name and parameters, read as PHP code. */

@@ -36,12 +36,13 @@ public class PhpDocTagImpl extends PhpDocPsiElementImpl implements PhpDocTag {
     return PhpDocUtil.getTagValue(this);
   }
 
-  /** The types it names. */
+  /** The types it names; ?T names T and null. */
   @Override
   public PhpType getType() {
     PhpType type = new PhpType();
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child instanceof PhpDocType docType) type.add(docType.getType());
+      if (child instanceof PhpDocType && child.getText().startsWith("?")) type.add(PhpType.NULL);
     }
     return type;
   }
