@@ -1,6 +1,7 @@
 package com.jetbrains.php.lang.inspections;
 
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.config.PhpLanguageLevel;
 import com.jetbrains.php.config.PhpProjectConfigurationFacade;
 import com.jetbrains.php.lang.inspections.classes.PhpHierarchyChecksInspection;
@@ -35,6 +36,19 @@ class PhpHierarchyChecksInspectionTest {
     fix(inspect(PhpHierarchyChecksInspection.class, file).get(0), "Add method stubs");
     assertEquals(shape + "class Square extends Shape {\nfunction draw(array $points,string $name,?int $times,Shape $next,\\Countable $items){\n" +
                  " // TODO: Implement draw() method.\n}}\n", file.getText());
+    assertPhpAccepts(file);
+  }
+
+  @Test
+  void aStubInAnotherNamespaceImportsTheClassesItNamesButNoneOfPhpsOwnTypes(@TempDir Path dir) throws Exception {
+    String exporter = "<?php\nnamespace Shop\\Contracts;\n\ninterface Exporter {\n" +
+                      "  function export(iterable $rows, int $limit, Item $item): string;\n  function close(): void;\n}\nclass Item {}\n";
+    PhpFile file = PhpTestProject.open(dir, "CsvExporter.php", "<?php\nnamespace Shop\\Export;\n\n" +
+                                       "class CsvExporter implements \\Shop\\Contracts\\Exporter {\n}\n", "Exporter.php", exporter);
+    fix(inspect(PhpHierarchyChecksInspection.class, file).get(0), "Add method stubs");
+    assertEquals("<?php\nnamespace Shop\\Export;\n\nuse Shop\\Contracts\\Item;\nclass CsvExporter implements \\Shop\\Contracts\\Exporter {\n" +
+                 "function export(iterable $rows,int $limit,Item $item) : string{\n // TODO: Implement export() method.\n}" +
+                 "function close() : void{\n // TODO: Implement close() method.\n}}\n", file.getText());
     assertPhpAccepts(file);
   }
 

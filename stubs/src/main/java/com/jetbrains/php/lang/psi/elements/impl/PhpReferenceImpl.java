@@ -14,11 +14,13 @@ import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,13 +49,17 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return namespace != null ? namespace.getText() : "";
   }
 
-  /** The namespace of the name; what a use statement imports is named from the global namespace, after a group's prefix. */
+  /**
+   * The namespace of the name; what a use statement imports is named from the global namespace, after a group's prefix, and
+   * so is a type of PHP's own written bare.
+   */
   @Override
   public String getNamespaceName() {
     if (isImport(this)) {
       String namespace = PhpUseImpl.getGroupPrefix((PhpUse)getParent()) + getImmediateNamespaceName();
       return namespace.startsWith("\\") ? namespace : "\\" + namespace;
     }
+    if (this instanceof ClassReference && getImmediateNamespaceName().isEmpty() && PhpType.isPrimitiveType(getName())) return "\\";
     return findNamespaceName(getImmediateNamespaceName(), this);
   }
 
