@@ -131,12 +131,15 @@ public class Range {
         }
     }
 
-    /** The least value of other minus this one where both are defined; Double.MAX_VALUE where they never meet. */
+    /**
+     * The least value of other minus this one where both are defined, segments that only touch aside; Double.MAX_VALUE
+     * where they never overlap.
+     */
     public double distanceTo(Range other) {
         double min = Double.MAX_VALUE;
         for (double[] s : segments) {
             for (double[] o : other.segments) {
-                if (Math.max(s[0], o[0]) <= Math.min(s[1], o[1])) min = Math.min(min, o[2] - s[2]);
+                if (Math.max(s[0], o[0]) < Math.min(s[1], o[1])) min = Math.min(min, o[2] - s[2]);
             }
         }
         return min;

@@ -72,6 +72,33 @@ class TreePlacersTest {
     assertTrue(g.getY(c[2]) >= g.getY(below) + 20 + 20);
   }
 
+  /** A child of the given size under the parent, in the given grid row. */
+  static Node child(LayoutGraph g, NodeMap rows, Node parent, double width, double height, int row) {
+    Node v = g.createNode();
+    g.setSize(v, width, height);
+    g.createEdge(parent, v);
+    rows.setInt(v, row);
+    return v;
+  }
+
+  @Test
+  void gridPlacerKeepsARowWhoseChildTouchesOrLiesOverAnEarlierSiblingsSubtree() {
+    LayoutGraph g = new LayoutGraph();
+    NodeMap rows = g.createNodeMap();
+    Node r = g.createNode();
+    g.setSize(r, 80, 40);
+    Node a = child(g, rows, r, 30, 20, 0), b = child(g, rows, r, 50, 30, 0);
+    Node c = child(g, rows, r, 40, 20, 1), d = child(g, rows, r, 20, 20, 1), e = child(g, rows, r, 60, 20, 2);
+    Node a1 = child(g, rows, a, 30, 20, 0), a2 = child(g, rows, a, 30, 20, 1), a3 = child(g, rows, a, 30, 20, 1);
+    Node c1 = child(g, rows, c, 30, 20, 0), c2 = child(g, rows, c, 30, 20, 0);
+    g.addDataProvider(GridNodePlacer.GRID_DP_KEY, rows);
+    new TreeDriver(new GridNodePlacer(new Defaults(50), Alignment.LEFT), 30).doLayout(g);
+    Node[][] rowsOfTwo = {{a, b}, {c, d}, {a2, a3}, {c1, c2}};
+    for (Node[] row : rowsOfTwo) assertEquals(g.getY(row[0]), g.getY(row[1]), row[0] + " " + row[1]);
+    assertTrue(g.getY(a) < g.getY(c) && g.getY(c) < g.getY(e));
+    assertTrue(g.getY(a1) < g.getY(a2));
+  }
+
   @Test
   void treePlacerPutsTheRootAboveItsChildrenAndItsEdgesLeaveTheRootsBottom() {
     LayoutGraph g = new LayoutGraph();

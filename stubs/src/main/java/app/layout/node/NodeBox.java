@@ -95,13 +95,12 @@ class NodeBox {
     }
 
     /**
-     * Adds the child's subtree; where it would come closer than the spacing below the root node or a subtree that the
-     * box holds, it moves down. The routes to the children don't count: a child keeps the row its placer gave it.
+     * Adds the child's subtree; where one of its nodes would come closer than the spacing below the root node or a node
+     * that the box holds above it, it moves down. Routes don't count: a child keeps the row its placer gave it.
      */
     void addChild(NodeBox child) {
         if (layout.children.contains(child.layout)) return;
-        double gap = layout.boxesBottom().distanceTo(child.layout.sides[0]);
-        if (gap < layout.spacing) child.layout.translate(0, layout.spacing - gap);
+        for (double down; (down = layout.overlap(child.layout)) > 0; ) child.layout.translate(0, down);
         layout.children.add(child.layout);
         layout.update();
     }

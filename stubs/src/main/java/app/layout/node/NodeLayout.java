@@ -119,13 +119,28 @@ public class NodeLayout {
     }
 
     /**
-     * The bottom border line of the root node, which the children lie below, and of the child subtrees, without the
-     * routes to them.
+     * How far the child's subtree must move down for each of its nodes to lie the spacing below the root node and below
+     * the nodes of the subtrees held that share some width with it and reach above its bottom: a node that only touches
+     * another, or lies over it, keeps its place.
      */
-    Range boxesBottom() {
-        Range line = new Range(offsetY + nodeHeight);
-        for (NodeLayout child : children) line.mergeAll(child.sides[2], true);
-        return line;
+    double overlap(NodeLayout child) {
+        List<double[]> held = new ArrayList<>(), added = new ArrayList<>();
+        for (NodeLayout c : children) c.nodes(held);
+        child.nodes(added);
+        double down = 0;
+        for (double[] a : added) {
+            down = Math.max(down, offsetY + nodeHeight + spacing - a[1]);
+            for (double[] h : held) {
+                if (h[0] < a[2] && a[0] < h[2] && h[1] < a[3]) down = Math.max(down, h[3] + spacing - a[1]);
+            }
+        }
+        return down;
+    }
+
+    /** The boxes {minX, minY, maxX, maxY} of the nodes of the subtree. */
+    private void nodes(List<double[]> boxes) {
+        boxes.add(new double[] {offsetX, offsetY, offsetX + nodeWidth, offsetY + nodeHeight});
+        for (NodeLayout child : children) child.nodes(boxes);
     }
 
     /** The boxes {minX, minY, maxX, maxY} of the nodes, bands and route points of the subtree. */
