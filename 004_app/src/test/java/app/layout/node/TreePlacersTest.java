@@ -1,7 +1,9 @@
 package app.layout.node;
 
+import app.base.ObjectList;
 import app.geom.Point;
 import app.graph.Edge;
+import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeMap;
 import app.layout.LayoutGraph;
@@ -97,6 +99,57 @@ class TreePlacersTest {
     for (Node[] row : rowsOfTwo) assertEquals(g.getY(row[0]), g.getY(row[1]), row[0] + " " + row[1]);
     assertTrue(g.getY(a) < g.getY(c) && g.getY(c) < g.getY(e));
     assertTrue(g.getY(a1) < g.getY(a2));
+  }
+
+  /** Every route ends on the top of its child and crosses the box of no node but its two ends. */
+  static void assertRoutesMissTheOtherNodes(LayoutGraph g, String what) {
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+      Edge e = ec.edge();
+      Node t = e.target();
+      ObjectList path = g.getPoints(e);
+      path.addFirst(g.getSourcePointAbs(e));
+      path.addLast(g.getTargetPointAbs(e));
+      assertEquals(new Point(g.getX(t) + g.getWidth(t) / 2, g.getY(t)), path.last(), what + " " + e);
+      Point p = null;
+      for (Object o : path) {
+        Point q = (Point) o;
+        for (Node v : g.getNodeArray()) {
+          boolean crosses = p != null && Math.min(p.x, q.x) < g.getX(v) + g.getWidth(v) && g.getX(v) < Math.max(p.x, q.x)
+            && Math.min(p.y, q.y) < g.getY(v) + g.getHeight(v) && g.getY(v) < Math.max(p.y, q.y);
+          assertFalse(crosses && v != e.source() && v != t, what + " " + e + " through " + v + ": " + path);
+        }
+        p = q;
+      }
+    }
+  }
+
+  @Test
+  void routesOfANestedGridAndOfTheCompactTreePlacerMissTheOtherNodes() {
+    LayoutGraph grid = new LayoutGraph();
+    NodeMap rows = grid.createNodeMap();
+    Node r = grid.createNode();
+    grid.setSize(r, 60, 30);
+    Node a = child(grid, rows, r, 40, 30, 0), b = child(grid, rows, r, 30, 20, 0);
+    child(grid, rows, a, 30, 20, 0);
+    child(grid, rows, a, 30, 20, 1);
+    child(grid, rows, a, 20, 20, 1);
+    child(grid, rows, b, 100, 40, 0);
+    grid.addDataProvider(GridNodePlacer.GRID_DP_KEY, rows);
+    new TreeDriver(new GridNodePlacer(), 30).doLayout(grid);
+    assertRoutesMissTheOtherNodes(grid, "grid");
+
+    LayoutGraph tree = new LayoutGraph();
+    NodeMap unused = tree.createNodeMap();
+    Node root = tree.createNode();
+    tree.setSize(root, 80, 50);
+    Node ta = child(tree, unused, root, 50, 40, 0);
+    child(tree, unused, root, 40, 30, 0);
+    child(tree, unused, child(tree, unused, ta, 30, 50, 0), 110, 40, 0);
+    child(tree, unused, ta, 70, 30, 0);
+    TreeNodePlacer compact = new TreeNodePlacer(Defaults.DEFAULT, Alignment.LEFT);
+    compact.setCompact(true);
+    new TreeDriver(compact, 30).doLayout(tree);
+    assertRoutesMissTheOtherNodes(tree, "compact tree");
   }
 
   @Test

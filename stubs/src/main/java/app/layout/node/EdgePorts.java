@@ -30,8 +30,9 @@ class EdgePorts {
         this.child = child;
     }
 
+    /** Turns at a copy of the guide, which moves with this route alone: a placer hands one guide to several routes. */
     void addPoint(PortOffset guide) {
-        guides.add(guide);
+        guides.add(new PortOffset(guide.point));
     }
 
     /** Turns at guide i; 0 asks for the direct route. */

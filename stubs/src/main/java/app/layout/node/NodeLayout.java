@@ -143,12 +143,16 @@ public class NodeLayout {
         for (NodeLayout child : children) child.nodes(boxes);
     }
 
-    /** The boxes {minX, minY, maxX, maxY} of the nodes, bands and route points of the subtree. */
+    /** The boxes {minX, minY, maxX, maxY} of the nodes, bands and route segments of the subtree. */
     private void collect(List<double[]> boxes) {
         boxes.add(new double[] {offsetX, offsetY, offsetX + nodeWidth, offsetY + nodeHeight});
         for (double[] band : bands) boxes.add(new double[] {band[1], band[0], band[2], band[0]});
         for (EdgePorts route : routes) {
-            for (Point p : route.points()) boxes.add(new double[] {p.x, p.y, p.x, p.y});
+            Point p = route.points().get(0);
+            for (Point q : route.points()) {
+                boxes.add(new double[] {Math.min(p.x, q.x), Math.min(p.y, q.y), Math.max(p.x, q.x), Math.max(p.y, q.y)});
+                p = q;
+            }
         }
         for (NodeLayout child : children) child.collect(boxes);
     }
