@@ -148,6 +148,17 @@ class HierarchicLayoutTest {
   }
 
   @Test
+  void aSelfLoopWithoutItsStageLeavesTheLayersOfTheGraphWithoutIt() {
+    LayoutGraph plain = new LayoutGraph(), looped = new LayoutGraph();
+    Node[] n = dag(plain), m = dag(looped);
+    Edge loop = looped.createEdge(m[1], m[1]);
+    new HierarchicLayouter(new CrossingMinimizer(), new CoordinateAssigner()).doLayout(plain);
+    new HierarchicLayouter(new CrossingMinimizer(), new CoordinateAssigner()).doLayout(looped);
+    for (int i = 0; i < n.length; i++) assertEquals(plain.getY(n[i]), looped.getY(m[i]), "" + m[i]);
+    assertTrue(looped.contains(loop));
+  }
+
+  @Test
   void theDrawerWrappersTakeTheirDummiesAndProvidersOutAgain() {
     LayoutGraph g = new LayoutGraph();
     dag(g);

@@ -52,9 +52,8 @@ class OrthogonalStagesTest {
   @Test
   void theMembersOfAGroupNodeAreLaidOutFirstAndPlacedInsideIt() {
     LayoutGraph g = new LayoutGraph();
-    Node group = node(g), a = node(g), b = node(g), other = node(g);
+    Node group = node(g), a = node(g), b = node(g);
     g.createEdge(a, b);
-    g.createEdge(other, other);
     NodeMap parents = g.createNodeMap();
     parents.set(a, group);
     parents.set(b, group);

@@ -1,6 +1,6 @@
 // Stand-in for the graph layout library's hierarchic layouter: reverses the edges that close cycles, layers the
-// graph, splits the long edges, sequences the layers and lets a drawer place the nodes, then puts the long edges and
-// the reversed ones back with their bends.
+// graph without its self loops, splits the long edges, sequences the layers and lets a drawer place the nodes, then
+// puts the long edges and the reversed ones back with their bends.
 package app.layout.order;
 
 import app.base.ObjectList;
@@ -13,6 +13,7 @@ import app.graph.NodeMap;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
 import app.layout.order.incremental.GroupSupport;
+import app.util.GraphHider;
 import app.util.Maps;
 import app.util.Providers;
 
@@ -58,7 +59,12 @@ public class HierarchicLayouter implements Layouter {
         EdgeList cyclic = backEdges(graph);
         for (EdgeCursor ec = cyclic.edges(); ec.ok(); ec.next()) graph.reverseEdge(ec.edge());
         EdgeList reversed = new EdgeList();
+        GraphHider selfLoops = new GraphHider(graph);
+        for (Edge e : graph.edgeArray()) {
+            if (e.isSelfLoop()) selfLoops.hide(e);
+        }
         int layerCount = stages.placeLayers(graph, layers, reversed);
+        selfLoops.unhideAll();
         for (EdgeCursor ec = reversed.edges(); ec.ok(); ec.next()) graph.reverseEdge(ec.edge());
         reversed.addAll(cyclic);
         NodeMap origins = graph.createNodeMap();
