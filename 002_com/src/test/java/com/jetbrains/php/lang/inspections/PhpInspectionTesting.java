@@ -17,6 +17,7 @@ import com.jetbrains.php.lang.psi.PhpFile;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,12 +59,21 @@ final class PhpInspectionTesting {
 
   /** Fails with php's message unless php -l accepts the file's text. */
   static void assertPhpAccepts(PsiFile file) throws Exception {
+    php(file.getText(), "-l");
+  }
+
+  /** What php prints for the text, given the option before the file, if any; fails with that and the text unless php exits with 0. */
+  static String php(String text, String... option) throws Exception {
     Path copy = Files.createTempFile("lint", ".php");
     try {
-      Files.writeString(copy, file.getText());
-      Process process = new ProcessBuilder("php", "-l", copy.toString()).redirectErrorStream(true).start();
+      Files.writeString(copy, text);
+      List<String> command = new ArrayList<>(List.of("php"));
+      command.addAll(Arrays.asList(option));
+      command.add(copy.toString());
+      Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
       String output = new String(process.getInputStream().readAllBytes());
-      if (process.waitFor() != 0) throw new AssertionError(output + "\n" + file.getText());
+      if (process.waitFor() != 0) throw new AssertionError(output + "\n" + text);
+      return output;
     }
     finally {
       Files.deleteIfExists(copy);

@@ -32,4 +32,16 @@ class PhpRedundantCatchClauseInspectionTest {
     assertEquals("<?php\nfunction f() {\n  $x = 1;\n    echo $x;\n}\n", file.getText());
     assertPhpAccepts(file);
   }
+
+  @Test
+  void deletingTheOnlyCatchOfABraceLessBodyKeepsTheBlockAsTheBody(@TempDir Path dir) throws Exception {
+    String text = "<?php\n$skip = true;\nif (!$skip) try {\n  echo \"one\\n\";\n  echo \"two\\n\";\n} catch (RuntimeException $e) {\n}\n" +
+                  "while (false) try {\n} catch (RuntimeException $e) {\n}\necho \"end\\n\";\n";
+    PhpFile file = write(dir, text);
+    fix(inspect(PhpRedundantCatchClauseInspection.class, file).get(0), "Delete catch clause");
+    fix(inspect(PhpRedundantCatchClauseInspection.class, file).get(0), "Delete catch clause");
+    assertEquals("<?php\n$skip = true;\nif (!$skip) {\n  echo \"one\\n\";\n  echo \"two\\n\";\n}\nwhile (false) {\n}\necho \"end\\n\";\n",
+                 file.getText());
+    assertEquals(php(text), php(file.getText()));
+  }
 }

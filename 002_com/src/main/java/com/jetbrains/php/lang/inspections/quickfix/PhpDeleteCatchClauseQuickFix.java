@@ -42,10 +42,15 @@ public class PhpDeleteCatchClauseQuickFix extends PhpQuickFixBase {
   }
 
   /**
-   * A try with neither catch nor finally isn't valid: its block's statements take its place.
+   * A try with neither catch nor finally isn't valid: its block's statements take its place in a statement list;
+   * elsewhere (the body of a brace-less if or loop) the block itself, braces kept, does.
    */
   private static void unwrap(@NotNull Try tryStatement) {
     GroupStatement block = tryStatement.getStatement();
+    if (block != null && !(tryStatement.getParent() instanceof GroupStatement)) {
+      tryStatement.replace(block);
+      return;
+    }
     PsiElement first = block == null ? null : PhpPsiUtil.getNextSiblingIgnoreWhitespace(block.getFirstChild(), true);
     PsiElement last = block == null ? null : PhpPsiUtil.getPrevSiblingIgnoreWhitespace(block.getLastChild(), true);
     if (first != null && last != null && first != block.getLastChild()) {
