@@ -153,4 +153,17 @@ class PhpAnnotatorTest {
     FileDocumentManager.getInstance().saveAllDocuments();
     assertEquals(file.getText(), Files.readString(dir.resolve("fix.php")));
   }
+
+  @Test
+  void aStrictTypesDeclareAmongOtherDirectivesCountsAndOneWithABlockIsReported(@TempDir Path dir) throws Exception {
+    PhpFile first = PhpTestProject.open(dir, "first.php", "<?php\ndeclare(ticks=1, strict_types=1);\necho 1;\n",
+                                        "late.php", "<?php\necho 1;\ndeclare(ticks=1, strict_types=1);\n",
+                                        "block.php", "<?php\ndeclare(strict_types=1) {\n  echo 1;\n}\n");
+    PsiManager psiManager = PsiManager.getInstance(first.getProject());
+    assertEquals(List.of(), problems(first));
+    assertEquals(List.of("strict_types declaration must be the very first statement: declare(ticks=1, strict_types=1);"),
+                 problems(psiManager.findFile(first.getProject().getBaseDir().findChild("late.php"))));
+    assertEquals(List.of("strict_types declaration must not use block mode: declare(strict_types=1) {\n  echo 1;\n}"),
+                 problems(psiManager.findFile(first.getProject().getBaseDir().findChild("block.php"))));
+  }
 }

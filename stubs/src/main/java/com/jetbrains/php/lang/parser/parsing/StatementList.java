@@ -240,18 +240,22 @@ public final class StatementList {
     statement.done(GOTO);
   }
 
-  /** declare(strict_types=1); its directive a name, = and a value, no assignment. */
+  /** declare(ticks=1, strict_types=1); or with a block after ")": each directive a name, = and a value, no assignment. */
   private static void declareStatement(PhpPsiBuilder builder) {
     PsiBuilder.Marker statement = builder.mark();
     builder.advanceLexer();
     builder.advanceLexer();
-    PsiBuilder.Marker directive = builder.mark();
-    builder.match(IDENTIFIER);
-    builder.match(opASGN);
-    expression(builder);
-    directive.done(DECLARE_DIRECTIVE);
+    do {
+      PsiBuilder.Marker directive = builder.mark();
+      builder.match(IDENTIFIER);
+      builder.match(opASGN);
+      expression(builder);
+      directive.done(DECLARE_DIRECTIVE);
+    }
+    while (builder.compareAndEat(opCOMMA));
     builder.match(chRPAREN);
-    semicolon(builder);
+    if (builder.compare(chLBRACE)) parseFast(builder);
+    else semicolon(builder);
     statement.done(DECLARE);
   }
 

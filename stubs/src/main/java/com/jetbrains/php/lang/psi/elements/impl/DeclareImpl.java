@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's PSI: a declare statement, declare(strict_types=1), its directive a node of its own.
+// Stand-in for the PHP plug-in's PSI: a declare statement, declare(ticks=1, strict_types=1), each directive a node of its own.
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
