@@ -1,13 +1,18 @@
 package com.jetbrains.php.lang.highlighter;
 
+import com.intellij.ide.highlighter.HighlighterFactory;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.jetbrains.php.lang.PhpLanguage;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,5 +65,19 @@ class PhpHighlightingLexerTest {
   void codeWithoutAnOpenTagIsLexedAsPhp() {
     SyntaxHighlighter highlighter = new PhpInjectableSyntaxHighlighterFactory().getSyntaxHighlighter(null, null);
     assertEquals(List.of("VAR $x", "KEYWORD instanceof", "NUMBER 2"), colouredTokens(highlighter, "$x instanceof Foo + 2"));
+  }
+
+  @Test
+  void aFileWithoutAnOpenTagIsHtmlInItsEditor(@TempDir Path dir) throws Exception {
+    Files.writeString(dir.resolve("page.php"), "Dear $name, if you read this: echo 'hi';\n");
+    Files.writeString(dir.resolve("code.php"), "<p>Total:</p><?php echo $total;\n");
+    Project project = ProjectManager.getInstance().openProject(dir);
+    assertEquals(List.of(), colouredTokens(editorHighlighter(project, "page.php"), Files.readString(dir.resolve("page.php"))));
+    assertEquals(List.of("TAG <?php", "KEYWORD echo", "VAR $total"),
+                 colouredTokens(editorHighlighter(project, "code.php"), Files.readString(dir.resolve("code.php"))));
+  }
+
+  private static SyntaxHighlighter editorHighlighter(Project project, String name) {
+    return HighlighterFactory.createHighlighter(project, project.getBaseDir().findChild(name)).getSyntaxHighlighter();
   }
 }

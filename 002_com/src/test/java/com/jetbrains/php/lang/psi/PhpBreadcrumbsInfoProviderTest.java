@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class PhpBreadcrumbsInfoProviderTest {
   @Test
   void aPhpFileOpenedInTheHostGetsTheTrailOfNamespaceClassMethodAndClosure(@TempDir Path dir) throws Exception {
-    assertEquals(153, PluginManagerCore.getPlugin("com.jetbrains.php").createRegisteredClasses());
+    assertEquals(154, PluginManagerCore.getPlugin("com.jetbrains.php").createRegisteredClasses());
     List<String> services = PluginManagerCore.getPlugin("com.jetbrains.php").getRegistrations().stream()
       .filter(registration -> registration.isService("project") || registration.isService("application")).map(PluginDescriptor.Registration::serviceKey).toList();
     assertEquals(new HashSet<>(services).size(), services.size());
