@@ -16,9 +16,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletionException;
 import java.util.stream.Stream;
 
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 
 import static com.intellij.database.dataSource.DatabaseConnectionEstablisherPostgresTest.connect;
@@ -70,13 +73,16 @@ class DatabaseConnectionEstablisherMariaDbTest {
     DialogWrapper.setUser(content -> false);
     CompletionException e = assertThrows(CompletionException.class, () -> connect(dataSource, "old"));
     assertInstanceOf(ProcessCanceledException.class, AsyncUtil.unwrap(e));
-    // two passwords that don't match are not taken either
+    // two passwords that don't match are not taken either: the dialog says so, and the user cancels
+    List<String> shown = new ArrayList<>();
     DialogWrapper.setUser(content -> {
       passwordFields(content)[0].setText("fresh");
-      return true;
+      Stream.of(content.getComponents()).filter(JLabel.class::isInstance).forEach(label -> shown.add(((JLabel)label).getText()));
+      return shown.isEmpty();
     });
     e = assertThrows(CompletionException.class, () -> connect(dataSource, "old"));
     assertInstanceOf(ProcessCanceledException.class, AsyncUtil.unwrap(e));
+    assertEquals(List.of("The passwords do not match"), shown);
     // the server lets bob in to set a new password, and refuses all else
     try (Connection connection = login("bob", "old")) {
       assertEquals(1820, assertThrows(SQLException.class, () -> query(connection, "select 1")).getErrorCode());

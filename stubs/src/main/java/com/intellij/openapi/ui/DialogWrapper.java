@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's dialog base: builds its panels on init(), runs OK and Cancel, and shows them as a modal OK/Cancel dialog.
+// Stand-in for the host IDE's dialog base: builds its panels on init(), runs OK and Cancel, and shows them as a modal OK/Cancel dialog that an invalid input keeps open.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
@@ -7,6 +7,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import java.awt.BorderLayout;
@@ -22,6 +23,7 @@ public abstract class DialogWrapper {
   private static volatile Predicate<JComponent> ourUser;
 
   private final JPanel myRoot = new JPanel(new BorderLayout());
+  private final JLabel myError = new JLabel();
   private final Action myOKAction = new AbstractAction("OK") {
     @Override
     public void actionPerformed(ActionEvent e) {
@@ -84,7 +86,8 @@ public abstract class DialogWrapper {
 
   /**
    * Puts someone in the user's place for the dialogs shown from now on (null: whoever sits at the screen, and without a
-   * screen no one): given a dialog's content, it fills it in and answers whether it presses OK. Tests play the user so.
+   * screen no one): given a dialog's content, it fills it in and answers whether it presses OK; after an OK refused, it is
+   * given the content again, the refusal's message shown above it. Tests play the user so.
    */
   public static void setUser(Predicate<JComponent> user) {
     ourUser = user;
@@ -92,14 +95,21 @@ public abstract class DialogWrapper {
 
   /**
    * Shows the dialog, the focus in its preferred component, and answers whether it was closed with OK; without a display
-   * and no one in the user's place nothing can be confirmed. An OK whose input doesn't validate is not taken.
+   * and no one in the user's place nothing can be confirmed. An OK whose input doesn't validate is not taken: the dialog
+   * stays open with what is wrong shown above its content.
    */
   public boolean showAndGet() {
     Predicate<JComponent> user = ourUser;
     if (user == null && GraphicsEnvironment.isHeadless()) return false;
     JComponent focused = getPreferredFocusedComponent();
     if (focused != null) focused.requestFocusInWindow();
-    boolean ok = (user != null ? user.test(myRoot) : showOnScreen()) && doValidate() == null;
+    boolean ok = user != null ? user.test(myRoot) : showOnScreen();
+    for (ValidationInfo refusal = ok ? doValidate() : null; refusal != null; refusal = ok ? doValidate() : null) {
+      myError.setText(refusal.message);
+      myRoot.add(myError, BorderLayout.NORTH);
+      ok = user != null ? user.test(myRoot) : showOnScreen();
+    }
+    myRoot.remove(myError);
     myExitCode = ok ? OK_EXIT_CODE : CANCEL_EXIT_CODE;
     if (ok) doOKAction();
     else doCancelAction();

@@ -3,11 +3,18 @@ package com.jetbrains.php.lang.inspections;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ex.QuickFixWrapper;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.refactoring.ui.MethodSignatureComponent;
 import com.jetbrains.php.lang.psi.PhpFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,6 +25,16 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
   /** The problem of the call, as the host lists it with its fixes. */
   private static ProblemDescriptor problem(PhpFile file) {
     return inspect(PhpMethodParametersCountMismatchInspection.class, file).get(0);
+  }
+
+  /** The first component under the root of the class, with the text where one is given. */
+  private static <C extends Component> C find(Component root, Class<C> componentClass, String... text) {
+    if (componentClass.isInstance(root) && (text.length == 0 || root instanceof JLabel && text[0].equals(((JLabel)root).getText()))) return componentClass.cast(root);
+    for (Component child : root instanceof Container ? ((Container)root).getComponents() : new Component[0]) {
+      C found = find(child, componentClass, text);
+      if (found != null) return found;
+    }
+    return null;
   }
 
   @Test
@@ -43,5 +60,28 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
     assertEquals("<html>Change signature of sum(array $values, <b>int $value</b>)</html>", problem.getFixes()[0].getName());
     QuickFixWrapper.invoke(problem, 0);
     assertEquals("<?php\n/**\n * @param int[] $values\n */\nfunction sum(array $values, int $value) {}\n$parts = [];\nsum($parts, 3);\n", file.getText());
+  }
+
+  @Test
+  void withTwoCallSitesTheDialogAsksForTheNewParametersValueThenChangesTheFunctionAndTheOtherCall(@TempDir Path dir) throws Exception {
+    String text = "<?php\nfunction area2(int $w, int $h) { return $w * $h; }\necho area2(1, 2, 3), \"\\n\";\necho area2(4, 5), \"\\n\";\n";
+    PhpFile file = write(dir, text);
+    String refused = "Parameter int $value needs a default value for the calls";
+    List<String> seen = new ArrayList<>();
+    DialogWrapper.setUser(root -> {
+      JLabel refusal = find(root, JLabel.class, refused);
+      seen.add(refusal != null ? refusal.getText() : find(root, MethodSignatureComponent.class).getText());
+      if (refusal != null) find(root, JTable.class).getModel().setValueAt("3", 2, 2);
+      return true;
+    });
+    try {
+      QuickFixWrapper.invoke(problem(file), 0);
+    }
+    finally {
+      DialogWrapper.setUser(null);
+    }
+    assertEquals(List.of("function area2(int $w, int $h, int $value)", refused), seen);
+    assertEquals(text.replace("int $h)", "int $h, int $value)").replace("area2(4, 5)", "area2(4, 5, 3)"), file.getText());
+    assertEquals(php(text), php(file.getText()));
   }
 }

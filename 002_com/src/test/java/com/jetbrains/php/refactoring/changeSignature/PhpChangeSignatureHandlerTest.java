@@ -2,7 +2,6 @@ package com.jetbrains.php.refactoring.changeSignature;
 
 import com.intellij.lang.LanguageRefactoringSupport;
 import com.intellij.openapi.ui.DialogWrapper;
-import com.intellij.openapi.ui.ValidationInfo;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -10,12 +9,12 @@ import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.PhpLanguage;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.Method;
-import com.jetbrains.php.refactoring.validation.PhpParameterValidator;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import java.awt.Component;
 import java.awt.Container;
@@ -133,15 +132,15 @@ class PhpChangeSignatureHandlerTest {
   @Test
   void anInvalidParameterNameIsRefusedAndNothingChanges(@TempDir Path dir) throws Exception {
     PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
-    ValidationInfo[] refusal = {null};
+    JLabel[] refusal = {null};
     changeSignature(calc, root -> {
-      PhpParameterTableModel model = parameters(root);
-      model.setValueAt("$1a", 0, PhpParameterTableModel.NAME_COLUMN);
-      refusal[0] = PhpParameterValidator.validate(calc.getProject(), model.getItems());
-      return true;
+      // The refused OK leaves the dialog open with the message; then the user cancels.
+      refusal[0] = find(root, JLabel.class, label -> label.getText().startsWith("Invalid"));
+      parameters(root).setValueAt("$1a", 0, PhpParameterTableModel.NAME_COLUMN);
+      return refusal[0] == null;
     });
 
-    assertEquals("Invalid parameter: $1a", refusal[0].message);
+    assertEquals("Invalid parameter: $1a", refusal[0].getText());
     assertEquals(CALC, calc.getText());
   }
 }
