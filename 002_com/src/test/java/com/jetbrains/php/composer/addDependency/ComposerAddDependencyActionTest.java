@@ -10,6 +10,7 @@ import com.jetbrains.php.composer.actions.update.ComposerInstalledPackagesServic
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
@@ -27,10 +28,10 @@ class ComposerAddDependencyActionTest {
     Files.writeString(packageDir.resolve("composer.json"), "{\"name\": \"acme/d\", \"version\": \"2.0.0\"}");
     Path composerJson = dir.resolve("project/composer.json");
     try {
-      addDependency(project, "acme/b", "");
+      assertTrue(addDependency(project, "acme/b", "").startsWith("acme/b 1."));
       assertEquals(ComposerTestProject.COMPOSER_JSON, Files.readString(composerJson));
 
-      addDependency(project, "acme/d", "^2.0");
+      assertNull(addDependency(project, "acme/d", "^2.0"));
       assertTrue(Files.readString(composerJson).contains("\"acme/d\": \"^2.0\""), Files.readString(composerJson));
       assertEquals("2.0.0", ComposerInstalledPackagesService.getInstance(project).getCurrentPackageVersion("acme/d"));
     }
@@ -39,15 +40,21 @@ class ComposerAddDependencyActionTest {
     }
   }
 
-  private static void addDependency(Project project, String name, String version) throws Exception {
+  /** Fills in the dialog and presses OK, then Cancel where the dialog refuses it; answers what the refusal says, or null. */
+  private static String addDependency(Project project, String name, String version) throws Exception {
+    String[] refusal = {null};
     DialogWrapper.setUser(content -> {
       ((JTextField)find(content, "package")).setText(name);
       ((JTextField)find(content, "version")).setText(version);
-      return true;
+      for (Component child : content.getComponents()) {
+        if (child instanceof JLabel label) refusal[0] = label.getText();
+      }
+      return refusal[0] == null;
     });
     ActionManager.getInstance().getAction(ComposerAddDependencyAction.ID)
       .actionPerformed(AnActionEvent.createFromDataContext("MainMenu", null, id -> CommonDataKeys.PROJECT.getName().equals(id) ? project : null));
     SwingUtilities.invokeAndWait(() -> { });
+    return refusal[0];
   }
 
   private static Component find(Component component, String name) {
