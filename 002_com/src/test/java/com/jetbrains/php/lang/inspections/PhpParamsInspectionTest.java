@@ -38,4 +38,10 @@ class PhpParamsInspectionTest {
                               "total([1, 2], $names);\ntotal($names, [1]);\ntotal('x', [1]);\n");
     assertEquals(List.of("Argument of type string where array is expected: 'x'"), messages(inspect(PhpParamsInspection.class, file)));
   }
+
+  @Test
+  void aFunctionsNameIsACallableButANumberIsNot(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n$xs = [' a '];\narray_walk($xs, 'trim');\nusort($xs, 'strcmp');\nusort($xs, 1);\n");
+    assertEquals(List.of("Argument of type int where callable is expected: 1"), messages(inspect(PhpParamsInspection.class, file)));
+  }
 }
