@@ -1,8 +1,6 @@
 // Stand-in for the host IDE's injected language manager: asks the registered language injectors what each host element holds, and parses that text with the language's parser definition.
 package com.intellij.lang.injection;
 
-import com.intellij.ide.plugins.PluginDescriptor;
-import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
@@ -71,17 +69,8 @@ public final class InjectedLanguageManager {
   }
 
   private static ParserDefinition parserFor(String languageId) {
-    for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(PARSER_EP)) {
-      if (languageId.equals(registration.attributes().get("language"))) {
-        try {
-          Class<?> aClass = PluginManagerCore.loadClass(registration.className());
-          return (ParserDefinition)ExtensionPointName.create(PARSER_EP).findExtension(aClass);
-        }
-        catch (ClassNotFoundException e) {
-          throw new IllegalStateException(e);
-        }
-      }
-    }
-    throw new IllegalStateException("no parser definition for language " + languageId);
+    ParserDefinition definition = ExtensionPointName.<ParserDefinition>create(PARSER_EP).findByAttribute("language", languageId);
+    if (definition == null) throw new IllegalStateException("no parser definition for language " + languageId);
+    return definition;
   }
 }

@@ -84,6 +84,23 @@ public final class ExtensionPointName<T> {
     return null;
   }
 
+  /**
+   * The extension whose registration gives the attribute this value (language="PHP", filetype="PHP"); null where none does.
+   */
+  @SuppressWarnings("unchecked")
+  public T findByAttribute(String attribute, String value) {
+    for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(myName)) {
+      if (!value.equals(registration.attributes().get(attribute))) continue;
+      try {
+        return findExtension((Class<? extends T>)PluginManagerCore.loadClass(registration.className()));
+      }
+      catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return null;
+  }
+
   public <V extends T> V findExtensionOrFail(Class<V> instanceOf) {
     V extension = findExtension(instanceOf);
     if (extension == null) throw new IllegalArgumentException("could not find extension implementation " + instanceOf + " of " + myName);

@@ -1,8 +1,6 @@
 // Stand-in for the host IDE's syntax highlighter factory: makes a file's highlighter; the one registered for a language is found under lang.syntaxHighlighterFactory.
 package com.intellij.openapi.fileTypes;
 
-import com.intellij.ide.plugins.PluginDescriptor;
-import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.lang.Language;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
@@ -18,18 +16,8 @@ public abstract class SyntaxHighlighterFactory {
 
   /** The highlighter of the factory registered for the language; without one, a plain highlighter that colours nothing. */
   public static SyntaxHighlighter getSyntaxHighlighter(Language language, Project project, VirtualFile file) {
-    for (PluginDescriptor.Registration registration : PluginManagerCore.getRegistrations(EP)) {
-      if (language.getID().equals(registration.attributes().get("language"))) {
-        try {
-          Class<?> aClass = PluginManagerCore.loadClass(registration.className());
-          return ((SyntaxHighlighterFactory)ExtensionPointName.create(EP).findExtension(aClass)).getSyntaxHighlighter(project, file);
-        }
-        catch (ClassNotFoundException e) {
-          throw new IllegalStateException(e);
-        }
-      }
-    }
-    return new PlainSyntaxHighlighter();
+    SyntaxHighlighterFactory factory = ExtensionPointName.<SyntaxHighlighterFactory>create(EP).findByAttribute("language", language.getID());
+    return factory != null ? factory.getSyntaxHighlighter(project, file) : new PlainSyntaxHighlighter();
   }
 
   /** A highlighter whose lexer gives the whole text as one plain token, without colour. */
