@@ -3,9 +3,16 @@
 
 interface Throwable {}
 
-class Exception implements Throwable {}
-class ErrorException extends Exception {}
-class Error implements Throwable {}
+class Exception implements Throwable {
+  public function __construct(string $message = "", int $code = 0, ?Throwable $previous = null) {}
+}
+class ErrorException extends Exception {
+  public function __construct(string $message = "", int $code = 0, int $severity = E_ERROR, ?string $filename = null,
+                              ?int $line = null, ?Throwable $previous = null) {}
+}
+class Error implements Throwable {
+  public function __construct(string $message = "", int $code = 0, ?Throwable $previous = null) {}
+}
 class CompileError extends Error {}
 class ParseError extends CompileError {}
 class TypeError extends Error {}

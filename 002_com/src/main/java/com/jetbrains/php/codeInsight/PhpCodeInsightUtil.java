@@ -70,7 +70,16 @@ public final class PhpCodeInsightUtil {
    * The type names that PHP itself defines, which are written without a namespace.
    */
   private static final Set<String> BUILT_IN_TYPES = ContainerUtil.immutableSet("array", "string", "int", "float", "bool", "callable",
-                                                                               "iterable", "object", "mixed", "void", "self", "static", "null");
+                                                                               "iterable", "object", "mixed", "void", "self", "static", "null",
+                                                                               "false", "true", "never");
+
+  /**
+   * Whether the name is one of PHP's own type keywords, which name a type of the global namespace wherever they are
+   * written; self and static name the class they are in.
+   */
+  public static boolean isBuiltInType(String name) {
+    return BUILT_IN_TYPES.contains(StringUtil.toLowerCase(name)) && !PhpLangUtil.isClassNameSpecial(name);
+  }
 
   /**
    * The shortest name of the class in the scope: by its import, else relative to the scope's namespace, else the full name. A type

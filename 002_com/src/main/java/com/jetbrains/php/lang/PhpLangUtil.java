@@ -7,6 +7,7 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.PhpIndex;
+import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.ClassReference;
@@ -231,18 +232,18 @@ public final class PhpLangUtil {
   }
 
   /**
-   * The type a type hint names: a primitive as it is, a class by its fully qualified name.
+   * The type a type hint names: one of PHP's type keywords as it is, a class by its fully qualified name.
    */
   public static PhpType getTypeFromClassReference(ClassReference reference) {
     String name = reference.getName();
-    return new PhpType().add(PhpType.isPrimitiveType(name) ? name : reference.getFQN());
+    return new PhpType().add(PhpCodeInsightUtil.isBuiltInType(name) ? name : reference.getFQN());
   }
 
   /**
-   * Whether the name is of a primitive a parameter's type hint may be.
+   * Whether the name is of a type keyword a parameter's type hint may be.
    */
   public static boolean isParameterTypeHint(String name, Project project) {
-    return PhpType.isPrimitiveType(name) && !"void".equalsIgnoreCase(name);
+    return PhpCodeInsightUtil.isBuiltInType(name) && !"void".equalsIgnoreCase(name);
   }
 
   /**

@@ -95,8 +95,8 @@ public abstract class DialogWrapper {
 
   /**
    * Shows the dialog, the focus in its preferred component, and answers whether it was closed with OK; without a display
-   * and no one in the user's place nothing can be confirmed. An OK whose input doesn't validate is not taken: the dialog
-   * stays open with what is wrong shown above its content.
+   * and no one in the user's place nothing can be confirmed. An OK whose input doesn't validate, or that the OK action
+   * refuses by setting an error text, is not taken: the dialog stays open with what is wrong shown above its content.
    */
   public boolean showAndGet() {
     Predicate<JComponent> user = ourUser;
@@ -104,16 +104,33 @@ public abstract class DialogWrapper {
     JComponent focused = getPreferredFocusedComponent();
     if (focused != null) focused.requestFocusInWindow();
     boolean ok = user != null ? user.test(myRoot) : showOnScreen();
-    for (ValidationInfo refusal = ok ? doValidate() : null; refusal != null; refusal = ok ? doValidate() : null) {
-      myError.setText(refusal.message);
-      myRoot.add(myError, BorderLayout.NORTH);
+    while (ok && !takeOK()) {
       ok = user != null ? user.test(myRoot) : showOnScreen();
     }
     myRoot.remove(myError);
     myExitCode = ok ? OK_EXIT_CODE : CANCEL_EXIT_CODE;
-    if (ok) doOKAction();
-    else doCancelAction();
+    if (!ok) doCancelAction();
     return ok;
+  }
+
+  /** Runs the OK action on input that validates; answers whether it was taken, else what is wrong shows. */
+  private boolean takeOK() {
+    ValidationInfo refusal = doValidate();
+    if (refusal != null) {
+      setErrorText(refusal.message);
+      return false;
+    }
+    setErrorText(null);
+    myExitCode = OK_EXIT_CODE;
+    doOKAction();
+    return myError.getParent() == null;
+  }
+
+  /** Shows what is wrong above the dialog's content, or nothing for null. */
+  protected void setErrorText(String text) {
+    myError.setText(text);
+    if (text == null) myRoot.remove(myError);
+    else myRoot.add(myError, BorderLayout.NORTH);
   }
 
   /** How the dialog was closed: OK_EXIT_CODE or CANCEL_EXIT_CODE. */

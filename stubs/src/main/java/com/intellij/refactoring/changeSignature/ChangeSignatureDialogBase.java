@@ -6,7 +6,6 @@ import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
-import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiCodeFragment;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -218,12 +217,12 @@ public abstract class ChangeSignatureDialogBase<P extends ParameterInfo, M exten
     return myParametersList;
   }
 
-  /** Commits the input and runs the refactoring; with wrong input it says what is wrong and changes nothing. */
+  /** Commits the input and runs the refactoring; with wrong input it says what is wrong, stays open and changes nothing. */
   @Override
   protected void doOKAction() {
     String message = validateAndCommitData();
     if (message != null) {
-      Messages.showErrorDialog(myProject, message, getTitle());
+      setErrorText(message);
       return;
     }
     createRefactoringProcessor().run();

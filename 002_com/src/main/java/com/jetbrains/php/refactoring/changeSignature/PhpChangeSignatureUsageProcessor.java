@@ -139,9 +139,11 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
   /**
    * The arguments in the new order: a kept parameter's argument (all the rest for a variadic one), a new parameter's
    * default value, or its own name inside a function it is propagated to. Trailing arguments left out stay out; one left
-   * out before others gets the parameter's initializer, or null.
+   * out before others gets the parameter's initializer, or null. The call the new parameters were made from passes them
+   * already and stays as it is.
    */
   private static void updateArguments(PhpChangeInfo info, ParameterList arguments) {
+    if (Arrays.stream(info.getNewParameters()).anyMatch(parameter -> parameter.getCallArguments() == arguments)) return;
     PsiElement[] old = arguments.getParameters();
     Parameter[] oldParameters = info.getOldParameters();
     boolean inPropagatedCaller = info.getMethodsToPropagateParameters().contains(PhpPsiUtil.getParentByCondition(arguments, Function.INSTANCEOF));

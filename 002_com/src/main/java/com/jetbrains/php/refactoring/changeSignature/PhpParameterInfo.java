@@ -1,5 +1,6 @@
 package com.jetbrains.php.refactoring.changeSignature;
 
+import com.intellij.psi.PsiElement;
 import com.intellij.refactoring.changeSignature.ParameterInfo;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.refactoring.PhpFunctionCodeGenerator;
@@ -7,7 +8,8 @@ import com.jetbrains.php.refactoring.PhpRefactoringUtil;
 
 /**
  * A parameter of a changed signature: its type, name, initializer (its default in the declaration), whether it is
- * passed by reference or variadic, and the default value the calls are given for it.
+ * passed by reference or variadic, the default value the calls are given for it, and for a new parameter made from a
+ * call's argument, that call's arguments.
  */
 public class PhpParameterInfo implements ParameterInfo {
   private final int myOldIndex;
@@ -17,6 +19,7 @@ public class PhpParameterInfo implements ParameterInfo {
   private String myDefaultValue = "";
   private boolean myPassByRef;
   private boolean myVariadic;
+  private PsiElement myCallArguments;
 
   /**
    * A parameter without type or initializer; oldIndex is NEW_PARAMETER for a new one.
@@ -92,5 +95,16 @@ public class PhpParameterInfo implements ParameterInfo {
 
   public void setVariadic(boolean variadic) {
     myVariadic = variadic;
+  }
+
+  /**
+   * The arguments of the call the new parameter was made from, which pass it already; null for one added otherwise.
+   */
+  public PsiElement getCallArguments() {
+    return myCallArguments;
+  }
+
+  public void setCallArguments(PsiElement callArguments) {
+    myCallArguments = callArguments;
   }
 }

@@ -32,6 +32,8 @@ class PhpParameterTableModel extends ParameterTableModelBase<PhpParameterInfo, P
   @Override
   protected PhpParameterTableModelItem createRowItem(PhpParameterInfo parameterInfo) {
     PhpParameterInfo info = parameterInfo != null ? parameterInfo : new PhpParameterInfo(ParameterInfo.NEW_PARAMETER, "");
+    // A new parameter handed to the dialog, not added in it, was made from the call the dialog starts from.
+    if (parameterInfo != null && parameterInfo.isNew()) parameterInfo.setCallArguments(myDefaultValueContext);
     String namePart = PhpFunctionCodeGenerator.getParameterNameWithInitializer(info, info.getName());
     return new PhpParameterTableModelItem(info,
                                           PhpPsiElementFactory.createTypeCodeFragment(myProject, info.getTypeText(), myTypeContext, true),

@@ -63,7 +63,7 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
   }
 
   @Test
-  void withTwoCallSitesTheDialogAsksForTheNewParametersValueThenChangesTheFunctionAndTheOtherCall(@TempDir Path dir) throws Exception {
+  void withTwoCallSitesTheDialogAsksForTheNewParametersValueThenChangesTheFunctionAndTheOtherCallOnly(@TempDir Path dir) throws Exception {
     String text = "<?php\nfunction area2(int $w, int $h) { return $w * $h; }\necho area2(1, 2, 3), \"\\n\";\necho area2(4, 5), \"\\n\";\n";
     PhpFile file = write(dir, text);
     String refused = "Parameter int $value needs a default value for the calls";
@@ -71,7 +71,7 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
     DialogWrapper.setUser(root -> {
       JLabel refusal = find(root, JLabel.class, refused);
       seen.add(refusal != null ? refusal.getText() : find(root, MethodSignatureComponent.class).getText());
-      if (refusal != null) find(root, JTable.class).getModel().setValueAt("3", 2, 2);
+      if (refusal != null) find(root, JTable.class).getModel().setValueAt("7", 2, 2);
       return true;
     });
     try {
@@ -81,7 +81,7 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
       DialogWrapper.setUser(null);
     }
     assertEquals(List.of("function area2(int $w, int $h, int $value)", refused), seen);
-    assertEquals(text.replace("int $h)", "int $h, int $value)").replace("area2(4, 5)", "area2(4, 5, 3)"), file.getText());
+    assertEquals(text.replace("int $h)", "int $h, int $value)").replace("area2(4, 5)", "area2(4, 5, 7)"), file.getText());
     assertEquals(php(text), php(file.getText()));
   }
 }

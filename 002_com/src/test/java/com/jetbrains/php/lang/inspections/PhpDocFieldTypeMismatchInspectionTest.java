@@ -40,4 +40,13 @@ class PhpDocFieldTypeMismatchInspectionTest {
     assertEquals(List.of("@var type doesn't match the declared type of the property: @var ?int"),
                  messages(inspect(PhpDocFieldTypeMismatchInspection.class, file)));
   }
+
+  @Test
+  void qualifiedAndFullyQualifiedDocTypesNameTheClassesPhpWould(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nnamespace Shop;\nclass A {\n  /** @var \\DateTimeInterface */\n  public \\DateTimeInterface $a;\n" +
+                              "  /** @var \\Lib\\Clock */\n  public \\Lib\\Clock $b;\n  /** @var Sub\\Item */\n  public Sub\\Item $c;\n" +
+                              "  /** @var \\Lib\\Clock */\n  public \\Lib\\Timer $d;\n}\n");
+    assertEquals(List.of("@var type doesn't match the declared type of the property: @var \\Lib\\Clock"),
+                 messages(inspect(PhpDocFieldTypeMismatchInspection.class, file)));
+  }
 }

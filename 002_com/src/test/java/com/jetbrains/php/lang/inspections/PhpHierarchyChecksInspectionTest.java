@@ -53,6 +53,29 @@ class PhpHierarchyChecksInspectionTest {
   }
 
   @Test
+  void aClassNamedLikeADocTypeIsImportedAndNeverIsWrittenBare(@TempDir Path dir) throws Exception {
+    String source = "<?php\nnamespace Media\\Core;\n\nclass Resource {}\ninterface Source {\n" +
+                    "  function open(Resource $from): Resource;\n  function fail(): never;\n}\n";
+    PhpFile file = PhpTestProject.open(dir, "Stream.php", "<?php\nnamespace Media\\Player;\n\nuse Media\\Core\\Resource;\n\n" +
+                                       "class Stream implements \\Media\\Core\\Source {\n}\n", "Source.php", source);
+    fix(inspect(PhpHierarchyChecksInspection.class, file).get(0), "Add method stubs");
+    assertEquals("<?php\nnamespace Media\\Player;\n\nuse Media\\Core\\Resource;\n\nclass Stream implements \\Media\\Core\\Source {\n" +
+                 "function open(Resource $from) : Resource{\n // TODO: Implement open() method.\n}" +
+                 "function fail() : never{\n // TODO: Implement fail() method.\n}}\n", file.getText());
+    assertPhpAccepts(file);
+  }
+
+  @Test
+  void aStubOfAMethodReturningStaticKeepsItsReturnType(@TempDir Path dir) throws Exception {
+    String shape = "<?php\ninterface Shape {\n  public function with(int $x): static;\n  public function copy(): ?static;\n}\n";
+    PhpFile file = write(dir, shape + "class Square implements Shape {\n}\n");
+    fix(inspect(PhpHierarchyChecksInspection.class, file).get(0), "Add method stubs");
+    assertEquals(shape + "class Square implements Shape {\npublic function with(int $x) : static{\n // TODO: Implement with() method.\n}" +
+                 "public function copy() : ?static{\n // TODO: Implement copy() method.\n}}\n", file.getText());
+    assertPhpAccepts(file);
+  }
+
+  @Test
   void theClassLeavingAnAbstractMethodUnimplementedIsMadeAbstract(@TempDir Path dir) throws Exception {
     PhpFile file = write(dir, SHAPE + "class Square extends Shape {\n}\n");
     fix(inspect(PhpHierarchyChecksInspection.class, file).get(0), "Make Square abstract");

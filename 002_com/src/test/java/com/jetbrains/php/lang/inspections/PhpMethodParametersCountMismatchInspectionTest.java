@@ -29,4 +29,20 @@ class PhpMethodParametersCountMismatchInspectionTest {
                               "array_walk($xs, 'trim');\nassert($xs !== [], 'empty');\nusort($xs, 'strcmp');\n");
     assertEquals(List.of(), messages(inspect(PhpMethodParametersCountMismatchInspection.class, file)));
   }
+
+  @Test
+  void phpsOwnExceptionsTakeTheirConstructorsArguments(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nfunction check($id) { if (!$id) throw new \\InvalidArgumentException('bad id'); }\n" +
+                              "$e = [new \\RuntimeException('x', 3), new \\ErrorException('e', 0, E_WARNING), new \\Error('m')];\n" +
+                              "$f = new \\Exception('a', 1, null, 4);\n");
+    assertEquals(List.of("Method call is provided 4 parameters, but the method signature uses 3 parameters: new \\Exception('a', 1, null, 4)"),
+                 messages(inspect(PhpMethodParametersCountMismatchInspection.class, file)));
+  }
+
+  @Test
+  void aFunctionDeclaredInADeclareBlockIsFound(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\ndeclare(ticks=1) {\n  function area($width) {}\n}\narea(2, 3);\n");
+    assertEquals(List.of("Method call is provided 2 parameters, but the method signature uses 1 parameters: area(2, 3)"),
+                 messages(inspect(PhpMethodParametersCountMismatchInspection.class, file)));
+  }
 }

@@ -5,6 +5,7 @@ import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.ui.EditorTextField;
 import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.PhpLanguage;
 import com.jetbrains.php.lang.psi.PhpFile;
@@ -19,6 +20,8 @@ import javax.swing.JTable;
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -142,5 +145,22 @@ class PhpChangeSignatureHandlerTest {
 
     assertEquals("Invalid parameter: $1a", refusal[0].getText());
     assertEquals(CALC, calc.getText());
+  }
+
+  @Test
+  void aNameThatIsNoIdentifierIsRefusedWithTheDialogKeptOpenUntilItIsCorrected(@TempDir Path dir) throws Exception {
+    PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
+    List<String> refusals = new ArrayList<>();
+    changeSignature(calc, root -> {
+      JLabel refusal = find(root, JLabel.class, label -> label.getText() != null && label.getText().endsWith("is not a valid identifier"));
+      if (refusal != null) refusals.add(refusal.getText());
+      find(root, EditorTextField.class, field -> field.getText().matches("9?sub")).setText(refusal == null ? "9sub" : "diff");
+      return true;
+    });
+
+    assertEquals(List.of("9sub is not a valid identifier"), refusals);
+    assertEquals(CALC.replace("function sub(", "function diff("), calc.getText());
+    PhpFile use = (PhpFile)PsiManager.getInstance(calc.getProject()).findFile(calc.getProject().getBaseDir().findChild("use.php"));
+    assertEquals(USE.replace("sub(1, 2)", "diff(1, 2)"), use.getText());
   }
 }

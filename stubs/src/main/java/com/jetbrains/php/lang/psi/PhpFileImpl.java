@@ -16,6 +16,7 @@ import com.jetbrains.php.codeInsight.PhpScopeImpl;
 import com.jetbrains.php.codeInsight.controlFlow.PhpControlFlow;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.psi.elements.Constant;
+import com.jetbrains.php.lang.psi.elements.Declare;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
@@ -79,7 +80,7 @@ public class PhpFileImpl extends PsiFileImpl implements PhpFile {
         definitions.putValue(namespace.getFQN(), namespace);
         collect(child, definitions);
       }
-      else if (child instanceof GroupStatement || PhpPsiUtil.isOfType(child, PhpElementTypes.CONSTANTS)) {
+      else if (child instanceof GroupStatement || child instanceof Declare || PhpPsiUtil.isOfType(child, PhpElementTypes.CONSTANTS)) {
         collect(child, definitions);
       }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's parser: a class name, qualified or not, as a class reference.
+// Stand-in for the PHP plug-in's parser: a class name, qualified or not, or static, as a class reference.
 package com.jetbrains.php.lang.parser.parsing.classes;
 
 import com.intellij.lang.PsiBuilder;
@@ -11,10 +11,10 @@ public final class ClassReference {
   private ClassReference() {
   }
 
-  /** CLASS_REFERENCE for a name, or EMPTY_INPUT with nothing read. */
+  /** CLASS_REFERENCE for a name or static, or EMPTY_INPUT with nothing read. */
   public static IElementType parse(PhpPsiBuilder builder) {
     PsiBuilder.Marker reference = builder.mark();
-    if (!parseQualifiedName(builder)) {
+    if (!builder.compareAndEat(PhpTokenTypes.kwSTATIC) && !parseQualifiedName(builder)) {
       reference.drop();
       return PhpElementTypes.EMPTY_INPUT;
     }

@@ -34,7 +34,7 @@ public class PhpNamespaceImpl extends PhpNamedElementImpl<PhpNamespaceStub> impl
   @Override
   public String getFQN() {
     PhpNamespaceReference parent = PhpPsiUtil.getChildByCondition(this, PhpNamespaceReference.INSTANCEOF);
-    return PhpLangUtil.toFQN((parent != null ? parent.getFullName() + "\\" : "") + getName());
+    return PhpLangUtil.toFQN((parent != null ? parent.getFullName() : "") + getName());
   }
 
   @Override

@@ -2,6 +2,7 @@
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.tree.TokenSet;
 import com.jetbrains.php.PhpIndex;
@@ -20,17 +21,15 @@ public class PhpNamespaceReferenceImpl extends PhpReferenceImpl implements PhpNa
     super(node);
   }
 
-  /** The namespace without its leading and trailing backslashes. */
+  /** The namespace as written before the name, its backslashes kept: \A\ before B in \A\B, A\ in A\B, \ in \B. */
   @Override
   public String getFullName() {
-    String text = getText().trim();
-    if (text.startsWith("\\")) text = text.substring(1);
-    return text.endsWith("\\") ? text.substring(0, text.length() - 1) : text;
+    return getText().trim();
   }
 
   @Override
   public String getName() {
-    return PhpLangUtil.toShortName(getFullName());
+    return PhpLangUtil.toShortName(StringUtil.trimEnd(getFullName(), '\\'));
   }
 
   /** The last segment of the namespace, the one it names. */
@@ -42,7 +41,7 @@ public class PhpNamespaceReferenceImpl extends PhpReferenceImpl implements PhpNa
 
   @Override
   public String getFQN() {
-    return PhpLangUtil.toFQN(getFullName());
+    return PhpLangUtil.toFQN(StringUtil.trimEnd(getFullName(), '\\'));
   }
 
   @Override

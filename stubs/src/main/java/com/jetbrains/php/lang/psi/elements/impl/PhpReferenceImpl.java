@@ -9,6 +9,7 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.codeInsight.PhpCodeInsightUtil;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
@@ -20,7 +21,6 @@ import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
-import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,7 +59,7 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
       String namespace = PhpUseImpl.getGroupPrefix((PhpUse)getParent()) + getImmediateNamespaceName();
       return namespace.startsWith("\\") ? namespace : "\\" + namespace;
     }
-    if (this instanceof ClassReference && getImmediateNamespaceName().isEmpty() && PhpType.isPrimitiveType(getName())) return "\\";
+    if (this instanceof ClassReference && getImmediateNamespaceName().isEmpty() && PhpCodeInsightUtil.isBuiltInType(getName())) return "\\";
     return findNamespaceName(getImmediateNamespaceName(), this);
   }
 
