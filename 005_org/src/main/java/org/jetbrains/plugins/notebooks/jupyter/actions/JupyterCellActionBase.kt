@@ -32,10 +32,14 @@ abstract class JupyterCellActionBase(text: String) : AnAction(text), DumbAware {
   protected abstract fun actionPerformed(notebookFile: NotebookVirtualFile, editor: Editor, cellIndex: Int)
 
   /**
-   * The lines of the source form on which cells start.
+   * The lines of the source form on which cells start: their "#%%" lines, after -1 where text that is not blank stands
+   * above the first of them and so is a cell of its own.
    */
-  protected fun cellStartLines(editor: Editor): List<Int> =
-    editor.document.text.lines().withIndex().filter { it.value.startsWith(JupyterCell.CELL_MARKER) }.map { it.index }
+  protected fun cellStartLines(editor: Editor): List<Int> {
+    val lines = editor.document.text.lines()
+    val markerLines = lines.withIndex().filter { it.value.startsWith(JupyterCell.CELL_MARKER) }.map { it.index }
+    return if (lines.take(markerLines.firstOrNull() ?: lines.size).any { it.isNotBlank() }) listOf(-1) + markerLines else markerLines
+  }
 
   /**
    * Moves the caret into the cell, to the line below its "#%%" line.

@@ -6,18 +6,21 @@ import com.google.gson.JsonObject
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * One cell of a notebook: its type ("code", "markdown" or "raw"), its source (which editing its source form changes)
- * and, for code, the outputs of its last run (which a kernel's answers add to while the view reads them).
+ * One cell of a notebook: its type ("code", "markdown" or "raw"), its source (which editing its source form changes),
+ * for code, the outputs of its last run (which a kernel's answers add to while the view reads them), and its id where
+ * the notebook's format has cell ids.
  */
 class JupyterCell(
   val type: String,
   var source: String,
   override val metadata: JsonObject,
   val outputs: MutableList<JsonObject>,
+  var id: String? = null,
 ) : JupyterMetadataAware {
 
   val json: JsonObject
     get() = JsonObject().apply {
+      if (id != null) addProperty("id", id)
       addProperty("cell_type", type)
       add("metadata", metadata)
       addProperty("source", source)
@@ -45,7 +48,8 @@ class JupyterCell(
         json["cell_type"].asString,
         if (source is JsonArray) source.joinToString("") { it.asString } else source?.asString ?: "",
         json.getAsJsonObject("metadata") ?: JsonObject(),
-        CopyOnWriteArrayList(json.getAsJsonArray("outputs")?.map { it.asJsonObject }.orEmpty()))
+        CopyOnWriteArrayList(json.getAsJsonArray("outputs")?.map { it.asJsonObject }.orEmpty()),
+        json["id"]?.asString)
     }
   }
 }

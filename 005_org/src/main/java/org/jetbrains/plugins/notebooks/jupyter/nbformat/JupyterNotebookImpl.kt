@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.intellij.lang.Language
 import com.jetbrains.python.PythonLanguage
+import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -35,8 +36,12 @@ class JupyterNotebookImpl(text: String) : JupyterNotebook {
       if (value == null) metadata.remove("kernelspec") else metadata.add("kernelspec", value.json)
     }
 
+  /**
+   * The notebook as nbformat writes it; from format 4.5 on, a cell that has no id yet is given a new one.
+   */
   override val json: JsonObject
     get() = JsonObject().apply {
+      if (schema.nbformat > 4 || schema.nbformatMinor >= 5) cellList.filter { it.id == null }.forEach { it.id = UUID.randomUUID().toString() }
       add("cells", JsonArray().apply { cellList.forEach { add(it.json) } })
       add("metadata", metadata)
       addProperty("nbformat", schema.nbformat)
@@ -72,7 +77,7 @@ class JupyterNotebookImpl(text: String) : JupyterNotebook {
   /**
    * Takes the cells of a source form as [asSource] writes it: a "#%%" line starts a cell, of the type it names where
    * that is one [asSource] writes (else code), and text before the first such line is a code cell. A cell whose type
-   * and source are unchanged keeps its metadata and outputs wherever it moved; where no cell was added or removed, the
+   * and source are unchanged keeps its metadata and outputs wherever it moved; between the same unchanged cells, the
    * edited cells keep theirs too (in order, where the type is the same) and take the new source. Other cells are new.
    */
   fun setSource(text: String) {
@@ -90,10 +95,12 @@ class JupyterNotebookImpl(text: String) : JupyterNotebook {
     val kept = parsed.map { (type, source) ->
       unmatched.firstOrNull { it.type == type && it.source == source }?.also(unmatched::remove)
     }
-    val edited = if (unmatched.size == kept.count { it == null }) unmatched.iterator() else null
+    val edited = unmatched.groupByTo(HashMap()) { cell -> cellList.subList(0, cellList.indexOf(cell)).lastOrNull { it !in unmatched } }
     cellList.clear()
+    var unchangedAbove: JupyterCell? = null
     for ((index, cell) in parsed.withIndex()) {
-      val old = kept[index] ?: edited?.next()?.takeIf { it.type == cell.first }?.also { it.source = cell.second }
+      val old = kept[index] ?: edited[unchangedAbove]?.removeFirstOrNull()?.takeIf { it.type == cell.first }?.also { it.source = cell.second }
+      unchangedAbove = kept[index] ?: unchangedAbove
       cellList.add(old ?: JupyterCell(cell.first, cell.second, JsonObject(), CopyOnWriteArrayList()))
     }
   }

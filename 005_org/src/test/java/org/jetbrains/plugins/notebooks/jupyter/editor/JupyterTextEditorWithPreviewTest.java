@@ -3,6 +3,9 @@ package org.jetbrains.plugins.notebooks.jupyter.editor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.intellij.ide.DataManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -13,6 +16,8 @@ import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.ui.content.Content;
+import org.jetbrains.plugins.notebooks.jupyter.actions.JupyterInsertCellBelowAction;
+import org.jetbrains.plugins.notebooks.jupyter.actions.JupyterSelectCellBelowAction;
 import org.jetbrains.plugins.notebooks.jupyter.editor.preview.JupyterPreviewFileEditor;
 import org.jetbrains.plugins.notebooks.jupyter.trust.JupyterTrustManager;
 import org.junit.jupiter.api.BeforeEach;
@@ -181,6 +186,72 @@ class JupyterTextEditorWithPreviewTest {
       sourcesAndOutputs.add(cell.getAsJsonObject().get("source").getAsString() + " " + output);
     }
     assertEquals(List.of("print('zero') -", "print('one') one\n", "print('two') two\n"), sourcesAndOutputs);
+  }
+
+  /**
+   * Code cells a to d, each with an id, its output and its tag, in a notebook of format 4.5.
+   */
+  private Path writeTaggedNotebook() throws Exception {
+    StringBuilder cells = new StringBuilder();
+    for (String name : new String[]{"a", "b", "c", "d"}) {
+      cells.append(cells.length() == 0 ? "" : ",").append("""
+        {"cell_type": "code", "id": "%1$s", "metadata": {"tags": ["%1$s"]}, "execution_count": 1, "source": "print('%1$s')",
+         "outputs": [{"output_type": "stream", "name": "stdout", "text": "%1$s"}]}""".formatted(name));
+    }
+    return Files.writeString(myDir.resolve("tagged.ipynb"), "{\"cells\": [" + cells + "], \"metadata\": {}, \"nbformat\": 4, \"nbformat_minor\": 5}");
+  }
+
+  @Test
+  void aCellTypedAfterDeletingAnotherHasNoOutputsOrTagsAndAnEditedCellKeepsItsOwn() throws Exception {
+    Path path = writeTaggedNotebook();
+    Document document = ((JupyterTextEditorWithPreview)openEditor(myProject, new VirtualFile(path))).getEditor().getDocument();
+    document.deleteString(document.getText().indexOf("#%%\nprint('b')"), document.getText().indexOf("#%%\nprint('c')"));
+    document.replaceString(document.getText().indexOf("print('d')"), document.getTextLength(), "print('d', 4)\n#%%\nprint('e')\n");
+    FileDocumentManager.getInstance().saveAllDocuments();
+    List<String> cells = new ArrayList<>();
+    for (JsonElement cell : JsonParser.parseString(Files.readString(path)).getAsJsonObject().getAsJsonArray("cells")) {
+      cells.add(cell.getAsJsonObject().get("source").getAsString() + " " + cell.getAsJsonObject().getAsJsonArray("outputs") + " " +
+                cell.getAsJsonObject().getAsJsonObject("metadata").get("tags"));
+    }
+    assertEquals(List.of("print('a') [{\"output_type\":\"stream\",\"name\":\"stdout\",\"text\":\"a\"}] [\"a\"]",
+                         "print('c') [{\"output_type\":\"stream\",\"name\":\"stdout\",\"text\":\"c\"}] [\"c\"]",
+                         "print('d', 4) [{\"output_type\":\"stream\",\"name\":\"stdout\",\"text\":\"d\"}] [\"d\"]",
+                         "print('e') [] null"), cells);
+  }
+
+  @Test
+  void cellsKeepTheirIdsAndANewOneGetsItsOwnInANotebookThatPassesTheStrictSchema() throws Exception {
+    Path path = writeTaggedNotebook();
+    Document document = ((JupyterTextEditorWithPreview)openEditor(myProject, new VirtualFile(path))).getEditor().getDocument();
+    document.replaceString(document.getText().indexOf("print('b')"), document.getText().indexOf("#%%\nprint('c')"), "print('b', 2)\n#%%\nprint('x')\n");
+    FileDocumentManager.getInstance().saveAllDocuments();
+    JsonArray cells = JsonParser.parseString(Files.readString(path)).getAsJsonObject().getAsJsonArray("cells");
+    List<String> ids = new ArrayList<>();
+    for (JsonElement cell : cells) ids.add(cell.getAsJsonObject().get("id").getAsString());
+    assertEquals(List.of("a", "b", "c", "d"), List.of(ids.get(0), ids.get(1), ids.get(3), ids.get(4)));
+    assertFalse(List.of("a", "b", "c", "d").contains(ids.get(2)), ids.get(2));
+    Process validation = new ProcessBuilder("/usr/bin/python3", "-c",
+                                            "import json, sys, nbformat; nbformat.validator.get_validator(4, 5).validate(json.load(open(sys.argv[1])))",
+                                            path.toString()).redirectErrorStream(true).start();
+    String output = new String(validation.getInputStream().readAllBytes());
+    assertEquals(0, validation.waitFor(), output);
+  }
+
+  @Test
+  void cellActionsCountTextAboveTheFirstMarkerAsACell() throws Exception {
+    Document document = myEditor.getEditor().getDocument();
+    document.insertString(0, "import math\n");
+    AnActionEvent event = AnActionEvent.createFromDataContext("test", null, DataManager.getInstance().getDataContext(myEditor.getComponent()));
+    myEditor.getEditor().getCaretModel().moveToOffset(0);
+    new JupyterSelectCellBelowAction().actionPerformed(event);
+    assertEquals(document.getText().indexOf("# Answer"), myEditor.getEditor().getCaretModel().getOffset());
+    new JupyterInsertCellBelowAction().actionPerformed(event);
+    FileDocumentManager.getInstance().saveAllDocuments();
+    List<String> sources = new ArrayList<>();
+    for (JsonElement cell : JsonParser.parseString(Files.readString(myDir.resolve("answer.ipynb"))).getAsJsonObject().getAsJsonArray("cells")) {
+      sources.add(cell.getAsJsonObject().get("source").getAsString());
+    }
+    assertEquals(List.of("import math", "# Answer\nSix times seven", "", "print(6*7)"), sources);
   }
 
   @Test
