@@ -9,6 +9,8 @@ import app.graph.NodeMap;
 import app.layout.LayoutGraph;
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 class TreePlacersTest {
@@ -150,6 +152,17 @@ class TreePlacersTest {
     compact.setCompact(true);
     new TreeDriver(compact, 30).doLayout(tree);
     assertRoutesMissTheOtherNodes(tree, "compact tree");
+  }
+
+  @Test
+  void aTreeLayoutOfANodeWithTwoParentsEnds() {
+    LayoutGraph g = new LayoutGraph();
+    Node r = g.createNode(), a = g.createNode(), b = g.createNode();
+    for (Node v : g.getNodeArray()) g.setSize(v, 30, 20);
+    g.createEdge(r, a);
+    g.createEdge(a, b);
+    g.createEdge(r, b);
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new TreeDriver(new ChainNodePlacer(), 30).doLayout(g));
   }
 
   @Test

@@ -121,26 +121,34 @@ public class NodeLayout {
     /**
      * How far the child's subtree must move down for each of its nodes to lie the spacing below the root node and below
      * the nodes of the subtrees held that share some width with it and reach above its bottom: a node that only touches
-     * another, or lies over it, keeps its place.
+     * another, or lies over it, keeps its place, and so does one that the child's subtree holds too, as it moves along.
      */
     double overlap(NodeLayout child) {
-        List<double[]> held = new ArrayList<>(), added = new ArrayList<>();
+        List<NodeLayout> held = new ArrayList<>(), added = new ArrayList<>();
         for (NodeLayout c : children) c.nodes(held);
         child.nodes(added);
+        held.removeAll(added);
         double down = 0;
-        for (double[] a : added) {
-            down = Math.max(down, offsetY + nodeHeight + spacing - a[1]);
-            for (double[] h : held) {
-                if (h[0] < a[2] && a[0] < h[2] && h[1] < a[3]) down = Math.max(down, h[3] + spacing - a[1]);
+        for (NodeLayout a : added) {
+            double[] b = a.box();
+            down = Math.max(down, offsetY + nodeHeight + spacing - b[1]);
+            for (NodeLayout n : held) {
+                double[] h = n.box();
+                if (h[0] < b[2] && b[0] < h[2] && h[1] < b[3]) down = Math.max(down, h[3] + spacing - b[1]);
             }
         }
         return down;
     }
 
-    /** The boxes {minX, minY, maxX, maxY} of the nodes of the subtree. */
-    private void nodes(List<double[]> boxes) {
-        boxes.add(new double[] {offsetX, offsetY, offsetX + nodeWidth, offsetY + nodeHeight});
-        for (NodeLayout child : children) child.nodes(boxes);
+    /** The root nodes of the subtree and of its child subtrees. */
+    private void nodes(List<NodeLayout> layouts) {
+        layouts.add(this);
+        for (NodeLayout child : children) child.nodes(layouts);
+    }
+
+    /** The box {minX, minY, maxX, maxY} of the root node. */
+    private double[] box() {
+        return new double[] {offsetX, offsetY, offsetX + nodeWidth, offsetY + nodeHeight};
     }
 
     /** The boxes {minX, minY, maxX, maxY} of the nodes, bands and route segments of the subtree. */
