@@ -132,14 +132,15 @@ public class Range {
     }
 
     /**
-     * The least value of other minus this one where both are defined, segments that only touch aside; Double.MAX_VALUE
-     * where they never overlap.
+     * The least value of other minus this one where both are defined, segments that only touch aside (a segment of no
+     * length counts where it lies on the other one); Double.MAX_VALUE where they never overlap.
      */
     public double distanceTo(Range other) {
         double min = Double.MAX_VALUE;
         for (double[] s : segments) {
             for (double[] o : other.segments) {
-                if (Math.max(s[0], o[0]) < Math.min(s[1], o[1])) min = Math.min(min, o[2] - s[2]);
+                double from = Math.max(s[0], o[0]), to = Math.min(s[1], o[1]);
+                if (from < to || from == to && (s[0] == s[1] || o[0] == o[1])) min = Math.min(min, o[2] - s[2]);
             }
         }
         return min;

@@ -155,6 +155,21 @@ class TreePlacersTest {
   }
 
   @Test
+  void gridPlacerPutsANodeWithoutASizeOnItsRowsTop() {
+    LayoutGraph g = new LayoutGraph();
+    NodeMap rows = g.createNodeMap();
+    Node r = g.createNode();
+    g.setSize(r, 40, 20);
+    Node sized = child(g, rows, r, 30, 20, 0);
+    Node unsized = g.createNode();
+    g.createEdge(r, unsized);
+    rows.setInt(unsized, 0);
+    g.addDataProvider(GridNodePlacer.GRID_DP_KEY, rows);
+    new TreeDriver(new GridNodePlacer(), 30).doLayout(g);
+    assertEquals(g.getY(sized), g.getY(unsized));
+  }
+
+  @Test
   void aTreeLayoutOfANodeWithTwoParentsEnds() {
     LayoutGraph g = new LayoutGraph();
     Node r = g.createNode(), a = g.createNode(), b = g.createNode();
