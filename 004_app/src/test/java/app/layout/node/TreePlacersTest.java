@@ -10,6 +10,7 @@ import app.layout.LayoutGraph;
 import org.junit.jupiter.api.Test;
 
 import java.time.Duration;
+import java.util.Random;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -152,6 +153,39 @@ class TreePlacersTest {
     compact.setCompact(true);
     new TreeDriver(compact, 30).doLayout(tree);
     assertRoutesMissTheOtherNodes(tree, "compact tree");
+  }
+
+  @Test
+  void complexPlacerRoutesMissTheOtherNodes() {
+    LayoutGraph g = new LayoutGraph();
+    NodeMap unused = g.createNodeMap();
+    Node r = g.createNode();
+    g.setSize(r, 80, 40);
+    Node a = child(g, unused, r, 30, 20, 0);
+    child(g, unused, r, 50, 30, 0);
+    Node c = child(g, unused, r, 40, 20, 0);
+    child(g, unused, r, 20, 20, 0);
+    child(g, unused, r, 60, 20, 0);
+    child(g, unused, a, 25, 15, 0);
+    child(g, unused, a, 30, 15, 0);
+    child(g, unused, a, 35, 15, 0);
+    child(g, unused, c, 35, 18, 0);
+    child(g, unused, c, 35, 18, 0);
+    new TreeDriver(new ComplexNodePlacer(), 30).doLayout(g);
+    assertRoutesMissTheOtherNodes(g, "complex");
+
+    Random random = new Random(1);
+    for (int i = 0; i < 200; i++) {
+      LayoutGraph tree = new LayoutGraph();
+      Node[] n = new Node[2 + random.nextInt(12)];
+      for (int j = 0; j < n.length; j++) {
+        n[j] = tree.createNode();
+        tree.setSize(n[j], 10 + random.nextInt(70), 10 + random.nextInt(40));
+        if (j > 0) tree.createEdge(n[random.nextInt(j)], n[j]);
+      }
+      new TreeDriver(new ComplexNodePlacer(), 30).doLayout(tree);
+      assertRoutesMissTheOtherNodes(tree, "random tree " + i);
+    }
   }
 
   @Test

@@ -1,6 +1,7 @@
 // Stand-in for the graph layout library's route of a tree edge: from the child's connector it turns at the guides
 // chosen by setMode, then meets the parent node orthogonally; or it leaves the side of the parent node and ends on the
-// side of the child that setSourceSide and setTargetSide choose.
+// side of the child that setSourceSide and setTargetSide choose. A route without guides down to the child that would
+// run through another node of the parent's subtree goes around it where it can.
 package app.layout.node;
 
 import app.base.ObjectList;
@@ -15,7 +16,7 @@ import java.util.List;
 class EdgePorts {
     private final Edge edge;
     private final NodeLayout parent;
-    private final NodeLayout child;
+    final NodeLayout child;
     private final List<PortOffset> guides = new ArrayList<>();
     /** 1-based indexes of the guides to turn at. */
     private final List<Integer> turns = new ArrayList<>();
@@ -104,6 +105,7 @@ class EdgePorts {
         points.add(source);
         for (int i = bends.size() - 1; i >= 0; i--) points.add(bends.get(i));
         points.add(target);
+        if (turns.isEmpty() && target.y > bottom) points = parent.around(points, left, right, child);
     }
 
     /** From the parent's bottom down to the child's connector: straight where it lies below the parent, else across. */
