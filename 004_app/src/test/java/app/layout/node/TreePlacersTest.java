@@ -215,6 +215,21 @@ class TreePlacersTest {
   }
 
   @Test
+  void compactTreePlacerTurnsItsRoutesAtTheRootsBottom() {
+    for (boolean compact : new boolean[] {false, true}) {
+      LayoutGraph g = new LayoutGraph();
+      Node root = tree(g)[0];
+      TreeNodePlacer placer = new TreeNodePlacer();
+      placer.setCompact(compact);
+      new TreeDriver(placer, 30).doLayout(g);
+      double bottom = g.getY(root) + g.getHeight(root);
+      Edge first = root.firstOutEdge();
+      assertEquals(compact, ((Point) g.getPoints(first).first()).y == bottom, compact + " " + g.getPoints(first));
+      assertRoutesMissTheOtherNodes(g, "compact " + compact);
+    }
+  }
+
+  @Test
   void treePlacerPutsTheRootAboveItsChildrenAndItsEdgesLeaveTheRootsBottom() {
     LayoutGraph g = new LayoutGraph();
     Node root = g.createNode();

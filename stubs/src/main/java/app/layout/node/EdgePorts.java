@@ -108,7 +108,10 @@ class EdgePorts {
         if (turns.isEmpty() && target.y > bottom) points = parent.around(points, left, right, child);
     }
 
-    /** From the parent's bottom down to the child's connector: straight where it lies below the parent, else across. */
+    /**
+     * From the parent's bottom down to the child's connector: straight where it lies below the parent, else across at the
+     * first horizontal guide from the parent's bottom on, else halfway.
+     */
     private void computeDown(Point target, double left, double right, double bottom) {
         points = new ArrayList<>();
         if (target.x >= left && target.x <= right) {
@@ -117,14 +120,17 @@ class EdgePorts {
         else {
             double across = (bottom + target.y) / 2;
             for (PortOffset g : guides) {
-                if (!g.vertical && g.point.y > bottom && g.point.y < target.y) {
-                    across = g.point.y;
+                // The placer gives a guide's height from where its children area starts, right below the root node,
+                // while the subtree's own heights start at the root's top: the guide lies the root's height lower.
+                double y = g.point.y + parent.nodeHeight;
+                if (!g.vertical && y >= bottom && y < target.y) {
+                    across = y;
                     break;
                 }
             }
             double x = (left + right) / 2;
             points.add(new Point(x, bottom));
-            points.add(new Point(x, across));
+            if (across > bottom) points.add(new Point(x, across));
             points.add(new Point(target.x, across));
         }
         points.add(target);
