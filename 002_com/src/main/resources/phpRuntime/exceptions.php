@@ -1,17 +1,43 @@
 <?php
 // PHP's own exception classes and interfaces, as the language declares them, for the analysis of the code that uses them.
 
-interface Throwable {}
+interface Throwable {
+  public function getMessage(): string;
+  public function getCode();
+  public function getFile(): string;
+  public function getLine(): int;
+  public function getTrace(): array;
+  public function getTraceAsString(): string;
+  public function getPrevious(): ?Throwable;
+  public function __toString(): string;
+}
 
 class Exception implements Throwable {
   public function __construct(string $message = "", int $code = 0, ?Throwable $previous = null) {}
+  final public function getMessage(): string {}
+  final public function getCode() {}
+  final public function getFile(): string {}
+  final public function getLine(): int {}
+  final public function getTrace(): array {}
+  final public function getTraceAsString(): string {}
+  final public function getPrevious(): ?Throwable {}
+  public function __toString(): string {}
 }
 class ErrorException extends Exception {
   public function __construct(string $message = "", int $code = 0, int $severity = E_ERROR, ?string $filename = null,
                               ?int $line = null, ?Throwable $previous = null) {}
+  final public function getSeverity(): int {}
 }
 class Error implements Throwable {
   public function __construct(string $message = "", int $code = 0, ?Throwable $previous = null) {}
+  final public function getMessage(): string {}
+  final public function getCode() {}
+  final public function getFile(): string {}
+  final public function getLine(): int {}
+  final public function getTrace(): array {}
+  final public function getTraceAsString(): string {}
+  final public function getPrevious(): ?Throwable {}
+  public function __toString(): string {}
 }
 class CompileError extends Error {}
 class ParseError extends CompileError {}

@@ -139,11 +139,10 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
   /**
    * The arguments in the new order: a kept parameter's argument (all the rest for a variadic one), a new parameter's
    * default value, or its own name inside a function it is propagated to. Trailing arguments left out stay out; one left
-   * out before others gets the parameter's initializer, or null. The call the new parameters were made from passes them
-   * already and stays as it is.
+   * out before others gets the parameter's initializer, or null. A new parameter made from an argument keeps the argument
+   * a call passes at that place.
    */
   private static void updateArguments(PhpChangeInfo info, ParameterList arguments) {
-    if (Arrays.stream(info.getNewParameters()).anyMatch(parameter -> parameter.getCallArguments() == arguments)) return;
     PsiElement[] old = arguments.getParameters();
     Parameter[] oldParameters = info.getOldParameters();
     boolean inPropagatedCaller = info.getMethodsToPropagateParameters().contains(PhpPsiUtil.getParentByCondition(arguments, Function.INSTANCEOF));
@@ -158,6 +157,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
         }
         continue;
       }
+      if (index < 0 && parameter.getArgumentIndex() >= 0 && parameter.getArgumentIndex() < old.length) index = parameter.getArgumentIndex();
       if (index >= 0) texts.add(index < old.length ? old[index].getText() : null);
       else texts.add(inPropagatedCaller ? "$" + parameter.getName() : StringUtil.nullize(parameter.getDefaultValue().trim()));
       fallbacks.add(StringUtil.defaultIfEmpty(parameter.getInitializer(), "null"));

@@ -1,6 +1,5 @@
 package com.jetbrains.php.refactoring.changeSignature;
 
-import com.intellij.psi.PsiElement;
 import com.intellij.refactoring.changeSignature.ParameterInfo;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.refactoring.PhpFunctionCodeGenerator;
@@ -9,7 +8,7 @@ import com.jetbrains.php.refactoring.PhpRefactoringUtil;
 /**
  * A parameter of a changed signature: its type, name, initializer (its default in the declaration), whether it is
  * passed by reference or variadic, the default value the calls are given for it, and for a new parameter made from a
- * call's argument, that call's arguments.
+ * call's argument, that argument's position.
  */
 public class PhpParameterInfo implements ParameterInfo {
   private final int myOldIndex;
@@ -19,7 +18,7 @@ public class PhpParameterInfo implements ParameterInfo {
   private String myDefaultValue = "";
   private boolean myPassByRef;
   private boolean myVariadic;
-  private PsiElement myCallArguments;
+  private int myArgumentIndex = -1;
 
   /**
    * A parameter without type or initializer; oldIndex is NEW_PARAMETER for a new one.
@@ -98,13 +97,14 @@ public class PhpParameterInfo implements ParameterInfo {
   }
 
   /**
-   * The arguments of the call the new parameter was made from, which pass it already; null for one added otherwise.
+   * The position of the argument the new parameter was made from, where calls that pass one pass it already; -1 for one
+   * added otherwise.
    */
-  public PsiElement getCallArguments() {
-    return myCallArguments;
+  public int getArgumentIndex() {
+    return myArgumentIndex;
   }
 
-  public void setCallArguments(PsiElement callArguments) {
-    myCallArguments = callArguments;
+  public void setArgumentIndex(int argumentIndex) {
+    myArgumentIndex = argumentIndex;
   }
 }

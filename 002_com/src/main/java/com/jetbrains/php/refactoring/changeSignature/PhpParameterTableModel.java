@@ -13,6 +13,8 @@ import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.refactoring.PhpFunctionCodeGenerator;
 import com.jetbrains.php.refactoring.validation.PhpParameterValidator;
 
+import java.util.List;
+
 /**
  * The parameters of the change signature dialog: per row the type, the parameter without its type ("&$a = 1") and the
  * value the calls are given, each typed in a code fragment.
@@ -29,11 +31,21 @@ class PhpParameterTableModel extends ParameterTableModelBase<PhpParameterInfo, P
     myProject = project;
   }
 
+  /**
+   * A new parameter handed to the dialog, not added in it, was made from the argument at its place in the call the
+   * dialog starts from.
+   */
+  @Override
+  public void setParameterInfos(List<? extends PhpParameterInfo> parameterInfos) {
+    for (int i = 0; i < parameterInfos.size(); i++) {
+      if (parameterInfos.get(i).isNew()) parameterInfos.get(i).setArgumentIndex(i);
+    }
+    super.setParameterInfos(parameterInfos);
+  }
+
   @Override
   protected PhpParameterTableModelItem createRowItem(PhpParameterInfo parameterInfo) {
     PhpParameterInfo info = parameterInfo != null ? parameterInfo : new PhpParameterInfo(ParameterInfo.NEW_PARAMETER, "");
-    // A new parameter handed to the dialog, not added in it, was made from the call the dialog starts from.
-    if (parameterInfo != null && parameterInfo.isNew()) parameterInfo.setCallArguments(myDefaultValueContext);
     String namePart = PhpFunctionCodeGenerator.getParameterNameWithInitializer(info, info.getName());
     return new PhpParameterTableModelItem(info,
                                           PhpPsiElementFactory.createTypeCodeFragment(myProject, info.getTypeText(), myTypeContext, true),

@@ -9,6 +9,7 @@ import com.jetbrains.php.lang.psi.PhpFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import java.awt.Component;
@@ -29,7 +30,7 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
 
   /** The first component under the root of the class, with the text where one is given. */
   private static <C extends Component> C find(Component root, Class<C> componentClass, String... text) {
-    if (componentClass.isInstance(root) && (text.length == 0 || root instanceof JLabel && text[0].equals(((JLabel)root).getText()))) return componentClass.cast(root);
+    if (componentClass.isInstance(root) && (text.length == 0 || (root instanceof JLabel && text[0].equals(((JLabel)root).getText()) || root instanceof AbstractButton && text[0].equals(((AbstractButton)root).getText())))) return componentClass.cast(root);
     for (Component child : root instanceof Container ? ((Container)root).getComponents() : new Component[0]) {
       C found = find(child, componentClass, text);
       if (found != null) return found;
@@ -83,5 +84,34 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
     assertEquals(List.of("function area2(int $w, int $h, int $value)", refused), seen);
     assertEquals(text.replace("int $h)", "int $h, int $value)").replace("area2(4, 5)", "area2(4, 5, 7)"), file.getText());
     assertEquals(php(text), php(file.getText()));
+  }
+
+  @Test
+  void aNewParameterKeepsTheArgumentEachCallPassesAtItsPlaceAndMovesWithIt(@TempDir Path dir) throws Exception {
+    String text = "<?php\nfunction log_line(string $m) { echo \"$m\\n\"; }\nlog_line('disk full', 'error');\n" +
+                  "log_line('cache warm', 'debug');\nlog_line('ok');\n";
+    PhpFile file = write(dir.resolve("a"), text);
+    DialogWrapper.setUser(root -> {
+      find(root, JTable.class).getModel().setValueAt("'info'", 1, 2);
+      return true;
+    });
+    String boxText = "<?php\nfunction box(int $w, int $h) { echo $w * $h, \"\\n\"; }\nbox(2, 3, 'cm');\nbox(4, 5);\n";
+    PhpFile box = write(dir.resolve("b"), boxText);
+    try {
+      QuickFixWrapper.invoke(problem(file), 0);
+      DialogWrapper.setUser(root -> {
+        find(root, AbstractButton.class, "Move Up").doClick();
+        find(root, JTable.class).getModel().setValueAt("'mm'", 1, 2);
+        return true;
+      });
+      QuickFixWrapper.invoke(problem(box), 0);
+    }
+    finally {
+      DialogWrapper.setUser(null);
+    }
+    assertEquals(text.replace("string $m)", "string $m, string $value)").replace("log_line('ok')", "log_line('ok', 'info')"), file.getText());
+    assertEquals("<?php\nfunction box(int $w, string $value, int $h) { echo $w * $h, \"\\n\"; }\nbox(2, 'cm', 3);\nbox(4, 'mm', 5);\n",
+                 box.getText());
+    assertEquals(php(boxText.replace(", 'cm'", "")), php(box.getText()));
   }
 }

@@ -34,4 +34,14 @@ class PhpUndefinedMethodInspectionTest {
     assertTrue(file.getText().startsWith("<?php\n/**\n * @method add(int$value,Cart$cart)\n */\nclass Cart {"), file.getText());
     assertEquals(List.of("Method '#ref' not found in Cart: totl"), messages(inspect(PhpUndefinedMethodInspection.class, file)));
   }
+
+  @Test
+  void phpsOwnExceptionsHaveTheirMethods(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\ntry {\n  json_decode('{', false, 512, JSON_THROW_ON_ERROR);\n} catch (\\JsonException $e) {\n" +
+                              "  echo $e->getMessage(), $e->getCode(), $e->getLine(), $e->getFile(), $e->getTraceAsString(), \"\\n\";\n" +
+                              "  echo $e->getMesage();\n}\nfunction cause(\\Throwable $t) {\n  return $t->getPrevious();\n}\n" +
+                              "echo (new \\ErrorException('e', 0, E_WARNING))->getSeverity();\n");
+    assertEquals(List.of("Method '#ref' not found in Exception|JsonException: getMesage"),
+                 messages(inspect(PhpUndefinedMethodInspection.class, file)));
+  }
 }

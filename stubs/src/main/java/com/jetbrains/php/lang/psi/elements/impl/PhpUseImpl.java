@@ -16,6 +16,7 @@ import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import com.jetbrains.php.lang.psi.stubs.PhpNamedStub;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
@@ -44,6 +45,12 @@ public class PhpUseImpl extends PhpNamedElementImpl<PhpNamedStub> implements Php
   public String getFQN() {
     PhpReference target = getTargetReference();
     return target != null ? target.getFQN() : PhpLangUtil.toFQN(getName());
+  }
+
+  /** The class imported; nothing for an import of a function or a const. */
+  @Override
+  public PhpType getType() {
+    return isOfFunction(this) || isOfConst(this) ? PhpType.EMPTY : new PhpType().add(getFQN());
   }
 
   /** The namespace the alias is in: that of the statement. */
