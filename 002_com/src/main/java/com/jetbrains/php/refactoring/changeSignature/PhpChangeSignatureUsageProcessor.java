@@ -157,7 +157,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
         }
         continue;
       }
-      if (index < 0 && parameter.getArgumentIndex() >= 0 && parameter.getArgumentIndex() < old.length) index = parameter.getArgumentIndex();
+      if (index < 0 && parameter.getArgumentIndex() < old.length) index = parameter.getArgumentIndex();
       if (index >= 0) texts.add(index < old.length ? old[index].getText() : null);
       else texts.add(inPropagatedCaller ? "$" + parameter.getName() : StringUtil.nullize(parameter.getDefaultValue().trim()));
       fallbacks.add(StringUtil.defaultIfEmpty(parameter.getInitializer(), "null"));
