@@ -139,8 +139,8 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
   /**
    * The arguments in the new order: a kept parameter's argument (all the rest for a variadic one), a new parameter's
    * default value, or its own name inside a function it is propagated to. Trailing arguments left out stay out; one left
-   * out before others gets the parameter's initializer, or null. A new parameter made from an argument keeps the argument
-   * a call passes at that place.
+   * out before others gets the parameter's initializer, or null. A call that passes more arguments than the old parameters,
+   * as the call the dialog started from, gives each parameter handed to the dialog the argument at its place there.
    */
   private static void updateArguments(PhpChangeInfo info, ParameterList arguments) {
     PsiElement[] old = arguments.getParameters();
@@ -157,7 +157,9 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
         }
         continue;
       }
-      if (index < 0 && parameter.getArgumentIndex() < old.length) index = parameter.getArgumentIndex();
+      if (old.length > oldParameters.length && parameter.getArgumentIndex() >= 0 && parameter.getArgumentIndex() < old.length) {
+        index = parameter.getArgumentIndex();
+      }
       if (index >= 0) texts.add(index < old.length ? old[index].getText() : null);
       else texts.add(inPropagatedCaller ? "$" + parameter.getName() : StringUtil.nullize(parameter.getDefaultValue().trim()));
       fallbacks.add(StringUtil.defaultIfEmpty(parameter.getInitializer(), "null"));

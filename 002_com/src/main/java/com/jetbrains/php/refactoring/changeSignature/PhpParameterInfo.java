@@ -97,8 +97,8 @@ public class PhpParameterInfo implements ParameterInfo {
   }
 
   /**
-   * The position of the argument the new parameter was made from, where calls that pass one pass it already; -1 for one
-   * added otherwise.
+   * The position of the argument the parameter stands for in the call the dialog started from; -1 for one added in the
+   * dialog.
    */
   public int getArgumentIndex() {
     return myArgumentIndex;

@@ -32,14 +32,12 @@ class PhpParameterTableModel extends ParameterTableModelBase<PhpParameterInfo, P
   }
 
   /**
-   * A new parameter handed to the dialog, not added in it, was made from the argument at its place in the call the
-   * dialog starts from.
+   * A parameter handed to the dialog, not added in it, stands for the argument at its place in the call the dialog
+   * starts from.
    */
   @Override
   public void setParameterInfos(List<? extends PhpParameterInfo> parameterInfos) {
-    for (int i = 0; i < parameterInfos.size(); i++) {
-      if (parameterInfos.get(i).isNew()) parameterInfos.get(i).setArgumentIndex(i);
-    }
+    for (int i = 0; i < parameterInfos.size(); i++) parameterInfos.get(i).setArgumentIndex(i);
     super.setParameterInfos(parameterInfos);
   }
 

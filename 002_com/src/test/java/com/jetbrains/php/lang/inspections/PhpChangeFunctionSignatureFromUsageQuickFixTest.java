@@ -114,4 +114,31 @@ class PhpChangeFunctionSignatureFromUsageQuickFixTest {
                  box.getText());
     assertEquals(php(boxText.replace(", 'cm'", "")), php(box.getText()));
   }
+
+  @Test
+  void aNewParameterBeforeOrBetweenOldOnesTakesTheArgumentAtItsPlaceOnlyInCallsThatPassTheExtraOne(@TempDir Path dir) throws Exception {
+    PhpFile label = write(dir.resolve("a"), "<?php\nfunction label(string $text) {}\nlabel('h2', 'Intro');\nlabel('Outro');\n");
+    PhpFile greet = write(dir.resolve("b"), "<?php\nfunction greet(string $name, int $times) {}\ngreet('Ann', true, 2);\ngreet('Bo', 3);\n" +
+                                            "greet('Cy', false, 1);\n");
+    try {
+      DialogWrapper.setUser(root -> {
+        find(root, JTable.class).getModel().setValueAt("$tag", 0, 1);
+        find(root, JTable.class).getModel().setValueAt("'p'", 0, 2);
+        return true;
+      });
+      QuickFixWrapper.invoke(problem(label), 1);
+      DialogWrapper.setUser(root -> {
+        find(root, JTable.class).getModel().setValueAt("$loud", 1, 1);
+        find(root, JTable.class).getModel().setValueAt("false", 1, 2);
+        return true;
+      });
+      QuickFixWrapper.invoke(problem(greet), 0);
+    }
+    finally {
+      DialogWrapper.setUser(null);
+    }
+    assertEquals("<?php\nfunction label(string $tag, string $text) {}\nlabel('h2', 'Intro');\nlabel('p', 'Outro');\n", label.getText());
+    assertEquals("<?php\nfunction greet(string $name, bool $loud, int $times) {}\ngreet('Ann', true, 2);\ngreet('Bo', false, 3);\n" +
+                 "greet('Cy', false, 1);\n", greet.getText());
+  }
 }
