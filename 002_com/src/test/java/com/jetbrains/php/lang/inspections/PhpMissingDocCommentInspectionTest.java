@@ -23,4 +23,10 @@ class PhpMissingDocCommentInspectionTest {
                  "  /** doc */\n  public function g($a) { return $a; }\n}\n", file.getText());
     assertEquals(List.of("Missing PHPDoc comment: A"), messages(inspect(PhpMissingDocCommentInspection.class, write(dir.resolve("fixed"), file.getText()))));
   }
+
+  @Test
+  void aDocCommentRightAfterTheNamespaceLineIsTheFirstClasss(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nnamespace App;\n/** A shelf. */\nclass Rack {}\nclass Bin {}\n");
+    assertEquals(List.of("Missing PHPDoc comment: Bin"), messages(inspect(PhpMissingDocCommentInspection.class, file)));
+  }
 }

@@ -286,8 +286,8 @@ public final class StatementList {
       parseFast(builder);
     }
     else {
-      semicolon(builder);
       PsiBuilder.Marker statements = builder.mark();
+      semicolon(builder);
       while (!builder.eof() && !(builder.compare(kwNAMESPACE) && builder.lookAhead(1) != BACKSLASH)) statement(builder);
       statements.done(GROUP_STATEMENT);
     }
