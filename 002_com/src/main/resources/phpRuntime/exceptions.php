@@ -3,6 +3,7 @@
 
 interface Throwable {
   public function getMessage(): string;
+  /** @return int */
   public function getCode();
   public function getFile(): string;
   public function getLine(): int;
@@ -15,6 +16,7 @@ interface Throwable {
 class Exception implements Throwable {
   public function __construct(string $message = "", int $code = 0, ?Throwable $previous = null) {}
   final public function getMessage(): string {}
+  /** @return int */
   final public function getCode() {}
   final public function getFile(): string {}
   final public function getLine(): int {}
@@ -31,6 +33,7 @@ class ErrorException extends Exception {
 class Error implements Throwable {
   public function __construct(string $message = "", int $code = 0, ?Throwable $previous = null) {}
   final public function getMessage(): string {}
+  /** @return int */
   final public function getCode() {}
   final public function getFile(): string {}
   final public function getLine(): int {}

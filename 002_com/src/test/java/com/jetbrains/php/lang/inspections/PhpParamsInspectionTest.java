@@ -44,4 +44,11 @@ class PhpParamsInspectionTest {
     PhpFile file = write(dir, "<?php\n$xs = [' a '];\narray_walk($xs, 'trim');\nusort($xs, 'strcmp');\nusort($xs, 1);\n");
     assertEquals(List.of("Argument of type int where callable is expected: 1"), messages(inspect(PhpParamsInspection.class, file)));
   }
+
+  @Test
+  void anExceptionsCodeIsAnInt(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nfunction status_line(int $code) {}\nfunction rows(array $r) {}\n" +
+                              "try { status_line(1); } catch (\\Exception $e) { status_line($e->getCode()); rows($e->getCode()); }\n");
+    assertEquals(List.of("Argument of type int where array is expected: $e->getCode()"), messages(inspect(PhpParamsInspection.class, file)));
+  }
 }
