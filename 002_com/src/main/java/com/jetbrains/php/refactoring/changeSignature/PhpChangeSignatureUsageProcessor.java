@@ -26,6 +26,7 @@ import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
+import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.PhpReturnType;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.refactoring.PhpFunctionCodeGenerator;
@@ -46,9 +47,9 @@ import java.util.stream.Collectors;
 
 /**
  * The PHP part of a signature change: the declarations of the function and of the methods overriding it, and their
- * calls. A call keeps the arguments of the kept parameters in their new order, gives a new parameter its default value
- * and drops the argument of a removed one; a function the new parameters are propagated to gets them too, and passes
- * them on.
+ * calls and imports, which take a new name. A call keeps the arguments of the kept parameters in their new order, gives
+ * a new parameter its default value and drops the argument of a removed one; a function the new parameters are
+ * propagated to gets them too, and passes them on.
  */
 public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsageProcessor {
   private static final Pattern PARAM_TAG = Pattern.compile("@param\\s+(?:\\S+\\s+)?&?(?:\\.\\.\\.)?\\$(\\w+)");
@@ -109,13 +110,12 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
       if (element != info.getMethod()) processFunctionDeclaration(info, (Function)element);
       return true;
     }
+    boolean renamed = !(usageInfo instanceof CallerCallUsage) && info.isNameChanged() && element instanceof PhpReference;
+    if (renamed) ((PhpReference)element).handleElementRename(info.getNewName());
     ParameterList arguments = getArguments(element);
-    if (arguments == null) return false;
+    if (arguments == null) return renamed;
     if (usageInfo instanceof CallerCallUsage) addNewArguments(info, ((CallerCallUsage)usageInfo).myCaller, arguments);
     else updateArguments(info, arguments);
-    if (!(usageInfo instanceof CallerCallUsage) && info.isNameChanged() && element instanceof FunctionReference) {
-      ((FunctionReference)element).handleElementRename(info.getNewName());
-    }
     return true;
   }
 

@@ -146,4 +146,19 @@ class PhpFindUsagesProviderTest {
       assertEquals(List.of("a.php", "account.php"), usages.stream().sorted().toList(), mode + " finds both calls");
     }
   }
+
+  @Test
+  void aFunctionOrConstantImportedByUseFunctionOrUseConstIsFoundAtItsImportAndItsUses(@TempDir Path dir) throws Exception {
+    PsiFile lib = PhpTestProject.open(dir, "lib.php", "<?php\nnamespace Tools\\Text;\nfunction pad($word) {}\nconst MAX_DAYS = 3;\n", "shop.php",
+                                      "<?php\nnamespace Shop;\nuse function Tools\\Text\\pad;\nuse const Tools\\Text\\MAX_DAYS;\necho PAD('b'), MAX_DAYS;\n");
+    FindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(lib.getProject()).stream()
+      .filter(PhpFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+    List<String> usages = new ArrayList<>();
+    for (String name : List.of("pad", "MAX_DAYS")) {
+      PsiElement element = lib.findElementAt(lib.getText().indexOf(name)).getParent();
+      FindUsagesHandler handler = factory.createFindUsagesHandler(element, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
+      handler.processElementUsages(element, usage -> usages.add(((UsageInfo)usage).getElement().getText()), handler.getFindUsagesOptions());
+    }
+    assertEquals(List.of("Tools\\Text\\pad", "PAD('b')", "Tools\\Text\\MAX_DAYS", "MAX_DAYS"), usages);
+  }
 }

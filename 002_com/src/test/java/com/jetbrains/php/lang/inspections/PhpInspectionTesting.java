@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Runs a PHP inspection, found through its registration, over a file the test writes, and applies a fix, as the host does. */
-final class PhpInspectionTesting {
+public final class PhpInspectionTesting {
   private PhpInspectionTesting() {
   }
 
@@ -63,7 +63,7 @@ final class PhpInspectionTesting {
   }
 
   /** What php prints for the text, given the option before the file, if any; fails with that and the text unless php exits with 0. */
-  static String php(String text, String... option) throws Exception {
+  public static String php(String text, String... option) throws Exception {
     Path copy = Files.createTempFile("lint", ".php");
     try {
       Files.writeString(copy, text);

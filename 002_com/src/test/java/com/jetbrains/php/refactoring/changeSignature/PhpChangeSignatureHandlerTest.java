@@ -8,8 +8,9 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.ui.EditorTextField;
 import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.PhpLanguage;
+import com.jetbrains.php.lang.inspections.PhpInspectionTesting;
 import com.jetbrains.php.lang.psi.PhpFile;
-import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.lang.psi.elements.Function;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,7 +75,7 @@ class PhpChangeSignatureHandlerTest {
   private static void changeSignature(PhpFile file, Predicate<Component> user) {
     DialogWrapper.setUser(user::test);
     LanguageRefactoringSupport.INSTANCE.forLanguage(PhpLanguage.INSTANCE).getChangeSignatureHandler()
-      .invoke(file.getProject(), new PsiElement[]{PsiTreeUtil.findChildOfType(file, Method.class)}, dataId -> null);
+      .invoke(file.getProject(), new PsiElement[]{PsiTreeUtil.findChildOfType(file, Function.class)}, dataId -> null);
   }
 
   @Test
@@ -102,6 +103,24 @@ class PhpChangeSignatureHandlerTest {
       """, calc.getText());
     PhpFile use = (PhpFile)PsiManager.getInstance(calc.getProject()).findFile(calc.getProject().getBaseDir().findChild("use.php"));
     assertEquals(USE.replace("sub(1, 2)", "sub(2, 1, 10)"), use.getText());
+  }
+
+  @Test
+  void aFunctionImportedByUseFunctionIsRenamedInItsImportsAndItsCallsGetTheNewArgument(@TempDir Path dir) throws Exception {
+    String lib = "<?php\nnamespace Tools\\Text;\nfunction pad(string $word, int $width) { return str_pad($word, $width, '.'); }\n";
+    PhpFile file = PhpTestProject.open(dir, "lib.php", lib, "shop.php",
+                                       "<?php\nnamespace Shop;\nuse function Tools\\Text\\{pad, pad as quote};\necho pad('b', 2, 9), quote('c', 3);\n");
+    changeSignature(file, root -> {
+      press(root, -1, "Add");
+      parameters(root).setValueAt("$end", 2, PhpParameterTableModel.NAME_COLUMN);
+      parameters(root).setValueAt("'!'", 2, PhpParameterTableModel.DEFAULT_VALUE_COLUMN);
+      find(root, EditorTextField.class, field -> field.getText().equals("pad")).setText("fill");
+      return true;
+    });
+
+    PhpFile shop = (PhpFile)PsiManager.getInstance(file.getProject()).findFile(file.getProject().getBaseDir().findChild("shop.php"));
+    assertEquals("<?php\nnamespace Shop;\nuse function Tools\\Text\\{fill, fill as quote};\necho fill('b', 2, '!'), quote('c', 3, '!');\n", shop.getText());
+    assertEquals("b.c..", PhpInspectionTesting.php(file.getText() + shop.getText().substring("<?php\n".length())));
   }
 
   @Test

@@ -16,6 +16,9 @@ import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.ClassReference;
+import com.jetbrains.php.lang.psi.elements.ConstantReference;
+import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import com.jetbrains.php.lang.psi.elements.MemberReference;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
@@ -68,10 +71,28 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return getImmediateNamespaceName().startsWith("\\");
   }
 
+  /** What a use function or use const of the file imports under an unqualified name; else the namespace and the name. */
   @Override
   public String getFQN() {
     String name = getName();
-    return name != null ? getNamespaceName() + name : null;
+    PhpUse use = findImport(this);
+    return use != null ? use.getFQN() : name != null ? getNamespaceName() + name : null;
+  }
+
+  /** The use function (for a call) or use const (for a constant) of the file that imports the unqualified name, or null. */
+  private static PhpUse findImport(PhpReference reference) {
+    String name = reference.getName();
+    boolean function = reference instanceof FunctionReference && !(reference instanceof MemberReference);
+    if (name == null || !(function || reference instanceof ConstantReference) || isImport(reference) ||
+        !reference.getImmediateNamespaceName().isEmpty()) {
+      return null;
+    }
+    for (PhpUse use : PsiTreeUtil.findChildrenOfType(reference.getContainingFile(), PhpUse.class)) {
+      if (function ? PhpUseImpl.isOfFunction(use) && name.equalsIgnoreCase(use.getName()) : PhpUseImpl.isOfConst(use) && name.equals(use.getName())) {
+        return use;
+      }
+    }
+    return null;
   }
 
   /**
@@ -147,11 +168,13 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return getText();
   }
 
-  /** Gives the reference the new name, in the place of the old one. */
+  /** Gives the reference the new name, in the place of the old one; a name that an import's alias gives stays. */
   @Override
   public PsiElement handleElementRename(String newElementName) {
     ASTNode nameNode = getNameNode();
-    if (nameNode != null && !newElementName.equals(nameNode.getText())) {
+    PhpUse use = findImport(this);
+    boolean alias = use != null && use.getTargetReference() != null && !nameNode.getText().equalsIgnoreCase(use.getTargetReference().getName());
+    if (nameNode != null && !newElementName.equals(nameNode.getText()) && !alias) {
       ASTNode newName = PhpPsiElementFactory.createConstantReference(getProject(), newElementName).getNameNode();
       nameNode.getTreeParent().replaceChild(nameNode, newName);
     }
