@@ -21,6 +21,8 @@ import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import org.jetbrains.annotations.NotNull;
 
+import java.util.regex.Matcher;
+
 /**
  * Edits of PHP code: class members and their doc comments put in and taken out.
  */
@@ -87,7 +89,7 @@ public final class PhpCodeEditUtil {
   public static PsiElement insertDocMethodBeforeClass(PhpClass phpClass, PsiElement docTag) {
     PhpDocComment docComment = phpClass.getDocComment();
     String tag = docTag.getText().trim();
-    String text = docComment == null ? "/**\n * " + tag + "\n */" : docComment.getText().replaceFirst("\\s*\\*/$", "\n * " + tag + "\n */");
+    String text = docComment == null ? "/**\n * " + tag + "\n */" : docComment.getText().replaceFirst("\\s*\\*/$", Matcher.quoteReplacement("\n * " + tag + "\n */"));
     PhpDocComment newComment = PhpPsiElementFactory.createFromText(phpClass.getProject(), PhpDocComment.class, text + "\nclass A {}");
     if (docComment != null) return docComment.replace(newComment);
     PsiElement added = phpClass.getParent().addBefore(newComment, phpClass);

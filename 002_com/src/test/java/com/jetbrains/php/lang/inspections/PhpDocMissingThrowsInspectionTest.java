@@ -32,4 +32,14 @@ class PhpDocMissingThrowsInspectionTest {
     assertEquals("<?php\n/**\n * Checks.\n * @param int $a\n * @throws LogicException\n * @throws RuntimeException\n */\n" +
                  "function f($a) {\n  if ($a) throw new LogicException();\n  throw new RuntimeException();\n}\n", file.getText());
   }
+
+  @Test
+  void theTagAddedInANamespaceNamesTheExceptionAsTheCodeDoes(@TempDir Path dir) throws Exception {
+    String text = "<?php\nnamespace Orchard\\Errors;\nclass Frost extends \\Exception {}\nnamespace Orchard\\Gates;\n/**\n * @param bool $gate\n";
+    String function = " */\nfunction open($gate) {\n  throw new \\Orchard\\Errors\\Frost();\n}\n";
+    PhpFile file = write(dir, text + function);
+    fix(inspect(PhpDocMissingThrowsInspection.class, file).get(0), "Add '@throws Frost' tag");
+    assertEquals(text + " * @throws \\Orchard\\Errors\\Frost\n" + function, file.getText());
+    assertEquals(List.of(), inspect(PhpDocMissingThrowsInspection.class, file));
+  }
 }

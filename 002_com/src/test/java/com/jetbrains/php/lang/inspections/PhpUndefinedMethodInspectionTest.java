@@ -36,6 +36,14 @@ class PhpUndefinedMethodInspectionTest {
   }
 
   @Test
+  void aMagicMethodsTagIsAddedToTheDocCommentTheClassHasAsWritten(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n/** A scale. */\nclass Scale {}\n$s = new Scale();\n$s->tare($s);\n");
+    fix(inspect(PhpUndefinedMethodInspection.class, file).get(0), "Add @method tag");
+    assertTrue(file.getText().startsWith("<?php\n/** A scale.\n * @method tare(Scale$s)\n */\nclass Scale {}"), file.getText());
+    assertEquals(List.of(), inspect(PhpUndefinedMethodInspection.class, file));
+  }
+
+  @Test
   void phpsOwnExceptionsHaveTheirMethods(@TempDir Path dir) throws Exception {
     PhpFile file = write(dir, "<?php\ntry {\n  json_decode('{', false, 512, JSON_THROW_ON_ERROR);\n} catch (\\JsonException $e) {\n" +
                               "  echo $e->getMessage(), $e->getCode(), $e->getLine(), $e->getFile(), $e->getTraceAsString(), \"\\n\";\n" +

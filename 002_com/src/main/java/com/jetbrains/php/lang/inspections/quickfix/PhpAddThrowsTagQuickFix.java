@@ -17,6 +17,8 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.regex.Matcher;
+
 /**
  * Adds a @throws tag of the exception to the doc comment of the function the problem is in or on.
  */
@@ -42,7 +44,7 @@ public class PhpAddThrowsTagQuickFix extends PhpQuickFixBase {
     }
     if (comment == null) return;
     String tag = getTag(project, getOwner(comment), comment).getText().trim();
-    String text = comment.getText().replaceFirst("\\s*\\*/$", "\n * " + tag + "\n */");
+    String text = comment.getText().replaceFirst("\\s*\\*/$", Matcher.quoteReplacement("\n * " + tag + "\n */"));
     comment.replace(PhpPsiElementFactory.createFromText(project, PhpDocComment.class, text + "\nfunction a() {}"));
   }
 
