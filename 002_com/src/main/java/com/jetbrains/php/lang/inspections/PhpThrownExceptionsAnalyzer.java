@@ -45,10 +45,12 @@ public final class PhpThrownExceptionsAnalyzer {
   }
 
   /**
-   * The types of the type that are exceptions: classes that are, or extend or implement, \Throwable.
+   * The types of the type that may be exceptions: classes that are, or extend or implement, \Throwable, and names that no
+   * class has.
    */
   public static List<String> filterNonThrowable(PhpType type, Project project) {
     PhpIndex index = PhpIndex.getInstance(project);
-    return type.global(project).getTypes().stream().filter(each -> PhpType.findSuper("\\Throwable", each, index)).toList();
+    return type.global(project).getTypes().stream()
+      .filter(each -> PhpType.findSuper("\\Throwable", each, index) || !PhpType.isPrimitiveType(each) && index.getAnyByFQN(each).isEmpty()).toList();
   }
 }

@@ -25,4 +25,13 @@ class PhpDocRedundantThrowsInspectionTest {
     assertEquals("<?php\n/**\n * @throws LogicException\n */\nfunction f() {\n  throw new LogicException();\n}\n", file.getText());
     assertEquals(List.of(), inspect(PhpDocRedundantThrowsInspection.class, write(dir.resolve("fixed"), file.getText())));
   }
+
+  @Test
+  void aThrowsTagNamingAClassTheProjectDoesNotHaveIsReportedAsNeverThrown(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\nnamespace Orchard;\nuse Orchard\\Errors\\Frost;\n/**\n * @throws Nope\n * @throws \\LogicException\n */\n" +
+                              "function open() {\n  throw new \\LogicException();\n}\n/**\n * @throws Frost|\\RuntimeException\n */\n" +
+                              "function shut() {\n  throw new \\RuntimeException();\n}\n");
+    assertEquals(List.of("Exception 'Nope' is never thrown in the function: @throws Nope",
+                         "Exception 'Frost' is never thrown in the function: Frost"), messages(inspect(PhpDocRedundantThrowsInspection.class, file)));
+  }
 }
