@@ -79,16 +79,19 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return use != null ? use.getFQN() : name != null ? getNamespaceName() + name : null;
   }
 
-  /** The use function (for a call) or use const (for a constant) of the file that imports the unqualified name, or null. */
+  /**
+   * The use function (for a call) or use const (for a constant) that imports the unqualified name in its namespace, or null;
+   * found among the file's top-level definitions, where an import stands by the name it gives.
+   */
   private static PhpUse findImport(PhpReference reference) {
     String name = reference.getName();
     boolean function = reference instanceof FunctionReference && !(reference instanceof MemberReference);
     if (name == null || !(function || reference instanceof ConstantReference) || isImport(reference) ||
-        !reference.getImmediateNamespaceName().isEmpty()) {
+        !reference.getImmediateNamespaceName().isEmpty() || !(reference.getContainingFile() instanceof PhpFile file)) {
       return null;
     }
-    for (PhpUse use : PsiTreeUtil.findChildrenOfType(reference.getContainingFile(), PhpUse.class)) {
-      if (function ? PhpUseImpl.isOfFunction(use) && name.equalsIgnoreCase(use.getName()) : PhpUseImpl.isOfConst(use) && name.equals(use.getName())) {
+    for (PhpNamedElement element : file.getTopLevelDefs().get(reference.getNamespaceName() + name)) {
+      if (element instanceof PhpUse use && (function ? PhpUseImpl.isOfFunction(use) : PhpUseImpl.isOfConst(use) && name.equals(use.getName()))) {
         return use;
       }
     }
