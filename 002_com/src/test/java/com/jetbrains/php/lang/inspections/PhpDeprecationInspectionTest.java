@@ -1,10 +1,13 @@
 package com.jetbrains.php.lang.inspections;
 
+import com.intellij.psi.PsiManager;
+import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.psi.PhpFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
@@ -18,5 +21,18 @@ class PhpDeprecationInspectionTest {
     assertEquals(List.of("Function '#ref' is deprecated: old()"), messages(inspect(PhpDeprecationInspection.class, file)));
     assertEquals(List.of(), inspect(PhpDeprecationInspection.class, write(dir.resolve("fresh"), text.replace("old();", "fresh();"))));
     assertEquals(List.of(), inspect(PhpDeprecationInspection.class, write(dir.resolve("later"), text.replace("@deprecated 7.0", "@deprecated 8.1"))));
+  }
+
+  @Test
+  void theUsesOfADeprecatedConstDeclaredConstantAreReportedThroughAnImportToo(@TempDir Path dir) throws Exception {
+    PhpFile geo = PhpTestProject.open(dir, "geo.php", "<?php\nnamespace Atlas\\Geo;\n/** @deprecated use EARTH_KM */\nconst EARTH_MI = 3959;\n" +
+      "const EARTH_KM = 6371;\necho EARTH_MI, EARTH_KM;\n", "trip.php", "<?php\nuse const Atlas\\Geo\\EARTH_MI as MILES;\necho MILES;\n",
+      "old.php", "<?php\n/** @deprecated */\nconst OLD_RATE = 0.2;\necho OLD_RATE;\n");
+    List<String> reported = new ArrayList<>();
+    for (String name : List.of("geo.php", "trip.php", "old.php")) {
+      reported.addAll(messages(inspect(PhpDeprecationInspection.class, PsiManager.getInstance(geo.getProject()).findFile(geo.getProject().getBaseDir().findChild(name)))));
+    }
+    assertEquals(List.of("Constant '#ref' is deprecated: EARTH_MI", "Constant '#ref' is deprecated: Atlas\\Geo\\EARTH_MI",
+                         "Constant '#ref' is deprecated: MILES", "Constant '#ref' is deprecated: OLD_RATE"), reported);
   }
 }

@@ -25,4 +25,12 @@ class PhpElementIsNotAvailableInCurrentPhpVersionInspectionTest {
     assertEquals(PhpLanguageLevel.PHP740, configuration.getLanguageLevel());
     assertEquals(List.of("'gone' was removed in PHP 7.2: gone()"), messages(inspect(PhpElementIsNotAvailableInCurrentPhpVersionInspection.class, file)));
   }
+
+  @Test
+  void aConstDeclaredConstantSinceALaterVersionIsReported(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n/** @since 7.4 */\nconst LIGHT_KM = 299792;\necho LIGHT_KM;\n");
+    PhpProjectConfigurationFacade.getInstance(file.getProject()).setLanguageLevel(PhpLanguageLevel.PHP710);
+    assertEquals(List.of("'LIGHT_KM' is available starting with PHP 7.4: LIGHT_KM"),
+                 messages(inspect(PhpElementIsNotAvailableInCurrentPhpVersionInspection.class, file)));
+  }
 }

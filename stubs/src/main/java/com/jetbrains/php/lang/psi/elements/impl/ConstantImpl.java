@@ -4,10 +4,13 @@ package com.jetbrains.php.lang.psi.elements.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.util.ObjectUtils;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.Constant;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.stubs.PhpNamedStub;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
@@ -27,6 +30,12 @@ public class ConstantImpl extends PhpNamedElementImpl<PhpNamedStub> implements C
   public PsiElement getValue() {
     PsiElement assignment = PhpPsiUtil.getChildOfType(this, PhpTokenTypes.opASGN);
     return assignment != null ? PhpPsiUtil.getNextSiblingIgnoreWhitespace(assignment, true) : null;
+  }
+
+  /** The doc comment before its const statement, which holds the constants it declares. */
+  @Override
+  public PhpDocComment getDocComment() {
+    return PhpPsiUtil.getDocCommentFor(this, constant -> ObjectUtils.tryCast(constant.getParent(), PhpPsiElement.class));
   }
 
   /** Gives the name node the new name. */
