@@ -35,4 +35,13 @@ class PhpDeprecationInspectionTest {
     assertEquals(List.of("Constant '#ref' is deprecated: EARTH_MI", "Constant '#ref' is deprecated: Atlas\\Geo\\EARTH_MI",
                          "Constant '#ref' is deprecated: MILES", "Constant '#ref' is deprecated: OLD_RATE"), reported);
   }
+
+  @Test
+  void theImportOfADeprecatedFunctionIsReportedAsAFunction(@TempDir Path dir) throws Exception {
+    PhpFile trip = PhpTestProject.open(dir, "trip.php", "<?php\nnamespace Trip;\nuse function Atlas\\Geo\\{km, miles_to_km as legacyKm};\n" +
+      "use const Atlas\\Geo\\EARTH_MI;\necho legacyKm(2), km(3), EARTH_MI;\n", "geo.php", "<?php\nnamespace Atlas\\Geo;\n" +
+      "/** @deprecated */\nfunction miles_to_km(float $m) {}\nfunction km(float $k) {}\nconst EARTH_MI = 3959;\n");
+    assertEquals(List.of("Function '#ref' is deprecated: miles_to_km", "Function '#ref' is deprecated: legacyKm(2)"),
+                 messages(inspect(PhpDeprecationInspection.class, trip)));
+  }
 }

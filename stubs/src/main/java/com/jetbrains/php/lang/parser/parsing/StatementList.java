@@ -298,7 +298,7 @@ public final class StatementList {
   private static void useList(PhpPsiBuilder builder) {
     PsiBuilder.Marker list = builder.mark();
     builder.advanceLexer();
-    boolean functionsOrConstants = builder.compareAndEat(kwFUNCTION) || builder.compareAndEat(kwCONST);
+    IElementType listTarget = importTarget(builder, CLASS_REFERENCE);
     PsiBuilder.Marker prefix = builder.mark();
     builder.compareAndEat(BACKSLASH);
     while (builder.compare(IDENTIFIER) && builder.lookAhead(1) == BACKSLASH) {
@@ -318,10 +318,10 @@ public final class StatementList {
     do {
       if (group && builder.compare(chRBRACE)) break;
       PsiBuilder.Marker use = builder.mark();
-      boolean functionOrConstant = builder.compareAndEat(kwFUNCTION) || builder.compareAndEat(kwCONST);
+      IElementType targetType = importTarget(builder, listTarget);
       PsiBuilder.Marker target = builder.mark();
       if (!ClassReference.parseQualifiedName(builder)) builder.error(expected("name"));
-      target.done(functionsOrConstants || functionOrConstant ? CONSTANT_REF : CLASS_REFERENCE);
+      target.done(targetType);
       if (builder.compareAndEat(kwAS)) builder.match(IDENTIFIER);
       use.done(PhpStubElementTypes.USE);
     }
@@ -333,6 +333,12 @@ public final class StatementList {
     if (builder.compare(chLBRACE)) skipBlock(builder);
     else semicolon(builder);
     list.done(USE_LIST);
+  }
+
+  /** What a use imports after the keyword function or const, eaten if there: a function or a constant; else the type given. */
+  private static IElementType importTarget(PhpPsiBuilder builder, IElementType otherwise) {
+    if (builder.compareAndEat(kwFUNCTION)) return FUNCTION_CALL;
+    return builder.compareAndEat(kwCONST) ? CONSTANT_REF : otherwise;
   }
 
   /** The rules of a trait use, "{ ... }", read as tokens. */

@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's PSI: a name of a constant, or of a function that a use function imports; true, false and null have their own types.
+// Stand-in for the PHP plug-in's PSI: a name of a constant; true, false and null have their own types.
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
@@ -8,9 +8,7 @@ import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.Constant;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
-import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
-import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import com.jetbrains.php.lang.psi.resolve.types.PhpTypeSignatureKey;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
@@ -30,32 +28,24 @@ public class ConstantReferenceImpl extends PhpReferenceImpl implements ConstantR
     else visitor.visitElement(this);
   }
 
-  /** The constants of its name in its file; the functions, for what a use function imports. */
+  /** The constants of its name in its file. */
   @Override
   public Collection<? extends PhpNamedElement> resolveLocal() {
     List<PhpNamedElement> result = new ArrayList<>();
     PsiElement file = getContainingFile();
     if (file instanceof PhpFile phpFile) {
       for (PhpNamedElement element : phpFile.getTopLevelDefs().get(getFQN())) {
-        if (isOfFunctionImport() ? element instanceof Function : element instanceof Constant) result.add(element);
+        if (element instanceof Constant) result.add(element);
       }
     }
     return result;
   }
 
-  /**
-   * The constants of its name in the project, the functions for what a use function imports; an unqualified name not found in
-   * its namespace is looked for in the global one.
-   */
+  /** The constants of its name in the project; an unqualified name not found in its namespace is looked for in the global one. */
   @Override
   public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
-    if (isOfFunctionImport()) return PhpIndex.getInstance(getProject()).getFunctionsByFQN(getFQN());
     Collection<Constant> constants = PhpIndex.getInstance(getProject()).getConstantsByFQN(getFQN());
     return constants.isEmpty() && !isAbsolute() ? PhpIndex.getInstance(getProject()).getConstantsByFQN("\\" + getName()) : constants;
-  }
-
-  private boolean isOfFunctionImport() {
-    return isImport(this) && PhpUseImpl.isOfFunction((PhpUse)getParent());
   }
 
   /** bool for true and false, null for null. */

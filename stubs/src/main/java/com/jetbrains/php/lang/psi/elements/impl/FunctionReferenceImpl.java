@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's PSI: a call of a function; an unqualified name not found in its namespace is looked for in the global one.
+// Stand-in for the PHP plug-in's PSI: a call of a function, or the function a use function imports; an unqualified name not found in its namespace is looked for in the global one.
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
