@@ -211,7 +211,10 @@ public final class PhpIndex {
         Collection<Function> functions = getFunctionsByFQN(rest);
         yield functions.isEmpty() ? getFunctionsByFQN(PhpLangUtil.toShortName(rest)) : functions;
       }
-      case CONSTANT -> getConstantsByFQN(rest);
+      case CONSTANT -> {
+        Collection<Constant> constants = getConstantsByFQN(rest);
+        yield constants.isEmpty() ? getConstantsByFQN(PhpLangUtil.toShortName(rest)) : constants;
+      }
       case METHOD, FIELD, CLASS_CONSTANT -> members(key, rest, false);
       case PARENT -> parentMembers(rest);
       case PARAMETER -> parameters(getBySignature(rest.substring(0, rest.lastIndexOf('.'))), rest.substring(rest.lastIndexOf('.') + 1));

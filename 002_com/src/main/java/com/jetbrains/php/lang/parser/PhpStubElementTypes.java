@@ -13,6 +13,7 @@ public interface PhpStubElementTypes {
   IStubElementType CLASS_FIELD = element("Class field");
   IStubElementType CLASS_CONST = element("Class constant");
   IStubElementType CONST = element("Constant");
+  IStubElementType DEFINE = element("Define");
   IStubElementType PARAMETER = element("Parameter");
   IStubElementType VARIABLE = element("Variable");
   IStubElementType NAMESPACE = element("Namespace");

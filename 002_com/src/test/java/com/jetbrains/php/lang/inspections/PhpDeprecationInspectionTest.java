@@ -1,8 +1,12 @@
 package com.jetbrains.php.lang.inspections;
 
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.Constant;
+import com.jetbrains.php.lang.psi.elements.ConstantReference;
+import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -12,6 +16,7 @@ import java.util.List;
 
 import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 class PhpDeprecationInspectionTest {
   @Test
@@ -43,5 +48,17 @@ class PhpDeprecationInspectionTest {
       "/** @deprecated */\nfunction miles_to_km(float $m) {}\nfunction km(float $k) {}\nconst EARTH_MI = 3959;\n");
     assertEquals(List.of("Function '#ref' is deprecated: miles_to_km", "Function '#ref' is deprecated: legacyKm(2)"),
                  messages(inspect(PhpDeprecationInspection.class, trip)));
+  }
+
+  @Test
+  void aConstantDeclaredWithDefineIsFoundTypedAndReportedDeprecatedAtItsUses(@TempDir Path dir) throws Exception {
+    PhpFile kitchen = PhpTestProject.open(dir, "kitchen.php", "<?php\nnamespace Kitchen;\necho OVEN_F + OVEN_C;\ndefine($name, 1);\n",
+      "oven.php", "<?php\nnamespace Oven;\n/** @deprecated use OVEN_C */\ndefine('OVEN_F', 425);\n\\define(\"OVEN_C\", 220);\n");
+    assertEquals(List.of("Constant '#ref' is deprecated: OVEN_F"), messages(inspect(PhpDeprecationInspection.class, kitchen)));
+    ConstantReference celsius = PsiTreeUtil.findChildrenOfType(kitchen, ConstantReference.class).stream().toList().get(1);
+    assertEquals("\\OVEN_C", ((Constant)celsius.resolve()).getFQN());
+    assertEquals("\\int", celsius.getType().global(kitchen.getProject()).toString());
+    assertNull(PsiTreeUtil.findChildOfType(kitchen, Constant.class));
+    assertEquals("define", PsiTreeUtil.findChildOfType(kitchen, FunctionReference.class).getName());
   }
 }

@@ -61,7 +61,7 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(NUMBER, PhpNumberImpl::new), entry(STRING, StringLiteralExpressionImpl::new),
     entry(PhpStubElementTypes.CLASS, PhpClassImpl::new), entry(PhpStubElementTypes.CLASS_METHOD, MethodImpl::new),
     entry(PhpStubElementTypes.FUNCTION, FunctionImpl::new), entry(PhpStubElementTypes.CLASS_FIELD, FieldImpl::new),
-    entry(PhpStubElementTypes.CLASS_CONST, ClassConstImpl::new), entry(PhpStubElementTypes.CONST, ConstantImpl::new),
+    entry(PhpStubElementTypes.CLASS_CONST, ClassConstImpl::new), entry(PhpStubElementTypes.CONST, ConstantImpl::new), entry(PhpStubElementTypes.DEFINE, PhpDefineImpl::new),
     entry(PhpStubElementTypes.PARAMETER, ParameterImpl::new), entry(PhpStubElementTypes.VARIABLE, VariableImpl::new),
     entry(PhpStubElementTypes.NAMESPACE, PhpNamespaceImpl::new), entry(PhpStubElementTypes.USE, PhpUseImpl::new),
     entry(PhpDocElementTypes.phpDocTag, PhpDocTagImpl::new), entry(PhpDocElementTypes.phpDocParamTag, PhpDocParamTagImpl::new),

@@ -80,7 +80,7 @@ public class PhpFileImpl extends PsiFileImpl implements PhpFile {
         definitions.putValue(namespace.getFQN(), namespace);
         collect(child, definitions);
       }
-      else if (child instanceof GroupStatement || child instanceof Declare || PhpPsiUtil.isOfType(child, PhpElementTypes.CONSTANTS)) {
+      else if (child instanceof GroupStatement || child instanceof Declare || PhpPsiUtil.isOfType(child, PhpElementTypes.CONSTANTS, PhpElementTypes.STATEMENT)) {
         collect(child, definitions);
       }
     }

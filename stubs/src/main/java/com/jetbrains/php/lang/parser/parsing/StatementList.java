@@ -29,16 +29,44 @@ public final class StatementList {
 
   /** The statements up to the end, as the file's code. */
   public static void parseFile(PhpPsiBuilder builder) {
-    while (!builder.eof()) statement(builder);
+    while (!builder.eof()) if (!define(builder)) statement(builder);
   }
 
   /** A block "{ ... }" as a GROUP_STATEMENT. */
   public static void parseFast(PhpPsiBuilder builder) {
+    parseFast(builder, false);
+  }
+
+  /** A block as a GROUP_STATEMENT; at the top level, as a namespace's, its define() statements declare constants. */
+  private static void parseFast(PhpPsiBuilder builder, boolean topLevel) {
     PsiBuilder.Marker group = builder.mark();
     builder.match(chLBRACE);
-    while (!builder.eof() && !builder.compare(chRBRACE)) statement(builder);
+    while (!builder.eof() && !builder.compare(chRBRACE)) if (!topLevel || !define(builder)) statement(builder);
     builder.match(chRBRACE);
     group.done(GROUP_STATEMENT);
+  }
+
+  /**
+   * A statement of the top level that is a call of define() with a string first, as a STATEMENT of a DEFINE, answering true;
+   * else nothing is eaten and false.
+   */
+  private static boolean define(PhpPsiBuilder builder) {
+    PsiBuilder.Marker statement = builder.mark();
+    PsiBuilder.Marker define = builder.mark();
+    builder.compareAndEat(BACKSLASH);
+    if (builder.compare(IDENTIFIER) && "define".equalsIgnoreCase(builder.getTokenText()) && builder.lookAhead(1) == chLPAREN &&
+        tsSTRINGS.contains(builder.lookAhead(2)) && builder.lookAhead(3) == opCOMMA) {
+      builder.advanceLexer();
+      Expression.parseArguments(builder);
+      define.done(PhpStubElementTypes.DEFINE);
+      if (builder.compare(opSEMICOLON) || builder.compare(PHP_CLOSING_TAG) || builder.eof()) {
+        semicolon(builder);
+        statement.done(STATEMENT);
+        return true;
+      }
+    }
+    statement.rollbackTo();
+    return false;
   }
 
   /** One statement, or an error element for one token that starts none. */
@@ -283,12 +311,12 @@ public final class StatementList {
     builder.advanceLexer();
     ClassReference.parseQualifiedName(builder);
     if (builder.compare(chLBRACE)) {
-      parseFast(builder);
+      parseFast(builder, true);
     }
     else {
       PsiBuilder.Marker statements = builder.mark();
       semicolon(builder);
-      while (!builder.eof() && !(builder.compare(kwNAMESPACE) && builder.lookAhead(1) != BACKSLASH)) statement(builder);
+      while (!builder.eof() && !(builder.compare(kwNAMESPACE) && builder.lookAhead(1) != BACKSLASH)) if (!define(builder)) statement(builder);
       statements.done(GROUP_STATEMENT);
     }
     namespace.done(PhpStubElementTypes.NAMESPACE);
