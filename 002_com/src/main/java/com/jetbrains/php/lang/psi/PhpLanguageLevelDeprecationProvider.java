@@ -1,7 +1,11 @@
 package com.jetbrains.php.lang.psi;
 
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.util.ArrayUtil;
+import com.jetbrains.php.config.PhpLanguageLevel;
 import com.jetbrains.php.config.PhpProjectConfigurationFacade;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocTag;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import org.jetbrains.annotations.NotNull;
 
@@ -12,9 +16,23 @@ import java.util.List;
  * there before the version its @since tag names. A version that isn't a number counts as reached.
  */
 public class PhpLanguageLevelDeprecationProvider implements PhpDeprecationProvider {
+  /**
+   * A bare @deprecated, which names no version and is given the default level's, counts at every version.
+   */
   @Override
   public boolean isDeprecated(@NotNull PhpNamedElement element, @NotNull String version) {
-    return compareWithProjectVersion(element, version) >= 0;
+    return compareWithProjectVersion(element, version) >= 0 || version.equals(PhpLanguageLevel.DEFAULT.getVersionString()) && namesNoVersion(element);
+  }
+
+  /**
+   * Whether the element's first @deprecated tag starts with no version.
+   */
+  private static boolean namesNoVersion(PhpNamedElement element) {
+    PhpDocComment comment = element.getDocComment();
+    PhpDocTag tag = comment != null ? ArrayUtil.getFirstElement(comment.getTagElementsByName("@deprecated")) : null;
+    if (tag == null) return false;
+    String value = tag.getTagValue().trim();
+    return value.isEmpty() || !Character.isDigit(value.charAt(0)) && value.charAt(0) != '.';
   }
 
   @Override

@@ -3,6 +3,8 @@ package com.jetbrains.php.lang.inspections;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.php.PhpTestProject;
+import com.jetbrains.php.config.PhpLanguageLevel;
+import com.jetbrains.php.config.PhpProjectConfigurationFacade;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.Constant;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
@@ -60,5 +62,16 @@ class PhpDeprecationInspectionTest {
     assertEquals("\\int", celsius.getType().global(kitchen.getProject()).toString());
     assertNull(PsiTreeUtil.findChildOfType(kitchen, Constant.class));
     assertEquals("define", PsiTreeUtil.findChildOfType(kitchen, FunctionReference.class).getName());
+  }
+
+  @Test
+  void aBareDeprecatedTagCountsAtEveryLevelAndAVersionFromItsLevelOn(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n/** @deprecated */\nfunction a() {}\n/** @deprecated since 2.0, use y() */\nfunction c() {}\n" +
+      "/** @deprecated 7.2 */\nfunction d() {}\na();\nc();\nd();\n");
+    PhpProjectConfigurationFacade configuration = PhpProjectConfigurationFacade.getInstance(file.getProject());
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP710);
+    assertEquals(List.of("Function '#ref' is deprecated: a()", "Function '#ref' is deprecated: c()"), messages(inspect(PhpDeprecationInspection.class, file)));
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP720);
+    assertEquals(3, inspect(PhpDeprecationInspection.class, file).size());
   }
 }
