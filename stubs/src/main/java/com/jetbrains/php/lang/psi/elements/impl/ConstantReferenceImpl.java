@@ -41,11 +41,11 @@ public class ConstantReferenceImpl extends PhpReferenceImpl implements ConstantR
     return result;
   }
 
-  /** The constants of its name in the project; an unqualified name not found in its namespace is looked for in the global one. */
+  /** The constants of its name in the project; an unqualified name in code that no use imports, not found in its namespace, is looked for in the global one. */
   @Override
   public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
     Collection<Constant> constants = PhpIndex.getInstance(getProject()).getConstantsByFQN(getFQN());
-    return constants.isEmpty() && !isAbsolute() ? PhpIndex.getInstance(getProject()).getConstantsByFQN("\\" + getName()) : constants;
+    return constants.isEmpty() && fallsBackToGlobal() ? PhpIndex.getInstance(getProject()).getConstantsByFQN("\\" + getName()) : constants;
   }
 
   /** bool for true and false, null for null. */

@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's PSI: a call of a function, or the function a use function imports; an unqualified name not found in its namespace is looked for in the global one.
+// Stand-in for the PHP plug-in's PSI: a call of a function, or the function a use function imports; an unqualified name in code that no use imports, not found in its namespace, is looked for in the global one.
 package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
@@ -63,7 +63,7 @@ public class FunctionReferenceImpl extends PhpReferenceImpl implements FunctionR
   public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
     if (getName() == null) return List.of();
     Collection<Function> functions = PhpIndex.getInstance(getProject()).getFunctionsByFQN(getFQN());
-    return functions.isEmpty() && !isAbsolute() ? PhpIndex.getInstance(getProject()).getFunctionsByFQN("\\" + getName()) : functions;
+    return functions.isEmpty() && fallsBackToGlobal() ? PhpIndex.getInstance(getProject()).getFunctionsByFQN("\\" + getName()) : functions;
   }
 
   @Override

@@ -124,6 +124,11 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return main != null ? main + "\\" : "\\";
   }
 
+  /** Whether PHP looks the name up in the global namespace when its own has none: only an unqualified name in code that no use imports. */
+  protected boolean fallsBackToGlobal() {
+    return getImmediateNamespaceName().isEmpty() && !isImport(this) && findImport(this) == null;
+  }
+
   /** Whether the reference is what a use statement of the top level imports, not a trait a class uses. */
   public static boolean isImport(PhpReference reference) {
     return reference.getParent() instanceof PhpUse use && !use.isTraitImport();
