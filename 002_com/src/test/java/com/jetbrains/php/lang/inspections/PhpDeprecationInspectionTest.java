@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.inspections;
 
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.config.PhpLanguageLevel;
 import com.jetbrains.php.config.PhpProjectConfigurationFacade;
@@ -9,6 +10,8 @@ import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.Constant;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.lang.psi.elements.PhpReference;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -62,6 +65,38 @@ class PhpDeprecationInspectionTest {
     assertEquals("\\int", celsius.getType().global(kitchen.getProject()).toString());
     assertNull(PsiTreeUtil.findChildOfType(kitchen, Constant.class));
     assertEquals("define", PsiTreeUtil.findChildOfType(kitchen, FunctionReference.class).getName());
+  }
+
+  @Test
+  void theClassesFunctionsAndDefinesInTheBranchesOfATopLevelIfAreDeclaredAndThoseOfAFunctionsIfAreNot(@TempDir Path dir) throws Exception {
+    PhpFile desk = PhpTestProject.open(dir, "desk.php", "<?php\nnamespace Inn\\Desk;\necho (new \\Till())->total(), inn_price(2), INN_NAME, INN_TITLE, " +
+      "INN_OPEN, inner();\n", "inn.php", """
+      <?php
+      if (!class_exists('Till')) {
+          class Till { public function total(): int { return 3; } }
+      }
+      if (!function_exists('inn_price')) {
+          function inn_price(int $nights): int { return $nights * 70; }
+      }
+      if (!defined('INN_NAME')) {
+          /** @deprecated use INN_TITLE */
+          define('INN_NAME', 'The Crown');
+      }
+      if (!defined('INN_TITLE')) define('INN_TITLE', 'Crown Inn');
+      elseif (true) define('INN_OPEN', 1);
+      else { define('INN_SHUT', 0); }
+      function setup() { if (true) { function inner() {} } }
+      """);
+    assertEquals(List.of("Constant '#ref' is deprecated: INN_NAME"), messages(inspect(PhpDeprecationInspection.class, desk)));
+    assertEquals(List.of(), inspect(PhpUndefinedMethodInspection.class, desk));
+    List<String> resolved = new ArrayList<>();
+    for (PhpReference reference : PsiTreeUtil.findChildrenOfAnyType(desk, FunctionReference.class, ConstantReference.class)) {
+      resolved.add(reference.getName() + " " + (reference.resolve() instanceof PhpNamedElement named ? named.getFQN() : null) + " " +
+                   reference.getType().global(desk.getProject()));
+    }
+    assertEquals(List.of("total \\Till.total \\int", "inn_price \\inn_price \\int", "inner null ", "INN_NAME \\INN_NAME \\string",
+                         "INN_TITLE \\INN_TITLE \\string", "INN_OPEN \\INN_OPEN \\int"), resolved);
+    assertEquals(1, PhpIndex.getInstance(desk.getProject()).getConstantsByFQN("\\INN_SHUT").size());
   }
 
   @Test

@@ -54,7 +54,10 @@ public class PhpFileImpl extends PsiFileImpl implements PhpFile {
     return namespaces.size() == 1 ? namespaces.iterator().next().getFQN() : null;
   }
 
-  /** Namespaces, classes, functions and constants by their names; an import by the name its alias has in its namespace. */
+  /**
+   * Namespaces, classes, functions and constants by their names, those in the branches of an if too; an import by the name its
+   * alias has in its namespace.
+   */
   @Override
   public MultiMap<String, PhpNamedElement> getTopLevelDefs() {
     return CachedValuesManager.getCachedValue(this, () -> {
@@ -80,7 +83,8 @@ public class PhpFileImpl extends PsiFileImpl implements PhpFile {
         definitions.putValue(namespace.getFQN(), namespace);
         collect(child, definitions);
       }
-      else if (child instanceof GroupStatement || child instanceof Declare || PhpPsiUtil.isOfType(child, PhpElementTypes.CONSTANTS, PhpElementTypes.STATEMENT)) {
+      else if (child instanceof GroupStatement || child instanceof Declare ||
+               PhpPsiUtil.isOfType(child, PhpElementTypes.CONSTANTS, PhpElementTypes.STATEMENT, PhpElementTypes.IF, PhpElementTypes.ELSE_IF, PhpElementTypes.ELSE)) {
         collect(child, definitions);
       }
     }

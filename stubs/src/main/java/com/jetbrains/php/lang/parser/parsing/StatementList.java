@@ -29,7 +29,7 @@ public final class StatementList {
 
   /** The statements up to the end, as the file's code. */
   public static void parseFile(PhpPsiBuilder builder) {
-    while (!builder.eof()) if (!define(builder)) statement(builder);
+    while (!builder.eof()) topLevelStatement(builder);
   }
 
   /** A block "{ ... }" as a GROUP_STATEMENT. */
@@ -41,9 +41,16 @@ public final class StatementList {
   private static void parseFast(PhpPsiBuilder builder, boolean topLevel) {
     PsiBuilder.Marker group = builder.mark();
     builder.match(chLBRACE);
-    while (!builder.eof() && !builder.compare(chRBRACE)) if (!topLevel || !define(builder)) statement(builder);
+    while (!builder.eof() && !builder.compare(chRBRACE)) statement(builder, topLevel);
     builder.match(chRBRACE);
     group.done(GROUP_STATEMENT);
+  }
+
+  /** A statement of the top level of a file or namespace, or of a block or an if's branch there: its define() declares a constant. */
+  private static void topLevelStatement(PhpPsiBuilder builder) {
+    if (builder.compare(kwIF)) ifStatement(builder, true);
+    else if (builder.compare(chLBRACE)) parseFast(builder, true);
+    else if (!define(builder)) statement(builder);
   }
 
   /**
@@ -79,7 +86,7 @@ public final class StatementList {
     else if (token == kwABSTACT || token == kwFINAL || token == kwINTERFACE || token == kwTRAIT || token == kwCLASS) parseClass(builder);
     else if (token == kwFUNCTION && (builder.lookAhead(1) == IDENTIFIER || builder.lookAhead(1) == opBIT_AND)) Function.parse(builder);
     else if (token == kwCONST) constantStatement(builder);
-    else if (token == kwIF) ifStatement(builder);
+    else if (token == kwIF) ifStatement(builder, false);
     else if (token == kwSWITCH) switchStatement(builder);
     else if (token == kwFOREACH) foreachStatement(builder);
     else if (token == kwFOR) forStatement(builder);
@@ -135,25 +142,32 @@ public final class StatementList {
     builder.match(chRPAREN);
   }
 
-  private static void ifStatement(PhpPsiBuilder builder) {
+  /** An if with its elseif and else branches; at the top level, each branch's statements as those of the top level. */
+  private static void ifStatement(PhpPsiBuilder builder, boolean topLevel) {
     PsiBuilder.Marker statement = builder.mark();
     builder.advanceLexer();
     condition(builder);
-    statement(builder);
+    statement(builder, topLevel);
     while (builder.compare(kwELSEIF)) {
       PsiBuilder.Marker branch = builder.mark();
       builder.advanceLexer();
       condition(builder);
-      statement(builder);
+      statement(builder, topLevel);
       branch.done(ELSE_IF);
     }
     if (builder.compare(kwELSE)) {
       PsiBuilder.Marker branch = builder.mark();
       builder.advanceLexer();
-      statement(builder);
+      statement(builder, topLevel);
       branch.done(ELSE);
     }
     statement.done(IF);
+  }
+
+  /** A statement as one of the top level, or as any other. */
+  private static void statement(PhpPsiBuilder builder, boolean topLevel) {
+    if (topLevel) topLevelStatement(builder);
+    else statement(builder);
   }
 
   private static void switchStatement(PhpPsiBuilder builder) {
@@ -316,7 +330,7 @@ public final class StatementList {
     else {
       PsiBuilder.Marker statements = builder.mark();
       semicolon(builder);
-      while (!builder.eof() && !(builder.compare(kwNAMESPACE) && builder.lookAhead(1) != BACKSLASH)) if (!define(builder)) statement(builder);
+      while (!builder.eof() && !(builder.compare(kwNAMESPACE) && builder.lookAhead(1) != BACKSLASH)) topLevelStatement(builder);
       statements.done(GROUP_STATEMENT);
     }
     namespace.done(PhpStubElementTypes.NAMESPACE);
