@@ -4,14 +4,19 @@ import com.intellij.find.findUsages.FindUsagesHandler;
 import com.intellij.find.findUsages.FindUsagesHandlerFactory;
 import com.intellij.find.findUsages.FindUsagesHandlerFactory.OperationMode;
 import com.intellij.lang.findUsages.FindUsagesProvider;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.usageView.UsageInfo;
 import com.jetbrains.php.PhpTestProject;
+import com.jetbrains.php.lang.psi.elements.Constant;
+import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.Variable;
@@ -160,5 +165,28 @@ class PhpFindUsagesProviderTest {
       handler.processElementUsages(element, usage -> usages.add(((UsageInfo)usage).getElement().getText()), handler.getFindUsagesOptions());
     }
     assertEquals(List.of("Tools\\Text\\pad", "PAD('b')", "Tools\\Text\\MAX_DAYS", "MAX_DAYS"), usages);
+  }
+
+  @Test
+  void aDefineRenamedWithItsUsesKeepsItsQuotesAndItsUsesResolveToIt(@TempDir Path dir) throws Exception {
+    PsiFile lib = PhpTestProject.open(dir, "lib.php", "<?php\ndefine(\"VAT_RATE\", 19);\ndefine('FEE', 2);\n", "shop.php",
+                                      "<?php\nnamespace Shop;\necho VAT_RATE + FEE;\n");
+    FindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(lib.getProject()).stream()
+      .filter(PhpFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+    for (String[] rename : new String[][]{{"VAT_RATE", "VAT"}, {"FEE", "CHARGE"}}) {
+      Constant define = PsiTreeUtil.getParentOfType(lib.findElementAt(lib.getText().indexOf(rename[0])), Constant.class);
+      FindUsagesHandler handler = factory.createFindUsagesHandler(define, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
+      List<PsiReference> usages = new ArrayList<>();
+      handler.processElementUsages(define, usage -> usages.add(((UsageInfo)usage).getElement().getReference()), handler.getFindUsagesOptions());
+      WriteCommandAction.writeCommandAction(lib.getProject()).run(() -> {
+        for (PsiReference usage : usages) usage.handleElementRename(rename[1]);
+        define.setName(rename[1]);
+      });
+    }
+    assertEquals("<?php\ndefine(\"VAT\", 19);\ndefine('CHARGE', 2);\n", lib.getText());
+    PsiFile shop = PsiManager.getInstance(lib.getProject()).findFile(lib.getProject().getBaseDir().findChild("shop.php"));
+    assertEquals("<?php\nnamespace Shop;\necho VAT + CHARGE;\n", shop.getText());
+    assertEquals(List.of("\\VAT", "\\CHARGE"), PsiTreeUtil.findChildrenOfType(shop, ConstantReference.class).stream()
+      .map(reference -> ((PhpNamedElement)reference.resolve()).getFQN()).toList());
   }
 }

@@ -29,4 +29,21 @@ class PhpMissingDocCommentInspectionTest {
     PhpFile file = write(dir, "<?php\nnamespace App;\n/** A shelf. */\nclass Rack {}\nclass Bin {}\n");
     assertEquals(List.of("Missing PHPDoc comment: Bin"), messages(inspect(PhpMissingDocCommentInspection.class, file)));
   }
+
+  @Test
+  void anUndocumentedDefineIsReportedWhenConstantsAreCheckedAndGetsOneBeforeItsStatement(@TempDir Path dir) throws Exception {
+    PhpMissingDocCommentInspection inspection = registered(PhpMissingDocCommentInspection.class);
+    inspection.CHECK_CONSTANT = true;
+    try {
+      PhpFile file = write(dir, "<?php\ndefine('SITE_NAME', 'quarry');\n");
+      List<ProblemDescriptor> problems = inspect(PhpMissingDocCommentInspection.class, file);
+      assertEquals(List.of("Missing PHPDoc comment: 'SITE_NAME'"), messages(problems));
+      fix(problems.get(0), "Generate PHPDoc Comment");
+      assertEquals("<?php\n/**\n */\ndefine('SITE_NAME', 'quarry');\n", file.getText());
+      assertEquals(List.of(), inspect(PhpMissingDocCommentInspection.class, write(dir.resolve("fixed"), file.getText())));
+    }
+    finally {
+      inspection.CHECK_CONSTANT = false;
+    }
+  }
 }

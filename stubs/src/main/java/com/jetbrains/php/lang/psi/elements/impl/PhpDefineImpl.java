@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi.elements.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpDefine;
@@ -13,18 +14,30 @@ public class PhpDefineImpl extends ConstantImpl implements PhpDefine {
     super(node);
   }
 
-  /** The string that names it, the first argument. */
+  /** The literal of the string that names it, the first argument. */
   @Override
   public ASTNode getNameNode() {
     PsiElement name = getArgument(0);
-    return name instanceof StringLiteralExpression ? name.getNode() : null;
+    return name instanceof StringLiteralExpression ? name.getNode().getFirstChildNode() : null;
   }
 
   /** What the string holds. */
   @Override
   public String getName() {
     ASTNode name = getNameNode();
-    return name != null ? ((StringLiteralExpression)name.getPsi()).getContents() : "";
+    return name != null ? ((StringLiteralExpression)name.getTreeParent().getPsi()).getContents() : "";
+  }
+
+  /** Gives the string the new name, in the quotes it has. */
+  @Override
+  public PsiElement setName(String name) {
+    ASTNode nameNode = getNameNode();
+    if (nameNode != null) {
+      String quote = nameNode.getText().substring(0, 1);
+      StringLiteralExpression string = PhpPsiElementFactory.createFromText(getProject(), StringLiteralExpression.class, quote + name + quote);
+      nameNode.getTreeParent().replaceChild(nameNode, string.getNode().getFirstChildNode());
+    }
+    return this;
   }
 
   @Override
