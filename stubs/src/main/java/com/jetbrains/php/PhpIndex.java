@@ -207,20 +207,14 @@ public final class PhpIndex {
     String rest = signature.substring(2);
     return switch (key) {
       case CLASS -> getAnyByFQN(rest);
-      case FUNCTION -> inOrGlobal(this::getFunctionsByFQN, rest);
-      case CONSTANT -> inOrGlobal(this::getConstantsByFQN, rest);
+      case FUNCTION -> getFunctionsByFQN(rest);
+      case CONSTANT -> getConstantsByFQN(rest);
       case METHOD, FIELD, CLASS_CONSTANT -> members(key, rest, false);
       case PARENT -> parentMembers(rest);
       case PARAMETER -> parameters(getBySignature(rest.substring(0, rest.lastIndexOf('.'))), rest.substring(rest.lastIndexOf('.') + 1));
       case SUPER_MEMBER, DOC_OF_SUPER_MEMBER -> superMembers(rest);
       case VARIABLE, ARRAY_ELEMENT, ARRAY_KEY -> List.of();
     };
-  }
-
-  /** What the lookup finds by the fully qualified name, else by the short name in the global namespace, as PHP looks next. */
-  private static <T> Collection<T> inOrGlobal(java.util.function.Function<String, Collection<T>> lookup, String fqn) {
-    Collection<T> found = lookup.apply(fqn);
-    return found.isEmpty() ? lookup.apply(PhpLangUtil.toShortName(fqn)) : found;
   }
 
   /** The elements that the given type providers find for a signature written without "#" and a key, as for one of theirs. */

@@ -2,8 +2,14 @@ package com.jetbrains.php.lang.inspections;
 
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemHighlightType;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.inspections.probablyBug.PhpUnhandledExceptionInspection;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.ConstantReference;
+import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import com.jetbrains.php.lang.psi.elements.PhpReference;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,5 +47,18 @@ class PhpUnhandledExceptionInspectionTest {
     PhpFile file = write(dir, THROWER + "/** */\nfunction f() {\n  g();\n}\n");
     fix(reported(file).get(0), "Add '@throws InvalidArgumentException' tag");
     assertEquals(THROWER + "/**\n * @throws InvalidArgumentException\n */\nfunction f() {\n  g();\n}\n", file.getText());
+  }
+
+  @Test
+  void aFunctionThatAMisspeltImportNamesIsNotTheGlobalOneOfItsNameButAnUnqualifiedCallsIs(@TempDir Path dir) throws Exception {
+    PhpFile site = PhpTestProject.open(dir, "site.php", "<?php\nnamespace Quarry\\Site;\nuse function Quarry\\Tool\\drill;\nuse const Quarry\\Tool\\DEPTH;\n" +
+      "echo drill(7), DEPTH;\n", "global.php", "<?php\nconst DEPTH = 4;\n/** @throws LogicException */\nfunction drill(int $n): string { throw new LogicException(); }\n",
+      "tools.php", "<?php\nnamespace Quarry\\Tools;\nfunction drill() {}\n", "yard.php", "<?php\nnamespace Quarry\\Yard;\necho drill(7);\n");
+    assertEquals(List.of(), reported(site));
+    for (PhpReference reference : PsiTreeUtil.findChildrenOfAnyType(site, FunctionReference.class, ConstantReference.class)) {
+      assertEquals("", reference.getType().global(site.getProject()).toString(), reference.getText());
+    }
+    PhpFile yard = (PhpFile)PsiManager.getInstance(site.getProject()).findFile(site.getProject().getBaseDir().findChild("yard.php"));
+    assertEquals(List.of("Unhandled LogicException: drill"), messages(reported(yard)));
   }
 }

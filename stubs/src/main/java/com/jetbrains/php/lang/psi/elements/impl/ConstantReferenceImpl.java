@@ -44,8 +44,8 @@ public class ConstantReferenceImpl extends PhpReferenceImpl implements ConstantR
   /** The constants of its name in the project; an unqualified name in code that no use imports, not found in its namespace, is looked for in the global one. */
   @Override
   public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
-    Collection<Constant> constants = PhpIndex.getInstance(getProject()).getConstantsByFQN(getFQN());
-    return constants.isEmpty() && fallsBackToGlobal() ? PhpIndex.getInstance(getProject()).getConstantsByFQN("\\" + getName()) : constants;
+    PhpIndex index = PhpIndex.getInstance(getProject());
+    return index.getConstantsByFQN(lookedUpFQN(index::getConstantsByFQN));
   }
 
   /** bool for true and false, null for null. */
@@ -58,6 +58,6 @@ public class ConstantReferenceImpl extends PhpReferenceImpl implements ConstantR
 
   @Override
   public String getSignature() {
-    return PhpTypeSignatureKey.CONSTANT.sign(getFQN());
+    return PhpTypeSignatureKey.CONSTANT.sign(lookedUpFQN(PhpIndex.getInstance(getProject())::getConstantsByFQN));
   }
 }

@@ -61,9 +61,8 @@ public class FunctionReferenceImpl extends PhpReferenceImpl implements FunctionR
 
   @Override
   public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
-    if (getName() == null) return List.of();
-    Collection<Function> functions = PhpIndex.getInstance(getProject()).getFunctionsByFQN(getFQN());
-    return functions.isEmpty() && fallsBackToGlobal() ? PhpIndex.getInstance(getProject()).getFunctionsByFQN("\\" + getName()) : functions;
+    PhpIndex index = PhpIndex.getInstance(getProject());
+    return getName() != null ? index.getFunctionsByFQN(lookedUpFQN(index::getFunctionsByFQN)) : List.of();
   }
 
   @Override
@@ -73,6 +72,6 @@ public class FunctionReferenceImpl extends PhpReferenceImpl implements FunctionR
 
   @Override
   public String getSignature() {
-    return getName() != null ? PhpTypeSignatureKey.FUNCTION.sign(getFQN()) : "";
+    return getName() != null ? PhpTypeSignatureKey.FUNCTION.sign(lookedUpFQN(PhpIndex.getInstance(getProject())::getFunctionsByFQN)) : "";
   }
 }

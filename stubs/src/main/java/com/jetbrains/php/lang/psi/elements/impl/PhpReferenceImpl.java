@@ -129,6 +129,11 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return getImmediateNamespaceName().isEmpty() && !isImport(this) && findImport(this) == null;
   }
 
+  /** The full name, or the global one when the name falls back to the global namespace and the lookup finds nothing of the full one. */
+  protected String lookedUpFQN(java.util.function.Function<String, Collection<?>> lookup) {
+    return fallsBackToGlobal() && lookup.apply(getFQN()).isEmpty() ? "\\" + getName() : getFQN();
+  }
+
   /** Whether the reference is what a use statement of the top level imports, not a trait a class uses. */
   public static boolean isImport(PhpReference reference) {
     return reference.getParent() instanceof PhpUse use && !use.isTraitImport();
