@@ -44,8 +44,7 @@ public class ConstantReferenceImpl extends PhpReferenceImpl implements ConstantR
   /** The constants of its name in the project; an unqualified name in code that no use imports, not found in its namespace, is looked for in the global one. */
   @Override
   public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
-    PhpIndex index = PhpIndex.getInstance(getProject());
-    return index.getConstantsByFQN(lookedUpFQN(index::getConstantsByFQN));
+    return lookUp(PhpIndex.getInstance(getProject())::getConstantsByFQN);
   }
 
   /** bool for true and false, null for null. */

@@ -61,8 +61,7 @@ public class FunctionReferenceImpl extends PhpReferenceImpl implements FunctionR
 
   @Override
   public Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
-    PhpIndex index = PhpIndex.getInstance(getProject());
-    return getName() != null ? index.getFunctionsByFQN(lookedUpFQN(index::getFunctionsByFQN)) : List.of();
+    return getName() != null ? lookUp(PhpIndex.getInstance(getProject())::getFunctionsByFQN) : List.of();
   }
 
   @Override

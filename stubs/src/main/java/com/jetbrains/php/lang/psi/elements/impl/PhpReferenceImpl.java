@@ -129,9 +129,16 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return getImmediateNamespaceName().isEmpty() && !isImport(this) && findImport(this) == null;
   }
 
-  /** The full name, or the global one when the name falls back to the global namespace and the lookup finds nothing of the full one. */
-  protected String lookedUpFQN(java.util.function.Function<String, Collection<?>> lookup) {
-    return fallsBackToGlobal() && lookup.apply(getFQN()).isEmpty() ? "\\" + getName() : getFQN();
+  /** What the lookup finds by the full name, else, for a name that falls back to the global namespace, by the global one. */
+  protected <T extends PhpNamedElement> Collection<T> lookUp(java.util.function.Function<String, Collection<T>> lookup) {
+    Collection<T> found = lookup.apply(getFQN());
+    return found.isEmpty() && fallsBackToGlobal() ? lookup.apply("\\" + getName()) : found;
+  }
+
+  /** The full name of what the lookup finds, else its own: the name that its signature is looked up by. */
+  protected <T extends PhpNamedElement> String lookedUpFQN(java.util.function.Function<String, Collection<T>> lookup) {
+    Collection<T> found = lookUp(lookup);
+    return found.isEmpty() ? getFQN() : found.iterator().next().getFQN();
   }
 
   /** Whether the reference is what a use statement of the top level imports, not a trait a class uses. */
