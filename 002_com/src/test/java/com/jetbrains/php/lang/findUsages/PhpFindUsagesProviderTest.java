@@ -56,6 +56,12 @@ class PhpFindUsagesProviderTest {
   }
 
   /** The named element whose name starts at the first occurrence of the text. */
+  /** The registered find usages handler factory of PHP. */
+  private static PhpFindUsagesHandlerFactory factory(Project project) {
+    return FindUsagesHandlerFactory.EP_NAME.getExtensions(project).stream().filter(PhpFindUsagesHandlerFactory.class::isInstance)
+      .map(PhpFindUsagesHandlerFactory.class::cast).findFirst().orElseThrow();
+  }
+
   private static PsiElement at(PsiFile file, String text) {
     PsiElement element = file.findElementAt(SHOP.indexOf(text));
     while (!(element instanceof PhpNamedElement)) element = element.getParent();
@@ -98,8 +104,7 @@ class PhpFindUsagesProviderTest {
   @Test
   void aFieldsHandlerAlsoSearchesItsPlainAccessorsWithDefaultOptions(@TempDir Path dir) throws Exception {
     PsiFile file = open(dir);
-    FindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(file.getProject()).stream()
-      .filter(PhpFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+    PhpFindUsagesHandlerFactory factory = factory(file.getProject());
     PsiElement name = at(file, "$name;");
     assertTrue(factory.canFindUsages(name));
 
@@ -121,8 +126,7 @@ class PhpFindUsagesProviderTest {
   @Test
   void aMethodsHandlerSearchesItsBaseMethodOnlyWithDefaultOptions(@TempDir Path dir) throws Exception {
     PsiFile file = open(dir);
-    PhpFindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(file.getProject()).stream()
-      .filter(PhpFindUsagesHandlerFactory.class::isInstance).map(PhpFindUsagesHandlerFactory.class::cast).findFirst().orElseThrow();
+    PhpFindUsagesHandlerFactory factory = factory(file.getProject());
     PsiElement label = at(file, "label() { return");
     FindUsagesHandler handler = factory.createFindUsagesHandler(label, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
     assertEquals(List.of(at(file, "label(); }")), List.of(handler.getPrimaryElements()));
@@ -139,8 +143,7 @@ class PhpFindUsagesProviderTest {
       class Savings extends Account { function balance() {} }
       function b(Savings $s) { return $s->balance(); }
       """, "a.php", "<?php\nfunction a(Savings $s) { $s->balance(); }\n");
-    FindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(file.getProject()).stream()
-      .filter(PhpFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+    PhpFindUsagesHandlerFactory factory = factory(file.getProject());
     PsiElement savingsBalance = file.findElementAt(file.getText().indexOf("balance() {} }\nfunction")).getParent();
     for (OperationMode mode : List.of(OperationMode.USAGES_WITH_DEFAULT_OPTIONS, OperationMode.DEFAULT)) {
       FindUsagesHandler handler = factory.createFindUsagesHandler(savingsBalance, mode);
@@ -156,8 +159,7 @@ class PhpFindUsagesProviderTest {
   void aFunctionOrConstantImportedByUseFunctionOrUseConstIsFoundAtItsImportAndItsUses(@TempDir Path dir) throws Exception {
     PsiFile lib = PhpTestProject.open(dir, "lib.php", "<?php\nnamespace Tools\\Text;\nfunction pad($word) {}\nconst MAX_DAYS = 3;\n", "shop.php",
                                       "<?php\nnamespace Shop;\nuse function Tools\\Text\\pad;\nuse const Tools\\Text\\MAX_DAYS;\necho PAD('b'), MAX_DAYS;\n");
-    FindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(lib.getProject()).stream()
-      .filter(PhpFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+    PhpFindUsagesHandlerFactory factory = factory(lib.getProject());
     List<String> usages = new ArrayList<>();
     for (String name : List.of("pad", "MAX_DAYS")) {
       PsiElement element = lib.findElementAt(lib.getText().indexOf(name)).getParent();
@@ -171,8 +173,7 @@ class PhpFindUsagesProviderTest {
   void aDefineRenamedWithItsUsesKeepsItsQuotesAndItsUsesResolveToIt(@TempDir Path dir) throws Exception {
     PsiFile lib = PhpTestProject.open(dir, "lib.php", "<?php\ndefine(\"VAT_RATE\", 19);\ndefine('FEE', 2);\n", "shop.php",
                                       "<?php\nnamespace Shop;\necho VAT_RATE + FEE;\n");
-    FindUsagesHandlerFactory factory = FindUsagesHandlerFactory.EP_NAME.getExtensions(lib.getProject()).stream()
-      .filter(PhpFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+    PhpFindUsagesHandlerFactory factory = factory(lib.getProject());
     for (String[] rename : new String[][]{{"VAT_RATE", "VAT"}, {"FEE", "CHARGE"}}) {
       Constant define = PsiTreeUtil.getParentOfType(lib.findElementAt(lib.getText().indexOf(rename[0])), Constant.class);
       FindUsagesHandler handler = factory.createFindUsagesHandler(define, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
