@@ -30,6 +30,8 @@ import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.concurrent.ForkJoinPool
+import java.util.concurrent.TimeUnit
 import javax.swing.JButton
 import javax.swing.JTextField
 
@@ -47,8 +49,12 @@ class DataloreTest {
     }
   }
 
+  /** A sign-out revokes its token on a pooled thread: the server answers that before it stops, or the thread waits forever. */
   @AfterEach
-  fun stopServer() = server.close()
+  fun stopServer() {
+    ForkJoinPool.commonPool().awaitQuiescence(1, TimeUnit.MINUTES)
+    server.close()
+  }
 
   /** What the user's browser does: opens the server's page that confirms the token. */
   private fun get(url: String): HttpResponse<String> =
