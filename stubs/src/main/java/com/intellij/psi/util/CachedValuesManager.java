@@ -1,8 +1,11 @@
-// Stand-in for the host IDE's cached values manager: a value is kept until any PSI changes (the PSI modification count moves).
+// Stand-in for the host IDE's cached values manager: a value is kept until any PSI changes (the PSI modification count moves);
+// one computed while a recursion guard was cut is returned but not kept.
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.RecursionGuard;
+import com.intellij.openapi.util.RecursionManager;
 import com.intellij.psi.PsiElement;
 
 import java.util.HashMap;
@@ -74,7 +77,10 @@ public final class CachedValuesManager {
     synchronized T getValue(CachedValueProvider<T> provider) {
       long count = PsiModificationTracker.MODIFICATION_COUNT.getModificationCount();
       if (count != myCount) {
-        myValue = provider.compute().getValue();
+        RecursionGuard.StackStamp stamp = RecursionManager.markStack();
+        T value = provider.compute().getValue();
+        if (!stamp.mayCacheNow()) return value;
+        myValue = value;
         myCount = count;
       }
       return myValue;

@@ -1,7 +1,11 @@
 package com.jetbrains.php.lang.inspections;
 
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.lang.psi.elements.MethodReference;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -51,5 +55,25 @@ class PhpUndefinedMethodInspectionTest {
                               "echo (new \\ErrorException('e', 0, E_WARNING))->getSeverity();\n");
     assertEquals(List.of("Method '#ref' not found in Exception|JsonException: getMesage"),
                  messages(inspect(PhpUndefinedMethodInspection.class, file)));
+  }
+
+  @Test
+  void aMethodOfAClassOfAnotherFileCalledWithAVariableIsFound(@TempDir Path dir) throws Exception {
+    PhpFile trip = PhpTestProject.open(dir, "trip.php", """
+      <?php
+      require __DIR__ . '/boat.php';
+      $b = new Boat();
+      $nights = 2;
+      echo $b->go($nights), "\\n";
+      function trip(): int
+      {
+          $b = new Boat();
+          $n = 1;
+          return $b->go($n);
+      }
+      """, "boat.php", "<?php\nclass Boat\n{\n    public function go(int $n): int\n    {\n        return $n;\n    }\n}\n");
+    assertEquals(List.of(), inspect(PhpUndefinedMethodInspection.class, trip));
+    assertEquals(List.of("\\Boat.go", "\\Boat.go"), PsiTreeUtil.findChildrenOfType(trip, MethodReference.class).stream()
+      .map(call -> ((Method)call.resolve()).getFQN()).toList());
   }
 }
