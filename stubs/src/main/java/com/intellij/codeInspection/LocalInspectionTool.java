@@ -99,7 +99,7 @@ public abstract class LocalInspectionTool {
     else {
       element.accept(visitor);
     }
-    for (PsiElement child : element.getChildren()) {
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
       visit(child, visitor);
     }
     if (element.getProject() != null) {

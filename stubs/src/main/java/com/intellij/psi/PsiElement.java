@@ -86,7 +86,7 @@ public interface PsiElement {
   /** The deepest element at the offset, counted from this element's start. */
   default PsiElement findElementAt(int offset) {
     if (offset < 0 || offset >= getTextLength()) return null;
-    for (PsiElement child : getChildren()) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
       int length = child.getTextLength();
       if (offset < length) return child.findElementAt(offset);
       offset -= length;

@@ -51,7 +51,7 @@ public class AnnotationHolder {
   }
 
   private void annotate(PsiElement element, Annotator annotator) {
-    for (PsiElement child : element.getChildren()) annotate(child, annotator);
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) annotate(child, annotator);
     myElement = element;
     annotator.annotate(element, this);
   }

@@ -166,4 +166,20 @@ class PhpAnnotatorTest {
     assertEquals(List.of("strict_types declaration must not use block mode: declare(strict_types=1) {\n  echo 1;\n}"),
                  problems(psiManager.findFile(first.getProject().getBaseDir().findChild("block.php"))));
   }
+
+  @Test
+  void issetOfVariablesArrayElementsAndPropertiesIsAcceptedAndOfACallReported(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "isset.php", """
+      <?php
+      $a = ['k' => 1];
+      $x = null;
+      $o = new stdClass();
+      if (isset($a['k'], $x)) {
+          echo 1;
+      }
+      $n = isset($argv[1], $o->p) ? 1 : 2;
+      echo isset(foo());
+      """);
+    assertEquals(List.of("isset only works with variables and arrays: foo()"), problems(file));
+  }
 }

@@ -5,10 +5,14 @@ import com.intellij.extapi.psi.StubBasedPsiElementBase;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.stubs.StubElement;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PhpPsiElementImpl<T extends StubElement> extends StubBasedPsiElementBase<T> implements PhpPsiElement {
   public PhpPsiElementImpl(ASTNode node) {
@@ -17,6 +21,16 @@ public class PhpPsiElementImpl<T extends StubElement> extends StubBasedPsiElemen
 
   public PhpPsiElementImpl(T stub, IStubElementType nodeType) {
     super(stub, nodeType);
+  }
+
+  /** The children that are no tokens or white space, as the host gives a PHP element's children. */
+  @Override
+  public PsiElement[] getChildren() {
+    List<PsiElement> children = new ArrayList<>();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child.getNode() instanceof CompositeElement) children.add(child);
+    }
+    return children.toArray(PsiElement.EMPTY_ARRAY);
   }
 
   @Override
