@@ -55,13 +55,13 @@ class PhpFindUsagesProviderTest {
     return PsiManager.getInstance(project).findFile(project.getBaseDir().findChild("shop.php"));
   }
 
-  /** The named element whose name starts at the first occurrence of the text. */
   /** The registered find usages handler factory of PHP. */
   private static PhpFindUsagesHandlerFactory factory(Project project) {
     return FindUsagesHandlerFactory.EP_NAME.getExtensions(project).stream().filter(PhpFindUsagesHandlerFactory.class::isInstance)
       .map(PhpFindUsagesHandlerFactory.class::cast).findFirst().orElseThrow();
   }
 
+  /** The named element whose name starts at the first occurrence of the text. */
   private static PsiElement at(PsiFile file, String text) {
     PsiElement element = file.findElementAt(SHOP.indexOf(text));
     while (!(element instanceof PhpNamedElement)) element = element.getParent();
