@@ -11,8 +11,7 @@ import com.intellij.psi.stubs.StubElement;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 public class PhpPsiElementImpl<T extends StubElement> extends StubBasedPsiElementBase<T> implements PhpPsiElement {
   public PhpPsiElementImpl(ASTNode node) {
@@ -26,11 +25,7 @@ public class PhpPsiElementImpl<T extends StubElement> extends StubBasedPsiElemen
   /** The children that are no tokens or white space, as the host gives a PHP element's children. */
   @Override
   public PsiElement[] getChildren() {
-    List<PsiElement> children = new ArrayList<>();
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child.getNode() instanceof CompositeElement) children.add(child);
-    }
-    return children.toArray(PsiElement.EMPTY_ARRAY);
+    return Arrays.stream(super.getChildren()).filter(child -> child.getNode() instanceof CompositeElement).toArray(PsiElement[]::new);
   }
 
   @Override
