@@ -51,4 +51,24 @@ class PhpParamsInspectionTest {
                               "try { status_line(1); } catch (\\Exception $e) { status_line($e->getCode()); rows($e->getCode()); }\n");
     assertEquals(List.of("Argument of type int where array is expected: $e->getCode()"), messages(inspect(PhpParamsInspection.class, file)));
   }
+
+  @Test
+  void anArgumentToAnUntypedParameterOrOfMixedTypeIsAcceptedButAnArrayForAnIntIsNot(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, """
+      <?php
+      function twice($a) { return $a * 2; }
+      function label($s, $n = 1) { return str_repeat($s, $n); }
+      function shout(string $s): string { return strtoupper($s); }
+      echo twice(3), label("x", 2), "\n";
+      function all(array $items): void
+      {
+          foreach ($items as $item) {
+              echo shout($item), "\n";
+          }
+      }
+      all(['a']);
+      shout([1]);
+      """);
+    assertEquals(List.of("Argument of type int[] where string is expected: [1]"), messages(inspect(PhpParamsInspection.class, file)));
+  }
 }

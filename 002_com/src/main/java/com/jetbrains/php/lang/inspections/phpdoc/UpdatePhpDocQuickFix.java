@@ -83,7 +83,7 @@ class UpdatePhpDocQuickFix extends PhpQuickFixBase {
       }
     }
     for (PhpType exception : thrown) {
-      if (!documented.isConvertibleFrom(exception, index)) {
+      if (documented.isEmpty() || !documented.isConvertibleFrom(exception, index)) {
         lines.add("@throws " + PhpDocUtil.getTypePresentation(project, exception, PhpCodeInsightUtil.findScopeForUseOperator(function)));
       }
     }
