@@ -256,7 +256,7 @@ public class PhpParameterValidator {
 
   @NotNull
   public static Set<String> getUseListNames(Function method) {
-    PhpUseList useList = PsiTreeUtil.findChildOfType(method, PhpUseList.class);
+    PhpUseList useList = PsiTreeUtil.getChildOfType(method, PhpUseList.class);
     Set<String> set =
       useList != null ? Arrays.stream(useList.getChildren()).filter((e) -> e instanceof Variable).map(((e) -> ((Variable) e).getName())).collect(Collectors.toSet())
                       : Collections.emptySet();

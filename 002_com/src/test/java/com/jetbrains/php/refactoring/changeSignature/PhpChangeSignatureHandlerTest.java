@@ -152,6 +152,31 @@ class PhpChangeSignatureHandlerTest {
   }
 
   @Test
+  void aFunctionWhoseClosureUsesOneOfItsParametersIsChanged(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "scale.php", """
+      <?php
+      function scale(array $xs, int $n): array
+      {
+          return array_map(function ($x) use ($n) { return $x * $n; }, $xs);
+      }
+      echo implode(',', scale([1, 2], 3));
+      """);
+    int[] shown = {0};
+    // A refused OK shows the dialog again; the user then cancels.
+    changeSignature(file, root -> {
+      if (shown[0]++ > 0) return false;
+      press(root, -1, "Add");
+      parameters(root).setValueAt("$unit", 2, PhpParameterTableModel.NAME_COLUMN);
+      parameters(root).setValueAt("''", 2, PhpParameterTableModel.DEFAULT_VALUE_COLUMN);
+      return true;
+    });
+
+    assertTrue(file.getText().contains("function scale(array $xs, int $n, $unit): array"), file.getText());
+    assertTrue(file.getText().contains("scale([1, 2], 3, '')"), file.getText());
+    assertEquals("3,6", PhpInspectionTesting.php(file.getText()));
+  }
+
+  @Test
   void anInvalidParameterNameIsRefusedAndNothingChanges(@TempDir Path dir) throws Exception {
     PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
     JLabel[] refusal = {null};
