@@ -6,8 +6,10 @@ import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.psi.PhpFile;
 import org.junit.jupiter.api.Test;
@@ -181,5 +183,19 @@ class PhpAnnotatorTest {
       echo isset(foo());
       """);
     assertEquals(List.of("isset only works with variables and arrays: foo()"), problems(file));
+  }
+
+  @Test
+  void aFieldListWithAMissingNameIsAParseErrorAndTheRestOfTheFileIsAnalysed(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "counter.php", """
+      <?php
+      class Counter {
+          private $count, total;
+          public function run() {}
+          public function RUN() {}
+      }
+      """);
+    assertNotNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals(List.of("Method with same name already defined in this class: RUN"), problems(file));
   }
 }

@@ -488,7 +488,7 @@ public final class StatementList {
     }
   }
 
-  /** [?]type $a [= default], $b ...; the type as a class reference. */
+  /** [?]type $a [= default], $b ...; the type as a class reference; no field where a variable is missing. */
   private static void fields(PhpPsiBuilder builder) {
     builder.compareAndEat(opQUEST);
     if (builder.compare(kwARRAY) || builder.compare(kwCALLABLE)) {
@@ -501,7 +501,10 @@ public final class StatementList {
     }
     do {
       PsiBuilder.Marker field = builder.mark();
-      builder.match(VARIABLE);
+      if (!builder.match(VARIABLE)) {
+        field.drop();
+        break;
+      }
       if (builder.compareAndEat(opASGN)) expression(builder);
       field.done(PhpStubElementTypes.CLASS_FIELD);
     }
