@@ -77,6 +77,10 @@ public interface PhpElementTypes {
   IElementType EXPRESSION = element("Expression");
   IElementType ASSIGNMENT_EXPRESSION = element("Assignment expression");
   IElementType SELF_ASSIGNMENT_EXPRESSION = element("Self assignment expression");
+  /**
+   * An assignment to the targets of list(...) or [...], its value in an EXPRESSION: [$a, $b] = $pair.
+   */
+  IElementType MULTIASSIGNMENT_EXPRESSION = element("Multiassignment expression");
   IElementType BINARY_EXPRESSION = element("Binary expression");
   IElementType INSTANCEOF_EXPRESSION = element("Instanceof expression");
   IElementType UNARY_EXPRESSION = element("Unary expression");

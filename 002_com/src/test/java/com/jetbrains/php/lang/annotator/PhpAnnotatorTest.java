@@ -12,6 +12,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.Variable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -183,6 +184,29 @@ class PhpAnnotatorTest {
       echo isset(foo());
       """);
     assertEquals(List.of("isset only works with variables and arrays: foo()"), problems(file));
+  }
+
+  @Test
+  void destructuringByListOrBracketsIsNoTemporaryExpressionAndTypesItsTargetsByTheValue(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "pairs.php", """
+      <?php
+      $pair = [350, 500];
+      $row = ['k' => 'v'];
+      list($item, $mins) = $pair;
+      [$flour, $water] = [500, 350];
+      [, $second] = $pair;
+      ['k' => $k] = $row;
+      [$a, $b] = ['x', 'y'];
+      echo strlen($a);
+      [$a, $b] = [$b, $a];
+      foreach ([$pair] as list($p, $q)) {
+          echo $item, $mins, $flour, $water, $second, $k, $a, $b, $p, $q;
+      }
+      """);
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals(List.of(), problems(file));
+    Variable read = PsiTreeUtil.getParentOfType(file.findElementAt(file.getText().indexOf("$a);")), Variable.class);
+    assertEquals("\\string", read.getType().toString());
   }
 
   @Test

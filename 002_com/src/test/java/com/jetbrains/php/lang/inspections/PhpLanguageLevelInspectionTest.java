@@ -52,4 +52,14 @@ class PhpLanguageLevelInspectionTest {
     PhpProjectConfigurationFacade.getInstance(file.getProject()).setLanguageLevel(PhpLanguageLevel.PHP700);
     assertEquals(List.of("Class constant visibility is available since PHP 7.1: private"), messages(inspect(PhpLanguageLevelInspection.class, file)));
   }
+
+  @Test
+  void aShortListNeedsPhp71(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n$pair = [1, 2];\n[$a, $b] = $pair;\nlist($c, $d) = $pair;\n");
+    PhpProjectConfigurationFacade configuration = PhpProjectConfigurationFacade.getInstance(file.getProject());
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP700);
+    assertEquals(List.of("Short list syntax is available since PHP 7.1: [$a, $b]"), messages(inspect(PhpLanguageLevelInspection.class, file)));
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP710);
+    assertEquals(List.of(), messages(inspect(PhpLanguageLevelInspection.class, file)));
+  }
 }

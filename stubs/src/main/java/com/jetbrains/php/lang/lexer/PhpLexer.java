@@ -31,7 +31,7 @@ public class PhpLexer extends Lexer {
     Map.entry("or", opLIT_OR), Map.entry("xor", opLIT_XOR), Map.entry("clone", kwCLONE), Map.entry("yield", kwYIELD),
     Map.entry("isset", kwISSET), Map.entry("empty", kwEMPTY), Map.entry("print", kwPRINT), Map.entry("include", kwINCLUDE),
     Map.entry("include_once", kwINCLUDE_ONCE), Map.entry("require", kwREQUIRE), Map.entry("require_once", kwREQUIRE_ONCE),
-    Map.entry("exit", kwEXIT), Map.entry("die", kwDIE));
+    Map.entry("exit", kwEXIT), Map.entry("die", kwDIE), Map.entry("list", kwLIST));
   private static final Map<String, IElementType> CASTS = Map.ofEntries(
     Map.entry("int", opINTEGER_CAST), Map.entry("integer", opINTEGER_CAST), Map.entry("float", opFLOAT_CAST),
     Map.entry("double", opFLOAT_CAST), Map.entry("real", opFLOAT_CAST), Map.entry("string", opSTRING_CAST),

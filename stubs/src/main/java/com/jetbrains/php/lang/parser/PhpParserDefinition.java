@@ -47,6 +47,7 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(IMPLEMENTS_LIST, ImplementsListImpl::new), entry(MODIFIER_LIST, PhpModifierListImpl::new),
     entry(PARAMETER_LIST, ParameterListImpl::new), entry(RETURN_TYPE, PhpReturnTypeImpl::new), entry(CLOSURE, PhpExpressionImpl::new),
     entry(ASSIGNMENT_EXPRESSION, AssignmentExpressionImpl::new), entry(SELF_ASSIGNMENT_EXPRESSION, SelfAssignmentExpressionImpl::new),
+    entry(MULTIASSIGNMENT_EXPRESSION, MultiassignmentExpressionImpl::new),
     entry(BINARY_EXPRESSION, BinaryExpressionImpl::new), entry(INSTANCEOF_EXPRESSION, BinaryExpressionImpl::new),
     entry(DECLARE, DeclareImpl::new), entry(UNARY_EXPRESSION, UnaryExpressionImpl::new), entry(CAST_EXPRESSION, UnaryExpressionImpl::new), entry(INFIX_EXPRESSION, UnaryExpressionImpl::new),
     entry(INFIX_WRITE_EXPRESSION, UnaryExpressionImpl::new), entry(POSTFIX_EXPRESSION, UnaryExpressionImpl::new),

@@ -190,22 +190,25 @@ public final class StatementList {
     statement.done(SWITCH);
   }
 
-  /** foreach (array as [&]$value) or foreach (array as $key => [&]$value). */
+  /** foreach (array as [&]$value) or foreach (array as $key => [&]$value), a value also list(...) or [...]. */
   private static void foreachStatement(PhpPsiBuilder builder) {
     PsiBuilder.Marker statement = builder.mark();
     builder.advanceLexer();
     builder.match(chLPAREN);
     expression(builder);
     builder.match(kwAS);
-    builder.compareAndEat(opBIT_AND);
-    expression(builder);
-    if (builder.compareAndEat(opHASH_ARRAY)) {
-      builder.compareAndEat(opBIT_AND);
-      expression(builder);
-    }
+    foreachTarget(builder);
+    if (builder.compareAndEat(opHASH_ARRAY)) foreachTarget(builder);
     builder.match(chRPAREN);
     statement(builder);
     statement.done(FOREACH);
+  }
+
+  /** [&]$variable, or list(...) or [...] with its targets flat in the foreach. */
+  private static void foreachTarget(PhpPsiBuilder builder) {
+    builder.compareAndEat(opBIT_AND);
+    if (builder.compare(kwLIST) || builder.compare(chLBRACKET)) Expression.parseTargets(builder);
+    else expression(builder);
   }
 
   /** for (initial; condition; repeated): each part expressions separated by commas. */

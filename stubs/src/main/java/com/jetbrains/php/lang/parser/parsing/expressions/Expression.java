@@ -16,7 +16,8 @@ import static com.jetbrains.php.lang.parser.PhpElementTypes.*;
 import static com.jetbrains.php.lang.parser.PhpParserErrors.expected;
 
 /**
- * An assignment is parsed where its target is, so "$a && $b = 1" assigns to $b. A name is a function call before "(",
+ * An assignment is parsed where its target is, so "$a && $b = 1" assigns to $b; one to list(...) or [...] is a
+ * multi-assignment. A name is a function call before "(",
  * a class reference before "::" and a constant reference else; isset(...), empty(...), exit and die are language constructs;
  * clone, print, include, require and yield make unary expressions of what follows them.
  */
@@ -118,8 +119,14 @@ public final class Expression {
       expectExpression(unary());
       return done(marker, token == opMINUS || token == opPLUS ? INFIX_EXPRESSION : INFIX_WRITE_EXPRESSION);
     }
+    if (token == kwLIST && myBuilder.lookAhead(1) == chLPAREN) {
+      PsiBuilder.Marker marker = myBuilder.mark();
+      targets();
+      return multiassignment(marker);
+    }
     Node node = chain(primary());
     if (node == null) return null;
+    if (node.type == ARRAY_CREATION_EXPRESSION && myBuilder.compare(opASGN)) return multiassignment(node.marker.precede());
     if (myBuilder.compare(opINCREMENT) || myBuilder.compare(opDECREMENT)) {
       PsiBuilder.Marker marker = node.marker.precede();
       myBuilder.advanceLexer();
@@ -134,6 +141,41 @@ public final class Expression {
       return done(marker, plain ? ASSIGNMENT_EXPRESSION : SELF_ASSIGNMENT_EXPRESSION);
     }
     return node;
+  }
+
+  /** "=" and the value, as an EXPRESSION, of an assignment to list(...) or [...]. */
+  private Node multiassignment(PsiBuilder.Marker marker) {
+    myBuilder.match(opASGN);
+    PsiBuilder.Marker value = myBuilder.mark();
+    expectExpression(binary(TERNARY_LEVEL));
+    value.done(EXPRESSION);
+    return done(marker, MULTIASSIGNMENT_EXPRESSION);
+  }
+
+  /** The targets of a destructuring, list(...) or [...], flat in the element that holds them. */
+  public static void parseTargets(PhpPsiBuilder builder) {
+    new Expression(builder).targets();
+  }
+
+  /** Each entry empty, a target, or a key, "=>" and a target; a target a nested list(...) or [...], or an expression. */
+  private void targets() {
+    boolean list = myBuilder.compareAndEat(kwLIST);
+    myBuilder.match(list ? chLPAREN : chLBRACKET);
+    IElementType closing = list ? chRPAREN : chRBRACKET;
+    while (!myBuilder.compare(closing) && !myBuilder.eof()) {
+      if (!myBuilder.compare(opCOMMA)) {
+        target();
+        if (myBuilder.compareAndEat(opHASH_ARRAY)) target();
+      }
+      if (!myBuilder.compareAndEat(opCOMMA)) break;
+    }
+    myBuilder.match(closing);
+  }
+
+  private void target() {
+    myBuilder.compareAndEat(opBIT_AND);
+    if (myBuilder.compare(kwLIST) || myBuilder.compare(chLBRACKET)) targets();
+    else expectExpression(binary(0));
   }
 
   /** Member accesses, calls and array accesses after an expression. */
@@ -275,11 +317,15 @@ public final class Expression {
     return null;
   }
 
-  /** [a, 'k' => b] or array(a, 'k' => b): each entry an ARRAY_VALUE, or a HASH_ARRAY_ELEMENT of an ARRAY_KEY and an ARRAY_VALUE. */
+  /**
+   * [a, 'k' => b] or array(a, 'k' => b): each entry an ARRAY_VALUE, or a HASH_ARRAY_ELEMENT of an ARRAY_KEY and an ARRAY_VALUE;
+   * an empty entry, as [, $b] destructures, is only its comma.
+   */
   private void array() {
     IElementType closing = myBuilder.compareAndEat(kwARRAY) ? chRPAREN : chRBRACKET;
     myBuilder.advanceLexer();
     while (!myBuilder.compare(closing) && !myBuilder.eof()) {
+      if (myBuilder.compareAndEat(opCOMMA)) continue;
       PsiBuilder.Marker entry = myBuilder.mark();
       PsiBuilder.Marker first = myBuilder.mark();
       boolean byReference = myBuilder.compareAndEat(opBIT_AND) | myBuilder.compareAndEat(opVARIADIC);

@@ -4,6 +4,7 @@ package com.jetbrains.php.lang.psi.elements.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.util.ObjectUtils;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.ForeachStatement;
@@ -35,11 +36,11 @@ public class ForeachImpl extends PhpASTElementImpl implements ForeachStatement {
     return arrow == null ? null : PhpPsiUtil.getPrevSiblingByCondition(arrow, Variable.INSTANCEOF);
   }
 
-  /** The variable before the closing parenthesis. */
+  /** The variable right before the first closing parenthesis: none where the targets of [...] stand there. */
   @Override
   public Variable getValue() {
     PsiElement closing = PhpPsiUtil.getChildOfType(this, PhpTokenTypes.chRPAREN);
-    return closing == null ? null : PhpPsiUtil.getPrevSiblingByCondition(closing, Variable.INSTANCEOF);
+    return closing == null ? null : ObjectUtils.tryCast(PhpPsiUtil.getPrevSiblingIgnoreWhitespace(closing, true), Variable.class);
   }
 
   @Override
