@@ -210,6 +210,27 @@ class PhpAnnotatorTest {
   }
 
   @Test
+  void aHeredocLineIndentedLessThanItsClosingLabelIsReported(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "doc.php", """
+      <?php
+      $note = <<<TXT
+      hello
+        world
+      TXT;
+      $sql = <<<'SQL'
+          SELECT 1
+            FROM t
+          SQL;
+      $bad = <<<EOT
+          a
+        b
+          EOT;
+      """);
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals(List.of("Invalid body indentation level (expecting an indentation level of at least 4):   "), problems(file));
+  }
+
+  @Test
   void aFieldListWithAMissingNameIsAParseErrorAndTheRestOfTheFileIsAnalysed(@TempDir Path dir) throws Exception {
     PhpFile file = PhpTestProject.open(dir, "counter.php", """
       <?php

@@ -62,4 +62,14 @@ class PhpLanguageLevelInspectionTest {
     configuration.setLanguageLevel(PhpLanguageLevel.PHP710);
     assertEquals(List.of(), messages(inspect(PhpLanguageLevelInspection.class, file)));
   }
+
+  @Test
+  void anIndentedClosingLabelOfAHeredocNeedsPhp73(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\n$note = <<<TXT\nhello\nTXT;\n$sql = <<<'SQL'\n    SELECT 1\n    SQL;\n");
+    PhpProjectConfigurationFacade configuration = PhpProjectConfigurationFacade.getInstance(file.getProject());
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP720);
+    assertEquals(List.of("Flexible heredoc syntax is available since PHP 7.3: \n    SQL"), messages(inspect(PhpLanguageLevelInspection.class, file)));
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP730);
+    assertEquals(List.of(), messages(inspect(PhpLanguageLevelInspection.class, file)));
+  }
 }

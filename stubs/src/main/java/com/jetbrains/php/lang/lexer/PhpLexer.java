@@ -10,8 +10,9 @@ import java.util.Map;
 import static com.jetbrains.php.lang.lexer.PhpTokenTypes.*;
 
 /**
- * Strings are single tokens, without the variables a double-quoted one may hold; "fn" is an identifier, which the
- * parser takes as the keyword where a short closure starts, and so is a keyword right after -> and ::.
+ * Strings are single tokens, without the variables a double-quoted one may hold, a heredoc's body one too between the
+ * tokens of its start and its closing label; "fn" is an identifier, which the parser takes as the keyword where a short
+ * closure starts, and so is a keyword right after -> and ::.
  */
 public class PhpLexer extends Lexer {
   /** The tokens that a lexer giving them piece by piece joins while they follow each other. */
@@ -55,6 +56,9 @@ public class PhpLexer extends Lexer {
   private int myEnd;
   private IElementType myType;
   private IElementType myLastSignificant;
+  /** Of the heredoc being lexed: where its body ends, before the line of the closing label, and where that label ends. */
+  private int myHeredocBodyEnd;
+  private int myHeredocEnd;
 
   public PhpLexer() {
     this(false);
@@ -70,6 +74,7 @@ public class PhpLexer extends Lexer {
     myText = buffer;
     myInPhp = startsInPhp(buffer);
     myEnd = 0;
+    myHeredocEnd = 0;
     myLastSignificant = null;
     advance();
   }
@@ -106,7 +111,7 @@ public class PhpLexer extends Lexer {
       myType = null;
       return;
     }
-    myType = myInPhp ? php() : html();
+    myType = myStart < myHeredocEnd ? heredoc() : myInPhp ? php() : html();
     if (myType != WHITE_SPACE && !tsCOMMENTS.contains(myType)) myLastSignificant = myType;
   }
 
@@ -161,6 +166,10 @@ public class PhpLexer extends Lexer {
       myEnd = Math.min(myEnd + 1, myText.length());
       return c == '\'' ? STRING_LITERAL_SINGLE_QUOTE : STRING_LITERAL;
     }
+    if (startsWith("<<<", myStart)) {
+      IElementType heredoc = heredocStart();
+      if (heredoc != null) return heredoc;
+    }
     if (c == '(') {
       IElementType cast = cast();
       if (cast != null) return cast;
@@ -173,6 +182,42 @@ public class PhpLexer extends Lexer {
     }
     myEnd = myStart + 1;
     return BAD_CHARACTER;
+  }
+
+  /**
+   * The start of a heredoc, <<<LABEL, <<<"LABEL" or <<<'LABEL' up to the end of its line, whose body and closing label
+   * the next tokens are: the closing label is the first line's that starts with the label after blanks and goes on with no
+   * name character; without one, the body runs to the end. Null where no label and line end follow "<<<".
+   */
+  private IElementType heredocStart() {
+    int i = skipBlanks(myStart + 3);
+    char quote = i < myText.length() && (myText.charAt(i) == '\'' || myText.charAt(i) == '"') ? myText.charAt(i) : 0;
+    int labelStart = quote == 0 ? i : i + 1;
+    int labelEnd = labelStart;
+    if (labelEnd >= myText.length() || !isNameStart(myText.charAt(labelEnd))) return null;
+    while (labelEnd < myText.length() && isNamePart(myText.charAt(labelEnd))) labelEnd++;
+    int end = quote == 0 ? labelEnd : labelEnd + 1;
+    if (quote != 0 && (end > myText.length() || myText.charAt(labelEnd) != quote) || end >= myText.length() || myText.charAt(end) != '\n') {
+      return null;
+    }
+    String label = myText.subSequence(labelStart, labelEnd).toString();
+    myEnd = end;
+    myHeredocBodyEnd = myHeredocEnd = myText.length();
+    for (int line = end + 1; line > end && line <= myText.length(); line = indexOf("\n", line) + 1) {
+      int labelAt = skipBlanks(line);
+      if (startsWith(label, labelAt) && (labelAt + label.length() == myText.length() || !isNamePart(myText.charAt(labelAt + label.length())))) {
+        myHeredocBodyEnd = line - 1;
+        myHeredocEnd = labelAt + label.length();
+        break;
+      }
+    }
+    return HEREDOC_START;
+  }
+
+  /** The heredoc's body, as a string, up to the line of its closing label, then that line break, its blanks and its label. */
+  private IElementType heredoc() {
+    myEnd = myStart < myHeredocBodyEnd ? myHeredocBodyEnd : myHeredocEnd;
+    return myStart < myHeredocBodyEnd ? STRING_LITERAL : HEREDOC_END;
   }
 
   /** A cast such as "( int )", or null. */

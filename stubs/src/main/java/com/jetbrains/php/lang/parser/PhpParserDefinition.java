@@ -59,7 +59,7 @@ public class PhpParserDefinition implements ParserDefinition {
     entry(CLASS_REFERENCE, ClassReferenceImpl::new), entry(NAMESPACE_REFERENCE, PhpNamespaceReferenceImpl::new),
     entry(ARRAY_CREATION_EXPRESSION, ArrayCreationExpressionImpl::new), entry(HASH_ARRAY_ELEMENT, ArrayHashElementImpl::new),
     entry(ARRAY_ACCESS_EXPRESSION, ArrayAccessExpressionImpl::new), entry(ARRAY_INDEX, ArrayIndexImpl::new),
-    entry(NUMBER, PhpNumberImpl::new), entry(STRING, StringLiteralExpressionImpl::new),
+    entry(NUMBER, PhpNumberImpl::new), entry(STRING, StringLiteralExpressionImpl::new), entry(HEREDOC, StringLiteralExpressionImpl::new),
     entry(PhpStubElementTypes.CLASS, PhpClassImpl::new), entry(PhpStubElementTypes.CLASS_METHOD, MethodImpl::new),
     entry(PhpStubElementTypes.FUNCTION, FunctionImpl::new), entry(PhpStubElementTypes.CLASS_FIELD, FieldImpl::new),
     entry(PhpStubElementTypes.CLASS_CONST, ClassConstImpl::new), entry(PhpStubElementTypes.CONST, ConstantImpl::new), entry(PhpStubElementTypes.DEFINE, PhpDefineImpl::new),

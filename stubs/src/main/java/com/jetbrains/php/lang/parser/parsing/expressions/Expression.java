@@ -255,6 +255,12 @@ public final class Expression {
       myBuilder.advanceLexer();
       return done(marker, STRING);
     }
+    if (token == HEREDOC_START) {
+      myBuilder.advanceLexer();
+      myBuilder.compareAndEat(STRING_LITERAL);
+      myBuilder.match(HEREDOC_END);
+      return done(marker, HEREDOC);
+    }
     if (token == chLBRACKET || token == kwARRAY && myBuilder.lookAhead(1) == chLPAREN) {
       array();
       return done(marker, ARRAY_CREATION_EXPRESSION);
