@@ -216,8 +216,9 @@ public class PhpLexer extends Lexer {
 
   /** The heredoc's body, as a string, up to the line of its closing label, then that line break, its blanks and its label. */
   private IElementType heredoc() {
-    myEnd = myStart < myHeredocBodyEnd ? myHeredocBodyEnd : myHeredocEnd;
-    return myStart < myHeredocBodyEnd ? STRING_LITERAL : HEREDOC_END;
+    boolean body = myStart < myHeredocBodyEnd;
+    myEnd = body ? myHeredocBodyEnd : myHeredocEnd;
+    return body ? STRING_LITERAL : HEREDOC_END;
   }
 
   /** A cast such as "( int )", or null. */

@@ -42,7 +42,8 @@ public class MultiassignmentExpressionImpl extends AssignmentExpressionImpl impl
       }
       return variables;
     }
-    for (PhpPsiElement child = first; child != null && child != getValue(); child = child.getNextPsiSibling()) {
+    PhpPsiElement value = getValue();
+    for (PhpPsiElement child = first; child != null && child != value; child = child.getNextPsiSibling()) {
       if (!PhpPsiUtil.isOfType(PhpPsiUtil.getNextSiblingIgnoreWhitespace(child, true), PhpTokenTypes.opHASH_ARRAY)) variables.add(child);
     }
     return variables;
