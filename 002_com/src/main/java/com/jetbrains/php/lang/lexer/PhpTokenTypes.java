@@ -131,6 +131,11 @@ public interface PhpTokenTypes {
   IElementType opCONCAT_ASGN = token(".=");
   IElementType opCOALESCE_ASGN = token("??=");
   IElementType opEXP_ASGN = token("**=");
+  IElementType opBIT_AND_ASGN = token("&=");
+  IElementType opBIT_OR_ASGN = token("|=");
+  IElementType opBIT_XOR_ASGN = token("^=");
+  IElementType opSHIFT_LEFT_ASGN = token("<<=");
+  IElementType opSHIFT_RIGHT_ASGN = token(">>=");
   IElementType opPLUS = token("+");
   IElementType opMINUS = token("-");
   IElementType opMUL = token("*");
@@ -197,7 +202,8 @@ public interface PhpTokenTypes {
                                            opGREATER_OR_EQUAL, opSPACESHIP);
   TokenSet tsBIT_OPS = TokenSet.create(opBIT_AND, opBIT_OR, opBIT_XOR, opBIT_NOT, opSHIFT_LEFT, opSHIFT_RIGHT);
   TokenSet tsMATH_OPS = TokenSet.create(opPLUS, opMINUS, opMUL, opDIV, opREM);
-  TokenSet tsASSIGNMENT_OPS = TokenSet.create(opPLUS_ASGN, opMINUS_ASGN, opMUL_ASGN, opDIV_ASGN, opREM_ASGN, opCONCAT_ASGN, opCOALESCE_ASGN);
+  TokenSet tsASSIGNMENT_OPS = TokenSet.create(opPLUS_ASGN, opMINUS_ASGN, opMUL_ASGN, opDIV_ASGN, opREM_ASGN, opCONCAT_ASGN, opCOALESCE_ASGN,
+                                              opEXP_ASGN, opBIT_AND_ASGN, opBIT_OR_ASGN, opBIT_XOR_ASGN, opSHIFT_LEFT_ASGN, opSHIFT_RIGHT_ASGN);
   /**
    * = and the assignments that compute: +=, .= and the like.
    */

@@ -5,9 +5,12 @@ import com.intellij.internal.statistic.beans.MetricEvent;
 import com.intellij.internal.statistic.eventLog.FeatureUsageData;
 import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.php.config.PhpLanguageLevel;
 import com.jetbrains.php.config.PhpProjectConfigurationFacade;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.statistics.PhpSettingsUsageCollector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,6 +22,7 @@ import java.util.Set;
 import static com.intellij.internal.statistic.beans.MetricEventFactoryKt.newMetric;
 import static com.jetbrains.php.lang.inspections.PhpInspectionTesting.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PhpLanguageLevelInspectionTest {
@@ -61,6 +65,30 @@ class PhpLanguageLevelInspectionTest {
     assertEquals(List.of("Short list syntax is available since PHP 7.1: [$a, $b]"), messages(inspect(PhpLanguageLevelInspection.class, file)));
     configuration.setLanguageLevel(PhpLanguageLevel.PHP710);
     assertEquals(List.of(), messages(inspect(PhpLanguageLevelInspection.class, file)));
+  }
+
+  @Test
+  void exponentiationNeedsPhp56AndTheBitwiseAssignmentsAndSilenceParse(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, """
+      <?php
+      function opts(int $f, string $path): int
+      {
+          $f |= 4; $f &= ~1; $f ^= 2; $f >>= 1; $f <<= 2;
+          $p = -2 ** 3 ** 2;
+          $p **= 2;
+          $raw = @file_get_contents($path);
+          return $f + $p + strlen((string)$raw);
+      }
+      """);
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    BinaryExpression power = PsiTreeUtil.findChildOfType(file, BinaryExpression.class);
+    assertEquals(List.of("2 ** 3 ** 2", "3 ** 2"), List.of(power.getText(), power.getRightOperand().getText()));
+    PhpProjectConfigurationFacade configuration = PhpProjectConfigurationFacade.getInstance(file.getProject());
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP550);
+    assertEquals(List.of("Exponentiation is available since PHP 5.6: **", "Exponentiation is available since PHP 5.6: **="),
+                 messages(inspect(PhpLanguageLevelInspection.class, file)).stream().filter(message -> message.startsWith("Exp")).distinct().toList());
+    configuration.setLanguageLevel(PhpLanguageLevel.PHP560);
+    assertEquals(List.of(), messages(inspect(PhpLanguageLevelInspection.class, file)).stream().filter(message -> message.startsWith("Exp")).toList());
   }
 
   @Test

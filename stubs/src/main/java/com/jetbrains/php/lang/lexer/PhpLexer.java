@@ -41,13 +41,15 @@ public class PhpLexer extends Lexer {
   /** The operators, longer ones first where one starts another. */
   private static final Object[][] OPERATORS = {
     {"<=>", opSPACESHIP}, {"===", opIDENTICAL}, {"!==", opNOT_IDENTICAL}, {"??=", opCOALESCE_ASGN}, {"...", opVARIADIC},
+    {"**=", opEXP_ASGN}, {"<<=", opSHIFT_LEFT_ASGN}, {">>=", opSHIFT_RIGHT_ASGN}, {"**", opEXP}, {"&=", opBIT_AND_ASGN},
+    {"|=", opBIT_OR_ASGN}, {"^=", opBIT_XOR_ASGN},
     {"->", ARROW}, {"::", SCOPE_RESOLUTION}, {"=>", opHASH_ARRAY}, {"==", opEQUAL}, {"!=", opNOT_EQUAL}, {"<>", opNOT_EQUAL},
     {"<=", opLESS_OR_EQUAL}, {">=", opGREATER_OR_EQUAL}, {"&&", opAND}, {"||", opOR}, {"??", opCOALESCE}, {"++", opINCREMENT},
     {"--", opDECREMENT}, {"+=", opPLUS_ASGN}, {"-=", opMINUS_ASGN}, {"*=", opMUL_ASGN}, {"/=", opDIV_ASGN}, {"%=", opREM_ASGN},
     {".=", opCONCAT_ASGN}, {"<<", opSHIFT_LEFT}, {">>", opSHIFT_RIGHT}, {"(", chLPAREN}, {")", chRPAREN}, {"{", chLBRACE},
     {"}", chRBRACE}, {"[", chLBRACKET}, {"]", chRBRACKET}, {";", opSEMICOLON}, {",", opCOMMA}, {"\\", BACKSLASH}, {"?", opQUEST},
     {":", opCOLON}, {"=", opASGN}, {"+", opPLUS}, {"-", opMINUS}, {"*", opMUL}, {"/", opDIV}, {"%", opREM}, {".", opCONCAT},
-    {"<", opLESS}, {">", opGREATER}, {"!", opNOT}, {"&", opBIT_AND}, {"|", opBIT_OR}, {"^", opBIT_XOR}, {"~", opBIT_NOT}};
+    {"<", opLESS}, {">", opGREATER}, {"!", opNOT}, {"&", opBIT_AND}, {"|", opBIT_OR}, {"^", opBIT_XOR}, {"~", opBIT_NOT}, {"@", opSILENCE}};
 
   private final boolean myStartInPhp;
   private CharSequence myText;

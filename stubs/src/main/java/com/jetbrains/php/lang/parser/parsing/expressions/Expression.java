@@ -19,7 +19,8 @@ import static com.jetbrains.php.lang.parser.PhpParserErrors.expected;
  * An assignment is parsed where its target is, so "$a && $b = 1" assigns to $b; one to list(...) or [...] is a
  * multi-assignment. A name is a function call before "(",
  * a class reference before "::" and a constant reference else; isset(...), empty(...), exit and die are language constructs;
- * clone, print, include, require and yield make unary expressions of what follows them.
+ * clone, print, include, require and yield make unary expressions of what follows them. "**" binds tighter than the
+ * prefix operators and to the right, so -2 ** 2 is -(2 ** 2) and 2 ** 3 ** 2 is 2 ** 9.
  */
 public final class Expression {
   /** The binary operators from the loosest to the tightest. */
@@ -107,7 +108,7 @@ public final class Expression {
 
   private Node unary() {
     IElementType token = myBuilder.getTokenType();
-    if (token == opNOT || token == opBIT_NOT || tsCAST_OPS.contains(token)) {
+    if (token == opNOT || token == opBIT_NOT || token == opSILENCE || tsCAST_OPS.contains(token)) {
       PsiBuilder.Marker marker = myBuilder.mark();
       myBuilder.advanceLexer();
       expectExpression(token == opNOT ? binary(INSTANCEOF_LEVEL) : unary());
@@ -127,6 +128,12 @@ public final class Expression {
     Node node = chain(primary());
     if (node == null) return null;
     if (node.type == ARRAY_CREATION_EXPRESSION && myBuilder.compare(opASGN)) return multiassignment(node.marker.precede());
+    if (myBuilder.compare(opEXP)) {
+      PsiBuilder.Marker marker = node.marker.precede();
+      myBuilder.advanceLexer();
+      expectExpression(unary());
+      return done(marker, BINARY_EXPRESSION);
+    }
     if (myBuilder.compare(opINCREMENT) || myBuilder.compare(opDECREMENT)) {
       PsiBuilder.Marker marker = node.marker.precede();
       myBuilder.advanceLexer();
