@@ -243,4 +243,11 @@ class PhpAnnotatorTest {
     assertNotNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
     assertEquals(List.of("Method with same name already defined in this class: RUN"), problems(file));
   }
+
+  @Test
+  void anUnfinishedBinaryExpressionIsAParseErrorAndTheRestOfTheFileIsAnnotated(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "cart.php", "<?php\n$price = 2;\n$t = $price * ;\n$this = 1;\n$d = [1] - $price;\n");
+    assertNotNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals(List.of("Cannot re-assign $this: $this", "Arrays are not supported as operands for '-': [1] - $price"), problems(file));
+  }
 }

@@ -333,10 +333,10 @@ public class PhpType {
   }
 
   /**
-   * Whether it is an array or arrays of a type only.
+   * Whether it is an array or arrays of a type only; no type, as a missing operand's, is none.
    */
   public static boolean isArray(PhpType type) {
-    return !type.isEmpty() && type.myTypes.stream().allMatch(each -> each.equals("\\array") || isPluralType(each));
+    return type != null && !type.isEmpty() && type.myTypes.stream().allMatch(each -> each.equals("\\array") || isPluralType(each));
   }
 
   /**
