@@ -71,4 +71,17 @@ class PhpParamsInspectionTest {
       """);
     assertEquals(List.of("Argument of type int[] where string is expected: [1]"), messages(inspect(PhpParamsInspection.class, file)));
   }
+
+  @Test
+  void anArgumentToAnUntypedVariadicParameterIsAcceptedButNotAStringForATypedOne(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, """
+      <?php
+      function sum(...$nums) { return array_sum($nums); }
+      function label(string $sep, ...$parts) { return implode($sep, $parts); }
+      function ints(int ...$xs) { return $xs; }
+      echo sum(1, 2, 3.5), label('-', 'cumin', 2);
+      ints(1, 'two');
+      """);
+    assertEquals(List.of("Argument of type string where int|int[] is expected: 'two'"), messages(inspect(PhpParamsInspection.class, file)));
+  }
 }

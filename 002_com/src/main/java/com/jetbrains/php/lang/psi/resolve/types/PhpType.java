@@ -178,11 +178,11 @@ public class PhpType {
   }
 
   /**
-   * Each array of a type as that type; the other types stay.
+   * Each array of a type as that type, an array of no stated type as mixed; the other types stay.
    */
   public PhpType unpluralize() {
     PhpType result = new PhpType();
-    for (String each : myTypes) result.add(isPluralType(each) ? each.substring(0, each.length() - 2) : each);
+    for (String each : myTypes) result.add(isPluralType(each) ? each.substring(0, each.length() - 2) : each.equals("\\array") ? "\\mixed" : each);
     return result;
   }
 
