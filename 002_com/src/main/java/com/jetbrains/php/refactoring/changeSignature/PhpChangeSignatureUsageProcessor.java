@@ -38,9 +38,11 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -200,8 +202,13 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
       int index = parameter.getOldIndex();
       if (index < 0 || index >= declared.length || declared[index].getName().equals(parameter.getName())) continue;
       renames.put(declared[index].getName(), parameter.getName());
+      // A closure's body reads the variable of its use list, which comes before it.
+      Set<PsiElement> renamed = new HashSet<>(List.of(declared[index]));
       for (Variable variable : PsiTreeUtil.findChildrenOfType(function, Variable.class)) {
-        if (variable.resolve() == declared[index]) uses.put(variable, parameter.getName());
+        if (renamed.contains(variable.resolve())) {
+          uses.put(variable, parameter.getName());
+          renamed.add(variable);
+        }
       }
     }
     uses.forEach((variable, newName) -> variable.replace(PhpPsiElementFactory.createVariable(project, newName, true)));

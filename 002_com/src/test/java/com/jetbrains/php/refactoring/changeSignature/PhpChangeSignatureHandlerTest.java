@@ -177,6 +177,31 @@ class PhpChangeSignatureHandlerTest {
   }
 
   @Test
+  void aParameterRenamedIsRenamedWhereArrowFunctionsAndClosuresCaptureIt(@TempDir Path dir) throws Exception {
+    String code = """
+      <?php
+      function scaled(array $xs, int $factor): array
+      {
+          $offset = 1;
+          $a = array_map(fn($x) => $x * $factor + $offset, $xs);
+          $b = array_map(function ($x) use ($factor) { return $x - $factor; }, $xs);
+          $c = array_map(fn($factor) => $factor, $xs);
+          return array_merge($a, $b, $c);
+      }
+      echo implode(',', scaled([1, 2], 3));
+      """;
+    PhpFile file = PhpTestProject.open(dir, "scaled.php", code);
+    changeSignature(file, root -> {
+      parameters(root).setValueAt("$k", 1, PhpParameterTableModel.NAME_COLUMN);
+      return true;
+    });
+
+    assertEquals(code.replace("int $factor", "int $k").replace("$x * $factor", "$x * $k").replace("use ($factor) { return $x - $factor", "use ($k) { return $x - $k"),
+                 file.getText());
+    assertEquals(PhpInspectionTesting.php(code), PhpInspectionTesting.php(file.getText()));
+  }
+
+  @Test
   void anInvalidParameterNameIsRefusedAndNothingChanges(@TempDir Path dir) throws Exception {
     PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
     JLabel[] refusal = {null};

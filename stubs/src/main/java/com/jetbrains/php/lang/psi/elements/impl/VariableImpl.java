@@ -95,20 +95,26 @@ public class VariableImpl extends PhpReferenceImpl implements Variable {
     return results.length > 0 ? results[0].getElement() : null;
   }
 
-  /** The parameters of its function of its name, and its declarations in its scope. */
+  /**
+   * The parameters of its function of its name, and its declarations in its scope; in an arrow function that declares
+   * none, those of the scope around it.
+   */
   @Override
   public Collection<? extends PhpNamedElement> resolveLocal() {
     List<PhpNamedElement> result = new ArrayList<>();
     String name = getName();
     if (name.isEmpty()) return result;
     PhpScopeHolder scope = PhpPsiUtil.getScopeHolder(this);
-    if (scope instanceof Function function) {
-      for (Parameter parameter : function.getParameters()) {
-        if (name.equals(parameter.getName())) result.add(parameter);
+    while (true) {
+      if (scope instanceof Function function) {
+        for (Parameter parameter : function.getParameters()) {
+          if (name.equals(parameter.getName())) result.add(parameter);
+        }
       }
+      collectDeclarations(scope != null ? scope : getContainingFile(), name, result);
+      if (!result.isEmpty() || !(scope instanceof Function function) || !FunctionImpl.isShortArrowFunction(function)) return result;
+      scope = PhpPsiUtil.getScopeHolder(function);
     }
-    collectDeclarations(scope != null ? scope : getContainingFile(), name, result);
-    return result;
   }
 
   /**
