@@ -202,11 +202,18 @@ class PhpAnnotatorTest {
       foreach ([$pair] as list($p, $q)) {
           echo $item, $mins, $flour, $water, $second, $k, $a, $b, $p, $q;
       }
+      $records = [$row];
+      foreach ($records as ['k' => $v]) {
+          echo $v;
+      }
       """);
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
     assertEquals(List.of(), problems(file));
     Variable read = PsiTreeUtil.getParentOfType(file.findElementAt(file.getText().indexOf("$a);")), Variable.class);
     assertEquals("\\string", read.getType().toString());
+    // with no key before its targets, the array of the foreach is no key of it
+    Variable records = PsiTreeUtil.getParentOfType(file.findElementAt(file.getText().indexOf("$records as")), Variable.class);
+    assertEquals("\\string[][]", records.getType().global(file.getProject()).toString());
   }
 
   @Test

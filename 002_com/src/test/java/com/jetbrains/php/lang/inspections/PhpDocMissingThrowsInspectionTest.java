@@ -23,6 +23,9 @@ class PhpDocMissingThrowsInspectionTest {
     assertEquals("<?php\n/**\n * @return void\n * @throws InvalidArgumentException\n */\nfunction f() {\n  try {\n    throw new LogicException();\n" +
                  "  } catch (Exception $e) {\n  }\n  throw new InvalidArgumentException();\n}\n", file.getText());
     assertEquals(List.of(), inspect(PhpDocMissingThrowsInspection.class, write(dir.resolve("fixed"), file.getText())));
+    // a tag that names no type documents none
+    assertEquals(List.of("PHPDoc misses @throws tags of exceptions the function throws: /**\n * @throws\n */"), messages(inspect(
+      PhpDocMissingThrowsInspection.class, write(dir.resolve("empty"), "<?php\n/**\n * @throws\n */\nfunction g() {\n  throw new LogicException();\n}\n"))));
   }
 
   @Test

@@ -152,9 +152,9 @@ public class PhpDocMissingThrowsInspection extends PhpInspection {
     PhpIndex index = PhpIndex.getInstance(function.getProject());
 
     // A thrown type is kept only if the union, checked against the project index, cannot be
-    // converted from it.
+    // converted from it; a union of tags that name no type converts from nothing.
     return StreamEx.of(thrownExceptions)
-      .filter(thrownException -> !docException.isConvertibleFrom(thrownException, index))
+      .filter(thrownException -> docException.isEmpty() || !docException.isConvertibleFrom(thrownException, index))
       .toList();
   }
 

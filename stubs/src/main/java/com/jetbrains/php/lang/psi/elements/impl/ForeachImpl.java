@@ -29,11 +29,12 @@ public class ForeachImpl extends PhpASTElementImpl implements ForeachStatement {
     return getFirstPsiChild();
   }
 
-  /** The variable before =>, or null. */
+  /** The variable right after as where => follows it, or null. */
   @Override
   public Variable getKey() {
-    PsiElement arrow = PhpPsiUtil.getChildOfType(this, PhpTokenTypes.opHASH_ARRAY);
-    return arrow == null ? null : PhpPsiUtil.getPrevSiblingByCondition(arrow, Variable.INSTANCEOF);
+    PsiElement key = PhpPsiUtil.getNextSiblingIgnoreWhitespace(PhpPsiUtil.getChildOfType(this, PhpTokenTypes.kwAS), true);
+    PsiElement arrow = PhpPsiUtil.getNextSiblingIgnoreWhitespace(key, true);
+    return PhpPsiUtil.isOfType(arrow, PhpTokenTypes.opHASH_ARRAY) ? ObjectUtils.tryCast(key, Variable.class) : null;
   }
 
   /** The variable right before the first closing parenthesis: none where the targets of [...] stand there. */
