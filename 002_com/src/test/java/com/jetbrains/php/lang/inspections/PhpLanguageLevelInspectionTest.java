@@ -71,7 +71,7 @@ class PhpLanguageLevelInspectionTest {
   void exponentiationNeedsPhp56AndTheBitwiseAssignmentsAndSilenceParse(@TempDir Path dir) throws Exception {
     PhpFile file = write(dir, """
       <?php
-      function opts(int $f, string $path): int
+      function opts($f, $path)
       {
           $f |= 4; $f &= ~1; $f ^= 2; $f >>= 1; $f <<= 2;
           $p = -2 ** 3 ** 2;
@@ -85,10 +85,10 @@ class PhpLanguageLevelInspectionTest {
     assertEquals(List.of("2 ** 3 ** 2", "3 ** 2"), List.of(power.getText(), power.getRightOperand().getText()));
     PhpProjectConfigurationFacade configuration = PhpProjectConfigurationFacade.getInstance(file.getProject());
     configuration.setLanguageLevel(PhpLanguageLevel.PHP550);
-    assertEquals(List.of("Exponentiation is available since PHP 5.6: **", "Exponentiation is available since PHP 5.6: **="),
-                 messages(inspect(PhpLanguageLevelInspection.class, file)).stream().filter(message -> message.startsWith("Exp")).distinct().toList());
+    assertEquals(List.of("Exponentiation is available since PHP 5.6: **", "Exponentiation is available since PHP 5.6: **",
+                         "Exponentiation is available since PHP 5.6: **="), messages(inspect(PhpLanguageLevelInspection.class, file)));
     configuration.setLanguageLevel(PhpLanguageLevel.PHP560);
-    assertEquals(List.of(), messages(inspect(PhpLanguageLevelInspection.class, file)).stream().filter(message -> message.startsWith("Exp")).toList());
+    assertEquals(List.of(), messages(inspect(PhpLanguageLevelInspection.class, file)));
   }
 
   @Test
