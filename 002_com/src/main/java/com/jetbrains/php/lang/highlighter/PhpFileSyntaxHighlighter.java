@@ -22,7 +22,8 @@ public class PhpFileSyntaxHighlighter extends SyntaxHighlighterBase {
     fillMap(COLORS, PhpTokenTypes.tsKEYWORDS, PhpHighlightingData.KEYWORD);
     fillMap(COLORS, PhpTokenTypes.tsCAST_OPS, PhpHighlightingData.KEYWORD);
     fillMap(COLORS, TokenSet.create(PhpTokenTypes.LINE_COMMENT, PhpTokenTypes.C_STYLE_COMMENT), PhpHighlightingData.COMMENT);
-    fillMap(COLORS, TokenSet.create(PhpTokenTypes.STRING_LITERAL, PhpTokenTypes.STRING_LITERAL_SINGLE_QUOTE), PhpHighlightingData.STRING);
+    fillMap(COLORS, TokenSet.create(PhpTokenTypes.STRING_LITERAL, PhpTokenTypes.STRING_LITERAL_SINGLE_QUOTE, PhpTokenTypes.chLDOUBLE_QUOTE,
+                                    PhpTokenTypes.chRDOUBLE_QUOTE), PhpHighlightingData.STRING);
     fillMap(COLORS, PhpTokenTypes.tsNUMBERS, PhpHighlightingData.NUMBER);
     fillMap(COLORS, TokenSet.create(PhpTokenTypes.PHP_OPENING_TAG, PhpTokenTypes.PHP_CLOSING_TAG), PhpHighlightingData.PHP_TAG);
     fillMap(COLORS, TokenSet.create(PhpDocTokenTypes.DOC_COMMENT_START, PhpDocTokenTypes.DOC_COMMENT_END, PhpDocTokenTypes.DOC_LEADING_ASTERISK,

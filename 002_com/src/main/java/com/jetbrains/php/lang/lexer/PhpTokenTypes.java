@@ -41,6 +41,7 @@ public interface PhpTokenTypes {
    */
   IElementType chLDOUBLE_QUOTE = token("opening \"");
   IElementType chLSINGLE_QUOTE = token("opening '");
+  IElementType chRDOUBLE_QUOTE = token("closing \"");
   /**
    * The <<<TAG that starts a heredoc.
    */

@@ -17,6 +17,6 @@ class PhpDivisionByZeroInspectionTest {
     PhpFile file = write(dir, "<?php\n$a = $x / 0;\n$b = $x % 0.0;\n$c = $x / 2;\n$d = $x / false;\n");
     assertEquals(List.of("Division by zero: $x / 0", "Division by zero: $x % 0.0", "Division by zero: $x / false"),
                  messages(inspect(PhpDivisionByZeroInspection.class, file)));
-    assertEquals(List.of(), inspect(PhpDivisionByZeroInspection.class, write(dir.resolve("fixed"), "<?php\n$a = $x / 2;\n$b = $x % 0.5;\n")));
+    assertEquals(List.of(), inspect(PhpDivisionByZeroInspection.class, write(dir.resolve("fixed"), "<?php\n$a = $x / 2;\n$b = $x % 0.5;\n$c = $x / \"0$x\";\n")));
   }
 }

@@ -202,6 +202,33 @@ class PhpChangeSignatureHandlerTest {
   }
 
   @Test
+  void aParameterRenamedIsRenamedInTheDoubleQuotedStringsAndHeredocsThatHoldIt(@TempDir Path dir) throws Exception {
+    String code = """
+      <?php
+      function greet(string $cook, int $bits): string
+      {
+          $card = <<<EOT
+          Dear $cook: {$cook[0]}
+          EOT;
+          $plain = <<<'EOT'
+          $cook
+          EOT;
+          return "Chef $cook says hi, {$cook}! bits=$bits \\$cook " . '$cook ' . $card . $plain;
+      }
+      echo greet('Ann', 3), "\\n";
+      """;
+    PhpFile file = PhpTestProject.open(dir, "greet.php", code);
+    changeSignature(file, root -> {
+      parameters(root).setValueAt("$chef", 0, PhpParameterTableModel.NAME_COLUMN);
+      return true;
+    });
+
+    assertEquals(code.replace("string $cook", "string $chef").replace("Dear $cook: {$cook[0]}", "Dear $chef: {$chef[0]}")
+                   .replace("Chef $cook says hi, {$cook}", "Chef $chef says hi, {$chef}"), file.getText());
+    assertEquals(PhpInspectionTesting.php(code), PhpInspectionTesting.php(file.getText()));
+  }
+
+  @Test
   void anInvalidParameterNameIsRefusedAndNothingChanges(@TempDir Path dir) throws Exception {
     PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
     JLabel[] refusal = {null};

@@ -10,9 +10,9 @@ import java.util.Map;
 import static com.jetbrains.php.lang.lexer.PhpTokenTypes.*;
 
 /**
- * Strings are single tokens, without the variables a double-quoted one may hold, a heredoc's body one too between the
- * tokens of its start and its closing label; "fn" is an identifier, which the parser takes as the keyword where a short
- * closure starts, and so is a keyword right after -> and ::.
+ * Strings are single tokens, but a double-quoted one that holds variables ($name, not \$name) is its quotes, its text
+ * and its variables, and so is a heredoc's body between the tokens of its start and its closing label; "fn" is an
+ * identifier, which the parser takes as the keyword where a short closure starts, and so is a keyword right after -> and ::.
  */
 public class PhpLexer extends Lexer {
   /** The tokens that a lexer giving them piece by piece joins while they follow each other. */
@@ -61,6 +61,9 @@ public class PhpLexer extends Lexer {
   /** Of the heredoc being lexed: where its body ends, before the line of the closing label, and where that label ends. */
   private int myHeredocBodyEnd;
   private int myHeredocEnd;
+  /** Of the double-quoted string or heredoc body being lexed in pieces: where its pieces end, and where the string ends. */
+  private int myPartsEnd;
+  private int myStringEnd;
 
   public PhpLexer() {
     this(false);
@@ -77,6 +80,7 @@ public class PhpLexer extends Lexer {
     myInPhp = startsInPhp(buffer);
     myEnd = 0;
     myHeredocEnd = 0;
+    myPartsEnd = myStringEnd = 0;
     myLastSignificant = null;
     advance();
   }
@@ -113,7 +117,7 @@ public class PhpLexer extends Lexer {
       myType = null;
       return;
     }
-    myType = myStart < myHeredocEnd ? heredoc() : myInPhp ? php() : html();
+    myType = myStart < myPartsEnd || myStart < myStringEnd ? part() : myStart < myHeredocEnd ? heredoc() : myInPhp ? php() : html();
     if (myType != WHITE_SPACE && !tsCOMMENTS.contains(myType)) myLastSignificant = myType;
   }
 
@@ -165,7 +169,14 @@ public class PhpLexer extends Lexer {
     if (c == '\'' || c == '"') {
       myEnd = myStart + 1;
       while (myEnd < myText.length() && myText.charAt(myEnd) != c) myEnd += myText.charAt(myEnd) == '\\' ? 2 : 1;
+      int close = Math.min(myEnd, myText.length());
       myEnd = Math.min(myEnd + 1, myText.length());
+      if (c == '"' && holdsVariable(myStart + 1, close)) {
+        myPartsEnd = close;
+        myStringEnd = myEnd;
+        myEnd = myStart + 1;
+        return chLDOUBLE_QUOTE;
+      }
       return c == '\'' ? STRING_LITERAL_SINGLE_QUOTE : STRING_LITERAL;
     }
     if (startsWith("<<<", myStart)) {
@@ -213,6 +224,7 @@ public class PhpLexer extends Lexer {
         break;
       }
     }
+    if (quote != '\'' && holdsVariable(end, myHeredocBodyEnd)) myPartsEnd = myHeredocBodyEnd;
     return HEREDOC_START;
   }
 
@@ -221,6 +233,35 @@ public class PhpLexer extends Lexer {
     boolean body = myStart < myHeredocBodyEnd;
     myEnd = body ? myHeredocBodyEnd : myHeredocEnd;
     return body ? STRING_LITERAL : HEREDOC_END;
+  }
+
+  /** Whether the text between the offsets holds a variable that is not escaped. */
+  private boolean holdsVariable(int from, int to) {
+    for (int i = from; i < to; i += myText.charAt(i) == '\\' ? 2 : 1) {
+      if (isVariableAt(i, to)) return true;
+    }
+    return false;
+  }
+
+  private boolean isVariableAt(int at, int end) {
+    return myText.charAt(at) == '$' && at + 1 < end && isNameStart(myText.charAt(at + 1));
+  }
+
+  /**
+   * A piece of a string that holds variables: a variable, the text up to the next one or the end of the pieces, or the
+   * closing quote.
+   */
+  private IElementType part() {
+    myEnd = myStart + 1;
+    if (myStart >= myPartsEnd) return chRDOUBLE_QUOTE;
+    if (isVariableAt(myStart, myPartsEnd)) {
+      skipName();
+      return VARIABLE;
+    }
+    if (myText.charAt(myStart) == '\\') myEnd++;
+    while (myEnd < myPartsEnd && !isVariableAt(myEnd, myPartsEnd)) myEnd += myText.charAt(myEnd) == '\\' ? 2 : 1;
+    myEnd = Math.min(myEnd, myPartsEnd);
+    return STRING_LITERAL;
   }
 
   /** A cast such as "( int )", or null. */

@@ -72,7 +72,7 @@ public class PhpDivisionByZeroInspection extends PhpInspection {
         childNode = childNode.getTreeNext();
         final String childNodeString = childNode.getText();
 
-        return isZeroRegexp(childNodeString);
+        return isZeroRegexp(childNodeString) && childNode.getTreeNext() == elementNode.getLastChildNode();
       }
     }
 

@@ -246,6 +246,16 @@ public final class Expression {
     return true;
   }
 
+  /** The token that starts a string, then the string's text and the variables it holds. */
+  private void parts() {
+    myBuilder.advanceLexer();
+    while (myBuilder.compare(STRING_LITERAL) || myBuilder.compare(VARIABLE)) {
+      PsiBuilder.Marker variable = myBuilder.compare(VARIABLE) ? myBuilder.mark() : null;
+      myBuilder.advanceLexer();
+      if (variable != null) variable.done(PhpStubElementTypes.VARIABLE);
+    }
+  }
+
   private Node primary() {
     IElementType token = myBuilder.getTokenType();
     if (token == null) return null;
@@ -262,9 +272,13 @@ public final class Expression {
       myBuilder.advanceLexer();
       return done(marker, STRING);
     }
+    if (token == chLDOUBLE_QUOTE) {
+      parts();
+      myBuilder.compareAndEat(chRDOUBLE_QUOTE);
+      return done(marker, STRING);
+    }
     if (token == HEREDOC_START) {
-      myBuilder.advanceLexer();
-      myBuilder.compareAndEat(STRING_LITERAL);
+      parts();
       myBuilder.match(HEREDOC_END);
       return done(marker, HEREDOC);
     }
