@@ -19,6 +19,7 @@ import com.jetbrains.php.lang.psi.elements.Constant;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -167,6 +168,18 @@ class PhpFindUsagesProviderTest {
       handler.processElementUsages(element, usage -> usages.add(((UsageInfo)usage).getElement().getText()), handler.getFindUsagesOptions());
     }
     assertEquals(List.of("Tools\\Text\\pad", "PAD('b')", "Tools\\Text\\MAX_DAYS", "MAX_DAYS"), usages);
+  }
+
+  @Test
+  void anImportOfAClassIsFoundWhereItsNameIsUsedWhileTheNameResolvesToTheClass(@TempDir Path dir) throws Exception {
+    PsiFile app = PhpTestProject.open(dir, "app.php", "<?php\nnamespace App;\nuse Music\\Lesson;\n$a = new Lesson();\nfunction f(Lesson $l) {}\n",
+                                      "lesson.php", "<?php\nnamespace Music;\nclass Lesson {}\n");
+    PhpUse use = PsiTreeUtil.findChildOfType(app, PhpUse.class);
+    FindUsagesHandler handler = factory(app.getProject()).createFindUsagesHandler(use, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
+    List<PsiElement> usages = new ArrayList<>();
+    handler.processElementUsages(use, usage -> usages.add(((UsageInfo)usage).getElement()), handler.getFindUsagesOptions());
+    assertEquals(List.of("new Lesson()", "Lesson $l"), usages.stream().map(usage -> usage.getParent().getText()).toList());
+    assertEquals("\\Music\\Lesson", ((PhpNamedElement)((PsiReference)usages.get(0)).resolve()).getFQN());
   }
 
   @Test

@@ -1,6 +1,7 @@
 package com.jetbrains.php.lang.inspections;
 
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.PhpTestProject;
 import com.jetbrains.php.lang.inspections.type.PhpParamsInspection;
 import com.jetbrains.php.lang.psi.PhpFile;
 import org.junit.jupiter.api.Test;
@@ -83,5 +84,24 @@ class PhpParamsInspectionTest {
       ints(1, 'two');
       """);
     assertEquals(List.of("Argument of type string where int|int[] is expected: 'two'"), messages(inspect(PhpParamsInspection.class, file)));
+  }
+
+  @Test
+  void aNewOfAClassImportedByUseIsCheckedAgainstItsConstructor(@TempDir Path dir) throws Exception {
+    PhpFile file = PhpTestProject.open(dir, "app.php", """
+      <?php
+      namespace App;
+      use Music\\Lesson;
+      use Music\\Lesson as Booking;
+      $lesson = new Lesson(30, new \\Music\\Student());
+      $booking = new Booking('30', new \\Music\\Student(), 'Bo');
+      """, "lesson.php", """
+      <?php
+      namespace Music;
+      class Student {}
+      class Lesson { public function __construct(int $minutes, Student $student, string $name) {} }
+      """);
+    assertEquals(Set.of("Required parameter 'name' missing: new Lesson(30, new \\Music\\Student())",
+                        "Argument of type string where int is expected: '30'"), Set.copyOf(messages(inspect(PhpParamsInspection.class, file))));
   }
 }

@@ -3,6 +3,7 @@ package com.jetbrains.php.lang.psi.elements.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiNamedElement;
@@ -420,7 +421,8 @@ public class ClassReferenceImpl extends PhpReferenceImpl implements ClassReferen
         }
       }
 
-      final ResolveResult[] results = multiResolve(false);
+      // a use statement is what the name is written with, not what it resolves to
+      final ResolveResult[] results = element instanceof PhpUse ? PsiElementResolveResult.createResults(resolveLocal()) : multiResolve(false);
 
       boolean isReference = false;
 

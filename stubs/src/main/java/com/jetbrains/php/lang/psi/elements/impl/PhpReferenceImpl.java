@@ -151,11 +151,17 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return elements;
   }
 
-  /** What the name is of in its file, else what it is of in the project. */
+  /**
+   * What the name is of in its file, else what it is of in the project; a name that a use statement of the file imports
+   * is of what the import is taken on to there, where that is found.
+   */
   @Override
   public ResolveResult[] multiResolve(boolean incompleteCode) {
     Set<PhpNamedElement> elements = new LinkedHashSet<>(resolveLocal());
-    if (elements.isEmpty()) elements.addAll(resolveGlobal(incompleteCode));
+    if (elements.isEmpty() || !isImport(this) && elements.stream().allMatch(PhpUse.class::isInstance)) {
+      Collection<? extends PhpNamedElement> global = resolveGlobal(incompleteCode);
+      if (!global.isEmpty() || elements.isEmpty()) elements = new LinkedHashSet<>(global);
+    }
     return PsiElementResolveResult.createResults(new ArrayList<>(elements));
   }
 
