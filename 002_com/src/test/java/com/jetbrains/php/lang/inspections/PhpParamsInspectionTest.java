@@ -87,6 +87,18 @@ class PhpParamsInspectionTest {
   }
 
   @Test
+  void aForeachKeyIsAnIntOrAStringButNoArray(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, """
+      <?php
+      function scales(int ...$octaves) { return count($octaves); }
+      function at(int $i, string $s) { return $i . $s; }
+      function rows(array $r) { return $r; }
+      foreach (['low' => 1, 'high' => 2] as $idx => $lv) { echo scales($idx, $lv), at(0, $idx); rows($idx); }
+      """);
+    assertEquals(List.of("Argument of type int|numeric|string where array is expected: $idx"), messages(inspect(PhpParamsInspection.class, file)));
+  }
+
+  @Test
   void aNewOfAClassImportedByUseIsCheckedAgainstItsConstructor(@TempDir Path dir) throws Exception {
     PhpFile file = PhpTestProject.open(dir, "app.php", """
       <?php

@@ -247,6 +247,11 @@ public class PhpType {
         else if (key == PhpTypeSignatureKey.ARRAY_ELEMENT) {
           resolved.add(new PhpType().add(base.substring(2)).global(project, depth + 1).elementType());
         }
+        else if (key == PhpTypeSignatureKey.ARRAY_KEY) {
+          // an array's key, whatever [] its signature ends with: those are its array's
+          resolved.add(INT).add(STRING);
+          plural = 0;
+        }
         else {
           Collection<? extends PhpNamedElement> elements = PhpIndex.getInstance(project).getBySignature(base);
           for (PhpNamedElement element : elements) {
