@@ -99,6 +99,20 @@ class PhpParamsInspectionTest {
   }
 
   @Test
+  void anArrayOfNoStatedElementTypeIsAcceptedWhereAnArrayOfATypeIsExpected(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, """
+      <?php
+      /** @param string[] $paths */
+      function take(array $paths) { return count($paths); }
+      $name = getenv('HOME');
+      echo take([]), take([__FILE__]), take([$name, 'x']), take(['a', 'b']);
+      take([1, 2]);
+      """);
+    assertEquals(List.of("Argument of type int[] where string[] is expected: [1, 2]"), messages(inspect(PhpParamsInspection.class, file)));
+    assertPhpAccepts(file);
+  }
+
+  @Test
   void aNewOfAClassImportedByUseIsCheckedAgainstItsConstructor(@TempDir Path dir) throws Exception {
     PhpFile file = PhpTestProject.open(dir, "app.php", """
       <?php

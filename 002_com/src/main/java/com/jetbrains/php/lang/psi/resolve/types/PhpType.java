@@ -441,12 +441,12 @@ public class PhpType {
   /**
    * Whether a value of the other type may stand where this one is expected: this one is empty, as an untyped parameter's,
    * or one of its types is one of these, or either is mixed, or it is a class and object or a supertype of it is, or it is
-   * an array of a type and array is, or it is an array or a Traversable and iterable is, or it is int and float is, or it
-   * is a string, an array or a Closure and callable is.
+   * an array of a type and array is, or it is array and an array of a type is, or it is an array or a Traversable and
+   * iterable is, or it is int and float is, or it is a string, an array or a Closure and callable is.
    */
   public boolean isConvertibleFrom(PhpType other, PhpIndex index) {
     return isEmpty() || other.myTypes.stream().anyMatch(type -> isMixedType(type) || myTypes.stream().anyMatch(each ->
-      each.equalsIgnoreCase(type) || isMixedType(each) || isArray(each) && isPluralType(type) ||
+      each.equalsIgnoreCase(type) || isMixedType(each) || isArray(each) && isPluralType(type) || isPluralType(each) && isArray(type) ||
       !isPrimitiveType(type) && !isPluralType(type) && (each.equals("\\object") || !isPrimitiveType(each) && findSuper(each, type, index)) ||
       each.equals("\\iterable") && (isArray(type) || isPluralType(type) || findSuper("\\Traversable", type, index)) ||
       each.equals("\\float") && type.equals("\\int") ||
