@@ -171,6 +171,32 @@ class PhpFindUsagesProviderTest {
   }
 
   @Test
+  void aVariableIsFoundInTheBodiesOfTheClosuresThatCaptureItAndInItsStrings(@TempDir Path dir) throws Exception {
+    PsiFile file = PhpTestProject.open(dir, "tally.php", """
+      <?php
+      function tally(array $votes, string $party): int
+      {
+          $count = 0;
+          array_walk($votes, function ($v) use ($party, &$count) {
+              if ($v === $party) { $count++; echo "$party: {$count}\\n"; }
+          });
+          array_walk($votes, fn($party) => $party);
+          return $count;
+      }
+      """);
+    PhpFindUsagesHandlerFactory factory = factory(file.getProject());
+    List<String> usages = new ArrayList<>();
+    for (String name : List.of("$party)", "$count = 0")) {
+      PsiElement element = file.findElementAt(file.getText().indexOf(name)).getParent();
+      FindUsagesHandler handler = factory.createFindUsagesHandler(element, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
+      handler.processElementUsages(element, usage -> usages.add(((UsageInfo)usage).getElement().getText() + "@" +
+                                                                 file.getText().substring(0, usage.getElement().getTextOffset()).lines().count()),
+                                   handler.getFindUsagesOptions());
+    }
+    assertEquals(List.of("$party@5", "$party@6", "$party@6", "$count@4", "$count@5", "$count@6", "$count@6", "$count@9"), usages);
+  }
+
+  @Test
   void anImportOfAClassIsFoundWhereItsNameIsUsedWhileTheNameResolvesToTheClass(@TempDir Path dir) throws Exception {
     PsiFile app = PhpTestProject.open(dir, "app.php", "<?php\nnamespace App;\nuse Music\\Lesson;\n$a = new Lesson();\nfunction f(Lesson $l) {}\n",
                                       "lesson.php", "<?php\nnamespace Music;\nclass Lesson {}\n");

@@ -24,6 +24,8 @@ import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
+import com.jetbrains.php.lang.psi.elements.Variable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -212,10 +214,14 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
     return element instanceof PhpNamedElement named ? handleElementRename(named.getName()) : this;
   }
 
+  /** Whether it resolves to the element, or to the variable of a closure's use list that is a reference to it. */
   @Override
   public boolean isReferenceTo(PsiElement element) {
     for (ResolveResult result : multiResolve(false)) {
-      if (result.getElement() == element) return true;
+      if (result.getElement() == element ||
+          result.getElement() instanceof Variable captured && captured.getParent() instanceof PhpUseList && captured.isReferenceTo(element)) {
+        return true;
+      }
     }
     return false;
   }
