@@ -1,6 +1,7 @@
 package com.jetbrains.php.lang.inspections;
 
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.jetbrains.php.lang.inspections.type.PhpParamsInspection;
 import com.jetbrains.php.lang.inspections.type.PhpStrictTypeCheckingInspection;
 import com.jetbrains.php.lang.psi.PhpFile;
 import org.junit.jupiter.api.Test;
@@ -25,5 +26,24 @@ class PhpStrictTypeCheckingInspectionTest {
     fix(problems.get(2), "Change the parameter's type from int to string");
     assertEquals("<?php\ndeclare(strict_types=1);\n" + CODE.replace("f(int $a)", "f(string $a)"), file.getText());
     assertEquals(List.of(), inspect(PhpStrictTypeCheckingInspection.class, write(dir.resolve("loose"), "<?php\n" + CODE)));
+  }
+
+  @Test
+  void anInstanceofIsABoolean(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, """
+      <?php
+      declare(strict_types=1);
+      namespace Bakery;
+      class Loaf {}
+      function isLoaf($thing): bool { return $thing instanceof Loaf; }
+      function flag(bool $on): void {}
+      function slices(int $n): void {}
+      flag(new Loaf() instanceof Loaf);
+      flag(new Loaf() instanceof \\Bakery\\Loaf);
+      slices(new Loaf() instanceof Loaf);
+      """);
+    assertEquals(List.of("Argument of type bool where \\int is expected under strict types: new Loaf() instanceof Loaf"),
+                 messages(inspect(PhpStrictTypeCheckingInspection.class, file)));
+    assertEquals(List.of("Argument of type bool where int is expected: new Loaf() instanceof Loaf"), messages(inspect(PhpParamsInspection.class, file)));
   }
 }

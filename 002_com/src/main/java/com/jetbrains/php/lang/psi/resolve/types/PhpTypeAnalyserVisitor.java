@@ -567,7 +567,7 @@ public class PhpTypeAnalyserVisitor extends PhpElementVisitor implements PhpElem
     if (o == PhpTokenTypes.opCONCAT) {
       addType(PhpType.STRING);
     }
-    else if (PhpTokenTypes.tsLOGICAL_OPS.contains(o) || PhpTokenTypes.tsCOMPARE_OPS.contains(o)) {
+    else if (PhpTokenTypes.tsLOGICAL_OPS.contains(o) || PhpTokenTypes.tsCOMPARE_OPS.contains(o) || o == PhpTokenTypes.kwINSTANCEOF) {
       // `<=>` yields -1, 0 or 1, so it is typed int rather than boolean.
       if (o == PhpTokenTypes.opSPACESHIP) {
         addType(PhpType.INT);
