@@ -8,6 +8,9 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 public class ProblemDescriptorImpl implements ProblemDescriptor {
   private final PsiElement myStartElement;
   private final PsiElement myEndElement;
@@ -21,7 +24,7 @@ public class ProblemDescriptorImpl implements ProblemDescriptor {
     myStartElement = startElement;
     myEndElement = endElement;
     myDescriptionTemplate = descriptionTemplate;
-    myFixes = fixes == null ? LocalQuickFix.EMPTY_ARRAY : fixes;
+    myFixes = fixes == null ? LocalQuickFix.EMPTY_ARRAY : Arrays.stream(fixes).filter(Objects::nonNull).toArray(LocalQuickFix[]::new);
     myHighlightType = highlightType;
     myRangeInElement = rangeInElement;
   }

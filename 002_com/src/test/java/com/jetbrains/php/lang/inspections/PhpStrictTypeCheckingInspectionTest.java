@@ -46,4 +46,12 @@ class PhpStrictTypeCheckingInspectionTest {
                  messages(inspect(PhpStrictTypeCheckingInspection.class, file)));
     assertEquals(List.of("Argument of type bool where int is expected: new Loaf() instanceof Loaf"), messages(inspect(PhpParamsInspection.class, file)));
   }
+
+  @Test
+  void aReturnOfAClassWhereAScalarIsDeclaredHasNoFix(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, "<?php\ndeclare(strict_types=1);\nclass Pan {}\nfunction weigh(): int { return new Pan(); }\n");
+    List<ProblemDescriptor> problems = inspect(PhpStrictTypeCheckingInspection.class, file);
+    assertEquals(List.of("Return of type Pan where \\int is declared under strict types: return new Pan();"), messages(problems));
+    assertEquals(0, problems.get(0).getFixes().length);
+  }
 }
