@@ -9,6 +9,7 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
@@ -228,5 +229,34 @@ class PhpFindUsagesProviderTest {
     assertEquals("<?php\nnamespace Shop;\necho VAT + CHARGE;\n", shop.getText());
     assertEquals(List.of("\\VAT", "\\CHARGE"), PsiTreeUtil.findChildrenOfType(shop, ConstantReference.class).stream()
       .map(reference -> ((PhpNamedElement)reference.resolve()).getFQN()).toList());
+  }
+
+  @Test
+  void theFieldsAndMethodsThatStringsUseAreFoundInThem(@TempDir Path dir) throws Exception {
+    PsiFile file = PhpTestProject.open(dir, "guest.php", """
+      <?php
+      class Guest
+      {
+          public string $name = 'Ann';
+          public function tag(): string { return '#' . $this->name; }
+          public function greet(Guest $g, array $ages, string $who): string
+          {
+              return "Hello {$this->name}, meet $g->name ({$g->tag()}) $g->name->x $g-> $g->1\\n" . <<<EOT
+              Age {$ages["$who"]} of $who, {$g->tag()}
+              EOT;
+          }
+      }
+      """);
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    PhpFindUsagesHandlerFactory factory = factory(file.getProject());
+    List<String> usages = new ArrayList<>();
+    for (String name : List.of("$name =", "tag()")) {
+      PsiElement element = PsiTreeUtil.getParentOfType(file.findElementAt(file.getText().indexOf(name) + 1), PhpNamedElement.class);
+      FindUsagesHandler handler = factory.createFindUsagesHandler(element, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
+      handler.processElementUsages(element, usage -> usages.add(((UsageInfo)usage).getElement().getText() + "@" +
+                                                                 file.getText().substring(0, usage.getElement().getTextOffset()).lines().count()),
+                                   handler.getFindUsagesOptions());
+    }
+    assertEquals(List.of("$this->name@5", "$this->name@8", "$g->name@8", "$g->name@8", "$g->tag()@8", "$g->tag()@9"), usages);
   }
 }

@@ -229,6 +229,31 @@ class PhpChangeSignatureHandlerTest {
   }
 
   @Test
+  void aMethodRenamedIsRenamedInTheCallsThatStringsHold(@TempDir Path dir) throws Exception {
+    String code = """
+      <?php
+      class Guest
+      {
+          public string $name = 'Ann';
+          public function tag(): string { return '#' . $this->name; }
+          public function greet(Guest $g): string
+          {
+              return "Hello {$this->name}, meet $g->name ({$g->tag()}) {$g->tag()}{$g->tag()}\\n";
+          }
+      }
+      echo (new Guest())->greet(new Guest());
+      """;
+    PhpFile file = PhpTestProject.open(dir, "guest.php", code);
+    changeSignature(file, root -> {
+      find(root, EditorTextField.class, field -> field.getText().equals("tag")).setText("label");
+      return true;
+    });
+
+    assertEquals(code.replace("tag", "label"), file.getText());
+    assertEquals(PhpInspectionTesting.php(code), PhpInspectionTesting.php(file.getText()));
+  }
+
+  @Test
   void anInvalidParameterNameIsRefusedAndNothingChanges(@TempDir Path dir) throws Exception {
     PhpFile calc = PhpTestProject.open(dir, "Calc.php", CALC, "use.php", USE);
     JLabel[] refusal = {null};

@@ -5,13 +5,16 @@ import com.intellij.lexer.Lexer;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Map;
 
 import static com.jetbrains.php.lang.lexer.PhpTokenTypes.*;
 
 /**
  * Strings are single tokens, but a double-quoted one that holds variables ($name, not \$name) is its quotes, its text
- * and its variables, and so is a heredoc's body between the tokens of its start and its closing label; "fn" is an
+ * and its variables, and so is a heredoc's body between the tokens of its start and its closing label: $name->name is
+ * a variable, an arrow and a name, and {$ up to its matching } is a brace, code lexed as outside strings and a brace; "fn" is an
  * identifier, which the parser takes as the keyword where a short closure starts, and so is a keyword right after -> and ::.
  */
 public class PhpLexer extends Lexer {
@@ -64,6 +67,10 @@ public class PhpLexer extends Lexer {
   /** Of the double-quoted string or heredoc body being lexed in pieces: where its pieces end, and where the string ends. */
   private int myPartsEnd;
   private int myStringEnd;
+  /** Of the {$...} being lexed as code in a string: where its closing brace stands. */
+  private int myCodeEnd;
+  /** The ends above of the strings that hold the {$...} of the double-quoted string being lexed, the nearest first. */
+  private final Deque<int[]> myOuterEnds = new ArrayDeque<>();
 
   public PhpLexer() {
     this(false);
@@ -80,7 +87,8 @@ public class PhpLexer extends Lexer {
     myInPhp = startsInPhp(buffer);
     myEnd = 0;
     myHeredocEnd = 0;
-    myPartsEnd = myStringEnd = 0;
+    myPartsEnd = myStringEnd = myCodeEnd = 0;
+    myOuterEnds.clear();
     myLastSignificant = null;
     advance();
   }
@@ -117,7 +125,7 @@ public class PhpLexer extends Lexer {
       myType = null;
       return;
     }
-    myType = myStart < myPartsEnd || myStart < myStringEnd ? part() : myStart < myHeredocEnd ? heredoc() : myInPhp ? php() : html();
+    myType = myStart < myCodeEnd ? php() : myStart < myPartsEnd || myStart < myStringEnd ? part() : myStart < myHeredocEnd ? heredoc() : myInPhp ? php() : html();
     if (myType != WHITE_SPACE && !tsCOMMENTS.contains(myType)) myLastSignificant = myType;
   }
 
@@ -167,13 +175,13 @@ public class PhpLexer extends Lexer {
     }
     if (Character.isDigit(c) || c == '.' && myStart + 1 < myText.length() && Character.isDigit(myText.charAt(myStart + 1))) return number();
     if (c == '\'' || c == '"') {
-      myEnd = myStart + 1;
-      while (myEnd < myText.length() && myText.charAt(myEnd) != c) myEnd += myText.charAt(myEnd) == '\\' ? 2 : 1;
-      int close = Math.min(myEnd, myText.length());
-      myEnd = Math.min(myEnd + 1, myText.length());
+      int close = Math.min(closingQuote(myStart, myText.length()), myText.length());
+      myEnd = Math.min(close + 1, myText.length());
       if (c == '"' && holdsVariable(myStart + 1, close)) {
+        myOuterEnds.push(new int[]{myPartsEnd, myStringEnd, myCodeEnd});
         myPartsEnd = close;
         myStringEnd = myEnd;
+        myCodeEnd = 0;
         myEnd = myStart + 1;
         return chLDOUBLE_QUOTE;
       }
@@ -247,19 +255,59 @@ public class PhpLexer extends Lexer {
     return myText.charAt(at) == '$' && at + 1 < end && isNameStart(myText.charAt(at + 1));
   }
 
+  /** Where the string whose quote stands at the offset closes, past the escaped quotes and the {$...} it holds. */
+  private int closingQuote(int at, int limit) {
+    char quote = myText.charAt(at);
+    int i = at + 1;
+    while (i < limit && myText.charAt(i) != quote) {
+      i = quote == '"' && startsWith("{$", i) ? codeEnd(i, limit) + 1 : i + (myText.charAt(i) == '\\' ? 2 : 1);
+    }
+    return i;
+  }
+
+  /** Where the brace that closes the {$...} at the offset stands, past the strings it holds; the limit without one. */
+  private int codeEnd(int at, int limit) {
+    int depth = 0;
+    for (int i = at; i < limit; i++) {
+      char c = myText.charAt(i);
+      if (c == '\'' || c == '"') i = closingQuote(i, limit);
+      else if (c == '{') depth++;
+      else if (c == '}' && --depth == 0) return i;
+    }
+    return limit;
+  }
+
   /**
-   * A piece of a string that holds variables: a variable, the text up to the next one or the end of the pieces, or the
-   * closing quote.
+   * A piece of a string that holds variables: a variable, the arrow and the name of a field after it, a brace of a
+   * {$...}, the text up to the next of these or the end of the pieces, or the closing quote.
    */
   private IElementType part() {
     myEnd = myStart + 1;
-    if (myStart >= myPartsEnd) return chRDOUBLE_QUOTE;
-    if (isVariableAt(myStart, myPartsEnd)) {
+    if (myStart >= myPartsEnd) {
+      int[] outer = myOuterEnds.pop();
+      myPartsEnd = outer[0];
+      myStringEnd = outer[1];
+      myCodeEnd = outer[2];
+      return chRDOUBLE_QUOTE;
+    }
+    if (myStart == myCodeEnd) {
+      myCodeEnd = 0;
+      return chRBRACE;
+    }
+    if (startsWith("{$", myStart)) {
+      myCodeEnd = codeEnd(myStart, myPartsEnd);
+      return chLBRACE;
+    }
+    if (isVariableAt(myStart, myPartsEnd) || myLastSignificant == ARROW) {
       skipName();
-      return VARIABLE;
+      return myLastSignificant == ARROW ? IDENTIFIER : VARIABLE;
+    }
+    if (myLastSignificant == VARIABLE && startsWith("->", myStart) && myStart + 2 < myPartsEnd && isNameStart(myText.charAt(myStart + 2))) {
+      myEnd = myStart + 2;
+      return ARROW;
     }
     if (myText.charAt(myStart) == '\\') myEnd++;
-    while (myEnd < myPartsEnd && !isVariableAt(myEnd, myPartsEnd)) myEnd += myText.charAt(myEnd) == '\\' ? 2 : 1;
+    while (myEnd < myPartsEnd && !isVariableAt(myEnd, myPartsEnd) && !startsWith("{$", myEnd)) myEnd += myText.charAt(myEnd) == '\\' ? 2 : 1;
     myEnd = Math.min(myEnd, myPartsEnd);
     return STRING_LITERAL;
   }

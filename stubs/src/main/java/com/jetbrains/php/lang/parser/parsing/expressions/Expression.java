@@ -246,13 +246,20 @@ public final class Expression {
     return true;
   }
 
-  /** The token that starts a string, then the string's text and the variables it holds. */
+  /** The token that starts a string, then the string's text, the variables and fields it holds and its {$...} expressions. */
   private void parts() {
     myBuilder.advanceLexer();
-    while (myBuilder.compare(STRING_LITERAL) || myBuilder.compare(VARIABLE)) {
-      PsiBuilder.Marker variable = myBuilder.compare(VARIABLE) ? myBuilder.mark() : null;
-      myBuilder.advanceLexer();
-      if (variable != null) variable.done(PhpStubElementTypes.VARIABLE);
+    while (myBuilder.compare(STRING_LITERAL) || myBuilder.compare(VARIABLE) || myBuilder.compare(chLBRACE)) {
+      if (myBuilder.compare(STRING_LITERAL)) {
+        myBuilder.advanceLexer();
+      }
+      else if (myBuilder.compareAndEat(chLBRACE)) {
+        expectExpression(binary(0));
+        myBuilder.match(chRBRACE);
+      }
+      else {
+        chain(primary());
+      }
     }
   }
 
