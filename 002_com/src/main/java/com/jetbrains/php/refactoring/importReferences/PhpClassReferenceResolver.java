@@ -7,6 +7,8 @@ import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.PhpGroupUseElement;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.elements.ClassReference;
+import com.jetbrains.php.lang.psi.elements.MemberReference;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.refactoring.PhpAliasImporter;
 import org.jetbrains.annotations.NotNull;
@@ -22,12 +24,19 @@ public class PhpClassReferenceResolver {
   private final Map<String, String> myFqns = new HashMap<>();
 
   /**
-   * Notes the class each class reference of the elements names, by the name it is written with.
+   * Notes the class each class reference of the elements names, by the name it is written with, or for self and parent by
+   * the name of the class written in their place.
    */
   public void processElements(@NotNull Collection<? extends PsiElement> elements) {
     for (PsiElement element : elements) {
       for (ClassReference reference : PsiTreeUtil.findChildrenOfType(element, ClassReference.class)) {
         if (reference.getFQN() != null && !PhpLangUtil.isClassNameSpecial(reference.getName())) myFqns.put(reference.getText(), reference.getFQN());
+        else if ("self".equalsIgnoreCase(reference.getName()) || "parent".equalsIgnoreCase(reference.getName())) {
+          // A move writes the name of the class of the member reached through self or parent, or of the class they name, in their place.
+          PsiElement member = reference.getParent() instanceof MemberReference ? ((MemberReference)reference.getParent()).resolve() : null;
+          PhpClass named = PsiTreeUtil.getParentOfType(member != null ? member : reference.resolve(), PhpClass.class, false);
+          if (named != null) myFqns.put(named.getName(), named.getFQN());
+        }
       }
     }
   }

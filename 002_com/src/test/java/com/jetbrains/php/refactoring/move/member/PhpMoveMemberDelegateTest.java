@@ -6,6 +6,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.move.MoveHandlerDelegate;
 import com.jetbrains.php.PhpTestProject;
+import com.jetbrains.php.lang.inspections.PhpInspectionTesting;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import org.junit.jupiter.api.Test;
@@ -64,6 +65,39 @@ class PhpMoveMemberDelegateTest {
 
       echo Money::apply(10) + Money::RATE;
       """, manager.findFile(source.getProject().getBaseDir().findChild("cart.php")).getText());
+  }
+
+  @Test
+  void theClassOfAStaticMemberThatStaysBehindIsImportedWhereSelfReachedIt(@TempDir Path dir) throws Exception {
+    String billing = """
+      <?php
+      namespace Clinic\\Money;
+      class Base { public const FLAT = 2; }
+      class Billing extends Base
+      {
+          public static function rate(): float { return 1.5; }
+          public static function fee(int $visits): float { return $visits * self::rate() + parent::FLAT; }
+          public static function total(int $visits): float { return self::fee($visits); }
+      }
+      """;
+    PhpFile source = PhpTestProject.open(dir, "Billing.php", billing, "Audit.php", "<?php\nnamespace Clinic\\Pay;\nclass Audit {}\nclass Base {}\n");
+    PsiManager manager = PsiManager.getInstance(source.getProject());
+    PhpClass from = PsiTreeUtil.findChildrenOfType(source, PhpClass.class).stream().skip(1).findFirst().orElseThrow();
+    PhpFile target = (PhpFile)manager.findFile(source.getProject().getBaseDir().findChild("Audit.php"));
+    PhpClass audit = PsiTreeUtil.findChildOfType(target, PhpClass.class);
+    new PhpMoveMemberDelegate().doMove(source.getProject(), new PsiElement[]{from.findOwnMethodByName("fee"), from.findOwnMethodByName("total")}, audit);
+
+    assertEquals("""
+      <?php
+      namespace Clinic\\Pay;
+      use Clinic\\Money\\Billing;
+      class Audit {
+      public static function fee(int $visits): float { return $visits * Billing::rate() + \\Clinic\\Money\\Base::FLAT; }
+      public static function total(int $visits): float { return self::fee($visits); }
+      }
+      class Base {}
+      """, target.getText());
+    assertEquals("5", PhpInspectionTesting.php(source.getText() + target.getText().substring(5) + "echo Audit::total(2);"));
   }
 
   @Test
