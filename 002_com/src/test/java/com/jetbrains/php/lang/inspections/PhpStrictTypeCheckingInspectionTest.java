@@ -54,4 +54,28 @@ class PhpStrictTypeCheckingInspectionTest {
     assertEquals(List.of("Return of type Pan where \\int is declared under strict types: return new Pan();"), messages(problems));
     assertEquals(0, problems.get(0).getFixes().length);
   }
+
+  @Test
+  void anArgumentMadeOfOperatorsIsCastWhole(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, """
+      <?php
+      declare(strict_types=1);
+      class Cup {}
+      function note(string $s): void { echo $s, "\\n"; }
+      function cups(int $n): void { echo $n, "\\n"; }
+      $hour = 9;
+      note($hour + 1);
+      cups(new Cup() instanceof Cup);
+      note($hour > 8 ? 2 : 1);
+      note($hour);
+      """);
+    List<ProblemDescriptor> problems = inspect(PhpStrictTypeCheckingInspection.class, file);
+    fix(problems.get(0), "Cast $hour + 1 to string");
+    fix(problems.get(1), "Cast new Cup() instanceof Cup to int");
+    fix(problems.get(2), "Cast $hour > 8 ? 2 : 1 to string");
+    fix(problems.get(3), "Cast $hour to string");
+    assertEquals("note((string)($hour + 1));\ncups((int)(new Cup() instanceof Cup));\nnote((string)($hour > 8 ? 2 : 1));\nnote((string)$hour);\n",
+                 file.getText().substring(file.getText().indexOf("$hour = 9;\n") + 11));
+    assertEquals("10\n1\n2\n9\n", php(file.getText()));
+  }
 }

@@ -31,6 +31,8 @@ import com.jetbrains.php.lang.inspections.parameterCountMismatch.PhpChangeFuncti
 import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
+import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
@@ -44,6 +46,7 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.PhpTraitUseRule;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
+import com.jetbrains.php.lang.psi.elements.TernaryExpression;
 import com.jetbrains.php.lang.psi.elements.UnaryExpression;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
@@ -409,8 +412,10 @@ public class PhpParamsInspection extends PhpInspection {
     }
 
     private static PhpPsiElement createCastElementToType(@NotNull Project project, PsiElement element, PhpType type) {
-      // The type is written relative to the global namespace, e.g. "(int)$x".
-      String castExpressionText = String.format("(%s)%s", type.toStringRelativized("\\"), element.getText());
+      // The type is written relative to the global namespace, e.g. "(int)$x". An argument made of operators is
+      // parenthesized, "(int)($a > 1)", since a cast binds tighter than they do.
+      boolean operators = element instanceof BinaryExpression || element instanceof TernaryExpression || element instanceof AssignmentExpression;
+      String castExpressionText = String.format(operators ? "(%s)(%s)" : "(%s)%s", type.toStringRelativized("\\"), element.getText());
       return PhpPsiElementFactory.createPhpPsiFromText(project, PhpElementTypes.CAST_EXPRESSION, castExpressionText);
     }
   }
