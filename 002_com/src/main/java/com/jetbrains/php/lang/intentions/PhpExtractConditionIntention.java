@@ -85,7 +85,7 @@ public class PhpExtractConditionIntention extends BaseElementAtCaretIntentionAct
     }
     IElementType type = binaryExpression.getOperationType();
     if (!Holder.SUPPORTED_LOGICAL_TOKENS.contains(type)) {
-      return Collections.emptyList();
+      return Collections.singletonList(expression);
     }
     if (type == PhpTokenTypes.opAND && parentTokenType == PhpTokenTypes.opOR) {
       return Collections.singletonList(expression);
@@ -158,12 +158,8 @@ public class PhpExtractConditionIntention extends BaseElementAtCaretIntentionAct
       .findFirst()
       .orElseThrow(() -> new IllegalStateException("Invalid condition: " + copiedCondition.getText()));
 
-    // The operand's start offset inside its parent leads to the leaf in the copied parent.
-    // Climbing from there, the leaf itself included, reaches the copied operand.
-    PhpExpression operandCopy = (PhpExpression)PhpPsiUtil.getParentByCondition(
-      operandExpressionCopy.findElementAt(operand.getStartOffsetInParent()), false, PhpExpression.INSTANCEOF);
-    assert operandCopy != null;
-    PsiElement oppositeOperandCopy = operandExpressionCopy.getLeftOperand() == operandCopy
+    // The operand is a direct operand of its parent, so the copy's other side is the one the original's side names.
+    PsiElement oppositeOperandCopy = operandExpression.getLeftOperand() == operand
                                      ? operandExpressionCopy.getRightOperand()
                                      : operandExpressionCopy.getLeftOperand();
     assert oppositeOperandCopy != null;

@@ -8,6 +8,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.jetbrains.php.PhpTestProject;
+import com.jetbrains.php.lang.inspections.PhpInspectionTesting;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -110,6 +111,23 @@ class PhpIntentionsTest {
                  apply(PhpReplaceIfWithTernaryIntention.class, "<?php\nfunction f($a) {\n    i<caret>f ($a) {\n        return 1;\n    } else {\n        return 2;\n    }\n}\n"));
     // Different variables assigned in the branches make no ternary.
     assertFalse(offered(PhpReplaceIfWithTernaryIntention.class, "<?php\ni<caret>f ($a) {\n    $x = 1;\n} else {\n    $y = 2;\n}\n"));
+  }
+
+  @Test
+  void aComparisonIsOneOperandOfAConditionToExtract() throws Exception {
+    String code = """
+      <?php
+      class Boat { public string $name = 'Ada'; public int $tons = 40; }
+      function berth(Boat $b): string {
+          if (%s) { return 'big'; }
+          return 'none';
+      }
+      echo berth(new Boat());
+      """;
+    String extracted = apply(PhpExtractConditionIntention.class, code.formatted("$b-><caret>tons > 10 && $b->name !== ''"));
+    assertEquals(code.formatted("$b->tons > 10").replace("{ return 'big'; }", "{if ($b->name !== '') { return 'big'; }}"), extracted);
+    assertEquals("big", PhpInspectionTesting.php(extracted));
+    assertFalse(offered(PhpExtractConditionIntention.class, code.formatted("$b-><caret>tons > 10")));
   }
 
   @Test
