@@ -78,4 +78,21 @@ class PhpStrictTypeCheckingInspectionTest {
                  file.getText().substring(file.getText().indexOf("$hour = 9;\n") + 11));
     assertEquals("10\n1\n2\n9\n", php(file.getText()));
   }
+
+  @Test
+  void theArgumentsOfNewOfAClassOfTheSameFileAreCheckedAgainstItsConstructor(@TempDir Path dir) throws Exception {
+    PhpFile file = write(dir, """
+      <?php
+      declare(strict_types=1);
+      class Order {
+        public function __construct(int $qty, string $code) { echo "$code x$qty\n"; }
+      }
+      new Order(2, 'tea');
+      new Order('3', 'jam');
+      """);
+    List<ProblemDescriptor> problems = inspect(PhpStrictTypeCheckingInspection.class, file);
+    assertEquals(List.of("Argument of type string where \\int is expected under strict types: '3'"), messages(problems));
+    fix(problems.get(0), "Cast '3' to int");
+    assertEquals("tea x2\njam x3\n", php(file.getText()));
+  }
 }

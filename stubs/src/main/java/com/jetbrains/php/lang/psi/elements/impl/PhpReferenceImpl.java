@@ -19,6 +19,7 @@ import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.MemberReference;
+import com.jetbrains.php.lang.psi.elements.NewExpression;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpNamespaceReference;
@@ -155,12 +156,13 @@ public abstract class PhpReferenceImpl extends PhpTypedElementImpl<StubElement> 
 
   /**
    * What the name is of in its file, else what it is of in the project; a name that a use statement of the file imports
-   * is of what the import is taken on to there, where that is found.
+   * is of what the import is taken on to there, where that is found, and a class name after new is looked up as the project
+   * would, which answers the constructor a class declares.
    */
   @Override
   public ResolveResult[] multiResolve(boolean incompleteCode) {
     Set<PhpNamedElement> elements = new LinkedHashSet<>(resolveLocal());
-    if (elements.isEmpty() || !isImport(this) && elements.stream().allMatch(PhpUse.class::isInstance)) {
+    if (elements.isEmpty() || getParent() instanceof NewExpression || !isImport(this) && elements.stream().allMatch(PhpUse.class::isInstance)) {
       Collection<? extends PhpNamedElement> global = resolveGlobal(incompleteCode);
       if (!global.isEmpty() || elements.isEmpty()) elements = new LinkedHashSet<>(global);
     }
