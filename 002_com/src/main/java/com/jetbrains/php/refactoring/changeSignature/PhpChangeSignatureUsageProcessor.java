@@ -73,7 +73,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
     if (constructor) {
       for (PsiReference reference : ReferencesSearch.search(((Method)function).getContainingClass()).findAll()) {
         PsiElement call = reference.getElement().getParent();
-        if (call instanceof NewExpression) usages.add(new UsageInfo(call));
+        if (call instanceof NewExpression && usages.stream().noneMatch(usage -> usage.getElement() == call)) usages.add(new UsageInfo(call));
       }
     }
     for (Function caller : phpInfo.getMethodsToPropagateParameters()) addReferences(caller, usages, true);
@@ -82,7 +82,9 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
 
   private static void addReferences(Function function, List<UsageInfo> usages, boolean ofPropagatedCaller) {
     for (PsiReference reference : ReferencesSearch.search(function).findAll()) {
-      usages.add(ofPropagatedCaller ? new CallerCallUsage(reference.getElement(), function) : new UsageInfo(reference.getElement()));
+      // A class name after new that is found for a constructor, its own or inherited, stands for the new expression.
+      PsiElement element = reference.getElement().getParent() instanceof NewExpression ? reference.getElement().getParent() : reference.getElement();
+      usages.add(ofPropagatedCaller ? new CallerCallUsage(element, function) : new UsageInfo(element));
     }
   }
 

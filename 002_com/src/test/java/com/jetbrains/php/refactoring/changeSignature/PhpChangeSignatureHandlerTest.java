@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import java.awt.Component;
@@ -283,5 +284,39 @@ class PhpChangeSignatureHandlerTest {
     assertEquals(CALC.replace("function sub(", "function diff("), calc.getText());
     PhpFile use = (PhpFile)PsiManager.getInstance(calc.getProject()).findFile(calc.getProject().getBaseDir().findChild("use.php"));
     assertEquals(USE.replace("sub(1, 2)", "diff(1, 2)"), use.getText());
+  }
+
+  @Test
+  void aConstructorsNewParameterReachesTheNewOfEachSubclassThatInheritsIt(@TempDir Path dir) throws Exception {
+    String order = """
+      <?php
+      class Base {}
+      class Shop extends Base
+      {
+          public function __construct(int $rows, string $town) { echo "shop $town rows $rows\n"; }
+      }
+      class Kiosk extends Shop {}
+      class Stall extends Kiosk {}
+      class Market extends Shop
+      {
+          public function __construct() { parent::__construct(6, 'bury'); }
+      }
+      $k = new Kiosk(2, 'ely');
+      """;
+    String main = "<?php\n$c = new Shop(5, 'hull');\n$e = new Kiosk(8, 'wells');\n$s = new Stall(1, 'rye');\n$m = new Market();\n";
+    PhpFile file = PhpTestProject.open(dir, "order.php", order, "main.php", main);
+    changeSignature(file, root -> {
+      press(root, -1, "Add");
+      parameters(root).setValueAt("bool", 2, PhpParameterTableModel.TYPE_COLUMN);
+      parameters(root).setValueAt("$open", 2, PhpParameterTableModel.NAME_COLUMN);
+      parameters(root).setValueAt("true", 2, PhpParameterTableModel.DEFAULT_VALUE_COLUMN);
+      find(root, JCheckBox.class, box -> box.getText().startsWith("Initialize")).setSelected(false);
+      return true;
+    });
+
+    PhpFile use = (PhpFile)PsiManager.getInstance(file.getProject()).findFile(file.getProject().getBaseDir().findChild("main.php"));
+    assertEquals(main.replace("')", "', true)"), use.getText());
+    assertEquals(order.replace("string $town", "string $town, bool $open").replace("')", "', true)"), file.getText());
+    assertEquals(PhpInspectionTesting.php(order + main.substring(6)), PhpInspectionTesting.php(file.getText() + use.getText().substring(6)));
   }
 }

@@ -13,7 +13,6 @@ import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.containers.MultiMap;
-import com.jetbrains.php.PhpClassHierarchyUtils;
 import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.completion.ClassUsageContext;
 import com.jetbrains.php.lang.PhpLangUtil;
@@ -397,14 +396,11 @@ public class ClassReferenceImpl extends PhpReferenceImpl implements ClassReferen
         getParent() instanceof NewExpression &&
         ((Method)element).getMethodType(false) == Method.MethodType.CONSTRUCTOR) {
 
-      // A constructor counts when the resolved class, or a class in its hierarchy, has that
-      // constructor. It also counts when resolution gives the method directly.
+      // A constructor counts when the resolved class has it, its own or inherited through its
+      // hierarchy. It also counts when resolution gives the method directly.
       PsiElement target = resolve();
       if (target instanceof PhpClass) {
-        final boolean[] hit = {false};
-        PhpClassHierarchyUtils.processSuperClasses(((PhpClass)target), true, false,
-                                                   superClass -> hit[0] = ((PhpClass)superClass).getConstructor() == element);
-        return hit[0];
+        return ((PhpClass)target).getConstructor() == element;
       }
       else if (target instanceof Method) {
         return target == element;
