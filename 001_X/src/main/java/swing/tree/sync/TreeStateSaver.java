@@ -114,7 +114,7 @@ public class TreeStateSaver {
             Iterator iterator = support.nodes();
             while(true) {
                 if(!iterator.hasNext())
-                    return;
+                    break;
                 ObjectInfo info = (ObjectInfo)iterator.next();
                 if(owner.containsNode(info)) {
                     NodeState state = owner.nodeView(info).getState();
