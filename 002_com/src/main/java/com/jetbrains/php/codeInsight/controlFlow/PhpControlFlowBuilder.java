@@ -477,15 +477,15 @@ public class PhpControlFlowBuilder extends PhpRecursiveElementVisitor {
     return PsiTreeUtil.findChildrenOfType(function, Variable.class)
       .stream()
       .filter(var -> StringUtil.isNotEmpty(var.getName()))
-      .filter(var -> !getParentClosuresParameterNames(var).contains(var.getName()))
+      .filter(var -> !getParentClosuresParameterNames(var, function).contains(var.getName()))
       .collect(Collectors.toSet());
   }
 
   /**
-   * Walks up through every enclosing closure, not only the nearest one, and collects the parameter
-   * names of all of them.
+   * Walks up through every enclosing closure, not only the nearest one, up to the given arrow
+   * function, and collects the parameter names of all of them.
    */
-  private static Collection<String> getParentClosuresParameterNames(PsiElement anchor) {
+  private static Collection<String> getParentClosuresParameterNames(PsiElement anchor, Function function) {
     Set<String> parameterNames = new HashSet<>();
     while (true) {
       Function shortArrowFunctionParent = (Function)PhpPsiUtil.getParentByCondition(anchor, element -> element instanceof Function && ((Function)element).isClosure());
@@ -494,6 +494,9 @@ public class PhpControlFlowBuilder extends PhpRecursiveElementVisitor {
       }
       for (Parameter parameter : shortArrowFunctionParent.getParameters()) {
         parameterNames.add(parameter.getName());
+      }
+      if (shortArrowFunctionParent == function) {
+        return parameterNames;
       }
       anchor = shortArrowFunctionParent;
     }
@@ -1024,9 +1027,10 @@ public class PhpControlFlowBuilder extends PhpRecursiveElementVisitor {
     addStatementInstruction(doWhileStatement);
     final PhpMarkerInstruction loopBeginInstruction = new PhpMarkerInstruction();
     final PhpMarkerInstruction doWhileOutInstruction = new PhpMarkerInstruction();
+    final PhpMarkerInstruction continueTargetInstruction = new PhpMarkerInstruction();
 
-    // continue targets loopBeginInstruction, which is placed before the body.
-    pushBreakContinueTargets(doWhileStatement, doWhileOutInstruction, loopBeginInstruction);
+    // continue targets continueTargetInstruction, which is placed before the condition.
+    pushBreakContinueTargets(doWhileStatement, doWhileOutInstruction, continueTargetInstruction);
 
     addInstruction(loopBeginInstruction);
 
@@ -1034,6 +1038,7 @@ public class PhpControlFlowBuilder extends PhpRecursiveElementVisitor {
     if (doWhileBody != null) {
       doWhileBody.accept(this);
     }
+    addInstruction(continueTargetInstruction);
     PhpPsiElement condition = doWhileStatement.getCondition();
     PhpHostInstructionImpl conditionHost = createHostInstruction();
     PhpConditionInstructionImpl trueConditionInstruction = createTrueConditionInstruction(condition);
