@@ -2,6 +2,7 @@ package com.jetbrains.php.codeInsight.controlFlow;
 
 import com.intellij.openapi.diagnostic.ControlFlowException;
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiElement;
@@ -307,8 +308,11 @@ public final class PhpControlFlowUtil {
         .forEach(cf -> PhpControlFlowUtil.processFlow(cf, collector));
     }
     catch (Exception e) {
-      // A ControlFlowException ends processing quietly, while other exceptions are logged and not
-      // rethrown, so callers never see a failure.
+      // Cancellation is rethrown. Any other ControlFlowException ends processing quietly, while
+      // other exceptions are logged and not rethrown.
+      if (e instanceof ProcessCanceledException) {
+        throw (ProcessCanceledException)e;
+      }
       if (e instanceof ControlFlowException) {
         return;
       }
