@@ -6,6 +6,7 @@ import com.intellij.psi.ResolveResult;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.CachedValueProvider;
 import com.intellij.psi.util.CachedValuesManager;
+import com.intellij.psi.util.PsiModificationTracker;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
 import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
@@ -41,7 +42,7 @@ public final class PhpCustomExitPointRegistry {
           super.processCall(reference);
           if (exitPoints.stream().anyMatch(exitPoint -> isCallOf(reference, exitPoint))) interrupt();
         }
-      }.build()));
+      }.build(), PsiModificationTracker.MODIFICATION_COUNT));
   }
 
   private static List<PhpExitPointFunctionData> getExitPoints(Project project) {
