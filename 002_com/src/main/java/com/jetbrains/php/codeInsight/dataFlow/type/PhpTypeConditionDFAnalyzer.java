@@ -233,8 +233,8 @@ public abstract class PhpTypeConditionDFAnalyzer<E> extends PhpConditionDFAnalyz
   }
 
   private static boolean isStrictInArrayCall(@NotNull FunctionReference functionReference) {
-    // This name match is case-sensitive, unlike the other checker names.
-    if (StringUtil.equals(functionReference.getName(), "in_array")) {
+    // This name match is case-insensitive, like the other checker names.
+    if (StringUtil.equalsIgnoreCase(functionReference.getName(), "in_array")) {
       // Only the strict form, with argument 2 true per PhpLangUtil.isTrue, narrows.
       return PhpLangUtil.isTrue(functionReference.getParameter(2));
     }
