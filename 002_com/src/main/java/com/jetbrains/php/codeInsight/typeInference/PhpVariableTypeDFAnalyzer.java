@@ -65,8 +65,8 @@ public class PhpVariableTypeDFAnalyzer extends PhpTypeConditionDFAnalyzer<Map<Ch
   @Override
   @Nullable
   protected Map<CharSequence, PhpType> tryEvaluateAfterNullGuard(PhpTypedElement elementToCheckType, boolean isNotNullCheck) {
-    // A null guard on a different variable says nothing here. Names are compared ignoring case.
-    if(elementToCheckType instanceof Variable && !StringUtil.equalsIgnoreCase(elementToCheckType.getName(), myVariableName)) {
+    // A null guard on a different variable says nothing here. Names are compared case-sensitively.
+    if(elementToCheckType instanceof Variable && !StringUtil.equals(elementToCheckType.getName(), myVariableName)) {
       return null;
     }
     return super.tryEvaluateAfterNullGuard(elementToCheckType, isNotNullCheck);
