@@ -161,7 +161,7 @@ public final class PhpCompletionSorting {
   private static final @NotNull LookupElementWeigher PHP_OPENING_TAG_WEIGHER = new LookupElementWeigher("phpOpeningTag") {
     @Override
     public @NotNull Boolean weigh(@NotNull LookupElement element) {
-      return element.getLookupString() != "php"; //NON-NLS
+      return !"php".equals(element.getLookupString()); //NON-NLS
     }
   };
 
