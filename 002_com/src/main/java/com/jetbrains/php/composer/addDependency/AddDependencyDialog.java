@@ -76,5 +76,6 @@ public class AddDependencyDialog extends DialogWrapper {
         }
       }
     });
+    super.doOKAction();
   }
 }
