@@ -5,7 +5,6 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.jetbrains.php.PhpBundle;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class ComposerPackage {
   }
 
   public ComposerPackage(@NonNls @NotNull String name) {
-    this(name, Collections.emptyList(), name);
+    this(name, new ArrayList<>(), name);
   }
 
   public String getName() {
