@@ -27,6 +27,7 @@ import com.jetbrains.php.composer.execution.ComposerExecution;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -329,8 +330,10 @@ public class ComposerPackagesUtil {
 	@NotNull
 	public static ComposerPackage parsePackageDescriptionJSON(String packageName, @NotNull Reader json) throws IOException {
 		final JsonParser parser = new JsonParser();
+		final StringWriter text = new StringWriter();
+		json.transferTo(text);
 		try {
-			final JsonElement parsed = parser.parse(json);
+			final JsonElement parsed = parser.parse(text.toString());
 			if (!(parsed instanceof JsonObject)) {
 				throw new JsonSyntaxException("Parsed element is not an object.");
 			}
@@ -411,7 +414,7 @@ public class ComposerPackagesUtil {
 			throw new IOException(PhpBundle.message("framework.composer.failed.to.load.package.names"));
 		}
 		catch (JsonSyntaxException e) {
-			LOG.warn("Failed to parse package description for " + packageName + ". Text:\n" + json);
+			LOG.warn("Failed to parse package description for " + packageName + ". Text:\n" + text);
 			LOG.warn(e);
 			throw new IOException(PhpBundle.message("framework.composer.failed.to.parse.package.description"));
 		}
