@@ -19,7 +19,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Adds file-path support to composer.json: a create-directory quick fix and the file's own item as
+ * Adds file-path support to composer.json: a create-directory quick fix and the file's parent directory as
  * the path context.
  */
 public class ComposerFileReferenceHelper extends FileReferenceHelper{
@@ -43,7 +43,8 @@ public class ComposerFileReferenceHelper extends FileReferenceHelper{
   @NotNull
   @Override
   public Collection<PsiFileSystemItem> getContexts(Project project, @NotNull VirtualFile file) {
-    PsiFileSystemItem fileSystemItem = getPsiFileSystemItem(project, file);
+    VirtualFile parent = file.getParent();
+    PsiFileSystemItem fileSystemItem = parent == null ? null : getPsiFileSystemItem(project, parent);
     return fileSystemItem == null ? Collections.emptyList() : Collections.singleton(fileSystemItem);
   }
 

@@ -5,6 +5,7 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReference;
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceHelper;
@@ -30,7 +31,8 @@ class ComposerFileReferenceHelperTest {
     PsiFile otherJson = PsiManager.getInstance(project).findFile(project.getBaseDir().findChild("other.json"));
     assertTrue(helper.isMine(project, composerJson.getVirtualFile()));
     assertFalse(helper.isMine(project, otherJson.getVirtualFile()));
-    assertEquals(List.of(composerJson), List.copyOf(helper.getContexts(project, composerJson.getVirtualFile())));
+    assertEquals(List.of(project.getBaseDir()),
+                 helper.getContexts(project, composerJson.getVirtualFile()).stream().map(PsiFileSystemItem::getVirtualFile).toList());
 
     int offset = text.indexOf("\"lib/");
     assertEquals(List.of(), helper.registerFixes(new FileReference(otherJson.findElementAt(offset).getParent(), "lib/generated")));
