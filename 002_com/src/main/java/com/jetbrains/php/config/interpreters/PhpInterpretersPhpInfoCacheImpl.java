@@ -62,6 +62,7 @@ public final class PhpInterpretersPhpInfoCacheImpl {
                : ExecUtil.execAndGetOutput(commandLine);
     }
     catch (IOException | ExecutionException | InterruptedException e) {
+      if (e instanceof InterruptedException) Thread.currentThread().interrupt();
       return null;
     }
     if (output.getExitCode() != 0) return null;
