@@ -87,7 +87,7 @@ public class XdebugAddMethodToSkipListAction extends ToggleAction {
                   PhpDebugUtil.NOTIFICATION_GROUP.createNotification(
                     PhpBundle.message("debug.function.was.added.to.skip.list", functionName),
                     MessageType.WARNING
-                  ).notify(myProcess.getSession().getProject());
+                  ).notify(project);
                 }
                 // Runs even when nothing was added, storing an equal list.
                 configuration.setSkippedFunctions(skippedFunctions);
