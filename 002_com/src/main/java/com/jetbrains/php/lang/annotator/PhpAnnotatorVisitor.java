@@ -1381,7 +1381,7 @@ public class PhpAnnotatorVisitor extends PhpElementVisitor {
               final PsiElement value = field.getDefaultValue();
               final String field1 = field.getModifier().getAccess() + (value != null ? value.getText() : "");
               final PsiElement v = f != null ? f.getDefaultValue() : null;
-              final String field2 = f != null ? f.getModifier().getAccess() + (v != null ? v.getText() : null) : null;
+              final String field2 = f != null ? f.getModifier().getAccess() + (v != null ? v.getText() : "") : null;
               if (!field1.equals(field2)) {
                 createErrorAnnotation(holder, nameNode, baseClass.getName() + " and " + subClass.getName() + " define the same property " +
                                                             fieldName);
@@ -1770,7 +1770,7 @@ public class PhpAnnotatorVisitor extends PhpElementVisitor {
     }
 
     final PsiElement last = method.getLastChild();
-    if (!method.isAbstract() && last instanceof LeafPsiElement && last.getText() == ";") {
+    if (!method.isAbstract() && last instanceof LeafPsiElement && ";".equals(last.getText())) {
       createErrorAnnotation(holder, last, "Method should not be finished with ';'");
     }
 
