@@ -87,7 +87,7 @@ public class PhpDocUtil {
   public static final String THROWS_TAG = "@throws";
   public static final String TODO_TAG = "@todo";
   public static final String USES_TAG = "@uses";
-  public static final String USED_BY_TAG = "used-by";
+  public static final String USED_BY_TAG = "@used-by";
   public static final String VAR_TAG = "@var";
   public static final String VERSION_TAG = "@version";
   public static final String INHERITDOC_TAG = "@inheritDoc";
