@@ -39,6 +39,7 @@ import org.jetbrains.annotations.Nullable;
 public class PhpFindUsagesHandlerFactory extends FindUsagesHandlerFactory {
   private static final String FIND_USAGES = "Find Usages";
   private final PhpFindUsagesOptions myFindMethodOptions;
+  private boolean myBaseMethodDialogCancelled;
 
   public PhpFindUsagesHandlerFactory(Project project) {
     myFindMethodOptions = new PhpFindUsagesOptions(project);
@@ -194,9 +195,10 @@ public class PhpFindUsagesHandlerFactory extends FindUsagesHandlerFactory {
 
     StringBuilder messageBuilder = createWindowMessage(method, containingClass, superClasses);
 
+    myBaseMethodDialogCancelled = false;
     if (operationMode != OperationMode.USAGES_WITH_DEFAULT_OPTIONS &&
            !isFindUsagesOfBaseMethod(method.getProject(), messageBuilder.toString(), actionString)) {
-      return new Method[]{method};
+      return myBaseMethodDialogCancelled ? Method.EMPTY : new Method[]{method};
     }
 
     return allMethods.toArray(Method.EMPTY);
@@ -204,6 +206,7 @@ public class PhpFindUsagesHandlerFactory extends FindUsagesHandlerFactory {
 
   protected boolean isFindUsagesOfBaseMethod(@NotNull final Project project, @NotNull String message, @NotNull String title) {
     int result = Messages.showYesNoCancelDialog(project, message, title, Messages.getQuestionIcon());
+    myBaseMethodDialogCancelled = result == Messages.CANCEL;
 
     return result == Messages.YES;
   }

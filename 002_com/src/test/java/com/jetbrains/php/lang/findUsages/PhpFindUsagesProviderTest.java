@@ -133,8 +133,8 @@ class PhpFindUsagesProviderTest {
     FindUsagesHandler handler = factory.createFindUsagesHandler(label, OperationMode.USAGES_WITH_DEFAULT_OPTIONS);
     assertEquals(List.of(at(file, "label(); }")), List.of(handler.getPrimaryElements()));
     assertSame(factory.getFindMethodOptions(), handler.getFindUsagesOptions());
-    assertEquals(List.of(label), List.of(factory.createFindUsagesHandler(label, OperationMode.DEFAULT).getPrimaryElements()),
-                 "no one answered the question");
+    assertSame(FindUsagesHandler.NULL_HANDLER, factory.createFindUsagesHandler(label, OperationMode.DEFAULT),
+               "no one answered the question, so the search is cancelled");
   }
 
   @Test
@@ -153,7 +153,8 @@ class PhpFindUsagesProviderTest {
       for (PsiElement element : handler.getPrimaryElements()) {
         handler.processElementUsages(element, usage -> usages.add(((UsageInfo)usage).getElement().getContainingFile().getName()), handler.getFindUsagesOptions());
       }
-      assertEquals(List.of("a.php", "account.php"), usages.stream().sorted().toList(), mode + " finds both calls");
+      // With DEFAULT the question comes, and as no one answers it the search is cancelled.
+      assertEquals(mode == OperationMode.DEFAULT ? List.of() : List.of("a.php", "account.php"), usages.stream().sorted().toList(), mode.toString());
     }
   }
 
