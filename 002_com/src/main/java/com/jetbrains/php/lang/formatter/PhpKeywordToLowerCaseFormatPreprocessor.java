@@ -64,7 +64,7 @@ public class PhpKeywordToLowerCaseFormatPreprocessor implements PreFormatProcess
                                             Pair.create("string", PhpLanguageLevel.PHP700),
                                             Pair.create("float", PhpLanguageLevel.PHP700),
                                             Pair.create("bool", PhpLanguageLevel.PHP700),
-                                            Pair.create("void", PhpLanguageLevel.PHP700),
+                                            Pair.create("void", PhpLanguageLevel.PHP710),
                                             Pair.create("iterable", PhpLanguageLevel.PHP710),
                                             Pair.create("object", PhpLanguageLevel.PHP720)
     ), CaseInsensitiveStringHashingStrategy.INSTANCE);
