@@ -118,7 +118,7 @@ public class PhpElementIsNotAvailableInCurrentPhpVersionInspection extends PhpIn
              && !isAvailableInCurrentPhpVersion((PhpNamedElement)element, version);
     }
 
-    return true;
+    return false;
   }
 
   @NotNull
