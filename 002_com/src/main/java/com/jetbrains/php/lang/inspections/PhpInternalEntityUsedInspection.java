@@ -72,10 +72,11 @@ public class PhpInternalEntityUsedInspection extends PhpInspection {
         ProjectFileIndex index = ProjectRootManager.getInstance(holder.getProject()).getFileIndex();
         VirtualFile referenceVirtualFile = referenceFile.getVirtualFile();
         VirtualFile resolvedVirtualFile = resolvedElementFile.getVirtualFile();
-        // Objects.equals makes two files that are both outside any source root (null roots) count
-        // as the same root, so they are skipped.
-        if (Objects.equals(index.getSourceRootForFile(referenceVirtualFile),
-                           index.getSourceRootForFile(resolvedVirtualFile))) {
+        // Two files under one source root are skipped, and so are two files outside any source root
+        // (null roots), unless the element comes from a library.
+        VirtualFile referenceSourceRoot = index.getSourceRootForFile(referenceVirtualFile);
+        if (Objects.equals(referenceSourceRoot, index.getSourceRootForFile(resolvedVirtualFile)) &&
+            (referenceSourceRoot != null || !index.isInLibrary(resolvedVirtualFile))) {
             return;
         }
         // Test sources may use internal elements of project code, but not those coming from
