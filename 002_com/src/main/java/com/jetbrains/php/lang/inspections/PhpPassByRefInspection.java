@@ -244,13 +244,22 @@ public class PhpPassByRefInspection extends PhpInspection {
       if (index < 0) {
         return;
       }
-      // The fix does nothing unless the argument list belongs to a function reference that
-      // resolves to a function.
-      FunctionReference reference = ObjectUtils.tryCast(parameterList.getParent(), FunctionReference.class);
-      if (reference == null) {
-        return;
+      // The fix does nothing unless the argument list belongs to a function reference or a 'new'
+      // expression that resolves to a function.
+      PsiElement owner = parameterList.getParent();
+      Function function;
+      if (owner instanceof NewExpression) {
+        ClassReference classReference = ((NewExpression)owner).getClassReference();
+        PsiElement resolve = classReference != null ? classReference.resolve() : null;
+        function = resolve instanceof Method ? (Method)resolve : resolve instanceof PhpClass ? ((PhpClass)resolve).getConstructor() : null;
       }
-      Function function = ObjectUtils.tryCast(reference.resolve(), Function.class);
+      else {
+        FunctionReference reference = ObjectUtils.tryCast(owner, FunctionReference.class);
+        if (reference == null) {
+          return;
+        }
+        function = ObjectUtils.tryCast(reference.resolve(), Function.class);
+      }
       if (function == null) {
         return;
       }
