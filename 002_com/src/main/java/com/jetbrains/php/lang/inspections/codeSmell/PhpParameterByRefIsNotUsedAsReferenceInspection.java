@@ -142,7 +142,7 @@ public class PhpParameterByRefIsNotUsedAsReferenceInspection extends PhpInspecti
         for (CharSequence parameterName : getParametersByRefNames((Method)member).keySet()) {
           parametersByRefNames.remove(parameterName);
         }
-        return false;
+        return !parametersByRefNames.isEmpty();
       }
     );
   }
