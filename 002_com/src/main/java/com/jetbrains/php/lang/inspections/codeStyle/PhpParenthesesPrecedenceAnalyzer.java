@@ -10,6 +10,7 @@ import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
 import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.MemberReference;
+import com.jetbrains.php.lang.psi.elements.MethodReference;
 import com.jetbrains.php.lang.psi.elements.ParenthesizedExpression;
 import com.jetbrains.php.lang.psi.elements.PhpReference;
 import com.jetbrains.php.lang.psi.elements.SelfAssignmentExpression;
@@ -54,7 +55,13 @@ final class PhpParenthesesPrecedenceAnalyzer {
   static boolean precedenceMatchesParenthesesGrouping(PsiElement parent, ParenthesizedExpression expression) {
     PsiElement inner = expression.extract();
     if (inner == null) return false;
-    if (isDereferenced(parent, expression)) return inner instanceof Variable || inner instanceof PhpReference;
+    if (isDereferenced(parent, expression)) {
+      if (parent instanceof FunctionReference && !(parent instanceof MemberReference) &&
+          inner instanceof MemberReference && !(inner instanceof MethodReference)) {
+        return false;
+      }
+      return inner instanceof Variable || inner instanceof PhpReference;
+    }
     int innerPrecedence = precedence(inner);
     int parentPrecedence = precedence(parent);
     if (innerPrecedence == ATOM || parentPrecedence == ATOM) return true;
