@@ -246,7 +246,9 @@ public class PhpPrivateFieldCanBeLocalVariableInspection extends PhpDeprecationI
         PsiElement expressionForOriginalElement = PhpIntroduceVariableHandler.getNewExpressionForOriginalElement(context, settings);
         PhpIntroduceVariableHandler.findAnchor(context, settings, expressionForOriginalElement);
         PhpIntroduceVariableHandler.replaceOccurrences(context, settings, expressionForOriginalElement);
-      } catch (PhpIntroduceBaseHandler.RefactoringErrorException ignored) {}
+      } catch (PhpIntroduceBaseHandler.RefactoringErrorException e) {
+        return;
+      }
       // delete field
       // delete phpdoc
       PhpMoveClassMemberBase.removeFieldWithPhpDoc((Field)field);
