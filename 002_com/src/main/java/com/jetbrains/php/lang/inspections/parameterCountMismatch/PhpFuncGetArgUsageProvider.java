@@ -20,7 +20,8 @@ public final class PhpFuncGetArgUsageProvider {
 
   public static boolean containsGetArgFunctionUsage(Function function) {
     for (FunctionReference call : PsiTreeUtil.findChildrenOfType(function, FunctionReference.class)) {
-      if (!(call instanceof MethodReference) && call.getName() != null && GET_ARG_FUNCTIONS.contains(call.getName().toLowerCase())) {
+      if (!(call instanceof MethodReference) && PsiTreeUtil.getParentOfType(call, Function.class) == function &&
+          call.getName() != null && GET_ARG_FUNCTIONS.contains(call.getName().toLowerCase())) {
         return true;
       }
     }
