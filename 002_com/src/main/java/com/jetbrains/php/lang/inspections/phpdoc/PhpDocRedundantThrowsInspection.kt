@@ -80,7 +80,7 @@ class PhpDocRedundantThrowsInspection : PhpInspection() {
 
     private fun exceptionIsNotThrown(docType: PhpDocType, thrownExceptions: PhpType): Boolean {
       val declaredException = getException(docType)
-      if (thrownExceptions.isEmpty) return true
+      if (declaredException.isEmpty) return false
       // Exceptions configured as unchecked are never reported, even when nothing in the body
       // throws them.
       val isRedundant = isRuntime(declaredException, docType.project) ||
