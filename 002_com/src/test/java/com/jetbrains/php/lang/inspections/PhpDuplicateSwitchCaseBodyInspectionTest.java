@@ -21,5 +21,7 @@ class PhpDuplicateSwitchCaseBodyInspectionTest {
     fix(problems.get(0), "Merge with 'case 1' branch");
     assertEquals("<?php\nswitch ($a) {\n  case 2: case 1:\n    echo 1;\n    break;\n  \n  case 3:\n    echo 3;\n    break;\n}\n", file.getText());
     assertEquals(List.of(), inspect(PhpDuplicateSwitchCaseBodyInspection.class, write(dir.resolve("fixed"), file.getText())));
+    String nested = "<?php\nswitch ($a) {\n  case 1:\n    if ($b) { break; }\n    echo 1;\n  case 2:\n    if ($b) { break; }\n    echo 1;\n}\n";
+    assertEquals(List.of(), inspect(PhpDuplicateSwitchCaseBodyInspection.class, write(dir.resolve("nested"), nested)), "a case that falls through");
   }
 }

@@ -220,16 +220,16 @@ public class PhpDuplicateSwitchCaseBodyInspection extends PhpInspection {
       }
 
       PsiElement body = bodies.get(i);
-      // The break or return may sit anywhere inside the body, including nested statements.
+      // Only a break or return directly in the body counts; one inside nested statements does not.
       if (!explicitlyBreaks(body)) {
         processedCasesIndices.add(i);
       }
     }
   }
 
-  /** Does the body contain a break or return? */
+  /** Does the body directly contain a break or return? */
   public static boolean explicitlyBreaks(@Nullable PsiElement caseBody) {
-    return PsiTreeUtil.findChildOfAnyType(caseBody, PhpBreak.class, PhpReturn.class) != null;
+    return PsiTreeUtil.getChildOfType(caseBody, PhpBreak.class) != null || PsiTreeUtil.getChildOfType(caseBody, PhpReturn.class) != null;
   }
 
   private static boolean areCaseBodiesEquivalent(int firstCaseIdx, int secondCaseIdx,
