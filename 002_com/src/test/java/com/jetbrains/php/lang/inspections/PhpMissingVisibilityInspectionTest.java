@@ -30,5 +30,9 @@ class PhpMissingVisibilityInspectionTest {
     assertEquals(List.of("PSR-12: Missing visibility definition: X"), messages(problems));
     fix(problems.get(0), "PSR-12: add public visibility");
     assertEquals("<?php\nclass A {\n  public const X = 1;\n  private const Y = 2;\n}\n", file.getText());
+
+    PhpFile pair = write(dir.resolve("pair"), "<?php\nclass B {\n  const X = 1, Z = 2;\n}\n");
+    fix(inspect(PhpMissingVisibilityInspection.class, pair).get(0), "PSR-12: add public visibility");
+    assertEquals("<?php\nclass B {\n  public const X = 1, Z = 2;\n}\n", pair.getText());
   }
 }

@@ -6,7 +6,6 @@ import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
@@ -28,7 +27,6 @@ import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
-import com.jetbrains.php.lang.psi.elements.impl.ClassConstImpl;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 import org.jetbrains.annotations.Nls;
@@ -120,15 +118,12 @@ public class PhpMissingVisibilityInspection extends PhpInspection implements Cle
             // The descriptor points at the name identifier, so its parent is the declared field,
             // constant or method.
             PsiElement element = descriptor.getPsiElement().getParent();
-            // A class constant is rebuilt instead of patched. The new declaration carries public,
-            // the same name and the old default value text, or empty text when there is no
-            // default.
+            // A class constant gets a public modifier list in front of its enclosing declaration
+            // statement, so every constant listed in that declaration is kept.
             if (PhpPsiUtil.isOfType(element, PhpStubElementTypes.CLASS_CONST)) {
-                PsiElement value = ((ClassConstImpl) element).getDefaultValue();
-                // Replaces the enclosing constant declaration statement, not only the single
-                // constant.
-                element.getParent().replace(PhpPsiElementFactory.createClassConstant(element.getProject(), PhpModifier.Access.PUBLIC,
-                                                                                     ((ClassConstImpl) element).getName(), StringUtil.notNullize(value != null ? value.getText() : "")));
+                PsiElement statement = element.getParent();
+                statement.addBefore(PhpPsiElementFactory.createModifierList(project, PhpModifier.PUBLIC_IMPLEMENTED_DYNAMIC),
+                                    statement.getFirstChild());
             }
             else {
                 // Any other element gets a new public modifier list inserted directly in front of
