@@ -132,7 +132,7 @@ public class PhpAddMethodDeclarationQuickFix extends PhpQuickFixBase {
         Collection<String> possibleTypeHints = info.getTypeHints(project, scope);
         // A choice is offered only when there is more than one candidate; a single candidate is
         // already written by makeParameterList.
-        if (possibleTypeHints.size() > 1) {
+        if (possibleTypeHints.size() > 1 && (!info.isNullable() || PhpLanguageFeature.NULLABLES.isSupported(project))) {
           PsiElement parameterTypeNode = getParameterTypeNode(parameter);
           if (parameterTypeNode != null) {
             templateBuilder.replaceElement(parameterTypeNode,
@@ -284,12 +284,13 @@ public class PhpAddMethodDeclarationQuickFix extends PhpQuickFixBase {
       String type = allowMultipleTypes ? ContainerUtil.getFirstItem(typeHints)
                                        : ContainerUtil.getOnlyItem(typeHints);
       if (type != null) {
-        // If nullable types are not supported, the hint is still written, but without the leading
-        // '?'.
+        // If nullable types are not supported, a nullable parameter is written with no hint.
         boolean allowByNullability = !info.isNullable() ||
                                      PhpLanguageFeature.NULLABLES.isSupported(project);
-        if (allowByNullability && info.isNullable()) res.append("?");
-        res.append(type);
+        if (allowByNullability) {
+          if (info.isNullable()) res.append("?");
+          res.append(type);
+        }
       }
     }
     return res.toString();
