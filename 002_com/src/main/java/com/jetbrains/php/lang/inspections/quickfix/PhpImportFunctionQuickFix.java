@@ -40,9 +40,11 @@ public class PhpImportFunctionQuickFix extends PhpBaseImportQuickFix<Function> {
 
   @Override
   protected void replaceReference(@NotNull Project project, @NotNull PhpReference reference, @NotNull String fqn) {
-    // The factory gets the text of a whole "use function <fqn>;" statement, and the function
+    // The factory gets the text of a call to <fqn> with the original argument list, and the function
     // reference it returns replaces the original reference.
-    FunctionReference functionReference = PhpPsiElementFactory.createFunctionReference(project, "use function" + " " + PhpLangUtil.toPresentableFQN(fqn) + ";");
+    String text = reference.getText();
+    int i = text.indexOf("(");
+    FunctionReference functionReference = PhpPsiElementFactory.createFunctionReference(project, PhpLangUtil.toPresentableFQN(fqn) + (i >= 0 ? text.substring(i) : "()"));
     reference.replace(functionReference);
   }
 
