@@ -7,6 +7,7 @@ import com.intellij.psi.PsiReference;
 import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.lang.inspections.quickfix.PhpQuickFixBase;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
+import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
@@ -42,9 +43,30 @@ public class PhpChangeParameterTypeQuickFix extends PhpQuickFixBase {
     if (parameters.length == 0) return;
     Parameter parameter = parameters[Math.min(myIndex, parameters.length - 1)];
     String text = parameter.getText();
-    int name = text.length();
-    for (char c : new char[]{'&', '.', '$'}) if (text.indexOf(c) >= 0) name = Math.min(name, text.indexOf(c));
+    // The declared type runs from its first class reference to its last; modifiers and attributes
+    // before it and the variable after it are kept.
+    PsiElement declaration = null;
+    PsiElement last = null;
+    for (PsiElement child = parameter.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof ClassReference) {
+        if (declaration == null) declaration = child;
+        last = child;
+      }
+    }
+    int start;
+    int end;
+    if (declaration != null) {
+      start = declaration.getStartOffsetInParent();
+      if (start > 0 && text.charAt(start - 1) == '?') start--;
+      end = last.getStartOffsetInParent() + last.getTextLength();
+    }
+    else {
+      start = Math.max(text.indexOf('$'), 0);
+      while (start > 0 && "&.".indexOf(text.charAt(start - 1)) >= 0) start--;
+      end = start;
+    }
     String type = myNewType.toStringRelativized(function.getNamespaceName());
-    parameter.replace(PhpPsiElementFactory.createComplexParameter(project, type + " " + text.substring(name)));
+    String newText = text.substring(0, start) + type + (declaration == null ? " " : "") + text.substring(end);
+    parameter.replace(PhpPsiElementFactory.createComplexParameter(project, newText));
   }
 }
