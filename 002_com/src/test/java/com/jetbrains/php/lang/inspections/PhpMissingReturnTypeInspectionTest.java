@@ -21,5 +21,6 @@ class PhpMissingReturnTypeInspectionTest {
     fix(problems.get(0), "Add 'int' as the function's return type");
     assertEquals("<?php\nfunction f():int {\n  return 1;\n}\n", file.getText());
     assertEquals(List.of(), inspect(PhpMissingReturnTypeInspection.class, write(dir.resolve("fixed"), file.getText())));
+    assertEquals(List.of(), inspect(PhpMissingReturnTypeInspection.class, write(dir.resolve("destructor"), "<?php\nclass C {\n  function __destruct() {}\n}\n")));
   }
 }

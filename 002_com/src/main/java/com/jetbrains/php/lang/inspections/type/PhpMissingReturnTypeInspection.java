@@ -38,8 +38,9 @@ public class PhpMissingReturnTypeInspection extends PhpInspection {
         if (method instanceof PhpDocMethod) {
           return;
         }
-        // Constructors cannot declare a return type, so they are never flagged.
-        if (method.getMethodType(false) == Method.MethodType.CONSTRUCTOR) {
+        // Constructors and destructors cannot declare a return type, so they are never flagged.
+        if (method.getMethodType(false) == Method.MethodType.CONSTRUCTOR ||
+            "__destruct".equalsIgnoreCase(method.getName())) {
           return;
         }
         doCheck(method, holder);
