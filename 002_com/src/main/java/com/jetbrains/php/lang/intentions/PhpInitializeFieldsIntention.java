@@ -191,7 +191,7 @@ public class PhpInitializeFieldsIntention extends PsiElementBaseIntentionAction 
       public void visitPhpAssignmentExpression(AssignmentExpression assignmentExpression) {
         PhpPsiElement value = assignmentExpression.getValue();
         if ((value instanceof Variable) && assignmentExpression.getVariable() instanceof FieldReference) {
-          savedParameters.add(((Variable)value).getNameCS());
+          savedParameters.add(((Variable)value).getNameCS().toString());
         }
       }
     });
@@ -199,7 +199,7 @@ public class PhpInitializeFieldsIntention extends PsiElementBaseIntentionAction 
     // Declaration order of the parameters is kept.
     Collection<Parameter> unsavedParameters = new ArrayList<Parameter>();
     for (Parameter parameter : parameters) {
-      if (!savedParameters.contains(parameter.getNameCS())) {
+      if (!savedParameters.contains(parameter.getNameCS().toString())) {
         unsavedParameters.add(parameter);
       }
     }
