@@ -63,13 +63,14 @@ public class PhpReplaceIfWithTernaryIntention extends PsiElementBaseIntentionAct
             return;
         }
 
-        // Processors run in array order, and each one that produces a statement replaces the if.
+        // Processors run in array order, and the first one that produces a statement replaces the if.
         for (IfStatementProcessor processor : branchProcessors) {
             Statement toReplace = processor.tryToBuildTernary(condition, ifStatement, elseStatement);
             if (toReplace != null) {
                 // The whole if/else, including its braces and else keyword, is swapped for the
                 // single built statement.
                 ifClause.replace(toReplace);
+                return;
             }
         }
     }
@@ -232,7 +233,9 @@ public class PhpReplaceIfWithTernaryIntention extends PsiElementBaseIntentionAct
             PhpPsiElement ifFirstPsiChild = thenStatement.getFirstPsiChild();
             PhpPsiElement elseFirstPsiChild = elseStatement.getFirstPsiChild();
 
-            if (!(ifFirstPsiChild instanceof AssignmentExpression) || !(elseFirstPsiChild instanceof AssignmentExpression)) {
+            // A returned assignment is left to the return processor.
+            if (thenStatement instanceof PhpReturn || elseStatement instanceof PhpReturn ||
+                !(ifFirstPsiChild instanceof AssignmentExpression) || !(elseFirstPsiChild instanceof AssignmentExpression)) {
                 return false;
             }
 
@@ -254,7 +257,8 @@ public class PhpReplaceIfWithTernaryIntention extends PsiElementBaseIntentionAct
 
             PhpPsiElement ifFirstPsiChild = ifStatement.getFirstPsiChild();
             PhpPsiElement elseFirstPsiChild = elseStatement.getFirstPsiChild();
-            if (ifFirstPsiChild instanceof AssignmentExpression &&
+            if (!(ifStatement instanceof PhpReturn) && !(elseStatement instanceof PhpReturn) &&
+                    ifFirstPsiChild instanceof AssignmentExpression &&
                     elseFirstPsiChild instanceof AssignmentExpression) {
                 AssignmentExpression assignmentExpressionThen = (AssignmentExpression) ifFirstPsiChild;
                 AssignmentExpression assignmentExpressionElse = (AssignmentExpression) elseFirstPsiChild;

@@ -109,6 +109,8 @@ class PhpIntentionsTest {
                  apply(PhpReplaceIfWithTernaryIntention.class, "<?php\n$<elsewhere>y = 0;\ni<caret>f ($a) {\n    $x = 1;\n} else {\n    $x = 2;\n}\n"));
     assertEquals("<?php\nfunction f($a) {\n    return $a?1:2;\n}\n",
                  apply(PhpReplaceIfWithTernaryIntention.class, "<?php\nfunction f($a) {\n    i<caret>f ($a) {\n        return 1;\n    } else {\n        return 2;\n    }\n}\n"));
+    assertEquals("<?php\nfunction f($a) {\n    return $a?$x = 1:$x = 2;\n}\n",
+                 apply(PhpReplaceIfWithTernaryIntention.class, "<?php\nfunction f($a) {\n    i<caret>f ($a) {\n        return $x = 1;\n    } else {\n        return $x = 2;\n    }\n}\n"));
     // Different variables assigned in the branches make no ternary.
     assertFalse(offered(PhpReplaceIfWithTernaryIntention.class, "<?php\ni<caret>f ($a) {\n    $x = 1;\n} else {\n    $y = 2;\n}\n"));
   }
