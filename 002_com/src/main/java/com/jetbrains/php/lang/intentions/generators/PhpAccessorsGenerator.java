@@ -76,7 +76,7 @@ public class PhpAccessorsGenerator {
   }
 
   private PhpAccessorMethodData createAccessor(String prefix, String parameters, String returnType, String body, String docComment) {
-    PhpClass phpClass = myField.getContainingClass();
+    PhpClass phpClass = myClass;
     Project project = myField.getProject();
     String modifiers = myField.getModifier().isStatic() ? "public static" : "public";
     Method method = PhpPsiElementFactory.createMethod(project, modifiers + " function " + prefix + accessorSuffix(myField.getName()) +
