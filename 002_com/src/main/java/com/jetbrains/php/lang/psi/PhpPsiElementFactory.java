@@ -512,7 +512,7 @@ public class PhpPsiElementFactory {
     PhpContractUtil.assertFqn(fqn);
     PhpContractUtil.assertNoQualifier(alias);
 
-    final StringBuilder builder = new StringBuilder("<?php\n");
+    final StringBuilder builder = new StringBuilder();
 
     builder.append("use ");
     // An optional keyword such as function or const goes between use and the name.
@@ -534,8 +534,7 @@ public class PhpPsiElementFactory {
   @NotNull
   public static PhpUseList createTraitClassImport(@NotNull Project project, @NotNull String fqn) {
     // Inside a class body, use imports a trait rather than a namespace name.
-    final String builder = "<?php\n" +
-                           " class ClassA {\n" +
+    final String builder = " class ClassA {\n" +
                            "use " + fqn + ";\n" +
                            "}\n";
     final PhpUseList list = createFromText(project, PhpUseList.class, builder);
@@ -556,7 +555,7 @@ public class PhpPsiElementFactory {
                                                    boolean trailingComma) {
     PhpContractUtil.assertFqn(fqn);
 
-    final StringBuilder builder = new StringBuilder("<?php\n");
+    final StringBuilder builder = new StringBuilder();
 
     builder.append("use ");
     if (StringUtil.isNotEmpty(keyword)) {
@@ -610,12 +609,12 @@ public class PhpPsiElementFactory {
     LOG.assertTrue(!StringUtil.isEmpty(namespaceReference));
     if (phpDoc) {
       final PhpNamespaceReference reference = createFromText(project, PhpNamespaceReference.class,
-                                                             "<?php\n" + "/*** @var " + namespaceReference + "\\Bar */\n");
+                                                             "/*** @var " + namespaceReference + "\\Bar */\n");
       return reference;
     }
     else {
       final PhpNamespaceReference reference = createFromText(project, PhpNamespaceReference.class,
-                                                             "<?php\n" + "new " + namespaceReference + "\\A();\n");
+                                                             "new " + namespaceReference + "\\A();\n");
       return reference;
     }
   }
