@@ -30,7 +30,7 @@ public interface PhpGoto extends Statement {
     Function function = PsiTreeUtil.getParentOfType(this, Function.class);
     PsiElement scope = function != null ? function : getContainingFile();
     return PsiTreeUtil.findChildrenOfType(scope, PhpGotoLabel.class).stream()
-      .filter(label -> label.getName().equals(getName()) && PsiTreeUtil.getParentOfType(label, Function.class) == function)
+      .filter(label -> label.getName() != null && label.getName().equals(getName()) && PsiTreeUtil.getParentOfType(label, Function.class) == function)
       .map(PsiElementResolveResult::new).toArray(ResolveResult[]::new);
   }
 }
