@@ -2,6 +2,8 @@ package com.jetbrains.php.lang.psi.elements;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Locale;
+
 /**
  * The modifiers of a class member: its access, whether it is abstract or final, and whether it is static.
  */
@@ -40,7 +42,7 @@ public final class PhpModifier {
      */
     @Override
     public String toString() {
-      return name().toLowerCase();
+      return name().toLowerCase(Locale.ROOT);
     }
   }
 
@@ -146,7 +148,7 @@ public final class PhpModifier {
    */
   @Override
   public String toString() {
-    String abstractness = myAbstractness == Abstractness.IMPLEMENTED ? "" : myAbstractness.name().toLowerCase() + " ";
+    String abstractness = myAbstractness == Abstractness.IMPLEMENTED ? "" : myAbstractness.name().toLowerCase(Locale.ROOT) + " ";
     return abstractness + myAccess + (isStatic() ? " static" : "");
   }
 }
