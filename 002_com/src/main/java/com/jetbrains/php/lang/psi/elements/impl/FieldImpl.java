@@ -86,7 +86,7 @@ public class FieldImpl extends PhpNamedElementImpl<PhpFieldStub> implements Fiel
 
     // Strips the leading '$' so properties and constants share one name form, e.g. "$count"
     // becomes "count".
-    return n.charAt(0) == '$' ? n.substring(1) : n;
+    return !n.isEmpty() && n.charAt(0) == '$' ? n.substring(1) : n;
   }
 
   @Override
