@@ -225,8 +225,8 @@ public class PhpParameterBasedTypeProvider implements PhpTypeProvider4 {
 
   @Override
   public Collection<? extends PhpNamedElement> getBySignature(String expression, Set<String> visited, int depth, Project project) {
-    // Splitting at the last separator keeps any earlier separator inside the reference signature.
-    final int separator = expression.lastIndexOf(ESCAPED_SEPARATOR);
+    // Splitting at the first separator keeps any later separator inside the argument key.
+    final int separator = expression.indexOf(ESCAPED_SEPARATOR);
     if (separator >= 0) {
       final String refSignature = expression.substring(0, separator);
       final PhpNamedElement target = getTarget(refSignature, visited, depth, project);
