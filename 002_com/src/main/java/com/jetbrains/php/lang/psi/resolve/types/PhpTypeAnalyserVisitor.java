@@ -322,7 +322,8 @@ public class PhpTypeAnalyserVisitor extends PhpElementVisitor implements PhpElem
       addNumericTypesOrInt(expression.getValue());
     }
     else if (PhpPsiUtil.isOfType(expression, PhpElementTypes.INFIX_EXPRESSION)) {
-      if ((o == PhpTokenTypes.opPLUS) || (o == PhpTokenTypes.opMINUS)) {
+      if ((o == PhpTokenTypes.opPLUS) || (o == PhpTokenTypes.opMINUS) ||
+          (o == PhpTokenTypes.opINCREMENT) || (o == PhpTokenTypes.opDECREMENT)) {
         //param is number (int/float)
         addNumericTypesOrInt(expression.getValue());
       }
