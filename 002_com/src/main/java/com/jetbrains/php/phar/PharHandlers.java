@@ -127,7 +127,11 @@ public final class PharHandlers {
       byte[] buffer = new byte[8192];
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       try {
-        while (!inflater.finished() && !inflater.needsInput()) out.write(buffer, 0, inflater.inflate(buffer));
+        while (!inflater.finished()) {
+          int n = inflater.inflate(buffer);
+          if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
+          out.write(buffer, 0, n);
+        }
       }
       catch (DataFormatException e) {
         throw new IOException(e);
