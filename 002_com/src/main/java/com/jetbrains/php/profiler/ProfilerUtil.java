@@ -235,7 +235,7 @@ public final class ProfilerUtil {
     // A null callable, or one without a source position, gives null.
     if (callable instanceof ProfilerModel.SourceCallable) {
       ProfilerSourcePositionData sourcePosition = ((ProfilerModel.SourceCallable)callable).getSourcePosition();
-      return sourcePosition.getFilePath();
+      return sourcePosition != null ? sourcePosition.getFilePath() : null;
     }
 
     return null;
