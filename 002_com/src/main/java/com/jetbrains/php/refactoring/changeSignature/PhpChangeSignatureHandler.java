@@ -95,7 +95,7 @@ public class PhpChangeSignatureHandler implements ChangeSignatureHandler {
     }
 
     final Editor editor = dataContext != null ? CommonDataKeys.EDITOR.getData(dataContext) : null;
-    PsiElement context = getContextElement(dataContext);
+    PsiElement context = dataContext != null ? getContextElement(dataContext) : null;
     // Without an editor or file, the target element serves as its own context.
     invokeOnElement(project, editor, elements[0], context == null ? elements[0] : context);
   }
@@ -141,7 +141,7 @@ public class PhpChangeSignatureHandler implements ChangeSignatureHandler {
       }
     }
     else {
-      showErrorMessage(editor, element, message);
+      showErrorMessage(project, editor, message);
     }
   }
 
@@ -173,8 +173,8 @@ public class PhpChangeSignatureHandler implements ChangeSignatureHandler {
     return null;
   }
 
-  private static void showErrorMessage(Editor editor, PsiElement element, String message) {
-    CommonRefactoringUtil.showErrorHint(element.getProject(), editor, message, REFACTORING_NAME, null);
+  private static void showErrorMessage(Project project, Editor editor, String message) {
+    CommonRefactoringUtil.showErrorHint(project, editor, message, REFACTORING_NAME, null);
   }
 
   @Nullable
