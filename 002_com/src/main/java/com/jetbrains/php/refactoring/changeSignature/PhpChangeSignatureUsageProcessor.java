@@ -107,7 +107,7 @@ public class PhpChangeSignatureUsageProcessor implements ChangeSignatureUsagePro
 
   @Override
   public boolean processUsage(ChangeInfo changeInfo, UsageInfo usageInfo, boolean beforeMethodChange, UsageInfo[] usages) {
-    if (!(changeInfo instanceof PhpChangeInfo)) return false;
+    if (!(changeInfo instanceof PhpChangeInfo) || !beforeMethodChange) return false;
     PhpChangeInfo info = (PhpChangeInfo)changeInfo;
     PsiElement element = usageInfo.getElement();
     if (element instanceof Function) {
