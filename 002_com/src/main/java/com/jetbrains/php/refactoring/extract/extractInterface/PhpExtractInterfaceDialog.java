@@ -97,5 +97,6 @@ public class PhpExtractInterfaceDialog extends DialogWrapper {
       names.add(name);
       myClass.getImplementsList().replace(PhpPsiElementFactory.createImplementsList(myProject, String.join(", ", names)));
     });
+    super.doOKAction();
   }
 }
