@@ -215,7 +215,7 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroduceBasePrese
       boolean outerSkip = skip;
       if (processContext(element)) {
         if (!skip && element != mySample && element.getClass() == mySample.getClass() && element.getText().equals(mySample.getText())) {
-          occurrences.putValue(PhpPsiUtil.getParentByCondition(element, false, e -> e instanceof Statement || e instanceof Field), element);
+          occurrences.putValue(PhpPsiUtil.getParentByCondition(element, false, e -> e instanceof Statement || e instanceof Field || e instanceof Parameter), element);
         }
         else {
           for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, occurrences);
