@@ -56,7 +56,7 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
 
   @NotNull
   private static PsiElement createConstantDeclaration(PhpIntroduceContext introduceContext, PhpIntroduceConstantSettings settings) {
-    if (introduceContext.getScope() instanceof PhpFile) {
+    if (introduceContext.getScope() instanceof PhpFile || introduceContext.getScope() instanceof PhpNamespace) {
       return createFileConstantDeclaration(introduceContext, settings.isDefineSyntax(), settings.getName());
     }
 
