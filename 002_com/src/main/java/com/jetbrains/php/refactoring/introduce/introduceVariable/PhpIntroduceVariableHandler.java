@@ -79,7 +79,7 @@ public class PhpIntroduceVariableHandler
     statement.getParent().addBefore(PhpCodeEditUtil.createNewLine(introduceContext.getProject()), statement);
     PsiElement variable = getNewExpressionForOriginalElement(introduceContext, settings);
     introduceContext.getPhysicalElement().replace(variable);
-    replaceOccurrences(introduceContext, settings, variable);
+    replaceOccurrences(introduceContext, settings, PhpPsiElementFactory.createVariable(introduceContext.getProject(), settings.getName(), true));
     return added;
   }
 
