@@ -325,7 +325,7 @@ public class PhpMoveMemberProcessor extends PhpBaseRefactoringProcessor {
     if (usageElement instanceof MemberReference) {
       Method containingMethod = (Method)PhpPsiUtil.getParentByCondition(usageElement, Method.INSTANCEOF);
       if (containingClass != null && members.contains(containingMethod) &&
-          ((MemberReference)usageElement).getClassReference().getName().equalsIgnoreCase("self")) {
+          "self".equalsIgnoreCase(((MemberReference)usageElement).getClassReference().getName())) {
         return true;
       }
     }
@@ -348,9 +348,9 @@ public class PhpMoveMemberProcessor extends PhpBaseRefactoringProcessor {
 
   public static void replaceDocReferenceToOffset(Project project, PhpDocRef ref, String name, int endOffset) {
     String referenceString = ref.getText();
-    // Example: "Foo::bar" with endOffset 3 and name "Bar" becomes "Bar::bar". Every occurrence of
-    // the prefix text is replaced.
-    referenceString = ref.getText().replace(referenceString.substring(0, endOffset), name);
+    // Example: "Foo::bar" with endOffset 3 and name "Bar" becomes "Bar::bar". Only the prefix up to
+    // endOffset is replaced.
+    referenceString = name + referenceString.substring(endOffset);
     ref.replace(
       PhpPsiElementFactory.createPhpPsiFromText(project, PhpDocRef.class, "/** @see " + referenceString + "  */\n"));
   }
