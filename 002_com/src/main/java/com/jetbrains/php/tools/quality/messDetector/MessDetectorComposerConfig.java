@@ -72,13 +72,13 @@ public class MessDetectorComposerConfig extends QualityToolsComposerConfig<MessD
       // config's directory.
       for (String rule : StringUtil.split(ruleset, ",")) {
         if (ArrayUtil.contains(rule, MessDetectorValidationInspection.RULESET_OPTIONS)) {
-          rulesetChanged = modifyRulesetInspectionSetting(project, given -> given.setRulesetOptionValue(rule, true));
+          rulesetChanged |= modifyRulesetInspectionSetting(project, given -> given.setRulesetOptionValue(rule, true));
         }
         else {
           VirtualFile customRulesetFile = detectCustomRulesetFile(config.getParent(), rule);
           // An entry that is neither a built-in name nor an existing file is skipped.
           if (customRulesetFile != null) {
-            rulesetChanged = modifyRulesetInspectionSetting(project, given -> given.customRulesets.add(
+            rulesetChanged |= modifyRulesetInspectionSetting(project, given -> given.customRulesets.add(
               MessDetectorRulesetAnalyzer.readRulesetFile(customRulesetFile.getPath(), customRulesetFile)));
           }
         }
