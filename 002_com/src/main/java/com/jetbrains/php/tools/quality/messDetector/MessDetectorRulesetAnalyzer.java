@@ -5,6 +5,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -34,7 +35,14 @@ public final class MessDetectorRulesetAnalyzer {
   @Nullable
   static String getRulesetName(@NotNull VirtualFile file) {
     try {
-      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      factory.setXIncludeAware(false);
+      factory.setExpandEntityReferences(false);
+      Element root = factory.newDocumentBuilder()
         .parse(new ByteArrayInputStream(file.contentsToByteArray())).getDocumentElement();
       return "ruleset".equals(root.getTagName()) ? root.getAttribute("name") : null;
     }
