@@ -81,9 +81,8 @@ public class PhpCSFixerAnnotatorProxy extends QualityToolAnnotator {
     QualityToolProcessCreator.runToolProcess(collectedInfo, blackList, messageProcessor, workingDirectory, transfer,
                                              inspection.getCommandLineOptions(collectedInfo.getFilePath(), true));
 
-    // Only on-the-fly runs with an internal error show it, log it and mark processing as fatal.
-    // Batch runs leave the processor unchanged.
-    if (messageProcessor.getInternalErrorMessage() != null && collectedInfo.isOnTheFly()) {
+    // An internal error marks processing as fatal. Only on-the-fly runs also show and log it.
+    if (messageProcessor.getInternalErrorMessage() != null) {
       if (collectedInfo.isOnTheFly()) {
         final String message = messageProcessor.getInternalErrorMessage().getMessageText();
         showProcessErrorMessage(collectedInfo, blackList, message);
