@@ -8,6 +8,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -69,6 +70,8 @@ public class PhpCSBeautifierReformatFileAction implements IntentionAction {
     }
     catch (IOException e) {
       LOG.warn("Can not execute PHP Code Beautifier: " + commandLine, e);
+      Messages.showErrorDialog(project, e.getMessage(), getText());
+      return;
     }
     VfsUtil.markDirtyAndRefresh(false, false, false, virtualFile);
   }
@@ -86,6 +89,6 @@ public class PhpCSBeautifierReformatFileAction implements IntentionAction {
 
   @Override
   public boolean startInWriteAction() {
-    return true;
+    return false;
   }
 }
