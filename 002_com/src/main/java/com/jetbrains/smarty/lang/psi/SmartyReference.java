@@ -89,7 +89,7 @@ public class SmartyReference extends ASTWrapperPsiElement implements PsiPolyVari
 				}
 
 				// support for static fields
-				if (referenceText.charAt(nameStart) == '$') {
+				if (nameStart < endPos && referenceText.charAt(nameStart) == '$') {
 					nameStart++;
 				}
 
