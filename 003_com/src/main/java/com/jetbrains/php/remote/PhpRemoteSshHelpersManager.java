@@ -8,6 +8,7 @@ import com.jetbrains.php.remote.interpreter.PhpRemoteSdkAdditionalData;
 import com.jetbrains.php.run.PhpExecutionUtil;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class PhpRemoteSshHelpersManager extends PhpSdkHelpersManager {
   @Override
   public void update(@NotNull Project project, @Nullable JComponent parent) throws ExecutionException, InterruptedException {
     URL helpers = PhpExecutionUtil.class.getResource(PhpExecutionUtil.HELPERS_PATH);
-    File[] scripts = helpers != null && "file".equals(helpers.getProtocol()) ? new File(helpers.getPath()).listFiles(File::isFile) : null;
+    File[] scripts = helpers != null && "file".equals(helpers.getProtocol()) ? new File(URI.create(helpers.toExternalForm())).listFiles(File::isFile) : null;
     if (scripts == null || scripts.length == 0) return;
     List<PathMapping> mappings = new ArrayList<>();
     for (File script : scripts) {
