@@ -37,7 +37,7 @@ public class PhpRemoteSshProcessRunner extends PhpRemoteProcessRunner {
                                                   @NotNull String title,
                                                   @Nullable JComponent ownerComponent) throws ExecutionException, InterruptedException {
         // Throws before any remote command is sent if the SDK data fails validation.
-        updateHelpersAndValidate(project, data, null);
+        updateHelpersAndValidate(project, data, ownerComponent);
         ProcessOutput processOutput = RemoteSdkUtil.getProcessOutput(
                 project, data.getRemoteSdkCredentials(project, false), commandLine);
         return processOutput;
