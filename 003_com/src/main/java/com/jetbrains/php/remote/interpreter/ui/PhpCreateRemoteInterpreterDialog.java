@@ -65,6 +65,7 @@ public class PhpCreateRemoteInterpreterDialog extends DialogWrapper {
     credentials.setAuthType(AuthType.PASSWORD);
     credentials.setPassword(new String(myPassword.getPassword()));
     myData = new PhpRemoteSdkAdditionalData(myInterpreterPath.getText().trim(), SshCredentialsType.getInstance(), credentials);
+    super.doOKAction();
   }
 
   /**
