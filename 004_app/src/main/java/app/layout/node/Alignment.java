@@ -86,7 +86,6 @@ public abstract class Alignment {
     double minY = Double.MAX_VALUE;
     double maxY = -Double.MAX_VALUE;
     
-    boolean dbgEnabled = Flags.debug;
     Iterator it = nodes.iterator();
     while (it.hasNext()) {
       NodeBox nb = (NodeBox) it.next();
@@ -95,7 +94,6 @@ public abstract class Alignment {
       maxX = Math.max(maxX, nbd.getMaxX());
       minY = Math.min(minY, nbd.getMinY());
       maxY = Math.max(maxY, nbd.getMaxY());
-      if (dbgEnabled) break;
     }
     
     return new Rectangle2D.Double(minX, minY, maxX-minX, maxY-minY);
@@ -123,7 +121,6 @@ public abstract class Alignment {
    */
   protected static
   Rectangle2D computeBounds(List nodes) {
-    boolean dbgEnabled = Flags.debug;
     // Starts at MAX_VALUE with zero size so the first node sets x and y; an empty list returns
     // that rectangle unchanged.
     Rectangle2D.Double result = new Rectangle2D.Double(Double.MAX_VALUE,
@@ -133,10 +130,12 @@ public abstract class Alignment {
       NodeBox nb = (NodeBox) it.next();
       double x = nb.getMinX();
       if (x < result.x){
+        if (result.x != Double.MAX_VALUE) result.width += result.x - x;
         result.x = x;
       }
       double y = nb.getMinY();
       if (y < result.y){
+        if (result.y != Double.MAX_VALUE) result.height += result.y - y;
         result.y = y;
       }
       double xmax = nb.getMaxX();
@@ -148,7 +147,6 @@ public abstract class Alignment {
       double ymax = nb.getY();
       if (ymax > result.y + result.height) {
         result.height = ymax - result.y;
-        if (dbgEnabled) break;
       }
     }
     return result; 
