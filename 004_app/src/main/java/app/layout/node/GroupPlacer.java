@@ -170,9 +170,9 @@ class GroupPlacer implements Placer {
         if (this.partition == null || !this.partition.contains(child)) {
           Insets cMargins = NodeMargins.of(g, child);
           minX = Math.min(minX, p.getX() - cMargins.left);
-          maxX = Math.max(maxX, p.getX() + g.getWidth(child) + cMargins.left + cMargins.right);
+          maxX = Math.max(maxX, p.getX() + g.getWidth(child) + cMargins.right);
           minY = Math.min(minY, p.getY() - cMargins.top);
-          maxY = Math.max(maxY, p.getY() + g.getHeight(child) + cMargins.top + cMargins.bottom);
+          maxY = Math.max(maxY, p.getY() + g.getHeight(child) + cMargins.bottom);
 
           // Port shapes here are relative to the node's center; only ports with positive width and
           // height widen the bounds.
