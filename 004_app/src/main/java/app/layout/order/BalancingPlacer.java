@@ -204,7 +204,7 @@ public class BalancingPlacer  extends AbstractLayoutStage {
 		for (int round = 0; round < 3; ++round) {
 			int i = 0;
 			// Downward sweep: move the nodes towards the median of their predecessors
-			for (; i < layers.length - 1; ++i) {
+			for (i = 1; i < layers.length; ++i) {
 				double upperLimitX = Double.MAX_VALUE;
 				NodeCursor nc = layers[i].nodes();
 				Debug.trace(this, "ROW : " + i);
@@ -231,7 +231,7 @@ public class BalancingPlacer  extends AbstractLayoutStage {
 				}
 			}
 			// Upward sweep: move the nodes towards the median of their successors
-			for (i = layers.length - 1; i > 0; --i) {
+			for (i = layers.length - 2; i >= 0; --i) {
 				double upperLimitX = Double.MAX_VALUE;
 				NodeCursor nc = layers[i].nodes();
 				for (nc.toLast(); nc.ok(); nc.prev()) {
