@@ -751,7 +751,7 @@ public class CoordinateAssigner extends AbstractLayoutStage {
                 // A neighbor in another class bounds the shift of this walk's class. A neighbor in
                 // the same class has its block walked in turn.
                 if (start_block != end_block) {
-                    double value = pass[curr_node] - pass[start]
+                    double value = pass[curr_node] - pass[curr_grp_rep]
                             - this.separation[curr_grp_rep]
                             - 0.5
                             * (this.nodeWidth[curr_grp_rep] + this.nodeWidth[curr_node]);
