@@ -85,10 +85,16 @@ class LayerAssigner implements Layerer, Sequencer, Drawer {
           }
         }
         currentLayerCount = layerer.placeLayers(graph, layerIDs, layerLabels);
-        // All runs write into the same layerIDs, so the resulting layer count is the largest count
-        // of any run.
-        layerCount = Math.max(layerCount, currentLayerCount);
         currentLayerNodes.unhideAll();
+        // The groups placed in earlier runs move below this group, so the groups are stacked and
+        // the resulting layer count is the sum of the counts of all runs.
+        for (nc = graph.nodes(); nc.ok(); nc.next()) {
+          node = nc.node();
+          if (owner.subLayerIds.getInt(node) > currentLayer) {
+            layerIDs.setInt(node, layerIDs.getInt(node) + currentLayerCount);
+          }
+        }
+        layerCount += currentLayerCount;
       }
     } else {
       layerCount = layerer.placeLayers(graph, layerIDs, layerLabels);
