@@ -63,6 +63,7 @@ class LongEdgeSplitter implements RouteHook {
 			graph.setTargetPoint(newEdge, graph.getTargetPoint(edge));
 			// The removed edge is kept in origins and reinserted by finishEdges.
 			graph.removeEdge(edge);
+			graph.disposeNodeMap(marks);
 			
 			return dummy;
 		} else {
