@@ -6,6 +6,8 @@ import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeList;
 import app.util.GraphMarker;
+import java.util.HashSet;
+import java.util.Set;
 
 /// Marks the nodes reachable from a node, together with its qualifying edges.
 
@@ -31,10 +33,14 @@ class EdgeRouteBuilder {
         } else {
             final NodeList visited = new NodeList();
             final NodeList pending = new NodeList(context.neighbors(node));
+            final Set<Node> seen = new HashSet<>();
             // Nodes are taken in stack order. Only route candidates that are not fixed add their
             // own neighbours.
             while(!pending.isEmpty()) {
                 final Node next = pending.popNode();
+                if (!seen.add(next)) {
+                    continue;
+                }
                 visited.add(next);
                 // only descend into candidates that are not fixed
                 if (RoutingState.isRouteCandidate(this.state, next, context)
