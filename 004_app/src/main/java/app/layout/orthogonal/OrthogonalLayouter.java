@@ -155,9 +155,9 @@ public class OrthogonalLayouter extends SubgraphLayouter {
                     final Rectangle availableBounds = source.getBoundingBox();
                     Rectangle2D measuredBounds = this.router.boundsOf(source, layerAnchors[index], context.neighbors(layerAnchors[index]));
                     // grow the bounds so that their center lies on the grid
-                    double offsetX = Math.round(measuredBounds.getCenterX() / magnet) * magnet;
+                    double offsetX = magnet > 0.0 ? Math.round(measuredBounds.getCenterX() / magnet) * magnet : measuredBounds.getCenterX();
                     offsetX -= measuredBounds.getCenterX();
-                    double offsetY = Math.round(measuredBounds.getCenterY() / magnet) * magnet;
+                    double offsetY = magnet > 0.0 ? Math.round(measuredBounds.getCenterY() / magnet) * magnet : measuredBounds.getCenterY();
                     offsetY -= measuredBounds.getCenterY();
                     if (offsetX < 0.0) {
                         measuredBounds.setFrame(measuredBounds.getX() + 2.0 * offsetX, measuredBounds.getY(), measuredBounds.getWidth() - 2.0 * offsetX, measuredBounds.getHeight());
