@@ -78,7 +78,7 @@ public class OrganicEdgeRouter extends AbstractLayoutProvider {
       selection.setCoreLayouter(config);
       pipeline.append(selection);
       
-      if (GlobalFlags.enabled) {
+      if (GlobalFlags.enabled && !options.getBool(selectionOnlyKey)) {
         pipeline.append(config);
       }
     } else {
