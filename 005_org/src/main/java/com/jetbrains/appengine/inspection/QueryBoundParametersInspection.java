@@ -124,10 +124,11 @@ public class QueryBoundParametersInspection extends AppEngineInspection {
         return;
       }
       // When the only extra argument is a dict literal, its keys are checked. The keyword-argument
-      // check below still runs afterwards and reports on its own.
+      // check below is then skipped.
       if (gqlQueryArgs.length == 2 && gqlQueryArgs[1] instanceof PyDictLiteralExpression) {
         final Set<String> argumentNamesFromDict = AppEnginePythonUtil.getKeyNames((PyDictLiteralExpression)gqlQueryArgs[1]);
         reportMissingKeys(query, ids, argumentNamesFromDict);
+        return;
       }
       final Set<String> keywordArguments = AppEnginePythonUtil.getArgumentNames(gqlQueryArgs, 1);
       reportMissingKeys(query, ids, keywordArguments);
