@@ -190,6 +190,27 @@ public class PyramidProjectGenerator extends PythonProjectGenerator<PyramidNewPr
     final String scaffold = settings.getScaffold();
 
     ApplicationManager.getApplication().runWriteAction(() -> {
+      // Post-processing of the generated files; runs only once the scaffold process has finished.
+      final Runnable afterScaffold = () -> StartupManager.getInstance(project).runWhenProjectIsInitialized(() -> {
+        TemplatesService service = TemplatesService.getInstance(module);
+        service.generateTemplates(settings, baseDir);
+        PyramidUtils.createRunConfigurations(module, baseDir);
+        configureTemplateEngine(project, settings, baseDir);
+        ApplicationManager.getApplication().invokeLater(() -> {
+          // The generated package is the lowercased project name, for example "MyApp" becomes
+          // "MyApp/myapp/views.py".
+          final VirtualFile applicationBase = baseDir.findChild(StringUtil.toLowerCase(baseDir.getName()));
+          if (applicationBase != null) {
+            PsiDirectory psiBaseDir = PsiManager.getInstance(project).findDirectory(applicationBase);
+            if (psiBaseDir != null) {
+              PsiFile psiFile = psiBaseDir.findFile("views.py");
+              if (psiFile != null) {
+                psiFile.navigate(true);
+              }
+            }
+          }
+        });
+      });
       String sdkHome = sdk.getHomePath();
       if (sdkHome != null) {
         // Tells the entry-point helper which distribution and entry point to load, here pyramid's
@@ -213,29 +234,12 @@ public class PyramidProjectGenerator extends PythonProjectGenerator<PyramidNewPr
             LOG.info("New pyramid project");
             LOG.info(output.getStdout());
           }
+          ApplicationManager.getApplication().invokeLater(afterScaffold);
         });
       }
-
-      StartupManager.getInstance(project).runWhenProjectIsInitialized(() -> {
-        TemplatesService service = TemplatesService.getInstance(module);
-        service.generateTemplates(settings, baseDir);
-        PyramidUtils.createRunConfigurations(module, baseDir);
-        configureTemplateEngine(project, settings, baseDir);
-        ApplicationManager.getApplication().invokeLater(() -> {
-          // The generated package is the lowercased project name, for example "MyApp" becomes
-          // "MyApp/myapp/views.py".
-          final VirtualFile applicationBase = baseDir.findChild(StringUtil.toLowerCase(baseDir.getName()));
-          if (applicationBase != null) {
-            PsiDirectory psiBaseDir = PsiManager.getInstance(project).findDirectory(applicationBase);
-            if (psiBaseDir != null) {
-              PsiFile psiFile = psiBaseDir.findFile("views.py");
-              if (psiFile != null) {
-                psiFile.navigate(true);
-              }
-            }
-          }
-        });
-      });
+      else {
+        afterScaffold.run();
+      }
     });
   }
 
