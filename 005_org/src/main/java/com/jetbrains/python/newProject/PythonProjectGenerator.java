@@ -2,6 +2,7 @@ package com.jetbrains.python.newProject;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.facet.ui.ValidationResult;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.progress.ProgressIndicator;
@@ -107,7 +108,8 @@ public abstract class PythonProjectGenerator<T extends PyNewProjectSettings> {
             PyPackageManager.getInstance(sdk).install(requirement);
           }
           catch (ExecutionException e) {
-            reportPackageInstallationFailure(frameworkName, Pair.create(sdk, e));
+            ApplicationManager.getApplication().invokeLater(
+              () -> reportPackageInstallationFailure(frameworkName, Pair.create(sdk, e)));
           }
         }
       });
