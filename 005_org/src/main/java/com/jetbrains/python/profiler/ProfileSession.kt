@@ -2,6 +2,8 @@ package com.jetbrains.python.profiler
 
 import com.intellij.execution.ExecutionResult
 import com.intellij.execution.impl.ConsoleViewImpl
+import com.intellij.execution.process.ProcessAdapter
+import com.intellij.execution.process.ProcessEvent
 import com.intellij.execution.ui.RunContentDescriptor
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
@@ -35,6 +37,11 @@ class ProfileSession(val project: Project,
   val profileData: ProfileData = ProfileData()
 
   init {
+    executionResult.processHandler.addProcessListener(object : ProcessAdapter() {
+      override fun processTerminated(event: ProcessEvent) {
+        serverSocket.close()
+      }
+    })
     thread(isDaemon = true, name = "Profiler session $name") {
       try {
         serverSocket.use { server -> server.accept().use { socket -> read(socket.getInputStream().bufferedReader().readLines()) } }
