@@ -35,10 +35,15 @@ class PythonProfileRunner : PythonRunner() {
         val executor = environment.executor
         val project = environment.project
         val runProfile = environment.runProfile
-        val patchers = createCommandLinePatchers(project, pyState, runProfile, serverLocalPort)
-        val result = pyState.execute(executor, *patchers)
-        // Throws if the state has no SDK.
-        return ProfileSession(environment.project, pyState.sdk!!, result, serverSocket, environment.runProfile.name).contentDescriptor
+        try {
+            val patchers = createCommandLinePatchers(project, pyState, runProfile, serverLocalPort)
+            val result = pyState.execute(executor, *patchers)
+            // Throws if the state has no SDK.
+            return ProfileSession(environment.project, pyState.sdk!!, result, serverSocket, environment.runProfile.name).contentDescriptor
+        } catch (e: Throwable) {
+            serverSocket.close()
+            throw e
+        }
     }
 
     /**
