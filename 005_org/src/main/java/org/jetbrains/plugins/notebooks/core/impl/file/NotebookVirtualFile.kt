@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.notebooks.core.impl.file
 
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.vfs.VirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSession
@@ -29,7 +30,9 @@ class NotebookVirtualFile(val originalFile: VirtualFile) : VirtualFile() {
 
   init {
     notebookImpl.addJupyterChangeListener {
-      FileDocumentManager.getInstance().getDocument(this).setText(notebookImpl.asSource())
+      ApplicationManager.getApplication().runWriteAction {
+        FileDocumentManager.getInstance().getDocument(this).setText(notebookImpl.asSource())
+      }
     }
   }
 
