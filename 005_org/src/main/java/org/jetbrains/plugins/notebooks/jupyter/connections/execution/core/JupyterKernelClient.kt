@@ -59,8 +59,13 @@ class JupyterKernelClient(
    */
   fun deleteSession() {
     requests.clear()
-    synchronized(webSocket) {
-      webSocket.sendClose(WebSocket.NORMAL_CLOSURE, "").join()
+    try {
+      synchronized(webSocket) {
+        webSocket.sendClose(WebSocket.NORMAL_CLOSURE, "").join()
+      }
+    }
+    catch (e: RuntimeException) {
+      LOG.warn(e)
     }
     jupyterServer.client.deleteSession(sessionId)
   }
