@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.notebooks.jupyter.nbformat
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import java.util.concurrent.CopyOnWriteArrayList
@@ -18,6 +19,8 @@ class JupyterCell(
   var id: String? = null,
 ) : JupyterMetadataAware {
 
+  private var executionCount: JsonElement = JsonNull.INSTANCE
+
   val json: JsonObject
     get() = JsonObject().apply {
       if (id != null) addProperty("id", id)
@@ -25,7 +28,7 @@ class JupyterCell(
       add("metadata", metadata)
       addProperty("source", source)
       if (type == CODE) {
-        add("execution_count", JsonNull.INSTANCE)
+        add("execution_count", executionCount)
         add("outputs", JsonArray().apply { outputs.forEach(::add) })
       }
     }
@@ -49,7 +52,7 @@ class JupyterCell(
         if (source is JsonArray) source.joinToString("") { it.asString } else source?.asString ?: "",
         json.getAsJsonObject("metadata") ?: JsonObject(),
         CopyOnWriteArrayList(json.getAsJsonArray("outputs")?.map { it.asJsonObject }.orEmpty()),
-        json["id"]?.asString)
+        json["id"]?.asString).also { it.executionCount = json["execution_count"] ?: JsonNull.INSTANCE }
     }
   }
 }

@@ -26,6 +26,8 @@ class JupyterNotebookTest {
     List<JupyterEvent> events = new ArrayList<>();
     notebook.addJupyterChangeListener(events::add);
     assertEquals(new JupyterKernelSpec("python3", "Python 3", "python"), notebook.getKernelSpec());
+    JsonObject read = JsonParser.parseString(notebook.asJson().toString()).getAsJsonObject();
+    assertEquals(1, read.getAsJsonArray("cells").get(0).getAsJsonObject().get("execution_count").getAsInt());
 
     JupyterCellBuilder builder = notebook.getCellBuilder();
     builder.setSource("print(a * b)");
