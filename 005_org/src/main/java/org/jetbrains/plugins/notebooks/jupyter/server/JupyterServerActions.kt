@@ -2,6 +2,7 @@ package org.jetbrains.plugins.notebooks.jupyter.server
 
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.roots.ProjectRootManager
 import java.io.IOException
 import java.net.InetAddress
@@ -42,17 +43,19 @@ class JupyterStartServerAction : AnAction("Start Jupyter Server") {
     LocalJupyterServer.process = process
     LocalJupyterServer.connectionParameters = connectionParameters
     val client = JupyterServers.getInstance().getServer(connectionParameters).client
-    repeat(300) {
-      if (!process.isAlive) return
-      try {
-        client.getKernelSpec(null)
-        JupyterServers.getInstance().selectedServer = connectionParameters
-        return
+    ApplicationManager.getApplication().executeOnPooledThread(Runnable {
+      repeat(300) {
+        if (!process.isAlive) return@Runnable
+        try {
+          client.getKernelSpec(null)
+          JupyterServers.getInstance().selectedServer = connectionParameters
+          return@Runnable
+        }
+        catch (ignored: IOException) {
+          Thread.sleep(100)
+        }
       }
-      catch (ignored: IOException) {
-        Thread.sleep(100)
-      }
-    }
+    })
   }
 }
 

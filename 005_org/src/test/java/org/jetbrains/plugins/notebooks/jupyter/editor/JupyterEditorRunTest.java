@@ -48,6 +48,7 @@ class JupyterEditorRunTest {
 
     new JupyterStartServerAction().actionPerformed(event);
     try {
+      for (int i = 0; i < 300 && JupyterServers.getInstance().getSelectedServer() == null; i++) Thread.sleep(100);
       assertNotNull(JupyterServers.getInstance().getSelectedServer(), "the Jupyter server didn't start");
       runAll.doClick();
       for (int i = 0; i < 600 && !previewText(editor).contains("42 typed"); i++) Thread.sleep(100);
