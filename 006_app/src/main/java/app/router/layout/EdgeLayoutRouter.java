@@ -679,6 +679,9 @@ class EdgeLayoutRouter extends RouterComponent {
 			return slot;
 		}
 
+		if (!this.copiesByPath.containsKey(original)) {
+			return slot;
+		}
 		for (CellEntry p1 : (List<CellEntry>) this.copiesByPath.get(original)) {
 			Object mapped = this.originalsByCopy.get(p1);
 			if (!mapped.equals(source)) {
