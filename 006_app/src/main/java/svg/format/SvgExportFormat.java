@@ -39,6 +39,7 @@ public class SvgExportFormat extends ExportFormat {
     EditMode oldEditMode = getEditMode();
 
     g.setCurrentMode(editmode);
+    try {
     initEditMode(editmode,oldEditMode);
     // The new mode takes over the old mode's state, so the export matches what is shown.
     editmode.setState(oldEditMode.getState());
@@ -50,13 +51,18 @@ public class SvgExportFormat extends ExportFormat {
       NodeDecorator ndecorator = (NodeDecorator)decorator;
       ndecorator.setEditMode(editmode);
       editmode.setDecorator(ndecorator);
-      super.writeGraph();
-      ndecorator.setEditMode(oldEditMode);
+      try {
+        super.writeGraph();
+      } finally {
+        ndecorator.setEditMode(oldEditMode);
+      }
     } else {
       super.writeGraph();
     }
 
-    g.removeMode(g.getCurrentMode());
-    g.setCurrentMode(oldEditMode);
+    } finally {
+      g.removeMode(g.getCurrentMode());
+      g.setCurrentMode(oldEditMode);
+    }
   }
 }
