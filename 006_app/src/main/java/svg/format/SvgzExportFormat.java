@@ -38,12 +38,14 @@ public class SvgzExportFormat extends ExportFormat {
 
     g.setCurrentMode(editmode);
 
-    initEditMode(editmode, oldEditMode);
-    super.writeGraph();
-
-    // The temporary mode is removed before the old one is made current again.
-    g.removeMode(g.getCurrentMode());
-    g.setCurrentMode(oldEditMode);
+    try {
+      initEditMode(editmode, oldEditMode);
+      super.writeGraph();
+    } finally {
+      // The temporary mode is removed before the old one is made current again.
+      g.removeMode(g.getCurrentMode());
+      g.setCurrentMode(oldEditMode);
+    }
   }
 
 }
