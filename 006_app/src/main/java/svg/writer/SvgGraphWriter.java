@@ -295,8 +295,8 @@ public class SvgGraphWriter extends GraphWriter {
     final EdgeRealizer er,
     final boolean inverted,
     final Element ee) {
-    if (inverted) {
-      super.paintEdges(g, er);
+    if (!inverted) {
+      super.paintEdgesInverted(g, er);
     } else {
       // paint the edge without labels, then each label into its own group
       final int erLabelCount = er.labelCount();
@@ -307,7 +307,7 @@ public class SvgGraphWriter extends GraphWriter {
         label.setVisible(false);
       }
       try {
-        super.paintEdgesInverted(g, er);
+        super.paintEdges(g, er);
       } finally {
         for (int i = 0; i < erLabelCount; ++i) {
           er.getLabel(i).setVisible(show[i]);
