@@ -64,7 +64,7 @@ class NodeContext {
 			Graph graph = node.getGraph();
 			NodeList path = new NodeList();
 			path.append(node);
-			while (graph != this.graph && graph != this.view.getRootGraph()) {
+			while (graph != null && graph != this.graph && graph != this.view.getRootGraph()) {
 				path.append(this.view.getAnchorNode(graph));
 				graph = this.view.getParentGraph(graph);
 			}
