@@ -77,8 +77,8 @@ public class SsrpInfo {
         SsrpInfo.expected(INSTANCE_NAME, split);
       }
       SsrpInstance instance = new SsrpInstance(split[3]);
-      // Each field from index 4 on is stored as a key, with the field after it as its value.
-      for (int i = 4; i + 1 < split.length; i++) {
+      // Fields from index 4 on come in pairs: a key, then its value.
+      for (int i = 4; i + 1 < split.length; i += 2) {
         instance.myAttributes.put(split[i], split[i + 1]);
       }
       // A repeated instance name replaces the earlier instance. A good record also clears any
