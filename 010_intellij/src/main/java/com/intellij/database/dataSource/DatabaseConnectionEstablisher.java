@@ -484,10 +484,9 @@ public class DatabaseConnectionEstablisher {
     while (interceptors.hasNext()) {
       DatabaseConnectionInterceptor interceptor = interceptors.next();
       if (interceptor instanceof DatabaseAuthProvider) {
-        // An auth provider that does not apply to this data source is skipped.
+        // An auth provider that does not apply to this data source fails the whole chain.
         if (!((DatabaseAuthProvider)interceptor).isApplicable(proto.getConnectionPoint().getDataSource())) {
-          AsyncTask.exceptional(new RuntimeException("Authentication `" + ((DatabaseAuthProvider)interceptor).getDisplayName() + "` is not applicable"));
-          continue;
+          return AsyncTask.exceptional(new RuntimeException("Authentication `" + ((DatabaseAuthProvider)interceptor).getDisplayName() + "` is not applicable"));
         }
       }
       CompletionStage<?> intercepted = interceptor.intercept(proto, silent);
