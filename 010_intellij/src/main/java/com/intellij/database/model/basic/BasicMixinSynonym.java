@@ -6,7 +6,9 @@ import com.intellij.database.model.ObjectKind;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -52,8 +54,11 @@ public interface BasicMixinSynonym extends DasSynonym {
   @Nullable
   default BasicMajorObject getOrigin() {
     BasicMajorObject targetObject = getTargetObject();
-    // Follows synonym-to-synonym links until a non-synonym or null is reached.
+    // Follows synonym-to-synonym links until a non-synonym or null is reached; a loop of synonyms gives null.
+    Set<Object> visited = new HashSet<>();
+    visited.add(this);
     while (targetObject instanceof BasicMixinSynonym) {
+      if (!visited.add(targetObject)) return null;
       targetObject = ((BasicMixinSynonym)targetObject).getTargetObject();
     }
     return targetObject;

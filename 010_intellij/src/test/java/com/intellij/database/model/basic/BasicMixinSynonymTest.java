@@ -8,6 +8,7 @@ import com.intellij.database.model.ModelProxy;
 import com.intellij.database.model.ObjectKind;
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -40,5 +41,11 @@ class BasicMixinSynonymTest {
 
     staff.setTargetObjectKind(ObjectKind.ROUTINE);
     assertNull(staff.getTargetObject());
+
+    people.setName("PEOPLE");
+    staff.setTargetSchemaName("APP");
+    staff.setTargetObjectName("PEOPLE");
+    staff.setTargetObjectKind(ObjectKind.NONE);
+    assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5), people::getOrigin), "a loop of synonyms");
   }
 }
