@@ -59,5 +59,6 @@ public class DumpDataDialog extends DialogWrapper {
                         ? new DumpAction.ToClipboard(config)
                         : new DumpAction.ToFile(config, new File(myFileField.getText().trim()));
     action.actionPerformed(myProject, mySource);
+    super.doOKAction();
   }
 }
