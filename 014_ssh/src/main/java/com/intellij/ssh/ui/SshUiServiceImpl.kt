@@ -18,8 +18,9 @@ private class SshUiServiceImpl() : SshUiService {
                               isCheckExistingBeforeDialog: Boolean,
                               isResetPassword: Boolean,
                               error: String?): CredentialRequestResult? {
-    // isSaveOnOk is not forwarded; the dialog's default applies
+    // isSaveOnOk is forwarded to the dialog
     return CredentialPromptDialog.askCredentials(project, dialogTitle, passwordFieldLabel, attributes,
+                                                 isSaveOnOk = isSaveOnOk,
                                                  isCheckExistingBeforeDialog = isCheckExistingBeforeDialog,
                                                  isResetPassword = isResetPassword, error = error)
   }
