@@ -31,7 +31,7 @@ class IsolatedSshAgentConnector private constructor(
   private val sshAgentProcessHandler: OSProcessHandler,
   private val sshAgentConnector: SSHAgentConnector,
 ) : Connector, Closeable {
-  private val addedKeys: Set<File> = emptySet()
+  private var addedKeys: Set<File> = emptySet()
 
   fun addSshKey(keyFile: File) {
     if (keyFile !in addedKeys) {
@@ -46,6 +46,7 @@ class IsolatedSshAgentConnector private constructor(
       if (sshAddOutput.exitCode != 0) {
         throw IOException("Failed to add key $keyFile. Output of command '$cmd': $sshAddOutput")
       }
+      addedKeys = addedKeys + keyFile
     }
   }
 
