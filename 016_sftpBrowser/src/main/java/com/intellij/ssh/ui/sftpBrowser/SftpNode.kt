@@ -56,8 +56,8 @@ class SftpNode(private val parent: SftpNode?, val remoteFileObject: RemoteFileOb
 
   override fun children(): Enumeration<out TreeNode> = Enumerator(lazy { lazyChildren.value })
 
-  // Only a loaded directory with children is known to be expandable; anything not loaded yet may still be.
-  override fun getLeafState() = if (lazyChildren.isCached && (!isDir || lazyChildren.value.isEmpty())) LeafState.ALWAYS else LeafState.NEVER
+  // A file is never expandable; only a loaded directory with children is known to be expandable, a directory not loaded yet may still be.
+  override fun getLeafState() = if (!isDir || (lazyChildren.isCached && lazyChildren.value.isEmpty())) LeafState.ALWAYS else LeafState.NEVER
 
   class Enumerator(val list: Lazy<List<SftpNode>>) : Enumeration<TreeNode> {
     /**
