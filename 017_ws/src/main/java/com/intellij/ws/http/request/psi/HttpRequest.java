@@ -5,6 +5,8 @@ import com.intellij.psi.tree.IElementType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * An HTTP request: the request line ("METHOD URL [HTTP-version]", or the URL alone for GET), header lines up to
@@ -44,7 +46,7 @@ public final class HttpRequest extends PsiElementBase {
 
   public String getBody() {
     String text = getText();
-    int blank = text.indexOf("\n\n");
-    return blank < 0 ? "" : text.substring(blank + 2);
+    Matcher blank = Pattern.compile("\\n[^\\S\\n]*\\n").matcher(text);
+    return blank.find() ? text.substring(blank.end()) : "";
   }
 }
