@@ -209,7 +209,7 @@ public class AppEngineProjectGenerator extends PythonProjectGenerator<AppEngineW
 
           final PyPackageManager manager = PyPackageManager.getInstance(targetSdk);
           // Conda-backed managers have conda switched off for this install. It is switched back on
-          // after a successful install and refresh.
+          // once the install ends, whether or not it succeeds.
           if (manager instanceof PyCondaPackageManagerImpl) {
             ((PyCondaPackageManagerImpl)manager).useConda(false);
           }
@@ -219,12 +219,14 @@ public class AppEngineProjectGenerator extends PythonProjectGenerator<AppEngineW
             // directory.
             manager.install(Collections.singletonList(PyRequirementsKt.pyRequirement("Flask")), Lists.newArrayList("-t", lib.getPath()));
             manager.refresh();
-            if (manager instanceof PyCondaPackageManagerImpl) {
-              ((PyCondaPackageManagerImpl)manager).useConda(true);
-            }
           }
           catch (ExecutionException e) {
             reportPackageInstallationFailure("Flask", Pair.create(targetSdk, e));
+          }
+          finally {
+            if (manager instanceof PyCondaPackageManagerImpl) {
+              ((PyCondaPackageManagerImpl)manager).useConda(true);
+            }
           }
         }
       });
