@@ -7,6 +7,7 @@ import com.jetbrains.appengine.facet.AppEngineWizardSettingsPanel;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 /**
@@ -21,13 +22,21 @@ public final class AppEngineProjectCreator {
    */
   public static void createProject(VirtualFile baseDir, AppEngineWizardSettingsHolder settings) throws IOException {
     Path template = Path.of(settings.getAppEngineSdkFolder(), AppEngineWizardSettingsPanel.NEW_PROJECT_TEMPLATE);
-    try (Stream<Path> files = Files.list(template)) {
+    try (Stream<Path> files = Files.walk(template)) {
       for (Path file : files.toList()) {
-        String text = Files.readString(file);
-        if (file.getFileName().toString().equals("app.yaml")) {
-          text = text.replaceFirst("(?m)^application:.*$", "application: " + settings.getApplicationId());
+        Path relative = template.relativize(file);
+        Path dest = baseDir.toNioPath().resolve(relative.toString());
+        if (Files.isDirectory(file)) {
+          Files.createDirectories(dest);
         }
-        Files.writeString(baseDir.toNioPath().resolve(file.getFileName()), text);
+        else if (relative.toString().equals("app.yaml")) {
+          String text = Files.readString(file);
+          text = text.replaceFirst("(?m)^application:.*$", "application: " + settings.getApplicationId());
+          Files.writeString(dest, text);
+        }
+        else {
+          Files.copy(file, dest, StandardCopyOption.REPLACE_EXISTING);
+        }
       }
     }
   }
