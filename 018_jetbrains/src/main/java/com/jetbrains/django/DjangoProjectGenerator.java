@@ -152,7 +152,7 @@ public class DjangoProjectGenerator extends PythonProjectGenerator<DjangoWizardS
       synchronizer != null ?
       callback -> synchronizer.syncProject(module, PySyncDirection.REMOTE_TO_LOCAL, callback) : null;
 
-    DjangoProjectCreatorAndConfigurator.createProject(baseDir, settings.getSdk(), settings, module, syncCallBack);
+    DjangoProjectCreatorAndConfigurator.createProject(baseDir, sdk, settings, module, syncCallBack);
 
     // The Django server run configuration is created only after the project finishes initializing.
     // Files open later on the UI thread through invokeLater.
