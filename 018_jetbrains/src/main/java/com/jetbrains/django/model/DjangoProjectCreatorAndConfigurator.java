@@ -3,6 +3,7 @@ package com.jetbrains.django.model;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.process.ProcessOutput;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -39,8 +40,18 @@ public final class DjangoProjectCreatorAndConfigurator {
     ProcessOutput output = PySdkUtil.getProcessOutput(commandLine, baseDir.getPath(), Collections.emptyMap(), TIMEOUT_MS);
     if (output.getExitCode() != 0) throw new ExecutionException(output.getStderr().trim());
     // Files are read from disk each time here, so nothing needs refreshing once they are synchronized.
-    if (syncCallback != null) syncCallback.accept(success -> { });
-    if (settings.getTemplatesFolder() != null) configureTemplatesFolder(baseDir, settings);
+    if (syncCallback != null) {
+      syncCallback.accept(success -> {
+        if (!Boolean.TRUE.equals(success) || settings.getTemplatesFolder() == null) return;
+        try {
+          configureTemplatesFolder(baseDir, settings);
+        }
+        catch (ExecutionException e) {
+          Logger.getInstance(DjangoProjectCreatorAndConfigurator.class).warn(e);
+        }
+      });
+    }
+    else if (settings.getTemplatesFolder() != null) configureTemplatesFolder(baseDir, settings);
   }
 
   /**
