@@ -166,7 +166,13 @@ class DataloreConfigurable : BoundConfigurable(DataloreBundle.message("datalore.
                 presetsComboBox()
                     .withBinding(
                         { combobox -> (combobox.selectedItem as DataloreEndpoint).name },
-                        { combobox, name -> combobox.selectedItem = presets.find { it.name == name } ?: presets.firstOrNull() },
+                        { combobox, name ->
+                            val url = urlTextField.text
+                            val port = portField.value
+                            combobox.selectedItem = presets.find { it.name == name } ?: presets.firstOrNull()
+                            urlTextField.text = url
+                            portField.value = port
+                        },
                         PropertyBinding(aliasProperty.getter, aliasProperty.setter)
                     )
             }
