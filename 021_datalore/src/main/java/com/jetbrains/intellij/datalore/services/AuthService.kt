@@ -31,6 +31,7 @@ class AuthService private constructor() :
     PersistentStateComponentWithModificationTracker<AuthService.AuthState> {
     private var myState: AuthState = AuthState()
     private val myValidationLock: Object = Object()
+    private var myValidationDone = false
     lateinit var timerTask: TimerTask
 
     /**
@@ -51,6 +52,7 @@ class AuthService private constructor() :
                 // notifyAll must hold the lock's monitor or it throws
                 // IllegalMonitorStateException.
                 synchronized(myValidationLock) {
+                    myValidationDone = true
                     myValidationLock.notifyAll()
                 }
                 return super.cancel()
@@ -175,6 +177,9 @@ class AuthService private constructor() :
     // Blocks until the scheduled task sees a validated token and cancels itself
     fun waitForValidation(timer: Timer) {
         val client = HttpClients.createDefault()
+        synchronized(myValidationLock) {
+            myValidationDone = false
+        }
         timerTask = createTimerTask(client)
 
         // The first check runs at once (delay 0), then every CHECK_TOKEN_INTERVAL ms, e.g. at 0,
@@ -182,10 +187,12 @@ class AuthService private constructor() :
         timer.scheduleAtFixedRate(timerTask, 0L, CHECK_TOKEN_INTERVAL)
 
         synchronized(myValidationLock) {
-            // No timeout: this returns only when the task's cancel calls notifyAll, or on a
-            // spurious wakeup.
-            myValidationLock.wait()
+            // No timeout: this returns only once the task's cancel has run.
+            while (!myValidationDone) {
+                myValidationLock.wait()
+            }
         }
+        client.close()
     }
 
     fun fireInvalidTokenNotification(project: Project) {
