@@ -57,8 +57,12 @@ public class SshExecProcess extends RemoteProcess {
   @Override
   public void destroy() {
     try {
-      myCommand.close();
-      myClient.close();
+      try {
+        myCommand.close();
+      }
+      finally {
+        myClient.close();
+      }
     }
     catch (IOException ignored) {
       // the connection is gone either way
