@@ -1,7 +1,9 @@
 package com.jetbrains.plugins.remotesdk.ui;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.NullableComputable;
 import com.intellij.remote.RemoteCredentials;
 import com.intellij.remote.RemoteSdkAdditionalData;
@@ -50,6 +52,13 @@ public class SshBrowseActionListenerUtil {
         return computeSdkCredentials(project, dataSupplier);
       }
       catch (final Exception e) {
+        if (e instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
+        else {
+          final String message = e.getMessage() != null ? e.getMessage() : e.toString();
+          ApplicationManager.getApplication().invokeLater(() -> Messages.showErrorDialog(project, message, "Cannot Connect"));
+        }
         return null;
       }
     };
