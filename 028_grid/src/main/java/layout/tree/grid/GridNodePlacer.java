@@ -167,15 +167,13 @@ public class GridNodePlacer extends NodePlacerBase {
 		core.graph.NodeCursor nc = layerNodes.nodes();
 		while (nc.ok()) {
 			core.graph.Node n = nc.node();
-			// Measures a new shape built from the stored node shape of n, not the child's subtree
-			// shape.
+			// Measures the child's subtree shape of n.
 			if (data.getInt(n) == layer)
 				yi = Math
 						.max(
 								yi,
 								borderDistance(
-										new SubtreeShape(context, (NodeShape) shapes
-												.get(n)), true));
+										getChildShape(n), true));
 			nc.next();
 			if (disablePackage)
 				break;
