@@ -488,17 +488,17 @@ public class PhpControlFlowBuilder extends PhpRecursiveElementVisitor {
   private static Collection<String> getParentClosuresParameterNames(PsiElement anchor, Function function) {
     Set<String> parameterNames = new HashSet<>();
     while (true) {
-      Function shortArrowFunctionParent = (Function)PhpPsiUtil.getParentByCondition(anchor, element -> element instanceof Function && ((Function)element).isClosure());
-      if (shortArrowFunctionParent == null) {
+      Function closureParent = (Function)PhpPsiUtil.getParentByCondition(anchor, element -> element instanceof Function && ((Function)element).isClosure());
+      if (closureParent == null) {
         return parameterNames;
       }
-      for (Parameter parameter : shortArrowFunctionParent.getParameters()) {
+      for (Parameter parameter : closureParent.getParameters()) {
         parameterNames.add(parameter.getName());
       }
-      if (shortArrowFunctionParent == function) {
+      if (closureParent == function) {
         return parameterNames;
       }
-      anchor = shortArrowFunctionParent;
+      anchor = closureParent;
     }
   }
 
