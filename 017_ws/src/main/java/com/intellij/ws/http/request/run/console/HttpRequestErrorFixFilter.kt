@@ -191,8 +191,8 @@ class HttpRequestErrorFixFilter: Filter {
           if (propertyList.isNotEmpty()) {
             val comma = generator.createComma()
             val lastChild = envObject.lastChild
-            val element1 = PsiTreeUtil.skipWhitespacesBackward(lastChild.prevSibling);
-            if (element1?.elementType != comma.elementType) {
+            val lastBeforeBrace = PsiTreeUtil.skipWhitespacesBackward(lastChild.prevSibling)
+            if (lastBeforeBrace?.elementType != comma.elementType) {
               envObject.addBefore(comma, envObject.lastChild)
             }
           }
