@@ -96,22 +96,6 @@ public class PhpPassByRefInspection extends PhpInspection {
         }
       }
 
-      @Nullable
-      private Method resolveNewExpression(NewExpression expression) {
-        ClassReference classReference = expression.getClassReference();
-        if (classReference == null) {
-          return null;
-        }
-        PsiElement resolve = classReference.resolve();
-        if (resolve == null) {
-          return null;
-        }
-
-        // The class reference may resolve straight to a method. A valid class yields its
-        // constructor, which may be null.
-        return resolve instanceof Method ? (Method)resolve : resolve instanceof PhpClass && resolve.isValid() ? ((PhpClass)resolve).getConstructor() : null;
-      }
-
       private void checkCall(@NotNull ParameterListOwner reference, @NotNull Supplier<Function> functionSupplier
       ) {
         PsiElement[] arguments = reference.getParameters();
@@ -213,6 +197,22 @@ public class PhpPassByRefInspection extends PhpInspection {
            parameter instanceof ArrayAccessExpression;
   }
 
+  @Nullable
+  private static Method resolveNewExpression(NewExpression expression) {
+    ClassReference classReference = expression.getClassReference();
+    if (classReference == null) {
+      return null;
+    }
+    PsiElement resolve = classReference.resolve();
+    if (resolve == null) {
+      return null;
+    }
+
+    // The class reference may resolve straight to a method. A valid class yields its
+    // constructor, which may be null.
+    return resolve instanceof Method ? (Method)resolve : resolve instanceof PhpClass && resolve.isValid() ? ((PhpClass)resolve).getConstructor() : null;
+  }
+
   private static class PhpRemovePassByRefFromParameterQuickFix implements LocalQuickFix {
     private final String myParameterName;
 
@@ -249,9 +249,7 @@ public class PhpPassByRefInspection extends PhpInspection {
       PsiElement owner = parameterList.getParent();
       Function function;
       if (owner instanceof NewExpression) {
-        ClassReference classReference = ((NewExpression)owner).getClassReference();
-        PsiElement resolve = classReference != null ? classReference.resolve() : null;
-        function = resolve instanceof Method ? (Method)resolve : resolve instanceof PhpClass ? ((PhpClass)resolve).getConstructor() : null;
+        function = resolveNewExpression((NewExpression)owner);
       }
       else {
         FunctionReference reference = ObjectUtils.tryCast(owner, FunctionReference.class);
