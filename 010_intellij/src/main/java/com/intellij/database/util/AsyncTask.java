@@ -65,17 +65,8 @@ public final class AsyncTask<T> {
    * The function applied to the result once it is there: on the given executor, or (null) where the result completes.
    */
   public <R> @NotNull AsyncTask<R> apply(@Nullable Executor executor, @NotNull Function<? super T, ? extends R> function) {
-    Function<T, R> inFrame = value -> {
-      Frame previous = ourCurrentFrame.get();
-      ourCurrentFrame.set(myFrame);
-      try {
-        return function.apply(value);
-      }
-      finally {
-        ourCurrentFrame.set(previous);
-      }
-    };
-    return new AsyncTask<>(executor == null ? myFuture.thenApply(inFrame) : myFuture.thenApplyAsync(inFrame, executor), myFrame);
+    Function<T, CompletableFuture<R>> next = value -> myFrame.start(() -> completed(function.apply(value)));
+    return new AsyncTask<>(executor == null ? myFuture.thenCompose(next) : myFuture.thenComposeAsync(next, executor), myFrame);
   }
 
   /**
