@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
  */
 public final class HttpRequest extends PsiElementBase {
   private static final IElementType REQUEST = new IElementType("REQUEST");
+  private static final Pattern BLANK_LINE = Pattern.compile("\\n[^\\S\\n]*\\n");
 
   public HttpRequest(String text) {
     super(REQUEST, text);
@@ -46,7 +47,7 @@ public final class HttpRequest extends PsiElementBase {
 
   public String getBody() {
     String text = getText();
-    Matcher blank = Pattern.compile("\\n[^\\S\\n]*\\n").matcher(text);
+    Matcher blank = BLANK_LINE.matcher(text);
     return blank.find() ? text.substring(blank.end()) : "";
   }
 }
