@@ -145,8 +145,8 @@ public class ComplexNodePlacer extends NodePlacer
 			minCX = Math.min(minCX, box1.getCenterX());
 			maxCX = Math.max(maxCX, box1.getCenterX());
 			box1.reset();
-			box1.limit(restriction);
 			box1.setRange(childRange);
+			box1.limit(restriction);
 
 			nodeBox.addChild(box1);
 			edge = child2;

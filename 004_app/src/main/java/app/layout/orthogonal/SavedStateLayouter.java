@@ -138,7 +138,8 @@ public class SavedStateLayouter extends LayoutStage {
     }
 
     /**
-     * Runs the same steps as doLayout, so a check also runs the routing stage.
+     * Hides the providers from the core layouter's check as doLayout does, then drops the marks
+     * without running the routing stage, so a check leaves the graph as it was.
      */
     public boolean canLayout(LayoutGraph source) {
         boolean confirmed = true;
@@ -147,7 +148,7 @@ public class SavedStateLayouter extends LayoutStage {
             extractSettings(source);
             confirmed = getCoreLayouter().canLayout(source);
             restoreSettings(source);
-            finishLayout();
+            worker = null;
         }
         return confirmed;
     }

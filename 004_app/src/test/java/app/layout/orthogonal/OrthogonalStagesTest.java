@@ -32,7 +32,7 @@ class OrthogonalStagesTest {
     selected.setBool(b, true);
     g.addDataProvider(LayoutKeys.SELECTED, selected);
     boolean[] coreSawSelection = {true};
-    new SavedStateLayouter(new Layouter() {
+    SavedStateLayouter layouter = new SavedStateLayouter(new Layouter() {
       public boolean canLayout(LayoutGraph graph) {
         return true;
       }
@@ -41,7 +41,12 @@ class OrthogonalStagesTest {
         coreSawSelection[0] = graph.getDataProvider(LayoutKeys.SELECTED) != null;
         graph.setLocation(b, 100, 80);
       }
-    }).doLayout(g);
+    });
+    // A check leaves the edge unrouted.
+    g.setLocation(b, 100, 80);
+    assertTrue(layouter.canLayout(g));
+    assertEquals(List.of(), new ArrayList(g.getPoints(edge)));
+    layouter.doLayout(g);
     assertFalse(coreSawSelection[0]);
     assertSame(selected, g.getDataProvider(LayoutKeys.SELECTED));
     assertEquals(new Point(15, 20), g.getSourcePointAbs(edge));
