@@ -125,10 +125,11 @@ class DataloreTest {
   }
 
   @Test
-  fun `settings show the endpoint, lay out the token field in the free width and apply an edited URL and port`() {
+  fun `settings show the endpoint, lay out the token field in the free width, apply an edited URL and port and sign out`() {
     System.setProperty("ide.internal", "true")
     try {
       DataloreEndpointConfig.getInstance().loadState(DataloreEndpointConfig.DataloreEndpointState())
+      AuthService.getInstance().apply { setPublishingToken("tok"); setPublishingTokenOwner("ann") }
       val configurable = ExtensionPointName.create<Configurable>("com.intellij.applicationConfigurable")
         .findExtensionOrFail(DataloreConfigurable::class.java)
       val page = configurable.createComponent()
@@ -152,6 +153,12 @@ class DataloreTest {
       configurable.apply()
       assertEquals("http://127.0.0.1", DataloreEndpointConfig.getInstance().endpointUrl)
       assertEquals(8080, DataloreEndpointConfig.getInstance().endpointPort)
+
+      // The token field shows the stored token; signing out, then applying, clears it.
+      assertEquals("tok", (tokenField as JTextField).text)
+      (tokenField.parent.components.first { it is JButton } as JButton).doClick()
+      configurable.apply()
+      assertNull(AuthService.getInstance().getPublishingToken())
     }
     finally {
       System.clearProperty("ide.internal")

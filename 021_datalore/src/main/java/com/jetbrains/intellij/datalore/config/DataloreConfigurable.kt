@@ -54,8 +54,8 @@ class DataloreConfigurable : BoundConfigurable(DataloreBundle.message("datalore.
         publishingTokenField.isEnabled = IS_INTERNAL_MODE
         val signOutButton = JButton(DataloreBundle.message("datalore.publishing.token.sign_out"))
         signOutButton.isEnabled = myAuthService.isPublishedSignedIn()
-        // Signing out only empties the token field and disables the button. Nothing else is
-        // cleared here.
+        // Signing out only empties the token field and disables the button. The stored token is
+        // cleared when the page is applied.
         signOutButton.addActionListener(
             ActionListener {
                 publishingTokenField.text = ""
@@ -71,8 +71,8 @@ class DataloreConfigurable : BoundConfigurable(DataloreBundle.message("datalore.
                     // fixme why set is called at all?
                     { field, text -> field.text = text.trim() },
                     PropertyBinding(
-                        get = { publishingTokenField.text.trim() },
-                        set = { text -> publishingTokenField.text = text.trim() }
+                        get = { myAuthService.getPublishingToken().orEmpty() },
+                        set = { text -> myAuthService.setPublishingToken(text.trim()) }
                     )
                 )
             signOutButton(gapLeft = INTELLIJ_SPACING_CONFIGURATION.horizontalGap)
