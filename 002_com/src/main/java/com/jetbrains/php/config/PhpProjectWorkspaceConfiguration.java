@@ -1,5 +1,6 @@
 package com.jetbrains.php.config;
 
+import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.project.Project;
@@ -13,12 +14,16 @@ import org.jetbrains.annotations.Nullable;
  * The PHP settings of a project kept in its workspace: the name of the interpreter it runs PHP with.
  */
 @State(name = "PhpWorkspaceProjectConfiguration", storages = @Storage("$WORKSPACE_FILE$"))
-public class PhpProjectWorkspaceConfiguration {
+public class PhpProjectWorkspaceConfiguration implements PersistentStateComponent<PhpProjectWorkspaceConfiguration.WorkspaceState> {
   public static final Topic<PhpProjectWorkspaceConfigurationListener> TOPIC =
     new Topic<>("PHP workspace configuration", PhpProjectWorkspaceConfigurationListener.class);
 
   private final Project myProject;
   private String myInterpreterName;
+
+  public static final class WorkspaceState {
+    public String interpreterName;
+  }
 
   public PhpProjectWorkspaceConfiguration(@NotNull Project project) {
     myProject = project;
@@ -40,5 +45,17 @@ public class PhpProjectWorkspaceConfiguration {
     if (StringUtil.equals(myInterpreterName, interpreterName)) return;
     myInterpreterName = interpreterName;
     myProject.getMessageBus().syncPublisher(TOPIC).interpreterChanged();
+  }
+
+  @Override
+  public WorkspaceState getState() {
+    WorkspaceState state = new WorkspaceState();
+    state.interpreterName = myInterpreterName;
+    return state;
+  }
+
+  @Override
+  public void loadState(@NotNull WorkspaceState state) {
+    myInterpreterName = state.interpreterName;
   }
 }
