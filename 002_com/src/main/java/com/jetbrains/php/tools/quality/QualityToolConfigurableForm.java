@@ -5,6 +5,7 @@ import com.intellij.execution.process.ProcessOutput;
 import com.intellij.execution.util.ExecUtil;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TextFieldWithBrowseButton;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.Version;
@@ -154,8 +155,13 @@ public class QualityToolConfigurableForm<C extends QualityToolConfiguration> imp
   @Override
   public void apply() {
     myConfiguration.setToolPath(myToolPath.getTextField().getText());
-    myConfiguration.setTimeout(Integer.parseInt(myTimeout.getText().trim()));
-    myConfiguration.setMaxMessagesPerFile(Integer.parseInt(myMaxMessages.getText().trim()));
+    try {
+      myConfiguration.setTimeout(Integer.parseInt(myTimeout.getText().trim()));
+      myConfiguration.setMaxMessagesPerFile(Integer.parseInt(myMaxMessages.getText().trim()));
+    }
+    catch (NumberFormatException e) {
+      Messages.showErrorDialog(myProject, PhpBundle.message("quality.tool.not.a.number"), myQualityToolName);
+    }
     if (myCustomSettings != null) myCustomSettings.apply();
   }
 

@@ -3,8 +3,11 @@ package com.jetbrains.php.tools.quality;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.TextFieldWithBrowseButton;
 import com.intellij.ui.ComboboxWithBrowseButton;
 import com.jetbrains.php.tools.quality.messDetector.MessDetectorConfigurable;
+import com.jetbrains.php.tools.quality.messDetector.MessDetectorConfiguration;
+import com.jetbrains.php.tools.quality.messDetector.MessDetectorConfigurationManager;
 import com.jetbrains.php.tools.quality.phpCSFixer.PhpCSFixerConfigurable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -44,11 +48,8 @@ class QualityToolConfigurableFormTest {
    * program and answers what the form's check shows.
    */
   private static String validate(Project project, Class<? extends Configurable> page, String program) {
-    Configurable configurable = Configurable.PROJECT_CONFIGURABLE.findExtension(page, project);
-    Component component = configurable.createComponent();
-    configurable.reset();
     AtomicReference<String> shown = new AtomicReference<>();
-    DialogWrapper.setUser(setups -> {
+    editSetups(project, page, setups -> {
       ((JTextField)find(setups, JTextField.class::isInstance)).setText(program);
       AbstractButton check = (AbstractButton)find(setups, c -> c instanceof AbstractButton && "Validate".equals(((AbstractButton)c).getText()));
       check.doClick();
@@ -56,13 +57,37 @@ class QualityToolConfigurableFormTest {
       shown.set(((JLabel)form.getComponent(Arrays.asList(form.getComponents()).indexOf(check) + 1)).getText());
       return false;
     });
+    return shown.get();
+  }
+
+  @Test
+  void aTimeoutThatIsNoNumberIsReportedAndKeptWhileTheToolPathIsApplied(@TempDir Path dir) throws Exception {
+    Project project = open(dir);
+    int timeout = MessDetectorConfigurationManager.getInstance(project).getLocalSettings().getTimeout();
+    editSetups(project, MessDetectorConfigurable.class, setups -> {
+      ((JTextField)find(setups, JTextField.class::isInstance)).setText("/usr/bin/phpmd");
+      ((JTextField)find(setups, c -> c instanceof JTextField && !(c.getParent() instanceof TextFieldWithBrowseButton))).setText("soon");
+      return true;
+    });
+    MessDetectorConfiguration local = MessDetectorConfigurationManager.getInstance(project).getLocalSettings();
+    assertEquals("/usr/bin/phpmd", local.getToolPath());
+    assertEquals(timeout, local.getTimeout());
+  }
+
+  /**
+   * Opens the setups from the tool's registered settings page, as its browse button does, with the user in the dialog.
+   */
+  private static void editSetups(Project project, Class<? extends Configurable> page, Predicate<JComponent> user) {
+    Configurable configurable = Configurable.PROJECT_CONFIGURABLE.findExtension(page, project);
+    Component component = configurable.createComponent();
+    configurable.reset();
+    DialogWrapper.setUser(user);
     try {
       ((ComboboxWithBrowseButton)find(component, ComboboxWithBrowseButton.class::isInstance)).getButton().doClick();
     }
     finally {
       DialogWrapper.setUser(null);
     }
-    return shown.get();
   }
 
   private static Component find(Component component, Predicate<Component> wanted) {
